@@ -1,0 +1,16 @@
+package com.dalrarix.common.viewmodel
+
+import service.ApiClient
+
+private class ChapterMetaDataQuery(
+    private val chapterId: String,
+    private val model: PptViewModel,
+) {
+    suspend operator fun invoke() {
+        val resp = ApiClient.api.getChapterMeta(chapterId)
+        // On failure the previous chapterMetaData is kept unchanged.
+        if (resp.isSuc()) {
+            model.chapterMetaData = resp.data
+        }
+    }
+}

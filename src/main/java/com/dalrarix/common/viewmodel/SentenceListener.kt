@@ -1,0 +1,43 @@
+package com.dalrarix.common.viewmodel
+
+import com.dalrarix.common.utils.PptAudioController
+import com.dalrarix.framework.ext.latestValue
+import com.dalrarix.network.base.RequestMode
+import com.dalrarix.network.params.PptPage
+import com.dalrarix.network.params.PptSentence
+
+class SentenceListener(private val viewModel: PptViewModel) : PptAudioController.PageChangeListener() {
+    override fun onStateChanged(state: Int) {
+        // Any state other than 3 is reported to the view model as false.
+        viewModel.onPlayerStateChanged(state == 3)
+    }
+
+    override fun onSentenceStarted(sentence: PptSentence) {
+        viewModel.playSentence(sentence)
+
+        // Without a chapter or its pptWSC, the Play request is skipped; playSentence above has
+        // already run.
+        val chapter = viewModel.chapterFlow.latestValue ?: return
+        val ws = chapter.pptWSC ?: return
+        ws.sendRequest<Any>(
+            mode = RequestMode.Play,
+            pageId = sentence.pageId,
+            pageIndex = sentence.pageIndex,
+            voiceId = sentence.id,
+        )
+    }
+
+    override fun onSentenceFinished(sentence: PptSentence) {
+        viewModel.onPlayerVoicePlayEnd(sentence)
+    }
+
+    override fun onPageChanged(page: PptPage, toStart: Boolean) {
+        viewModel.updatePageSelection(page, toStart = toStart)
+        // After the page selection changes, the latest sentence, if any, is marked again with
+        // true.
+        val sentence = viewModel.sentenceFlow.latestValue
+        if (sentence != null) {
+            viewModel.markSentence(sentence, true)
+        }
+    }
+}

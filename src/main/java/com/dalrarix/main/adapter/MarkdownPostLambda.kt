@@ -1,0 +1,9 @@
+package com.dalrarix.main.adapter
+
+internal class MarkdownPostLambda(private val handler: SearchChatAdapter.MarkdownHandler) :
+    Function1<() -> Unit, Unit> {
+    override fun invoke(p1: () -> Unit) {
+        // Queues the block on the web view's UI thread message queue.
+        handler.webView.post(p1)
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalrarix.main.adapter
+
+/**
+ * True only when flag is set and pageIndex is 1 or more.
+ */
+fun isPositiveWithFlag(pageIndex: Int, flag: Boolean): Boolean = flag && pageIndex > 0
+
+fun invalidIndex(index: Int): Int = -2

@@ -1,0 +1,10 @@
+package com.dalrarix.main.ui
+
+import client.ApiClient
+
+/**
+ * Nothing is caught, so failures from clearTopicRedDot propagate to the caller.
+ */
+internal suspend fun fetchDataRefresh() {
+    ApiClient.instance.getApiService().clearTopicRedDot()
+}

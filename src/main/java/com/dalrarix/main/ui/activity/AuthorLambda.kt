@@ -1,0 +1,14 @@
+package com.dalrarix.main.ui.activity
+
+/**
+ * An object implementing the function type, so it can be passed directly as a String callback.
+ */
+object AuthorLambda : (String) -> Unit {
+    fun onAuthorSelected(s: String) {
+    }
+
+    /**
+     * Invoking it ignores the selected string.
+     */
+    override fun invoke(p1: String) { onAuthorSelected(p1) }
+}

@@ -1,0 +1,27 @@
+package com.dalrarix.main.ui.activity
+
+import androidx.lifecycle.lifecycleScope
+import com.dalrarix.main.utils.TimeUtils
+import com.dalrarix.network.bean.SearchMessage
+import com.dalrarix.network.params.CalendarData
+import coroutine.launchCoroutine
+
+class CalendarDateCallback(
+        val calendar: CalendarData,
+        val activity: SearchChatActivity,
+        val item: SearchMessage,
+    ) : Function2<Int, Int, Unit> {
+        /**
+         * Takes year then month; the day is kept as it was.
+         */
+        override fun invoke(p1: Int, p2: Int) {
+            calendar.curYear = p1
+            calendar.curMonth = p2
+            // Week is recomputed only after year and month are set, otherwise it reflects the
+            // previous date.
+            calendar.curWeek = TimeUtils.weekOf(calendar.curYear, calendar.curMonth, calendar.curDay)
+            activity.lifecycleScope.launchCoroutine(
+                block = CalendarSyncCoroutine(activity, calendar, item),
+            )
+        }
+    }

@@ -1,0 +1,17 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.framework.ext.gone
+import com.dalrarix.framework.ext.show
+import com.dalrarix.network.params.FileContent
+
+class ChunkUploadStartCoroutine(
+    private val activity: FileListActivity,
+    private val fileContent: FileContent
+) {
+    fun run() {
+        // New uploads go to the top. The error handler relies on this when it removes index 0.
+        activity.fileAdapter.addAt(0, fileContent)
+        gone(activity.mBinding.llEmpty)
+        show(activity.mBinding.recyclerView)
+    }
+}

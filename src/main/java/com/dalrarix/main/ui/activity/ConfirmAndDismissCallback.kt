@@ -1,0 +1,20 @@
+package com.dalrarix.main.ui.activity
+
+import android.app.Dialog
+import androidx.lifecycle.lifecycleScope
+import pe.CoroutineLauncher
+
+/**
+ * 向 sendingFlow 发射 true 并关闭 Dialog。
+ */
+internal class ConfirmAndDismissCallback(
+    private val activity: TopicInfoActivity,
+) : (Dialog?) -> Unit {
+    override fun invoke(dialog: Dialog?) {
+        CoroutineLauncher.launch(activity.lifecycleScope) {
+            activity.mViewModel.sendingFlow.emit(true)
+        }
+        // A null dialog is ignored, but the emit is still launched.
+        dialog?.dismiss()
+    }
+}

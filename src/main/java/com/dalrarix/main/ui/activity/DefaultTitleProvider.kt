@@ -1,0 +1,13 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.framework.utils.ResourceUtils2
+import resources.StringRes
+
+object DefaultTitleProvider : () -> String? {
+            /**
+             * Narrows to a non-null String read from string resources.
+             */
+            override fun invoke(): String {
+                return ResourceUtils2.getString(StringRes.me)
+            }
+        }

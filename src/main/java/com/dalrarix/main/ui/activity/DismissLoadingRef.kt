@@ -1,0 +1,14 @@
+package com.dalrarix.main.ui.activity
+
+    /**
+     * Function object that calls activity.dismissLoading on each invocation.
+     */
+    private class DismissLoadingRef(val activity: MetaPptActivity) : () -> Unit {
+        private fun callDismissLoading() {
+            activity.dismissLoading()
+        }
+
+        override fun invoke() {
+            callDismissLoading()
+        }
+    }

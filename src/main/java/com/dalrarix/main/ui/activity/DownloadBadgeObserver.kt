@@ -1,0 +1,7 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.main.databinding.ActivityTopicManageBinding
+import com.dalrarix.network.download.DownloadTaskManager
+
+// 下载徽章观察协程
+internal suspend fun DownloadBadgeObserver(binding: ActivityTopicManageBinding) = DownloadTaskManager.hasActiveDownloads.collect(DownloadBadgeCollector(binding))

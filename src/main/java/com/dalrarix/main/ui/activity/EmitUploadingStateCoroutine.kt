@@ -1,0 +1,16 @@
+package com.dalrarix.main.ui.activity
+
+/**
+ * 发射状态协程
+ */
+private class EmitUploadingStateCoroutine(
+    private val activity: FileListActivity
+) {
+    /**
+     * Emits true into loadingState2, so it must run inside a coroutine.
+     */
+    suspend fun run() {
+        // 向 ViewModel 的状态流发射 true
+        activity.viewModel.loadingState2.emit(true)
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.main.ui.fragment.MindAndMarkFragment
+
+class FinishActivityAction(
+    private val fragment: MindAndMarkFragment
+) : Function0<Unit> {
+    override fun invoke() {
+        // Does nothing once the fragment is no longer attached to an activity.
+        fragment.activity?.finish()
+    }
+}

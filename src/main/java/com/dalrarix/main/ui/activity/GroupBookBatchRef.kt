@@ -1,0 +1,14 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.network.model.BookshelfResp
+
+/**
+ * Forwards a book to the activity's batch grouping.
+ */
+internal class GroupBookBatchRef(
+    private val activity: BookGroupActivity,
+) : (BookshelfResp.Content) -> Unit {
+    override fun invoke(p1: BookshelfResp.Content) {
+        activity.groupBookBatch(p1)
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.network.bean.SearchMessage
+import com.dalrarix.network.params.CalendarData
+import kotlinx.coroutines.CoroutineScope
+
+class HolidaySyncCoroutine(
+        val activity: SearchChatActivity,
+        val calendar: CalendarData,
+        val item: SearchMessage,
+    ) : suspend CoroutineScope.() -> Unit {
+        override suspend fun invoke(p1: CoroutineScope) {
+            // Calendar data is applied before the item payload is switched to realtime.
+            activity.mViewModel.applyCalendarData(calendar)
+            activity.mViewModel.updateItemPayload(item, "realtime")
+        }
+    }

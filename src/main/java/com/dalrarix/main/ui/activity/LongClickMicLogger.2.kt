@@ -1,0 +1,10 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.network.event.trackEvent
+
+object LongClickMicLogger:()->Unit{
+    override fun invoke() {
+        // Only records the tracking event; nothing else happens on long click.
+        trackEvent("PptQuestionPage-LongClickMicIcon")
+    }
+}

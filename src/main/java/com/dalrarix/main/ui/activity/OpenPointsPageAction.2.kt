@@ -1,0 +1,19 @@
+package com.dalrarix.main.ui.activity
+
+import urls.AppUrls
+
+internal class OpenPointsPageAction(
+    private val activity: SearchPptActivity
+) : () -> Unit {
+    private fun openPointsPage() {
+        CommonWebViewActivity.startActivity(
+            activity,
+            AppUrls.baseUrl() + "&tab=points&disableTab=membership",
+            ""
+        )
+    }
+
+    override fun invoke() {
+        openPointsPage()
+    }
+}

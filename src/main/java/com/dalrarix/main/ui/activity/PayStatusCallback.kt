@@ -1,0 +1,31 @@
+package com.dalrarix.main.ui.activity
+
+import af.ToastUtils
+import androidx.lifecycle.lifecycleScope
+import com.dalrarix.main.utils.SwitchCallback
+import pe.launchTask
+
+/**
+ * Maps payment outcomes to toasts. Only success also notifies the page and refreshes saved user
+ * info.
+ */
+internal class PayStatusCallback(private val activity: CommonWebViewActivity) : SwitchCallback {
+    override fun onTimeout(message: String) {
+        ToastUtils.show("支付超时")
+    }
+
+    override fun onSuccess(orderNo: String) {
+        ToastUtils.show("支付成功")
+        activity.notifyPageEvent("pay_success")
+        // Reloads user info after pay_success has been sent to the page.
+        activity.lifecycleScope.launchTask { SaveUserInfoCoroutine() }
+    }
+
+    override fun onFailure(errorMsg: String) {
+        ToastUtils.show("支付失败：$errorMsg")
+    }
+
+    override fun onDismiss() {
+        ToastUtils.show("支付取消")
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.main.databinding.ActivityMetaPdfBinding
+
+class PdfScrollHandler(private val binding: ActivityMetaPdfBinding) : Function1<Int, Unit> {
+    override fun invoke(p1: Int) {
+        // p1 goes unchanged to jumpToPage as the target page.
+        binding.pdfView.jumpToPage(p1)
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.network.model.BaseFlatResponse
+import com.dalrarix.network.model.RemoveBatchReq
+import network.ApiClient
+
+/**
+ * An empty id list skips the request and returns a default response.
+ */
+internal suspend fun removeBatchCoroutine(ids: List<String>, deleteBook: Boolean): BaseFlatResponse {
+    if (ids.isEmpty()) return BaseFlatResponse()
+    return ApiClient.apiService().removeBooks(
+        RemoveBatchReq(ids, deleteBook)
+    )
+}

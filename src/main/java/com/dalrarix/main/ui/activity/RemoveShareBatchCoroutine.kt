@@ -1,0 +1,15 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.network.model.RemoveShareBookBatchReq
+import com.dalrarix.network.response.BaseResponse
+import network.ApiClient
+
+/**
+ * An empty key list skips the request and returns a response wrapping null.
+ */
+internal suspend fun removeShareBatchCoroutine(keys: List<String>, deleteBook: Boolean): BaseResponse<Any> {
+    if (keys.isEmpty()) return BaseResponse(null)
+    return ApiClient.apiService().removeSharePptBatch(
+        RemoveShareBookBatchReq(keys, deleteBook)
+    )
+}

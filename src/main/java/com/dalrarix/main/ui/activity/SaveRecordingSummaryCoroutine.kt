@@ -1,0 +1,17 @@
+package com.dalrarix.main.ui.activity
+
+import toast.ToastUtils
+import kotlinx.coroutines.Deferred
+import java.io.File
+
+private suspend fun VoiceAnswerActivity.saveRecordingSummaryCoroutine(save: Deferred<File?>) {
+    val savedFile = save.await()
+    // Transcription starts only when saving produced a file; null means the save failed.
+    if (savedFile != null) {
+        this.recordedFile = savedFile
+        this.hasRecordedFile = true
+        transcribeFile(savedFile, "")
+    } else {
+        ToastUtils.show("录音文件保存失败，转录文字已保留")
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalrarix.main.ui.activity
+
+import api.ApiClient
+import com.dalrarix.common.provider.UserServiceProvider
+
+/**
+ * 获取并保存用户信息
+ */
+suspend fun CommonWebViewActivity.saveUserInfoCoroutine() {
+    val response = ApiClient.api.getMyInfo()
+    val currentUser = response.data
+    // Null data leaves the saved user info untouched.
+    if (currentUser!=null) {
+        UserServiceProvider.saveUserInfo(currentUser.user)
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalrarix.main.ui.activity
+
+/**
+ * Takes a 1-based page number, so page 1 is passed on as 0.
+ */
+class ScrollToPageJob(
+    private val activity: MetaPdfActivity,
+    private val page: Int
+) {
+    suspend fun run() {
+        // Pages are 1-based, the PDF view is 0-based
+        activity.mBinding.pdfView.d0(page - 1)
+    }
+}

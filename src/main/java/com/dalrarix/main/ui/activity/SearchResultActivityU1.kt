@@ -1,0 +1,14 @@
+package com.dalrarix.main.ui.activity
+
+import urls.AppUrls
+
+class SearchResultActivityU1(private val activity: SearchResultActivity) : Function0<Unit> {
+    override fun invoke() {
+        // Opens the membership page on the points tab, with the membership tab disabled.
+        CommonWebViewActivity.startActivity2(
+            activity,
+            AppUrls.getMembershipUrl() + "&tab=points&disableTab=membership",
+            ""
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalrarix.main.ui.activity
+
+/**
+ * Callback that cancels the activity's setting flow, same as SettingCancelRef.
+ */
+class SettingCancelRef2(
+    private val activity: MetaPptActivity
+) : Function0<Unit> {
+    override operator fun invoke() {
+        activity.onSettingCancel()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalrarix.main.ui.activity
+
+  /**
+   * Function object that shows the activity's loading indicator with an empty message.
+   */
+  private class ShowLoadingAction(val activity: MetaPptActivity) :  () -> Unit {
+        private fun showLoading() {
+           activity.showLoading("")
+        }
+
+        override fun invoke() {
+            showLoading()
+        }
+    }

@@ -1,0 +1,19 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.common.utils.AppPreferences
+
+internal class SizeSelectionListener(private val activity: MetaPdfActivity) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        onSizeSelected(p1)
+    }
+
+    /**
+     * Unlike a colour change, a size change only reapplies the theme. The PDF view is not
+     * refreshed.
+     */
+    private fun onSizeSelected(size: String) {
+        activity.fontSize = size
+        AppPreferences.instance.readerFontSize = activity.fontSize
+        activity.changeTheme()
+    }
+}

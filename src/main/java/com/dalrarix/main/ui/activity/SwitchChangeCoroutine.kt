@@ -1,0 +1,15 @@
+package com.dalrarix.main.ui.activity
+
+import com.dalrarix.common.utils.AppPreferences
+import com.dalrarix.main.viewmodel.TopicViewModel
+
+class SwitchChangeCoroutine(private val value: Boolean, private val activity: TopicInfoActivity) {
+    suspend fun execute() {
+        // True maps to 1, false to 0. It is persisted before emitting, so the preference already
+        // holds the new value.
+        val type = if (value) 1 else 0
+        AppPreferences.instance.setKeyTopicLayoutType(type)
+        val viewModel = activity.mViewModel as TopicViewModel
+        viewModel.countFlow2.emit(type)
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalrarix.main.ui.activity
+
+internal class ToggleHandler(private val actitity: com.dalrarix.main.ui.activity.MetaPptActivity) :
+    (Boolean) -> Unit {
+    /**
+     * Passes the switch state straight to the activity.
+     */
+    fun applyToggle(isOpen: Boolean) {
+        actitity.onSwitchChanged(isOpen)
+    }
+
+    override fun invoke(p1: Boolean) {
+        applyToggle(p1)
+    }
+
+}

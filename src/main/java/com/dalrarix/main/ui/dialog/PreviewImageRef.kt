@@ -1,0 +1,14 @@
+package com.dalrarix.main.ui.dialog
+
+import android.view.View
+import com.dalrarix.common.model.UploadPhotoItem
+
+/**
+ * Adapts receiver.previewImage to a three-argument function, passing the index, item and view
+ * through unchanged.
+ */
+private class PreviewImageRef(private val receiver: SendTopicMomentFragment) : Function3<Int, UploadPhotoItem, View, Unit> {
+    fun previewImageAt(imageIndex: Int, photoItem: UploadPhotoItem, view: View) = receiver.previewImage(imageIndex, photoItem, view)
+
+    override fun invoke(p1: Int, p2: UploadPhotoItem, p3: View) = previewImageAt(p1, p2, p3)
+}

@@ -1,0 +1,18 @@
+package com.dalrarix.main.ui.dialog
+
+import com.dalrarix.main.ui.activity.VoiceAnswerActivity
+import device.ThemeManager
+import kotlinx.coroutines.delay
+
+/**
+ * After 300 ms, submits an empty query, then opens voice answer: a dialog in PC mode, an activity
+ * otherwise.
+ */
+internal suspend fun showVoiceAnswerCoroutine(dialog: SendSearchDialog) {
+    delay(300)
+    val activity = dialog.activityOf
+    dialog.onSubmit?.invoke("", null)
+    if (ThemeManager.isPcMode(dialog.activityOf)) {
+        VoicePcDialog(dialog.activityOf).show()
+    } else VoiceAnswerActivity.Companion.start(activity)
+}

@@ -1,0 +1,35 @@
+package com.dalrarix.main.ui.floating
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.dalrarix.main.databinding.LayoutImageOptionsWindowBinding
+import com.dalrarix.network.event.trackEvent
+import com.dalrarix.network.params.ImageCategory
+import kotlinx.coroutines.launch
+
+class NormalAnswerClickHandler(
+    private val binding: LayoutImageOptionsWindowBinding,
+    private val imageOptionsWindow: ImageOptionsWindow,
+    private val imageCategory: ImageCategory?,
+) : (View) -> Unit {
+    /**
+     * Turns advance mode off and writes imageCategory before updateSolveMode, so that call sees
+     * the new name and category; a null category skips both writes.
+     */
+    fun onNormalAnswerClick(it: View) {
+        binding.tvTitle.text = "解题"
+        imageOptionsWindow.searchSession.setAdvanceMode(false)
+        imageCategory?.name = "解题"
+        imageCategory?.category = "题目"
+        imageOptionsWindow.updateSolveMode("解题", imageCategory)
+        // Reported as clickNormalAnswer with isLogin always true, in the owner's lifecycle scope.
+        imageOptionsWindow.lifecycleOwner.lifecycleScope.launch {
+            trackEvent(
+                "ImageOptionsWindow",
+                mapOf("item" to "clickNormalAnswer", "isLogin" to true)
+            )
+        }
+    }
+
+    override fun invoke(p1: View) = onNormalAnswerClick(p1)
+}

@@ -1,0 +1,10 @@
+package com.dalrarix.main.ui.floating
+
+import com.dalrarix.network.params.SearchParams
+
+class ReferenceIdReverseComparator<T : SearchParams.ReferenceItem> : Comparator<T> {
+    /**
+     * Nulls sort first here, and a missing display counts as a null refer_id.
+     */
+    override fun compare(o: T, o1: T): Int = compareValues(o.display?.refer_id, o1.display?.refer_id)
+}

@@ -1,0 +1,22 @@
+package com.dalrarix.main.ui.fragment
+
+import com.dalrarix.framework.ext.gone
+import com.dalrarix.framework.ext.show
+import com.dalrarix.network.model.BaseFlatResponse
+import events.EventBusHelper
+import java.io.File
+
+private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$15`(
+    file: File,
+    resp: BaseFlatResponse
+) {
+    // Skipped when no job is tracked under this file name.
+    uploadJobs.get(file.getName()) ?: return
+    EventBusHelper.showMessage(resp.errMsg)
+    // Assumes the failed file is still the top row inserted when the upload started.
+    adapter.removeAt(0)
+    if (adapter.getFiles().isEmpty()) {
+        binding?.llEmpty.show()
+        binding?.recyclerView.gone()
+    }
+}

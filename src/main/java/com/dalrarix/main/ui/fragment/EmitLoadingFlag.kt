@@ -1,0 +1,6 @@
+package com.dalrarix.main.ui.fragment
+
+suspend fun EmitLoadingFlag(fragment: KnowledgeBaseV2Fragment) {
+    // This only ever emits true; it suspends until the flow accepts it.
+    fragment.mViewModel.getLoadingFlow4().emit(true)
+}

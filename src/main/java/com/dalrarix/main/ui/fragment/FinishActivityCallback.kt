@@ -1,0 +1,11 @@
+package com.dalrarix.main.ui.fragment
+
+import com.dalrarix.network.model.User
+
+class FinishActivityCallback(private val fragment: SearchInfoFragment) :
+    (Boolean, User?) -> Unit {
+    override fun invoke(p1: Boolean, p2: User?) {
+        // Both arguments are ignored; any result closes the host activity, if it is attached.
+        fragment.activity?.finish()
+    }
+}

@@ -1,0 +1,13 @@
+package com.dalrarix.main.ui.fragment
+
+import com.dalrarix.framework.ext.gone
+import com.dalrarix.framework.ext.show
+import com.dalrarix.network.params.FileContent
+
+private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$9`(fileContent: FileContent) {
+    // New uploads go at index 0, and the chunk failure path removes index 0.
+    adapter.insert(0, fileContent)
+    binding?.recyclerView?.r1(0)
+    binding?.recyclerView?.show()
+    binding?.llEmpty.gone()
+}

@@ -1,0 +1,25 @@
+package com.dalrarix.main.ui.fragment
+
+import com.dalrarix.framework.ext.setVisibleOrGone
+import com.dalrarix.main.databinding.ViewSearchInfoBinding
+import com.dalrarix.network.params.SearchParams
+
+class InteractiveCardsUpdater(
+    private val binding: ViewSearchInfoBinding,
+    private val fragment: SearchInfoFragment
+) : Function1<SearchParams.HtmlGenerable?, Unit> {
+    override fun invoke(p1: SearchParams.HtmlGenerable?) = updateInteractiveCards(p1)
+
+    /**
+     * A null value changes no visibility.
+     */
+    fun updateInteractiveCards(it: SearchParams.HtmlGenerable?) {
+        it?.let {
+            binding.layoutPanView.clCardInteractive.setVisibleOrGone(it.clawer)
+            // This report and the deep one are hidden while loading, and the mode decides which
+            // one shows, so at most one is visible.
+            fragment.searchInfoBinding?.clInteractiveReport.setVisibleOrGone(it.result && !fragment.searchViewModel.isLoading() && fragment.searchViewModel.mode != "think-research")
+            fragment.searchInfoBinding?.clInteractiveReportDeep.setVisibleOrGone(it.result && !fragment.searchViewModel.isLoading() && fragment.searchViewModel.mode == "think-research")
+        }
+    }
+}

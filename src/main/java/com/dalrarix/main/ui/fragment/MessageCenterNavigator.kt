@@ -1,0 +1,18 @@
+package com.dalrarix.main.ui.fragment
+
+import com.dalrarix.network.model.User
+
+import f5.a_2
+
+/**
+ * Acts only after a successful login, opening the message center and then refreshing the user.
+ */
+internal class MessageCenterNavigator(private val fragment: MainFragment) :
+    (Boolean, User) -> Unit {
+    override fun invoke(loggedIn: Boolean, user: User) {
+        if (loggedIn) {
+            a_2.c().a("/main/activity/messageCenter").navigation()
+            fragment.callInitUser()
+        }
+    }
+}

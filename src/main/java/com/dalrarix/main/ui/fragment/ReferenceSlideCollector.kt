@@ -1,0 +1,37 @@
+package com.dalrarix.main.ui.fragment
+
+import com.google.gson.Gson
+import kotlinx.coroutines.flow.FlowCollector
+import logger.AppLogger2
+
+private class ReferenceSlideCollector(
+    private val fragment: SearchInfoFragment
+) : FlowCollector<Int> {
+    override suspend fun emit(value: Int) {
+        // An index outside the reference list only logs.
+        fragment.getSearchViewModel().getReferenceIndexList().getOrNull(value)?.let { item ->
+            fragment.getSearchInfoBinding()?.let { binding ->
+                if (item.type == "explain") {
+                    binding.markdownView.evaluateJavascript(
+                        "selectExplain(${Gson().toJson(item)})".trimIndent(),
+                        null
+                    )
+                } else {
+                    binding.markdownView.evaluateJavascript(
+                        "selectReferenceByIndex($value)".trimIndent(),
+                        null
+                    )
+                }
+            }
+            // The selection is emitted even when the binding is gone.
+            fragment.getSearchRepository().getReferenceSelectFlow().emit(
+                Pair(
+                    fragment.getCurrentPage2(),
+                    item
+                )
+            )
+        }
+        // Logs every index, including ones outside the list.
+        AppLogger2.log("slide to index=$value")
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalrarix.main.ui.fragment
+
+import com.google.gson.Gson
+import org.json.JSONObject
+
+class ResultJsonParseAction(
+        private val resultText: String,
+        private val fragment: SearchInfoFragment
+) : () -> Unit {
+    override fun invoke() {
+        val json = Gson().fromJson(resultText, JSONObject::class.java)
+        // A null parse result throws here. SearchResultCollector posts only non-empty text.
+        fragment.handleResultJson(json!!)
+    }
+}

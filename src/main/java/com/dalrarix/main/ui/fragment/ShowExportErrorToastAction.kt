@@ -1,0 +1,12 @@
+package com.dalrarix.main.ui.fragment
+
+import af.ToastUtils
+
+/**
+ * Shows the export error message as a toast.
+ */
+private object ShowExportErrorToastAction : (String) -> Unit {
+    override fun invoke(msg: String) {
+        ToastUtils.show(msg)
+    }
+}

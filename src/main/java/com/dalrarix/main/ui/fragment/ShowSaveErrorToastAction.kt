@@ -1,0 +1,12 @@
+package com.dalrarix.main.ui.fragment
+
+import af.ToastUtils
+
+/**
+ * Shows the save error message as a toast.
+ */
+private object ShowSaveErrorToastAction : (String) -> Unit {
+    override fun invoke(msg: String) {
+        ToastUtils.show(msg)
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalrarix.main.ui.fragment
+
+import android.view.View
+
+class TabOneSwitch(private val fragment: SearchInfoFragment) : Function1<View, Unit> {
+    override fun invoke(p1: View) = switchToTabOne(p1)
+
+    fun switchToTabOne(it: View) {
+        // Requests a refresh for index 1 and ignores the view.
+        fragment.onRefreshRequested(1)
+    }
+}

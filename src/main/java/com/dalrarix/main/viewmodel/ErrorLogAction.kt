@@ -1,0 +1,17 @@
+package com.dalrarix.main.viewmodel
+
+import ye.AppLogger
+
+/**
+ * 错误回调：将消息的字符串形式（为空时为 "null"）交给 AppLogger
+ */
+private object ErrorLogAction : (Int?, String?) -> Unit {
+    fun showErrorLog(@Suppress("UNUSED_PARAMETER") code: Int?, message: String?) {
+        // The string template turns a null message into the literal text null.
+        AppLogger.log("$message")
+    }
+
+    override fun invoke(p1: Int?, p2: String?) {
+        return showErrorLog(p1, p2)
+    }
+}

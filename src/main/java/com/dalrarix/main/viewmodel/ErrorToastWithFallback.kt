@@ -1,0 +1,17 @@
+package com.dalrarix.main.viewmodel
+
+import ye.AppLogger
+
+/**
+ * 错误回调：将消息交给 AppLogger，消息为空时使用空字符串
+ */
+private object ErrorToastWithFallback : (Int?, String?) -> Unit {
+    fun showErrorToastOrEmpty(@Suppress("UNUSED_PARAMETER") code: Int?, message: String?) {
+        // A null message is logged as an empty string, and the code is ignored.
+        AppLogger.log(message ?: "")
+    }
+
+    override fun invoke(p1: Int?, p2: String?) {
+        return showErrorToastOrEmpty(p1, p2)
+    }
+}

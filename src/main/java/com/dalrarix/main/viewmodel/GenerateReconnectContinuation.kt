@@ -1,0 +1,15 @@
+package com.dalrarix.main.viewmodel
+
+import com.dalrarix.network.base.StreamApi
+
+private class GenerateReconnectContinuation(
+    private val viewModel: GeneratePptViewModel,
+    private val reconnectedApi: StreamApi,
+) {
+    operator fun invoke() {
+        // Identity check: a reconnect for a replaced generate stream does nothing.
+        if (viewModel.generateApi === reconnectedApi) {
+            viewModel.callClearMessages()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalrarix.main.viewmodel
+
+/**
+ * Callback that ignores both arguments; either may be null.
+ */
+object NoOpIntStringListener : (Int?, String?) -> Unit {
+    override fun invoke(
+        code: Int?,
+        message: String?,
+    ) {}
+}

@@ -1,0 +1,11 @@
+package com.dalrarix.main.viewmodel
+
+import network.ApiClient
+
+internal suspend fun TopicViewModel.queryTopic(isNewVersion: Boolean?) {
+    val response = ApiClient.getService().getTopics(isNewVersion)
+    // Failed responses emit nothing, so subscribers keep the previous value.
+    if (response.isSuc()) {
+        subjectFlow.emit(response.data!!)
+    }
+}

@@ -1,0 +1,135 @@
+package com.dalrarix.network.base
+
+import api.ApiClient
+import com.dalrarix.framework.utils.MmkvStore
+import com.dalrarix.network.event.EventReporter
+import logger.AppLogger
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+class CookieStore : CookieJar {
+    // 解析cookie字符串到Map
+    fun parseCookies(cookieStr: String): MutableMap<String, String> {
+        val cookieMap = mutableMapOf<String, String>()
+        if (cookieStr.isEmpty()) return cookieMap
+        
+        // 使用split(";")来分割多个cookie，然后trim处理每个cookie
+        cookieStr.split(";").forEach {
+            val trimmed = it.trim()
+            if (trimmed.isNotEmpty()) {
+                // limit = 2 keeps any later "=" in the value: "a=b=c" gives key "a" and value
+                // "b=c". Pairs with no "=" or with a blank key or value are dropped, and for a
+                // repeated key the last one wins.
+                val parts = trimmed.split("=", limit = 2)
+                if (parts.size == 2) {
+                    val key = parts[0].trim()
+                    val value = parts[1].trim()
+                    if (key.isNotEmpty() && value.isNotEmpty()) {
+                        cookieMap[key] = value
+                    }
+                }
+            }
+        }
+        return cookieMap
+    }
+
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        // 从缓存加载cookies
+        val cookieStr = MmkvStore.getString("http_cookies_info", "") as? String ?: ""
+        if (cookieStr.isEmpty()) {
+            return emptyList()
+        }
+
+        // 将字符串格式的cookies转换为Cookie对象列表
+        val cookies = ArrayList<Cookie>()
+        // 使用parseCookies的逻辑，但需要转换为Cookie对象
+        cookieStr.split(";").forEach { cookiePair ->
+            val trimmed = cookiePair.trim()
+            if (trimmed.isNotEmpty()) {
+                val parts = trimmed.split("=", limit = 2)
+                if (parts.size == 2) {
+                    val name = parts[0].trim()
+                    val value = parts[1].trim()
+                    if (name.isNotEmpty() && value.isNotEmpty()) {
+                        // A pair the builder rejects is logged and skipped, so the remaining
+                        // cookies are still sent.
+                        try {
+                            val cookie = Cookie.Builder()
+                                .g(name)
+                                .j(value)
+                                .b(url.i())
+                                .h("/")
+                                .a()
+                            cookies.add(cookie)
+                        } catch (e: Exception) {
+                            AppLogger.error("Failed to parse cookie: $name", e)
+                        }
+                    }
+                }
+            }
+        }
+        return cookies
+    }
+
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        if (cookies.isEmpty()) return
+        
+        // 获取当前缓存的cookies
+        val currentCookieStr = MmkvStore.getString("http_cookies_info", "") as? String ?: ""
+        val currentCookies = parseCookies(currentCookieStr)
+
+        // 添加新的cookies，过滤掉空值的cookies
+        val emptyCookies = mutableListOf<Pair<String, String>>() // 记录空值cookies用于日志
+        
+        cookies.forEach { cookie ->
+            if (!cookie.j().isNullOrEmpty() && !cookie.o().isNullOrEmpty()) {
+                val cookieValue = cookie.o().trim()
+                val isEmpty = cookieValue.isEmpty() || cookieValue.equals("none", ignoreCase = true)
+                // Cookies from a response are merged only when the request path contains one of
+                // ApiClient.cookiePaths(). On other paths nothing is stored, and only blank sid or
+                // uid values are collected for the report.
+                if(isExcludedPath(url.d())){
+                    // A sid or uid whose o() is blank or "none" in any case is never written, so
+                    // the stored value stays in place.
+                    if((cookie.j().lowercase() == "sid" || cookie.j().lowercase() == "uid") && isEmpty){
+                        emptyCookies.add(cookie.j() to cookieValue)
+                    }else{
+                        currentCookies[cookie.j()] = cookie.o()
+                    }
+                }else{
+                    if((cookie.j().lowercase() == "sid" || cookie.j().lowercase() == "uid") && isEmpty){
+                        emptyCookies.add(cookie.j() to cookieValue)
+                    }
+                }
+            }
+        }
+
+        // 如果有空值cookies，记录日志
+        if (emptyCookies.isNotEmpty()) {
+            EventReporter.report(
+                "cookie_empty_value", mapOf(
+                    "url" to url.toString(),
+                    "emptyCookies" to emptyCookies.joinToString(",") { "${it.first}=${it.second}" },
+                    "timestamp" to System.currentTimeMillis(),
+                )
+            )
+        }
+
+        // 转换回字符串格式并保存
+        val cookieStr = currentCookies.entries.joinToString(";") { "${it.key}=${it.value}" }
+        MmkvStore.put("http_cookies_info", cookieStr)
+    }
+
+    fun clearCookies() {
+        // 清空缓存
+        MmkvStore.put("http_cookies_info", "")
+    }
+
+    fun isExcludedPath(path: String): Boolean {
+        // This is a substring match anywhere in the path, not a prefix match.
+        return ApiClient.cookiePaths().any { excludedPath ->
+            path.contains(excludedPath)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.dalrarix.network.model
+
+/**
+ * Every property is non-null with no default, so all of them must be supplied on construction. As
+ * a data class, equals and hashCode cover every field, and all are var, so changing an instance
+ * after using it as a hash key breaks lookup.
+ */
+data class UserInfo(
+    var activeDays: Int,
+    var advancedRewriteCount: Int,
+    var aiGenerateImageTimes: Int,
+    var amount: Double,
+    var appJPushRegistrationId: String,
+    var autoCheck: Boolean,
+    var autoPay: Boolean,
+    var email: String,
+    var enterUpgradeTimes: Int,
+    var expiryDate: String,
+    var forceRewrite: Boolean,
+    var generateWordCount: Int,
+    var generateWordTotalLimit: Int,
+    var gift_days: Int,
+    var hasReceivedActiveBonus: Boolean,
+    var hasReceivedTransferBonus: Boolean,
+    var headImgUrl: String,
+    var id: Int,
+    var inviteCode: String,
+    var isTeamActive: Int,
+    var monthStartTime: Long,
+    var notes: String,
+    var openNoPaper: Boolean,
+    var productType: Int,
+    var rewriteLevel: Int,
+    var sensitiveOpen: Boolean,
+    var share: Boolean,
+    var showHeader: Boolean,
+    var showLegalDefinition: Int,
+    var superUser: Int,
+    var teamAiGenerateImageTimes: Int,
+    var teamAiGenerateWordCount: Int,
+    var teamCoinsBalance: Double,
+    var teamCoinsQuota: Double,
+    var teamDailyCheckLimit: Int,
+    var teamDailyTextToSpeechLimit: Int,
+    var teamDailyTranslateLimit: Int,
+    var teamManager: Boolean,
+    var teamMember: Boolean,
+    var teamWordCountByChar: Boolean,
+    var timeCreate: Long,
+    var totalConsumedInTeam: Double,
+    var trackingState: Boolean,
+    var uid: String,
+    var userName: String,
+    var userSource: String,
+    var watchNoviceGuide: Boolean
+)

@@ -1,0 +1,6 @@
+package com.dalrarix.network.params
+
+/**
+ * Carries just imgId, a required non-null string.
+ */
+data class CategoryReq(val imgId: String)

@@ -1,0 +1,6 @@
+package com.dalrarix.network.params
+
+/**
+ * Both id and title are required, and data class equality compares both.
+ */
+data class ChangeArticleTitleReq(val id: String, val title: String)

@@ -1,0 +1,8 @@
+package com.dalrarix.network.params
+
+/**
+ * Request body listing ids; nothing here rejects empty or duplicate ids.
+ */
+data class CheckDownloadSizeReq(
+    val ids: List<String>
+)

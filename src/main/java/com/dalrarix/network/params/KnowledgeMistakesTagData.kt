@@ -1,0 +1,6 @@
+package com.dalrarix.network.params
+
+data class KnowledgeMistakesTagData(
+    val tag: String,
+    val count: Int
+)

@@ -1,0 +1,6 @@
+package com.dalrarix.network.params
+
+/**
+ * Holds only a title, which is a required, non-null string.
+ */
+data class LinkTitle(val title: String)

@@ -1,0 +1,5 @@
+package com.dalrarix.network.params
+
+data class LocationData(
+    val province: String
+)

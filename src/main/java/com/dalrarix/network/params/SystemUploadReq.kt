@@ -1,0 +1,9 @@
+package com.dalrarix.network.params
+
+/**
+ * Upload request carrying only a document id and a name.
+ */
+data class SystemUploadReq(
+    val docId: String,
+    val name: String
+)
