@@ -40,7 +40,7 @@ import logging.AppLogger
 import appstate.ActivityListener
 import appstate.ActivityTracker
 import appstate.SessionManager
-import appstate.ThemeManager
+import theme.ThemeManager
 import appcontext.ContextHelper
 import api.ApiClient
 import startup.AppInitializer
@@ -340,8 +340,8 @@ class DalraRixApplication : Application() {
     fun initGlide() {
         // 初始化Glide并注册CoverUrlModel类型
 
-        Glide.c(this)
-            .j().a(
+        Glide.get(this)
+            .registry.append(
                 CoverUrlModel::class.java,
                 InputStream::class.java,
                 CoverUrlLoader.Factory()

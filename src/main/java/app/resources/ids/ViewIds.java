@@ -159,4 +159,7 @@ public final class ViewIds
     public static int view_7f0a0590 = 2131363216;
 
     public static int view_7f0a0591 = 2131363217;
+
+    /** The sheet of a Material BottomSheetDialog, which the dialogs look up to size and expand it. */
+    public static int bottomSheet = com.dalrarix.R.id.design_bottom_sheet;
 }

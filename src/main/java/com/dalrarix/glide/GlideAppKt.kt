@@ -5,13 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
-import b8.e_2
-
+import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.Glide
 
-import e8.g0_2
-import e8.k_2
-
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import java.io.File
 
 import kotlin.coroutines.resume
@@ -22,14 +20,12 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import n8.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import session.RequestInfo
 
-import network.RequestInfo
+import appstate.ActivityTracker as ContextChecker
 
-import util.ContextChecker
-
-import x7.j_2
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 /**
  * callBack gets null on failure and isn't called at all when the context is invalid.
  */
@@ -37,22 +33,22 @@ fun ImageView.loadBitmap(url: String?, callBack: (bitmap: Bitmap?) -> Unit) {
     if (ContextChecker.isInvalid(context)) return
     Glide
         .with(context)
-        .k()
-        .M0(url?.buildGlideUrl())
-        .format(v7.b_2.PREFER_RGB_565)
-        .Y(Int.MIN_VALUE)
-        .g()
-        .diskCacheStrategy(j_2.c)
-        .into(object : c_2<Bitmap>() {
-            override fun l(bitmap: Bitmap, transition: o8.b_2<in Bitmap>?) {
+        .asBitmap()
+        .load(url?.buildGlideUrl())
+        .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+        .override(Int.MIN_VALUE)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
+        .into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(bitmap: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                 callBack(bitmap)
             }
 
-            override fun f(placeholder: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
             }
 
-            override fun h(errorDrawable: Drawable?) {
-                super.h(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 callBack(null)
             }
         })
@@ -67,20 +63,20 @@ suspend fun loadSize(context: Context, url: String, width: Int = Int.MIN_VALUE, 
     return suspendCancellableCoroutine { c ->
         Glide.with(context)
             .load(url)
-            .c()
-            .into(object : c_2<Drawable>(width, height) {
-                override fun l(resource: Drawable, transition: o8.b_2<in Drawable>?) {
+            .centerCrop()
+            .into(object : CustomTarget<Drawable>(width, height) {
+                override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                     // The isActive check keeps a cancelled continuation from being resumed.
                     if (c.isActive) {
                         c.resume(intArrayOf(resource.intrinsicWidth, resource.intrinsicHeight))
                     }
                 }
 
-                override fun f(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
-                override fun h(errorDrawable: Drawable?) {
-                    super.h(errorDrawable)
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
                     if (c.isActive) {
                         c.resume(IntArray(2))
                     }
@@ -95,7 +91,7 @@ suspend fun loadMultiBitmap(
     urlList: List<String>,
     width: Int = Int.MIN_VALUE,
     height: Int = Int.MIN_VALUE,
-    block: ((url: String) -> b8.b_2?)? = null
+    block: ((url: String) -> com.bumptech.glide.load.model.GlideUrl?)? = null
 ): List<Bitmap?> {
     // Results keep urlList order, and a failed url leaves null at its index. submit().get()
     // blocks, hence Dispatchers.IO.
@@ -104,8 +100,8 @@ suspend fun loadMultiBitmap(
             async(Dispatchers.IO) {
                 try {
                     Glide.with(context)
-                        .k()
-                        .M0(block?.invoke(url) ?: url)
+                        .asBitmap()
+                        .load(block?.invoke(url) ?: url)
                         .submit(width, height).get()
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -126,7 +122,7 @@ suspend fun loadMultiFile(
             async(Dispatchers.IO) {
                 try {
                     val future = Glide.with(context)
-                        .n()
+                        .downloadOnly()
                         .load(url)
                         .submit()
                     val file = future.get()
@@ -159,8 +155,8 @@ fun ImageView.showBitmap(bitmap: Bitmap) {
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)
         .load(bitmap)
-        .m0(false)
-        .diskCacheStrategy(j_2.d)
+        .skipMemoryCache(false)
+        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         .into(this)
 }
 
@@ -168,9 +164,9 @@ fun ImageView.loadUrl(url: String?) {
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)
             .load(url)
-            .i(SearchRequest.placeholder)
-            .m0(true)
-            .diskCacheStrategy(j_2.d)
+            .error(SearchRequest.placeholder)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(this)
 }
 
@@ -178,13 +174,13 @@ fun ImageView.loadRoundedUrl(url: String?, dp: Int = 10) {
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)
             .load(url)
-            .b0(SearchRequest.placeholder)
-            .i(SearchRequest.placeholder)
-            .m0(false)
-            .diskCacheStrategy(j_2.d)
-            .s0(
-                k_2(),
-                g0_2(dp)
+            .placeholder(SearchRequest.placeholder)
+            .error(SearchRequest.placeholder)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .transform(
+                CenterCrop(),
+                RoundedCorners(dp)
             )
             .into(this)
 }
@@ -193,13 +189,13 @@ fun ImageView.loadRoundedUrlWithError(url: String?, dp: Int, errorRes: Drawable)
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)
             .load(url)
-            .c0(errorRes)
-            .j(errorRes)
-            .m0(false)
-            .diskCacheStrategy(j_2.c)
-            .s0(
-                k_2(),
-                g0_2(dp)
+            .placeholder(errorRes)
+            .error(errorRes)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .transform(
+                CenterCrop(),
+                RoundedCorners(dp)
             )
             .into(this)
 }
@@ -208,20 +204,20 @@ fun ImageView.loadUrlWithError(url: String?, errorRes: Drawable) {
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)
             .load(url)
-            .c0(errorRes)
-            .j(errorRes)
-            .m0(false)
-            .diskCacheStrategy(j_2.d)
+            .placeholder(errorRes)
+            .error(errorRes)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(this)
 }
 
 // Wraps the url with a "Cookie" header
-fun String?.buildGlideUrl(): b8.b_2? {
+fun String?.buildGlideUrl(): com.bumptech.glide.load.model.GlideUrl? {
     // A null or empty url gives null, so no header is built. The Cookie value is read from
     // RequestInfo.mid() on each call.
-    return if (this.isNullOrEmpty()) null else b8.b_2(this,
-        e_2.a_2()
-            .b("Cookie", RequestInfo.mid().toString())
-            .c()
+    return if (this.isNullOrEmpty()) null else com.bumptech.glide.load.model.GlideUrl(this,
+        LazyHeaders.Builder()
+            .addHeader("Cookie", RequestInfo.mid().toString())
+            .build()
     )
 }

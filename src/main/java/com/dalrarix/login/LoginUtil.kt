@@ -110,7 +110,7 @@ object LoginUtil {
         }
 
         preLoginJob = activity.lifecycleScope.launch {
-            viewModel.pendingToken.debounce(500).collect {
+            viewModel.thirdPartyLoginFlow.debounce(500).collect {
                 // A null second element means there is no account to log in with, so pre-login is
                 // started again and the loading indicator is dropped.
                 if (it.second == null) {
@@ -120,7 +120,7 @@ object LoginUtil {
 
                 // 处理账号登录
                 it.second?.let { second ->
-                    viewModel.loginWithAccount(activity, it.first, second)
+                    viewModel.loginWithAuthType(activity, it.first, second)
                 }
 
                 preLoginJob?.cancel()

@@ -9,4 +9,6 @@ public final class AttrIds {
     public static int attrIdThird = 2130772053;
     public static int attrIdFourth = 2130772057;
 
+    // Fields read by name: each holds the R value of the resource it names.
+    public static int arrowRotate = com.dalrarix.R.anim.arrowRotate;
 }

@@ -20,7 +20,7 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsClient
-import channel.ChannelUtils
+import theme.ThemeManager as ChannelUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.flexbox.FlexboxLayout
@@ -54,7 +54,7 @@ import dialogs.UpgradeDialog
 import engine.EngineDialog
 import ext.dp
 import ext.loadImage
-import helper.launchSafely
+import coroutine.launchSafely
 import helper.serviceLocator
 import helper.textChanges
 import helper.trackEvent
@@ -73,7 +73,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.AppLogger as AppLog
 import login.LoginViewModel
 import loginpage.LoginType
 import org.json.JSONException

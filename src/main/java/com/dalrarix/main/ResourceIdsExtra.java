@@ -25,4 +25,8 @@ public final class ResourceIdsExtra {
 	public static int resourceIdLowerP = 2131755076;
 	public static int resourceIdLowerQ = 2131755077;
 	public static int resourceIdLowerR = 2131755088;
+
+	// Fields read by name: each holds the R value of the resource it names.
+	public static int historySessionType7 = com.dalrarix.R.drawable.historySessionType7;
+	public static int iconFactCheck = com.dalrarix.R.drawable.iconFactCheck;
 }

@@ -38,4 +38,14 @@ public final class ResourceIdsLate {
 	public static int resourceIdLowerX = 2132018230;
 	public static int resourceIdLowerY = 2132018239;
 	public static int resourceIdLowerZ = 2132018249;
+
+	// Fields read by name: each holds the R value of the resource it names.
+	public static int downloadToastText = com.dalrarix.R.string.downloadToastText;
+	public static int hourlyTimeFormat = com.dalrarix.R.string.hourlyTimeFormat;
+	public static int pdfPageIndicator = com.dalrarix.R.string.pdfPageIndicator;
+	public static int regenerate = com.dalrarix.R.string.regenerate;
+	public static int temperatureFormat = com.dalrarix.R.string.temperatureFormat;
+	public static int timeSummaryFormat = com.dalrarix.R.string.timeSummaryFormat;
+	public static int topicDescriptionCount = com.dalrarix.R.string.topicDescriptionCount;
+	public static int topicNameCount = com.dalrarix.R.string.topicNameCount;
 }

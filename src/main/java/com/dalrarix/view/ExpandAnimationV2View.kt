@@ -22,7 +22,7 @@ import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.DrawableIds
-import se.ColorRes
+import res.ColorRes
 import kotlin.math.ceil
 
 class ExpandAnimationV2View @JvmOverloads constructor(

@@ -25,8 +25,8 @@ import com.dalrarix.network.model.CaptchaGetResultRepData
 import com.dalrarix.network.params.CaptchaCheckParams
 import com.dalrarix.network.params.CaptchaGetParams
 import com.dalrarix.network.params.CaptchaVerifyParams
-import dimens.Dimens
-import icons.Drawables
+import res.Dimens
+import res.Drawables
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import kotlin.random.Random

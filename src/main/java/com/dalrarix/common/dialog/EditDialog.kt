@@ -16,8 +16,8 @@ import com.dalrarix.framework.ext.requestFocusDelayed
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
-import display.ThemeManager
-import palette.ColorRes
+import theme.ThemeManager
+import res.ColorRes
 
 /**
  * Builder for a centered dialog with a single text field. Confirm is enabled only while the

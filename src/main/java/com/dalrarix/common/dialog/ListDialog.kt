@@ -13,8 +13,8 @@ import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ResourceUtils2
-import palette.ColorRes
-import styles.AppColors
+import res.ColorRes
+import res.ColorRes as AppColors
 
 /**
  * Bottom-anchored list of options. The entry at selectedIndex is highlighted. Tapping an item or

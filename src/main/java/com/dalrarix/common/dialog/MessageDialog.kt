@@ -20,8 +20,8 @@ import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ViewModelLocator
-import display.ThemeManager
-import styles.ColorRes2
+import theme.ThemeManager
+import res.ColorRes2
 
 /**
  * Centered message dialog with title, message, and optional cancel button. Confirm is always

@@ -14,7 +14,7 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.event.trackEvent
-import res.AppColors
+import res.ColorRes as AppColors
 import res.ColorRes2
 import theme.ThemeManager
 

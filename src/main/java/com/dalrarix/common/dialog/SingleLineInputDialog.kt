@@ -15,9 +15,9 @@ import com.dalrarix.framework.ext.setOnClickWithDelay
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.showKeyboardDelayed
 import com.dalrarix.framework.utils.ResourceUtils2
-import helper.ShapeDrawables
-import palette.ThemeColors
-import res.AppColors
+import drawable.DrawableBuilder as ShapeDrawables
+import res.ColorRes as ThemeColors
+import res.ColorRes as AppColors
 import theme.ThemeManager
 import kotlin.math.min
 

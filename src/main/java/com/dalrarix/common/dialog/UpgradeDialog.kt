@@ -17,10 +17,10 @@ import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.network.download.DownloadManager
 import com.dalrarix.network.download.DownloadState
-import helper.CoroutineLauncher
-import res.StringResources
+import coroutine.CoroutineLauncher
+import res.StringRes as StringResources
 import theme.ThemeManager
-import widget.ToastHelper
+import toast.ToastUtils as ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import java.io.File

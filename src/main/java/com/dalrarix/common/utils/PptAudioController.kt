@@ -1,6 +1,6 @@
 package com.dalrarix.common.utils
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.common.viewmodel.PptViewModel
 import com.dalrarix.framework.ext.unwrapOrNull
 import com.dalrarix.network.event.track

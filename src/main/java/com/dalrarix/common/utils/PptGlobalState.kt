@@ -6,7 +6,7 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.network.params.ChapterSetting
 import com.dalrarix.network.params.PptShareKey
 import com.dalrarix.network.params.PptVoice
-import ye.AppLogger
+import logging.AppLogger
 import java.io.File
 
 object PptGlobalState {

@@ -1,6 +1,6 @@
 package com.dalrarix.common.utils
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity

@@ -8,10 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
-import p1.b_2;
-
-import qa.z_2;
-
+import androidx.core.content.ContextCompat;
+import androidx.core.math.MathUtils;
 /**
  * Circular progress view: a ring, a radius line ending in a dot that sweeps with progress, and a
  * tick drawn only when progress equals exactly 1.
@@ -38,9 +36,9 @@ public final class TickProgressBar extends View {
         paint3.setStrokeWidth(10.0f);
         this.tickPaint = paint3;
         this.tickPath = new Path();
-        paint.setColor(b_2.d_2.a(context, 2131099757));
-        paint2.setColor(b_2.d_2.a(context, 2131099745));
-        paint3.setColor(b_2.d_2.a(context, 2131099745));
+        paint.setColor(ContextCompat.getColor(context, 2131099757));
+        paint2.setColor(ContextCompat.getColor(context, 2131099745));
+        paint3.setColor(ContextCompat.getColor(context, 2131099745));
     }
 
     @Override // android.view.View
@@ -101,7 +99,7 @@ public final class TickProgressBar extends View {
     }
 
     public final void setProgress(float f) {
-        this.progress = z_2.w(f, 0.0f, 1.0f);
+        this.progress = MathUtils.clamp(f, 0.0f, 1.0f);
         // onDraw reads progress, so a redraw is needed for the new value to show.
         invalidate();
     }

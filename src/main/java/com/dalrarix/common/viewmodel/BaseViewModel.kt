@@ -6,7 +6,7 @@ import com.dalrarix.network.event.trackEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import oe.ErrorMapper
-import ye.AppLogger
+import logging.AppLogger
 
 open class BaseViewModel : ViewModel() {
     //启动一个协程并异常捕获

@@ -1,6 +1,6 @@
 package com.dalrarix.common.viewmodel
 
-import service.ApiClient
+import api.ApiClient
 
 private class ChapterMetaDataQuery(
     private val chapterId: String,

@@ -2,7 +2,7 @@ package com.dalrarix.common.viewmodel
 
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.network.model.DeletePptPlaylistReqV3
-import service.ApiClient
+import api.ApiClient
 
 private class DeletePlaylistCoroutine(
     private val model: PptViewModel,

@@ -1,7 +1,7 @@
 package com.dalrarix.common.viewmodel
 
 import com.dalrarix.network.model.PdfProtocol
-import service.ApiClient
+import api.ApiClient
 
 private class DocumentInfoQuery(
     private val docId: String,

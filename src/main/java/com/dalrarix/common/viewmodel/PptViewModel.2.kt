@@ -2,7 +2,7 @@ package com.dalrarix.common.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.utils.PptAudioController
 import com.dalrarix.common.utils.PptGlobalState
@@ -24,8 +24,8 @@ import com.dalrarix.network.response.BaseResponse
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.t_2
-import kotlinx.coroutines.flow.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -62,22 +62,22 @@ class PptViewModel : ViewModel() {
      */
     var pageRecords: MutableMap<String, PptPageRecord> = LinkedHashMap()
     private val isBusy = AtomicBoolean(false)
-    val pageListFlow: x_2<List<PptPage>>
-    private val chapterFlow2: t_2<PptChapter>
-    val chapterFlow: x_2<PptChapter>
-    val currentPageFlow: x_2<PptPage>
-    val sentenceFlow: x_2<PptSentence>
-    private val userAnswerFlow2: t_2<BaseResponse<PptUserAnswerData>>
-    val userAnswerFlow: x_2<BaseResponse<PptUserAnswerData>>
-    val commentsFlow: x_2<BaseResponse<List<PptComment>>>
-    private val isRefreshing: t_2<Boolean>
-    val statisticsFlow: x_2<ChapterStatistics>
-    private val messagesFlow2: t_2<List<PptMessage>>
-    val messagesFlow: x_2<List<PptMessage>>
-    val documentInfoFlow: x_2<DocumentInfo>
+    val pageListFlow: StateFlow<List<PptPage>>
+    private val chapterFlow2: MutableStateFlow<PptChapter>
+    val chapterFlow: StateFlow<PptChapter>
+    val currentPageFlow: StateFlow<PptPage>
+    val sentenceFlow: StateFlow<PptSentence>
+    private val userAnswerFlow2: MutableStateFlow<BaseResponse<PptUserAnswerData>>
+    val userAnswerFlow: StateFlow<BaseResponse<PptUserAnswerData>>
+    val commentsFlow: StateFlow<BaseResponse<List<PptComment>>>
+    private val isRefreshing: MutableStateFlow<Boolean>
+    val statisticsFlow: StateFlow<ChapterStatistics>
+    private val messagesFlow2: MutableStateFlow<List<PptMessage>>
+    val messagesFlow: StateFlow<List<PptMessage>>
+    val documentInfoFlow: StateFlow<DocumentInfo>
     val pageAnswerMap: Map<String, Boolean>
     var currentIndex: Int = 0
-    val messageLiveData: z_2<String>
+    val messageLiveData: MutableLiveData<String>
 
     fun onPptWebPageVisible() {
         if (!isPlayEnabled) {

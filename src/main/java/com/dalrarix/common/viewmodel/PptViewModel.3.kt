@@ -2,7 +2,7 @@ package com.dalrarix.common.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.common.utils.SequenceAudioPlayer
 import com.dalrarix.common.utils.SimpleAudioPlayer
@@ -21,10 +21,10 @@ import com.dalrarix.network.params.PptVoiceReq
 import com.dalrarix.network.response.BaseResponse
 import coroutine.CoroutineLauncher
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.t_2
-import kotlinx.coroutines.flow.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
-class PptViewModel : androidx.lifecycle.a_2() {
+class PptViewModel : androidx.lifecycle.ViewModel() {
 
     private var audioPlayer: SequenceAudioPlayer? = null
 
@@ -88,25 +88,25 @@ class PptViewModel : androidx.lifecycle.a_2() {
         }
     }
 
-    val chapterIds:x_2<List<String>> = chapterIdFlow;
+    val chapterIds:StateFlow<List<String>> = chapterIdFlow;
     val pageIds: MutableList<String> = ArrayList()
 
-    val pageState: x_2<PptPage>
+    val pageState: StateFlow<PptPage>
 
-    val documentDataFlow: x_2<BaseResponse<List<LearnParams.DocumentData>>>
+    val documentDataFlow: StateFlow<BaseResponse<List<LearnParams.DocumentData>>>
 
-    val inputSentenceFlow: t_2<PptSentence>
-    val answerFlow: t_2<BaseResponse<com.dalrarix.network.params.PptUserAnswerData>>
-    val answerStateFlow: x_2<BaseResponse<com.dalrarix.network.params.PptUserAnswerData>>
-    val booleanState: x_2<Boolean>;
-    val errorState: x_2<GenerateError>
+    val inputSentenceFlow: MutableStateFlow<PptSentence>
+    val answerFlow: MutableStateFlow<BaseResponse<com.dalrarix.network.params.PptUserAnswerData>>
+    val answerStateFlow: StateFlow<BaseResponse<com.dalrarix.network.params.PptUserAnswerData>>
+    val booleanState: StateFlow<Boolean>;
+    val errorState: StateFlow<GenerateError>
 
     /**
      * 某页题目
      */
-    fun getPageQuestionsState(): x_2<BaseResponse<List<PageQuestions>>> = pageQuestionsFlow;
+    fun getPageQuestionsState(): StateFlow<BaseResponse<List<PageQuestions>>> = pageQuestionsFlow;
 
-    private val pageQuestionsFlow: x_2<BaseResponse<List<PageQuestions>>>
+    private val pageQuestionsFlow: StateFlow<BaseResponse<List<PageQuestions>>>
 
     val isCompleted: Boolean get() = chapterLoaded
 

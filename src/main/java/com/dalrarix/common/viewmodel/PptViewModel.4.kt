@@ -4,7 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.utils.AppConfig
 import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.common.utils.SequenceAudioPlayer

@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
 
 class PptViewModel: ViewModel() {

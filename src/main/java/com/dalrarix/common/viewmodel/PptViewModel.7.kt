@@ -1,7 +1,7 @@
 package com.dalrarix.common.viewmodel
 
 import android.graphics.Bitmap
-import androidx.lifecycle.a_2
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
@@ -27,12 +27,12 @@ import com.dalrarix.network.response.BaseResponse
 import coroutine.safeLaunch
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
 
-class PptViewModel : a_2() {
+class PptViewModel : ViewModel() {
 
     var audioPlayer: SequenceAudioPlayer? = null
     var isMuted = false
@@ -231,7 +231,7 @@ class PptViewModel : a_2() {
         // Re-selecting the page already shown does not emit it again or jump to the target
         // sentence.
         if (page != pageFlow.lastValue()) {
-            viewModelScope.safeLaunch(d1_2.c()) {
+            viewModelScope.safeLaunch(Dispatchers.Main) {
                 pageFlow2.emit(page)
                 // An out-of-range targetSentenceIndex still shows the page but starts no sentence.
                 page.voiceSentences.getOrNull(targetSentenceIndex)?.let {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.withContext
-import network.ApiClient
+import api.ApiClient
 
 // This file shows part of the PptViewModel class: its state, the public accessors, the
 // explain and page-selection handling, and the generate and sentence flows.

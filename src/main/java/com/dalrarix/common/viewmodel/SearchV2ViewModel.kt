@@ -7,9 +7,9 @@ import com.dalrarix.network.base.StreamApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import ye.Vlog
+import logging.AppLogger as Vlog
 
 /**
  * 基于 StreamApi 构建的流式搜索管理器。
@@ -64,7 +64,7 @@ class SearchV2ViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     // 获取指定 requestId 对应的独立数据流（UI 可收集该流获取实时数据块）
-    fun getStream(requestId: String): e_2<String> {
+    fun getStream(requestId: String): Flow<String> {
         if (!streamFlows.containsKey(requestId)) {
             // A replay of 1 lets a late collector receive the latest chunk.
             streamFlows[requestId] = MutableSharedFlow(1)

@@ -4,7 +4,7 @@ import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.framework.ext.getDataOrNull
 import com.dalrarix.network.params.PptPageRecord
 import com.dalrarix.network.params.PptSentence
-import service.ApiClient
+import api.ApiClient
 
 private class SelectSentenceCoroutine(
     private val sentence: PptSentence,

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import framework.R
-import logger.AppLogger
+import logging.AppLogger
 import toast.ToastUtils
 
 /**

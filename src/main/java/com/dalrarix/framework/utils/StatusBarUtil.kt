@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowInsetsController
 import android.view.WindowManager
 import androidx.annotation.ColorInt
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * 状态栏工具类

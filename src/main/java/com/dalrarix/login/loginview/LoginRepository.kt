@@ -20,8 +20,8 @@ import com.dalrarix.network.params.VerifyParams
 import com.dalrarix.network.params.VerifyParamsType
 import com.dalrarix.network.repository.BaseRepository
 import com.dalrarix.network.response.BaseResponse
-import qf.ApiClient
-import ze.ThemeManager
+import api.ApiClient
+import theme.ThemeManager
 
 /**
  * 登录repository

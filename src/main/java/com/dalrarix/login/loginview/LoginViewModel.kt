@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import auth.RequestInfo
+import session.RequestInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dalrarix.common.provider.MainServiceProvider
@@ -41,13 +41,13 @@ import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.VerifyCodeType
 import com.dalrarix.network.params.VerifyParams
 import com.dalrarix.network.params.VerifyParamsType
-import config.ThemeManager
+import theme.ThemeManager
 import coroutine.launchTask
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import log.AppLogger
-import res.AppColors
-import res.StringResources
+import logging.AppLogger
+import res.ColorRes as AppColors
+import res.StringRes as StringResources
 import toast.ToastUtils
 
 class LoginViewModel : BaseViewModel() {
@@ -548,6 +548,17 @@ class LoginViewModel : BaseViewModel() {
             UserServiceProvider.saveUserInfo(info.data?.user)
             // 将用户信息发射到事件流
             _userInfoEvents.emit(info.data?.user)
+        }
+    }
+
+    /**
+     * A third-party sign-in that gave no credentials (refused or cancelled): the login and user
+     * flows get null, so waiting screens drop their loading state.
+     */
+    fun onLoginCancelled() {
+        emitScoped {
+            _loginUserFlow.emit(null)
+            _userInfoEvents.emit(null)
         }
     }
 

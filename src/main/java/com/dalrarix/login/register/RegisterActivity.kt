@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.q0_2
-import log.LogUtil
+import kotlinx.coroutines.Dispatchers
+import logging.AppLogger as LogUtil
 import textChanges
-import toast.ToastUtil
+import toast.ToastUtils as ToastUtil
 import util.ResUtil
 
 @Route(path = "/login/activity/register")
@@ -104,7 +104,7 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
     fun observeInput(input: ClearEditText) {
         input.textChanges()
             .debounce(300L)
-            .flowOn(q0_2.b)
+            .flowOn(Dispatchers.IO)
             .onEach { updateRegisterButton() }
             .launchIn(lifecycleScope)
     }

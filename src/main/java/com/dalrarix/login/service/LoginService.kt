@@ -5,16 +5,16 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.service.ILoginService
 import com.dalrarix.login.loginview.LoginActivity
 import com.dalrarix.network.download.DownloadTaskManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import pe.CoroutineLauncher
-import qf.ApiClient
-import ye.AppLogger
+import coroutine.CoroutineLauncher
+import api.ApiClient
+import logging.AppLogger
 
 @Route(path = "/login/service/login")
 class LoginService : ILoginService {

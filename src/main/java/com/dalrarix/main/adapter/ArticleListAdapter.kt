@@ -9,7 +9,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemPdfBinding
 import com.dalrarix.network.params.NewArticleItem
-import utils.DrawableBuilder
+import drawable.DrawableBuilder
 
 /**
  * Each bind replaces the row background and click listener, so a recycled holder never reports the

@@ -14,7 +14,7 @@ import com.dalrarix.main.databinding.ItemTopicAudioVideoBinding
 import com.dalrarix.network.params.FileContent
 import e8.CenterCropTransform
 import gf.RoundedTransform
-import m8.i_2
+import com.bumptech.glide.request.RequestOptions
 import me.ColorRes2
 
 class AudioVideoAdapter : HeaderFooterAdapter<FileContent, ItemTopicAudioVideoBinding>() {
@@ -45,7 +45,7 @@ class AudioVideoAdapter : HeaderFooterAdapter<FileContent, ItemTopicAudioVideoBi
             if (thumb.isNullOrEmpty()) {
                 Glide.with(ivCover)
                     .load(ColorRes2.videoIcon)
-                    .apply(i_2().s0(CenterCropTransform(), RoundedTransform(dp(10), dp(10))))
+                    .apply(RequestOptions().transform(CenterCropTransform(), RoundedTransform(dp(10), dp(10))))
                     .into(ivCover)
             } else {
                 // 处理缩略图URL，确保完整路径
@@ -58,7 +58,7 @@ class AudioVideoAdapter : HeaderFooterAdapter<FileContent, ItemTopicAudioVideoBi
                 // prepended with no separator, so relative paths must begin with "/".
                 Glide.with(ivCover)
                     .load(fullThumbUrl.buildGlideUrl())
-                    .apply(i_2().s0(CenterCropTransform(), RoundedTransform(dp(10), dp(10))))
+                    .apply(RequestOptions().transform(CenterCropTransform(), RoundedTransform(dp(10), dp(10))))
                     .into(ivCover)
             }
             tvDuration.text = ExpiryChecker.formatDuration(content.duration)

@@ -31,10 +31,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import icons.ColorRes2
-import colors.ColorRes
-import tasks.launchTask
-import ui.ThemeManager
+import res.ColorRes2
+import res.ColorRes
+import coroutine.launchTask
+import theme.ThemeManager
 
 class BookshelfAdapter(
     private val scope: CoroutineScope

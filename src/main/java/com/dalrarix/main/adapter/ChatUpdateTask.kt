@@ -3,7 +3,7 @@ package com.dalrarix.main.adapter
 import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.framework.adapter.BindingViewHolder
 import com.dalrarix.network.bean.TopicMessage
-import kotlin.jvm.internal.d0_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Holds every argument so a render can run later as a Runnable; run forwards them to
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.d0_2
 internal class ChatUpdateTask(
     private val adapter: TopicChatAdapter,
     private val text: String,
-    private val ref: d0_2,
+    private val ref: Ref.ObjectRef<Any?>,
     private val messageId: Long,
     private val chatInterface: TopicChatAdapter.ChatInterface,
     private val markdownView: MarkdownView,

@@ -10,7 +10,7 @@ import com.dalrarix.network.params.QuestionData
  * QuestionAdapter.onSingleChoiceClick along with the clicked view.
  */
 class ChoiceClickListener(
-    val state: kotlin.jvm.internal.b0_2,
+    val state: kotlin.jvm.internal.Ref.BooleanRef,
     val page: Int,
     val textView: TextView,
     val adapter: QuestionAdapter,

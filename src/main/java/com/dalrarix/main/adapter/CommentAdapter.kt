@@ -27,9 +27,9 @@ import com.dalrarix.main.databinding.ItemTopicCommentBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.TopicMomentContentItem
 import com.dalrarix.view.ExpandableTextView
-import account.RequestInfo
-import e8.m_2
-import theme.ColorRes
+import session.RequestInfo
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import res.ColorRes
 import toast.ToastUtils
 
 class CommentAdapter : HeaderFooterAdapter<TopicMomentContentItem, ItemTopicCommentBinding>() {
@@ -184,7 +184,7 @@ class CommentAdapter : HeaderFooterAdapter<TopicMomentContentItem, ItemTopicComm
         Glide.with(binding.ivAvatar)
             .load(avatarUrl)
             .placeholder(R.drawable.default_avatar)
-            .transform(m_2())
+            .transform(CircleCrop())
             .into(binding.ivAvatar)
         binding.tvUsername.text = item.publishUser.name
         // A null creation time is formatted as an empty string.

@@ -20,7 +20,7 @@ import com.dalrarix.main.databinding.ItemDocumentUploadBinding
 import com.dalrarix.main.utils.ProgressAnimator
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.FileContent
-import logger.AppLogger
+import logging.AppLogger
 import res.StringRes
 
 /**

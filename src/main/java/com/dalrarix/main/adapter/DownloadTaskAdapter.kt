@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemDownloadTaskBinding
 import com.dalrarix.main.utils.TopicHelper
@@ -19,7 +19,7 @@ import com.dalrarix.network.download.DownloadTaskManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import se.ColorRes
+import res.ColorRes
 
 /**
  * 下载任务适配器

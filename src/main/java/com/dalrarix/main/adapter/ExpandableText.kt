@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
 import com.dalrarix.view.ExpandableTextView
-import commonres.ColorRes
+import res.ColorRes
 
 fun ExpandableTextView.setStyledText(
     text: CharSequence,

@@ -62,7 +62,7 @@ class HistoryAdapter : HeaderFooterAdapter<HistoryContent, ItemHistoryBinding>()
                 // with null becoming "". Markdown images, [[…]] markers and newlines are then
                 // removed.
                 tvContent.text =
-                    lj.a_2.a(
+                    org.jsoup.Jsoup.parse(
                         (if (historyContent.sessionType == 4) historyContent.description else if (historyContent.sessionType == 5) historyContent.description else historyContent.result)
                             ?: ""
                     )

@@ -51,7 +51,7 @@ class ImageAdapter(
             onItemClickListener?.invoke(image)
         }
         val options = RequestOptions()
-            .b0(DrawableIds.imageDefault)
+            .placeholder(DrawableIds.imageDefault)
             .override(itemSize, itemSize)
         Glide.with(context)
             .load(image.uri)

@@ -11,7 +11,7 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemImageOptionBinding
 import com.dalrarix.network.params.ImageCategory
-import resources.ColorRes
+import res.ColorRes
 
 class ImageCategoryAdapter : HeaderFooterAdapter<ImageCategory, ItemImageOptionBinding>() {
 

@@ -9,9 +9,8 @@ import com.dalrarix.framework.ext.setOnClick
 import com.dalrarix.framework.utils.DimenUtils
 import com.dalrarix.glide.buildGlideUrl
 import com.dalrarix.main.databinding.ItemImageGridBinding
-import e8.g0_2
-import e8.k_2
-
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 class ImageGridAdapter : HeaderFooterAdapter<String, ItemImageGridBinding>() {
 
     var onItemClick: ((String, Int) -> Unit)? = null
@@ -31,7 +30,7 @@ class ImageGridAdapter : HeaderFooterAdapter<String, ItemImageGridBinding>() {
         holder.binding.apply {
             Glide.with(ivImage)
                 .load("https://search.example$item".buildGlideUrl())
-                .transform(k_2(), g0_2(DimenUtils.dp2px(2)))
+                .transform(CenterCrop(), RoundedCorners(DimenUtils.dp2px(2)))
                 .into(ivImage)
             // position is the value captured at bind time and is not refreshed until the row is
             // rebound.

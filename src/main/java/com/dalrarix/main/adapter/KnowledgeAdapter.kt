@@ -14,7 +14,7 @@ import com.dalrarix.main.databinding.ItemKnowledgeBinding
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
 import bitmaptransform.CenterCropTransform
-import commonres.ColorRes
+import res.ColorRes
 import covermodel.CoverUrlModel
 import covertransform.RoundedBorderTransform
 
@@ -62,7 +62,7 @@ class KnowledgeAdapter :
                             .load(TopicHelper.getPaletteColorRes(holder.adapterPosition))
                     }
                 }
-                cover.a0(48.dp, 48.dp).s0(
+                cover.override(48.dp, 48.dp).transform(
                     CenterCropTransform(),
                     RoundedBorderTransform(
                         4.dp,

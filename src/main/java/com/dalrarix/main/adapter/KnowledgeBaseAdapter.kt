@@ -47,7 +47,7 @@ class KnowledgeBaseAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIte
             glide
                 .override(40.dp, 40.dp)
                 .transform(
-                    e8.k_2(),
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     RoundedBorderTransformation(4.dp, 0.5.dp.toDouble(), ResourceUtils2.getColor(ColorIds.coverBorder))
                 )
                 .into(ivCover)

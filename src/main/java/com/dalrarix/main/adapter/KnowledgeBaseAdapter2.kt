@@ -14,8 +14,8 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemKnowledgeIslandBinding
 import com.dalrarix.network.params.KnowledgeBase
 import cover.CoverUrlModel
-import e8.k_2
-import images.DrawableRes2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import res.Drawables as DrawableRes2
 import transform.BorderTransform
 
 class KnowledgeBaseAdapter2 : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIslandBinding>() {
@@ -75,7 +75,7 @@ class KnowledgeBaseAdapter2 : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIs
                 Glide.with(binding.ivCover).load(defaultCoverUrl(holder.adapterPosition))
             }
         }.transform(
-            k_2(),
+            CenterCrop(),
             BorderTransform(
                 cornerSize = ViewUtils.dpToPx(4),
                 borderSize = ViewUtils.dpToPx(0.5),

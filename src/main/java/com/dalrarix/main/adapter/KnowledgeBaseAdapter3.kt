@@ -14,7 +14,7 @@ import com.dalrarix.main.databinding.ItemSubscriptionItemBinding
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
 import drawable.DrawableBuilder
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import model.CoverUrlModel
 import res.ColorRes
 import transform.ImageBorderTransform
@@ -62,7 +62,7 @@ class KnowledgeBaseAdapter3 : HeaderFooterAdapter<KnowledgeBase, ItemSubscriptio
                     Glide.with(ivCover).load(data.coverUrl)
                 }).override(dp(40), dp(40))
                     .transform(
-                        k_2(),
+                        CenterCrop(),
                         ImageBorderTransform(dp(4), dp(0.5), ResourceUtils2.getColor(ColorIds.colorCoverBorder))
                     ).into(ivCover)
                 tvTitle.text = data.name

@@ -15,12 +15,12 @@ import com.dalrarix.main.databinding.ItemTopicV2Binding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import imagemodel.CoverUrlModel
 import imagetransform.BorderTransform
 import java.util.Calendar
 import drawable.DrawableBuilder
-import resources.ColorRes
+import res.ColorRes
 
 class KnowledgeBaseAdapter4 : HeaderFooterAdapter<KnowledgeBase, ItemTopicV2Binding>() {
 
@@ -85,7 +85,7 @@ class KnowledgeBaseAdapter4 : HeaderFooterAdapter<KnowledgeBase, ItemTopicV2Bind
         // border.
         request.override(dp(48), dp(48))
             .transform(
-                k_2(),
+                CenterCrop(),
                 BorderTransform(dp(4), dp(0.5), ResourceUtils2.getColor(ColorIds.iconBorder))
             )
             .into(binding.ivIcon)

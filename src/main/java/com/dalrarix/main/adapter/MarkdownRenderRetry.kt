@@ -4,7 +4,7 @@ import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.main.utils.ChatEventType
 import com.dalrarix.network.bean.SearchMessage
 import com.dalrarix.network.bean.SearchMessageMergeHelper
-import se.ViewTags
+import res.ViewTags
 
 /**
  * Handles the page's reply to a render-readiness probe. A result of "true" means the page reports

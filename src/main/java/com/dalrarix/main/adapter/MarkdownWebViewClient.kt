@@ -13,7 +13,7 @@ import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.framework.ext.isUrl
 import com.dalrarix.main.adapter.TopicChatAdapter.ChatInterface
 import com.dalrarix.network.event.trackEvent
-import ids.ViewTags
+import res.ViewTags
 
 /**
  * Each instance serves one binding generation, and callbacks that bindingTracker does not match to

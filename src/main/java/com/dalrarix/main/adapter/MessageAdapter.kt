@@ -15,9 +15,9 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemMessageBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.model.MessageEntity
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import imagetransform.RoundedBorderTransformation
-import imageres.ColorRes2
+import res.ColorRes2
 
 /**
  * Rows are diffed with MessageDiffCallback when a new list is submitted, so only changed entries
@@ -73,7 +73,7 @@ class MessageAdapter(
                 Glide.with(ivCover).load(glideUrl)
                     .placeholder(ColorRes2.placeholder)
                     .transform(
-                        k_2(),
+                        CenterCrop(),
                         RoundedBorderTransformation(
                             6.dp,
                             1.dp,

@@ -12,7 +12,7 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemNewModelBinding
 import com.dalrarix.network.model.Model
-import se.ColorRes
+import res.ColorRes
 
 class ModelAdapter : HeaderFooterAdapter<Model, ItemNewModelBinding>() {
 

@@ -8,7 +8,7 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ItemModelBinding
 import com.dalrarix.network.model.Model
-import theme.ColorRes
+import res.ColorRes
 
 /**
  * 模型列表适配器：展示 [models] 列表，单选高亮，点击回调 [onItemClick]。

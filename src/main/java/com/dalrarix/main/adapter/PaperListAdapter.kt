@@ -27,7 +27,7 @@ import com.dalrarix.main.utils.formatReferenceDate
 import com.dalrarix.main.viewmodel.SearchViewModel
 import com.dalrarix.network.params.SearchParams.ReferenceItem
 import com.dalrarix.view.CustomTextView
-import utils.launchTask
+import coroutine.launchTask
 
 /**
  * For English-source references, the title starts with a tappable icon that loads a translation

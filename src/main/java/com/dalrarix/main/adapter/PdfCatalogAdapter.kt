@@ -13,7 +13,7 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.bean.TreeNodeData
 import com.dalrarix.main.databinding.ItemPdfCatalogBinding
-import theme.ColorRes
+import res.ColorRes
 
 /**
  * data holds only the visible rows: each node is followed by its children only while it is

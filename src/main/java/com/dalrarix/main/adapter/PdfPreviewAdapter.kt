@@ -9,7 +9,7 @@ import com.dalrarix.framework.ext.dp2px
 import com.dalrarix.framework.ext.setOnClick
 import com.dalrarix.main.databinding.ItemPdfPreviewBinding
 import com.dalrarix.network.params.SearchParams.ReferenceItem
-import e8.g0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import transform.PdfCoverTransformation
 
 /**
@@ -40,7 +40,7 @@ class PdfPreviewAdapter : HeaderFooterAdapter<ReferenceItem, ItemPdfPreviewBindi
             Glide.with(ivCover)
                 .load(fileMeta.cover_oss_url ?: "")
                 .override(fileMeta.imageWidth, fileMeta.imageHeight)
-                .transform(g0_2(dp2px(5)), PdfCoverTransformation(dp2px(5 as Number)))
+                .transform(RoundedCorners(dp2px(5)), PdfCoverTransformation(dp2px(5 as Number)))
                 .into(ivCover)
             tvTitle.text = item.title
             root.setOnClick {

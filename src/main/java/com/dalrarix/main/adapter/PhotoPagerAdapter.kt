@@ -8,8 +8,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.target.Target
-import x7.j_2
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 /**
  * @description 查看图片视图逻辑
  */
@@ -27,7 +26,7 @@ class PhotoPagerAdapter(
             // 按原图尺寸加载
             .override(Target.SIZE_ORIGINAL)
             .g()
-            .f(j_2.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(holder.ivImage)
     }
 

@@ -12,7 +12,7 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemPptCommentBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.PptComment
-import resources.CommonDrawables
+import res.Drawables as CommonDrawables
 
 class PptCommentAdapter : HeaderFooterAdapter<PptComment, ItemPptCommentBinding>() {
 

@@ -21,7 +21,7 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemPptOutlineBinding
 import com.dalrarix.main.utils.MarkdownStyleSheet
 import com.dalrarix.network.params.PptOutline
-import drawables.DrawableBuilder
+import drawable.DrawableBuilder
 import java.util.Collections
 import java.util.WeakHashMap
 

@@ -19,7 +19,7 @@ import com.dalrarix.main.databinding.ItemPptPlaylistBinding
 import com.dalrarix.main.utils.QuoteUtils
 import com.dalrarix.main.utils.SilentFontLoader
 import com.dalrarix.network.model.PptLastReadData
-import resource.ColorRes
+import res.ColorRes
 import transformations.ResizeTransformation
 import transformations.RoundedBorderTransformation
 import java.util.Collections

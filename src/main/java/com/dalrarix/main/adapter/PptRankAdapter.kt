@@ -14,7 +14,7 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemPptRankBinding
 import com.dalrarix.network.params.UserAnswerDetail
-import theme.AppColors
+import res.ColorRes as AppColors
 
 /**
  * Ranking list whose rows are styled by rank: ranks 1–3 get their own background and colours,

@@ -27,11 +27,11 @@ import com.dalrarix.main.databinding.ItemPptStyleFooterBinding
 import com.dalrarix.main.databinding.ItemPptStyleV2Binding
 import com.dalrarix.network.model.OptionUiState
 import drawable.DrawableBuilder
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import res.ColorRes
 import transform.RoundedCornersTransform
-import util.ToastUtils
-import x7.j_2
+import toast.ToastUtils
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlin.math.min
 
 /**
@@ -228,9 +228,9 @@ class PptStyleAdapter(
                 else -> {
                     Glide.with(ivStyle).load(state.option.iconUrl)
                 }
-            }.diskCacheStrategy(j_2.a)
+            }.diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(dp(102), dp(78))
-                .transform(k_2(), RoundedCornersTransform(dp(6), dp(6)))
+                .transform(CenterCrop(), RoundedCornersTransform(dp(6), dp(6)))
                 .into(object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
 

@@ -14,13 +14,13 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemPptThumbnailBinding
 import com.dalrarix.network.params.PptThumbnail
-import e8.g0_2
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import imagemodel.CoverUrlModel
 import drawable.DrawableBuilder
-import resources.ColorRes
-import x7.j_2
-import display.ThemeManager
+import res.ColorRes
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import theme.ThemeManager
 
 class PptThumbnailAdapter : HeaderFooterAdapter<PptThumbnail, ItemPptThumbnailBinding>() {
 
@@ -80,11 +80,11 @@ class PptThumbnailAdapter : HeaderFooterAdapter<PptThumbnail, ItemPptThumbnailBi
             binding.ivThumbnail.tag = thumbnail.url
             Glide.with(binding.ivThumbnail)
                 .load(CoverUrlModel(thumbnail.pageId, thumbnail.url))
-                .f(j_2.b)
-                .m0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .transform(
-                    k_2(),
-                    g0_2(dp(5))
+                    CenterCrop(),
+                    RoundedCorners(dp(5))
                 )
                 .into(binding.ivThumbnail)
         }

@@ -12,8 +12,8 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemTopicQuestionEditBinding
-import palette.ColorRes2
-import shape.DrawableBuilder
+import res.ColorRes2
+import drawable.DrawableBuilder
 
 /**
  * Binds editable question rows and reports edits and deletions by adapter position.

@@ -23,7 +23,7 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.bean.PageIndex
 import com.dalrarix.main.databinding.ItemEventBinding
 import com.dalrarix.network.params.SearchParams
-import se.ColorRes
+import res.ColorRes
 import java.util.regex.Pattern
 
 class RelatedItemAdapter : HeaderFooterAdapter<SearchParams.RelatedItem, ItemEventBinding>() {

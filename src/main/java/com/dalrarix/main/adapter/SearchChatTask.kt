@@ -10,7 +10,7 @@ import com.dalrarix.network.bean.SearchMessage
 class SearchChatTask(
     val adapter: SearchChatAdapter,
     val keyword: String,
-    val reference: kotlin.jvm.internal.d0_2,
+    val reference: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
     val timestamp: Long,
     val holder: BindingViewHolder<*>,
     val message: SearchMessage,

@@ -3,7 +3,7 @@ package com.dalrarix.main.adapter
 import android.graphics.drawable.Drawable
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.DrawableIds
-import se.ColorRes
+import res.ColorRes
 
 /**
  * Returns the icon tinted with the icon colour on every call.

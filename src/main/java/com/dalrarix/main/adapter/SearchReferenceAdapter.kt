@@ -36,7 +36,7 @@ import com.dalrarix.main.ui.activity.ManuscriptActivity
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.params.SearchParams.ReferenceItem
-import styles.TextStyles
+import res.StyleRes as TextStyles
 
 class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>() {
     /**

@@ -23,8 +23,8 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemSearchThinkBinding
 import com.dalrarix.network.bean.TextItem
 import com.dalrarix.network.model.ScholarFilterConfig
-import pe.DrawableBuilder
-import se.ColorRes
+import drawable.DrawableBuilder
+import res.ColorRes
 
 /**
  * 搜索时思考过程

@@ -13,7 +13,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ItemSimpleHistoryBinding
 import com.dalrarix.main.utils.QuoteUtils
 import com.dalrarix.network.params.SearchParams
-import palette.PaletteColors
+import res.ColorRes as PaletteColors
 
 class SimpleHistoryAdapter :
     HeaderFooterAdapter<SearchParams.HistoryContent, ItemSimpleHistoryBinding>() {

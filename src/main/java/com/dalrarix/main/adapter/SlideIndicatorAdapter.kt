@@ -10,7 +10,7 @@ import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ItemSlideIndicatorBinding
 import drawable.DrawableBuilder
-import resources.ColorRes
+import res.ColorRes
 
 class SlideIndicatorAdapter(
     currentPage: Int,

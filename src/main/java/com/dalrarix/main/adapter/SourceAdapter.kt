@@ -36,7 +36,7 @@ import com.dalrarix.main.databinding.ItemChatSourceTitleBinding
 import com.dalrarix.main.databinding.ItemSourceBinding
 import com.dalrarix.main.utils.formatReferenceDate
 import com.dalrarix.network.params.SearchParams
-import styles.TextStyles
+import res.StyleRes as TextStyles
 
 class SourceAdapter(private val engineType: String) : HeaderFooterAdapter<SearchParams.ReferenceItem, ViewBinding>() {
 

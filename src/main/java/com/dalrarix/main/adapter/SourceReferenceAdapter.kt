@@ -17,8 +17,8 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ItemSourceBinding
 import com.dalrarix.main.utils.formatReferenceDate
 import com.dalrarix.network.params.SearchParams
-import colors.ColorRes
-import res.AppColors
+import res.ColorRes
+import res.ColorRes as AppColors
 
 /**
  * 引用来源列表Adapter

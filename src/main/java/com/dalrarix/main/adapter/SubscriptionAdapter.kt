@@ -3,11 +3,11 @@ package com.dalrarix.main.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
-import e8.k_2
-import e8.m_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import ff.CoverUrlModel
-import pe.DrawableBuilder
-import se.ColorRes
+import drawable.DrawableBuilder
+import res.ColorRes
 import com.dalrarix.framework.adapter.BindingViewHolder
 import com.dalrarix.framework.adapter.HeaderFooterAdapter
 import com.dalrarix.framework.ext.dp
@@ -55,7 +55,7 @@ class SubscriptionAdapter : HeaderFooterAdapter<KnowledgeBase, ItemMySubscriptio
 
         Glide.with(binding.ivHeaderCover)
             .load(item.headImageUrl)
-            .transform(m_2())
+            .transform(CircleCrop())
             .into(binding.ivHeaderCover)
 
         binding.tvUser.text = item.publisher
@@ -85,7 +85,7 @@ class SubscriptionAdapter : HeaderFooterAdapter<KnowledgeBase, ItemMySubscriptio
             )
         }
 
-        item2.transform(k_2()).into(binding.ivCover)
+        item2.transform(CenterCrop()).into(binding.ivCover)
 
         binding.tvTitle.text = item.name
 

@@ -13,7 +13,7 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.LayoutSubscriptionItemBinding
 import com.dalrarix.network.params.KnowledgeBase
 import decoration.ListSpacingDecoration
-import shape.createRoundRectDrawable
+import drawable.createRoundRectDrawable
 
 class SubscriptionAdapter2: RecyclerView.Adapter<SubscriptionAdapter2.SubscriptionViewHolder>() {
 

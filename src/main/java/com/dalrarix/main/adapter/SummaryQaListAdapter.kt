@@ -40,7 +40,7 @@ import drawable.DrawableBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONException
 import org.json.JSONObject
 import res.ColorRes

@@ -9,8 +9,8 @@ import com.dalrarix.framework.ext.setVisibleOrInvisible
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ItemTopicApiBinding
 import com.dalrarix.network.model.TopicApi
-import se.ColorRes
-import se.TextAppearanceIds
+import res.ColorRes
+import res.StyleRes as TextAppearanceIds
 
 class TopicApiAdapter : HeaderFooterAdapter<TopicApi, ItemTopicApiBinding>() {
 

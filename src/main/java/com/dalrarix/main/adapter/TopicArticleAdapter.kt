@@ -14,9 +14,9 @@ import com.dalrarix.framework.utils.getColor
 import com.dalrarix.main.databinding.ItemTopicConnectArticleBinding
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.NewArticleItem
-import common.shapeDrawable
+import drawable.shapeDrawable
 import res.ColorRes
-import ui.ToastUtils
+import toast.ToastUtils
 
 class TopicArticleAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicConnectArticleBinding>() {
 

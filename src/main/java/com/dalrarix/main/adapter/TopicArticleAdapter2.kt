@@ -19,8 +19,8 @@ import com.dalrarix.main.databinding.ItemTopicArticleBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.NewArticleItem
 import com.dalrarix.network.params.SubscriptionStatusData
-import palette.ColorRes2
-import shape.DrawableBuilder
+import res.ColorRes2
+import drawable.DrawableBuilder
 
 /**
  * Binds topic articles as rounded cards whose title can carry coloured status markers before the

@@ -33,9 +33,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
-import tags.ViewTags
+import res.ViewTags
 import toast.ToastUtils
 import java.util.IdentityHashMap
 

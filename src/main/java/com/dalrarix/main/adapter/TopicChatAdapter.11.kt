@@ -16,9 +16,9 @@ import coroutine.launchSafely
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import logging.AppLogger
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
-import ui.ViewTags
+import res.ViewTags
 
 class TopicChatAdapter(
     private val scope: CoroutineScope,

@@ -31,7 +31,7 @@ import com.dalrarix.network.event.trackEvent
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import log.AppLogger
+import logging.AppLogger
 import org.json.JSONObject
 import res.ViewTags
 import java.util.IdentityHashMap

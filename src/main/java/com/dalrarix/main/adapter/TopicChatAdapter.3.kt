@@ -18,7 +18,7 @@ import com.dalrarix.main.databinding.LayoutTopicChatUserBinding
 import com.dalrarix.network.bean.SearchRenderFallbackTracker
 import com.dalrarix.network.bean.TopicMessage
 import com.dalrarix.network.event.trackEvent
-import kotlinx.coroutines.z1_2
+import kotlinx.coroutines.Job
 import res.StringRes
 import toast.ToastUtils
 import java.util.IdentityHashMap
@@ -32,7 +32,7 @@ class TopicChatAdapter : HeaderFooterAdapter<TopicMessage, ViewBinding>() {
   /**
    * Keyed by view identity, not equals(), so each view instance maps to its own job.
    */
-  private val renderJobs = IdentityHashMap<View, z1_2>()
+  private val renderJobs = IdentityHashMap<View, Job>()
 
   val renderFallbackTracker: SearchRenderFallbackTracker = SearchRenderFallbackTracker()
 

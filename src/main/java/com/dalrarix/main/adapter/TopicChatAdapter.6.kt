@@ -26,7 +26,7 @@ import coroutine.safeLaunch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import res.StringRes
-import util.ToastUtils
+import toast.ToastUtils
 import java.util.IdentityHashMap
 
 class TopicChatAdapter(

@@ -22,15 +22,15 @@ import com.dalrarix.network.bean.TopicMessage
 import com.dalrarix.network.bean.TopicMessageMergeHelper
 import java.util.IdentityHashMap
 import org.json.JSONObject
-import se.ViewTags
+import res.ViewTags
 
 class TopicChatAdapter(
-    val scope: kotlinx.coroutines.n0_2,
+    val scope: kotlinx.coroutines.CoroutineScope,
     val searchViewModel: SearchViewModel,
-) : HeaderFooterAdapter<TopicMessage, f4.a_2>() {
+) : HeaderFooterAdapter<TopicMessage, androidx.viewbinding.ViewBinding>() {
 
     interface BindingSource {
-        val holder: BindingViewHolder<out f4.a_2>
+        val holder: BindingViewHolder<out androidx.viewbinding.ViewBinding>
         val message: TopicMessage?
         val generation: Long
     }

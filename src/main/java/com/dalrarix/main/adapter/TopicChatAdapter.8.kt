@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.framework.adapter.BindingViewHolder
 import com.dalrarix.framework.adapter.HeaderFooterAdapter
-import tags.ViewTags
+import res.ViewTags
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.setOnLongClickWithAction
 import com.dalrarix.framework.ext.setVisibleOrGone
@@ -25,8 +25,8 @@ import com.dalrarix.network.bean.SearchWebViewBindingTracker
 import com.dalrarix.network.bean.TopicMessage
 import com.dalrarix.network.bean.TopicMessageMergeHelper
 import com.dalrarix.network.event.trackEvent
-import logging.AppLogger2
-import kotlinx.coroutines.z1_2
+import logging.AppLogger as AppLogger2
+import kotlinx.coroutines.Job
 import org.json.JSONObject
 import java.util.IdentityHashMap
 
@@ -36,7 +36,7 @@ class TopicChatAdapter: HeaderFooterAdapter<TopicMessage, ViewBinding>() {
      * Identity maps key on the instance itself, so a replaced view never matches the old view's
      * entries.
      */
-    val heightJobs = java.util.IdentityHashMap<android.view.View, z1_2>()
+    val heightJobs = java.util.IdentityHashMap<android.view.View, Job>()
     val renderFallbackTracker = SearchRenderFallbackTracker()
     /** 按 messageKey 登记重试中的延迟任务 */
     val pendingRetryTasks = mutableMapOf<String, PendingCallback>()

@@ -34,8 +34,8 @@ import com.dalrarix.network.bean.TopicMessage
 import com.dalrarix.network.bean.TopicMessageMergeHelper
 import drawable.DrawableBuilder
 import org.json.JSONObject
-import resource.ColorRes
-import resource.ViewTags
+import res.ColorRes
+import res.ViewTags
 import java.util.IdentityHashMap
 
 class TopicChatAdapter :

@@ -22,7 +22,7 @@ import com.dalrarix.network.params.DeepThinkQuestion
 import com.dalrarix.network.params.FileContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
 import theme.ThemeManager
 import toast.ToastUtils

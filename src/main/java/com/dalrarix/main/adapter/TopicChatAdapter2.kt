@@ -31,9 +31,9 @@ import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.TopicMomentContentItem
 import com.dalrarix.view.ExpandableTextView
 import toast.ToastUtils
-import e8.g0_2
-import e8.k_2
-import themeres.ColorRes
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import res.ColorRes
 
 /**
  * 话题聊天适配器
@@ -207,7 +207,7 @@ class TopicChatAdapter2(
 
         Glide.with(binding.ivUserAvatar)
             .load(if (!userAvatar.startsWith("http")) "https://service.example${userAvatar}".buildGlideUrl() else userAvatar)
-            .transform(k_2(), g0_2(180.dp))
+            .transform(CenterCrop(), RoundedCorners(180.dp))
             .into(binding.ivUserAvatar)
     }
 

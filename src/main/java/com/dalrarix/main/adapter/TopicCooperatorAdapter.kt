@@ -2,7 +2,7 @@ package com.dalrarix.main.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import colors.ColorRes
+import res.ColorRes
 import com.bumptech.glide.Glide
 import com.dalrarix.framework.adapter.BindingViewHolder
 import com.dalrarix.framework.adapter.HeaderFooterAdapter
@@ -11,7 +11,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ResourceUtils
 import com.dalrarix.main.databinding.ItemTopicCooperatorBinding
 import com.dalrarix.network.params.TopicCooperator
-import shape.DrawableBuilder
+import drawable.DrawableBuilder
 
 /**
  * 项目协作者adapter
@@ -44,7 +44,7 @@ class TopicCooperatorAdapter :
         holder.binding.apply {
             // Glide.with(view) ties the request to that view, and into() replaces any earlier load
             // on a recycled holder.
-            Glide.with(ivAvatar).load(item.headImgUrl).q0(e8.m_2()).into(ivAvatar)
+            Glide.with(ivAvatar).load(item.headImgUrl).transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(ivAvatar)
             tvName.text = item.userName
             // Passes the cooperator itself, not its position.
             ivDelete.setOnThrottledClick { onDeleteClickListener?.invoke(item) }

@@ -11,7 +11,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemTopicHeaderBinding
 import com.dalrarix.network.params.MyTopicData
-import shape.createRoundRectDrawable
+import drawable.createRoundRectDrawable
 
 class TopicHeaderAdapter : RecyclerView.Adapter<TopicHeaderAdapter.TopicHeaderViewHolder>() {
 

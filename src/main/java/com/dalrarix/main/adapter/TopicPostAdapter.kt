@@ -33,7 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import api.ApiClient
-import api.RequestInfo
+import session.RequestInfo
 import res.ColorRes
 import res.ViewTags
 import br.ixdavio.markdownview.j_2
@@ -127,7 +127,7 @@ class TopicPostAdapter :
             }
             Glide.with(ivAuthor)
                 .load(url.buildGlideUrl())
-                .transform(e8.m_2(), BorderTransformation(40.dp, 1.dp, ResourceUtils2.getColor(ColorIds.colorIdUpL)))
+                .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop(), BorderTransformation(40.dp, 1.dp, ResourceUtils2.getColor(ColorIds.colorIdUpL)))
                 .into(ivAuthor)
             // The "request private" label is only shown to admins and to the post's author.
             val isRequestPrivate = item.reqPrivate && (isAdmin || item.publishUser.id == RequestInfo.getUserId())
@@ -206,7 +206,7 @@ class TopicPostAdapter :
                 clPptThumb.show()
                     Glide.with(ivPptThumb)
                         .load("https://app.example/api/ppt/${item.pptId}/cover-image?page=1".buildGlideUrl())
-                        .transform(e8.k_2(), e8.g0_2(6.dp))
+                        .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(6.dp))
                         .into(ivPptThumb)
                 clPptThumb.setSafeClickListener {
                     val content = item.files?.getOrNull(0)
@@ -231,7 +231,7 @@ class TopicPostAdapter :
                 }
                 Glide.with(ivPptThumb)
                     .load("https://app.example${item.coverUrl}".buildGlideUrl())
-                    .transform(e8.k_2(), e8.g0_2(6.dp))
+                    .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(6.dp))
                     .into(ivPptThumb)
                 clPptThumb.setSafeClickListener {
                     val content = item.files?.getOrNull(0)

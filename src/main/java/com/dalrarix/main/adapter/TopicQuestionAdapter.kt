@@ -10,7 +10,7 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemTopicQuestionBinding
-import pe.DrawableBuilder
+import drawable.DrawableBuilder
 
 class TopicQuestionAdapter : HeaderFooterAdapter<String, ItemTopicQuestionBinding>() {
 

@@ -10,8 +10,8 @@ import com.dalrarix.framework.ext.setSafeClickListener
 import com.dalrarix.main.databinding.ItemChatTopicRecommendBinding
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
-import e8.g0_2
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import ff.CoverUrlModel
 
 class TopicRecommendAdapter : HeaderFooterAdapter<KnowledgeBase, ItemChatTopicRecommendBinding>() {
@@ -50,7 +50,7 @@ class TopicRecommendAdapter : HeaderFooterAdapter<KnowledgeBase, ItemChatTopicRe
                 // a moved row can get a different colour.
                 Glide.with(ivCover).load(TopicHelper.getPaletteColorRes(holder.absoluteAdapterPosition))
             }
-            request.transform(k_2(), g0_2(dp(4))).into(ivCover)
+            request.transform(CenterCrop(), RoundedCorners(dp(4))).into(ivCover)
 
             // knowledgeNum goes through %d and must be an integer type; subscriptionCount uses %s,
             // so a null prints as "null".

@@ -95,9 +95,9 @@ class TopicSearchGridAdapter : HeaderFooterAdapter<QuestionAnswer, ItemTopicSear
             Glide.with(binding.ivCover)
                 .load(bitmap)
                 .apply(
-                    m8.i_2()
-                        .s0(
-                            e8.k_2(),
+                    com.bumptech.glide.request.RequestOptions()
+                        .transform(
+                            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             RoundedCornersTransform(8.dpToPx(), 8.dpToPx())
                         )
                 )

@@ -11,7 +11,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ItemTopicSettingBinding
 import com.dalrarix.main.databinding.ItemTopicSettingGroupBinding
 import com.dalrarix.network.params.KnowledgeBase
-import se.ColorRes
+import res.ColorRes
 
 class TopicSettingAdapter : HeaderFooterAdapter<KnowledgeBase, ViewBinding>() {
 

@@ -13,12 +13,11 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.glide.buildGlideUrl
 import com.dalrarix.main.databinding.ItemTopicVideoPlaylistBinding
 import com.dalrarix.network.params.FileContent
-import colors.ColorRes
+import res.ColorRes
 import res.ColorRes2
-import e8.g0_2
-import e8.k_2
-import m8.i_2
-
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 /**
  * Shows playlist episodes. The row whose id equals selectedId is highlighted.
  */
@@ -51,8 +50,8 @@ class TopicVideoPlaylistAdapter : HeaderFooterAdapter<FileContent, ItemTopicVide
                 Glide.with(ivCover)
                     .load((if (!videoCoverUrl.contains("http")) "https://app.example$videoCoverUrl" else videoCoverUrl).buildGlideUrl())
                     .apply(
-                        i_2()
-                            .s0(k_2(), g0_2(6.dp))
+                        RequestOptions()
+                            .transform(CenterCrop(), RoundedCorners(6.dp))
                     )
                     .into(ivCover)
             } else {
@@ -61,8 +60,8 @@ class TopicVideoPlaylistAdapter : HeaderFooterAdapter<FileContent, ItemTopicVide
                 Glide.with(ivCover)
                     .load(ColorRes2.defaultCover)  // 加载 drawable 中的默认图片
                     .apply(
-                        i_2()
-                            .s0(k_2(), g0_2(6.dp))
+                        RequestOptions()
+                            .transform(CenterCrop(), RoundedCorners(6.dp))
                     )
                     .into(ivCover)
             }

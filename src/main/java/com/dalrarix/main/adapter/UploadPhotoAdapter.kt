@@ -21,12 +21,12 @@ import com.dalrarix.glide.buildGlideUrl
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemImageHolderBinding
 import com.dalrarix.main.databinding.ItemUploadImageBinding
-import e8.g0_2
-import e8.k_2
-import f4.a_2
-import resources.ColorRes
-import resources.StringRes
-import shape.roundedRectDrawable
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import androidx.viewbinding.ViewBinding
+import res.ColorRes
+import res.StringRes
+import drawable.roundedRectDrawable
 
 class UploadPhotoAdapter(private val style: Int = 0) :
     ViewBindingAdapter<UploadPhotoItem>() {
@@ -35,7 +35,7 @@ class UploadPhotoAdapter(private val style: Int = 0) :
     var deleteListener: ((Int) -> Unit)? = null
 
     override fun onBindViewHolder(
-        holder: BindingViewHolder<a_2>,
+        holder: BindingViewHolder<ViewBinding>,
         data: UploadPhotoItem?,
         position: Int
     ) {
@@ -49,11 +49,11 @@ class UploadPhotoAdapter(private val style: Int = 0) :
                 when(data){
                     is PhotoItem -> {
                         Glide.with(vb.ivPhoto).load(data.path)
-                            .transform(k_2(), g0_2(4.dp)).into(vb.ivPhoto)
+                            .transform(CenterCrop(), RoundedCorners(4.dp)).into(vb.ivPhoto)
                     }
                     is ImagePosterItem -> {
                         Glide.with(vb.ivPhoto).load(buildGlideUrl(data.poster.srcUrl))
-                            .transform(k_2(), g0_2(4.dp)).into(vb.ivPhoto)
+                            .transform(CenterCrop(), RoundedCorners(4.dp)).into(vb.ivPhoto)
                     }
                 }
 
@@ -87,7 +87,7 @@ class UploadPhotoAdapter(private val style: Int = 0) :
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
-    ): a_2 {
+    ): ViewBinding {
         return when (viewType) {
             // The upload tile keeps its default label except in style 1.
             UploadPhotoType.Upload.type -> {

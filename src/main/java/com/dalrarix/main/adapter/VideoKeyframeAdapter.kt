@@ -11,8 +11,8 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemVideoKeyframeBinding
 import com.dalrarix.main.utils.MarkdownStyleSheet
 import com.dalrarix.network.params.Timeline
-import pe.DrawableBuilder
-import se.ColorRes
+import drawable.DrawableBuilder
+import res.ColorRes
 
 class VideoKeyframeAdapter : HeaderFooterAdapter<Timeline, ItemVideoKeyframeBinding>() {
 

@@ -12,8 +12,8 @@ import com.dalrarix.framework.utils.getColor
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemVideoTimelineV2Binding
 import com.dalrarix.network.params.Timeline
-import common.launchTask
-import common.shapeDrawable
+import coroutine.launchTask
+import drawable.shapeDrawable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

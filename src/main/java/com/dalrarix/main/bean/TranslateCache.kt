@@ -3,7 +3,7 @@ package com.dalrarix.main.bean
 import com.dalrarix.framework.utils.ExpiryChecker
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
-import resources.ColorRes
+import res.ColorRes
 
 data class TranslateCache(
     val titleSrc: String, 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ActivityAlbumBinding implements a_2 {
+public final class ActivityAlbumBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final RecyclerView recyclerView;
@@ -29,7 +29,7 @@ public final class ActivityAlbumBinding implements a_2 {
      */
     public static ActivityAlbumBinding bind(View view) {
         int i = ViewIds.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) b_2.a(view, i);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
         if (recyclerView != null) {
             return new ActivityAlbumBinding((LinearLayout) view, recyclerView);
         }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.R;
 import com.dalrarix.common.view.TitleBar;
 
-import d3.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import qa.d_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_article_detail; holds the root and every required child by its id.
  */
-public final class ActivityArticleDetailBinding implements a_2 {
+public final class ActivityArticleDetailBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final TitleBar titleBar;
     public final ComposeView tvContent;
@@ -46,25 +46,25 @@ public final class ActivityArticleDetailBinding implements a_2 {
         // i always holds the id being looked up, so the exception below names the first missing
         // view; later ids are never checked.
         int i = R.id.title_bar;
-        TitleBar titleBar = (TitleBar) d_2.K(view, R.id.title_bar);
+        TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, R.id.title_bar);
         if (titleBar != null) {
             i = R.id.tv_content;
-            ComposeView composeView = (ComposeView) d_2.K(view, R.id.tv_content);
+            ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, R.id.tv_content);
             if (composeView != null) {
                 i = R.id.tv_content2;
-                TextView textView = (TextView) d_2.K(view, R.id.tv_content2);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_content2);
                 if (textView != null) {
                     i = R.id.tv_list;
-                    TextView textView2 = (TextView) d_2.K(view, R.id.tv_list);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_list);
                     if (textView2 != null) {
                         i = R.id.tv_mind;
-                        ComposeView composeView2 = (ComposeView) d_2.K(view, R.id.tv_mind);
+                        ComposeView composeView2 = (ComposeView) ViewBindings.findChildViewById(view, R.id.tv_mind);
                         if (composeView2 != null) {
                             i = R.id.tv_mind2;
-                            TextView textView3 = (TextView) d_2.K(view, R.id.tv_mind2);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_mind2);
                             if (textView3 != null) {
                                 i = R.id.tv_query;
-                                TextView textView4 = (TextView) d_2.K(view, R.id.tv_query);
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_query);
                                 if (textView4 != null) {
                                     // The root is cast to ConstraintLayout; a layout whose root
                                     // has another type fails here with ClassCastException.

@@ -14,14 +14,14 @@ import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the sixteen required children of this layout plus its ConstraintLayout root. Only bind
  * creates instances, so no field is ever null.
  */
-public final class ActivityBookGroupBinding implements a_2 {
+public final class ActivityBookGroupBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ConstraintLayout clLoginBanner;
@@ -93,52 +93,52 @@ public final class ActivityBookGroupBinding implements a_2 {
      */
     public static ActivityBookGroupBinding bind(View view) {
         int i = ViewIds.clLoginBanner;
-        ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(view, i);
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
             i = ViewIds.clOptions;
-            ConstraintLayout constraintLayout2 = (ConstraintLayout) b_2.a(view, i);
+            ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
             if (constraintLayout2 != null) {
                 i = ViewIds.clTitle;
-                ConstraintLayout constraintLayout3 = (ConstraintLayout) b_2.a(view, i);
+                ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                 if (constraintLayout3 != null) {
                     i = ViewIds.ivBack;
-                    AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, i);
+                    AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                     if (appCompatImageView != null) {
                         i = ViewIds.ivCloseBannerLogin;
-                        AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.a(view, i);
+                        AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                         if (appCompatImageView2 != null) {
                             i = ViewIds.ivMore;
-                            AppCompatImageView appCompatImageView3 = (AppCompatImageView) b_2.a(view, i);
+                            AppCompatImageView appCompatImageView3 = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                             if (appCompatImageView3 != null) {
                                 i = ViewIds.ivToLogin;
-                                AppCompatTextView appCompatTextView = (AppCompatTextView) b_2.a(view, i);
+                                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                 if (appCompatTextView != null) {
                                     i = ViewIds.llGroup;
-                                    LinearLayout linearLayout = (LinearLayout) b_2.a(view, i);
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                     if (linearLayout != null) {
                                         i = ViewIds.llMoveOut;
-                                        LinearLayout linearLayout2 = (LinearLayout) b_2.a(view, i);
+                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                         if (linearLayout2 != null) {
                                             i = ViewIds.llRename;
-                                            LinearLayout linearLayout3 = (LinearLayout) b_2.a(view, i);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                             if (linearLayout3 != null) {
                                                 i = ViewIds.llShare;
-                                                LinearLayout linearLayout4 = (LinearLayout) b_2.a(view, i);
+                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                 if (linearLayout4 != null) {
                                                     i = ViewIds.rvDocument;
-                                                    RecyclerView recyclerView = (RecyclerView) b_2.a(view, i);
+                                                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                                                     if (recyclerView != null) {
                                                         i = ViewIds.srlContainer;
-                                                        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) b_2.a(view, i);
+                                                        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(view, i);
                                                         if (smartRefreshLayout != null) {
                                                             i = ViewIds.tvBannerLogin;
-                                                            AppCompatTextView appCompatTextView2 = (AppCompatTextView) b_2.a(view, i);
+                                                            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                             if (appCompatTextView2 != null) {
                                                                 i = ViewIds.tvManage;
-                                                                AppCompatTextView appCompatTextView3 = (AppCompatTextView) b_2.a(view, i);
+                                                                AppCompatTextView appCompatTextView3 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                 if (appCompatTextView3 != null) {
                                                                     i = ViewIds.tvTitle;
-                                                                    AppCompatTextView appCompatTextView4 = (AppCompatTextView) b_2.a(view, i);
+                                                                    AppCompatTextView appCompatTextView4 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                     if (appCompatTextView4 != null) {
                                                                         // Arguments must follow the constructor's parameter
                                                                         // order. Several neighbours share a type, so a

@@ -17,14 +17,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twenty-two required children of the camera layout plus its ConstraintLayout root. Only
  * bind creates instances, so every field is non-null once construction returns.
  */
-public final class ActivityCameraBinding implements a_2 {
+public final class ActivityCameraBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     /**
@@ -128,72 +128,72 @@ public final class ActivityCameraBinding implements a_2 {
      */
     public static ActivityCameraBinding bind(View view) {
         int i = ViewIds.buttonGroup;
-        Group group = (Group) b_2.a(view, i);
+        Group group = (Group) ViewBindings.findChildViewById(view, i);
         if (group != null) {
             i = ViewIds.captureButton;
-            ImageView imageView = (ImageView) b_2.a(view, i);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 i = ViewIds.clMultiContent;
-                ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(view, i);
+                ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                 if (constraintLayout != null) {
                     i = ViewIds.clSetting;
-                    ConstraintLayout constraintLayout2 = (ConstraintLayout) b_2.a(view, i);
+                    ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                     if (constraintLayout2 != null) {
                         i = ViewIds.errorButton;
-                        AppCompatTextView appCompatTextView = (AppCompatTextView) b_2.a(view, i);
+                        AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                         if (appCompatTextView != null) {
                             i = ViewIds.flMulti;
-                            FrameLayout frameLayout = (FrameLayout) b_2.a(view, i);
+                            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
                             if (frameLayout != null) {
                                 i = ViewIds.flashButton;
-                                ImageView imageView2 = (ImageView) b_2.a(view, i);
+                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                                 if (imageView2 != null) {
                                     i = ViewIds.galleryButton;
-                                    AppCompatTextView appCompatTextView2 = (AppCompatTextView) b_2.a(view, i);
+                                    AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                     if (appCompatTextView2 != null) {
                                         i = ViewIds.ivClose;
-                                        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, i);
+                                        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                                         if (appCompatImageView != null) {
                                             i = ViewIds.ivFloating;
-                                            AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.a(view, i);
+                                            AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                                             if (appCompatImageView2 != null) {
                                                 i = ViewIds.ivMultiPreview;
-                                                AppCompatImageView appCompatImageView3 = (AppCompatImageView) b_2.a(view, i);
+                                                AppCompatImageView appCompatImageView3 = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                                                 if (appCompatImageView3 != null) {
                                                     i = ViewIds.ivOpen;
-                                                    AppCompatImageView appCompatImageView4 = (AppCompatImageView) b_2.a(view, i);
+                                                    AppCompatImageView appCompatImageView4 = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                                                     if (appCompatImageView4 != null) {
                                                         i = ViewIds.llFloating;
-                                                        ConstraintLayout constraintLayout3 = (ConstraintLayout) b_2.a(view, i);
+                                                        ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                                                         if (constraintLayout3 != null) {
                                                             i = ViewIds.previewImage;
-                                                            ImageView imageView3 = (ImageView) b_2.a(view, i);
+                                                            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                             if (imageView3 != null) {
                                                                 i = ViewIds.previewView;
-                                                                PreviewView previewView = (PreviewView) b_2.a(view, i);
+                                                                PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(view, i);
                                                                 if (previewView != null) {
                                                                     i = ViewIds.textLoading;
-                                                                    TextView textView = (TextView) b_2.a(view, i);
+                                                                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                                                     if (textView != null) {
                                                                         i = ViewIds.tlCameraMode;
-                                                                        TabLayout tabLayout = (TabLayout) b_2.a(view, i);
+                                                                        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, i);
                                                                         if (tabLayout != null) {
                                                                             i = ViewIds.tvFloating;
-                                                                            AppCompatTextView appCompatTextView3 = (AppCompatTextView) b_2.a(view, i);
+                                                                            AppCompatTextView appCompatTextView3 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                             if (appCompatTextView3 != null) {
                                                                                 i = ViewIds.tvFloatingStatus;
-                                                                                AppCompatTextView appCompatTextView4 = (AppCompatTextView) b_2.a(view, i);
+                                                                                AppCompatTextView appCompatTextView4 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                                 if (appCompatTextView4 != null) {
                                                                                     i = ViewIds.tvMultiConfirm;
-                                                                                    AppCompatTextView appCompatTextView5 = (AppCompatTextView) b_2.a(view, i);
+                                                                                    AppCompatTextView appCompatTextView5 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                                     if (appCompatTextView5 != null) {
                                                                                         i = ViewIds.tvMultiCount;
-                                                                                        AppCompatTextView appCompatTextView6 = (AppCompatTextView) b_2.a(view, i);
+                                                                                        AppCompatTextView appCompatTextView6 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                                         if (appCompatTextView6 != null) {
                                                                                             i = ViewIds.vMultiBg;
                                                                                             // This is the only lookup without a cast, since the
                                                                                             // field type is View.
-                                                                                            View view2 = b_2.a(view, i);
+                                                                                            View view2 = ViewBindings.findChildViewById(view, i);
                                                                                             if (view2 != null) {
                                                                                                 // Arguments must follow the constructor's parameter
                                                                                                 // order. Many neighbours share AppCompatImageView or

@@ -14,14 +14,14 @@ import com.dalrarix.framework.base.BaseWebView;
 import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eleven required children of the web view screen plus its ConstraintLayout root.
  * Instances are created only by bind, so every field is non-null.
  */
-public final class ActivityCommonWebviewBinding implements a_2 {
+public final class ActivityCommonWebviewBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatImageView iconExport;
@@ -75,37 +75,37 @@ public final class ActivityCommonWebviewBinding implements a_2 {
      */
     public static ActivityCommonWebviewBinding bind(View view) {
         int i = ViewIds.iconExport;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) b_2.a(view, i);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
         if (appCompatImageView != null) {
             i = ViewIds.iconShare;
-            AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.a(view, i);
+            AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
             if (appCompatImageView2 != null) {
                 i = ViewIds.ivLeftIcon;
-                AppCompatImageView appCompatImageView3 = (AppCompatImageView) b_2.a(view, i);
+                AppCompatImageView appCompatImageView3 = (AppCompatImageView) ViewBindings.findChildViewById(view, i);
                 if (appCompatImageView3 != null) {
                     i = ViewIds.llBackLayer;
-                    LinearLayout linearLayout = (LinearLayout) b_2.a(view, i);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                     if (linearLayout != null) {
                         i = ViewIds.llRightLayer;
-                        LinearLayout linearLayout2 = (LinearLayout) b_2.a(view, i);
+                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout2 != null) {
                             i = ViewIds.titleBar;
-                            ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(view, i);
+                            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                             if (constraintLayout != null) {
                                 i = ViewIds.tvLeft;
-                                AppCompatTextView appCompatTextView = (AppCompatTextView) b_2.a(view, i);
+                                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                 if (appCompatTextView != null) {
                                     i = ViewIds.tvMiddle;
-                                    TextView textView = (TextView) b_2.a(view, i);
+                                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView != null) {
                                         i = ViewIds.tvPublish;
-                                        TextView textView2 = (TextView) b_2.a(view, i);
+                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView2 != null) {
                                             i = ViewIds.tvRight;
-                                            TextView textView3 = (TextView) b_2.a(view, i);
+                                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView3 != null) {
                                                 i = ViewIds.webView;
-                                                BaseWebView baseWebView = (BaseWebView) b_2.a(view, i);
+                                                BaseWebView baseWebView = (BaseWebView) ViewBindings.findChildViewById(view, i);
                                                 if (baseWebView != null) {
                                                     // Arguments must match the constructor's parameter
                                                     // order. Three AppCompatImageView and three TextView

@@ -17,8 +17,8 @@ import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.editor.controlbar.ControlBar;
 import com.dalrarix.main.editor.easyinteract.EasyInteractWebView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the activity_editor layout, including the ControlBar and

@@ -23,8 +23,8 @@ import com.dalrarix.main.ViewIds;
 import com.dalrarix.view.ExpandAnimationV2View;
 import com.dalrarix.view.ExpandAnimationView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the 37 views of the activity_file_list layout. All are required: if

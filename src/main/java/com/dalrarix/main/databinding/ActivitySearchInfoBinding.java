@@ -20,15 +20,15 @@ import com.dalrarix.R;
 import com.dalrarix.common.view.DragFloatActionButton;
 import com.dalrarix.common.view.ShimmerLayout;
 
-import d3.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import qa.d_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_search_info. Plain children are stored as views. Each included layout
  * is wrapped by calling its own binding class's bind on the child found under the include id.
  */
-public final class ActivitySearchInfoBinding implements a_2 {
+public final class ActivitySearchInfoBinding implements ViewBinding {
 
     private final ConstraintLayout rootView;
 
@@ -110,13 +110,13 @@ public final class ActivitySearchInfoBinding implements a_2 {
         // i tracks the id currently being looked up, so the exception at the end names the first
         // missing view. Lookups run in the order below and stop at the first null.
         int i = R.id.appbar_layout;
-        AppBarLayout appBarLayout = (AppBarLayout) d_2.K(view, R.id.appbar_layout);
+        AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.appbar_layout);
         if (appBarLayout != null) {
             i = R.id.cl_bottom;
-            ConstraintLayout constraintLayout = (ConstraintLayout) d_2.K(view, R.id.cl_bottom);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cl_bottom);
             if (constraintLayout != null) {
                 i = R.id.cl_bottom_view;
-                View findChildViewById = d_2.K(view, R.id.cl_bottom_view);
+                View findChildViewById = ViewBindings.findChildViewById(view, R.id.cl_bottom_view);
                 if (findChildViewById != null) {
                     // The included layout is bound here, before the remaining outer lookups. A
                     // failure inside BottomBarBinding.bind therefore surfaces before any later
@@ -127,22 +127,22 @@ public final class ActivitySearchInfoBinding implements a_2 {
                     // succeed, before the rest are tried.
                     ConstraintLayout constraintLayout2 = (ConstraintLayout) view;
                     i = R.id.coordinator;
-                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) d_2.K(view, R.id.coordinator);
+                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(view, R.id.coordinator);
                     if (coordinatorLayout != null) {
                         i = R.id.fb_mind;
-                        DragFloatActionButton dragFloatActionButton = (DragFloatActionButton) d_2.K(view, R.id.fb_mind);
+                        DragFloatActionButton dragFloatActionButton = (DragFloatActionButton) ViewBindings.findChildViewById(view, R.id.fb_mind);
                         if (dragFloatActionButton != null) {
                             i = R.id.fragment_container;
-                            FrameLayout frameLayout = (FrameLayout) d_2.K(view, R.id.fragment_container);
+                            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.fragment_container);
                             if (frameLayout != null) {
                                 i = R.id.layout_answer_status;
                                 // Same pattern as cl_bottom_view: the child under the include id
                                 // must exist and is passed to the included binding's own bind.
-                                View findChildViewById2 = d_2.K(view, R.id.layout_answer_status);
+                                View findChildViewById2 = ViewBindings.findChildViewById(view, R.id.layout_answer_status);
                                 if (findChildViewById2 != null) {
                                     LayoutAnswerStatusBinding bind2 = LayoutAnswerStatusBinding.bind(findChildViewById2);
                                     i = R.id.layout_extension;
-                                    View findChildViewById3 = d_2.K(view, R.id.layout_extension);
+                                    View findChildViewById3 = ViewBindings.findChildViewById(view, R.id.layout_extension);
                                     if (findChildViewById3 != null) {
                                         // LayoutImgTitleBinding.bind casts this child to
                                         // ConstraintLayout and requires tv_image_title and
@@ -150,74 +150,74 @@ public final class ActivitySearchInfoBinding implements a_2 {
                                         // throws with that inner id.
                                         LayoutExtensionBinding bind3 = LayoutExtensionBinding.bind(findChildViewById3);
                                         i = R.id.layout_img_title;
-                                        View findChildViewById4 = d_2.K(view, R.id.layout_img_title);
+                                        View findChildViewById4 = ViewBindings.findChildViewById(view, R.id.layout_img_title);
                                         if (findChildViewById4 != null) {
                                             LayoutImgTitleBinding bind4 = LayoutImgTitleBinding.bind(findChildViewById4);
                                             i = R.id.layout_more_share;
-                                            View findChildViewById5 = d_2.K(view, R.id.layout_more_share);
+                                            View findChildViewById5 = ViewBindings.findChildViewById(view, R.id.layout_more_share);
                                             if (findChildViewById5 != null) {
                                                 LayoutMoreShareBinding bind5 = LayoutMoreShareBinding.bind(findChildViewById5);
                                                 i = R.id.layout_pan_view;
-                                                View findChildViewById6 = d_2.K(view, R.id.layout_pan_view);
+                                                View findChildViewById6 = ViewBindings.findChildViewById(view, R.id.layout_pan_view);
                                                 if (findChildViewById6 != null) {
                                                     LayoutPanViewBinding bind6 = LayoutPanViewBinding.bind(findChildViewById6);
                                                     i = R.id.layout_related_event;
-                                                    View findChildViewById7 = d_2.K(view, R.id.layout_related_event);
+                                                    View findChildViewById7 = ViewBindings.findChildViewById(view, R.id.layout_related_event);
                                                     if (findChildViewById7 != null) {
                                                         LayoutRelatedEventBinding bind7 = LayoutRelatedEventBinding.bind(findChildViewById7);
                                                         i = R.id.layout_related_organization;
-                                                        View findChildViewById8 = d_2.K(view, R.id.layout_related_organization);
+                                                        View findChildViewById8 = ViewBindings.findChildViewById(view, R.id.layout_related_organization);
                                                         if (findChildViewById8 != null) {
                                                             LayoutRelatedOrganizationBinding bind8 = LayoutRelatedOrganizationBinding.bind(findChildViewById8);
                                                             i = R.id.layout_related_people;
-                                                            View findChildViewById9 = d_2.K(view, R.id.layout_related_people);
+                                                            View findChildViewById9 = ViewBindings.findChildViewById(view, R.id.layout_related_people);
                                                             if (findChildViewById9 != null) {
                                                                 LayoutRelatedPeopleBinding bind9 = LayoutRelatedPeopleBinding.bind(findChildViewById9);
                                                                 i = R.id.layout_related_source;
-                                                                View findChildViewById10 = d_2.K(view, R.id.layout_related_source);
+                                                                View findChildViewById10 = ViewBindings.findChildViewById(view, R.id.layout_related_source);
                                                                 if (findChildViewById10 != null) {
                                                                     LayoutRelatedSourceBinding bind10 = LayoutRelatedSourceBinding.bind(findChildViewById10);
                                                                     i = R.id.ll_content;
-                                                                    LinearLayout linearLayout = (LinearLayout) d_2.K(view, R.id.ll_content);
+                                                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_content);
                                                                     if (linearLayout != null) {
                                                                         i = R.id.ll_empty;
-                                                                        LinearLayout linearLayout2 = (LinearLayout) d_2.K(view, R.id.ll_empty);
+                                                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_empty);
                                                                         if (linearLayout2 != null) {
                                                                             i = R.id.ll_loading;
-                                                                            View findChildViewById11 = d_2.K(view, R.id.ll_loading);
+                                                                            View findChildViewById11 = ViewBindings.findChildViewById(view, R.id.ll_loading);
                                                                             if (findChildViewById11 != null) {
                                                                                 // Included layouts are bound in lookup order, so a
                                                                                 // failure here comes after all earlier outer views
                                                                                 // and includes were found.
                                                                                 LayoutLoadingProgressBinding bind11 = LayoutLoadingProgressBinding.bind(findChildViewById11);
                                                                                 i = R.id.ll_search_layout;
-                                                                                View findChildViewById12 = d_2.K(view, R.id.ll_search_layout);
+                                                                                View findChildViewById12 = ViewBindings.findChildViewById(view, R.id.ll_search_layout);
                                                                                 if (findChildViewById12 != null) {
                                                                                     SearchLayoutBinding bind12 = SearchLayoutBinding.bind(findChildViewById12);
                                                                                     i = R.id.ll_title_layout;
-                                                                                    View findChildViewById13 = d_2.K(view, R.id.ll_title_layout);
+                                                                                    View findChildViewById13 = ViewBindings.findChildViewById(view, R.id.ll_title_layout);
                                                                                     if (findChildViewById13 != null) {
                                                                                         TitleLayoutBinding bind13 = TitleLayoutBinding.bind(findChildViewById13);
                                                                                         i = R.id.markdown_view;
-                                                                                        MarkdownView markdownView = (MarkdownView) d_2.K(view, R.id.markdown_view);
+                                                                                        MarkdownView markdownView = (MarkdownView) ViewBindings.findChildViewById(view, R.id.markdown_view);
                                                                                         if (markdownView != null) {
                                                                                             i = R.id.ntd_scroll;
-                                                                                            NestedScrollView nestedScrollView = (NestedScrollView) d_2.K(view, R.id.ntd_scroll);
+                                                                                            NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, R.id.ntd_scroll);
                                                                                             if (nestedScrollView != null) {
                                                                                                 i = R.id.rv_img;
-                                                                                                RecyclerView recyclerView = (RecyclerView) d_2.K(view, R.id.rv_img);
+                                                                                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_img);
                                                                                                 if (recyclerView != null) {
                                                                                                     i = R.id.shimmer_layout;
-                                                                                                    ShimmerLayout shimmerLayout = (ShimmerLayout) d_2.K(view, R.id.shimmer_layout);
+                                                                                                    ShimmerLayout shimmerLayout = (ShimmerLayout) ViewBindings.findChildViewById(view, R.id.shimmer_layout);
                                                                                                     if (shimmerLayout != null) {
                                                                                                         i = R.id.toolbar;
-                                                                                                        Toolbar toolbar = (Toolbar) d_2.K(view, R.id.toolbar);
+                                                                                                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                                                                                         if (toolbar != null) {
                                                                                                             i = R.id.tv_empty_words;
-                                                                                                            TextView textView = (TextView) d_2.K(view, R.id.tv_empty_words);
+                                                                                                            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_empty_words);
                                                                                                             if (textView != null) {
                                                                                                                 i = R.id.tv_search_title;
-                                                                                                                TextView textView2 = (TextView) d_2.K(view, R.id.tv_search_title);
+                                                                                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_search_title);
                                                                                                                 if (textView2 != null) {
                                                                                                                     // Argument order must match the constructor. The
                                                                                                                     // root constraintLayout2 goes first as rootView and

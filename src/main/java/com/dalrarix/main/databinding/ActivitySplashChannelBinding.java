@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cb.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.R;
 
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ActivitySplashChannelBinding implements a_2 {
+public final class ActivitySplashChannelBinding implements ViewBinding {
     public final TextView btnTry;
     public final ImageView iv1;
     public final ImageView iv2;
@@ -36,24 +36,24 @@ public final class ActivitySplashChannelBinding implements a_2 {
     public static ActivitySplashChannelBinding bind(View view) {
         // id is reassigned before each lookup, so the exception below names the first required
         // view that came back null; later lookups are skipped.
-        int id = R.id_2.btn_try;
-        TextView btnTry = (TextView) z0_2.W(R.id_2.btn_try, view);
+        int id = R.id.btn_try;
+        TextView btnTry = (TextView) ViewBindings.findChildViewById(view, R.id.btn_try);
         if (btnTry != null) {
-            id = R.id_2.iv_1;
-            ImageView iv1 = (ImageView) z0_2.W(R.id_2.iv_1, view);
+            id = R.id.iv_1;
+            ImageView iv1 = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_1);
             if (iv1 != null) {
-                id = R.id_2.iv_2;
-                ImageView iv2 = (ImageView) z0_2.W(R.id_2.iv_2, view);
+                id = R.id.iv_2;
+                ImageView iv2 = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_2);
                 if (iv2 != null) {
                     // The root doubles as main and rootView; a layout whose root is not a
                     // ConstraintLayout fails here with ClassCastException rather than the
                     // missing-view error.
                     ConstraintLayout main = (ConstraintLayout) view;
-                    id = R.id_2.tv_cancel;
-                    TextView tvCancel = (TextView) z0_2.W(R.id_2.tv_cancel, view);
+                    id = R.id.tv_cancel;
+                    TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, R.id.tv_cancel);
                     if (tvCancel != null) {
-                        id = R.id_2.tv_try;
-                        TextView tvTry = (TextView) z0_2.W(R.id_2.tv_try, view);
+                        id = R.id.tv_try;
+                        TextView tvTry = (TextView) ViewBindings.findChildViewById(view, R.id.tv_try);
                         if (tvTry != null) {
                             return new ActivitySplashChannelBinding(main, btnTry, iv1, iv2, main, tvCancel, tvTry);
                         }

@@ -15,8 +15,8 @@ import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 import com.dalrarix.view.NoScrollViewPager;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The public rootView field and getRoot() are the same view, exposed under two names. rootView_

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All fields are non-null: bind returns all thirteen views or throws. That covers both the

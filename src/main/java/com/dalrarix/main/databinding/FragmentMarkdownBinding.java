@@ -16,8 +16,8 @@ import br.ixdavio.markdownview.MarkdownView;
 import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the markdown fragment layout. It holds a MarkdownView plus an empty-state group made

@@ -14,8 +14,8 @@ import com.dalrarix.framework.base.BaseWebView;
 import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the mind fragment layout. Its root is a LinearLayout and content goes into a

@@ -15,8 +15,8 @@ import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.view.NoScrollViewPager;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout pairing a category TabLayout with a NoScrollViewPager and a fragment

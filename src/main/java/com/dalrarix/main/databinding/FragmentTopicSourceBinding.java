@@ -13,8 +13,8 @@ import br.ixdavio.markdownview.LightMarkDownView;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of fragment_topic_source. The root must be a ConstraintLayout, or

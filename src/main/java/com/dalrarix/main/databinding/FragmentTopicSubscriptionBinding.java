@@ -15,8 +15,8 @@ import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to fragment_topic_subscription. The search bar is an included layout, exposed as

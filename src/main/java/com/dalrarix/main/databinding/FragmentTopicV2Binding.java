@@ -16,8 +16,8 @@ import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to fragment_topic_v2. It has the same views as the subscription binding plus

@@ -10,8 +10,8 @@ import com.dalrarix.framework.base.BaseWebView;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Single-view binding. bind succeeds only if web_view is a BaseWebView under a ConstraintLayout

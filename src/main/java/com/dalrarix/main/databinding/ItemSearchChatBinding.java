@@ -26,14 +26,14 @@ import com.dalrarix.main.ViewIds;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.view.CustomTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This binding holds direct references to the views of the item_search_chat layout, whose root is
  * a ConstraintLayout. Instances come only from inflate or bind.
  */
-public final class ItemSearchChatBinding implements a_2 {
+public final class ItemSearchChatBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -372,7 +372,7 @@ public final class ItemSearchChatBinding implements a_2 {
     // absent ID is reported, even if several are missing.
     missingId: {
       id = ViewIds.card_ai_video_ad;
-      CardView cardAiVideoAd = (CardView) b_2.a(rootView, id);
+      CardView cardAiVideoAd = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardAiVideoAd == null) {
         break missingId;
       }
@@ -380,7 +380,7 @@ public final class ItemSearchChatBinding implements a_2 {
       id = ViewIds.cl_calendar;
       // Included layouts are looked up as plain Views, because their type is checked by the nested
       // bind rather than by a cast here.
-      View clCalendar = b_2.a(rootView, id);
+      View clCalendar = ViewBindings.findChildViewById(rootView, id);
       if (clCalendar == null) {
         break missingId;
       }
@@ -390,241 +390,241 @@ public final class ItemSearchChatBinding implements a_2 {
       LayoutCalendarBinding binding_clCalendar = LayoutCalendarBinding.bind(clCalendar);
 
       id = ViewIds.clDeepThink;
-      ConstraintLayout clDeepThink = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clDeepThink = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clDeepThink == null) {
         break missingId;
       }
 
       id = ViewIds.cl_deep_think_card;
-      View clDeepThinkCard = b_2.a(rootView, id);
+      View clDeepThinkCard = ViewBindings.findChildViewById(rootView, id);
       if (clDeepThinkCard == null) {
         break missingId;
       }
       ViewDeepThinkCardBinding binding_clDeepThinkCard = ViewDeepThinkCardBinding.bind(clDeepThinkCard);
 
       id = ViewIds.cl_dictionary;
-      View clDictionary = b_2.a(rootView, id);
+      View clDictionary = ViewBindings.findChildViewById(rootView, id);
       if (clDictionary == null) {
         break missingId;
       }
       LayoutDictionaryBinding binding_clDictionary = LayoutDictionaryBinding.bind(clDictionary);
 
       id = ViewIds.clSwitchAndTopicTag;
-      ConstraintLayout clSwitchAndTopicTag = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clSwitchAndTopicTag = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clSwitchAndTopicTag == null) {
         break missingId;
       }
 
       id = ViewIds.cl_think_step;
-      ConstraintLayout clThinkStep = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clThinkStep = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clThinkStep == null) {
         break missingId;
       }
 
       id = ViewIds.cl_time;
-      View clTime = b_2.a(rootView, id);
+      View clTime = ViewBindings.findChildViewById(rootView, id);
       if (clTime == null) {
         break missingId;
       }
       LayoutTimeBinding binding_clTime = LayoutTimeBinding.bind(clTime);
 
       id = ViewIds.cl_weather;
-      View clWeather = b_2.a(rootView, id);
+      View clWeather = ViewBindings.findChildViewById(rootView, id);
       if (clWeather == null) {
         break missingId;
       }
       LayoutWeatherBinding binding_clWeather = LayoutWeatherBinding.bind(clWeather);
 
       id = ViewIds.cl_website;
-      View clWebsite = b_2.a(rootView, id);
+      View clWebsite = ViewBindings.findChildViewById(rootView, id);
       if (clWebsite == null) {
         break missingId;
       }
       LayoutPanViewBinding binding_clWebsite = LayoutPanViewBinding.bind(clWebsite);
 
       id = ViewIds.dotLoadingView;
-      DotLoadingView dotLoadingView = (DotLoadingView) b_2.a(rootView, id);
+      DotLoadingView dotLoadingView = (DotLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (dotLoadingView == null) {
         break missingId;
       }
 
       id = ViewIds.emptyThinkView;
-      View emptyThinkView = b_2.a(rootView, id);
+      View emptyThinkView = ViewBindings.findChildViewById(rootView, id);
       if (emptyThinkView == null) {
         break missingId;
       }
 
       id = ViewIds.emptyView;
-      View emptyView = b_2.a(rootView, id);
+      View emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = ViewIds.flContentContainer;
-      FrameLayout flContentContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flContentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flContentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.flDeepThink;
-      FrameLayout flDeepThink = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flDeepThink = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flDeepThink == null) {
         break missingId;
       }
 
       id = ViewIds.flRealtime;
-      FrameLayout flRealtime = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flRealtime = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flRealtime == null) {
         break missingId;
       }
 
       id = ViewIds.flTabContainer;
-      FrameLayout flTabContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flTabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flTabContainer == null) {
         break missingId;
       }
 
       id = ViewIds.flThink;
-      View flThink = b_2.a(rootView, id);
+      View flThink = ViewBindings.findChildViewById(rootView, id);
       if (flThink == null) {
         break missingId;
       }
       LayoutDeepViewBinding binding_flThink = LayoutDeepViewBinding.bind(flThink);
 
       id = ViewIds.flTitle;
-      ConstraintLayout flTitle = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout flTitle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (flTitle == null) {
         break missingId;
       }
 
       id = ViewIds.imgClickView;
-      ImageView imgClickView = (ImageView) b_2.a(rootView, id);
+      ImageView imgClickView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgClickView == null) {
         break missingId;
       }
 
       id = ViewIds.ivAnswerNext;
-      AppCompatImageView ivAnswerNext = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivAnswerNext = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAnswerNext == null) {
         break missingId;
       }
 
       id = ViewIds.ivAnswerPrev;
-      AppCompatImageView ivAnswerPrev = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivAnswerPrev = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAnswerPrev == null) {
         break missingId;
       }
 
       id = ViewIds.iv_beauty_share;
-      ImageView ivBeautyShare = (ImageView) b_2.a(rootView, id);
+      ImageView ivBeautyShare = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBeautyShare == null) {
         break missingId;
       }
 
       id = ViewIds.iv_blur;
-      ImageView ivBlur = (ImageView) b_2.a(rootView, id);
+      ImageView ivBlur = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBlur == null) {
         break missingId;
       }
 
       id = ViewIds.ivChatChart;
-      AppCompatImageView ivChatChart = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivChatChart = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivChatChart == null) {
         break missingId;
       }
 
       id = ViewIds.ivChatCopy;
-      AppCompatImageView ivChatCopy = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivChatCopy = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivChatCopy == null) {
         break missingId;
       }
 
       id = ViewIds.ivChatDelete;
-      AppCompatImageView ivChatDelete = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivChatDelete = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivChatDelete == null) {
         break missingId;
       }
 
       id = ViewIds.ivChatListen;
-      AppCompatImageView ivChatListen = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivChatListen = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivChatListen == null) {
         break missingId;
       }
 
       id = ViewIds.ivChatMore;
-      AppCompatImageView ivChatMore = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivChatMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivChatMore == null) {
         break missingId;
       }
 
       id = ViewIds.ivChatRefresh;
-      AppCompatImageView ivChatRefresh = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivChatRefresh = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivChatRefresh == null) {
         break missingId;
       }
 
       id = ViewIds.ivQuestionNext;
-      AppCompatImageView ivQuestionNext = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivQuestionNext = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivQuestionNext == null) {
         break missingId;
       }
 
       id = ViewIds.ivQuestionPrev;
-      AppCompatImageView ivQuestionPrev = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivQuestionPrev = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivQuestionPrev == null) {
         break missingId;
       }
 
       id = ViewIds.ivStepExpand;
-      AppCompatImageView ivStepExpand = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivStepExpand = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivStepExpand == null) {
         break missingId;
       }
 
       id = ViewIds.llAnswerNavigator;
-      LinearLayout llAnswerNavigator = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llAnswerNavigator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAnswerNavigator == null) {
         break missingId;
       }
 
       id = ViewIds.ll_chat_more;
-      LinearLayout llChatMore = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llChatMore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llChatMore == null) {
         break missingId;
       }
 
       id = ViewIds.ll_item_quote_bar;
-      LinearLayout llItemQuoteBar = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llItemQuoteBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llItemQuoteBar == null) {
         break missingId;
       }
 
       id = ViewIds.llLinkNum;
-      LinearLayout llLinkNum = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llLinkNum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLinkNum == null) {
         break missingId;
       }
 
       id = ViewIds.llQuestionNavigator;
-      LinearLayout llQuestionNavigator = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llQuestionNavigator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llQuestionNavigator == null) {
         break missingId;
       }
 
       id = ViewIds.llSearchMore;
-      LinearLayout llSearchMore = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llSearchMore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSearchMore == null) {
         break missingId;
       }
 
       id = ViewIds.llThinkTime;
-      LinearLayout llThinkTime = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llThinkTime = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llThinkTime == null) {
         break missingId;
       }
 
       id = ViewIds.mvContent;
-      MarkdownView mvContent = (MarkdownView) b_2.a(rootView, id);
+      MarkdownView mvContent = (MarkdownView) ViewBindings.findChildViewById(rootView, id);
       if (mvContent == null) {
         break missingId;
       }
@@ -633,109 +633,109 @@ public final class ItemSearchChatBinding implements a_2 {
       // not find the other; iv_beauty_share, iv_blur, ll_chat_more, ll_item_quote_bar and
       // tv_think_time differ from their fields in the same way.
       id = ViewIds.mv_html_content;
-      WebView mvHtmlContent = (WebView) b_2.a(rootView, id);
+      WebView mvHtmlContent = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (mvHtmlContent == null) {
         break missingId;
       }
 
       id = ViewIds.player_ai_video_ad;
-      PlayerView playerAiVideoAd = (PlayerView) b_2.a(rootView, id);
+      PlayerView playerAiVideoAd = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerAiVideoAd == null) {
         break missingId;
       }
 
       id = ViewIds.rvRecommend;
-      RecyclerView rvRecommend = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvRecommend = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvRecommend == null) {
         break missingId;
       }
 
       id = ViewIds.rvSteps;
-      RecyclerView rvSteps = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvSteps = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSteps == null) {
         break missingId;
       }
 
       id = ViewIds.tabLayout;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = ViewIds.tvAiTag;
-      TextView tvAiTag = (TextView) b_2.a(rootView, id);
+      TextView tvAiTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAiTag == null) {
         break missingId;
       }
 
       id = ViewIds.tvAnswerIndex;
-      AppCompatTextView tvAnswerIndex = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvAnswerIndex = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAnswerIndex == null) {
         break missingId;
       }
 
       id = ViewIds.tvChangePoster;
-      TextView tvChangePoster = (TextView) b_2.a(rootView, id);
+      TextView tvChangePoster = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChangePoster == null) {
         break missingId;
       }
 
       id = ViewIds.tvChangePpt;
-      TextView tvChangePpt = (TextView) b_2.a(rootView, id);
+      TextView tvChangePpt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChangePpt == null) {
         break missingId;
       }
 
       id = ViewIds.tvExpandTalk;
-      TextView tvExpandTalk = (TextView) b_2.a(rootView, id);
+      TextView tvExpandTalk = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExpandTalk == null) {
         break missingId;
       }
 
       id = ViewIds.tvItemQuoteContent;
-      TextView tvItemQuoteContent = (TextView) b_2.a(rootView, id);
+      TextView tvItemQuoteContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvItemQuoteContent == null) {
         break missingId;
       }
 
       id = ViewIds.tvLinkNum;
-      AppCompatTextView tvLinkNum = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvLinkNum = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLinkNum == null) {
         break missingId;
       }
 
       id = ViewIds.tvQuestionIndex;
-      AppCompatTextView tvQuestionIndex = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvQuestionIndex = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuestionIndex == null) {
         break missingId;
       }
 
       id = ViewIds.tvReplay;
-      TextView tvReplay = (TextView) b_2.a(rootView, id);
+      TextView tvReplay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReplay == null) {
         break missingId;
       }
 
       id = ViewIds.tvStoped;
-      TextView tvStoped = (TextView) b_2.a(rootView, id);
+      TextView tvStoped = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStoped == null) {
         break missingId;
       }
 
       id = ViewIds.tv_think_time;
-      AppCompatTextView tvThinkTime = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvThinkTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvThinkTime == null) {
         break missingId;
       }
 
       id = ViewIds.tvTitle;
-      CustomTextView tvTitle = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView tvTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = ViewIds.tvTopicTag;
-      TextView tvTopicTag = (TextView) b_2.a(rootView, id);
+      TextView tvTopicTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTopicTag == null) {
         break missingId;
       }

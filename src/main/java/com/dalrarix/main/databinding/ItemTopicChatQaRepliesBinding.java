@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.dalrarix.R;
 
-import f8.b_2;
+import androidx.viewbinding.ViewBindings;
 
-import h6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ItemTopicChatQaRepliesBinding implements a_2 {
+public final class ItemTopicChatQaRepliesBinding implements ViewBinding {
 
     private final LinearLayout rootView;
 
@@ -48,11 +48,11 @@ public final class ItemTopicChatQaRepliesBinding implements a_2 {
     }
 
     public static ItemTopicChatQaRepliesBinding bind(View view) {
-        int id = R.id_2.tv_expand;
-        TextView textView = (TextView) b_2.r(id, view);
+        int id = R.id.tv_expand;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            id = R.id_2.tv_reply_content;
-            TextView textView2 = (TextView) b_2.r(id, view);
+            id = R.id.tv_reply_content;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView2 != null) {
                 // The passed view must itself be the LinearLayout root, otherwise this cast throws
                 // ClassCastException.

@@ -19,14 +19,14 @@ import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 import com.dalrarix.view.ExpandableTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the ResourceIdsMain.itemTopicPost layout. Instances come only
  * from bind, so every field is non-null and set once.
  */
-public final class ItemTopicPostBinding implements a_2 {
+public final class ItemTopicPostBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -229,200 +229,200 @@ public final class ItemTopicPostBinding implements a_2 {
       id = ViewIds.clAudioDuration;
       // A view found under this id but of another class throws ClassCastException here, not the
       // missing-view error.
-      ConstraintLayout clAudioDuration = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clAudioDuration = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clAudioDuration == null) {
         break missingId;
       }
 
       id = ViewIds.clLatestArticle;
-      ConstraintLayout clLatestArticle = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clLatestArticle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clLatestArticle == null) {
         break missingId;
       }
 
       id = ViewIds.clPptThumb;
-      ConstraintLayout clPptThumb = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clPptThumb = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clPptThumb == null) {
         break missingId;
       }
 
       id = ViewIds.clReply;
-      ConstraintLayout clReply = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clReply = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clReply == null) {
         break missingId;
       }
 
       id = ViewIds.cvArticle;
-      CardView cvArticle = (CardView) b_2.a(rootView, id);
+      CardView cvArticle = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvArticle == null) {
         break missingId;
       }
 
       id = ViewIds.ivArticleTime;
-      AppCompatImageView ivArticleTime = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivArticleTime = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArticleTime == null) {
         break missingId;
       }
 
       id = ViewIds.ivAudioIcon;
-      ImageView ivAudioIcon = (ImageView) b_2.a(rootView, id);
+      ImageView ivAudioIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAudioIcon == null) {
         break missingId;
       }
 
       id = ViewIds.ivAuthor;
-      ImageView ivAuthor = (ImageView) b_2.a(rootView, id);
+      ImageView ivAuthor = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAuthor == null) {
         break missingId;
       }
 
       id = ViewIds.ivLikes;
-      AppCompatImageView ivLikes = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivLikes = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLikes == null) {
         break missingId;
       }
 
       id = ViewIds.ivMore;
-      ImageView ivMore = (ImageView) b_2.a(rootView, id);
+      ImageView ivMore = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
       id = ViewIds.ivPptThumb;
-      ImageView ivPptThumb = (ImageView) b_2.a(rootView, id);
+      ImageView ivPptThumb = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPptThumb == null) {
         break missingId;
       }
 
       id = ViewIds.llComments;
-      LinearLayout llComments = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llComments = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llComments == null) {
         break missingId;
       }
 
       id = ViewIds.llContainer;
-      LinearLayout llContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llContainer == null) {
         break missingId;
       }
 
       id = ViewIds.llFileList;
-      LinearLayout llFileList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llFileList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFileList == null) {
         break missingId;
       }
 
       id = ViewIds.llLike;
-      LinearLayout llLike = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llLike = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLike == null) {
         break missingId;
       }
 
       id = ViewIds.llLikeComment;
-      LinearLayout llLikeComment = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llLikeComment = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLikeComment == null) {
         break missingId;
       }
 
       id = ViewIds.rvArticleList;
-      RecyclerView rvArticleList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvArticleList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvArticleList == null) {
         break missingId;
       }
 
       id = ViewIds.rvImages;
-      RecyclerView rvImages = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvImages = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvImages == null) {
         break missingId;
       }
 
       id = ViewIds.rvPdfList;
-      RecyclerView rvPdfList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvPdfList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvPdfList == null) {
         break missingId;
       }
 
       id = ViewIds.tvAddress;
-      TextView tvAddress = (TextView) b_2.a(rootView, id);
+      TextView tvAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAddress == null) {
         break missingId;
       }
 
       id = ViewIds.tvArticleSummary;
-      AppCompatTextView tvArticleSummary = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvArticleSummary = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArticleSummary == null) {
         break missingId;
       }
 
       id = ViewIds.tvArticleTime;
-      AppCompatTextView tvArticleTime = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvArticleTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArticleTime == null) {
         break missingId;
       }
 
       id = ViewIds.tvArticleTitle;
-      AppCompatTextView tvArticleTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvArticleTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArticleTitle == null) {
         break missingId;
       }
 
       id = ViewIds.tvAudioDuration;
-      TextView tvAudioDuration = (TextView) b_2.a(rootView, id);
+      TextView tvAudioDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAudioDuration == null) {
         break missingId;
       }
 
       id = ViewIds.tvAuthor;
-      TextView tvAuthor = (TextView) b_2.a(rootView, id);
+      TextView tvAuthor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAuthor == null) {
         break missingId;
       }
 
       id = ViewIds.tvComments;
-      TextView tvComments = (TextView) b_2.a(rootView, id);
+      TextView tvComments = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvComments == null) {
         break missingId;
       }
 
       id = ViewIds.tvContent;
-      ExpandableTextView tvContent = (ExpandableTextView) b_2.a(rootView, id);
+      ExpandableTextView tvContent = (ExpandableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = ViewIds.tvFileMore;
-      TextView tvFileMore = (TextView) b_2.a(rootView, id);
+      TextView tvFileMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFileMore == null) {
         break missingId;
       }
 
       id = ViewIds.tvLikes;
-      TextView tvLikes = (TextView) b_2.a(rootView, id);
+      TextView tvLikes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLikes == null) {
         break missingId;
       }
 
       id = ViewIds.tvReplyContent;
-      ExpandableTextView tvReplyContent = (ExpandableTextView) b_2.a(rootView, id);
+      ExpandableTextView tvReplyContent = (ExpandableTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvReplyContent == null) {
         break missingId;
       }
 
       id = ViewIds.tvTime;
-      TextView tvTime = (TextView) b_2.a(rootView, id);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = ViewIds.tvToReply;
-      TextView tvToReply = (TextView) b_2.a(rootView, id);
+      TextView tvToReply = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvToReply == null) {
         break missingId;
       }
 
       id = ViewIds.vLine;
       // No cast is needed because the field is declared as a plain View.
-      View vLine = b_2.a(rootView, id);
+      View vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalrarix.main.ResourceIdsMain;
 
-import f4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This layout has no child fields, so the binding only wraps its ConstraintLayout root.
  */
-public final class ItemTopicPostSubscribeFooterBinding implements a_2 {
+public final class ItemTopicPostSubscribeFooterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

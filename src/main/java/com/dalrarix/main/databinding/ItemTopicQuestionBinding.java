@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the five required views of ResourceIdsMain.itemTopicQuestion under a ConstraintLayout
  * root. Fields are non-null for any returned instance.
  */
-public final class ItemTopicQuestionBinding implements a_2 {
+public final class ItemTopicQuestionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -79,32 +79,32 @@ public final class ItemTopicQuestionBinding implements a_2 {
     // lookups are skipped.
     missingId: {
       id = ViewIds.ivRight;
-      AppCompatImageView ivRight = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivRight = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRight == null) {
         break missingId;
       }
 
       id = ViewIds.tvQuestion;
-      AppCompatTextView tvQuestion = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvQuestion = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuestion == null) {
         break missingId;
       }
 
       id = ViewIds.tvQuestionTemp;
-      AppCompatTextView tvQuestionTemp = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvQuestionTemp = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuestionTemp == null) {
         break missingId;
       }
 
       id = ViewIds.vDivider;
       // vDivider and vDot are kept as plain Views, so no cast can fail for them.
-      View vDivider = b_2.a(rootView, id);
+      View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;
       }
 
       id = ViewIds.vDot;
-      View vDot = b_2.a(rootView, id);
+      View vDot = ViewBindings.findChildViewById(rootView, id);
       if (vDot == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the editable question field and its delete icon from
  * ResourceIdsMain.itemTopicQuestionEdit.
  */
-public final class ItemTopicQuestionEditBinding implements a_2 {
+public final class ItemTopicQuestionEditBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,13 +68,13 @@ public final class ItemTopicQuestionEditBinding implements a_2 {
       id = ViewIds.etQuestion;
       // A view under this id that is not an AppCompatEditText throws ClassCastException rather
       // than the missing-view error.
-      AppCompatEditText etQuestion = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText etQuestion = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etQuestion == null) {
         break missingId;
       }
 
       id = ViewIds.ivDelete;
-      AppCompatImageView ivDelete = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivDelete = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }

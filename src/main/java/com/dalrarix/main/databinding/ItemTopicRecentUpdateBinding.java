@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the two text views of ResourceIdsMain.itemTopicRecentUpdate under a ConstraintLayout root.
  */
-public final class ItemTopicRecentUpdateBinding implements a_2 {
+public final class ItemTopicRecentUpdateBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,13 +65,13 @@ public final class ItemTopicRecentUpdateBinding implements a_2 {
       id = ViewIds.tvName;
       // A view of another class under this id throws ClassCastException instead of the
       // missing-view error.
-      AppCompatTextView tvName = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = ViewIds.tvType;
-      AppCompatTextView tvType = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvType = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of the item_topic_search_grid layout; every field is non-null once
  * construction succeeds.
  */
-public final class ItemTopicSearchGridBinding implements a_2 {
+public final class ItemTopicSearchGridBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -90,37 +90,37 @@ public final class ItemTopicSearchGridBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.clContainer;
-            ConstraintLayout clContainer = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout clContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clContainer == null) {
                 break missingId;
             }
 
             id = ViewIds.ivCover;
-            AppCompatImageView ivCover = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView ivCover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }
 
             id = ViewIds.ivMore;
-            AppCompatImageView ivMore = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView ivMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivMore == null) {
                 break missingId;
             }
 
             id = ViewIds.tvDescription;
-            AppCompatTextView tvDescription = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView tvDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDescription == null) {
                 break missingId;
             }
 
             id = ViewIds.tvTitle;
-            AppCompatTextView tvTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
             id = ViewIds.tvUpdateTime;
-            TextView tvUpdateTime = (TextView) b_2.a(rootView, id);
+            TextView tvUpdateTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUpdateTime == null) {
                 break missingId;
             }

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for the item_topic_setting layout: a check icon and a topic label.
  */
-public final class ItemTopicSettingBinding implements a_2 {
+public final class ItemTopicSettingBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -65,13 +65,13 @@ public final class ItemTopicSettingBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.ivCheck;
-            AppCompatImageView ivCheck = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView ivCheck = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivCheck == null) {
                 break missingId;
             }
 
             id = ViewIds.tvTopic;
-            TextView tvTopic = (TextView) b_2.a(rootView, id);
+            TextView tvTopic = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTopic == null) {
                 break missingId;
             }

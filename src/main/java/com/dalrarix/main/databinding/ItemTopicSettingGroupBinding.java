@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_topic_setting_group: a group label and a divider.
  */
-public final class ItemTopicSettingGroupBinding implements a_2 {
+public final class ItemTopicSettingGroupBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -63,14 +63,14 @@ public final class ItemTopicSettingGroupBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.tvGroup;
-            TextView tvGroup = (TextView) b_2.a(rootView, id);
+            TextView tvGroup = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.vDivider;
             // No cast here, so the divider may be any View subclass in the layout.
-            View vDivider = b_2.a(rootView, id);
+            View vDivider = ViewBindings.findChildViewById(rootView, id);
             if (vDivider == null) {
                 break missingId;
             }

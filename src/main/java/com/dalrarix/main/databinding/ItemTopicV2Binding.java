@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_topic_v2 with an icon, a more button, and count, name and update-time labels.
  */
-public final class ItemTopicV2Binding implements a_2 {
+public final class ItemTopicV2Binding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -80,13 +80,13 @@ public final class ItemTopicV2Binding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.ivIcon;
-            AppCompatImageView ivIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView ivIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
             id = ViewIds.ivMore;
-            AppCompatImageView ivMore = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView ivMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivMore == null) {
                 break missingId;
             }
@@ -94,19 +94,19 @@ public final class ItemTopicV2Binding implements a_2 {
             id = ViewIds.tvCount;
             // The TextView casts accept any TextView subclass the layout uses; the
             // AppCompatImageView casts need that class or a subclass.
-            TextView tvCount = (TextView) b_2.a(rootView, id);
+            TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCount == null) {
                 break missingId;
             }
 
             id = ViewIds.tvName;
-            TextView tvName = (TextView) b_2.a(rootView, id);
+            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }
 
             id = ViewIds.tvUpdateTime;
-            TextView tvUpdateTime = (TextView) b_2.a(rootView, id);
+            TextView tvUpdateTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUpdateTime == null) {
                 break missingId;
             }

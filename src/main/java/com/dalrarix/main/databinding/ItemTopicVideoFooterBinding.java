@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalrarix.main.ResourceIdsMain;
 
-import f4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holder for item_topic_video_footer; no child views are bound by ID, so only the root is kept.
  */
-public final class ItemTopicVideoFooterBinding implements a_2 {
+public final class ItemTopicVideoFooterBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_topic_video_playlist: cover image, duration and title.
  */
-public final class ItemTopicVideoPlaylistBinding implements a_2 {
+public final class ItemTopicVideoPlaylistBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -72,7 +72,7 @@ public final class ItemTopicVideoPlaylistBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.ivCover;
-            AppCompatImageView ivCover = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView ivCover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }
@@ -80,13 +80,13 @@ public final class ItemTopicVideoPlaylistBinding implements a_2 {
             id = ViewIds.tvDuration;
             // The cast requires an AppCompatTextView or subclass at this ID, else
             // ClassCastException.
-            AppCompatTextView tvDuration = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView tvDuration = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDuration == null) {
                 break missingId;
             }
 
             id = ViewIds.tvTitle;
-            AppCompatTextView tvTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_upload_image: an add icon and an upload label.
  */
-public final class ItemUploadImageBinding implements a_2 {
+public final class ItemUploadImageBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -65,13 +65,13 @@ public final class ItemUploadImageBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.ivAdd;
-            AppCompatImageView ivAdd = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView ivAdd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivAdd == null) {
                 break missingId;
             }
 
             id = ViewIds.tvUpload;
-            AppCompatTextView tvUpload = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView tvUpload = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUpload == null) {
                 break missingId;
             }

@@ -13,13 +13,13 @@ import br.ixdavio.markdownview.LightMarkDownView;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_video_keyframe: a LightMarkDownView for content and a mask view.
  */
-public final class ItemVideoKeyframeBinding implements a_2 {
+public final class ItemVideoKeyframeBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -65,14 +65,14 @@ public final class ItemVideoKeyframeBinding implements a_2 {
         missingId: {
             id = ViewIds.lmvContent;
             // The cast requires the layout to declare a LightMarkDownView at this ID.
-            LightMarkDownView lmvContent = (LightMarkDownView) b_2.a(rootView, id);
+            LightMarkDownView lmvContent = (LightMarkDownView) ViewBindings.findChildViewById(rootView, id);
             if (lmvContent == null) {
                 break missingId;
             }
 
             id = ViewIds.vMask;
             // This is a plain View, so no particular type is required of the mask.
-            View vMask = b_2.a(rootView, id);
+            View vMask = ViewBindings.findChildViewById(rootView, id);
             if (vMask == null) {
                 break missingId;
             }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_video_time_line; unlike the others here, its root is a LinearLayout.
  */
-public final class ItemVideoTimeLineBinding implements a_2 {
+public final class ItemVideoTimeLineBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -72,7 +72,7 @@ public final class ItemVideoTimeLineBinding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.tvTimestamp;
-            TextView tvTimestamp = (TextView) b_2.a(rootView, id);
+            TextView tvTimestamp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTimestamp == null) {
                 break missingId;
             }
@@ -80,7 +80,7 @@ public final class ItemVideoTimeLineBinding implements a_2 {
             // The tvTitle field is bound from ViewIds.tvTimelineTitle, not ViewIds.tvTitle;
             // renaming either must keep this pairing.
             id = ViewIds.tvTimelineTitle;
-            TextView tvTitle = (TextView) b_2.a(rootView, id);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

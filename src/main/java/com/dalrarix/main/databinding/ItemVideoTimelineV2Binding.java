@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrarix.main.ResourceIdsMain;
 import com.dalrarix.main.ViewIds;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_video_timeline_v2: a title plus background and progress views.
  */
-public final class ItemVideoTimelineV2Binding implements a_2 {
+public final class ItemVideoTimelineV2Binding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -68,7 +68,7 @@ public final class ItemVideoTimelineV2Binding implements a_2 {
         int id;
         missingId: {
             id = ViewIds.tvTitle;
-            AppCompatTextView tvTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
@@ -76,13 +76,13 @@ public final class ItemVideoTimelineV2Binding implements a_2 {
             id = ViewIds.vBackground;
             // Background and progress are plain Views with no cast, so any View type satisfies
             // them.
-            View vBackground = b_2.a(rootView, id);
+            View vBackground = ViewBindings.findChildViewById(rootView, id);
             if (vBackground == null) {
                 break missingId;
             }
 
             id = ViewIds.vProgress;
-            View vProgress = b_2.a(rootView, id);
+            View vProgress = ViewBindings.findChildViewById(rootView, id);
             if (vProgress == null) {
                 break missingId;
             }

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalrarix.R;
 
-import d3.a_2;
+import androidx.viewbinding.ViewBinding;
 
-import qa.d_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_img_title; its root view doubles as clImgTitle.
  */
-public final class LayoutImgTitleBinding implements a_2 {
+public final class LayoutImgTitleBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final ConstraintLayout clImgTitle;
     public final TextView tvImageTitle;
@@ -35,10 +35,10 @@ public final class LayoutImgTitleBinding implements a_2 {
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
         // i holds the id being looked up, so the exception names the first missing view.
         int i = R.id.tv_image_title;
-        TextView textView = (TextView) d_2.K(view, R.id.tv_image_title);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.tv_image_title);
         if (textView != null) {
             i = R.id.tv_to_text_search;
-            TextView textView2 = (TextView) d_2.K(view, R.id.tv_to_text_search);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.tv_to_text_search);
             if (textView2 != null) {
                 // The same object is passed as rootView and clImgTitle.
                 return new LayoutImgTitleBinding(constraintLayout, constraintLayout, textView, textView2);

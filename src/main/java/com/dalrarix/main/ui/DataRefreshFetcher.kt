@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui
 
-import client.ApiClient
+import api.ApiClient
 
 /**
  * Nothing is caught, so failures from clearTopicRedDot propagate to the caller.

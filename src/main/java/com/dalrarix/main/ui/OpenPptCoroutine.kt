@@ -9,7 +9,7 @@ import com.dalrarix.network.params.PptData
 import com.dalrarix.network.params.PptShareKey
 import com.dalrarix.network.response.BaseResponse
 import api.ApiClient
-import log.AppLogger
+import logging.AppLogger
 
 /**
  * 根据分享的章节 ID 获取章节数据并打开 PPT 页面。

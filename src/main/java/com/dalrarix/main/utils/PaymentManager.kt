@@ -15,8 +15,8 @@ import kotlinx.coroutines.isActive
 import org.json.JSONObject
 import coroutine.CoroutineLauncher
 import api.ApiClient
-import api.RequestInfo
-import log.AppLogger
+import session.RequestInfo
+import logging.AppLogger
 
 class PaymentManager private constructor() {
 

@@ -1,6 +1,6 @@
 package com.dalrarix.main.utils
 
-import res.StringResources
+import res.StringRes as StringResources
 
 object StageLabelResolver {
     /**

@@ -165,7 +165,7 @@ object TopicHelper {
         if (!coverUrl.isNullOrEmpty()) {
             // The cover is fetched as a cached file so it can be decoded below with a chosen
             // sample size.
-            Glide.with(imageView).n().load(coverUrl).into(object : CustomTarget<File>() {
+            Glide.with(imageView).downloadOnly().load(coverUrl).into(object : CustomTarget<File>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     // 占位，不处理
                 }
@@ -178,8 +178,8 @@ object TopicHelper {
         }
         // 2. 如果没有封面，但有文件URL，则通过 CoverUrlModel 加载
         if (!fileUrl.isNullOrEmpty() && customCoverUrl.isNotEmpty()) {
-            Glide.with(imageView).n()
-                .M0(CoverUrlModel(fileUrl, customCoverUrl))
+            Glide.with(imageView).downloadOnly()
+                .load(CoverUrlModel(fileUrl, customCoverUrl))
                 .into(object : CustomTarget<File>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                         // 占位，不处理

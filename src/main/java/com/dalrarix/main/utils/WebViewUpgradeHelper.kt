@@ -10,7 +10,7 @@ import com.norman.webviewup.lib.source.download.UpgradeDownloadSource
 import com.norman.webviewup.lib.util.ProcessUtils
 import dialog.LoadingDialog
 import logging.AppLogger
-import theme.Styles
+import res.StyleRes as Styles
 import toast.ToastUtils
 import java.io.File
 

@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.response.BaseResponse
-import client.ApiClient
+import api.ApiClient
 
 /**
  * Suspends on the network call and returns the response wrapper unchanged.

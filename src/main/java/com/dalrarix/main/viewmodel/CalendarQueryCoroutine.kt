@@ -3,7 +3,7 @@ package com.dalrarix.main.viewmodel
 import com.dalrarix.network.params.CalendarData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import client.ApiClient
+import api.ApiClient
 
 /**
  * Body of `SearchChatViewModel.queryCalendarAndFestival`: starts the day and festival lookups

@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import com.dalrarix.network.params.CreateApiReq
 import com.dalrarix.network.params.CreateApiResp
-import network.ApiClient
+import api.ApiClient
 
 internal suspend fun TopicViewModel.createApiCoroutine(action: String, name: String) {
     // Delete reuses createdAt and sensitiveId from the latest cached result; with no cached data,

@@ -6,7 +6,7 @@ import com.dalrarix.network.params.DictData
 import com.dalrarix.network.params.IpData
 import com.dalrarix.network.params.TimeData
 import com.dalrarix.network.params.WeatherData
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 
 /**
  * 按数据类型分发到对应的 flow；未知类型或解析失败时关闭 useCachedTitle。

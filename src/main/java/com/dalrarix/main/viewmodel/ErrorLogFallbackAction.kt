@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import ye.AppLogger
+import logging.AppLogger
 
 /**
  * 错误回调：将消息的字符串形式（为空时为 "null"）交给 AppLogger

@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import ye.AppLogger
+import logging.AppLogger
 
 /**
  * 错误回调：将消息交给 AppLogger，消息为空时使用空字符串

@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.viewmodel.BaseViewModel
 import com.dalrarix.framework.ext.currentValue
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import logger.AppLogger
+import logging.AppLogger
 import org.json.JSONObject
 import theme.ThemeManager
 import java.util.concurrent.CopyOnWriteArrayList

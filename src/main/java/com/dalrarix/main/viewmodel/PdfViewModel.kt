@@ -17,11 +17,11 @@ import com.dalrarix.network.model.PdfPageRecordReq
 import com.dalrarix.network.params.ModeStatusData
 import com.dalrarix.network.response.BaseResponse
 import com.vivlio.android.pdfium.PdfiumCore
-import com.vivlio.android.pdfium.a_2
+import com.vivlio.android.pdfium.PdfDocument
 import toast.ToastUtils
 import coroutine.request
-import client.ApiClient
-import logger.AppLogger
+import api.ApiClient
+import logging.AppLogger
 import net.NetApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -109,7 +109,7 @@ class PdfViewModel : BaseViewModel() {
         } ?: (0L to "File not found")
     }
 
-    fun getPdfFirstCover(pdfiumCore: PdfiumCore, pdfDocument: a_2, pageNum: Int) {
+    fun getPdfFirstCover(pdfiumCore: PdfiumCore, pdfDocument: PdfDocument, pageNum: Int) {
         viewModelScope.launch(Dispatchers.Default) {
             cover = try {
                 val targetWidth = 800f

@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import network.ApiClient
+import api.ApiClient
 
 internal suspend fun TopicViewModel.queryTopic(isNewVersion: Boolean?) {
     val response = ApiClient.getService().getTopics(isNewVersion)

@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import com.dalrarix.main.utils.TopicHelper
-import network.ApiClient
+import api.ApiClient
 
 internal suspend fun TopicViewModel.queryTopicFileList(dirRootId: String) {
     // Password lookup is keyed by currentTopicId, not dirRootId.

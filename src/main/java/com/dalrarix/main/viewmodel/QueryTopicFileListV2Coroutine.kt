@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import kotlinx.coroutines.delay
-import network.ApiClient
+import api.ApiClient
 
 internal suspend fun TopicViewModel.queryTopicFileListV2(isRefresh: Boolean, dirRootId: String, searchKey: String, videoAudioOnly: Boolean, sort: String, sortDirection: String, folderId: String) {
     // Non-refresh calls wait 1000 ms before querying.

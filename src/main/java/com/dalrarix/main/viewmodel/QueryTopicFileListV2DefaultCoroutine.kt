@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import kotlinx.coroutines.delay
-import network.ApiClient
+import api.ApiClient
 
 /**
  * Like queryTopicFileListV2 without folderId, emitting to knowledgeListFlow and titleFlow.

@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import af.ToastUtils
+import toast.ToastUtils
 
 /**
  * 调查问卷报错：清空改写问题并提示错误

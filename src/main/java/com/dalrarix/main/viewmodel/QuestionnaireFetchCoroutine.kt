@@ -1,10 +1,10 @@
 package com.dalrarix.main.viewmodel
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.QuestionnaireReq
 import com.dalrarix.network.params.ReWriteQuestionReq
-import qf.ApiClient
+import api.ApiClient
 
 /**
  * 获取调查问卷协程

@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import client.ApiClient
+import api.ApiClient
 
 /**
  * 成员更新已读协程封装。

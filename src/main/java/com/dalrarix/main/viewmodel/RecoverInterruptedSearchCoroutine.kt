@@ -3,7 +3,7 @@ package com.dalrarix.main.viewmodel
 import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.bean.SearchMessage
 import com.dalrarix.network.bean.SearchMessageMergeHelper
-import client.ApiClient
+import api.ApiClient
 import java.util.concurrent.CancellationException
 
 /**

@@ -6,7 +6,7 @@ import com.dalrarix.network.bean.SearchMessage
 import com.dalrarix.network.bean.SearchMessageMergeHelper
 import com.dalrarix.network.bean.TextItem
 import kotlin.jvm.internal.Ref
-import network.ApiClient
+import api.ApiClient
 
 private suspend fun SearchChatViewModel.MessageRepository.refreshCoroutine(model: SearchChatViewModel) {
     val response = ApiClient.service.getBranchedChat(requestedChat.conversationId)

@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.main.utils.TopicMessageTreeUtils
 import com.dalrarix.network.bean.TopicChatResumeHelper
 import com.dalrarix.network.bean.TopicMessage

@@ -4,8 +4,8 @@ import com.dalrarix.main.utils.AdDecision
 import com.dalrarix.main.utils.SearchAiVideoAdResolver
 import com.dalrarix.main.utils.VideoAdCandidate
 import com.dalrarix.network.params.RecommendAiVideoAdRequest
-import qf.ApiClient
-import ye.AppLogger
+import api.ApiClient
+import logging.AppLogger
 import java.util.concurrent.CancellationException
 
 private suspend fun SearchChatViewModel.requestAiVideoAd(

@@ -24,7 +24,7 @@ import logging.AppLogger
 import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -213,7 +213,7 @@ class SearchChatViewModel : BaseViewModel() {
         private val dao = database.conversationDao()
 
         // 异步执行加载逻辑
-        private fun launchLoader(): Job = viewModelScope.launchSafely(d1_2.b()) {
+        private fun launchLoader(): Job = viewModelScope.launchSafely(Dispatchers.IO) {
             val conversationId = requestedChat.conversationId
             // Before the database read, only the request, the switch generation and the
             // conversation are checked. The full check comes after the read, because the chat may

@@ -7,7 +7,7 @@ import com.dalrarix.common.viewmodel.BaseViewModel
 import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.bean.SearchMessage
 import com.dalrarix.network.bean.SearchMessageMergeHelper
-import extension.safeLaunch
+import coroutine.safeLaunch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.sync.Mutex
 import logging.AppLogger

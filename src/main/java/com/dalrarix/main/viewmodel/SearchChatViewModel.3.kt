@@ -24,8 +24,8 @@ import com.dalrarix.network.params.ThinKNodeData
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import ye.AppLogger
-import ye.ErrorLogger
+import logging.AppLogger
+import logging.AppLogger as ErrorLogger
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SearchChatViewModel(application: Application) : BaseViewModel(application) {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import org.json.JSONObject
 import coroutine.CoroutineLauncher
-import client.ApiClient
+import api.ApiClient
 
 class SearchChatViewModel : BaseViewModel() {
     var callback: SearchChatCallback? = null

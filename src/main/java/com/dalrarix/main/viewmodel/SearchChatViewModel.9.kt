@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.viewmodel.BaseViewModel
 import com.dalrarix.main.bean.PageIndex

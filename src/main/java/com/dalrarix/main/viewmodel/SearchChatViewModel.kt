@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import pe.CoroutineLauncher
+import coroutine.CoroutineLauncher
 
 class SearchChatViewModel : BaseViewModel() {
     private var anchorIndex: Int = 0

@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import client.ApiClient
+import api.ApiClient
 import com.google.gson.reflect.TypeToken
 import com.dalrarix.common.viewmodel.BaseViewModel
 import com.dalrarix.framework.ext.GsonExt
@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
 
 /**

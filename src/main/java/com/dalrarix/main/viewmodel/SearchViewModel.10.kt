@@ -13,7 +13,7 @@ import com.dalrarix.network.params.IpData
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.TimeData
 import com.dalrarix.network.params.WeatherData
-import client.ApiClient
+import api.ApiClient
 import coroutine.CoroutineLauncher
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Job

@@ -2,9 +2,9 @@ package com.dalrarix.main.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient
-import com.google.gson.e_2
+import com.google.gson.Gson
 import com.dalrarix.common.viewmodel.BaseViewModel
 import com.dalrarix.framework.utils.ContextHolder
 import com.dalrarix.main.bean.PageIndex
@@ -33,23 +33,23 @@ import java.io.File
 import java.util.regex.Pattern
 
 class SearchViewModel : BaseViewModel() {
-    private val gson: e_2 by lazy { e_2() }
+    private val gson: Gson by lazy { Gson() }
 
     // artifacts
-    val queryLiveData: z_2<SearchParams.QueryData> = z_2()
-    val researchUseData: z_2<SearchParams.ResearchUseData> = z_2()
-    val isLoadingLive: z_2<Boolean> = z_2()
-    val loadingState: z_2<Boolean> = z_2<Boolean>()
-    val htmlGenerableLiveData: z_2<SearchParams.HtmlGenerable> = z_2()
-    val maintenanceLiveData: z_2<String> = z_2()
-    val answerLinksData: z_2<List<String>> = z_2()
+    val queryLiveData: MutableLiveData<SearchParams.QueryData> = MutableLiveData()
+    val researchUseData: MutableLiveData<SearchParams.ResearchUseData> = MutableLiveData()
+    val isLoadingLive: MutableLiveData<Boolean> = MutableLiveData()
+    val loadingState: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val htmlGenerableLiveData: MutableLiveData<SearchParams.HtmlGenerable> = MutableLiveData()
+    val maintenanceLiveData: MutableLiveData<String> = MutableLiveData()
+    val answerLinksData: MutableLiveData<List<String>> = MutableLiveData()
     val answerSummaries: ArrayList<String> = ArrayList()
     val rawBlocks: ArrayList<String> = ArrayList()
-    val isExpandedLiveData: z_2<Boolean> = z_2()
+    val isExpandedLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val answerBuilder2: StringBuilder = StringBuilder()
     val answerBuffer2: StringBuilder = StringBuilder()
 
-    val progressLiveData: z_2<Int> = z_2<Int>()
+    val progressLiveData: MutableLiveData<Int> = MutableLiveData<Int>()
     var realQuestion: String = ""
 
     val recommendedQuestions: MutableList<String> = mutableListOf()
@@ -70,15 +70,15 @@ class SearchViewModel : BaseViewModel() {
     //待使用问题
     var pendingSuggestion = ""
     //设置底部dialog
-    val dialogVisible = z_2<Boolean>()
-    val dismissFlag = z_2<Boolean>()
+    val dialogVisible = MutableLiveData<Boolean>()
+    val dismissFlag = MutableLiveData<Boolean>()
 
     //日历
     private val calendarDataFlow = MutableSharedFlow<CommonDataBean<CalendarData>>(replay = 1)
     val ipFlow: MutableSharedFlow<CommonDataBean<IpData>> = ipDataFlow
     val calendarFlowReadOnly: MutableSharedFlow<CommonDataBean<CalendarData>> = calendarDataFlow
-    val dayInfoList = z_2<List<SearchParams.DayInfo>>()
-    var holidayInfo = z_2<List<SearchParams.HolidayInfo>>()
+    val dayInfoList = MutableLiveData<List<SearchParams.DayInfo>>()
+    var holidayInfo = MutableLiveData<List<SearchParams.HolidayInfo>>()
 
     //天气
     private val weatherFlow = MutableSharedFlow<CommonDataBean<WeatherData>>(replay = 1)
@@ -104,13 +104,13 @@ class SearchViewModel : BaseViewModel() {
     var searchId: String = ""
     val coverFlow = MutableSharedFlow<SearchParams.CoverInfo>(replay = 1)
 
-    val questionLiveData: z_2<String> = z_2<String>()
+    val questionLiveData: MutableLiveData<String> = MutableLiveData<String>()
     private var questionNodeData: String = ""
     var referenceIndexList = ArrayList<SearchParams.ReferenceIndexInfo>()
 
     //报告
-    var isReportLoadingLiveData: z_2<Boolean> = z_2<Boolean>()
-    var isShareVisibleLiveData: z_2<Boolean> = z_2<Boolean>()
+    var isReportLoadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    var isShareVisibleLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     var htmlReports: ArrayList<SearchParams.HtmlReport> = ArrayList()
 
     //节点数据
@@ -126,7 +126,7 @@ class SearchViewModel : BaseViewModel() {
     var isBookmarked: Boolean? = null
 
     // UI
-    val contentLiveData: z_2<String> = z_2<String>()
+    val contentLiveData: MutableLiveData<String> = MutableLiveData<String>()
 
     // data
     private var query: String = ""

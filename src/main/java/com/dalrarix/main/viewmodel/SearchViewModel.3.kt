@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import log.logError
+import logging.logError
 import org.json.JSONObject
 
 class SearchViewModel : BaseViewModel() {

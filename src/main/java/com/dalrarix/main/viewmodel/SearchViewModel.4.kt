@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import logger.AppLogger
+import logging.AppLogger
 
 class SearchViewModel : BaseViewModel() {
     val stateLock = Any()

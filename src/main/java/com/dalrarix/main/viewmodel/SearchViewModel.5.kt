@@ -37,7 +37,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import log.AppLogger
+import logging.AppLogger
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SearchViewModel : BaseViewModel() {

@@ -3,7 +3,7 @@ package com.dalrarix.main.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.common.viewmodel.BaseViewModel

@@ -29,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import ye.AppLogger
-import ye.AppLogger2
+import logging.AppLogger
+import logging.AppLogger as AppLogger2
 
 class SearchViewModel : BaseViewModel() {
     @JvmField var scholarSearchData: SearchParams.SearchData? = null

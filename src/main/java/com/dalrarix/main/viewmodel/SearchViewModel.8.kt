@@ -25,7 +25,7 @@ import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.ThinKNodeData
 import coroutine.launchSafely
 import logging.AppLogger
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import toast.ToastUtils
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList

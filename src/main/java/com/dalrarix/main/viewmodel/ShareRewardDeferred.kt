@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import client.ApiClient
+import api.ApiClient
 
 suspend fun shareRewardDeferred(needShare: Boolean): Int {
     // No request is made when sharing isn't needed; a null reward becomes 0.

@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import com.dalrarix.network.bean.SearchMessage
-import qf.ApiClient
+import api.ApiClient
 
 /**
  * The response is ignored; any exception reaches the caller.

@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import com.dalrarix.network.bean.MessageStatus
 import com.dalrarix.network.bean.SearchMessage
-import qf.ApiClient
+import api.ApiClient
 
 private suspend fun SearchChatViewModel.switchChatMessageAndResume(
     expectedSwitchGeneration: Long?,

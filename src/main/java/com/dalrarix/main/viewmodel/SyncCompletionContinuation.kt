@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import network.ApiClient
+import api.ApiClient
 
 /**
  * Polls until the server chapter matches, generation finishes or the policy limit is hit. It

@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.main.utils.TopicMessageTreeUtils
 import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.bean.MessageStatus

@@ -1,7 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import com.dalrarix.network.model.UpLoadLog
-import network.ApiClient
+import api.ApiClient
 
 private class UploadLogContinuation(
     private val token: String,

@@ -15,7 +15,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString.Companion.toByteString
 import org.json.JSONObject
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

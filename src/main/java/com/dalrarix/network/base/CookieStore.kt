@@ -3,7 +3,7 @@ package com.dalrarix.network.base
 import api.ApiClient
 import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.network.event.EventReporter
-import logger.AppLogger
+import logging.AppLogger
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl

@@ -19,7 +19,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logger.LogUtils
+import logging.AppLogger as LogUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response

@@ -1,6 +1,6 @@
 package com.dalrarix.network.bean
 
-import ze.ThemeManager
+import theme.ThemeManager
 
 class EventReq {
     var timestamp: Long = 0L

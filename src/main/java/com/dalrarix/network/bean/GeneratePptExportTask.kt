@@ -20,7 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import qf.ApiClient
+import api.ApiClient
 
 class GeneratePptExportTask(
     private val scope: CoroutineScope,

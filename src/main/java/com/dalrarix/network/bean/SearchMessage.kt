@@ -10,8 +10,7 @@ import com.dalrarix.network.params.KnowledgeBase
 import com.dalrarix.network.params.RealtimeData
 import com.dalrarix.network.params.SearchParams
 
-import ed.b_2
-
+import com.google.gson.annotations.JsonAdapter
 import java.util.regex.Pattern
 
 data class SearchMessage(
@@ -20,11 +19,11 @@ data class SearchMessage(
     var chatId: String? = null,
     var parentId: String? = null,
     var role: String = "",
-    @b_2(ContentAdapter::class)
+    @JsonAdapter(ContentAdapter::class)
     var content: Content? = null,
-    @b_2(ListOrStringJsonAdapter::class)
+    @JsonAdapter(ListOrStringJsonAdapter::class)
     var citation: List<SearchParams.ReferenceItem>? = null,
-    @b_2(ListOrStringJsonAdapter::class)
+    @JsonAdapter(ListOrStringJsonAdapter::class)
     var highlight: List<String?>? = null,
     var depth: Int = 0,
     var activeChildId: String? = null,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import qf.ApiClient
+import api.ApiClient
 
 /**
  * Exports one search PPT: polls its progress once a second, then downloads the file and emits each

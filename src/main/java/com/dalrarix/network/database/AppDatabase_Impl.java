@@ -17,8 +17,7 @@ import dao.SearchMessageDao2;
 import dao.SearchMessageDao_Impl;
 import dao.TopicMessageDao;
 import dao.TopicMessageDao_Impl;
-import x3.g_2;
-
+import androidx.sqlite.db.SupportSQLiteDatabase;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
   public volatile SearchMessageDao2 searchMessageDao;
@@ -26,98 +25,98 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile TopicMessageDao topicMessageDao;
 
   @Override
-  public SupportSQLiteOpenHelper h(final DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The first hash passed below must stay equal to the identity_hash written into
     // room_master_table in a(), and 4 is the schema version.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void a(final g_2 db) {
-        db.r("CREATE TABLE IF NOT EXISTS `search_message` (`id` TEXT NOT NULL, `finalHtmlHeight` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        db.r("CREATE TABLE IF NOT EXISTS `topic_message` (`id` TEXT NOT NULL, `finalHtmlHeight` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+      public void createAllTables(final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `search_message` (`id` TEXT NOT NULL, `finalHtmlHeight` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `topic_message` (`id` TEXT NOT NULL, `finalHtmlHeight` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // The fixed id keeps room_master_table at one row that is overwritten on each create,
         // never duplicated.
-        db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b3493746ce955fe59248f15768a1b846')");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b3493746ce955fe59248f15768a1b846')");
       }
 
       @Override
-      public void b(final g_2 db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         // Drops both tables with all their rows before telling callbacks, so callbacks see the
         // tables already gone.
-        db.r("DROP TABLE IF EXISTS `search_message`");
-        db.r("DROP TABLE IF EXISTS `topic_message`");
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+        db.execSQL("DROP TABLE IF EXISTS `search_message`");
+        db.execSQL("DROP TABLE IF EXISTS `topic_message`");
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           final List<? extends RoomDatabase.Callback> callbackList = _callbacks;
           for (final RoomDatabase.Callback _callback : callbackList) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(final g_2 db) {
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+      public void onCreate(final SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           final List<? extends RoomDatabase.Callback> callbackList = _callbacks;
           for (final RoomDatabase.Callback _callback : callbackList) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(final g_2 db) {
+      public void onOpen(final SupportSQLiteDatabase db) {
         // The database is stored on this instance before w(db) and the callbacks run, so both can
         // already use the field.
-        AppDatabase_Impl.this.a = db;
-        AppDatabase_Impl.this.w(db);
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+        AppDatabase_Impl.this.mDatabase = db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           final List<? extends RoomDatabase.Callback> callbackList = _callbacks;
           for (final RoomDatabase.Callback _callback : callbackList) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(final g_2 db) {
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(final g_2 db) {
-        v3.b_2.b(db);
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(final g_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         // Builds the expected schema for each table and compares it with what is on disk. The
         // first mismatch returns false with both descriptions, so topic_message is checked only
         // after search_message passes.
-        final HashMap<String, v3.d_2.a_2> _columnsSearchMessageEntity = new HashMap<String, v3.d_2.a_2>(2);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsSearchMessageEntity = new HashMap<String, androidx.room.util.TableInfo.Column>(2);
         // These column entries must mirror the CREATE TABLE statements in a(); changing one
         // without the other fails validation on every open.
-        _columnsSearchMessageEntity.put("id", new v3.d_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsSearchMessageEntity.put("finalHtmlHeight", new v3.d_2.a_2("finalHtmlHeight", "INTEGER", true, 0, null, 1));
+        _columnsSearchMessageEntity.put("id", new androidx.room.util.TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsSearchMessageEntity.put("finalHtmlHeight", new androidx.room.util.TableInfo.Column("finalHtmlHeight", "INTEGER", true, 0, null, 1));
         // Neither table has foreign keys or indices; empty sets are what a matching table must
         // show.
-        final HashSet<v3.d_2.c_2> _foreignKeysSearchMessageEntity = new HashSet<v3.d_2.c_2>(0);
-        final HashSet<v3.d_2.e_2> _indicesSearchMessageEntity = new HashSet<v3.d_2.e_2>(0);
-        final v3.d_2 _infoSearchMessageEntity = new v3.d_2("search_message", _columnsSearchMessageEntity, _foreignKeysSearchMessageEntity, _indicesSearchMessageEntity);
-        final v3.d_2 _existingSearchMessageEntity = v3.d_2.a(db, "search_message");
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysSearchMessageEntity = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesSearchMessageEntity = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoSearchMessageEntity = new androidx.room.util.TableInfo("search_message", _columnsSearchMessageEntity, _foreignKeysSearchMessageEntity, _indicesSearchMessageEntity);
+        final androidx.room.util.TableInfo _existingSearchMessageEntity = androidx.room.util.TableInfo.read(db, "search_message");
         if (!_infoSearchMessageEntity.equals(_existingSearchMessageEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "search_message(com.dalrarix.network.bean.SearchMsgEntity).\n"
                   + " Expected:\n" + _infoSearchMessageEntity + "\n"
                   + " Found:\n" + _existingSearchMessageEntity);
         }
-        final HashMap<String, v3.d_2.a_2> _columnsTopicMessageEntity = new HashMap<String, v3.d_2.a_2>(2);
-        _columnsTopicMessageEntity.put("id", new v3.d_2.a_2("id", "TEXT", true, 1, null, 1));
-        _columnsTopicMessageEntity.put("finalHtmlHeight", new v3.d_2.a_2("finalHtmlHeight", "INTEGER", true, 0, null, 1));
-        final HashSet<v3.d_2.c_2> _foreignKeysTopicMessageEntity = new HashSet<v3.d_2.c_2>(0);
-        final HashSet<v3.d_2.e_2> _indicesTopicMessageEntity = new HashSet<v3.d_2.e_2>(0);
-        final v3.d_2 _infoTopicMessageEntity = new v3.d_2("topic_message", _columnsTopicMessageEntity, _foreignKeysTopicMessageEntity, _indicesTopicMessageEntity);
-        final v3.d_2 _existingTopicMessageEntity = v3.d_2.a(db, "topic_message");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTopicMessageEntity = new HashMap<String, androidx.room.util.TableInfo.Column>(2);
+        _columnsTopicMessageEntity.put("id", new androidx.room.util.TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsTopicMessageEntity.put("finalHtmlHeight", new androidx.room.util.TableInfo.Column("finalHtmlHeight", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTopicMessageEntity = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTopicMessageEntity = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTopicMessageEntity = new androidx.room.util.TableInfo("topic_message", _columnsTopicMessageEntity, _foreignKeysTopicMessageEntity, _indicesTopicMessageEntity);
+        final androidx.room.util.TableInfo _existingTopicMessageEntity = androidx.room.util.TableInfo.read(db, "topic_message");
         if (!_infoTopicMessageEntity.equals(_existingTopicMessageEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "topic_message(com.dalrarix.network.bean.TopicMsgEntity).\n"
                   + " Expected:\n" + _infoTopicMessageEntity + "\n"
@@ -126,16 +125,16 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "b3493746ce955fe59248f15768a1b846", "51d1c47fb244c2ad027080904c999925");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a)
-        .c(config.b)
-        .b(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public InvalidationTracker g() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only these two tables are tracked for changes; a new table must be added here as well as in
@@ -144,7 +143,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> q() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(SearchMessageDao2.class, SearchMessageDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(TopicMessageDao.class, TopicMessageDao_Impl.getRequiredConverters());
@@ -152,16 +151,16 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public Set<Class<Object>> p() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<u3.a_2> j(
-      final Map<Class<Object>, Object> autoMigrationSpecsMap) {
+  public List<androidx.room.migration.Migration> getAutoMigrations(
+      final Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
     // No automatic migrations are registered; the list is always empty.
-    final List<u3.a_2> _autoMigrations = new ArrayList<u3.a_2>();
+    final List<androidx.room.migration.Migration> _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
 

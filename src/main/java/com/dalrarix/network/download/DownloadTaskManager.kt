@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import request.RequestInfo
+import session.RequestInfo
 
 object DownloadTaskManager {
     private const val TAG = "DownloadDebug"

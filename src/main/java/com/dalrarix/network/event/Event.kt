@@ -19,10 +19,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import qf.ApiClient
-import qf.RequestInfo
-import ye.AppLogger
-import ze.ThemeManager
+import api.ApiClient
+import session.RequestInfo
+import logging.AppLogger
+import theme.ThemeManager
 
 object Event {
 

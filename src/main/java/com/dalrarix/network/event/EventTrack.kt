@@ -1,3 +1,5 @@
+@file:JvmName("EventTrackFunctions")
+
 package com.dalrarix.network.event
 
 /**

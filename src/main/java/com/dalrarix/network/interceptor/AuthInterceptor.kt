@@ -1,7 +1,7 @@
 package com.dalrarix.network.interceptor
 
-import client.ApiClient
-import client.CookieHelper
+import api.ApiClient
+import session.RequestInfo as CookieHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.dalrarix.framework.utils.MmkvStore

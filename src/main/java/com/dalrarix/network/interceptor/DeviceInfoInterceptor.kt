@@ -1,6 +1,6 @@
 package com.dalrarix.network.interceptor
 
-import appinfo.ThemeManager
+import theme.ThemeManager
 import com.dalrarix.framework.utils.DeviceInfo
 import okhttp3.Interceptor
 import okhttp3.Response

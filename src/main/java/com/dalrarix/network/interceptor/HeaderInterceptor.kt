@@ -1,6 +1,6 @@
 package com.dalrarix.network.interceptor
 
-import appinfo.ThemeManager
+import theme.ThemeManager
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
@@ -12,6 +12,8 @@ import java.net.SocketTimeoutException
 class HeaderInterceptor(
     private val noCache: Boolean = false,
     private val identityEncoding: Boolean = false,
+    /** A stream (SSE) request: its body must not be compressed. */
+    private val isStream: Boolean = false,
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -31,7 +33,7 @@ class HeaderInterceptor(
             builder.header("Cache-Control", "no-cache")
         }
 
-        if (identityEncoding) {
+        if (identityEncoding || isStream) {
             builder.header("Accept-Encoding", "identity")
         }
         val newRequest = builder.build()

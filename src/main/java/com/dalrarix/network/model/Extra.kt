@@ -1,8 +1,7 @@
 package com.dalrarix.network.model
 
 import com.dalrarix.network.params.TopicResp
-import ed.c_2
-
+import com.google.gson.annotations.SerializedName
 /**
  * Every property has a default, so a freshly constructed instance is usable before any values are
  * assigned.
@@ -48,7 +47,7 @@ class Extra {
         private set
     var runCode: RunCode? = null
         private set
-    @c_2("homeBottomButtons", alternate = ["homeQuickActions", "quickActions"])
+    @SerializedName("homeBottomButtons", alternate = ["homeQuickActions", "quickActions"])
     var homeBottomButtons: List<HomeBottomButton>? = null
         private set
     var floatingSetting: FloatingSetting? = null

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.dalrarix.framework.ext.createGson
 import com.dalrarix.framework.ext.toJsonArray
 import com.dalrarix.framework.ext.toJsonObject
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 import java.lang.reflect.Type
 
 class GenerateTableDeserializer : JsonDeserializer<GenerateTableData> {

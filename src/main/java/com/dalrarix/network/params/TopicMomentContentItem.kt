@@ -1,6 +1,6 @@
 package com.dalrarix.network.params
 
-import ed.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class TopicMomentContentItem(
@@ -16,7 +16,7 @@ data class TopicMomentContentItem(
     val qa: Any?,
     val fileCount: Int,
     var curUserFavorite: Boolean,
-    @c_2(value = "favoriteCount", alternate = ["favorCount"])
+    @SerializedName(value = "favoriteCount", alternate = ["favorCount"])
     var favoriteCount: Int,
     var commentCount: Int,
     val updateTime: String?,

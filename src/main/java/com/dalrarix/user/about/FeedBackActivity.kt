@@ -33,8 +33,8 @@ import com.dalrarix.user.viewmodel.UserViewModel
 import toast.ToastUtils
 import decoration.GridSpacingDecoration
 import files.FileUtils
-import resources.StringRes
-import feedback.FeedbackStrings
+import res.StringRes
+import res.StringRes as FeedbackStrings
 import logging.AppLogger
 import theme.ThemeManager
 import java.io.File

@@ -23,7 +23,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import coroutine.launchSafety
-import d.b_2
+import androidx.activity.result.ActivityResultLauncher
 import theme.ThemeManager
 
 class LogoffActivity: BaseMvvmActivity<ActivityLogoffBinding, UserViewModel>() {
@@ -139,7 +139,7 @@ class LogoffActivity: BaseMvvmActivity<ActivityLogoffBinding, UserViewModel>() {
     }
 
     companion object {
-        fun start(context: Context, result: b_2<Intent>) {
+        fun start(context: Context, result: ActivityResultLauncher<Intent>) {
             result.a(Intent(context, LogoffActivity::class.java))
         }
 

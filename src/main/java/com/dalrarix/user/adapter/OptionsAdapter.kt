@@ -8,7 +8,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.user.databinding.ItemOptionsBinding
-import resource.ColorRes
+import res.ColorRes
 
 /**
  * Single-choice list. selectedIndex is the position of the row that shows the check mark.

@@ -13,17 +13,16 @@ import com.dalrarix.framework.ext.throttledClickListener
 import com.dalrarix.framework.utils.DimenUtils
 import com.dalrarix.user.databinding.ItemPhotoHolderBinding
 import com.dalrarix.user.databinding.ViewUploadPhotoBinding
-import e8.g0_2
-import e8.k_2
-import f4.a_2
-
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import androidx.viewbinding.ViewBinding
 class PhotoUploadAdapter: ViewBindingAdapter<UploadPhotoItem>() {
 
     var uploadClickListener: (() -> Unit)? = null
     var photoClickListener: ((PhotoItem, View) -> Unit)? = null
     var deleteClickListener: ((Int) -> Unit)? = null
 
-    override fun onBind(holder: BindingViewHolder<a_2>, item: UploadPhotoItem?, position: Int) {
+    override fun onBind(holder: BindingViewHolder<ViewBinding>, item: UploadPhotoItem?, position: Int) {
         holder.binding.apply {
             when(this) {
                 is ViewUploadPhotoBinding -> {
@@ -37,7 +36,7 @@ class PhotoUploadAdapter: ViewBindingAdapter<UploadPhotoItem>() {
                     // image or click listeners.
                     item?.run { this as? PhotoItem }?.also { info ->
                         Glide.with(ivPhoto).load(info.path)
-                            .transform(k_2(), g0_2(DimenUtils.dp2px(4)))
+                            .transform(CenterCrop(), RoundedCorners(DimenUtils.dp2px(4)))
                             .into(ivPhoto)
                         root.throttledClickListener {
                             photoClickListener?.invoke(info, ivPhoto)
@@ -53,7 +52,7 @@ class PhotoUploadAdapter: ViewBindingAdapter<UploadPhotoItem>() {
         }
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): a_2 {
+    override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ViewBinding {
         // Only the Upload view type gets the upload tile, and every other view type inflates a
         // photo holder.
         return if(viewType == UploadPhotoType.Upload.type) {

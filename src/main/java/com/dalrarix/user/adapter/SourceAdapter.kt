@@ -3,7 +3,7 @@ package com.dalrarix.user.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.EditText
-import af.c_2
+import toast.ToastUtils
 import com.dalrarix.framework.adapter.BindingViewHolder
 import com.dalrarix.framework.adapter.HeaderFooterAdapter
 import com.dalrarix.framework.ext.requestFocusDelayed
@@ -12,16 +12,15 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.params.SourceLikeItem
 import com.dalrarix.user.databinding.ItemSourceAddBinding
 import com.dalrarix.user.databinding.ItemSourceNowBinding
-import f4.a_2
-
-class SourceAdapter : HeaderFooterAdapter<SourceLikeItem, a_2>() {
+import androidx.viewbinding.ViewBinding
+class SourceAdapter : HeaderFooterAdapter<SourceLikeItem, ViewBinding>() {
 
     var clickListener: ((SourceLikeItem, Int) -> Unit)? = null
     // 添加变更监听器
     var changeListener: ((SourceLikeItem) -> Unit)? = null
 
     override fun bindItem(
-        holder: BindingViewHolder<a_2>,
+        holder: BindingViewHolder<ViewBinding>,
         item: SourceLikeItem?,
         position: Int
     ) {
@@ -54,7 +53,7 @@ class SourceAdapter : HeaderFooterAdapter<SourceLikeItem, a_2>() {
                             // Empty input shows a hint and leaves the item unchanged, and
                             // changeListener is not called.
                             if (etUrl.text.isEmpty()) {
-                                c_2.a_5.m("请先输入内容！")
+                                ToastUtils.show("请先输入内容！")
                                 return@throttledClickListener
                             }
                             // 将输入的URL写回当前item
@@ -108,7 +107,7 @@ class SourceAdapter : HeaderFooterAdapter<SourceLikeItem, a_2>() {
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int
-    ): a_2 {
+    ): ViewBinding {
         return when (viewType) {
             0 -> {
                 val binding = ItemSourceAddBinding.inflate(layoutInflater, parent, false)

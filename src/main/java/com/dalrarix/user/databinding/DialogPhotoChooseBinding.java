@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import cb.z0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.R;
 
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class DialogPhotoChooseBinding implements a_2 {
+public final class DialogPhotoChooseBinding implements ViewBinding {
     public final Group groupSavePhoto;
     private final ConstraintLayout rootView;
     public final TextView tvCancel;
@@ -38,28 +38,28 @@ public final class DialogPhotoChooseBinding implements a_2 {
     public static DialogPhotoChooseBinding bind(View view) {
         // Each id is recorded before its lookup, so a failure reports the first view that returned
         // null, in this declaration order.
-        int id = R.id_2.group_save_photo;
-        Group group = (Group) z0_2.W(R.id_2.group_save_photo, view);
+        int id = R.id.group_save_photo;
+        Group group = (Group) ViewBindings.findChildViewById(view, R.id.group_save_photo);
         if (group != null) {
-            id = R.id_2.tv_cancel;
-            TextView tvCancel = (TextView) z0_2.W(R.id_2.tv_cancel, view);
+            id = R.id.tv_cancel;
+            TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, R.id.tv_cancel);
             if (tvCancel != null) {
-                id = R.id_2.tv_choose_album;
-                TextView tvChooseAlbum = (TextView) z0_2.W(R.id_2.tv_choose_album, view);
+                id = R.id.tv_choose_album;
+                TextView tvChooseAlbum = (TextView) ViewBindings.findChildViewById(view, R.id.tv_choose_album);
                 if (tvChooseAlbum != null) {
-                    id = R.id_2.tv_save_photo;
-                    TextView tvSavePhoto = (TextView) z0_2.W(R.id_2.tv_save_photo, view);
+                    id = R.id.tv_save_photo;
+                    TextView tvSavePhoto = (TextView) ViewBindings.findChildViewById(view, R.id.tv_save_photo);
                     if (tvSavePhoto != null) {
-                        id = R.id_2.tv_take_photo;
-                        TextView tvTakePhoto = (TextView) z0_2.W(R.id_2.tv_take_photo, view);
+                        id = R.id.tv_take_photo;
+                        TextView tvTakePhoto = (TextView) ViewBindings.findChildViewById(view, R.id.tv_take_photo);
                         if (tvTakePhoto != null) {
-                            id = R.id_2.v_divider;
+                            id = R.id.v_divider;
                             // The dividers are kept as plain View with no cast, so a view of any
                             // type carrying this id passes the check.
-                            View divider = z0_2.W(R.id_2.v_divider, view);
+                            View divider = ViewBindings.findChildViewById(view, R.id.v_divider);
                             if (divider != null) {
-                                id = R.id_2.v_divider_2;
-                                View divider2 = z0_2.W(R.id_2.v_divider_2, view);
+                                id = R.id.v_divider_2;
+                                View divider2 = ViewBindings.findChildViewById(view, R.id.v_divider_2);
                                 if (divider2 != null) {
                                     // The root cast is unchecked and happens only after all seven
                                     // lookups succeed, so a root that is not a ConstraintLayout

@@ -28,8 +28,8 @@ import com.dalrarix.user.databinding.ActivityChangeInfoBinding
 import com.dalrarix.user.viewmodel.ChangeInfoViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger
-import toast.AppContextHolder
+import logging.AppLogger as Logger
+import toast.ToastUtils as AppContextHolder
 
 class ChangeInfoActivity : BaseDataBindActivity<ActivityChangeInfoBinding>() {
     

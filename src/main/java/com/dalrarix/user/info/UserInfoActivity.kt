@@ -31,7 +31,7 @@ import coroutine.launchJob
 import kotlinx.coroutines.launch
 import res.ColorRes2
 import toast.ToastUtils
-import web.AppUrls
+import config.AppUrls
 
 @Route(path = "/user/activity/info")
 /** 用户信息界面 */

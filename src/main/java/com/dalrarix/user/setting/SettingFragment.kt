@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import appinfo.ThemeManager
+import theme.ThemeManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalrarix.common.dialog.UpgradeDialog
@@ -42,15 +42,15 @@ import com.dalrarix.user.databinding.FragmentSettingBinding
 import com.dalrarix.user.info.UserInfoActivity
 import com.dalrarix.user.viewmodel.UserViewModel
 import coroutine.CoroutineLauncher
-import images.ImageRes
+import res.Drawables as ImageRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.ColorRes
-import resources.StringRes
+import res.ColorRes
+import res.StringRes
 import storage.FileUtils
 import toast.ToastUtils
-import upgrade.VersionStrings
-import web.AppUrls
+import res.StringRes as VersionStrings
+import config.AppUrls
 
 @Route(path = "/user/home/settingFragment")
 class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {

@@ -1,6 +1,6 @@
 package com.dalrarix.user.viewmodel
 
-import af.ToastUtils
+import toast.ToastUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -29,10 +29,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import pe.launchCo
+import coroutine.launchCo
 import qe.FileUtils
-import qf.ApiClient
-import qf.RequestInfo
+import api.ApiClient
+import session.RequestInfo
 import java.io.File
 
 class UserViewModel : BaseViewModel() {

@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import com.dalrarix.framework.ext.dp2px
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
-import util.DrawableBuilder
+import drawable.DrawableBuilder
 
 /**
  * A lambda, so the color is read on each call rather than once at load.

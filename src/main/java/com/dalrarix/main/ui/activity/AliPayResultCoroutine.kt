@@ -4,8 +4,8 @@ import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.network.event.reportEvent
 import com.dalrarix.pay.AliPay
-import qf.ApiClient
-import ye.AppLogger2
+import api.ApiClient
+import logging.AppLogger as AppLogger2
 
 internal suspend fun aliPayResultCoroutine(activity: CommonWebViewActivity, orderInfo: String) {
     AppLogger2.log("orderData.pay_url $orderInfo")

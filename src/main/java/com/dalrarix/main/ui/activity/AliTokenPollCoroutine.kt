@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import net.security.device.api.SecurityDevice
 import net.security.device.api.SecurityToken
-import ye.AppLogger2
+import logging.AppLogger as AppLogger2
 
 private object AliTokenPollCoroutine : suspend (CoroutineScope) -> SecurityToken? {
     override suspend fun invoke(scope: CoroutineScope): SecurityToken? {

@@ -14,7 +14,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import af.ToastUtils
+import toast.ToastUtils
 import cf.GridSpacingDecoration
 import com.google.gson.Gson
 import com.dalrarix.common.dialog.MessageDialog
@@ -68,11 +68,11 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import nf.AppUrls
-import pe.CoroutineLauncher
+import config.AppUrls
+import coroutine.CoroutineLauncher
 import qe.FileUtils
-import qf.ApiClient
-import qf.RequestInfo
+import api.ApiClient
+import session.RequestInfo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -81,8 +81,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import se.R
-import ye.AppLogger
-import ze.ThemeManager
+import logging.AppLogger
+import theme.ThemeManager
 
 class BookGroupActivity :
     BaseMvvmActivity<ActivityBookGroupBinding, SearchResultViewModel>(),
@@ -351,10 +351,10 @@ class BookGroupActivity :
 
     fun onBookshelfResult(pair: Pair<String, BookshelfResp?>) {
         mBinding.run {
-            if (srlContainer.B()) {
-                srlContainer.s()
-            } else if (srlContainer.A()) {
-                srlContainer.n()
+            if (srlContainer.isRefreshing()) {
+                srlContainer.finishRefresh()
+            } else if (srlContainer.isLoading()) {
+                srlContainer.finishLoadMore()
             }
         }
         val data = pair.second

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.framework.ext.hideLoading
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
 import kotlinx.coroutines.delay
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 
 /**
  * CAPTURED状态协程

@@ -1,11 +1,11 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.network.bean.AddQueryParamUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import qf.ApiClient
+import api.ApiClient
 
 private class CheckShouldCopyCoroutine(
     private val act: TopicChatActivity

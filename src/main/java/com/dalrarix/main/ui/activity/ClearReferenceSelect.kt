@@ -5,7 +5,7 @@ import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.main.databinding.ActivitySearchChatBinding
 import com.dalrarix.network.bean.SearchMessage
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 
 class ClearReferenceSelect(
     private val binding: ActivitySearchChatBinding,

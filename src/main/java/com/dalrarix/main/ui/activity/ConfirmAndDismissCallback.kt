@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.app.Dialog
 import androidx.lifecycle.lifecycleScope
-import pe.CoroutineLauncher
+import coroutine.CoroutineLauncher
 
 /**
  * 向 sendingFlow 发射 true 并关闭 Dialog。

@@ -1,10 +1,10 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.view.View
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
-import se.StringRes
+import res.StringRes
 
 /**
  * Click handler that copies the checked tab's text: the content view for rbTimeOnline, otherwise

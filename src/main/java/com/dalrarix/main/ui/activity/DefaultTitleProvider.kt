@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import com.dalrarix.framework.utils.ResourceUtils2
-import resources.StringRes
+import res.StringRes
 
 object DefaultTitleProvider : () -> String? {
             /**

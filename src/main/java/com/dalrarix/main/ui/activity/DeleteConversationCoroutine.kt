@@ -4,7 +4,7 @@ import toast.ToastUtils
 import com.dalrarix.network.bean.SearchMessage
 import com.dalrarix.network.database.AppDatabase
 import com.dalrarix.network.interceptor.ClientInfoUtils
-import client.ApiClient
+import api.ApiClient
 
 /**
  * 处理对话删除的协程逻辑

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.network.event.reportEvent
 import kotlin.collections.mapOf
 

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.params.DocumentInfo
 import kotlinx.coroutines.flow.FlowCollector
-import se.StringRes
+import res.StringRes
 
 class DocumentAuthorsCollector(private val activity: MetaPptActivity) : FlowCollector<DocumentInfo> {
     override suspend fun emit(documentInfo: DocumentInfo) {

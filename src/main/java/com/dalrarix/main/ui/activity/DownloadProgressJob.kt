@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.download.DownloadState
-import resources.StringRes
+import res.StringRes
 
 class DownloadProgressJob(
     private val state: DownloadState.InProgress,

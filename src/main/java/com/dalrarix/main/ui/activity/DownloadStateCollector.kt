@@ -1,11 +1,11 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.download.DownloadState
 import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
-import se.StringRes
+import res.StringRes
 import java.io.File
 
 internal class DownloadStateCollector(

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.network.download.DownloadTaskManager
 import com.dalrarix.network.params.CheckDownloadSizeReq
 import java.io.File

@@ -4,7 +4,7 @@ import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.utils.CommonDialogUtils
 import com.dalrarix.network.params.GenerateError
-import se.StringRes
+import res.StringRes
 import kotlinx.coroutines.flow.FlowCollector
 
 class ErrorCollector(

@@ -10,11 +10,11 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.ui.dialog.PptExportProgressDialog
 import com.dalrarix.main.utils.CommonDialogUtils
 import com.dalrarix.network.params.PptGenerateReq
-import theme.AppColors
+import res.ColorRes as AppColors
 import config.AppUrls
 import api.ApiClient
-import resources.ColorRes
-import resources.StringRes
+import res.ColorRes
+import res.StringRes
 
 /**
  * 导出PPT

@@ -1,14 +1,14 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.framework.ext.latestValue
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ui.dialog.PptExportProgressDialog
 import com.dalrarix.network.params.PptGenerateReq
-import nf.AppUrls
-import qf.ApiClient
-import se.StringRes
+import config.AppUrls
+import api.ApiClient
+import res.StringRes
 
 /**
  * Every exit path dismisses the loading indicator, whether the request throws, succeeds or returns

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.download.DownloadState
-import se.StringRes
+import res.StringRes
 import java.io.File
 import kotlinx.coroutines.flow.FlowCollector
 

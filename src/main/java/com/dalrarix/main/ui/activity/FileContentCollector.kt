@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.framework.ext.currentValue
 import com.dalrarix.framework.ext.setOnSafeClick
 import com.dalrarix.framework.ext.setVisibleOrGone

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiClient
-import api.UserInfo
+import session.RequestInfo as UserInfo
 import com.dalrarix.main.ResourceIdsMain
 import com.google.gson.Gson
 import com.dalrarix.common.dialog.DialogType
@@ -94,14 +94,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
-import logging.DebugLog
+import logging.AppLogger as DebugLog
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import res.ColorRes
 import res.StringRes
 import toast.ToastUtils
-import web.WebUrls
+import config.AppUrls as WebUrls
 
 class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
 

@@ -5,7 +5,7 @@ import com.dalrarix.main.ui.service.VideoPlaybackService
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.main.viewmodel.TopicViewModel
-import pe.CoroutineLauncher
+import coroutine.CoroutineLauncher
 import kotlinx.coroutines.isActive
 
 // 文件选择变化监听器，处理文件切换逻辑

@@ -14,9 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import me.AppColors
-import nf.AppUrls
-import se.ColorRes
-import se.StringRes
+import config.AppUrls
+import res.ColorRes
+import res.StringRes
 
 /**
  * Routes each GenerateError to UI handling on the activity. Code -1 keeps the view model's errors,

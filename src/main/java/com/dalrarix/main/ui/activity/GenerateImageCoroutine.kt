@@ -16,8 +16,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
-import client.ApiClient
-import resources.StringRes
+import api.ApiClient
+import res.StringRes
 
 // 取出 searchRoot 下 shadow root 的 HTML
 private const val SHADOW_ROOT_HTML_JS = "function findShadowRoot(node) {\n" +

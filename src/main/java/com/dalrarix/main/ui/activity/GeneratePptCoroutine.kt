@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.util.concurrent.CancellationException
 import api.ApiClient
-import strings.StringRes
+import res.StringRes
 import logging.AppLogger
 
 /**

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import res.StringRes
 import toast.ToastUtils
-import urls.WebUrls
+import config.AppUrls as WebUrls
 
 /**
  * 搜索历史页面
@@ -113,12 +113,12 @@ class HistoryActivity :
     fun initList() {
         // 根据登录状态设置刷新相关功能
         if (isLoggedIn()) {
-            mBinding.refreshLayout.G(true)
-            mBinding.refreshLayout.F(true) // 已登录状态启用加载更多
-            mBinding.refreshLayout.J(this)
-            mBinding.refreshLayout.I(this)
+            mBinding.refreshLayout.setEnableRefresh(true)
+            mBinding.refreshLayout.setEnableLoadMore(true) // 已登录状态启用加载更多
+            mBinding.refreshLayout.setOnRefreshListener(this)
+            mBinding.refreshLayout.setOnLoadMoreListener(this)
             // 触发刷新以加载历史记录
-            mBinding.refreshLayout.k()
+            mBinding.refreshLayout.autoRefresh()
         }
         mAdapter = HistoryAdapter()
         DimenUtils.dp2px(12)
@@ -224,9 +224,9 @@ class HistoryActivity :
             // finished. Any other page is appended and ends the load-more.
             if (pageIndex == 0) {
                 mAdapter.clear()
-                mBinding.refreshLayout.s()
+                mBinding.refreshLayout.finishRefresh()
             } else {
-                mBinding.refreshLayout.n()
+                mBinding.refreshLayout.finishLoadMore()
             }
 
             mAdapter.addAll2(it ?: emptyList())
@@ -237,7 +237,7 @@ class HistoryActivity :
 
             // 如果是从其他页面返回，恢复滚动位置（数据已增量重新加载完成）
             if (isReturningFromOtherPage) {
-                mBinding.refreshLayout.F(true)
+                mBinding.refreshLayout.setEnableLoadMore(true)
                 if (savedScrollPosition > 0) {
                     mBinding.recyclerView.post {
                         val layoutManager = mBinding.recyclerView.layoutManager as? LinearLayoutManager
@@ -501,7 +501,7 @@ class HistoryActivity :
         pageIndex = if (actualPageCount > 0) actualPageCount - 1 else 0
 
         // 禁用加载更多
-        mBinding.refreshLayout.F(false)
+        mBinding.refreshLayout.setEnableLoadMore(false)
 
         // 加载所有需要显示的数据
         fetchHistory(pagesToLoad)

@@ -20,9 +20,9 @@ import com.dalrarix.view.ImagePagerAdapter
 import files.FileUtils
 import java.io.File
 import keyword.ResultCallback
-import labels.StringRes
+import res.StringRes
 import permission.PermissionRequester
-import strings.StringResources
+import res.StringRes as StringResources
 import toast.ToastUtils
 
 /**

@@ -12,8 +12,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ActivityStack
-import app.AppInfo
+import appstate.ActivityTracker as ActivityStack
+import theme.ThemeManager as AppInfo
 import com.lib.picture_editor.PictureEditor
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.LoginServiceProvider
@@ -51,18 +51,18 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import decoration.ListSpacingDecoration
-import http.ApiClient
+import api.ApiClient
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import links.AppUrls
+import config.AppUrls
 import logging.AppLogger
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import res.Strings
-import scope.CoroutineLauncher
+import res.StringRes as Strings
+import coroutine.CoroutineLauncher
 import storage.FileUtils
 import toast.ToastUtils
 

@@ -25,10 +25,9 @@ import files.FileUtils
 import imagemodel.CoverUrlModel
 import java.io.File
 import permission.PermissionRequester
-import strings.StringResources
+import res.StringRes as StringResources
 import toast.ToastUtils
-import x7.j_2
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 /**
  * Single-image preview fed by the "url", "uri" or "data" extra, checked in that order; the first
  * present one wins. It takes part in a shared-element transition named "image_preview".
@@ -105,7 +104,7 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
                         // pixel. A 4000x3000 image takes 48,000,000 bytes.
                         Glide.with(mBinding.ivPreview).asBitmap().load(imageFile)
                             .format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL)
-                            .dontAnimate().diskCacheStrategy(j_2.c
+                            .dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA
 
                             ).into(BitmapTarget(this@ImagePreviewActivity))
                     }

@@ -26,9 +26,9 @@ import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.model.H5ParamsBean
 import coroutine.launch
 import files.FileUtils
-import logger.AppLogger
-import resources.StringRes
-import session.SessionManager
+import logging.AppLogger
+import res.StringRes
+import appstate.SessionManager
 import toast.ToastUtils
 import java.io.File
 import java.io.FileOutputStream

@@ -15,7 +15,7 @@ import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.SearchParams
 import res.ColorRes
 import res.StringRes
-import resources.StringResources
+import res.StringRes as StringResources
 
 /**
  * 生成互动页分享链接的协程

@@ -12,10 +12,10 @@ import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
 import com.dalrarix.main.utils.update
 import com.dalrarix.network.base.InterViewWSC
 import com.dalrarix.network.event.trackEvent
-import af.ToastUtils
-import pe.launchTask
-import se.ColorRes
-import ye.AppLogger2
+import toast.ToastUtils
+import coroutine.launchTask
+import res.ColorRes
+import logging.AppLogger as AppLogger2
 import kotlinx.coroutines.Dispatchers
 
 /**

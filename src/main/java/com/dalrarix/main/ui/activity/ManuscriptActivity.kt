@@ -25,7 +25,7 @@ import com.dalrarix.main.databinding.ActivityManuscriptBinding
 import com.dalrarix.main.viewmodel.SearchViewModel
 import coroutine.launchIO
 import kotlinx.coroutines.isActive
-import strings.StringRes
+import res.StringRes
 import toast.ToastUtils
 
 class ManuscriptActivity : BaseDataBindActivity<ActivityManuscriptBinding>() {

@@ -10,9 +10,9 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.utils.CommonDialogUtils
 import kotlinx.coroutines.flow.FlowCollector
 import me.AppColors
-import nf.AppUrls
-import se.ColorRes
-import se.StringRes
+import config.AppUrls
+import res.ColorRes
+import res.StringRes
 
 /**
  * The emitted Boolean is ignored. Only user info, upgrade config and membership decide which

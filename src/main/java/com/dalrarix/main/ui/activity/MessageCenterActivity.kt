@@ -20,16 +20,16 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.model.MessageEntity
 import com.dalrarix.network.params.PublishUser
 import com.dalrarix.network.params.TopicMomentContentItem
-import hg.f_2
-import kg.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.launch
-import network.ApiClient
+import api.ApiClient
 
 /**
  * 消息中心页面
  */
 @Route(path = "/main/activity/messageCenter")
-class MessageCenterActivity : BaseDataBindActivity<ActivityMessageCenterBinding>(), g_2 {
+class MessageCenterActivity : BaseDataBindActivity<ActivityMessageCenterBinding>(), OnRefreshLoadMoreListener {
     
     private val appViewModel by lazy { ViewModelLocator.getViewModel(AppViewModel::class.java) }
     private lateinit var messageAdapter: MessageAdapter
@@ -57,22 +57,22 @@ class MessageCenterActivity : BaseDataBindActivity<ActivityMessageCenterBinding>
         }
         
         // 设置刷新加载
-        mBinding.refreshLayout.K(this)
+        mBinding.refreshLayout.setOnRefreshLoadMoreListener(this)
     }
     
     override fun initData() {
         appViewModel.markMessageCenterVisited()
-        mBinding.refreshLayout.k()
+        mBinding.refreshLayout.autoRefresh()
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 0
         isRefresh = true
-        mBinding.refreshLayout.H(false)
+        mBinding.refreshLayout.setNoMoreData(false)
         loadMessages()
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageIndex++
         isRefresh = false
         loadMessages()
@@ -93,9 +93,9 @@ class MessageCenterActivity : BaseDataBindActivity<ActivityMessageCenterBinding>
                     // shown.
                     if (isRefresh) {
                         messages.clear()
-                        mBinding.refreshLayout.v(true)
+                        mBinding.refreshLayout.finishRefresh(true)
                     } else {
-                        mBinding.refreshLayout.q(true)
+                        mBinding.refreshLayout.finishLoadMore(true)
                     }
                     
                     messages.addAll(newContent)
@@ -104,22 +104,22 @@ class MessageCenterActivity : BaseDataBindActivity<ActivityMessageCenterBinding>
                     messageAdapter.submitList(messages.toList())
                     
                     // 检查是否还有更多数据
-                    mBinding.refreshLayout.H(newContent.size < 20)
+                    mBinding.refreshLayout.setNoMoreData(newContent.size < 20)
                     
                     updateEmptyState()
                 } else {
                     if (isRefresh) {
-                        mBinding.refreshLayout.v(false)
+                        mBinding.refreshLayout.finishRefresh(false)
                     } else {
-                        mBinding.refreshLayout.q(false)
+                        mBinding.refreshLayout.finishLoadMore(false)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 if (isRefresh) {
-                    mBinding.refreshLayout.v(false)
+                    mBinding.refreshLayout.finishRefresh(false)
                 } else {
-                    mBinding.refreshLayout.q(false)
+                    mBinding.refreshLayout.finishLoadMore(false)
                 }
             }
         }

@@ -23,12 +23,12 @@ import com.dalrarix.main.viewmodel.PdfViewModel
 import com.dalrarix.network.model.PdfPageRecord
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.FileContent
-import strings.StringRes
+import res.StringRes
 import pdflistener.PdfLoadListener
 import pdflistener.PdfPageListener
 import pdflistener.PageChangeCallback
 import logging.AppLogger
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers

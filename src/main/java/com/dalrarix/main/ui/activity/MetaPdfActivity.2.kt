@@ -48,7 +48,7 @@ import com.dalrarix.network.model.PdfPageRecord
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.PptData
-import images.DefaultImages
+import res.Drawables as DefaultImages
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ import pdfevent.SearchResultItem
 import pdflistener.PageChangeCallback
 import pdflistener.PdfLoadListener
 import pdflistener.PdfPageListener
-import resources.Strings
+import res.StringRes as Strings
 import java.util.concurrent.CopyOnWriteArrayList
 
 class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>(), PdfLoadListener, PdfPageListener,

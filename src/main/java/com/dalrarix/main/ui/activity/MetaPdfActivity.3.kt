@@ -51,7 +51,7 @@ import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.PptData
 import com.dalrarix.network.params.RenameFileReq
 import com.vivlio.android.pdfium.PdfDocument
-import client.ApiClient
+import api.ApiClient
 import common.R as CommonR
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

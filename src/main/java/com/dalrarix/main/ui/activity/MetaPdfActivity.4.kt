@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import client.ApiClient
+import api.ApiClient
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.framework.base.BaseMvvmActivity
@@ -35,12 +35,12 @@ import java.io.IOException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import launcher.launchSafely
-import logging.Logger
+import coroutine.launchSafely
+import logging.AppLogger as Logger
 import pdfevents.PageChangeCallback
 import pdfevents.PdfPageListener
 import pdfevents.SearchDetailData
-import settings.ThemeManager
+import theme.ThemeManager
 import toast.ToastUtils
 
 @SuppressLint("SetTextI18n", "SetJavaScriptEnabled", "ClickableViewAccessibility")

@@ -29,11 +29,11 @@ import com.dalrarix.network.download.DownloadManager
 import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.SystemUploadReq
-import basetheme.AppColors
+import res.ColorRes as AppColors
 import coroutine.launchSafely
 import session.RequestInfo
-import commonres.ColorRes
-import commonres.StringRes
+import res.ColorRes
+import res.StringRes
 import pdflistener.PageChangeCallback
 import pdflistener.PdfLoadListener
 import pdflistener.PdfPageListener

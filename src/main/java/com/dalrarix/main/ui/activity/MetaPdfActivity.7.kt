@@ -9,9 +9,9 @@ import com.dalrarix.main.R
 import com.dalrarix.main.databinding.ActivityMetaPdfBinding
 import com.dalrarix.main.viewmodel.PdfViewModel
 import com.dalrarix.network.model.PdfProtocol
-import coroutines.CoroutineLauncher
-import http.ApiClient
-import logging.AppLogger2
+import coroutine.CoroutineLauncher
+import api.ApiClient
+import logging.AppLogger as AppLogger2
 import pdf.PageChangeCallback
 import pdf.PdfLoadListener
 import pdf.PdfPageListener

@@ -37,11 +37,11 @@ import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.FileContent
 import decoration.LinearSpaceItemDecoration
 import decoration.SpaceItemDecoration
-import images.ColorRes2
+import res.ColorRes2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import res.ColorRes
 import res.StringRes
 import java.util.ArrayList

@@ -31,8 +31,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import log.MLog
-import session.SessionManager
+import logging.AppLogger as MLog
+import appstate.SessionManager
 import toast.ToastUtils
 import x9.d_2
 import x9.f_2
@@ -47,7 +47,7 @@ import x9.g_2
 // fun isFromBookshelf(): Boolean
 // fun changePage(arg: Any?)
 // fun saveReadProgress(page: Int)
-// fun buildTree(nodes: List<TreeNodeData>, items: List<com.vivlio.android.pdfium.a_2.a_3>, level: Int)
+// fun buildTree(nodes: List<TreeNodeData>, items: List<com.vivlio.android.pdfium.PdfDocument.a_3>, level: Int)
 // fun loadPdf(uri: Uri?)
 // fun refreshPptPanel()
 // fun sendMessageToWeb(req: BaseH5Req)

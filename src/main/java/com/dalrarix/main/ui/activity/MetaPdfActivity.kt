@@ -12,7 +12,7 @@ import com.dalrarix.network.model.User
 import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import launcher.CoroutineLauncher
+import coroutine.CoroutineLauncher
 import api.ApiClient
 import res.ColorRes
 import res.StringRes

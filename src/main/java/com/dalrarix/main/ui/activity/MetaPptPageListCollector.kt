@@ -7,7 +7,7 @@ import com.dalrarix.main.databinding.ActivityMetaPptBinding
 import com.dalrarix.network.params.PptMessage
 import com.dalrarix.network.params.PptPage
 import kotlinx.coroutines.flow.FlowCollector
-import se.StringRes
+import res.StringRes
 
 /**
  * Mirrors generation state onto export/share, rebuilds page titles from the current chapter,

@@ -25,11 +25,11 @@ import com.dalrarix.main.ui.fragment.MistakeQuestionFragment
 import com.dalrarix.network.params.QuestionItem
 import kotlinx.coroutines.delay
 import api.ApiClient
-import helper.DrawableBuilder
-import helper.launch
+import drawable.DrawableBuilder
+import coroutine.launch
 import logging.AppLogger
-import theme.ColorRes
-import tips.ToastUtils
+import res.ColorRes
+import toast.ToastUtils
 
 class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBinding>() {
     companion object {

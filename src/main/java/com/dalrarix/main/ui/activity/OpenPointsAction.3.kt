@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import urls.AppUrls
+import config.AppUrls
 
 class OpenPointsAction(private val activity: SearchChatActivity) : Function0<Unit> {
     override operator fun invoke() {

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import urls.AppUrls
+import config.AppUrls
 
 internal class OpenPointsPageAction(
     private val activity: SearchPptActivity

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import apiclient.ApiClient
+import api.ApiClient
 import com.dalrarix.main.utils.PdfOpener
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.SearchParams.FileMeta

@@ -4,7 +4,7 @@ import com.dalrarix.framework.ext.valueOrNull
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.params.PptPage
 import kotlinx.coroutines.flow.FlowCollector
-import log.AppLogger
+import logging.AppLogger
 import res.StringRes
 
 internal class PageListCollector(private val activity: MetaPptActivity) : FlowCollector<List<PptPage>> {

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import client.ApiClient
+import api.ApiClient
 
 /**
  * 处理论文点击的协程逻辑

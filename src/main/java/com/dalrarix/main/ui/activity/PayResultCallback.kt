@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import androidx.lifecycle.lifecycleScope
-import apiclient.ApiClient
+import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.main.utils.SwitchCallback
 import coroutine.launchTask

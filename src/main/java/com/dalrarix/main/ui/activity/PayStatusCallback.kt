@@ -1,9 +1,9 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.main.utils.SwitchCallback
-import pe.launchTask
+import coroutine.launchTask
 
 /**
  * Maps payment outcomes to toasts. Only success also notifies the page and refreshes saved user

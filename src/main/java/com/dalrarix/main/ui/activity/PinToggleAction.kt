@@ -6,7 +6,7 @@ import com.dalrarix.network.params.TopicMomentContentItem
 import coroutine.launchTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.ToastUtils
+import toast.ToastUtils
 
 class PinToggleAction(
     private val item: TopicMomentContentItem,

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import nf.AppUrls
+import config.AppUrls
 
 class PointsPageOpener(private val activity: MetaPptActivity) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.framework.ext.GsonExt
-import ye.AppLogger2
+import logging.AppLogger as AppLogger2
 
 class PostMsgCoroutine(private val msg: String, private val activity: CommonWebViewActivity) {
     fun run() {

@@ -40,8 +40,8 @@ import drawable.DrawableBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.ColorRes
-import resources.StringRes
+import res.ColorRes
+import res.StringRes
 import scroller.SmoothTopScroller
 import toast.ToastUtils
 

@@ -10,17 +10,17 @@ import com.dalrarix.main.R
 import com.dalrarix.main.databinding.ActivityPptWebBinding
 import com.dalrarix.main.ui.dialog.WebShareDialog
 import com.tencent.smtt.sdk.WebView
-import com.tencent.smtt.sdk.b0_2
-import com.tencent.smtt.sdk.e0_2
+import com.tencent.smtt.sdk.WebChromeClient
+import com.tencent.smtt.sdk.WebViewClient
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import org.json.JSONObject
-import log.LogUtil
+import logging.AppLogger as LogUtil
 import provider.AppViewModelProvider
-import toast.ToastUtil
+import toast.ToastUtils as ToastUtil
 
 /**
  * Share stays disabled until the loaded page reports through JsBridge that it has rendered.
@@ -94,7 +94,7 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
         ShareAction(this).withMedia(web).setPlatform(media).setCallback(shareListener).share()
     }
 
-    private val mWebChromeClient = object : b0_2() {
+    private val mWebChromeClient = object : WebChromeClient() {
         override fun h() = false
 
         override fun e(newProgress: Int) {
@@ -108,7 +108,7 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
         }
     }
 
-    private val mWebViewClient = object : e0_2() {
+    private val mWebViewClient = object : WebViewClient() {
         override fun e(url: String?): Boolean {
             // An empty URL, or one containing the marker, returns false and stays in this WebView.
             // Any other URL opens in WebViewActivity with an empty title, and returning true

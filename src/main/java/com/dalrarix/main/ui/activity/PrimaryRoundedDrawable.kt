@@ -3,8 +3,8 @@ package com.dalrarix.main.ui.activity
 import android.graphics.drawable.GradientDrawable
 import com.dalrarix.framework.ext.dp2px
 import com.dalrarix.framework.utils.ResourceUtils2
-import util.DrawableBuilder
-import theme.ColorRes
+import drawable.DrawableBuilder
+import res.ColorRes
 
 /**
  * A lambda, so each call builds a new drawable and reads the color then.

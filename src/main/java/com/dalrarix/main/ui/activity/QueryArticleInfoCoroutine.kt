@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import qf.ApiClient
+import api.ApiClient
 
 class QueryArticleInfoCoroutine(private val id: String, private val activity: CommonWebViewActivity) {
     suspend fun run() {

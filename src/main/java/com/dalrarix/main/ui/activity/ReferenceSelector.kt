@@ -4,7 +4,7 @@ import android.webkit.WebView
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.network.bean.SearchMessage
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 
 /**
  * Turns a global reference index into a list scroll plus a highlight inside the WebView.

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.model.BaseFlatResponse
 import com.dalrarix.network.model.RemoveBatchReq
-import network.ApiClient
+import api.ApiClient
 
 /**
  * An empty id list skips the request and returns a default response.

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.model.RemoveShareBookBatchReq
 import com.dalrarix.network.response.BaseResponse
-import network.ApiClient
+import api.ApiClient
 
 /**
  * An empty key list skips the request and returns a response wrapping null.

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.network.model.RenameBookReq
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import network.ApiClient
+import api.ApiClient
 
 /**
  * Shows loading, renames on the server, then reports the outcome by toast.

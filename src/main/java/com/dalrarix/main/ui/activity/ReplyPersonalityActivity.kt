@@ -32,11 +32,11 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.ModifyTopicReq
 import com.dalrarix.network.params.TopicPersonality
-import helper.createCornerDrawable
-import helper.createRoundDrawable
-import helper.launchCoroutine
+import drawable.createCornerDrawable
+import drawable.createRoundDrawable
+import coroutine.launchCoroutine
 import kotlinx.coroutines.isActive
-import theme.ColorRes
+import res.ColorRes
 
 class ReplyPersonalityActivity : BaseDataBindActivity<ActivityReplyPersonalityBinding>() {
 

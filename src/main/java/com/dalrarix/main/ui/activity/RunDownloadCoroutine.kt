@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import qf.ApiClient
+import api.ApiClient
 
 class RunDownloadCoroutine(
     private val isSingleFile: Ref.BooleanRef,

@@ -35,7 +35,7 @@ import com.dalrarix.network.model.UpgradeConfig
 import com.dalrarix.network.params.RewriteMsgData
 import com.dalrarix.network.params.RewriteMsgReq
 import com.dalrarix.network.params.SearchParams
-import config.ThemeManager
+import theme.ThemeManager
 import coroutine.launchTask
 import image.FileUtils
 import kotlinx.coroutines.Job

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import apiclient.ApiClient
+import api.ApiClient
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.utils.AppPreferences
@@ -35,7 +35,7 @@ import com.dalrarix.network.bean.TextItem
 import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.params.SearchParams
 import coroutine.launchSafely
-import display.ThemeManager
+import theme.ThemeManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import res.StringRes

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 
 class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchChatViewModel>() {
     var deepThinkConsoleDialog: DeepThinkConsoleDialog2? = null

@@ -38,9 +38,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import remote.ApiClient
+import api.ApiClient
 import scroll.SmoothTopScroller
-import strings.StringRes
+import res.StringRes
 import com.dalrarix.main.ui.activity.TopicDialogBlock
 
 class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchChatViewModel>() {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Job
 import org.json.JSONObject
 import res.ViewTags
 import res.StringRes
-import theme.AppColors
+import res.ColorRes as AppColors
 import logging.AppLogger
 import toast.ToastUtils
 import coroutine.launchCoroutine

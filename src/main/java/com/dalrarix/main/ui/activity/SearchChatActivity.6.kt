@@ -7,7 +7,7 @@ import android.webkit.WebView
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.framework.base.BaseMvvmActivity

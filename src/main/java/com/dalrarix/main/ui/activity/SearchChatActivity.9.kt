@@ -47,7 +47,7 @@ import com.dalrarix.network.event.trackEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import res.R as BaseR
-import shape.createShapeDrawable
+import drawable.createShapeDrawable
 
 /**
  * Screen for one Search.Chat passed as the "data" extra. It mirrors the search settings between

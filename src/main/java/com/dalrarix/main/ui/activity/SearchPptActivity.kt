@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiClient
-import api.RequestInfo
+import session.RequestInfo
 import com.dalrarix.common.dialog.MessageDialog
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.common.provider.LoginServiceProvider
@@ -59,19 +59,19 @@ import com.dalrarix.network.params.DownloadSharePpt
 import com.dalrarix.network.params.GenerateError
 import com.dalrarix.network.params.PptLoadingMessage
 import com.dalrarix.network.response.BaseResponse
-import design.DesignColors
-import design.DesignStrings
+import res.ColorRes as DesignColors
+import res.StringRes as DesignStrings
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import ktx.roundRectDrawable
-import ktx.safeLaunch
+import drawable.roundRectDrawable
+import coroutine.safeLaunch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import links.AppUrls
-import logging.AppLogger2
+import config.AppUrls
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
-import resources.CommonColors
-import resources.CommonStrings
+import res.ColorRes as CommonColors
+import res.StringRes as CommonStrings
 import toast.ToastUtils
 
 class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptViewModel>() {

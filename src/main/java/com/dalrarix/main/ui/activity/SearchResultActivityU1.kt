@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import urls.AppUrls
+import config.AppUrls
 
 class SearchResultActivityU1(private val activity: SearchResultActivity) : Function0<Unit> {
     override fun invoke() {

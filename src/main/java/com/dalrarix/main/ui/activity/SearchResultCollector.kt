@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.params.SearchParams
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 
 class SearchResultCollector(private val activity: TopicInfoActivity) : kotlinx.coroutines.flow.FlowCollector<SearchParams.TopicSearchData> {
     override suspend fun emit(ret: SearchParams.TopicSearchData) {

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import event.ToastUtils.EventBusHelper
+import toast.ToastUtils.EventBusHelper
 
 /**
  * Stateless, so one shared instance serves every caller.

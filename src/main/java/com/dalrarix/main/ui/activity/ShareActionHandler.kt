@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -8,7 +8,7 @@ import com.dalrarix.framework.utils.IntentUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import kotlinx.coroutines.launch
 import me.StringResources
-import se.StringRes
+import res.StringRes
 
 class ShareActionHandler(
     private val activity: CommonWebViewActivity,

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.app.Dialog
 import com.dalrarix.framework.utils.ResourceUtils2
-import se.StringRes
+import res.StringRes
 
 class ShareDialogConfirmHandler(private val activity: MetaPptActivity) : (Dialog?) -> Unit {
     override fun invoke(dialog: Dialog?) {

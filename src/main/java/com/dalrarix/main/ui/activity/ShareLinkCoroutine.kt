@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.common.utils.ShareHelper
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
-import qf.ApiClient
+import api.ApiClient
 
 /** 获取分享 ID 并打开分享面板。 */
 internal suspend fun VoiceAnswerActivity.shareLinkCoroutine() {

@@ -43,9 +43,9 @@ internal class ShareLinkJob(
                 QuoteUtils.getQuestionText(firstMessage.getTitle())
             )
             // 取首条消息回答的纯文本作为分享描述
-            val parsedContent = lj.a_2.a(firstMessage.getTextAnswer())
+            val parsedContent = org.jsoup.Jsoup.parse(firstMessage.getTextAnswer())
             // Newlines become spaces so the description fits on one line.
-            val shareDescription = parsedContent.c1().replace("\n", " ").trim()
+            val shareDescription = parsedContent.text().replace("\n", " ").trim()
             ShareHelper.getInstance().shareWebPage(activity, shareUrl, shareTitle, shareDescription)
         } else {
             activity.showToast(response.errMsg)

@@ -1,13 +1,13 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.graphics.Bitmap
 import com.dalrarix.framework.ext.isVisible
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ActivityTopicInfoBinding
 import com.dalrarix.main.ui.dialog.ShareTopicDialog
 import com.dalrarix.main.ui.dialog.TopicShareDialog
-import se.StringRes
+import res.StringRes
 
 internal class ShareTopicLoader(
     private val activity: TopicInfoActivity,

@@ -8,7 +8,7 @@ import com.dalrarix.network.params.CitationReq
 import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import strings.StringRes
+import res.StringRes
 
 class ShowSourceDialogFetch(
     private val cache: CitationData?,

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
 import com.dalrarix.network.bean.AnswerQaVoiceStreamReq
-import theme.ColorRes
+import res.ColorRes
 
 internal fun VoiceAnswerActivity.showTranscriptPreview(
     transcriptOwner: Any,

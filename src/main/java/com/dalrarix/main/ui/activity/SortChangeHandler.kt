@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.main.ui.dialog.SortDialog
 import com.dalrarix.network.params.FileContent
-import pe.CoroutineLauncher
+import coroutine.CoroutineLauncher
 
 // 排序变化监听器，处理文件排序变更逻辑
 internal class SortChangeHandler(private val activity: TopicVideoActivity) :

@@ -25,7 +25,7 @@ import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.model.H5ParamsBean
 import logging.AppLogger
 import res.StringRes
-import startup.SessionManager
+import appstate.SessionManager
 
 class SplashActivity : BaseDataBindActivity<ActivitySplashBinding>() {
 

@@ -13,10 +13,10 @@ internal class SubjectDataCollector(private val activity: TopicManageActivity) :
     }
 
     /**
-     * Any response, success or failure, goes through srlTopics.s() before handling.
+     * Any response, success or failure, goes through srlTopics.finishRefresh() before handling.
      */
     private suspend fun handleResponse(response: BaseResponse<SubjectData>) {
-        (activity.mBinding as ActivityTopicManageBinding).srlTopics.s()
+        (activity.mBinding as ActivityTopicManageBinding).srlTopics.finishRefresh()
 
         // On success data must be non-null; errCode -2 shows the password view, and other failures
         // do nothing further.

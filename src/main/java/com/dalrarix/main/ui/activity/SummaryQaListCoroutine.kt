@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.setVisibleOrGone
@@ -11,8 +11,8 @@ import com.dalrarix.network.params.SummaryTitleReq
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
-import qf.ApiClient
-import ye.AppLogger
+import api.ApiClient
+import logging.AppLogger
 import kotlin.coroutines.cancellation.CancellationException
 
 /** 提取录音问题并刷新问答列表。 */

@@ -4,8 +4,8 @@ import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.network.params.KnowledgeBase
 import com.dalrarix.network.params.SystemImportDoc
 import com.dalrarix.network.params.SystemImportReq
-import qf.ApiClient
-import nf.AppUrls
+import api.ApiClient
+import config.AppUrls
 import me.StringResources
 
 /**

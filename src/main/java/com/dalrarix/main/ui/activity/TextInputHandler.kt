@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.app.Dialog
 import com.dalrarix.framework.utils.ResourceUtils2
-import resource.StringRes
+import res.StringRes
 import toast.ToastUtils
 
 private class TextInputHandler(

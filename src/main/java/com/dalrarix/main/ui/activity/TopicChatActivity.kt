@@ -87,10 +87,10 @@ import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.SubjectData
 import com.dalrarix.network.params.TopicMomentContentItem
 import com.dalrarix.network.params.TopicMomentData
-import display.ScreenUtils
-import helper.cornersDrawable
-import helper.roundDrawable
-import helper.safeLaunch
+import theme.ThemeManager as ScreenUtils
+import drawable.cornersDrawable
+import drawable.roundDrawable
+import coroutine.safeLaunch
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.Dispatchers
@@ -102,11 +102,11 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.LogUtils
-import log.Logger
+import logging.AppLogger as LogUtils
+import logging.AppLogger as Logger
 import net.security.device.api.SecurityDevice
-import remote.ApiClient
-import remote.DeviceUtils
+import api.ApiClient
+import theme.ThemeManager as DeviceUtils
 import shared.R as SharedR
 import toast.ToastUtils
 

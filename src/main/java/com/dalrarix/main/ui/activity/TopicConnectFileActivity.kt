@@ -34,8 +34,8 @@ import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.NewArticleItem
 import com.dalrarix.network.params.TopicResp
 import coroutine.CoroutineLauncher
-import resources.ColorRes
-import resources.StringRes
+import res.ColorRes
+import res.StringRes
 import java.io.Serializable
 
 /**

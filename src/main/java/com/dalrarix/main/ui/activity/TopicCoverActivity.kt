@@ -24,7 +24,7 @@ import com.dalrarix.main.viewmodel.FileOperation
 import com.dalrarix.main.viewmodel.TopicViewModel
 import files.FileUtils
 import coroutine.launch
-import resources.StringRes
+import res.StringRes
 
 class TopicCoverActivity : BaseMvvmActivity<ActivityTopicCoverBinding, TopicViewModel>() {
     override val isFullScreen: Boolean = false

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.Manifest
 import android.app.ActivityOptions
 import android.content.ContentValues
@@ -84,12 +84,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import nf.memberCenterUrl
-import pe.launchSafely
-import qf.ApiClient
-import se.ColorRes
-import se.StringRes
-import ze.PageState
+import config.memberCenterUrl
+import coroutine.launchSafely
+import api.ApiClient
+import res.ColorRes
+import res.StringRes
+import appstate.SessionManager as PageState
 import java.util.Locale
 
 class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewModel>() {

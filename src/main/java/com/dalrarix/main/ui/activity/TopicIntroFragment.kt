@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import account.UserManager
+import session.RequestInfo as UserManager
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -67,9 +67,9 @@ import com.dalrarix.network.params.TopicMomentContentItem
 import com.dalrarix.network.params.TopicPoster
 import decoration.ListSpacingDecoration
 import decoration.RecyclerSpacing
-import e8.m_2
-import extension.createRoundDrawable
-import extension.launchSafely
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import drawable.createRoundDrawable
+import coroutine.launchSafely
 import imageloader.AvatarModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -273,10 +273,10 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     tvIslandDesc.text = panel.description.ifNullOrEmpty { "" }
                     Glide.with(ivIslandAvatar)
                         .load(AvatarModel(data.id, panel.avatarUrl))
-                        .diskCacheStrategy(x7.j_2.b)
-                        .m0(true)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .transform(
-                            m_2(),
+                            CircleCrop(),
                             CircleBorderTransformation(40.dp, 1.dp, ResourceUtils2.getColor(R.color.avatar_border))
                         )
                         .i(R.drawable.ic_avatar_default)

@@ -19,7 +19,7 @@ import com.dalrarix.main.utils.PdfOpener
 import com.dalrarix.main.viewmodel.SearchViewModel
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.SearchParams
-import ext.screenWidth
+import theme.screenWidth
 import res.ColorRes
 import res.StringRes
 

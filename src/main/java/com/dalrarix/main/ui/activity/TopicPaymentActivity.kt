@@ -24,14 +24,14 @@ import com.dalrarix.main.databinding.ActivityTopicPaymentBinding
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.TopicSubscribeSettingReq
-import helper.DrawableBuilder
-import helper.launchTask
+import drawable.DrawableBuilder
+import coroutine.launchTask
 import java.text.DecimalFormat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import res.ColorRes
 import res.StringRes
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * Edits the current topic's subscription setting. The original is kept unchanged so edits can be

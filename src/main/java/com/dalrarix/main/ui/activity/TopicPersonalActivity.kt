@@ -59,8 +59,7 @@ import com.dalrarix.network.params.TopicPoster
 
 import decoration.SpaceItemDecoration
 
-import e8.m_2
-
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import files.FileUtils
 
 import image.TopicImageModel
@@ -75,9 +74,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-import ktx.createCornerDrawable
-import ktx.createRoundDrawable
-import ktx.launchTask
+import drawable.createCornerDrawable
+import drawable.createRoundDrawable
+import coroutine.launchTask
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -86,8 +85,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import shared.R as SharedR
 import theme.R as ThemeR
 
-import x7.j_2
-
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 /**
  * 岛个人设置页面
  */
@@ -287,8 +285,8 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
                         info.avatarUrl
                     )
                     Glide.with(ivOwnerAvatar).load(imgUrl)
-                        .f(j_2.b).m0(true)
-                        .q0(m_2())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .transform(CircleCrop())
                         .i(R.drawable.default_avatar)
                         .into(object : CustomTarget<Drawable>() {
                             override fun onResourceReady(
@@ -602,7 +600,7 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
     private fun applyAvatar(file: File) {
         Glide.with(mBinding.ivOwnerAvatar)
             .load(file)
-            .q0(m_2())
+            .transform(CircleCrop())
             .into(mBinding.ivOwnerAvatar)
         // The avatar is sent as FileUtils.encodeToString of the file inside editedOwner, so it
         // travels with the owner panel on save.

@@ -24,7 +24,7 @@ import com.dalrarix.main.utils.PdfOpener
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.TopicPoster
-import ext.launch
+import coroutine.launch
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import res.StringRes

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.SharedElementCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import colors.ColorRes
+import res.ColorRes
 import com.google.gson.Gson
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.MainServiceProvider

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.flow.FlowCollector
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 
 // 主题搜索收集器类
 internal class TopicSearchCollector(private val activity: TopicManageActivity) : FlowCollector<SearchParams.TopicSearchData> {

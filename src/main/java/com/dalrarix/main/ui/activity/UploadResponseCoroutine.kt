@@ -7,7 +7,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.response.BaseResponse
 import coroutine.launchCoroutine
-import resource.StringRes
+import res.StringRes
 
 /**
  * 上传响应协程

@@ -28,9 +28,9 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiProvider
-import api.AuthStore
-import appinfo.AppInfo
+import api.ApiClient as ApiProvider
+import session.RequestInfo as AuthStore
+import theme.ThemeManager as AppInfo
 import com.google.android.gms.internal.mlkit_common.f0_2
 import com.google.gson.Gson
 import com.dalrarix.DalraRixApplication

@@ -5,7 +5,7 @@ import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
 import com.dalrarix.main.utils.update
 import com.dalrarix.network.bean.AnswerQaVoiceStreamReq
 import kotlinx.coroutines.Dispatchers
-import util.launchJob
+import coroutine.launchJob
 
 private class VoiceResponseHandler(
     private val activity: VoiceAnswerActivity,

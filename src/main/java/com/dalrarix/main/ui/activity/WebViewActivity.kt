@@ -63,13 +63,13 @@ import com.dalrarix.network.params.UploadUrlReq
 import com.dalrarix.network.response.BaseResponse
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import af.ToastUtils
+import toast.ToastUtils
 import kotlinx.coroutines.launch
-import nf.AppUrls
-import qf.ApiClient
-import se.StringRes
-import ye.AppLogger
-import ze.SessionManager
+import config.AppUrls
+import api.ApiClient
+import res.StringRes
+import logging.AppLogger
+import appstate.SessionManager
 import java.io.File
 
 class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewCallbacks,

@@ -9,7 +9,7 @@ import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.DialogTopicShareBinding
 import com.dalrarix.network.params.ShareTopicResp
-import se.ColorRes
+import res.ColorRes
 
 class ActiveSwitchListener(
     val binding: DialogTopicShareBinding,

@@ -18,11 +18,11 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogAddCustomSkillBinding
 import com.dalrarix.network.model.CustomDataItem
 import com.dalrarix.network.model.Variable
-import af.ToastUtils
-import pe.launchJob
-import qf.ApiClient
-import se.ColorRes
-import se.StringRes
+import toast.ToastUtils
+import coroutine.launchJob
+import api.ApiClient
+import res.ColorRes
+import res.StringRes
 
 /**
  * 描述:添加自定义技能弹框

@@ -41,11 +41,11 @@ import coroutine.safeLaunch
 import files.FileUtils
 import java.io.File
 import kotlinx.coroutines.delay
-import logger.AppLogger
+import logging.AppLogger
 import res.R as ResR
-import screen.ScreenTools
+import theme.ThemeManager as ScreenTools
 import toast.ToastUtils
-import urls.AppUrls
+import config.AppUrls
 
 /**
  * 美化PPT弹窗

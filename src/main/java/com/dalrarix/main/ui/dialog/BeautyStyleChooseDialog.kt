@@ -22,8 +22,8 @@ import com.dalrarix.main.databinding.DialogBeautyStyleChooseBinding
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
 import com.dalrarix.network.model.User
 import decoration.GridSpacingDecoration
-import display.ThemeManager
-import web.AppUrls
+import theme.ThemeManager
+import config.AppUrls
 
 /**
  * Dialog for choosing the PPT output theme.

@@ -22,11 +22,11 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.adapter.BookGroupAdapter
 import com.dalrarix.main.databinding.DialogBookGroupListBinding
 import com.dalrarix.network.model.BookshelfResp
-import extensions.buildDrawable
-import extensions.launchSafely
+import drawable.buildDrawable
+import coroutine.launchSafely
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
-import network.ApiClient
+import api.ApiClient
 import res.ColorRes
 import res.StringRes
 import theme.ThemeManager

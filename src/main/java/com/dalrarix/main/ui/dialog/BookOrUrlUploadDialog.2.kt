@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.gone

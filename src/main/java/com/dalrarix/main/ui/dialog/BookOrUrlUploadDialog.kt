@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.dialog
 
-import af.ToastUtils
+import toast.ToastUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.utils.ProgressRequestBody
 import com.dalrarix.network.interceptor.ClientInfoUtils
@@ -14,8 +14,8 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
-import qf.ApiClient
-import se.StringRes
+import api.ApiClient
+import res.StringRes
 
 class BookOrUrlUploadDialog {
 

@@ -18,7 +18,7 @@ import com.dalrarix.main.adapter.CanIDoAdapter
 import com.dalrarix.main.databinding.DialogCanIDoBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import ze.ThemeManager
+import theme.ThemeManager
 
 /**
  * Reports to callback: 0 after a template input finishes with action 0, 1 when the user backs out,

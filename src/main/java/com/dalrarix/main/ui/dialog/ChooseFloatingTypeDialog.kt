@@ -8,7 +8,7 @@ import com.dalrarix.framework.base.ActivityDialog
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.databinding.DialogChooseFloatingTypeBinding
-import util.ScreenUtil
+import theme.ThemeManager as ScreenUtil
 
 /**
  * 选择悬浮方式弹窗（窗口 / 线条）

@@ -10,7 +10,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.DialogChooseImgBinding
-import ze.ThemeManager
+import theme.ThemeManager
 
 /**
  * 描述:选择图片对话框

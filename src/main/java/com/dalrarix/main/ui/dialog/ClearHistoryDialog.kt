@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.databinding.DialogClearHistoryBinding
-import common.ThemeManager
+import theme.ThemeManager
 
 /**
  * 清空历史弹窗

@@ -10,7 +10,7 @@ import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.databinding.DialogCommonConfirmBinding
-import display.ThemeManager
+import theme.ThemeManager
 
 /**
  * 通用确认对话框

@@ -21,8 +21,8 @@ import com.dalrarix.main.ViewIds
 import com.dalrarix.main.databinding.DialogFlowDataRootBinding
 import com.dalrarix.main.viewmodel.MessageViewModel
 import com.dalrarix.network.event.trackEvent
-import se.StyleRes
-import ze.ThemeManager
+import res.StyleRes
+import theme.ThemeManager
 
 /**
  * Shows a full-screen flow whose inner navigation graph is hosted in binding.appNavigation; a back

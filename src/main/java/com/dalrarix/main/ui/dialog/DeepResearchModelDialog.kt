@@ -14,7 +14,7 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.adapter.ModelListAdapter
 import com.dalrarix.main.databinding.LayoutDeepSearchModeSettingBinding
 import com.dalrarix.network.model.DEFAULT_DEEP_MODELS
-import display.ThemeManager
+import theme.ThemeManager
 
 class DeepResearchModelDialog(
     activity: FragmentActivity,

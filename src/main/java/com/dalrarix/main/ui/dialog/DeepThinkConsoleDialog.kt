@@ -25,8 +25,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import org.json.JSONObject
 import coroutine.CoroutineLauncher
-import anim.AnimRes
-import logging.AppLogger2
+import res.AnimRes
+import logging.AppLogger as AppLogger2
 import theme.ThemeManager
 
 class DeepThinkConsoleDialog : BaseBindingFragment<DialogDeepThinkConsoleBinding>() {

@@ -9,7 +9,7 @@ import android.webkit.WebSettings
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import anim.AnimRes
+import res.AnimRes
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.framework.base.BaseBindingFragment
 import com.dalrarix.framework.ext.GsonExt
@@ -23,7 +23,7 @@ import com.dalrarix.network.params.H5ConsoleMessage
 import coroutine.launchCoroutine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
 import theme.ThemeManager
 

@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import style.ColorRes
+import res.ColorRes
 import theme.ThemeManager
 
 class DeepThinkQuestionDialog(

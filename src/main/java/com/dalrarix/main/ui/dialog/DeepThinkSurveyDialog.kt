@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import drawable.DrawableBuilder
 import api.ApiClient
 import res.ColorRes
-import logger.AppLogger
+import logging.AppLogger
 import theme.ThemeManager
 
 /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.databinding.DialogDeleteBinding
-import display.ThemeManager
+import theme.ThemeManager
 
 class DeleteDialog(
     activity: FragmentActivity,

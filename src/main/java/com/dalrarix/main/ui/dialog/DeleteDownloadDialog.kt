@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.main.databinding.DialogDeleteDownloadBinding
-import display.ThemeManager
+import theme.ThemeManager
 
 class DeleteDownloadDialog(
     context: Context,

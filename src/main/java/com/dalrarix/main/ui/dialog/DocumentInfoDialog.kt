@@ -30,8 +30,8 @@ import kotlinx.coroutines.isActive
 import res.ColorRes
 import res.StringRes
 import toast.ToastUtils
-import toolkit.DrawableBuilder
-import toolkit.launchSafely
+import drawable.DrawableBuilder
+import coroutine.launchSafely
 import transform.RoundedBorderTransform
 
 class DocumentInfoDialog(
@@ -98,7 +98,7 @@ class DocumentInfoDialog(
         Glide.with(binding.ivCover)
             .load(documentData.thumbnail)
             .override(70.dp, 96.dp)
-            .transform(e8.k_2(), RoundedBorderTransform(2.dp, 0.5.dp, Color.parseColor("#80D0D5DD")))
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), RoundedBorderTransform(2.dp, 0.5.dp, Color.parseColor("#80D0D5DD")))
             .into(binding.ivCover)
 
         binding.tvTitle.text = documentData.title

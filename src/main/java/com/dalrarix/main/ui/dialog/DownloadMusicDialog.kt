@@ -19,9 +19,9 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.download.DownloadManager
 import com.dalrarix.network.download.DownloadState
 import coroutine.launchTask
-import display.ThemeManager
+import theme.ThemeManager
 import logging.AppLogger
-import resources.StringRes
+import res.StringRes
 import storage.FileUtils
 import toast.ToastUtils
 import java.io.File

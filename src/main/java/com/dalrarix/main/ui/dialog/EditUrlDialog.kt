@@ -8,7 +8,7 @@ import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.databinding.DialogEditUrlBinding
 import com.dalrarix.main.editor.EditorActivity
-import ze.ThemeManager
+import theme.ThemeManager
 
 class EditUrlDialog(
     activity: EditorActivity,

@@ -11,7 +11,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.show
 import com.dalrarix.main.databinding.LayoutDownloadBinding
 import com.dalrarix.network.event.trackEvent
-import ze.ThemeManager
+import theme.ThemeManager
 
 //导出弹窗
 class ExportPageDialog(

@@ -21,7 +21,7 @@ import com.dalrarix.main.utils.FileUploadManager
 import com.dalrarix.main.viewmodel.SearchViewModel
 import files.FileUtils
 import kotlinx.coroutines.launch
-import logger.AppLogger
+import logging.AppLogger
 import theme.ThemeManager
 import toast.ToastUtils
 import java.io.File

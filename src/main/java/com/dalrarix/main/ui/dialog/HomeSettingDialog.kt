@@ -36,11 +36,11 @@ import com.dalrarix.network.model.DEFAULT_LANGUE_STYLES_MODELS
 import com.dalrarix.network.model.DEFAULT_NEW_MODELS
 import com.dalrarix.network.model.Model
 import decoration.GridSpacingDecoration
-import device.DeviceUtils
-import helpers.DrawableBuilder
-import helpers.launchSafely
+import theme.ThemeManager as DeviceUtils
+import drawable.DrawableBuilder
+import coroutine.launchSafely
 import kotlinx.coroutines.delay
-import links.AppUrls
+import config.AppUrls
 import theme.R as ThemeR
 import toast.ToastUtils
 

@@ -25,8 +25,8 @@ import com.dalrarix.network.params.CreateTopicReq
 import com.dalrarix.network.params.KnowledgeBase
 import decoration.ListSpacingDecoration
 import kotlinx.coroutines.isActive
-import ktx.CoroutineLauncher
-import ktx.DrawableBuilder
+import coroutine.CoroutineLauncher
+import drawable.DrawableBuilder
 import res.ColorRes
 import res.StringRes
 import theme.ThemeManager
@@ -243,10 +243,10 @@ class KnowledgeListDialog : DialogFragment() {
         // touched afterwards.
         if (!isActive) return@launch
 
-        if (binding.srlContainer.B()) {
-            binding.srlContainer.s()
-        } else if (binding.srlContainer.A()) {
-            binding.srlContainer.n()
+        if (binding.srlContainer.isRefreshing()) {
+            binding.srlContainer.finishRefresh()
+        } else if (binding.srlContainer.isLoading()) {
+            binding.srlContainer.finishLoadMore()
         }
 
         val data = resp.data
@@ -266,7 +266,7 @@ class KnowledgeListDialog : DialogFragment() {
                 adapter.addData(data.content)
             }
 
-            binding.srlContainer.F(!data.last)
+            binding.srlContainer.setEnableLoadMore(!data.last)
         }
     }
 }

@@ -25,13 +25,13 @@ import com.dalrarix.main.ui.activity.TopicPaymentActivity
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.SubscriptionSetting
 import com.dalrarix.network.params.TopicSubscribeSettingReq
-import event.EventBusHelper
+import toast.ToastUtils.EventBusHelper
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import res.StringRes
-import util.createShapeDrawable
-import util.launchTask
+import drawable.createShapeDrawable
+import coroutine.launchTask
 
 class KnowledgePermissionDialog(
     activity: FragmentActivity,

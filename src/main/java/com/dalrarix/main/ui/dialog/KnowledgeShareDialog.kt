@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.dialog
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -29,16 +29,16 @@ import com.dalrarix.network.params.IslandOwnerInfo
 import com.dalrarix.network.params.Permission
 import com.dalrarix.network.params.ShareImageReq
 import com.dalrarix.network.params.TopicChatShareReq
-import e8.m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import pe.createShapeDrawable
-import pe.launchSafely
+import drawable.createShapeDrawable
+import coroutine.launchSafely
 import qe.FileUtils
-import qf.ApiClient
-import se.ColorRes
-import se.StringRes
+import api.ApiClient
+import res.ColorRes
+import res.StringRes
 
 class KnowledgeShareDialog(
     activity: FragmentActivity,
@@ -112,7 +112,7 @@ class KnowledgeShareDialog(
             TopicCooperationDialog(activity, viewModel, ::dismiss).show()
         }
 
-        Glide.with(binding.ivOwnerAvatar).load(ownerInfo.avatarUrl).transform(m_2()).into(binding.ivOwnerAvatar)
+        Glide.with(binding.ivOwnerAvatar).load(ownerInfo.avatarUrl).transform(CircleCrop()).into(binding.ivOwnerAvatar)
 
         val summary = viewModel.topicSummary.orEmpty()
         val lastMessage = viewModel.messagesFlow.value.findLast { it.role == "ASSISTANT" }

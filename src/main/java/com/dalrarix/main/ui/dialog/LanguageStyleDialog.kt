@@ -18,7 +18,7 @@ import com.dalrarix.main.adapter.LanguageStyleAdapter
 import com.dalrarix.main.databinding.DialogLanguageStyleBinding
 import com.dalrarix.network.model.DEFAULT_LANGUE_STYLES_MODELS
 import com.dalrarix.network.model.Model
-import ze.ThemeManager
+import theme.ThemeManager
 
 /**
  * 语言风格选择对话框

@@ -30,8 +30,8 @@ import com.dalrarix.network.params.LearnParams
 import com.dalrarix.network.params.PptData
 import kotlinx.coroutines.launch
 import toast.ToastUtils
-import util.DrawableBuilder
-import util.launchSafely
+import drawable.DrawableBuilder
+import coroutine.launchSafely
 
 /**
  * Intro dialog for one document. It dismisses itself at once when documentData is null; content,
@@ -148,7 +148,7 @@ class LearnPpfIntroDialog(
         Glide.with(binding.ivCover)
             .load("https://api.example/api/document/${documentData.docId}/cover/thumbnail")
             .override(70.dp, 96.dp,)
-            .transform(e8.k_2(), e8.g0_2(2.dp,))
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(2.dp,))
             .into(binding.ivCover)
         binding.tvTitle.text = documentData.title
 

@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.dialog
 
 import com.dalrarix.main.databinding.FragmentSendTopicMomentBinding
-import http.ApiClient
+import api.ApiClient
 
 /**
  * The address and label change only when the request succeeds. A missing data or province gives an

@@ -8,7 +8,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
 import com.dalrarix.main.utils.CommonDialogUtils
 import kotlinx.coroutines.flow.FlowCollector
-import links.AppUrls
+import config.AppUrls
 import res.ColorRes
 import res.StringRes
 

@@ -15,9 +15,9 @@ import com.dalrarix.main.adapter.MistakeTagAdapter
 import com.dalrarix.main.databinding.DialogMistakeTagSelectBinding
 import com.dalrarix.main.ui.activity.MistakePracticeActivity
 import com.dalrarix.network.params.KnowledgeMistakesTagData
-import pe.DrawableBuilder
-import se.ColorRes
-import ze.ThemeManager
+import drawable.DrawableBuilder
+import res.ColorRes
+import theme.ThemeManager
 
 /**
  *  知识点错题标签选择弹窗

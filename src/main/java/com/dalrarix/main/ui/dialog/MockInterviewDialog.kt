@@ -45,17 +45,17 @@ import com.dalrarix.network.params.InterviewCache
 import com.dalrarix.network.params.TypeReq
 import decoration.GridSpacingDecoration
 import decoration.ListSpacingDecoration
-import ext.ShapeUtils
-import ext.launchSafely
+import drawable.DrawableBuilder as ShapeUtils
+import coroutine.launchSafely
 import files.FileUtils
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import logging.LogUtils
+import logging.AppLogger as LogUtils
 import theme.ThemeManager
-import toast.ToastUtil
-import urls.AppUrls
+import toast.ToastUtils as ToastUtil
+import config.AppUrls
 import strings.R as StringsR
 import ui.R as UiR
 

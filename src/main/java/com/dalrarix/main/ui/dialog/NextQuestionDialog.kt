@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import ze.e_2
+import theme.ThemeManager
 
 /**
  * @Description: 继续提问弹窗
@@ -55,7 +55,7 @@ class NextQuestionDialog(
 
     private fun initViews() = binding.run {
         setContentView(root)
-        setWidth(e_2.a.n())
+        setWidth(ThemeManager.screenWidth())
         setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
         setStyle(BaseDialog.DialogStyle.defaultStyle())
         setGravity(Gravity.BOTTOM)

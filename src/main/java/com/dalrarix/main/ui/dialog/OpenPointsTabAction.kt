@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.dialog
 
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
-import links.AppUrls
+import config.AppUrls
 
 /**
  * Opens the points tab, with the membership tab disabled, in CommonWebViewActivity.

@@ -15,7 +15,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.DialogPptOutlineEditBinding
 import res.ColorRes
 import res.StringRes
-import shape.DrawableBuilder
+import drawable.DrawableBuilder
 
 /**
  * Bottom sheet for editing one outline entry. onApply receives the trimmed text, and a null

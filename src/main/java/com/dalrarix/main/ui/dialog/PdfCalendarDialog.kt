@@ -15,7 +15,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.login.LoginColorRes
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.LayoutPdfCalendarBinding
-import common.ColorRes
+import res.ColorRes
 import logging.AppLogger
 import theme.ThemeManager
 

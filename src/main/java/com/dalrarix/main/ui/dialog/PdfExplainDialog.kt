@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import apiclient.ApiClient
+import api.ApiClient
 import com.google.gson.Gson
 import com.dalrarix.common.model.BaseH5Param
 import com.dalrarix.common.provider.LoginServiceProvider
@@ -46,10 +46,10 @@ import com.dalrarix.view.CaptchaDialogLauncher
 import coroutine.launchTask
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
-import logger.AppLogger2
-import resource.ColorRes
-import resource.StringRes
-import strings.StringResources
+import logging.AppLogger as AppLogger2
+import res.ColorRes
+import res.StringRes
+import res.StringRes as StringResources
 import theme.ThemeManager
 import toast.ToastUtils
 

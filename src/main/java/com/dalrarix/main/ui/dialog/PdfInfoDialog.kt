@@ -9,7 +9,7 @@ import toast.ToastUtils
 import app.resources.ids.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dalrarix.framework.ext.orDefault
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
@@ -18,7 +18,7 @@ import com.dalrarix.main.databinding.LayoutPdfInfoBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.model.PdfProtocol
 
-class PdfInfoDialog:a_2() {
+class PdfInfoDialog:BottomSheetDialogFragment() {
 
     private lateinit var binding: LayoutPdfInfoBinding
     private var sheetLayout: FrameLayout? = null
@@ -36,16 +36,16 @@ class PdfInfoDialog:a_2() {
         super.onStart()
         // sheetLayout stays null when the dialog is not a BottomSheetDialog or the view is not a
         // FrameLayout, and then both blocks below are skipped.
-        sheetLayout = (k() as? BottomSheetDialog)?.e()?.l(ViewIds.bottomSheet) as? FrameLayout
+        sheetLayout = (dialog as? BottomSheetDialog)?.delegate?.findViewById<View>(ViewIds.bottomSheet) as? FrameLayout
         sheetLayout?.let {
-            BottomSheetBehavior.m0(it).a0(object : BottomSheetBehavior.f_2() {
-                override fun b(bottomSheet: View, slideOffset: Float) {
+            BottomSheetBehavior.from(it).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
 
-                override fun c(bottomSheet: View, newState: Int) {
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Only states 4 and 5 trigger h(); sliding and other states are ignored.
                     if (newState == 4 || newState == 5) {
-                        h()
+                        dismiss()
                     }
                 }
             })
@@ -54,8 +54,8 @@ class PdfInfoDialog:a_2() {
         // registered.
         sheetLayout?.apply {
             setBackgroundResource(android.R.color.transparent)
-            val mBehavior: BottomSheetBehavior<FrameLayout> = BottomSheetBehavior.m0(this)
-            mBehavior.a(3)
+            val mBehavior: BottomSheetBehavior<FrameLayout> = BottomSheetBehavior.from(this)
+            mBehavior.setState(3)
         }
 
 

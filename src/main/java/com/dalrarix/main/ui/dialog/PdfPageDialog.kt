@@ -13,8 +13,8 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.showKeyboardDelayed
 import com.dalrarix.main.ResourceIdsLate
 import com.dalrarix.main.databinding.DialogPdfPageBinding
-import se.ColorRes
-import ze.ThemeManager
+import res.ColorRes
+import theme.ThemeManager
 
 /**
  * 跳转页面输入弹窗

@@ -22,7 +22,7 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.LayoutPdfSettingBinding
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.model.PdfProtocol
-import display.ThemeManager
+import theme.ThemeManager
 import app.resources.ids.ViewIds
 import toast.ToastUtils
 import kotlin.math.min

@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logger.AppLogger
+import logging.AppLogger
 import toast.ToastUtils
 import unnamed.WindowStyler
 

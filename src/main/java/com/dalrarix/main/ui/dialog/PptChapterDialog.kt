@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.dialog
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
@@ -34,15 +34,15 @@ import com.dalrarix.main.databinding.DialogPptChapterBinding
 import com.dalrarix.main.ui.activity.MetaPdfActivity
 import com.dalrarix.main.utils.SilentFontLoader
 import com.dalrarix.network.params.PptChapter
-import e8.g0_2
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.coroutines.isActive
 import me.AppColors
-import pe.DrawableBuilder
-import pe.launchSafely
-import qf.ApiClient
+import drawable.DrawableBuilder
+import coroutine.launchSafely
+import api.ApiClient
 import unnamed.WindowStyler
-import ze.ThemeManager
+import theme.ThemeManager
 
 class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
 
@@ -102,7 +102,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
                 Glide.with(ivCover)
                     .load(thumbUrl)
                     .override(70.dp, 96.dp)
-                    .transform(k_2(), g0_2(2.dp))
+                    .transform(CenterCrop(), RoundedCorners(2.dp))
                     .into(ivCover)
                 tvTitle.text = title
                 tvAuthor.text = String.format("%d页｜%s", pageCount, author.ifEmpty { "作者未知" })

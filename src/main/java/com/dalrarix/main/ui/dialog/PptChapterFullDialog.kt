@@ -46,7 +46,7 @@ import transform.CenterCropTransform
 import transform.RoundedCornersTransformation
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import colors.AppColors
+import res.ColorRes as AppColors
 import drawable.DrawableBuilder
 import toast.ToastUtils
 

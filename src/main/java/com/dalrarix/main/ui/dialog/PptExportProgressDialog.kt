@@ -37,7 +37,7 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.ViewModelLocator
-import colors.AppColors
+import res.ColorRes as AppColors
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.DialogPptExportProgressBinding

@@ -13,11 +13,11 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogPptIntroBinding
 import com.dalrarix.main.ui.activity.MetaPdfActivity
-import e8.g0_2
-import e8.k_2
-import pe.DrawableBuilder
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import drawable.DrawableBuilder
 import unnamed.WindowStyler
-import ze.ThemeManager
+import theme.ThemeManager
 
 class PptIntroDialog : BaseBindingDialog<DialogPptIntroBinding>() {
     /**
@@ -53,7 +53,7 @@ class PptIntroDialog : BaseBindingDialog<DialogPptIntroBinding>() {
         )
         bindView.clPptInfo.apply {
             Glide.with(ivCover).load(viewModel.pptData.thumbUrl).override(dpToPx(70), dpToPx(96))
-                .transform(k_2(), g0_2(dpToPx(2))).into(ivCover)
+                .transform(CenterCrop(), RoundedCorners(dpToPx(2))).into(ivCover)
             tvTitle.text = viewModel.pptData.title
             val author = viewModel.pptData.author
             // For example, 12 pages with an empty author gives "12页｜作者未知".

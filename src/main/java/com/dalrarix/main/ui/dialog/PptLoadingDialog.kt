@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import client.ApiClient
+import api.ApiClient
 import com.bumptech.glide.Glide
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.common.viewmodel.PptViewModel

@@ -23,7 +23,7 @@ import com.dalrarix.main.adapter.PptPageTitleAdapter
 import com.dalrarix.main.databinding.DialogPptPageTitleBinding
 import decoration.ListSpacingDecoration
 import app.resources.ids.ViewIds
-import kit.launchJob
+import coroutine.launchJob
 import logging.AppLogger
 import unnamed.WindowStyler
 

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import client.ApiClient
-import colors.ColorRes
+import api.ApiClient
+import res.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dalrarix.common.dialog.MessageDialog
 import com.dalrarix.common.provider.UserServiceProvider

@@ -55,12 +55,12 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
-import network.ApiClient
+import api.ApiClient
 import res.ColorRes
 import res.StringRes
-import resources.StringResources
-import support.DrawableBuilder
-import support.launchCoroutine
+import res.StringRes as StringResources
+import drawable.DrawableBuilder
+import coroutine.launchCoroutine
 import theme.ThemeManager
 
 /**
@@ -227,8 +227,8 @@ class PptPlaylistDialog(
             if (!isActive) return@launchCoroutine
             val refreshLayout = binding.srlPlaylist
             when {
-                refreshLayout.A() -> refreshLayout.n()
-                refreshLayout.B() -> refreshLayout.s()
+                refreshLayout.isLoading() -> refreshLayout.finishLoadMore()
+                refreshLayout.isRefreshing() -> refreshLayout.finishRefresh()
             }
 
             val playData = response.data
@@ -294,7 +294,7 @@ class PptPlaylistDialog(
                 } else {
                     playlistAdapter.addAll2(playData)
                     if (playData.isNullOrEmpty()) {
-                        binding.srlPlaylist.F(false)
+                        binding.srlPlaylist.setEnableLoadMore(false)
                     }
                 }
                 updateEmptyState()
@@ -370,12 +370,12 @@ class PptPlaylistDialog(
             }
 
             // 分页
-            srlPlaylist.K(object : OnRefreshLoadMoreListener {
+            srlPlaylist.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // A refresh starts again from page 0 and passes true to F, undoing the false
                     // set when an empty page arrived.
                     page = 0
-                    srlPlaylist.F(true)
+                    srlPlaylist.setEnableLoadMore(true)
                     queryPlaylist()
                 }
 

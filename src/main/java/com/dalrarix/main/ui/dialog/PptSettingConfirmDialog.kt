@@ -24,8 +24,8 @@ import com.dalrarix.main.databinding.DialogPptSettingConfirmBinding
 import com.dalrarix.main.utils.SilentFontLoader
 import com.dalrarix.network.model.labelOf
 import com.dalrarix.network.params.ChapterSetting
-import ext.launchSafely
-import ext.roundedDrawable
+import coroutine.launchSafely
+import drawable.roundedDrawable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -40,8 +40,8 @@ import com.dalrarix.network.params.ChapterSetting
 import com.dalrarix.network.params.ImageStyleReq
 import scroller.SmoothTopScroller
 import kotlinx.coroutines.isActive
-import util.DrawableBuilder
-import util.launchIO
+import drawable.DrawableBuilder
+import coroutine.launchIO
 import api.ApiClient
 
 class PptSettingFullDialog(

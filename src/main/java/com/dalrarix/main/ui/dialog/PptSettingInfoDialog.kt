@@ -25,7 +25,7 @@ import com.dalrarix.main.databinding.DialogPptSettingInfoBinding
 import com.dalrarix.network.model.Option
 import com.dalrarix.network.params.ChapterSetting
 import decoration.GridSpacingDecoration
-import display.ThemeManager
+import theme.ThemeManager
 import logging.AppLogger
 import unnamed.WindowStyler
 

@@ -17,8 +17,8 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogPptStyleConfirmBinding
 import com.dalrarix.main.utils.SilentFontLoader
-import kit.launchJob
-import kit.roundedRectDrawable
+import coroutine.launchJob
+import drawable.roundedRectDrawable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

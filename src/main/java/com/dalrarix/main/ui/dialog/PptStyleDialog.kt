@@ -20,11 +20,11 @@ import com.dalrarix.network.model.OptionUiState
 import com.dalrarix.network.params.ImageStyleReq
 import scroller.SmoothTopScroller
 import kotlinx.coroutines.isActive
-import util.DrawableBuilder
-import util.launchTask
+import drawable.DrawableBuilder
+import coroutine.launchTask
 import api.ApiClient
 import unnamed.WindowStyler
-import display.ThemeManager
+import theme.ThemeManager
 
 class PptStyleDialog(
     val curStyle: String,

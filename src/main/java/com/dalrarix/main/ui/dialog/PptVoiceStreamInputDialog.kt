@@ -33,7 +33,7 @@ import com.dalrarix.main.databinding.DialogVoiceStreamInputPptBinding
 import com.dalrarix.main.xunfei.XunfeiIatClient
 import toast.ToastUtils
 import unnamed.applyStyle
-import logger.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
-import androidx.navigation.n_2
+import androidx.navigation.Navigation
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.ext.dp
@@ -22,7 +22,7 @@ import com.dalrarix.main.databinding.DialogScholarFilterBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
 import com.dalrarix.network.model.ScholarFilterConfig
 import kotlin.math.min
-import ze.ThemeManager
+import theme.ThemeManager
 
 class ScholarFilterDialog : DialogFragment() {
 
@@ -73,7 +73,7 @@ class ScholarFilterDialog : DialogFragment() {
     }
 
     private val navController: NavController by lazy {
-        n_2.a(binding.fcvScholarFilter)
+        Navigation.findNavController(binding.fcvScholarFilter)
     }
 
     fun dismissWithResult(applySearch: Boolean = true) {

@@ -13,7 +13,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.DialogSearchCodeBinding
 import com.dalrarix.network.bean.CodeItem
-import display.ThemeManager
+import theme.ThemeManager
 import drawable.DrawableBuilder
 
 /**

@@ -54,9 +54,9 @@ import com.dalrarix.network.model.CustomDataItem
 import com.dalrarix.network.model.DEFAULT_CAN_DO
 import com.dalrarix.network.model.DEFAULT_CUSTOM_SKILLS
 import com.dalrarix.network.model.DEFAULT_DEEP_MODELS
-import device.DeviceUtils
-import helper.createRoundDrawable
-import helper.launchSafely
+import theme.ThemeManager as DeviceUtils
+import drawable.createRoundDrawable
+import coroutine.launchSafely
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import permission.PermissionRequester

@@ -27,7 +27,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import client.ApiClient
+import api.ApiClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -59,15 +59,15 @@ import com.dalrarix.network.params.PptPublishReq
 import com.dalrarix.network.params.TopicMomentContentItem
 import decoration.ListSpacingDecoration
 import files.FileUtils
-import helper.DrawableBuilder
-import helper.runIoIgnoreError
+import drawable.DrawableBuilder
+import coroutine.runIoIgnoreError
 import kotlinx.coroutines.Dispatchers
 import logging.AppLogger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import theme.ColorRes
+import res.ColorRes
 import toast.ToastUtils
 import java.io.File
 

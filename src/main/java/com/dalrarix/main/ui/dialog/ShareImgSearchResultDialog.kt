@@ -19,9 +19,8 @@ import com.dalrarix.main.databinding.DialogShareImgSearchResultBinding
 import com.dalrarix.network.event.trackEvent
 import files.FileUtils
 import toast.ToastUtils
-import share.ShareChecker
-import x7.j_2
-
+import appstate.ActivityTracker as ShareChecker
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 /**
  * 分享图片检索结果对话框
  * 提供图片预览功能，支持分享到微信、朋友圈、下载本地等操作
@@ -95,14 +94,14 @@ class ShareImgSearchResultDialog(
         // If the context is destroyed, no image loads and none of the three buttons get click
         // handlers.
         if (!ShareChecker.isDestroyed(getContext())) {
-            Glide.t(getContext())
-                .t(urisToShare)
-                .l(DecodeFormat.PREFER_RGB_565)
-                .Y(Int.MIN_VALUE)
-                .g()
-                .m0(true)
-                .f(j_2.c)
-                .G0(binding.ivPreview)
+            Glide.with(getContext())
+                .load(urisToShare)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .override(Int.MIN_VALUE)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(binding.ivPreview)
 
             binding.tvWx.setOnThrottledClick {
                 trackEvent("click_image_wechat", mapOf("action" to "pageIn"))

@@ -25,7 +25,7 @@ import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.LayoutShareTopicImgBinding
 import com.dalrarix.main.viewmodel.TopicViewModel
-import resources.ColorRes
+import res.ColorRes
 
 /**
  * Full-screen share card. tvWx, tvPyq and tvSave each capture llShare and pass it to

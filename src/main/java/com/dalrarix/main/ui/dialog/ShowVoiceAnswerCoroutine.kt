@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.dialog
 
 import com.dalrarix.main.ui.activity.VoiceAnswerActivity
-import device.ThemeManager
+import theme.ThemeManager
 import kotlinx.coroutines.delay
 
 /**

@@ -29,9 +29,9 @@ import com.dalrarix.main.viewmodel.SearchViewModel
 import com.dalrarix.network.bean.SlideData
 import com.dalrarix.network.bean.SourceData
 import kotlinx.coroutines.Dispatchers
-import util.launch
+import coroutine.launch
 import res.ColorRes
-import display.ThemeManager
+import theme.ThemeManager
 
 /**
  * Bottom sheet that pages through slides, with a page indicator under the pager. show() and

@@ -21,8 +21,8 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.DialogPptSpeedSeekBinding
 import com.dalrarix.main.utils.VibrationHelper
 import app.resources.ids.ViewIds
-import shape.DrawableBuilder
-import theme.ColorRes2
+import drawable.DrawableBuilder
+import res.ColorRes2
 import unnamed.WindowStyler
 
 /**

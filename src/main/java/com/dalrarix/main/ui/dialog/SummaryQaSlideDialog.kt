@@ -16,7 +16,7 @@ import com.dalrarix.main.adapter.SummaryQaPagerAdapter
 import com.dalrarix.main.databinding.DialogSummaryQaSlideBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
 import com.dalrarix.network.bean.VoiceStreamResp
-import display.ThemeManager
+import theme.ThemeManager
 
 class SummaryQaSlideDialog(activity: FragmentActivity,private var question:String) :
     BaseDialogBuilder.Builder<SummaryQaSlideDialog>(activity) {

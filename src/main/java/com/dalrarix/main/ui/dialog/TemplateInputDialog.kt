@@ -59,7 +59,7 @@ import decoration.ListSpacingDecoration
 import coroutine.launchJob
 import fileutil.FileUtils
 import api.ApiClient
-import logger.AppLogger
+import logging.AppLogger
 import theme.ThemeManager
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

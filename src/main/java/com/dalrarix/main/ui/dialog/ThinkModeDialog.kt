@@ -21,8 +21,8 @@ import com.dalrarix.main.adapter.ModelAdapter
 import com.dalrarix.main.databinding.LayoutHomeModeSettingBinding
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
 import com.dalrarix.network.model.DEFAULT_NEW_MODELS
-import urls.AppUrls
-import display.ThemeManager
+import config.AppUrls
+import theme.ThemeManager
 
 /**
  * Bottom-sheet picker for the think mode. The constructor's thinkMode defaults to the stored

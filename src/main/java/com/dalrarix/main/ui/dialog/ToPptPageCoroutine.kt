@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.dialog
 
 import androidx.fragment.app.FragmentActivity
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.utils.ShareHelper
 import com.dalrarix.main.utils.QuoteUtils
 import com.dalrarix.network.model.PptLastReadData

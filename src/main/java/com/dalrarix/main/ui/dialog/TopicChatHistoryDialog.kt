@@ -22,11 +22,11 @@ import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.Conversation
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import coroutine.safeLaunch
-import display.ThemeManager
+import theme.ThemeManager
 import kotlin.math.min
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
-import strings.StringResources
+import res.StringRes as StringResources
 import toast.ToastUtils
 
 class TopicChatHistoryDialog(
@@ -46,8 +46,8 @@ class TopicChatHistoryDialog(
 
         if (!NetworkUtils.isConnected()) {
             ToastUtils.toast(ResourceUtils2.getString(StringResources.sNoInternet))
-            srlContainer.F(false)
-            srlContainer.G(false)
+            srlContainer.setEnableLoadMore(false)
+            srlContainer.setEnableRefresh(false)
         }
 
         srlContainer.setOnRefreshListener(::onRefresh)
@@ -79,10 +79,10 @@ class TopicChatHistoryDialog(
     fun queryHistory(): Job = activity.lifecycleScope.safeLaunch {
         val response = ApiClient.service().queryChatHistory(viewModel.currentTopicId, pageNo)
 
-        if (binding.srlContainer.B()) {
-            binding.srlContainer.s()
-        } else if (binding.srlContainer.A()) {
-            binding.srlContainer.n()
+        if (binding.srlContainer.isRefreshing()) {
+            binding.srlContainer.finishRefresh()
+        } else if (binding.srlContainer.isLoading()) {
+            binding.srlContainer.finishLoadMore()
         }
 
         // Recorded before the data checks, so a failed response makes the next load-more request
@@ -93,7 +93,7 @@ class TopicChatHistoryDialog(
         if (!response.isSuc) return@safeLaunch
 
         // 只有返回满页时才可能还有下一页
-        binding.srlContainer.F(list.isNotEmpty() && list.size == PAGE_SIZE)
+        binding.srlContainer.setEnableLoadMore(list.isNotEmpty() && list.size == PAGE_SIZE)
 
         // An empty page leaves the current rows untouched, so a refresh that returns nothing keeps
         // the old list on screen.

@@ -19,7 +19,7 @@ import com.dalrarix.main.ui.activity.TopicPersonalActivity
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.SubscriptionStatusData
-import strings.StringRes
+import res.StringRes
 
 class TopicChatMoreDialog(
     activity: FragmentActivity,

@@ -29,11 +29,11 @@ import com.dalrarix.network.params.TopicCooperator
 import com.dalrarix.network.params.TopicSubscribeSettingReq
 import config.AppUrls
 import decoration.ListSpacingDecoration
-import display.ScreenUtils
-import extensions.DrawableBuilder
-import extensions.launchTask
-import network.ApiClient
-import resources.StringRes
+import theme.ThemeManager as ScreenUtils
+import drawable.DrawableBuilder
+import coroutine.launchTask
+import api.ApiClient
+import res.StringRes
 import toast.ToastUtils
 import kotlinx.coroutines.isActive
 import kotlin.math.min
@@ -235,10 +235,10 @@ class TopicCooperationDialog(
             )
             if (!isActive) return@launchTask
             querySuccess = response.isCodeSuc()
-            if (binding.srlContainer.B()) {
-                binding.srlContainer.s()
-            } else if (binding.srlContainer.A()) {
-                binding.srlContainer.n()
+            if (binding.srlContainer.isRefreshing()) {
+                binding.srlContainer.finishRefresh()
+            } else if (binding.srlContainer.isLoading()) {
+                binding.srlContainer.finishLoadMore()
             }
             val list = response.data?.list.orEmpty()
             if (response.isSuc()) {
@@ -251,7 +251,7 @@ class TopicCooperationDialog(
             }
 
             response.data?.page?.apply {
-                binding.srlContainer.F(hasNext)
+                binding.srlContainer.setEnableLoadMore(hasNext)
             }
 
             // Shows how many items are loaded so far, not a server total.

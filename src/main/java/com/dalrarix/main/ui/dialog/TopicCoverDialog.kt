@@ -14,7 +14,7 @@ import com.dalrarix.main.adapter.TopicCoverAdapter
 import com.dalrarix.main.databinding.DialogTopicCoverBinding
 import com.dalrarix.network.params.Image
 import com.dalrarix.network.params.ImageData
-import display.ThemeManager
+import theme.ThemeManager
 
 /**
  * Bottom dialog with a two-column grid of cover images and upload and delete actions. Each action

@@ -36,13 +36,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
-import nf.AppUrls
-import pe.launchSafely
-import pe.DrawableBuilder
-import af.ToastUtils
+import config.AppUrls
+import coroutine.launchSafely
+import drawable.DrawableBuilder
+import toast.ToastUtils
 import cf.ListSpacingDecoration
-import se.ColorRes
-import se.StringRes
+import res.ColorRes
+import res.StringRes
 
 /**
  * Full-screen dialog that runs a search for the text passed under "data" and lets the user pick

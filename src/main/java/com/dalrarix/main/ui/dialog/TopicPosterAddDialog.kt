@@ -15,9 +15,9 @@ import com.dalrarix.framework.ext.dpToPx
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.DialogTopicPosterAddBinding
-import d.b_2
+import androidx.activity.result.ActivityResultLauncher
 import me.AppColors
-import pe.DrawableBuilder
+import drawable.DrawableBuilder
 
 /**
  * Bottom sheet offering two actions: pick an image from the album or generate one. Each action
@@ -25,7 +25,7 @@ import pe.DrawableBuilder
  */
 class TopicPosterAddDialog(
     activity: FragmentActivity,
-    val onPhotoAlbumResult: b_2<Intent>,
+    val onPhotoAlbumResult: ActivityResultLauncher<Intent>,
     val onGenerateClick: () -> Unit,
 ) : BaseDialog.Builder<TopicPosterAddDialog>(activity) {
     val binding = DialogTopicPosterAddBinding.inflate(LayoutInflater.from(activity))

@@ -23,9 +23,9 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.model.PdfProtocol
 import kotlinx.coroutines.isActive
-import pe.launchCoroutine
-import qf.ApiClient
-import ze.ThemeManager
+import coroutine.launchCoroutine
+import api.ApiClient
+import theme.ThemeManager
 
 /**
  * 最近更新

@@ -23,8 +23,8 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.DialogTopicShareBinding
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.ShareTopicResp
-import af.ToastUtils
-import pe.launchOnIO
+import toast.ToastUtils
+import coroutine.launchOnIO
 
 class TopicShareDialog(
     val act: FragmentActivity,

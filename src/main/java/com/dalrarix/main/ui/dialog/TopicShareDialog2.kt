@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.dialog
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue

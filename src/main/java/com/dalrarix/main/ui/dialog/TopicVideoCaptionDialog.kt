@@ -13,7 +13,7 @@ import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.setOnClick
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.DialogTopicVideoCaptionBinding
-import util.DrawableBuilder
+import drawable.DrawableBuilder
 import res.ColorRes
 import res.StyleRes
 

@@ -9,7 +9,7 @@ import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ResourceUtils
 import com.dalrarix.main.databinding.DialogPdfReaderTransModeBinding
-import theme.ColorRes
+import res.ColorRes
 
 /**
  * 翻译模式选择弹窗。

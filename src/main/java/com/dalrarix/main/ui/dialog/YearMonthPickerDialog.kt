@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.dialog
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.databinding.LayoutCalendarChooseBinding
 import com.dalrarix.main.utils.TimeUtils
-import ze.ThemeManager
+import theme.ThemeManager
 import java.lang.reflect.InvocationTargetException
 
 class YearMonthPickerDialog(

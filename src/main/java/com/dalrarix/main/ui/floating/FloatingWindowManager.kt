@@ -44,10 +44,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import pe.DrawableBuilder
-import pe.launchTask
-import ye.AppLogger2
-import ze.ThemeManager
+import drawable.DrawableBuilder
+import coroutine.launchTask
+import logging.AppLogger as AppLogger2
+import theme.ThemeManager
 
 class FloatingWindowManager {
 

@@ -60,7 +60,7 @@ import com.dalrarix.network.params.SearchParams
 
 import decoration.ListSpacingDecoration
 
-import device.DeviceInfo
+import theme.ThemeManager as DeviceInfo
 
 import java.io.File
 

@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.floating
 
 import androidx.lifecycle.lifecycleScope
-import com.google.gson.e_2
+import com.google.gson.Gson
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.utils.MmkvStore
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import qf.ApiClient
+import api.ApiClient
 
 class ImageOptionsWindow {
 
@@ -124,8 +124,8 @@ class ImageOptionsWindow {
         }
     }
 
-    private object GsonFactory : () -> e_2 {
-        override fun invoke(): e_2 = e_2()
+    private object GsonFactory : () -> Gson {
+        override fun invoke(): Gson = Gson()
     }
 
     private suspend fun doSearchCoroutine(query: String, category: ImageCategory?) {

@@ -41,10 +41,10 @@ import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import client.ApiClient
+import api.ApiClient
 import coroutine.launchSafely
 import res.StringRes
-import screen.ThemeManager
+import theme.ThemeManager
 
 /**
  * 根据截图生成答案的窗口

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import resources.StringRes
+import res.StringRes
 import router.Router
 
 class TipsToastWindow {

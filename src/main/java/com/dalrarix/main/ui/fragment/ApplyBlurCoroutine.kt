@@ -12,8 +12,8 @@ import com.dalrarix.main.databinding.ViewSearchInfoBinding
 import com.dalrarix.main.ui.dialog.DeepThinkConsoleDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import launcher.launchJob
-import res.AppColors
+import coroutine.launchJob
+import res.ColorRes as AppColors
 
 /**
  * Blurs the think panel and blocks collapsing until replay is tapped; the click handler undoes

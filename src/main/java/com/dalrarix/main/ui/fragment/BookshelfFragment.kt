@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.framework.base.BaseFragment
@@ -21,9 +21,9 @@ import files.FileUtils
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import strings.StringRes
+import res.StringRes
 import toast.ToastUtils
-import urls.AppUrls
+import config.AppUrls
 
 /**
  * 书架页面

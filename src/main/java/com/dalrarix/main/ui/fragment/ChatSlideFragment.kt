@@ -53,16 +53,16 @@ import com.dalrarix.network.params.SearchParams.HistoryContent
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import commonres.ColorRes2
+import res.ColorRes2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import log.AppLogger
-import mainres.ColorRes
-import mainres.StringRes
-import tasks.TaskManager
-import web.WebUrls
+import logging.AppLogger
+import res.ColorRes
+import res.StringRes
+import appstate.SessionManager as TaskManager
+import config.AppUrls as WebUrls
 import kotlin.math.abs
 import com.dalrarix.network.event.EventTrackKt as EventTracker
 import com.dalrarix.framework.base.BaseBindingFragment as BaseFragment

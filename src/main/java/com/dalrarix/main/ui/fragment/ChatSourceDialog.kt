@@ -25,9 +25,9 @@ import com.dalrarix.network.bean.SourceData
 import com.dalrarix.network.params.CitationData
 import com.dalrarix.network.params.SearchParams
 import toast.ToastUtils
-import colors.AppColors
-import strings.StringRes
-import screen.ThemeManager
+import res.ColorRes as AppColors
+import res.StringRes
+import theme.ThemeManager
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.fragment
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.network.model.BaseFlatResponse
-import events.EventBusHelper
+import toast.ToastUtils.EventBusHelper
 import java.io.File
 
 private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$15`(

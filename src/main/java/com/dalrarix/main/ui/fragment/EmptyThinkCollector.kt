@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import com.dalrarix.main.ui.dialog.DeepThinkConsoleDialog
 import kotlinx.coroutines.flow.FlowCollector
-import appearance.ThemeManager
+import theme.ThemeManager
 
 private class EmptyThinkCollector<T>(private val fragment: SearchInfoFragment) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.fragment
 
 import kotlinx.coroutines.flow.FlowCollector
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 
 class ExplainDeleteCollector(private val fragment: SearchInfoFragment) :
     FlowCollector<Pair<Int, String>> {

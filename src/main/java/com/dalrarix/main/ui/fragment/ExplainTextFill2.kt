@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import client.ApiClient
+import api.ApiClient
 import com.google.gson.Gson
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.interceptor.ClientInfoUtils

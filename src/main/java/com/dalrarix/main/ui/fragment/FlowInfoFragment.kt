@@ -13,7 +13,7 @@ import com.dalrarix.main.ui.dialog.DataFlowDialog
 import com.dalrarix.main.utils.MarkdownStyleSheet
 import com.dalrarix.network.event.BuriedUtils
 import com.dalrarix.network.params.SearchParams
-import resources.StringRes
+import res.StringRes
 
 class FlowInfoFragment : BaseBindingFragment<FragmentFlowInfoBinding>() {
 

@@ -13,7 +13,7 @@ import com.dalrarix.main.viewmodel.MessageViewModel
 import com.dalrarix.network.params.SearchParams.SubItem
 import df.SmoothTopScroller
 import kotlinx.coroutines.delay
-import pe.CoroutineLauncher
+import coroutine.CoroutineLauncher
 
 /**
  * items and the listener are plain fields set by newInstance, not Bundle arguments. A

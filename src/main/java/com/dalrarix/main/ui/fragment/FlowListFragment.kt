@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.reflect.TypeToken
@@ -86,21 +86,21 @@ class FlowListFragment : BaseBindingFragment<FragmentFlowDialogBinding>() {
             }
             tabLayout.setupWithViewPager(viewPager)
 
-            tabLayout.h(object : TabLayout.d_2 {
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 // Only this callback reports an analytics event; the other two are left empty.
-                override fun a(tab: TabLayout.g_2?) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     BuriedUtils.trackEvent(
                         "WorkFlow-clickTab",
                         mapOf(
-                            "tabName" to tab?.i(),
+                            "tabName" to tab?.text,
                         )
                     )
                 }
 
-                override fun b(tab: TabLayout.g_2?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun c(tab: TabLayout.g_2?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
             })
 
@@ -145,8 +145,8 @@ class FlowListFragment : BaseBindingFragment<FragmentFlowDialogBinding>() {
         fm: FragmentManager,
         behavior: Int,
         private val flowItems: List<SearchParams.FlowItem>,
-    ) : n_2(fm, behavior) {
-        override fun a(position: Int): Fragment {
+    ) : FragmentStatePagerAdapter(fm, behavior) {
+        override fun getItem(position: Int): Fragment {
             return when (position) {
                 // "All" tab: every group's title, its flows and a divider between groups
                 0 -> FlowItemFragment.newInstance(ArrayList<SearchParams.SubItem>().apply {

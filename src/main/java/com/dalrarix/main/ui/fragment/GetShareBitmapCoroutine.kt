@@ -5,7 +5,7 @@ import com.dalrarix.common.utils.BitmapUtils
 import com.dalrarix.network.params.ShareImageReq
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import qf.ApiClient
+import api.ApiClient
 
 private suspend fun TopicChatFragment.getShareBitmap(needLoading: Boolean, shareKey: String, shareUrl: String, showQRCode: Boolean, onError: (String) -> Unit, onSuccess: (Bitmap) -> Unit) {
     // Loading is shown only on request, but it is hidden on every path.

@@ -49,10 +49,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import net.ApiClient
-import net.RequestInfo
-import notice.ToastUtils
+import session.RequestInfo
+import toast.ToastUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody

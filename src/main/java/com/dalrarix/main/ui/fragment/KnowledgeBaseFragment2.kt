@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import client.ApiClient
+import api.ApiClient
 import com.google.gson.Gson
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.MainServiceProvider
@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 import res.StringRes
 import toast.ToastUtils
 

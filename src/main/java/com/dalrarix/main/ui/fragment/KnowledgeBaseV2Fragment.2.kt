@@ -44,8 +44,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logger.AppLogger
-import logger.AppLogger2
+import logging.AppLogger
+import logging.AppLogger as AppLogger2
 import res.StringRes
 import toast.ToastUtils
 

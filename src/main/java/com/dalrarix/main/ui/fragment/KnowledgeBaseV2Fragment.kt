@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import af.ToastUtils
+import toast.ToastUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.common.dialog.DialogType

@@ -12,7 +12,7 @@ import com.dalrarix.network.params.KnowledgeList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import launcher.launchTask
+import coroutine.launchTask
 
 class KnowledgeListCollector(
     private val fragment: KnowledgeBaseV2Fragment

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.fragment
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.framework.ext.show
 import com.dalrarix.main.databinding.FragmentMainBinding
-import pe.CoroutineLauncher
+import coroutine.CoroutineLauncher
 
 class LoginStatusObserver(
     private val binding: FragmentMainBinding,

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import account.QueryRequestInfo
+import session.RequestInfo as QueryRequestInfo
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -29,7 +29,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import appinfo.ThemeManager
+import theme.ThemeManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
@@ -85,8 +85,8 @@ import com.dalrarix.network.model.User
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import ktx.launchSafely
-import ktx.roundDrawable
+import coroutine.launchSafely
+import drawable.roundDrawable
 import logging.AppLogger
 import org.json.JSONObject
 import org.jsoup.Jsoup
@@ -216,7 +216,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 .load(action.icon)
                 .k()
                 .override(size, size)
-                .b0(fallbackRes)
+                .placeholder(fallbackRes)
                 .i(fallbackRes)
                 .into(imageView)
         } else {

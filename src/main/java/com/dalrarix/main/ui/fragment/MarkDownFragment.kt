@@ -37,7 +37,7 @@ import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.Dispatchers
 import config.AppUrls
 import coroutine.CoroutineLauncher
-import log.AppLogger
+import logging.AppLogger
 
 class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
 

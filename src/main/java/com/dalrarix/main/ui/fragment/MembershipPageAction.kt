@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.fragment
 
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
-import urls.AppUrls
+import config.AppUrls
 
 /** 升级会员/积分页 */
 class MembershipPageAction(private val isMember: Boolean, private val fragment: SearchInfoFragment) :

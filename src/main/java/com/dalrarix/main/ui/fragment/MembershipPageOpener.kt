@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.fragment
 
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
-import urls.AppUrls
+import config.AppUrls
 
 class MembershipPageOpener(private val fragment: SearchInfoFragment) : Function0<Unit> {
     override fun invoke() = openMembershipPage()

@@ -2,8 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import com.dalrarix.network.model.User
 
-import f5.a_2
-
+import com.alibaba.android.arouter.launcher.ARouter
 /**
  * Acts only after a successful login, opening the message center and then refreshing the user.
  */
@@ -11,7 +10,7 @@ internal class MessageCenterNavigator(private val fragment: MainFragment) :
     (Boolean, User) -> Unit {
     override fun invoke(loggedIn: Boolean, user: User) {
         if (loggedIn) {
-            a_2.c().a("/main/activity/messageCenter").navigation()
+            ARouter.getInstance().build("/main/activity/messageCenter").navigation()
             fragment.callInitUser()
         }
     }

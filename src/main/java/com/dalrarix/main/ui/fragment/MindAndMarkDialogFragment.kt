@@ -18,7 +18,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.FragmentMindandmarkBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
-import se.ColorRes
+import res.ColorRes
 
 /**
  *

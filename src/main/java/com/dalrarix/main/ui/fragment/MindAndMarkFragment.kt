@@ -18,9 +18,9 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.FragmentMindandmarkBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
-import pe.CoroutineLauncher
-import se.ColorRes
-import ye.AppLogger
+import coroutine.CoroutineLauncher
+import res.ColorRes
+import logging.AppLogger
 
 /**
  *

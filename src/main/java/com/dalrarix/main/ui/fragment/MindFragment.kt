@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 import org.json.JSONObject
 import permission.PermissionRequester
-import strings.StringResources
+import res.StringRes as StringResources
 import theme.ThemeManager
 import toast.ToastUtils
 

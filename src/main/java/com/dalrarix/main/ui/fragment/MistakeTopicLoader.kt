@@ -6,7 +6,7 @@ import com.dalrarix.main.databinding.ViewSearchInfoBinding
 import com.dalrarix.network.params.KnowledgeMistakesData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import network.ApiClient
+import api.ApiClient
 import toast.ToastUtils
 
 class MistakeTopicLoader(

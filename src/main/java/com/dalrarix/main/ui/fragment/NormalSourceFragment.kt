@@ -12,7 +12,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import br.ixdavio.markdownview.j_2
-import client.ApiClient
+import api.ApiClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -54,9 +54,9 @@ import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.PptData
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.TopicSimpleResp
-import config.WebUrls
-import util.DrawableBuilder
-import util.safeLaunch
+import config.AppUrls as WebUrls
+import drawable.DrawableBuilder
+import coroutine.safeLaunch
 import java.util.HashMap
 
 class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, ScholarViewModel>() {

@@ -8,7 +8,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.glide.loadUrlWithError
 import com.dalrarix.main.databinding.ViewSearchInfoBinding
 import com.dalrarix.network.params.SearchParams
-import theme.ColorRes
+import res.ColorRes
 
 /**
  * Binds the official-website card. A null website changes nothing, so views keep whatever

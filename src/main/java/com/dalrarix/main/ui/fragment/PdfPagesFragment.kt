@@ -11,9 +11,9 @@ import com.dalrarix.framework.base.BaseBindingFragment
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.LayoutRvItemBinding
 import com.vivlio.android.pdfium.PdfiumCore
-import com.vivlio.android.pdfium.a_2
+import com.vivlio.android.pdfium.PdfDocument
 import unnamed.PdfPageAdapter
-import ye.AppLogger
+import logging.AppLogger
 
 /**
  * Thumbnail grid of PDF pages: 3 columns in portrait, 6 in landscape. It reads the "data" Uri and
@@ -21,7 +21,7 @@ import ye.AppLogger
  */
 class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
     private var pdfiumCore: PdfiumCore? = null
-    private var pdfDocument: a_2? = null
+    private var pdfDocument: PdfDocument? = null
     private var isLandscape = false
     private var pageAdapter: PdfPageAdapter? = null
     var onPageClickListener: ((Int) -> Unit)? = null

@@ -34,8 +34,8 @@ import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.bean.SourceData
 import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.params.SearchParams
-import resources.ColorRes
-import resources.StyleRes
+import res.ColorRes
+import res.StyleRes
 
 /**
  * 搜索结果中播客引用的详情视图

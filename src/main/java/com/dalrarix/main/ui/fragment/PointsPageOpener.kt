@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import androidx.fragment.app.FragmentActivity
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
-import nf.AppUrls
+import config.AppUrls
 
 class PointsPageOpener(private val activity: FragmentActivity) : () -> Unit {
 

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import appearance.ThemeManager
+import theme.ThemeManager
 
 private suspend fun SearchInfoFragment.PostMessageThemeSync() {
     // Skip when detached or the view is gone, so stale bindings are never scripted.

@@ -31,9 +31,9 @@ import com.dalrarix.network.response.BaseResponse
 import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import pe.DrawableBuilder
-import pe.launchSafely
-import qf.ApiClient
+import drawable.DrawableBuilder
+import coroutine.launchSafely
+import api.ApiClient
 
 class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
 
@@ -122,10 +122,10 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
     private fun bindResponse(response: BaseResponse<List<PageQuestions>>) =
         binding?.apply {
             //首先停止刷新状态
-            if (srlContainer.B()) {
-                srlContainer.s()
-            } else if (srlContainer.A()) {
-                srlContainer.n()
+            if (srlContainer.isRefreshing()) {
+                srlContainer.finishRefresh()
+            } else if (srlContainer.isLoading()) {
+                srlContainer.finishLoadMore()
             }
             val records = response.data
             if (response.isSuc && records?.isNotEmpty() == true) {
@@ -139,7 +139,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
                 srlContainer.show()
                 tvEmpty.invisible()
                 // Passes true only for a page of 10 or more records; a page of 7 passes false.
-                srlContainer.G(records.size >= 10)
+                srlContainer.setEnableRefresh(records.size >= 10)
             } else {
                 // A failed or empty later page keeps the current list, and pageNum stays advanced;
                 // only page 1 switches to the empty view.
@@ -188,8 +188,8 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initView(view: View, savedInstanceState: Bundle?) {
         binding?.let {
-            it.srlContainer.F(false)
-            it.srlContainer.G(false)
+            it.srlContainer.setEnableLoadMore(false)
+            it.srlContainer.setEnableRefresh(false)
             //配置smartRefreshLayout
             it.srlContainer.apply {
                 setRefreshHeader(ClassicsHeader(this@PptQuestionFragment.context).apply {

@@ -30,12 +30,12 @@ import com.dalrarix.network.model.OptionUiState
 import com.dalrarix.network.params.ImageStyleReq
 import com.dalrarix.network.params.PptPrepareReq
 import decoration.GridSpaceItemDecoration
-import extensions.launch
-import extensions.toRoundedDrawable
+import coroutine.launch
+import drawable.toRoundedDrawable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import scroller.SmoothTopScroller
-import toast.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 class PptStyleFragment : BaseBindingFragment<FragmentPptStyleBinding>() {
     private val appViewModel = ViewModelLocator.get(AppViewModel::class.java)

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.FlowCollector
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 
 private class ReferenceSlideCollector(
     private val fragment: SearchInfoFragment

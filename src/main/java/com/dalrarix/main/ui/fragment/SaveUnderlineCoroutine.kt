@@ -1,12 +1,12 @@
 package com.dalrarix.main.ui.fragment
 
-import af.ToastUtils
+import toast.ToastUtils
 import android.util.Log
 import com.dalrarix.framework.ext.getGson
 import com.dalrarix.network.bean.TopicMessage
 import com.dalrarix.network.params.UnderlineReq
-import qf.ApiClient
-import ye.AppLogger
+import api.ApiClient
+import logging.AppLogger
 
 /**
  * 保存划线，成功后刷新对应消息。

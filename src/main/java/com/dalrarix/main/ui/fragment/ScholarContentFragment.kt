@@ -229,7 +229,7 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
                             paperAdapter.addAll2(data.content)
                         }
                     }
-                    swipeRefreshLayout.n()
+                    swipeRefreshLayout.finishLoadMore()
                 }
             }
         }
@@ -238,8 +238,8 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         binding?.swipeRefreshLayout?.apply {
-            F(true)
-            G(false)
+            setEnableLoadMore(true)
+            setEnableRefresh(false)
             setOnLoadMoreListener(this@ScholarContentFragment)
         }
     }

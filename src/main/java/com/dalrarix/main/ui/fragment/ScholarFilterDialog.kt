@@ -21,9 +21,9 @@ import com.dalrarix.main.R
 import com.dalrarix.main.databinding.FragmentScholarFilterDialogBinding
 import com.dalrarix.main.ui.dialog.FilterContentFragment
 import com.dalrarix.network.bean.SearchMessage
-import pe.DrawableBuilder
-import se.ColorRes
-import ye.AppLogger2
+import drawable.DrawableBuilder
+import res.ColorRes
+import logging.AppLogger as AppLogger2
 
 class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int, var onFilterChanged: ((String) -> Unit)?) : BaseBindingDialog<FragmentScholarFilterDialogBinding>() {
 

@@ -18,8 +18,8 @@ import com.dalrarix.main.ViewIds
 import com.dalrarix.main.adapter.ScholarFilterAdapter
 import com.dalrarix.main.databinding.FragmentScholarFilterBinding
 import com.dalrarix.main.ui.dialog.ScholarFilterDialog
-import res.Strings
-import res.Styles
+import res.StringRes as Strings
+import res.StyleRes as Styles
 
 class ScholarFilterFragment :
     BaseBindingFragment<FragmentScholarFilterBinding>() {

@@ -47,7 +47,7 @@ import com.dalrarix.network.params.PptData
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.TopicSimpleResp
 import kotlinx.coroutines.launch
-import shape.DrawableBuilder
+import drawable.DrawableBuilder
 import config.AppUrls
 import api.ApiClient
 

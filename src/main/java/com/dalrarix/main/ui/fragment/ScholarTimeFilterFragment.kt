@@ -14,7 +14,7 @@ import com.dalrarix.main.ui.dialog.PdfCalendarDialog
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.main.viewmodel.SearchChatViewModel
 import com.dalrarix.network.bean.SearchMessage
-import style.ColorRes
+import res.ColorRes
 
 /** 学术搜索 — 时间筛选面板 Fragment */
 class ScholarTimeFilterFragment(

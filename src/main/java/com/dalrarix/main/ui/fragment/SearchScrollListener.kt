@@ -5,7 +5,7 @@ import com.tencent.smtt.export.external.interfaces.ConsoleMessage
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import logger.AppLogger
+import logging.AppLogger
 
 private class SearchScrollListener: WebChromeClient() {
     override fun onShowFileChooser(

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import af.ToastUtils
+import toast.ToastUtils
 
 /**
  * Shows the save error message as a toast.

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import client.ApiClient
+import api.ApiClient
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.FileContent
 

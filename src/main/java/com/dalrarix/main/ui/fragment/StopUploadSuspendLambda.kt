@@ -4,7 +4,7 @@ import api.ApiService
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.model.BaseFlatResponse
 import com.dalrarix.network.params.FileContent
-import network.ApiClient
+import api.ApiClient
 
 private suspend fun KnowledgeBaseFragment.`stopUpload$lambda$26`(file: FileContent) {
     val encryptedPayload: String = ClientInfoUtils.buildEncryptedPayload()

@@ -40,7 +40,7 @@ import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logger.AppLogger2
+import logging.AppLogger as AppLogger2
 import org.json.JSONObject
 
 class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {

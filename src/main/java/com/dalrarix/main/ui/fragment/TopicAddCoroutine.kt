@@ -5,7 +5,7 @@ import com.dalrarix.main.ui.activity.CommonWebViewActivity
 import com.dalrarix.network.params.KnowledgeBase
 import com.dalrarix.network.params.SearchParams
 import toast.ToastUtils
-import web.AppUrls
+import config.AppUrls
 
 suspend fun SearchInfoFragment.TopicAddCoroutine(it: KnowledgeBase,curReferenceItem:SearchParams.ReferenceItem){
     val response = mainViewModel.movePaperToTopic(it.asTopicSimple(), curReferenceItem)

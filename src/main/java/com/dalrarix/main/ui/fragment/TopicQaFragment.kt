@@ -26,8 +26,8 @@ import com.dalrarix.network.params.SendTopicQaReq
 import com.dalrarix.network.params.TopicMomentContentItem
 import coroutine.CoroutineLauncher
 import api.ApiClient
-import resources.ColorRes
-import log.AppLogger2
+import res.ColorRes
+import logging.AppLogger as AppLogger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext

@@ -247,7 +247,7 @@ class TopicSubscriptionFragment : DialogFragment() {
                 // false for the life of this fragment.
                 if (it != null && firstLoad) {
                     firstLoad = false
-                    binding.srlTopics.G(true)
+                    binding.srlTopics.setEnableRefresh(true)
                 }
             }
         }
@@ -323,8 +323,8 @@ class TopicSubscriptionFragment : DialogFragment() {
         if (!isActive) return@launch
         querySuccess = response.isSuc()
         when {
-            binding.srlTopics.B() -> binding.srlTopics.s()
-            binding.srlTopics.A() -> binding.srlTopics.n()
+            binding.srlTopics.isRefreshing() -> binding.srlTopics.finishRefresh()
+            binding.srlTopics.isLoading() -> binding.srlTopics.finishLoadMore()
         }
 
         // When the response has no data or is not a success, the adapter keeps its current rows.
@@ -333,7 +333,7 @@ class TopicSubscriptionFragment : DialogFragment() {
                 // Page 0 replaces the whole list and later pages append to it. Every search edit
                 // and refresh resets page to 0, so their results replace the list.
                 if (page == 0) adapter.setData(content) else adapter.addData(content)
-                binding.srlTopics.F(!last)
+                binding.srlTopics.setEnableLoadMore(!last)
             }
         }
     }

@@ -46,7 +46,7 @@ import coroutine.launchTask
 import decoration.ListSpacingDecoration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
-import strings.StringRes
+import res.StringRes
 import toast.ToastUtils
 
 /**
@@ -388,10 +388,10 @@ class TopicV2Fragment: DialogFragment() {
             }
             // Remembered so the next-page handler knows whether to advance the page number.
             loadSuccess = res.isSuc()
-            if (binding.srlTopics.B()) {
-                binding.srlTopics.s()
-            } else if (binding.srlTopics.A()) {
-                binding.srlTopics.n()
+            if (binding.srlTopics.isRefreshing()) {
+                binding.srlTopics.finishRefresh()
+            } else if (binding.srlTopics.isLoading()) {
+                binding.srlTopics.finishLoadMore()
             }
 
             val pageData = res.getData()
@@ -404,7 +404,7 @@ class TopicV2Fragment: DialogFragment() {
                     adapter.addAll2(pageData.content)
                 }
                 // The argument is true while the server reports more pages after this one.
-                binding.srlTopics.F(!pageData.last)
+                binding.srlTopics.setEnableLoadMore(!pageData.last)
 
             }
 

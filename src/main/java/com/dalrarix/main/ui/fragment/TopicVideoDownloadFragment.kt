@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import af.c_2
+import toast.ToastUtils
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -21,8 +21,8 @@ import com.dalrarix.glide.buildGlideUrl
 import com.dalrarix.main.databinding.FragmentTopicVideoDownloadBinding
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.download.DownloadState
-import e8.g0_2
-import e8.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -110,7 +110,7 @@ class TopicVideoDownloadFragment : DialogFragment() {
         if (coverUrl.isNotEmpty()) {
             Glide.with(mBinding.ivCover)
                 .load(buildGlideUrl(coverUrl))
-                .transform(k_2(), g0_2(8.dp))
+                .transform(CenterCrop(), RoundedCorners(8.dp))
                 .into(mBinding.ivCover);
         }
     }
@@ -125,14 +125,14 @@ class TopicVideoDownloadFragment : DialogFragment() {
                 is DownloadState.Success -> {
                     mBinding.pbProgress.progress = 100
                     mBinding.tvStatus.text = "导出成功"
-                    c_2.a_5.m("${state.file.name}已下载完成，已存至${state.file.absolutePath}");
+                    ToastUtils.show("${state.file.name}已下载完成，已存至${state.file.absolutePath}");
                     // Only success closes the dialog; on error it stays open so the failure text
                     // remains visible.
                     dismiss()
                 }
                 is DownloadState.Error -> {
                     mBinding.tvStatus.text = "导出失败"
-                    c_2.a_5.m("导出失败: ${state.throwable.message}")
+                    ToastUtils.show("导出失败: ${state.throwable.message}")
                 }
             }
         }.launchIn(lifecycleScope)

@@ -7,7 +7,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.response.BaseResponse
 import coroutine.CoroutineLauncher
-import resources.StringRes
+import res.StringRes
 
 private suspend fun KnowledgeBaseFragment.`directUpload$lambda$35$lambda$31`(
     fileName: String,

@@ -17,8 +17,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import qf.RequestInfo
-import ze.ThemeManager
+import session.RequestInfo
+import theme.ThemeManager
 import kotlin.math.roundToInt
 
 class VideoQaWebViewFragment : BaseBindingFragment<FragmentVideoQaWebviewBinding>() {

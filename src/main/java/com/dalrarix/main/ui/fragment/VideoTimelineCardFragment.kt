@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import br.ixdavio.markdownview.j_2
-import drawables.DrawableBuilder
-import colors.ColorRes
+import drawable.DrawableBuilder
+import res.ColorRes
 
 class VideoTimelineCardFragment : BaseBindingFragment<FragmentVideoTimelineCardBinding>() {
     /**

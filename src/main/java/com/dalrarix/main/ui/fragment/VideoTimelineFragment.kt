@@ -37,7 +37,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import ids.ViewTags
+import res.ViewTags
 import theme.ThemeManager
 
 class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>() {

@@ -17,9 +17,9 @@ import com.dalrarix.framework.utils.ResourceUtils
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.FragmentWorkflowCatalogBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
-import display.ThemeManager
-import lj.a_2
-import style.ColorRes
+import theme.ThemeManager
+import org.jsoup.Jsoup
+import res.ColorRes
 
 /**
  * 对话框，基于 BaseBindingDialog，提供可关闭的目录界面
@@ -41,32 +41,32 @@ class WorkflowCatalogFragment2 : BaseBindingDialog<FragmentWorkflowCatalogBindin
      * 从 HTML 中提取每个 details 的步骤摘要（type 0）及与首个标题同级的标题（type 1）
      */
     private fun parseHtmlItems(text: String): ArrayList<HtmlItem> {
-        val list = a_2.a(text)
+        val list = Jsoup.parse(text)
         val items = ArrayList<HtmlItem>()
 
         /**
          * Each details element's id is attached to every item taken from it, so a click can point
          * back to that block.
          */
-        list.V0("details").forEach { detail ->
-            val id = detail.c("id")
+        list.select("details").forEach { detail ->
+            val id = detail.attr("id")
 
             // summary
-            val summaryText = detail.V0(".step-summary").j()
+            val summaryText = detail.select(".step-summary").text()
             // Details elements with an empty step summary add no type-0 item.
             if (summaryText.isNotEmpty()) {
                 items.add(HtmlItem(id, summaryText, 0))
             }
 
-            val headings = detail.V0("h1, h2, h3, h4, h5, h6")
+            val headings = detail.select("h1, h2, h3, h4, h5, h6")
             var minLevel: String? = null
             headings.forEach { h ->
-                val level = h.b1()
+                val level = h.tagName()
                 // The first heading's level becomes the reference. Later headings are listed only
                 // when their level equals it, so no smaller level is ever searched for.
                 if (minLevel == null) minLevel = level
                 if (level == minLevel) {
-                    val title = h.c1()
+                    val title = h.text()
                     if (title.isNotEmpty()) {
                         items.add(HtmlItem(id, title, 1))
                     }

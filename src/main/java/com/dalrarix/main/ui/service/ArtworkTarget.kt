@@ -2,9 +2,8 @@ package com.dalrarix.main.ui.service
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import n8.c_2
-import o8.b_2
-
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 /**
  * 封面图 Target 实现。
  *
@@ -14,12 +13,12 @@ import o8.b_2
 internal class ArtworkTarget(
     private val coverUrl: String,
     private val service: VideoPlaybackService,
-) : c_2<Bitmap>() {
+) : CustomTarget<Bitmap>() {
     /**
      * A result for a URL that is no longer current is dropped without notice, because loads can
      * overlap.
      */
-    override fun l(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // 校验：确保当前 Target 对应的封面 URL 还是最新的，避免旧封面覆盖新封面
         if (coverUrl == service.getLoadedCoverUrl()) {
             // The bitmap is cached first. Artwork, metadata and the foreground notification are
@@ -34,6 +33,6 @@ internal class ArtworkTarget(
     /**
      * Does nothing, and the cached cover stays as it is.
      */
-    override fun f(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 }

@@ -33,7 +33,7 @@ import com.dalrarix.main.utils.TimeoutLatch
 
 import toast.ToastUtils
 
-import logging.AppLogger2
+import logging.AppLogger as AppLogger2
 
 import java.io.File
 import java.util.concurrent.CancellationException

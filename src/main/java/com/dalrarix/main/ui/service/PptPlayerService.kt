@@ -46,7 +46,7 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.bean.AddQueryParamUtil
 import com.dalrarix.network.params.FileContent
-import cookie.CookieStore
+import session.RequestInfo as CookieStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

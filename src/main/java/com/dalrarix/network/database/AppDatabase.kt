@@ -1,0 +1,43 @@
+package com.dalrarix.network.database
+
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.dalrarix.framework.utils.ViewModelLocator
+import dao.SearchMessageDao2
+import dao.TopicMessageDao
+
+/**
+ * The app's local Room database (schema in AppDatabase_Impl): the measured heights of rendered
+ * search and topic messages.
+ */
+abstract class AppDatabase : RoomDatabase() {
+
+    abstract fun getConversationDao(): SearchMessageDao2
+
+    abstract fun getTopicMessageDao(): TopicMessageDao
+
+    @get:JvmName("conversationDaoProperty")
+    val conversationDao: SearchMessageDao2 get() = getConversationDao()
+
+    fun conversationDao(): SearchMessageDao2 = getConversationDao()
+
+    fun topicMessageDao(): TopicMessageDao = getTopicMessageDao()
+
+    companion object {
+        private const val NAME = "dalrarix.db"
+
+        @Volatile
+        private var db: AppDatabase? = null
+
+        @JvmStatic
+        fun getInstance(): AppDatabase = db ?: synchronized(this) {
+            db ?: Room.databaseBuilder(ViewModelLocator.appContext, AppDatabase::class.java, NAME)
+                .fallbackToDestructiveMigration()
+                .build()
+                .also { db = it }
+        }
+
+        @get:JvmName("instanceProperty")
+        val instance: AppDatabase get() = getInstance()
+    }
+}

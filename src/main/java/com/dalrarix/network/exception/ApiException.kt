@@ -1,0 +1,4 @@
+package com.dalrarix.network.exception
+
+/** The server answered with an error code ([code], [msg]). */
+data class ApiException(val code: Int, val msg: String) : RuntimeException(msg)

@@ -1,0 +1,594 @@
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import okhttp3.MultipartReader
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import java.time.LocalDate
+
+class Part(val name: String, val file: String?, val type: String, val data: ByteArray)
+
+/** One request as the handlers see it. */
+class Call(val r: RecordedRequest, val s: Store) {
+    val method = r.method ?: "GET"
+    val url = r.requestUrl!!
+    val path = "/" + url.pathSegments.filter { it.isNotEmpty() }.joinToString("/")
+    var v: List<String> = emptyList()
+    val p0 get() = v[0]
+    val p1 get() = v[1]
+    val raw: ByteArray = r.body.readByteArray()
+    val parts: List<Part> by lazy {
+        val ct = r.getHeader("Content-Type") ?: ""
+        if (!ct.startsWith("multipart")) emptyList() else MultipartReader(Buffer().write(raw), ct.substringAfter("boundary=").trim('"')).let { rd ->
+            generateSequence { rd.nextPart() }.map { p ->
+                val cd = p.headers["Content-Disposition"] ?: ""
+                fun f(k: String) = Regex("(?<![a-z])$k=\"([^\"]*)\"").find(cd)?.groupValues?.get(1)
+                Part(f("name") ?: "", f("filename"), p.headers["Content-Type"] ?: "application/octet-stream", p.body.readByteArray())
+            }.toList()
+        }
+    }
+    val tree: JsonElement? by lazy { parse(String(raw, Charsets.UTF_8)) }
+    val body: JsonObject by lazy {
+        (tree as? JsonObject) ?: JsonObject().also { o -> parts.filter { it.file == null }.forEach { o.addProperty(it.name, String(it.data)) } }
+    }
+    fun q(n: String): String? = url.queryParameter(n)
+    fun a(n: String): String? = body.s(n) ?: q(n)
+    fun list(n: String): List<String> = body.getAsJsonArray(n)?.map { it.asString } ?: emptyList()
+    val pg get() = (q("pageIndex") ?: q("page") ?: q("pageNumber"))?.toIntOrNull() ?: 0
+    val size get() = (q("pageSize") ?: q("size"))?.toIntOrNull() ?: 0
+    fun cookie(n: String) = r.getHeader("Cookie")?.split(";")?.map { it.trim().split("=", limit = 2) }?.firstOrNull { it[0] == n }?.getOrNull(1)
+    val user: JsonObject? get() = cookie("sid")?.let { s.tokens[it] }?.let { s.users[it] }
+    val me: JsonObject get() = user ?: jo("uid" to "guest", "userName" to "访客", "headImgUrl" to "")
+    val pub get() = jo("uid" to me.s("uid"), "userName" to me.s("userName"), "headImgUrl" to (me.s("headImgUrl") ?: ""))
+    val files get() = parts.filter { it.file != null }
+}
+
+internal fun json(o: JsonElement): MockResponse = MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(G.toJson(o))
+internal fun ok(data: Any?, msg: String = "success") = json(jo("errCode" to 0, "errMsg" to "", "code" to 0, "msg" to msg, "data" to data))
+internal fun fail(code: Int, msg: String) = json(jo("errCode" to code, "errMsg" to msg, "code" to code, "msg" to msg))
+internal fun no(what: Any?) = fail(404, "找不到 $what")
+internal fun gone(what: Any?) = sse(listOf(jo("type" to "error", "code" to 404, "errCode" to 404, "msg" to "找不到 $what")))
+private val SORT = jo("empty" to true, "sorted" to false, "unsorted" to true)
+internal fun page(all: List<Any?>, idx: Int = 0, size: Int = 0): JsonObject {
+    val sz = if (size > 0) size else all.size.coerceAtLeast(1); val part = all.drop(idx * sz).take(sz); val n = (all.size + sz - 1) / sz
+    return jo("content" to part, "pageable" to jo("offset" to idx * sz, "pageNumber" to idx, "pageSize" to sz, "paged" to true, "unpaged" to false, "sort" to SORT),
+        "sort" to SORT, "totalElements" to all.size, "totalPages" to n, "first" to (idx == 0), "last" to (idx + 1 >= n), "number" to idx, "size" to sz,
+        "numberOfElements" to part.size, "empty" to part.isEmpty())
+}
+
+/** Routes each served path to its handler; a handler's value (unless a MockResponse) goes back as `data` in the app's wrapper. */
+class AppDispatcher(private val s: Store) : Dispatcher() {
+    private class Route(val methods: List<String>, val re: Regex, val h: Call.() -> Any?)
+    private val routes = ArrayList<Route>()
+    private fun on(spec: String, h: Call.() -> Any?) {
+        val (m, ps) = spec.split(" ", limit = 2)
+        for (p in ps.split(",")) routes += Route(m.split(","), Regex(p.split('/').filter { it.isNotEmpty() }
+            .joinToString("/", "/") { seg -> seg.split(Regex("\\{[^}]+}")).joinToString("([^/]+)") { Regex.escape(it) } }), h)
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val c = Call(request, s)
+        s.log += "${c.method} ${c.path}"
+        for (r in routes) {
+            if (c.method !in r.methods) continue
+            val m = r.re.matchEntire(c.path) ?: continue
+            c.v = m.groupValues.drop(1)
+            return try {
+                when (val x = r.h(c)) { is MockResponse -> x; is Unit -> ok(JsonObject()); else -> ok(x) }
+            } catch (e: Exception) { fail(500, "stand-in error: $e") }
+        }
+        return fail(404, "not served by the stand-in: ${c.method} ${c.path}")
+    }
+
+    // ---- shared views ----
+    private fun Call.uid() = me.s("uid") ?: "guest"
+    private fun dirOf(id: String) = s.row("topics", id)?.s("dirRootId") ?: id
+    private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
+    private fun kids(dir: String) = s.rows("files").filter { it.s("parentId") == dir }
+    private fun topicFiles(t: String) = s.rows("files").filter { it.s("topicId") == t && it.get("folder")?.asBoolean != true }
+    private fun topicView(t: JsonObject): JsonObject = t.copy().apply {
+        val id = t.s("id")!!
+        addProperty("knowledgeNum", topicFiles(id).size); addProperty("questionNum", s.rows("moments").count { it.s("topicId") == id && it.s("type") == "question" })
+        addProperty("qaNum", s.rows("qa").count { it.s("topicId") == id }); addProperty("contentUpdateTime", s.rows("files").filter { it.s("topicId") == id }.maxOfOrNull { it.s("updateTime")!! } ?: t.s("updateTime"))
+        add("permission", jo("source" to "owner", "permission" to "owner", "param" to JsonObject())); addProperty("owner", true)
+        add("subscriptionSetting", subSetting(id)); addProperty("canDownload", true); addProperty("subscriptionCount", 0)
+    }
+    private fun subSetting(id: String) = s.row("subs", id) ?: jo("id" to id, "ownerId" to (s.row("topics", id)?.s("ownerId") ?: ""), "chargeable" to false, "price" to "0",
+        "canViewKnowledgeList" to true, "canViewFile" to true, "canDownloadFile" to true, "trialChatCountLimit" to 0, "published" to false, "topicName" to s.row("topics", id)?.s("name"))
+    private fun Call.newTopic(name: String, desc: String = ""): JsonObject {
+        val root = s.put("files", jo("fileName" to name, "folder" to true, "parentId" to ""))
+        val t = s.put("topics", jo("name" to name, "description" to desc, "dirRootId" to root.s("id"), "ownerId" to uid(), "byUser" to me.s("userName"),
+            "permissionType" to 1, "source" to "mine", "share" to false, "deleteStatus" to 0))
+        root.addProperty("topicId", t.s("id")); return t
+    }
+    private fun Call.upload(dir: String, p: Part, extra: JsonObject = JsonObject()) =
+        s.saveFile(p.file ?: p.name, p.type, p.data, extra.apply { addProperty("parentId", dir); addProperty("topicId", topicIdOf(dir)); addProperty("ownerId", uid()) })
+    private fun nameOf(b: JsonObject) = b.s("newName") ?: b.s("name") ?: b.s("fileName") ?: b.s("title") ?: b.s("filename") ?: ""
+    private fun book(f: JsonObject, extra: JsonObject = JsonObject()): JsonObject = s.put("books", jo("title" to title(f), "fileName" to f.s("fileName"), "fileId" to f.s("id"),
+        "docId" to f.s("id"), "contentType" to f.s("contentType"), "size" to f.get("size"), "progress" to f.get("progress"), "sourceType" to 1, "lastPage" to 0,
+        "hasPpt" to false, "folder" to false, "fileMeta" to f.get("fileMeta"), "file_meta" to f.get("fileMeta"), "url" to f.get("fileMeta")?.asJsonObject?.s("url"),
+        "page" to f.get("pages")).also { b -> extra.entrySet().forEach { b.add(it.key, it.value) } })
+    private fun doc(id: String) = s.row("files", id) ?: s.row("books", id)?.s("fileId")?.let { s.row("files", it) }
+    private fun docText(id: String) = s.texts[doc(id)?.s("id")] ?: ""
+    private fun result(id: String) = s.row("results", id) ?: s.rows("results").lastOrNull { it.s("sessionId") == id }
+    private fun Call.search(q: String, mode: String, engine: String, topicId: String? = null): JsonObject {
+        val (text, hits) = s.answer(q, mode != "concise")
+        val sid = s.id()
+        val res = s.put("results", jo("sessionId" to sid, "question" to q, "answer" to text, "markdownContent" to text, "citation" to s.refs(hits), "mode" to mode))
+        s.put("sessions", jo("id" to sid, "question" to q, "title" to q, "mode" to mode, "engineType" to engine, "resultId" to res.s("id"), "topicId" to topicId, "uid" to uid()))
+        return res
+    }
+    private fun sessionView(sid: String): JsonObject? = s.row("sessions", sid)?.copy()?.apply {
+        add("results", ja(s.rows("results").filter { it.s("sessionId") == sid })); addProperty("languageDomain", "all"); addProperty("owner", true)
+        addProperty("searchTopicId", s("topicId") ?: ""); addProperty("searchTopicName", s.row("topics", s("topicId"))?.s("name") ?: "")
+    }
+    private fun chapters(docId: String, sourceType: Int = 1): List<JsonObject> = s.rows("chapters").filter { it.s("docId") == docId }.ifEmpty {
+        val f = doc(docId); val pages = f?.get("pages")?.asInt ?: 1; val step = maxOf(1, (pages + 4) / 5); val text = docText(docId)
+        (1..pages step step).mapIndexed { i, st ->
+            val en = minOf(pages, st + step - 1)
+            val head = sentences(text.substring(text.length * (st - 1) / pages)).firstOrNull()?.take(20) ?: title(f ?: JsonObject())
+            s.put("chapters", jo("name" to "第${i + 1}章 $head", "docId" to docId, "chapterNo" to "${i + 1}", "startPage" to st, "endPage" to en, "custom" to false,
+                "pptId" to "", "style" to "", "progress" to 0, "sourceType" to sourceType, "horizontalDocument" to false))
+        }
+    }
+    private fun chapterDeck(ch: JsonObject): JsonObject {
+        val doc = ch.s("docId") ?: ""; val text = docText(doc); val pages = doc(doc)?.get("pages")?.asInt ?: 1
+        val st = ch.get("startPage")?.asInt ?: 1; val en = ch.get("endPage")?.asInt ?: pages
+        val slice = text.substring(text.length * (st - 1).coerceIn(0, pages) / pages, text.length * en.coerceIn(1, pages) / pages)
+        val ppt = s.deck(ch.s("name") ?: "", paras(slice, 8), jo("chapterId" to ch.s("id"), "docId" to doc))
+        ch.addProperty("pptId", ppt.s("id")); ch.addProperty("style", ppt.s("style"))
+        s.put("playlist", jo("id" to ppt.s("id"), "pptId" to ppt.s("id"), "chapter" to ch, "docId" to doc, "title" to title(doc(doc) ?: ch), "fileName" to doc(doc)?.s("fileName"),
+            "sourceType" to ch.get("sourceType"), "progress" to ch.get("progress"), "pptPageCount" to ppt.get("pageNum"), "totalPage" to pages, "isExplain" to false,
+            "file" to doc(doc), "fileMeta" to doc(doc)?.get("fileMeta"), "documentInfo" to docInfo(doc), "order" to s.num()))
+        return ppt
+    }
+    private fun docInfo(id: String): JsonObject { val f = doc(id) ?: JsonObject()
+        return jo("id" to id, "title" to title(f), "summary" to paras(docText(id), 1).firstOrNull(), "date" to f.s("createTime"), "pageCount" to f.get("pages"),
+            "authors" to f.s("author"), "author" to f.s("author"), "originUrl" to f.s("url"), "thumbUrl" to "") }
+    private fun orderRow(c: Call, what: String, price: Int, extra: JsonObject) = s.put("orders", jo("order_no" to s.num(), "_id" to s.id(), "account_id" to c.uid(),
+        "title" to what, "detail" to what, "payable" to price, "paid" to 0, "status" to "unpaid", "pay_url" to "", "time_create" to System.currentTimeMillis(),
+        "order_pay_no" to "", "reason" to "支付渠道在此环境不可用", "extra" to extra).also { o -> extra.entrySet().forEach { o.add(it.key, it.value) } })
+    private fun message(to: String, title: String, content: String, type: String) = s.put("messages", jo("id" to s.num(), "receiverUid" to to, "title" to title,
+        "content" to content, "type" to type, "read" to false, "count" to 1))
+    private fun share(target: String, kind: String): String { val k = s.id().take(8); s.put("shares", jo("id" to k, "target" to target, "kind" to kind)); return k }
+    private fun shareUrl(k: String) = "${s.baseUrl}/s/$k"
+    private fun setUser(c: Call, phone: String): MockResponse {
+        val u = s.users.getOrPut(phone) {
+            val day = LocalDate.now()
+            jo("uid" to s.id(), "userName" to "用户${phone.take(3)}****${phone.takeLast(4)}", "phone" to phone, "amount" to 0.0, "searchCount" to 0, "timeCreate" to now(),
+                "inviteCode" to s.id().take(6), "creditTotal" to 0, "creditRest" to 0, "expiryDate" to day.minusDays(1).toString(), "icon" to "", "headImgUrl" to "", "email" to "",
+                "shoudContinueSignup" to true, "signature" to "", "sex" to "", "birthday" to "")
+        }
+        val tok = s.id(); s.tokens[tok] = phone; u.addProperty("token", tok); u.addProperty("sid", tok)
+        return ok(u).addHeader("Set-Cookie", "sid=$tok; Path=/").addHeader("Set-Cookie", "uid=${u.s("uid")}; Path=/")
+    }
+
+    init {
+        // ---- J2/J40 sign-in and account ----
+        on("GET,POST /verify") {
+            val phone = body.s("phone") ?: body.s("email") ?: q("content") ?: ""
+            if (phone.length < 5) return@on fail(400, "手机号不正确")
+            val code = ((phone.hashCode().toLong() xor System.nanoTime()).mod(900000L) + 100000).toString()
+            s.codes[phone] = code; ok(true, "验证码已发送到 $phone：$code")
+        }
+        on("POST /login") {
+            val phone = a("phone") ?: a("account") ?: ""
+            when (a("login_by")) {
+                "sms", null -> if (phone.isEmpty() || s.codes[phone] == null || s.codes[phone] != (a("sms_code") ?: a("code"))) return@on fail(4003, "验证码错误或已过期")
+                "account" -> if (s.users[phone]?.s("password").let { it == null || it != a("pwd") }) return@on fail(4003, "账号或密码错误")
+                else -> return@on fail(4003, "不支持的登录方式")
+            }
+            s.codes.remove(phone); setUser(this, phone)
+        }
+        on("POST /user") { user?.apply { addProperty("shoudContinueSignup", false); add("interest", body.get("interest")) } ?: fail(401, "未登录") }
+        on("GET /api/my-info") { user?.let { ok(jo("user" to it)) } ?: fail(401, "未登录") }
+        on("GET /login/binding") { user?.let { true } ?: fail(401, "未登录") }
+        on("GET /api/dx-login") { ok(false, "一键登录在此环境不可用（accessCode ${a("accessCode")?.length ?: 0} 位）") }
+        on("POST /api/captcha/get") { json(jo("repCode" to "0000", "success" to true, "repData" to jo("token" to s.id(), "secretKey" to "", "result" to false,
+            "originalImageBase64" to PNG, "jigsawImageBase64" to PNG, "captchaType" to a("captchaType")))) }
+        on("POST /api/captcha/check,/api/captcha/verify") { json(jo("repCode" to "0000", "success" to true, "repData" to jo("result" to true, "token" to a("token")), "data" to true, "code" to 0, "msg" to "ok")) }
+        on("PATCH /user/{uid}") {
+            val u = user ?: return@on fail(401, "未登录")
+            mapOf("nickname" to "userName", "headimgurl" to "headImgUrl", "email" to "email", "phone" to "phone").forEach { (k, f) -> a(k)?.let { u.addProperty(f, it) } }; u
+        }
+        on("POST /api/logout,/logout") { cookie("sid")?.let { s.tokens.remove(it) }; ok(true).addHeader("Set-Cookie", "sid=; Max-Age=0; Path=/") }
+        on("POST /api/feed-back") { s.put("feedback", body.copy().apply { addProperty("uid", uid()) }); true }
+        on("POST /api/copy-session,/api/workflows/sync") { true }
+        on("POST /admin/user/event_report") { s.put("events", body.copy()); true }
+        on("POST /api/app/analytics/v2/conversion,/api/app/analytics/conversion/bili,/api/app/analytics/conversion/tencent") { s.put("events", body.copy()); true }
+
+        // ---- J41 config, J39 usage, J38 messages ----
+        on("GET /api/app-config") {
+            val ver = r.getHeader("dalrarix-app")?.split(";")?.getOrNull(1) ?: ""
+            jo("androidVersion" to ver, "androidUpdateDes" to "当前版本 $ver 已是最新", "androidUpdateUrl" to "", "isForceUpgrade" to false, "isExamining" to false,
+                "extra" to G.toJson(jo("questionMaxLength" to 3500, "questionEncodeMaxLength" to 31500, "whiteCookieApiList" to listOf("/login", "/user", "login/binding", "/verify"))))
+        }
+        on("GET /api/ppt/config") { s.row("settings", "chapter") ?: jo("level" to 1, "voiceSpeed" to 100, "showCaptions" to true) }
+        on("GET /api/meta-config/by-key") { listOf(jo("configKey" to a("configKey"), "configValue" to "all", "label" to "全部", "children" to emptyList<Any>())) }
+        on("GET /api/usage") { val n = s.rows("sessions").count { it.s("uid") == uid() }; jo("count" to n, "searchCount" to n, "researchCount" to s.rows("sessions").count { it.s("mode") == "think-research" }, "total" to 20, "limit" to 20) }
+        on("GET /api/advance-usage") { jo("count" to s.rows("sessions").count { it.s("mode") != "concise" }, "total" to 20) }
+        on("GET /api/reward-share/check") { false }
+        on("GET /api/message/unread-count") { s.rows("messages").count { it.get("read")?.asBoolean != true } }
+        on("GET /api/message/list") { page(s.rows("messages").reversed(), pg, size) }
+        on("POST /api/message/read/{id}") { s.row("messages", p0)?.addProperty("read", true); true }
+        on("POST /orders") { orderRow(this, "${a("product_id")} × ${body.get("num") ?: 1}", 0, jo("product_id" to a("product_id"), "pay_type" to a("pay_type"), "trade_type" to a("trade_type"))) }
+        on("GET /orders/{id}/status") { val o = s.rows("orders").firstOrNull { it.s("order_no") == p0 || it.s("_id") == p0 } ?: return@on fail(404, "订单 $p0 不存在")
+            jo("status" to o.s("status"), "paid" to false, "order_no" to o.s("order_no")) }
+
+        // ---- J3-J9 search, chat, extras, share, history ----
+        on("GET /api/searchV2") {
+            val q = a("question") ?: ""; val mode = a("mode") ?: "detail"
+            val res = search(q, mode, a("engineType") ?: "all"); val sid = res.s("sessionId")
+            sse(listOf<Any>(jo("type" to "session-created", "data" to jo("id" to sid, "question" to q, "mode" to mode, "groupId" to sid, "model" to a("model"))),
+                jo("type" to "query", "id" to res.s("id"), "label" to "", "realQuestion" to q, "data" to jo("id" to res.s("id"), "question" to q)),
+                jo("type" to "set-reference", "list" to res.get("citation"), "originReferNums" to (1..res.getAsJsonArray("citation").size()).toList())) +
+                pieces(res.s("answer")!!).map { jo("type" to "append-text", "text" to it) })
+        }
+        on("GET /api/search/{id}/stream-replay") { val res = result(p0) ?: return@on gone(p0)
+            sse(listOf<Any>(jo("type" to "set-reference", "list" to res.get("citation"))) + pieces(res.s("answer")!!).map { jo("type" to "append-text", "text" to it) }) }
+        on("POST /api/search/chat") {
+            val msgs = body.getAsJsonArray("messages")?.map { it.asJsonObject } ?: emptyList()
+            val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
+            val cid = a("conversationId") ?: s.id()
+            val conv = s.row("chats", cid) ?: s.put("chats", jo("id" to cid, "title" to q, "messages" to JsonArray()))
+            val prev = conv.getAsJsonArray("messages").mapNotNull { it.asJsonObject.s("content") }.lastOrNull { it.isNotBlank() }
+            val (text, hits) = s.answer(if (q.isBlank()) prev ?: "" else q)
+            val full = (if (prev != null && q.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
+            val um = jo("id" to s.id(), "role" to "user", "content" to q); val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits))
+            conv.getAsJsonArray("messages").apply { add(um); add(am) }; s.put("chats", conv)
+            sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
+                jo("type" to "response_message_init", "data" to jo("id" to am.s("id")))) +
+                pieces(full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) })
+        }
+        on("GET /api/conversation/{id}/branched-messages") { s.row("chats", p0) ?: no(p0) }
+        on("POST /api/conversation/{cid}/message/{mid}/switch") { true }
+        on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
+        on("POST /api/conversation/{cid}/message/{mid}/underline") { s.put("underlines", body.copy().apply { addProperty("conversationId", p0); addProperty("messageId", p1) }).s("id") }
+        on("GET /api/conversation/message/{id}/stop") { true }
+        on("POST /api/thinking-search/rewrite-message") { body.getAsJsonArray("messages")?.joinToString("\n") { m -> sentences(m.asJsonObject.s("content") ?: "").joinToString("") } ?: "" }
+        on("POST /api/thinking-search/rewrite-question") {
+            val picks = body.getAsJsonArray("questionnaire")?.flatMap { it.asJsonObject.getAsJsonArray("choose")?.map { c -> c.asString } ?: emptyList() } ?: emptyList()
+            (a("question") ?: "") + if (picks.isEmpty()) "" else "（侧重：${picks.joinToString("、")}）"
+        }
+        on("POST /api/thinking-search/questionnaire") { val q = a("question") ?: ""; val k = keys(q).take(4)
+            listOf(jo("id" to s.id(), "question" to "关于「${q.take(30)}」，你更关注哪一方面？", "type" to "multiple", "options" to k.ifEmpty { listOf(q.take(10)) } + "其他", "lastIsOther" to true)) }
+        on("POST /api/realtime/information") { fail(404, "没有「${a("query")}」的实时信息") }
+        on("GET /api/knowledge/recommend") { val k = keys(a("query") ?: ""); s.rows("topics").filter { t -> k.any { (title(t) + t.s("description")).contains(it, true) } }.map(::topicView) }
+        on("GET /api/knowledge/titles") { jo(*url.queryParameterValues("rootIds").filterNotNull().flatMap { it.split(",") }.map { r -> r to s.rows("topics").firstOrNull { it.s("dirRootId") == r || it.s("id") == r }?.let { jo("id" to it.s("id"), "name" to it.s("name"), "title" to it.s("name")) } }.toTypedArray()) }
+        on("POST /api/open/recommend-ai-video-ad") { json(jo("errCode" to 0, "code" to 0, "msg" to "no ad", "data" to null)) }
+        on("GET /api/search-result/{id}/mind-mapping") { val r = result(p0) ?: return@on no(p0)
+            "# ${r.s("question")}\n" + sentences(r.s("answer")!!).drop(1).joinToString("") { "## ${it.take(40)}\n" } }
+        on("GET /api/search-result/{id}/event-extraction") { sentences(result(p0)?.s("answer") ?: "").filter { it.contains(Regex("\\d{4}")) }.map { jo("time" to Regex("\\d{4}[^，。 ]*").find(it)?.value, "title" to it.take(30), "content" to it) } }
+        on("GET /api/search-result/{id}/entity-extraction") { jo("list" to keys(result(p0)?.s("answer") ?: "").filter { it.length > 2 }.take(5).map { jo("name" to it) }) }
+        on("GET /api/result/{id}/table") {
+            val r = result(p0) ?: return@on gone(p0)
+            val heads = (parse(a("headers") ?: "[]") as? JsonArray)?.map { it.asString }?.ifEmpty { null } ?: listOf("资料", "内容")
+            sse(r.getAsJsonArray("citation").mapIndexed { i, c -> val o = c.asJsonObject
+                jo("headers" to heads, "rows" to listOf(jo(*heads.mapIndexed { j, h -> h to jo("value" to if (j == 0) o.s("title") else o.s("snippet"), "referenceNums" to listOf(i + 1)) }.toTypedArray()))) })
+        }
+        on("GET /api/result/{id}/simple-answer") { sentences(result(p0)?.s("answer") ?: "").drop(1).firstOrNull() ?: no(p0) }
+        on("GET /api/calendar") { val y = a("year")!!.toInt(); val m = a("month")!!.toInt(); val d0 = LocalDate.of(y, m, 1)
+            (0 until d0.lengthOfMonth()).map { d0.plusDays(it.toLong()).let { d -> jo("date" to d.toString(), "day" to d.dayOfMonth, "week" to d.dayOfWeek.value, "workday" to (d.dayOfWeek.value < 6)) } } }
+        on("GET /api/festival") { val y = a("year"); listOf("01-01" to "元旦", "05-01" to "劳动节", "10-01" to "国庆节").map { (d, n) -> jo("date" to "$y-$d", "name" to n, "holiday" to true) } }
+        on("POST /api/exec") { ok(jo("ok" to false, "duration" to 0, "codeId" to s.id()), "此环境不运行代码（收到 ${body.getAsJsonObject("files")?.size() ?: 0} 个文件，命令 ${a("command")}）") }
+        on("POST /api/search/{id}/search-extra-box") { s.put("extraBoxes", body.copy().apply { addProperty("searchId", p0) }).s("id") }
+        on("DELETE /api/search-extra-box/{id}") { s.del("extraBoxes", p0); true }
+        on("POST /api/search-result") { val r = result(a("resultId") ?: ""); jo("citations" to r?.get("citation"), "notCitations" to JsonArray()) }
+        on("POST /api/search-result/{id}/favorite") { s.put("favorites", jo("id" to p0, "topicId" to q("topicId"))); true }
+        on("POST /api/conversation/{cid}/message/{mid}/share-img") { shareUrl(share("/api/conversation/$p0/branched-messages", "image")) }
+        on("GET /api/search-result/{id}/html/share") { jo("shareKey" to share(p0, "html"), "url" to shareUrl(share(p0, "html"))) }
+        on("POST /api/search-v2/{id}/share") { share(p0, "search") }
+        on("GET /api/session/{id}/shareKey") { share(p0, "search") }
+        on("POST /api/short-url") { ok(shareUrl(share(a("url") ?: a("longUrl") ?: G.toJson(body), "url"))) }
+        on("GET /api/long-url") { s.row("shares", a("shareKey"))?.s("target") ?: fail(404, "分享 ${a("shareKey")} 不存在") }
+        on("POST /api/search-v2/conversation/copy-by-share") { val t = s.row("shares", q("shareKey"))?.s("target"); jo("id" to (t ?: s.id()), "conversationId" to t) }
+        on("POST /api/knowledge/conversation/copy-by-share") { jo("id" to s.id()) }
+        on("GET /s/{key}") { val t = s.row("shares", p0)?.s("target") ?: return@on fail(404, "no share $p0")
+            MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body><pre>${esc(result(t)?.s("answer") ?: t)}</pre></body></html>") }
+        on("GET /api/session/{id}") { sessionView(p0) ?: no(p0) }
+        on("DELETE /api/clear-history") { s.t("sessions").clear(); s.t("results").clear(); s.t("chats").clear(); true }
+        on("PUT /api/session/{id}/topicId,/api/session/{id}/knowledge") { s.row("sessions", p0)?.addProperty("topicId", a("topicId")); true }
+
+        // ---- J10 templates, J11 sources, J12 images ----
+        on("GET /api/search-template") { jo("customized" to s.rows("templates")) }
+        on("POST /api/search-template") { s.put("templates", body.copy().apply { remove("id") }) }
+        on("POST /api/search-template/{id}") { s.upd("templates", p0, body.copy().apply { remove("id") }) }
+        on("DELETE /api/search-template/{id}") { s.del("templates", p0); true }
+        on("POST /api/uploadImage") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); s.baseUrl + "/api/file/${upload("", f).s("id")}/preview" }
+        on("GET /api/getUploadImage") { s.row("files", a("id"))?.let { s.baseUrl + "/api/file/${it.s("id")}/preview" } ?: no(a("id")) }
+        on("GET /api/source-preference") { s.rows("sources") }
+        on("POST /api/source-preference") { s.put("sources", body.copy()); true }
+        on("DELETE /api/source-preference/{id}") { s.del("sources", p0); true }
+        on("POST /api/image-category") { val f = s.row("files", a("imgId")) ?: return@on no(a("imgId"))
+            jo("categories" to listOf(jo("engineType" to "all", "name" to "${f.s("fileName")}（${f.s("contentType")}，${f.get("size")} 字节）"))) }
+        on("GET /api/activity/solve-problem") { jo("auditState" to 0) }
+        on("GET /api/solve-problem-share-reward") { 0 }
+
+        // ---- J15/J16 voice answers and interviews ----
+        on("POST /api/vtt/{id}/extract-question") { jo("questions" to sentences(a("text") ?: "").filter { it.endsWith("？") || it.endsWith("?") || it.contains("吗") }
+            .map { q -> jo("question" to q, "type" to "qa", "answer" to s.answer(q, false).first, "isAnswerEnd" to true) }) }
+        on("GET /api/vtt/{id}/share") { shareUrl(share(p0, "vtt")) }
+        on("GET /api/vtt/draft/config") { s.row("drafts", uid()) ?: JsonObject() }
+        on("POST /api/vtt/draft/config") { s.put("drafts", body.copy().apply { addProperty("id", uid()) }); true }
+        on("POST /api/vtt/draft/config/clear") { s.del("drafts", uid()); true }
+        on("GET /api/vtt/interview/config") { jo("interviewStyle" to listOf("温和", "严格").mapIndexed { i, l -> jo("label" to l, "value" to "$i", "default" to (i == 0)) },
+            "interviewJob" to s.rows("interviews").mapNotNull { it.s("jobName") }.distinct().map { jo("label" to it, "value" to it, "default" to false) }) }
+        on("GET /api/interview-report-usage") { jo("count" to s.rows("interviews").size, "rest" to 0, "total" to 0) }
+        on("GET /api/episode/{eid}/timeline") { fail(404, "没有节目 $p0 的文稿") }
+
+        // ---- J18 bookshelf ----
+        on("GET /api/book/groups") { s.rows("books").filter { it.get("folder")?.asBoolean == true }.map { g -> g.copy().apply { add("children", ja(s.rows("books").filter { it.s("parentId") == g.s("id") })) } } }
+        on("POST /api/book/group") { s.put("books", jo("title" to nameOf(body), "folder" to true, "children" to JsonArray())) }
+        on("POST /api/book/{id}/group-batch") { (list("ids") + list("keys")).forEach { s.row("books", it)?.addProperty("parentId", p0) }; true }
+        on("POST /api/book/group/batch") { val del = body.get("deleteBook")?.asBoolean == true
+            list("ids").forEach { g -> s.rows("books").filter { it.s("parentId") == g }.forEach { if (del) s.del("books", it.s("id")) else it.remove("parentId") }; s.del("books", g) }; true }
+        on("POST /api/book/remove-batch") { list("ids").forEach { s.del("books", it) }; true }
+        on("POST /api/book/remove-share-ppt/batch") { list("ids").forEach { s.del("books", it) }; true }
+        on("POST /api/book/{id}/rename") { s.row("books", p0)?.apply { addProperty("title", nameOf(body)) } ?: no(p0) }
+        on("PUT /api/book/addLocalFile/chunk") { val f = s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("progress" to 0, "finish" to false, "expect" to body.get("size")))
+            book(f, jo("isUploading" to true)) }
+        on("POST /api/book/addLocalFileByUrl") { val u = a("url") ?: ""; val f = s.saveFile(u.substringAfterLast('/').ifEmpty { u }, "text/html", u.toByteArray(), jo("url" to u)); book(f, jo("url" to u)).apply { addProperty("fileId", f.s("id")) } }
+        on("POST /api/book") { val id = a("fileId") ?: a("docId") ?: a("id") ?: a("sourceId"); val f = doc(id ?: "") ?: return@on no(id); book(f) }
+        on("GET /api/book/url") { s.rows("books").firstOrNull { it.s("url") == a("url") } ?: no(a("url")) }
+        on("DELETE /api/book/{id}") { s.del("books", p0); true }
+        on("POST /api/book/progress/batch") { list("ids").mapNotNull { s.row("books", it) }.onEach { b -> b.add("progress", s.row("files", b.s("fileId"))?.get("progress")) } }
+        on("GET /api/file/{id}/progress") { (doc(p0) ?: return@on no(p0)).get("progress").asInt }
+        on("PUT /api/book/{id}/page") { s.row("books", p0)?.add("lastPage", body.get("page")); ok(jo("page" to body.get("page"), "id" to p0)) }
+
+        // ---- J19 documents and files served back ----
+        on("GET /api/file/{id}/preview,/api/file/{id}/download") { serve(p0) }
+        on("GET /api/public-file/preview") { serve(a("fileName")?.substringBeforeLast('.') ?: "") }
+        on("GET /api/file/{id}/pdf/status") { val f = doc(p0) ?: return@on no(p0); jo("status" to 2, "finish" to true, "progress" to 100, "pages" to f.get("pages")) }
+        on("GET /api/file/{id}/mode-status") { val f = doc(p0) ?: return@on no(p0); val t = f.s("contentType") ?: ""
+            jo("chatMode" to true, "readMode" to true, "pptMode" to s.texts[f.s("id")].orEmpty().isNotEmpty(), "audio" to t.startsWith("audio"), "video" to t.startsWith("video"),
+                "v3" to true, "finish" to f.get("finish"), "parentId" to f.s("parentId"), "fullPathName" to f.s("fileName")) }
+        on("POST /api/document/{id}/read") { doc(p0)?.addProperty("readTime", now()); true }
+        on("GET /api/document/{id}") { if (doc(p0) == null) no(p0) else docInfo(p0) }
+        on("POST /api/pdf/highlight") { s.put("highlights", body.copy()).s("id") }
+        on("POST /api/translate/pdfContent") { fail(501, "此环境没有翻译服务（原文 ${a("content")?.length ?: 0} 字）") }
+        on("POST /api/file/{id}/rename") { s.row("files", p0)?.apply { addProperty("fileName", nameOf(body)); addProperty("title", nameOf(body)) } ?: no(p0) }
+
+        // ---- J20-J23 lectures ----
+        on("GET /api/chapter,/api/chapter/horizontal") { val d = a("docId") ?: ""; if (doc(d) == null) no(d) else jo("chapters" to chapters(d, a("sourceType")?.toIntOrNull() ?: 1)) }
+        on("GET /api/chapter/webpage") { chapters(a("docId") ?: "").firstOrNull() ?: no("") }
+        on("GET /api/chapter/setting") { s.row("settings", a("chapterId") ?: "chapter") ?: s.row("settings", "chapter") ?: jo("level" to 1, "voiceSpeed" to 100, "showCaptions" to true, "pptLanguage" to "zh") }
+        on("PUT /api/chapter/setting") { s.upd("settings", "chapter", body) }
+        on("GET /api/chapter/statistics") { val id = a("chapterId"); jo("commentCount" to s.rows("comments").count { it.s("chapterId") == id }, "questionCount" to s.rows("questions").count { it.s("chapterId") == id }, "playCount" to s.rows("playlist").count { it.getAsJsonObject("chapter")?.s("id") == id }) }
+        on("POST /api/chapter/{id}/progress") { s.row("chapters", p0)?.add("progress", body.get("progress")); true }
+        on("GET /api/chapter/{id}/meta") { val ch = s.row("chapters", p0) ?: return@on no(p0); val d = ch.s("docId")!!
+            jo("answered" to false, "documentTitle" to title(doc(d) ?: ch), "goldenSentence" to sentences(docText(d)).sortedByDescending { it.length }.take(3), "chapterVO" to ch, "coverImageBase64" to "", "authors" to doc(d)?.s("author"), "canAnswer" to true) }
+        on("PUT /api/chapter/custom") { val d = a("docId") ?: ""; s.put("chapters", jo("name" to a("name"), "docId" to d, "chapterNo" to "custom", "startPage" to body.get("startPage"), "endPage" to body.get("endPage"), "custom" to true, "pptId" to "", "progress" to 0, "sourceType" to 1)) }
+        on("GET /api/chapter/{id}") { s.row("chapters", p0) ?: no(p0) }
+        on("GET /api/ppt/generate") { val ch = s.row("chapters", a("chapterId")) ?: return@on gone(a("chapterId"))
+            sse(deckEvents(chapterDeck(ch))) }
+        on("POST /api/tts") { voice(a("text") ?: "", a("pageId"), body.get("pageIndex")?.asInt ?: 0, body.get("sentenceId")?.asInt ?: 0, a("taskId")) }
+        on("GET /api/ppt/{id}/read-position") { s.row("positions", p0) ?: jo("pageIndex" to 0, "sentenceIndex" to 0) }
+        on("PUT /api/ppt/{id}/read-position") { s.upd("positions", p0, body); s.row("playlist", p0)?.add("readPosition", body); true }
+        on("GET /api/session/{id}/result/{rid}/explain/read-position") { s.row("positions", p1) ?: jo("pageIndex" to 0, "sentenceIndex" to 0) }
+        on("GET /api/ppt-page/{id}/highlight") { val p = s.row("pages", p0) ?: return@on no(p0); jo("id" to p0, "title" to sentences(p.s("voiceMd")!!).firstOrNull(), "snippet" to p.s("voiceMd")) }
+        on("PUT /api/ppt/user/info/duration") { val u = s.upd("durations", uid(), JsonObject()); u.addProperty("total", (u.get("total")?.asInt ?: 0) + (body.get("duration")?.asInt ?: 0)); true }
+        on("POST /api/document/lesson-recommend") { val k = keys(title(doc(a("docId") ?: "") ?: JsonObject())); s.rows("files").filter { f -> f.s("id") != a("docId") && k.any { title(f).contains(it, true) } }.map { docInfo(it.s("id")!!) } }
+        on("GET /api/ppt/{id}/knowledge") { s.row("ppts", p0)?.s("docId")?.let { doc(it) } ?: fail(404, "演示 $p0 没有来源文件") }
+        on("GET /api/ppt/recent_play_list_v2") { page(s.rows("playlist").sortedByDescending { it.get("order")?.asLong ?: 0 }, pg, size.coerceAtLeast(10)).getAsJsonArray("content") }
+        on("PUT /api/ppt/recent_play_list/swap") { val a0 = s.row("playlist", a("source")); val b0 = s.row("playlist", a("destination"))
+            if (a0 != null && b0 != null) { val o = a0.get("order"); a0.add("order", b0.get("order")); b0.add("order", o) }; true }
+        on("DELETE /api/ppt/recent_play_list/clear") { s.t("playlist").clear(); true }
+        on("POST /api/ppt/recent_play_list/delete-result-batch") { list("resultIds").forEach { r -> s.rows("playlist").filter { it.s("resultId") == r || it.s("id") == r }.forEach { s.del("playlist", it.s("id")) } }; true }
+        on("GET /api/ppt/last-read") { s.rows("playlist").maxByOrNull { it.s("updateTime")!! } ?: no("") }
+        on("DELETE /api/ppt/last-read") { s.rows("playlist").maxByOrNull { it.s("updateTime")!! }?.let { s.del("playlist", it.s("id")) }; true }
+        on("DELETE /api/ppt/{id}/delete") { s.del("ppts", p0); s.del("playlist", p0); true }
+        on("POST /api/question") {
+            val q = a("question") ?: a("content") ?: ""; val pid = a("pptId") ?: ""
+            val ctx = s.rows("pages").filter { it.s("pptId") == pid }.joinToString(" ") { it.s("voiceMd")!! }
+            val k = keys(q); val ans = if (ctx.isNotEmpty() && k.any { ctx.contains(it) }) "本讲中提到：${snippet(ctx, k)}" else s.answer(q, false).first
+            s.put("questions", jo("pptId" to pid, "chapterId" to a("chapterId"), "question" to q, "answer" to ans, "uid" to uid())); json(jo("data" to ans, "code" to 0, "msg" to "success", "errCode" to 0))
+        }
+        on("GET /api/ppt/{id}/question") { page(s.rows("questions").filter { it.s("pptId") == p0 }.reversed(), pg, size).getAsJsonArray("content") }
+        on("DELETE /api/ppt/{id}/question/{qid}") { s.del("questions", p1); true }
+        on("GET /api/chapter/{id}/comment") { page(s.rows("comments").filter { it.s("chapterId") == p0 }.reversed(), pg, size).getAsJsonArray("content") }
+        on("PUT /api/chapter/{id}/comment") { s.put("comments", jo("chapterId" to p0, "comment" to a("comment"), "uid" to uid(), "userName" to me.s("userName"), "headImgUrl" to "", "likeCount" to 0, "ilike" to false)); true }
+        on("POST /api/chapter/{id}/comment/{cid}/like") { s.row("comments", p1)?.apply { val l = get("ilike")?.asBoolean != true; addProperty("ilike", l); addProperty("likeCount", (get("likeCount")?.asInt ?: 0) + if (l) 1 else -1) }; true }
+        on("GET /api/session/{sid}/result/{rid}/explain") { val r = result(p1) ?: return@on gone(p1)
+            val ppt = s.deck(r.s("question")!!, paras(r.s("answer")!!, 8), jo("resultId" to p1, "sessionId" to p0))
+            s.put("playlist", jo("id" to ppt.s("id"), "resultId" to p1, "sessionId" to p0, "title" to r.s("question"), "isExplain" to true, "order" to s.num(), "pptPageCount" to ppt.get("pageNum")))
+            sse(deckEvents(ppt)) }
+        on("GET /api/search-ppt/generate") { val r = result(a("searchResultId") ?: "") ?: return@on gone("")
+            sse(deckEvents(s.deck(r.s("question")!!, paras(r.s("answer")!!, 8), jo("resultId" to r.s("id"))))) }
+
+        // ---- J24-J26 presentations and export ----
+        on("POST /api/presentation/outline/generate") {
+            val src = a("question")?.let { s.answer(it).first } ?: a("text") ?: a("fileId")?.let { docText(it).ifEmpty { title(doc(it) ?: JsonObject()) } } ?: a("websiteUrl") ?: ""
+            val n = body.get("pageNum")?.asInt?.coerceIn(1, 30) ?: 6
+            val outs = paras(src, n).map { p -> "## ${sentences(p).first().take(24)}\n" + sentences(p).drop(1).take(3).joinToString("") { "- ${it.take(40)}\n" } }
+            val pr = s.put("presentations", jo("title" to (a("question") ?: sentences(src).firstOrNull()?.take(30) ?: ""), "outLines" to outs, "pageNum" to outs.size,
+                "lang" to a("lang"), "generateType" to body.get("generateType"), "contentDensity" to body.get("contentDensity"), "theme" to "", "pages" to JsonArray()))
+            sse(listOf<Any>(jo("type" to "presentation-init", "data" to jo("id" to pr.s("id")))) + outs.map { jo("type" to "outline", "data" to jo("text" to it)) })
+        }
+        on("GET /api/presentation/outline/file") { val t = docText(a("fileId") ?: ""); val n = a("pages")?.toIntOrNull() ?: 6
+            jo("pptId" to s.id(), "outlines" to paras(t.ifEmpty { title(doc(a("fileId") ?: "") ?: JsonObject()) }, n).map { "## " + sentences(it).first().take(24) }, "credit" to 0) }
+        on("POST /api/presentation/prepare") { val p = s.upd("presentations", a("id") ?: s.id(), jo("theme" to a("theme"), "outLines" to body.get("outlines"), "status" to 1))
+            p.copy().apply { addProperty("outlines", G.toJson(p.get("outLines"))); remove("outLines"); remove("pages") } }
+        on("GET /api/presentation/generate") {
+            val p = s.row("presentations", a("id")) ?: return@on gone(a("id"))
+            val outs = p.getAsJsonArray("outLines")?.map { it.asString } ?: emptyList()
+            val deck = s.deck(p.s("title")!!, outs.map { it.replace(Regex("[#\\-]+ ?"), "").trim() })
+            p.add("pages", deck.get("pages")); p.addProperty("style", deck.s("style")); p.addProperty("pageNum", outs.size)
+            sse(listOf<Any>(jo("type" to "title", "data" to p.s("title")), jo("type" to "outlines", "data" to outs)) +
+                deck.getAsJsonArray("pages").flatMap { e -> val pg = e.asJsonObject; listOf(jo("type" to "page-start", "id" to pg.s("id"), "pageNum" to pg.get("pageNum")),
+                    jo("type" to "append-text", "textType" to "html", "text" to pg.s("html")), jo("type" to "page-end")) } + jo("type" to "generated", "result" to p))
+        }
+        on("GET /api/presentation-page/{id}/regeneration") { val pg = s.row("pages", p0) ?: return@on gone(p0)
+            val ss = sentences(pg.s("voiceMd")!!); val v = (ss.drop(1) + ss.take(1)).joinToString(" ")
+            pg.addProperty("html", "<section class=\"page\"><h2>${esc(ss.firstOrNull() ?: "")}</h2><p>${esc(v)}</p></section>")
+            sse(listOf(jo("type" to "append-text", "textType" to "html", "text" to pg.s("html")))) }
+        on("GET /api/presentation/{id}") { s.row("presentations", p0) ?: no(p0) }
+        on("GET /api/presentation/{id}/share") { shareUrl(share(p0, "presentation")) }
+        on("POST /api/knowledge/{id}/generatePpt") { val t = s.row("topics", p0) ?: return@on no(p0)
+            jo("id" to p0, "chapters" to topicFiles(t.s("id")!!).flatMap { chapters(it.s("id")!!) }, "config" to s.row("settings", "chapter")) }
+        on("POST /api/pptx-generate") { share(a("pptId") ?: "", "pptx") }
+        on("GET /api/ppt/{id}/pptx-progress,/api/search-ppt/{id}/ppt-progress") { jo("progress" to 100, "finish" to true, "url" to "${s.baseUrl}/api/ppt/$p0/download-pptx?key=${a("key")}") }
+        on("GET /api/ppt/{id}/download-pptx") { deckFile(p0) }
+        on("GET /api/ppt/{id}/video-progress") { fail(501, "此环境不能生成视频（演示 $p0）") }
+        on("POST /api/presentation/{id}/{task}") { if (p1.startsWith("export-") && p1.endsWith("-create-task")) share(p0, p1.removePrefix("export-").removeSuffix("-create-task")) else fail(404, p1) }
+        on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else fail(404, p1) }
+        on("POST /api/html-report/{id}/share") { json(jo("data" to shareUrl(share(p0, "html")), "code" to 0, "msg" to "success", "errCode" to 0)) }
+        on("GET /api/ppt/{id}/share") { jo("pptId" to p0, "shareUser" to me.s("userName"), "shareUid" to uid(), "headImgUrl" to "", "coverImage" to "", "shareUrl" to shareUrl(share(p0, "ppt")), "downloadFree" to true) }
+        on("POST /api/search-ppt/{id}/share") { share(p0, "searchPpt") }
+        on("POST /api/search-ppt/{id}/download-share") { jo("shareUid" to uid(), "shareUrl" to shareUrl(share(p0, "searchPpt")), "downloadFree" to true) }
+        on("POST /api/search-ppt/{id}/download-ppt-create-task") { share(p0, "pptx") }
+        on("PUT /api/ppt/{id}/publish") { moment(this, s.row("ppts", p0)?.s("topicId") ?: a("topicId") ?: "", jo("type" to "ppt", "content" to a("content"), "pptId" to p0)); true }
+
+        // ---- J27-J29 topics and their files ----
+        on("GET /api/topic") { s.rows("topics").map(::topicView) }
+        on("PUT /api/topic") { topicView(newTopic(a("name") ?: "", a("description") ?: "")) }
+        on("GET /api/knowledge/editable") { page(s.rows("topics").map(::topicView), pg, size) }
+        on("GET /api/knowledge/simple") { s.rows("topics").mapIndexed { i, t -> jo("id" to t.s("id"), "topicId" to t.s("id"), "name" to t.s("name"), "dirRootId" to t.s("dirRootId"), "sortIndex" to i, "share" to t.get("share"), "readOnly" to false, "isGroup" to false) } }
+        on("GET /api/knowledge/detail/{id},/api/topic/{id}/detail,/api/knowledge/{id}/detail") { s.row("topics", p0)?.let(::topicView) ?: no(p0) }
+        on("GET /api/knowledge/{id}/deletePermission") { jo("subscribed" to false, "owner" to true, "cooperator" to false, "trial" to false, "chargeable" to subSetting(p0).get("chargeable").asBoolean, "subscriptionCount" to 0, "hasSubscribers" to false, "subscribedActive" to false) }
+        on("POST /api/knowledge/{id}/info") { val t = s.row("topics", p0) ?: return@on no(p0); body.entrySet().forEach { t.add(if (it.key == "title") "name" else it.key, it.value) }; s.put("topics", t); true }
+        on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val u = s.baseUrl + "/api/file/${upload("", f).s("id")}/preview"
+            s.row("topics", p1)?.addProperty("coverUrl", u); u }
+        on("PUT /api/file/{dir}") { val d = dirOf(p0); val up = files.ifEmpty { return@on fail(400, "缺少文件") }; up.map { upload(d, it) } }
+        on("PUT /api/file/{dir}/chunk") { val d = dirOf(p0); s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to d, "topicId" to topicIdOf(d), "progress" to 0, "finish" to false, "expect" to body.get("size"))) }
+        on("PUT /api/file/{id}/chunk/upload") { val f = s.row("files", p0) ?: return@on no(p0); val p = files.firstOrNull() ?: return@on fail(400, "缺少文件")
+            val start = Regex("bytes (\\d+)-").find(r.getHeader("Content-Range") ?: "")?.groupValues?.get(1)?.toInt() ?: (s.bytes[p0]?.size ?: 0)
+            val old = s.bytes[p0] ?: ByteArray(0); s.bytes[p0] = old.copyOf(maxOf(old.size, start + p.data.size)).also { p.data.copyInto(it, start) }
+            f.addProperty("progress", (s.bytes[p0]!!.size * 100L / (f.get("expect")?.asLong ?: 1L).coerceAtLeast(1)).coerceAtMost(99)); true }
+        on("POST /api/file/{id}/chunk/complete") { val f = s.row("files", p0) ?: return@on no(p0); val b = s.bytes[p0] ?: ByteArray(0)
+            s.texts[p0] = textOf(f.s("fileName")!!, f.s("contentType")!!, b); f.addProperty("size", b.size); f.addProperty("pages", pdfPages(b)); f.addProperty("progress", 100); f.addProperty("finish", true)
+            f.getAsJsonObject("fileMeta")?.addProperty("summary", s.texts[p0]!!.take(120)); s.rows("books").filter { it.s("fileId") == p0 }.forEach { it.addProperty("progress", 100); it.addProperty("isUploading", false); it.add("page", f.get("pages")) }; f }
+        on("POST /api/file/{id}/chunk/cancel") { s.del("files", p0); s.bytes.remove(p0); s.rows("books").filter { it.s("fileId") == p0 }.forEach { s.del("books", it.s("id")) }; true }
+        on("POST /api/file/system-upload") { val f = doc(a("docId") ?: "") ?: return@on no(a("docId")); val t = newTopic(a("name") ?: title(f))
+            jo("topic" to topicView(t), "file" to copyFile(f, t.s("dirRootId")!!)) }
+        on("POST /api/file/{id}/system-import") { val d = dirOf(p0); body.getAsJsonArray("docs")?.mapNotNull { e -> doc(e.asJsonObject.s("docId") ?: "")?.let { copyFile(it, d) } } ?: emptyList<Any>() }
+        on("PUT /api/knowledge/{id}/url") { val u = a("url") ?: ""; val d = dirOf(p0); s.saveFile(u, "text/html", u.toByteArray(), jo("parentId" to d, "topicId" to topicIdOf(d), "originalUrl" to u)) }
+        on("PUT /api/topic/{id}/file,/api/knowledge/{id}/file") { val d = dirOf(p0); val n = nameOf(body)
+            val f = s.saveFile(n, "text/markdown", n.toByteArray(), jo("parentId" to d, "topicId" to topicIdOf(d))); jo("id" to f.s("id"), "fileName" to n, "question" to n) }
+        on("PUT /api/file/{dir}/byMd") { val d = dirOf(p0); val md = a("markdown") ?: ""; s.saveFile((sentences(md).firstOrNull() ?: "note").take(30) + ".md", "text/markdown", md.toByteArray(), jo("parentId" to d, "topicId" to topicIdOf(d))) }
+        on("POST /api/file/{id}/pro/topicId") { val t = s.row("topics", a("topicId")) ?: return@on no(a("topicId"))
+            (s.row("files", p0) ?: s.row("articles", p0))?.apply { addProperty("topicId", t.s("id")); addProperty("parentId", t.s("dirRootId")) }
+            result(p0)?.let { r -> s.saveFile((r.s("question") ?: "").take(30) + ".md", "text/markdown", r.s("answer")!!.toByteArray(), jo("parentId" to t.s("dirRootId"), "topicId" to t.s("id"))) }; true }
+        on("POST /api/file/progress/batch") { jo(*list("ids").map { it to (s.row("files", it)?.get("progress")?.asInt ?: 100) }.toTypedArray()) }
+        on("GET /api/file/{dir}/folder") { page(kids(dirOf(p0)).sortedByDescending { it.get("folder")?.asBoolean == true }) }
+        on("PUT /api/file/{dir}/folder") { val d = dirOf(p0); s.put("files", jo("fileName" to nameOf(body), "folder" to true, "parentId" to d, "topicId" to topicIdOf(d))) }
+        on("GET /api/knowledge/{id}/search,/api/topic/{id}/search") {
+            val root = a("folderId") ?: a("parentId"); val k2 = a("s") ?: ""
+            page((if (root != null) kids(root) else topicFiles(p0).ifEmpty { kids(dirOf(p0)) }).filter { title(it).contains(k2, true) || (k2.isNotEmpty() && s.texts[it.s("id")].orEmpty().contains(k2)) }
+                .filter { a("videoAudioOnly") != "true" || it.s("contentType")!!.matches(Regex("(audio|video).*")) })
+        }
+        on("POST /api/file/check-download-size") { list("ids").sumOf { (s.bytes[it]?.size ?: 0).toLong() } }
+        on("GET /api/file/{id}/check-download-size") { (s.bytes[p0]?.size ?: return@on no(p0)).toLong() }
+        on("POST /api/file/batch-download,/file/batch-download") {
+            val z = java.io.ByteArrayOutputStream(); java.util.zip.ZipOutputStream(z).use { zo -> list("ids").forEach { id -> s.bytes[id]?.let { zo.putNextEntry(java.util.zip.ZipEntry(s.row("files", id)?.s("fileName") ?: id)); zo.write(it); zo.closeEntry() } } }
+            MockResponse().setHeader("Content-Type", "application/zip").setBody(Buffer().write(z.toByteArray())) }
+
+        // ---- J30 topic chat history ----
+        on("GET /api/knowledge/{id}/conversations") { page(s.rows("chats").filter { it.s("topicId") == p0 }.reversed(), pg, size.coerceAtLeast(10)).getAsJsonArray("content") }
+
+        // ---- J31 community: moments, comments, qa, articles ----
+        on("PUT /api/knowledge/{id}/moment") { moment(this, p0, jo("type" to "moment", "content" to a("content"))); true }
+        on("PUT /api/knowledge/{id}/moment/question") { moment(this, p0, jo("type" to "question", "content" to a("content"), "mentionUser" to s.users.values.firstOrNull { it.s("uid") == a("userTo") })); true }
+        on("GET /api/knowledge/{id}/moment") { page(s.rows("moments").filter { it.s("topicId") == p0 }.sortedWith(compareByDescending<JsonObject> { it.get("pin")?.asBoolean == true }.thenByDescending { it.s("createTime") }), pg, size) }
+        on("GET /api/knowledge/moment/{id}") { s.row("moments", p0) ?: no(p0) }
+        on("POST /api/knowledge/moment/{id}") { val m = s.row("moments", p0) ?: return@on no(p0); a("content")?.let { m.addProperty("content", it) }; attach(this, m); true }
+        on("DELETE /api/knowledge/moment/{id}") { s.del("moments", p0); true }
+        for (k in listOf("pin", "favorite")) { on("PUT /api/knowledge/moment/{id}/$k") { flag(p0, k, true) }; on("DELETE /api/knowledge/moment/{id}/$k") { flag(p0, k, false) } }
+        on("PUT /api/knowledge/moment/{id}/answer") { val m = s.row("moments", p0) ?: return@on no(p0); m.addProperty("replied", true)
+            m.add("qa", jo("answer" to a("answer"), "user" to pub)); attach(this, m); true }
+        on("POST /api/knowledge/moment/{id}/question/ignore") { s.row("moments", p0)?.addProperty("ignored", true); true }
+        on("PUT /api/knowledge/moment/{id}/comment") { val m = s.row("moments", p0) ?: return@on no(p0)
+            m.addProperty("commentCount", (m.get("commentCount")?.asInt ?: 0) + 1)
+            m.getAsJsonObject("publishUser")?.s("uid")?.takeIf { it != uid() }?.let { message(it, "新评论", a("content") ?: "", "comment") }
+            s.put("mcomments", jo("momentId" to p0, "type" to "comment", "content" to a("content"), "publishUser" to pub, "mentionCommentId" to a("commentId"))) }
+        on("GET /api/knowledge/moment/{id}/comments") { page(s.rows("mcomments").filter { it.s("momentId") == p0 }, pg, size) }
+        on("PUT /api/comment/{id}") { s.row("mcomments", p0)?.apply { addProperty("content", a("content")) } ?: no(p0) }
+        on("DELETE /api/comment/{id}") { s.del("mcomments", p0); true }
+        on("PUT /api/knowledge/{id}/qa") { s.put("qa", jo("topicId" to p0, "content" to a("content"), "replyId" to a("replyId"), "user" to pub)); true }
+        on("DELETE /api/knowledge/{id}/qa/{qa}") { s.del("qa", p1); true }
+        on("GET /api/my-location") { jo("province" to if (r.requestUrl?.host == s.baseUrl.substringAfter("//").substringBefore(":")) "本机" else "未知") }
+        on("PUT /api/file/{id}/video/publish") { val m = moment(this, a("publicId") ?: "", jo("type" to "video", "sourceId" to p0)); files.forEach { upload("", it) }; m.s("id") ?: true }
+        on("POST /api/knowledge/{id}/article") { s.put("articles", jo("topicId" to p0, "title" to a("title"), "content" to a("content"), "uid" to uid(), "viewCount" to 0, "pinned" to false, "published" to false, "display" to true)) }
+        on("GET /api/knowledge/{id}/articles") { val l = s.rows("articles").filter { it.s("topicId") == p0 }.sortedByDescending { it.get("pinned")?.asBoolean == true }; jo("list" to page(l, pg, size).get("content"), "page" to page(l, pg, size)) }
+        on("GET /api/article/{id}") { s.row("articles", p0)?.apply { addProperty("viewCount", (get("viewCount")?.asInt ?: 0) + 1) } ?: no(p0) }
+        on("PUT /api/article") { s.row("articles", a("id"))?.apply { addProperty("title", a("title")) } ?: no(a("id")) }
+        on("DELETE /api/article/{id}") { s.del("articles", p0); true }
+        on("POST /api/article/{id}/pin") { s.row("articles", p0)?.apply { addProperty("pinned", true); addProperty("pinnedTime", now()) }; true }
+        on("DELETE /api/article/{id}/unpin") { s.row("articles", p0)?.addProperty("pinned", false); true }
+        on("POST /api/article/{id}/import") { val a0 = s.row("articles", p0) ?: return@on no(p0); val t = a0.s("topicId") ?: ""
+            s.saveFile(title(a0) + ".md", "text/markdown", (a0.s("content") ?: "").toByteArray(), jo("parentId" to dirOf(t), "topicId" to t)); true }
+
+        // ---- J32-J34 sharing, members, subscriptions, persona ----
+        on("POST /api/topic/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
+            jo("shareKey" to k, "shareUrl" to shareUrl(k), "url" to shareUrl(k), "password" to a("password"), "active" to true) }
+        on("POST /api/knowledge/{id}/share-img,/api/knowledge/{id}/poster-share") { shareUrl(share(p0, path.substringAfterLast('/'))) }
+        on("POST /api/knowledge/{id}/conversation/share") { share(a("conversationId") ?: p0, "conversation") }
+        on("POST /api/knowledge/{id}/publish") { s.row("topics", p0)?.addProperty("published", true); subSetting(p0).addProperty("published", true); true }
+        on("GET /api/knowledge/{id}/cooperator") { page(s.rows("cooperators").filter { it.s("topicId") == p0 }, pg, size) }
+        on("POST /api/knowledge/{id}/cooperator") { val who = a("uid") ?: a("phone") ?: a("account") ?: ""
+            val u = s.users.values.firstOrNull { it.s("uid") == who || it.s("phone") == who } ?: return@on no(who)
+            message(u.s("uid")!!, "协作邀请", "${me.s("userName")} 邀请你协作主题 ${s.row("topics", p0)?.s("name")}", "cooperate")
+            s.put("cooperators", jo("topicId" to p0, "uid" to u.s("uid"), "userName" to u.s("userName"), "headImgUrl" to (u.s("headImgUrl") ?: ""))) }
+        on("DELETE /api/knowledge-cooperator/{id}") { s.del("cooperators", p0); true }
+        on("POST /api/knowledge/member/read") { true }
+        on("PUT /api/knowledge/{id}/subscription-setting") { s.put("subs", subSetting(p0).also { st -> body.entrySet().forEach { st.add(it.key, it.value) } }) }
+        on("PUT /api/knowledge/{id}/subscription/order") { val o = orderRow(this, "订阅主题 ${s.row("topics", p0)?.s("name")}", subSetting(p0).s("price")?.toDoubleOrNull()?.times(100)?.toInt() ?: 0, jo("topic_id" to p0, "pay_type" to a("payType"), "trade_type" to a("tradeType")))
+            jo("pay_url" to "", "order_no" to o.s("order_no"), "time_create" to o.get("time_create"), "detail" to o.s("detail"), "topic_id" to p0) }
+        on("GET /api/knowledge/{id}/subscription/order/{oid}") { jo("id" to p1, "topicId" to p0, "userId" to uid(), "status" to "UNPAID", "paidAmount" to "0", "topicName" to s.row("topics", p0)?.s("name"), "startTime" to "", "endTime" to "") }
+        on("GET /api/knowledge/subscription/data/page") { page(emptyList()) }
+        on("GET /api/knowledge/{id}/subscription/members") { page(emptyList()) }
+        on("GET /api/knowledge/{id}/extract-character") { val t = s.row("topics", p0) ?: return@on no(p0)
+            "你是主题「${t.s("name")}」的助手${t.s("description")?.takeIf { it.isNotBlank() }?.let { "（$it）" } ?: ""}，依据其中的 ${topicFiles(p0).size} 份资料回答" +
+                (topicFiles(p0).take(3).joinToString("、") { "《${title(it)}》" }.takeIf { it.isNotEmpty() }?.let { "，如 $it" } ?: "") + (a("query")?.let { "；侧重：$it" } ?: "") + "。" }
+        on("POST /api/edit_api_key") { val key = "sk-" + s.id() + s.id(); val row = s.put("apikeys", jo("name" to a("name"), "action" to a("action"), "createdAt" to System.currentTimeMillis(), "redactedKey" to key.take(6) + "…" + key.takeLast(4)))
+            row.copy().apply { addProperty("key", key); addProperty("apiKey", key) } }
+
+        // ---- J35 mistakes, J36 videos ----
+        on("POST /api/search/{id}/knowledge/mistakes") { val r = result(p0) ?: return@on no(p0)
+            val t = s.rows("topics").firstOrNull { it.s("name") == "错题本" } ?: newTopic("错题本", "从搜索结果收集的错题")
+            val f = s.saveFile((r.s("question") ?: "").take(30) + ".md", "text/markdown", r.s("answer")!!.toByteArray(), jo("parentId" to t.s("dirRootId"), "topicId" to t.s("id")))
+            s.put("mistakes", jo("question" to r.s("question"), "answer" to r.s("answer"), "tag" to (keys(r.s("question") ?: "").firstOrNull() ?: "其他"), "topicId" to t.s("id"), "fileId" to f.s("id"), "mastered" to false))
+            jo("fileId" to f.s("id"), "topicId" to t.s("id")) }
+        on("GET /api/knowledge/mistakes") { page(s.rows("mistakes").filter { it.s("topicId") == a("topicId") && (a("tag").isNullOrEmpty() || it.s("tag") == a("tag")) }) }
+        on("GET /api/knowledge/mistakes/tag-statistics") { s.rows("mistakes").filter { it.s("topicId") == a("topicId") }.groupingBy { it.s("tag") }.eachCount().map { jo("tag" to it.key, "count" to it.value) } }
+        on("PUT /api/knowledge/mistakes/{id}/mastered") { s.row("mistakes", p0)?.addProperty("mastered", a("value") == "true"); true }
+        on("GET /api/file/{id}/video") { val f = doc(p0) ?: return@on no(p0); val t = s.texts[p0].orEmpty()
+            jo("docId" to p0, "videoId" to p0, "title" to title(f), "type" to f.s("contentType"), "videoUrl" to "${s.baseUrl}/api/file/$p0/download", "audio" to f.s("contentType")!!.startsWith("audio"),
+                "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', "")) }
+        on("GET /api/file/{id}/video/progress") { s.row("videoProgress", p0)?.get("position")?.asInt ?: 0 }
+        on("POST /api/file/{id}/video/progress") { s.upd("videoProgress", p0, body); true }
+    }
+
+    private fun serve(id: String): MockResponse {
+        val b = s.bytes[id] ?: return no(id); val f = s.row("files", id)
+        return MockResponse().setHeader("Content-Type", f?.s("contentType")?.ifEmpty { null } ?: "application/octet-stream")
+            .setHeader("Content-Disposition", "inline; filename=\"${f?.s("fileName") ?: id}\"").setBody(Buffer().write(b))
+    }
+    private fun deckFile(id: String): MockResponse {
+        val p = s.row("ppts", id) ?: s.row("presentations", id) ?: return no(id)
+        val html = "<html><head><meta charset=\"utf-8\"><title>${esc(title(p))}</title><style>${p.s("style") ?: ""}</style></head><body>" +
+            (p.getAsJsonArray("pages")?.joinToString("") { it.asJsonObject.s("html") ?: "" } ?: "") + "</body></html>"
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setHeader("Content-Disposition", "attachment; filename=\"${title(p)}.html\"").setBody(html)
+    }
+    private fun copyFile(f: JsonObject, dir: String) = s.saveFile(f.s("fileName") ?: "", f.s("contentType") ?: "", s.bytes[f.s("id")] ?: ByteArray(0), jo("parentId" to dir, "topicId" to topicIdOf(dir)))
+    private fun attach(c: Call, m: JsonObject) {
+        val imgs = c.files.filter { it.type.startsWith("image") }.map { s.baseUrl + "/api/file/${c.upload("", it).s("id")}/preview" }
+        if (imgs.isNotEmpty()) m.add("imgUrls", ja(imgs)).also { m.add("displayImgUrls", ja(imgs)) }
+        val ids = listOf("publicId", "privateId", "publicIds", "privateIds", "publicFileIds", "privateFileIds").flatMap { (c.a(it) ?: "").split(",") }.filter { it.isNotBlank() }
+        val fs = ids.mapNotNull { s.row("files", it) }; if (fs.isNotEmpty()) { m.add("files", ja(fs)); m.add("displayFiles", ja(fs)); m.addProperty("fileCount", fs.size) }
+    }
+    private fun moment(c: Call, topic: String, o: JsonObject): JsonObject {
+        val m = jo("topicId" to topic, "publishUser" to c.pub, "pin" to false, "curUserFavorite" to false, "favoriteCount" to 0, "commentCount" to 0, "fileCount" to 0, "replied" to false, "audio" to false, "duration" to 0)
+        o.entrySet().forEach { m.add(it.key, it.value) }; attach(c, m); return s.put("moments", m)
+    }
+    private fun flag(id: String, k: String, v: Boolean): Any {
+        val m = s.row("moments", id) ?: return no(id)
+        if (k == "pin") m.addProperty("pin", v) else { if (m.get("curUserFavorite")?.asBoolean != v) m.addProperty("favoriteCount", (m.get("favoriteCount")?.asInt ?: 0) + if (v) 1 else -1); m.addProperty("curUserFavorite", v) }
+        return true
+    }
+}
+
+private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
