@@ -79,12 +79,14 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             c.v = m.groupValues.drop(1)
             return try {
                 when (val x = r.h(c)) { is MockResponse -> x; is Unit -> ok(JsonObject()); else -> ok(x) }
-            } catch (e: Exception) { fail(500, "stand-in error: $e") }
+            } catch (e: Exception) { s.log += "! $e"; fail(500, "stand-in error: $e") }
         }
         return fail(404, "not served by the stand-in: ${c.method} ${c.path}")
     }
 
     // ---- shared views ----
+    private fun Call.set(t: String, k: String, v: Any?, id: String = p0) = true.also { s.row(t, id)?.add(k, tree(v)) }
+    private fun Call.rm(t: String, ids: List<String> = listOf(p0)) = true.also { ids.forEach { s.del(t, it) } }
     private fun Call.uid() = me.s("uid") ?: "guest"
     private fun dirOf(id: String) = s.row("topics", id)?.s("dirRootId") ?: id
     private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
@@ -113,7 +115,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         "hasPpt" to false, "folder" to false, "fileMeta" to f.get("fileMeta"), "file_meta" to f.get("fileMeta"), "url" to f.get("fileMeta")?.asJsonObject?.s("url"),
         "page" to f.get("pages")).also { b -> extra.entrySet().forEach { b.add(it.key, it.value) } })
     private fun doc(id: String) = s.row("files", id) ?: s.row("books", id)?.s("fileId")?.let { s.row("files", it) }
-    private fun docText(id: String) = s.texts[doc(id)?.s("id")] ?: ""
+    private fun docText(id: String) = doc(id)?.s("id")?.let { s.texts[it] } ?: ""
     private fun result(id: String) = s.row("results", id) ?: s.rows("results").lastOrNull { it.s("sessionId") == id }
     private fun Call.search(q: String, mode: String, engine: String, topicId: String? = null): JsonObject {
         val (text, hits) = s.answer(q, mode != "concise")
@@ -168,6 +170,11 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     }
 
     init {
+        // ---- WebSockets: lecture speech, mock interview, Xunfei IAT ----
+        on("GET /api/ppt/ws") { MockResponse().withWebSocketUpgrade(PptSocket(s)) }
+        on("GET /api/ws/voice/interview") { MockResponse().withWebSocketUpgrade(InterviewSocket(s, a("interviewId") ?: "")) }
+        on("GET /v2/iat") { MockResponse().withWebSocketUpgrade(IatSocket()) }
+
         // ---- J2/J40 sign-in and account ----
         on("GET,POST /verify") {
             val phone = body.s("phone") ?: body.s("email") ?: q("content") ?: ""
@@ -188,15 +195,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/my-info") { user?.let { ok(jo("user" to it)) } ?: fail(401, "未登录") }
         on("GET /login/binding") { user?.let { true } ?: fail(401, "未登录") }
         on("GET /api/dx-login") { ok(false, "一键登录在此环境不可用（accessCode ${a("accessCode")?.length ?: 0} 位）") }
-        on("POST /api/captcha/get") { json(jo("repCode" to "0000", "success" to true, "repData" to jo("token" to s.id(), "secretKey" to "", "result" to false,
-            "originalImageBase64" to PNG, "jigsawImageBase64" to PNG, "captchaType" to a("captchaType")))) }
-        on("POST /api/captcha/check,/api/captcha/verify") { json(jo("repCode" to "0000", "success" to true, "repData" to jo("result" to true, "token" to a("token")), "data" to true, "code" to 0, "msg" to "ok")) }
         on("PATCH /user/{uid}") {
             val u = user ?: return@on fail(401, "未登录")
             mapOf("nickname" to "userName", "headimgurl" to "headImgUrl", "email" to "email", "phone" to "phone").forEach { (k, f) -> a(k)?.let { u.addProperty(f, it) } }; u
         }
-        on("POST /api/logout,/logout") { cookie("sid")?.let { s.tokens.remove(it) }; ok(true).addHeader("Set-Cookie", "sid=; Max-Age=0; Path=/") }
-        on("POST /api/feed-back") { s.put("feedback", body.copy().apply { addProperty("uid", uid()) }); true }
+        on("POST /api/logout,/logout") { cookie("sid")?.let { s.tokens.remove(it) }; ok(LOGGED).addHeader("Set-Cookie", "sid=; Max-Age=0; Path=/") }
+        on("POST /api/feed-back") { s.put("feedback", body.copy().apply { addProperty("uid", uid()) }); LOGGED }
         on("POST /api/copy-session,/api/workflows/sync") { true }
         on("POST /admin/user/event_report") { s.put("events", body.copy()); true }
         on("POST /api/app/analytics/v2/conversion,/api/app/analytics/conversion/bili,/api/app/analytics/conversion/tencent") { s.put("events", body.copy()); true }
@@ -211,10 +215,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/meta-config/by-key") { listOf(jo("configKey" to a("configKey"), "configValue" to "all", "label" to "全部", "children" to emptyList<Any>())) }
         on("GET /api/usage") { val n = s.rows("sessions").count { it.s("uid") == uid() }; jo("count" to n, "searchCount" to n, "researchCount" to s.rows("sessions").count { it.s("mode") == "think-research" }, "total" to 20, "limit" to 20) }
         on("GET /api/advance-usage") { jo("count" to s.rows("sessions").count { it.s("mode") != "concise" }, "total" to 20) }
-        on("GET /api/reward-share/check") { false }
         on("GET /api/message/unread-count") { s.rows("messages").count { it.get("read")?.asBoolean != true } }
         on("GET /api/message/list") { page(s.rows("messages").reversed(), pg, size) }
-        on("POST /api/message/read/{id}") { s.row("messages", p0)?.addProperty("read", true); true }
+        on("POST /api/message/read/{id}") { set("messages", "read", true) }
         on("POST /orders") { orderRow(this, "${a("product_id")} × ${body.get("num") ?: 1}", 0, jo("product_id" to a("product_id"), "pay_type" to a("pay_type"), "trade_type" to a("trade_type"))) }
         on("GET /orders/{id}/status") { val o = s.rows("orders").firstOrNull { it.s("order_no") == p0 || it.s("_id") == p0 } ?: return@on fail(404, "订单 $p0 不存在")
             jo("status" to o.s("status"), "paid" to false, "order_no" to o.s("order_no")) }
@@ -245,79 +248,57 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 pieces(full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) })
         }
         on("GET /api/conversation/{id}/branched-messages") { s.row("chats", p0) ?: no(p0) }
-        on("POST /api/conversation/{cid}/message/{mid}/switch") { true }
         on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
         on("POST /api/conversation/{cid}/message/{mid}/underline") { s.put("underlines", body.copy().apply { addProperty("conversationId", p0); addProperty("messageId", p1) }).s("id") }
         on("GET /api/conversation/message/{id}/stop") { true }
-        on("POST /api/thinking-search/rewrite-message") { body.getAsJsonArray("messages")?.joinToString("\n") { m -> sentences(m.asJsonObject.s("content") ?: "").joinToString("") } ?: "" }
         on("POST /api/thinking-search/rewrite-question") {
             val picks = body.getAsJsonArray("questionnaire")?.flatMap { it.asJsonObject.getAsJsonArray("choose")?.map { c -> c.asString } ?: emptyList() } ?: emptyList()
             (a("question") ?: "") + if (picks.isEmpty()) "" else "（侧重：${picks.joinToString("、")}）"
         }
         on("POST /api/thinking-search/questionnaire") { val q = a("question") ?: ""; val k = keys(q).take(4)
             listOf(jo("id" to s.id(), "question" to "关于「${q.take(30)}」，你更关注哪一方面？", "type" to "multiple", "options" to k.ifEmpty { listOf(q.take(10)) } + "其他", "lastIsOther" to true)) }
-        on("POST /api/realtime/information") { fail(404, "没有「${a("query")}」的实时信息") }
-        on("GET /api/knowledge/recommend") { val k = keys(a("query") ?: ""); s.rows("topics").filter { t -> k.any { (title(t) + t.s("description")).contains(it, true) } }.map(::topicView) }
-        on("GET /api/knowledge/titles") { jo(*url.queryParameterValues("rootIds").filterNotNull().flatMap { it.split(",") }.map { r -> r to s.rows("topics").firstOrNull { it.s("dirRootId") == r || it.s("id") == r }?.let { jo("id" to it.s("id"), "name" to it.s("name"), "title" to it.s("name")) } }.toTypedArray()) }
-        on("POST /api/open/recommend-ai-video-ad") { json(jo("errCode" to 0, "code" to 0, "msg" to "no ad", "data" to null)) }
+        on("GET /api/reference/{id}") { s.rows("results").flatMap { it.getAsJsonArray("citation") }.map { it.asJsonObject }.lastOrNull { it.s("id") == p0 }
+            ?: s.row("files", p0)?.let { s.refs(listOf(Hit(it, s.texts[p0] ?: "", 1))).first() } ?: no(p0) }
         on("GET /api/search-result/{id}/mind-mapping") { val r = result(p0) ?: return@on no(p0)
-            "# ${r.s("question")}\n" + sentences(r.s("answer")!!).drop(1).joinToString("") { "## ${it.take(40)}\n" } }
-        on("GET /api/search-result/{id}/event-extraction") { sentences(result(p0)?.s("answer") ?: "").filter { it.contains(Regex("\\d{4}")) }.map { jo("time" to Regex("\\d{4}[^，。 ]*").find(it)?.value, "title" to it.take(30), "content" to it) } }
-        on("GET /api/search-result/{id}/entity-extraction") { jo("list" to keys(result(p0)?.s("answer") ?: "").filter { it.length > 2 }.take(5).map { jo("name" to it) }) }
+            "# ${r.s("question")}\n" + sentences(plain(r.s("answer")!!)).drop(1).joinToString("") { "## ${it.take(40)}\n" } }
         on("GET /api/result/{id}/table") {
             val r = result(p0) ?: return@on gone(p0)
             val heads = (parse(a("headers") ?: "[]") as? JsonArray)?.map { it.asString }?.ifEmpty { null } ?: listOf("资料", "内容")
             sse(r.getAsJsonArray("citation").mapIndexed { i, c -> val o = c.asJsonObject
                 jo("headers" to heads, "rows" to listOf(jo(*heads.mapIndexed { j, h -> h to jo("value" to if (j == 0) o.s("title") else o.s("snippet"), "referenceNums" to listOf(i + 1)) }.toTypedArray()))) })
         }
-        on("GET /api/result/{id}/simple-answer") { sentences(result(p0)?.s("answer") ?: "").drop(1).firstOrNull() ?: no(p0) }
-        on("GET /api/calendar") { val y = a("year")!!.toInt(); val m = a("month")!!.toInt(); val d0 = LocalDate.of(y, m, 1)
-            (0 until d0.lengthOfMonth()).map { d0.plusDays(it.toLong()).let { d -> jo("date" to d.toString(), "day" to d.dayOfMonth, "week" to d.dayOfWeek.value, "workday" to (d.dayOfWeek.value < 6)) } } }
-        on("GET /api/festival") { val y = a("year"); listOf("01-01" to "元旦", "05-01" to "劳动节", "10-01" to "国庆节").map { (d, n) -> jo("date" to "$y-$d", "name" to n, "holiday" to true) } }
-        on("POST /api/exec") { ok(jo("ok" to false, "duration" to 0, "codeId" to s.id()), "此环境不运行代码（收到 ${body.getAsJsonObject("files")?.size() ?: 0} 个文件，命令 ${a("command")}）") }
-        on("POST /api/search/{id}/search-extra-box") { s.put("extraBoxes", body.copy().apply { addProperty("searchId", p0) }).s("id") }
-        on("DELETE /api/search-extra-box/{id}") { s.del("extraBoxes", p0); true }
-        on("POST /api/search-result") { val r = result(a("resultId") ?: ""); jo("citations" to r?.get("citation"), "notCitations" to JsonArray()) }
+        on("GET /api/result/{id}/simple-answer") { sentences(plain(result(p0)?.s("answer") ?: "")).drop(1).firstOrNull() ?: no(p0) }
         on("POST /api/search-result/{id}/favorite") { s.put("favorites", jo("id" to p0, "topicId" to q("topicId"))); true }
         on("POST /api/conversation/{cid}/message/{mid}/share-img") { shareUrl(share("/api/conversation/$p0/branched-messages", "image")) }
-        on("GET /api/search-result/{id}/html/share") { jo("shareKey" to share(p0, "html"), "url" to shareUrl(share(p0, "html"))) }
         on("POST /api/search-v2/{id}/share") { share(p0, "search") }
         on("GET /api/session/{id}/shareKey") { share(p0, "search") }
         on("POST /api/short-url") { ok(shareUrl(share(a("url") ?: a("longUrl") ?: G.toJson(body), "url"))) }
         on("GET /api/long-url") { s.row("shares", a("shareKey"))?.s("target") ?: fail(404, "分享 ${a("shareKey")} 不存在") }
-        on("POST /api/search-v2/conversation/copy-by-share") { val t = s.row("shares", q("shareKey"))?.s("target"); jo("id" to (t ?: s.id()), "conversationId" to t) }
-        on("POST /api/knowledge/conversation/copy-by-share") { jo("id" to s.id()) }
         on("GET /s/{key}") { val t = s.row("shares", p0)?.s("target") ?: return@on fail(404, "no share $p0")
             MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body><pre>${esc(result(t)?.s("answer") ?: t)}</pre></body></html>") }
         on("GET /api/session/{id}") { sessionView(p0) ?: no(p0) }
         on("DELETE /api/clear-history") { s.t("sessions").clear(); s.t("results").clear(); s.t("chats").clear(); true }
-        on("PUT /api/session/{id}/topicId,/api/session/{id}/knowledge") { s.row("sessions", p0)?.addProperty("topicId", a("topicId")); true }
+        on("PUT /api/session/{id}/topicId,/api/session/{id}/knowledge") { set("sessions", "topicId", a("topicId")) }
 
         // ---- J10 templates, J11 sources, J12 images ----
         on("GET /api/search-template") { jo("customized" to s.rows("templates")) }
         on("POST /api/search-template") { s.put("templates", body.copy().apply { remove("id") }) }
         on("POST /api/search-template/{id}") { s.upd("templates", p0, body.copy().apply { remove("id") }) }
-        on("DELETE /api/search-template/{id}") { s.del("templates", p0); true }
+        on("DELETE /api/search-template/{id}") { rm("templates") }
         on("POST /api/uploadImage") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); s.baseUrl + "/api/file/${upload("", f).s("id")}/preview" }
         on("GET /api/getUploadImage") { s.row("files", a("id"))?.let { s.baseUrl + "/api/file/${it.s("id")}/preview" } ?: no(a("id")) }
         on("GET /api/source-preference") { s.rows("sources") }
         on("POST /api/source-preference") { s.put("sources", body.copy()); true }
-        on("DELETE /api/source-preference/{id}") { s.del("sources", p0); true }
+        on("DELETE /api/source-preference/{id}") { rm("sources") }
         on("POST /api/image-category") { val f = s.row("files", a("imgId")) ?: return@on no(a("imgId"))
             jo("categories" to listOf(jo("engineType" to "all", "name" to "${f.s("fileName")}（${f.s("contentType")}，${f.get("size")} 字节）"))) }
-        on("GET /api/activity/solve-problem") { jo("auditState" to 0) }
-        on("GET /api/solve-problem-share-reward") { 0 }
 
         // ---- J15/J16 voice answers and interviews ----
         on("POST /api/vtt/{id}/extract-question") { jo("questions" to sentences(a("text") ?: "").filter { it.endsWith("？") || it.endsWith("?") || it.contains("吗") }
             .map { q -> jo("question" to q, "type" to "qa", "answer" to s.answer(q, false).first, "isAnswerEnd" to true) }) }
-        on("GET /api/vtt/{id}/share") { shareUrl(share(p0, "vtt")) }
         on("GET /api/vtt/draft/config") { s.row("drafts", uid()) ?: JsonObject() }
         on("POST /api/vtt/draft/config") { s.put("drafts", body.copy().apply { addProperty("id", uid()) }); true }
         on("POST /api/vtt/draft/config/clear") { s.del("drafts", uid()); true }
-        on("GET /api/vtt/interview/config") { jo("interviewStyle" to listOf("温和", "严格").mapIndexed { i, l -> jo("label" to l, "value" to "$i", "default" to (i == 0)) },
-            "interviewJob" to s.rows("interviews").mapNotNull { it.s("jobName") }.distinct().map { jo("label" to it, "value" to it, "default" to false) }) }
-        on("GET /api/interview-report-usage") { jo("count" to s.rows("interviews").size, "rest" to 0, "total" to 0) }
         on("GET /api/episode/{eid}/timeline") { fail(404, "没有节目 $p0 的文稿") }
 
         // ---- J18 bookshelf ----
@@ -326,15 +307,14 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/book/{id}/group-batch") { (list("ids") + list("keys")).forEach { s.row("books", it)?.addProperty("parentId", p0) }; true }
         on("POST /api/book/group/batch") { val del = body.get("deleteBook")?.asBoolean == true
             list("ids").forEach { g -> s.rows("books").filter { it.s("parentId") == g }.forEach { if (del) s.del("books", it.s("id")) else it.remove("parentId") }; s.del("books", g) }; true }
-        on("POST /api/book/remove-batch") { list("ids").forEach { s.del("books", it) }; true }
-        on("POST /api/book/remove-share-ppt/batch") { list("ids").forEach { s.del("books", it) }; true }
+        on("POST /api/book/remove-batch,/api/book/remove-share-ppt/batch") { rm("books", list("ids")) }
         on("POST /api/book/{id}/rename") { s.row("books", p0)?.apply { addProperty("title", nameOf(body)) } ?: no(p0) }
         on("PUT /api/book/addLocalFile/chunk") { val f = s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("progress" to 0, "finish" to false, "expect" to body.get("size")))
             book(f, jo("isUploading" to true)) }
         on("POST /api/book/addLocalFileByUrl") { val u = a("url") ?: ""; val f = s.saveFile(u.substringAfterLast('/').ifEmpty { u }, "text/html", u.toByteArray(), jo("url" to u)); book(f, jo("url" to u)).apply { addProperty("fileId", f.s("id")) } }
         on("POST /api/book") { val id = a("fileId") ?: a("docId") ?: a("id") ?: a("sourceId"); val f = doc(id ?: "") ?: return@on no(id); book(f) }
         on("GET /api/book/url") { s.rows("books").firstOrNull { it.s("url") == a("url") } ?: no(a("url")) }
-        on("DELETE /api/book/{id}") { s.del("books", p0); true }
+        on("DELETE /api/book/{id}") { rm("books") }
         on("POST /api/book/progress/batch") { list("ids").mapNotNull { s.row("books", it) }.onEach { b -> b.add("progress", s.row("files", b.s("fileId"))?.get("progress")) } }
         on("GET /api/file/{id}/progress") { (doc(p0) ?: return@on no(p0)).get("progress").asInt }
         on("PUT /api/book/{id}/page") { s.row("books", p0)?.add("lastPage", body.get("page")); ok(jo("page" to body.get("page"), "id" to p0)) }
@@ -349,7 +329,6 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/document/{id}/read") { doc(p0)?.addProperty("readTime", now()); true }
         on("GET /api/document/{id}") { if (doc(p0) == null) no(p0) else docInfo(p0) }
         on("POST /api/pdf/highlight") { s.put("highlights", body.copy()).s("id") }
-        on("POST /api/translate/pdfContent") { fail(501, "此环境没有翻译服务（原文 ${a("content")?.length ?: 0} 字）") }
         on("POST /api/file/{id}/rename") { s.row("files", p0)?.apply { addProperty("fileName", nameOf(body)); addProperty("title", nameOf(body)) } ?: no(p0) }
 
         // ---- J20-J23 lectures ----
@@ -357,8 +336,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/chapter/webpage") { chapters(a("docId") ?: "").firstOrNull() ?: no("") }
         on("GET /api/chapter/setting") { s.row("settings", a("chapterId") ?: "chapter") ?: s.row("settings", "chapter") ?: jo("level" to 1, "voiceSpeed" to 100, "showCaptions" to true, "pptLanguage" to "zh") }
         on("PUT /api/chapter/setting") { s.upd("settings", "chapter", body) }
-        on("GET /api/chapter/statistics") { val id = a("chapterId"); jo("commentCount" to s.rows("comments").count { it.s("chapterId") == id }, "questionCount" to s.rows("questions").count { it.s("chapterId") == id }, "playCount" to s.rows("playlist").count { it.getAsJsonObject("chapter")?.s("id") == id }) }
-        on("POST /api/chapter/{id}/progress") { s.row("chapters", p0)?.add("progress", body.get("progress")); true }
+        on("POST /api/chapter/{id}/progress") { set("chapters", "progress", body.get("progress")) }
         on("GET /api/chapter/{id}/meta") { val ch = s.row("chapters", p0) ?: return@on no(p0); val d = ch.s("docId")!!
             jo("answered" to false, "documentTitle" to title(doc(d) ?: ch), "goldenSentence" to sentences(docText(d)).sortedByDescending { it.length }.take(3), "chapterVO" to ch, "coverImageBase64" to "", "authors" to doc(d)?.s("author"), "canAnswer" to true) }
         on("PUT /api/chapter/custom") { val d = a("docId") ?: ""; s.put("chapters", jo("name" to a("name"), "docId" to d, "chapterNo" to "custom", "startPage" to body.get("startPage"), "endPage" to body.get("endPage"), "custom" to true, "pptId" to "", "progress" to 0, "sourceType" to 1)) }
@@ -369,10 +347,6 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/{id}/read-position") { s.row("positions", p0) ?: jo("pageIndex" to 0, "sentenceIndex" to 0) }
         on("PUT /api/ppt/{id}/read-position") { s.upd("positions", p0, body); s.row("playlist", p0)?.add("readPosition", body); true }
         on("GET /api/session/{id}/result/{rid}/explain/read-position") { s.row("positions", p1) ?: jo("pageIndex" to 0, "sentenceIndex" to 0) }
-        on("GET /api/ppt-page/{id}/highlight") { val p = s.row("pages", p0) ?: return@on no(p0); jo("id" to p0, "title" to sentences(p.s("voiceMd")!!).firstOrNull(), "snippet" to p.s("voiceMd")) }
-        on("PUT /api/ppt/user/info/duration") { val u = s.upd("durations", uid(), JsonObject()); u.addProperty("total", (u.get("total")?.asInt ?: 0) + (body.get("duration")?.asInt ?: 0)); true }
-        on("POST /api/document/lesson-recommend") { val k = keys(title(doc(a("docId") ?: "") ?: JsonObject())); s.rows("files").filter { f -> f.s("id") != a("docId") && k.any { title(f).contains(it, true) } }.map { docInfo(it.s("id")!!) } }
-        on("GET /api/ppt/{id}/knowledge") { s.row("ppts", p0)?.s("docId")?.let { doc(it) } ?: fail(404, "演示 $p0 没有来源文件") }
         on("GET /api/ppt/recent_play_list_v2") { page(s.rows("playlist").sortedByDescending { it.get("order")?.asLong ?: 0 }, pg, size.coerceAtLeast(10)).getAsJsonArray("content") }
         on("PUT /api/ppt/recent_play_list/swap") { val a0 = s.row("playlist", a("source")); val b0 = s.row("playlist", a("destination"))
             if (a0 != null && b0 != null) { val o = a0.get("order"); a0.add("order", b0.get("order")); b0.add("order", o) }; true }
@@ -393,23 +367,23 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("PUT /api/chapter/{id}/comment") { s.put("comments", jo("chapterId" to p0, "comment" to a("comment"), "uid" to uid(), "userName" to me.s("userName"), "headImgUrl" to "", "likeCount" to 0, "ilike" to false)); true }
         on("POST /api/chapter/{id}/comment/{cid}/like") { s.row("comments", p1)?.apply { val l = get("ilike")?.asBoolean != true; addProperty("ilike", l); addProperty("likeCount", (get("likeCount")?.asInt ?: 0) + if (l) 1 else -1) }; true }
         on("GET /api/session/{sid}/result/{rid}/explain") { val r = result(p1) ?: return@on gone(p1)
-            val ppt = s.deck(r.s("question")!!, paras(r.s("answer")!!, 8), jo("resultId" to p1, "sessionId" to p0))
+            val ppt = s.deck(r.s("question")!!, paras(plain(r.s("answer")!!), 8), jo("resultId" to p1, "sessionId" to p0))
             s.put("playlist", jo("id" to ppt.s("id"), "resultId" to p1, "sessionId" to p0, "title" to r.s("question"), "isExplain" to true, "order" to s.num(), "pptPageCount" to ppt.get("pageNum")))
             sse(deckEvents(ppt)) }
         on("GET /api/search-ppt/generate") { val r = result(a("searchResultId") ?: "") ?: return@on gone("")
-            sse(deckEvents(s.deck(r.s("question")!!, paras(r.s("answer")!!, 8), jo("resultId" to r.s("id"))))) }
+            sse(deckEvents(s.deck(r.s("question")!!, paras(plain(r.s("answer")!!), 8), jo("resultId" to r.s("id"))))) }
 
         // ---- J24-J26 presentations and export ----
         on("POST /api/presentation/outline/generate") {
-            val src = a("question")?.let { s.answer(it).first } ?: a("text") ?: a("fileId")?.let { docText(it).ifEmpty { title(doc(it) ?: JsonObject()) } } ?: a("websiteUrl") ?: ""
+            val src = a("question")?.let { plain(s.answer(it).first) } ?: a("text") ?: a("fileId")?.let { docText(it).ifEmpty { title(doc(it) ?: JsonObject()) } } ?: a("websiteUrl") ?: ""
             val n = body.get("pageNum")?.asInt?.coerceIn(1, 30) ?: 6
-            val outs = paras(src, n).map { p -> "## ${sentences(p).first().take(24)}\n" + sentences(p).drop(1).take(3).joinToString("") { "- ${it.take(40)}\n" } }
+            val outs = paras(src, n).map { p -> "## ${(sentences(p).firstOrNull() ?: p).take(24)}\n" + sentences(p).drop(1).take(3).joinToString("") { "- ${it.take(40)}\n" } }
             val pr = s.put("presentations", jo("title" to (a("question") ?: sentences(src).firstOrNull()?.take(30) ?: ""), "outLines" to outs, "pageNum" to outs.size,
                 "lang" to a("lang"), "generateType" to body.get("generateType"), "contentDensity" to body.get("contentDensity"), "theme" to "", "pages" to JsonArray()))
             sse(listOf<Any>(jo("type" to "presentation-init", "data" to jo("id" to pr.s("id")))) + outs.map { jo("type" to "outline", "data" to jo("text" to it)) })
         }
         on("GET /api/presentation/outline/file") { val t = docText(a("fileId") ?: ""); val n = a("pages")?.toIntOrNull() ?: 6
-            jo("pptId" to s.id(), "outlines" to paras(t.ifEmpty { title(doc(a("fileId") ?: "") ?: JsonObject()) }, n).map { "## " + sentences(it).first().take(24) }, "credit" to 0) }
+            jo("pptId" to s.id(), "outlines" to paras(t.ifEmpty { title(doc(a("fileId") ?: "") ?: JsonObject()) }, n).map { "## " + (sentences(it).firstOrNull() ?: it).take(24) }, "credit" to 0) }
         on("POST /api/presentation/prepare") { val p = s.upd("presentations", a("id") ?: s.id(), jo("theme" to a("theme"), "outLines" to body.get("outlines"), "status" to 1))
             p.copy().apply { addProperty("outlines", G.toJson(p.get("outLines"))); remove("outLines"); remove("pages") } }
         on("GET /api/presentation/generate") {
@@ -432,14 +406,10 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/pptx-generate") { share(a("pptId") ?: "", "pptx") }
         on("GET /api/ppt/{id}/pptx-progress,/api/search-ppt/{id}/ppt-progress") { jo("progress" to 100, "finish" to true, "url" to "${s.baseUrl}/api/ppt/$p0/download-pptx?key=${a("key")}") }
         on("GET /api/ppt/{id}/download-pptx") { deckFile(p0) }
-        on("GET /api/ppt/{id}/video-progress") { fail(501, "此环境不能生成视频（演示 $p0）") }
         on("POST /api/presentation/{id}/{task}") { if (p1.startsWith("export-") && p1.endsWith("-create-task")) share(p0, p1.removePrefix("export-").removeSuffix("-create-task")) else fail(404, p1) }
         on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else fail(404, p1) }
         on("POST /api/html-report/{id}/share") { json(jo("data" to shareUrl(share(p0, "html")), "code" to 0, "msg" to "success", "errCode" to 0)) }
         on("GET /api/ppt/{id}/share") { jo("pptId" to p0, "shareUser" to me.s("userName"), "shareUid" to uid(), "headImgUrl" to "", "coverImage" to "", "shareUrl" to shareUrl(share(p0, "ppt")), "downloadFree" to true) }
-        on("POST /api/search-ppt/{id}/share") { share(p0, "searchPpt") }
-        on("POST /api/search-ppt/{id}/download-share") { jo("shareUid" to uid(), "shareUrl" to shareUrl(share(p0, "searchPpt")), "downloadFree" to true) }
-        on("POST /api/search-ppt/{id}/download-ppt-create-task") { share(p0, "pptx") }
         on("PUT /api/ppt/{id}/publish") { moment(this, s.row("ppts", p0)?.s("topicId") ?: a("topicId") ?: "", jo("type" to "ppt", "content" to a("content"), "pptId" to p0)); true }
 
         // ---- J27-J29 topics and their files ----
@@ -495,29 +465,28 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/{id}/moment") { page(s.rows("moments").filter { it.s("topicId") == p0 }.sortedWith(compareByDescending<JsonObject> { it.get("pin")?.asBoolean == true }.thenByDescending { it.s("createTime") }), pg, size) }
         on("GET /api/knowledge/moment/{id}") { s.row("moments", p0) ?: no(p0) }
         on("POST /api/knowledge/moment/{id}") { val m = s.row("moments", p0) ?: return@on no(p0); a("content")?.let { m.addProperty("content", it) }; attach(this, m); true }
-        on("DELETE /api/knowledge/moment/{id}") { s.del("moments", p0); true }
+        on("DELETE /api/knowledge/moment/{id}") { rm("moments") }
         for (k in listOf("pin", "favorite")) { on("PUT /api/knowledge/moment/{id}/$k") { flag(p0, k, true) }; on("DELETE /api/knowledge/moment/{id}/$k") { flag(p0, k, false) } }
         on("PUT /api/knowledge/moment/{id}/answer") { val m = s.row("moments", p0) ?: return@on no(p0); m.addProperty("replied", true)
             m.add("qa", jo("answer" to a("answer"), "user" to pub)); attach(this, m); true }
-        on("POST /api/knowledge/moment/{id}/question/ignore") { s.row("moments", p0)?.addProperty("ignored", true); true }
+        on("POST /api/knowledge/moment/{id}/question/ignore") { set("moments", "ignored", true) }
         on("PUT /api/knowledge/moment/{id}/comment") { val m = s.row("moments", p0) ?: return@on no(p0)
             m.addProperty("commentCount", (m.get("commentCount")?.asInt ?: 0) + 1)
             m.getAsJsonObject("publishUser")?.s("uid")?.takeIf { it != uid() }?.let { message(it, "新评论", a("content") ?: "", "comment") }
             s.put("mcomments", jo("momentId" to p0, "type" to "comment", "content" to a("content"), "publishUser" to pub, "mentionCommentId" to a("commentId"))) }
         on("GET /api/knowledge/moment/{id}/comments") { page(s.rows("mcomments").filter { it.s("momentId") == p0 }, pg, size) }
         on("PUT /api/comment/{id}") { s.row("mcomments", p0)?.apply { addProperty("content", a("content")) } ?: no(p0) }
-        on("DELETE /api/comment/{id}") { s.del("mcomments", p0); true }
+        on("DELETE /api/comment/{id}") { rm("mcomments") }
         on("PUT /api/knowledge/{id}/qa") { s.put("qa", jo("topicId" to p0, "content" to a("content"), "replyId" to a("replyId"), "user" to pub)); true }
         on("DELETE /api/knowledge/{id}/qa/{qa}") { s.del("qa", p1); true }
-        on("GET /api/my-location") { jo("province" to if (r.requestUrl?.host == s.baseUrl.substringAfter("//").substringBefore(":")) "本机" else "未知") }
-        on("PUT /api/file/{id}/video/publish") { val m = moment(this, a("publicId") ?: "", jo("type" to "video", "sourceId" to p0)); files.forEach { upload("", it) }; m.s("id") ?: true }
+        on("GET /api/my-location") { jo("province" to "本机") }
         on("POST /api/knowledge/{id}/article") { s.put("articles", jo("topicId" to p0, "title" to a("title"), "content" to a("content"), "uid" to uid(), "viewCount" to 0, "pinned" to false, "published" to false, "display" to true)) }
         on("GET /api/knowledge/{id}/articles") { val l = s.rows("articles").filter { it.s("topicId") == p0 }.sortedByDescending { it.get("pinned")?.asBoolean == true }; jo("list" to page(l, pg, size).get("content"), "page" to page(l, pg, size)) }
         on("GET /api/article/{id}") { s.row("articles", p0)?.apply { addProperty("viewCount", (get("viewCount")?.asInt ?: 0) + 1) } ?: no(p0) }
         on("PUT /api/article") { s.row("articles", a("id"))?.apply { addProperty("title", a("title")) } ?: no(a("id")) }
-        on("DELETE /api/article/{id}") { s.del("articles", p0); true }
+        on("DELETE /api/article/{id}") { rm("articles") }
         on("POST /api/article/{id}/pin") { s.row("articles", p0)?.apply { addProperty("pinned", true); addProperty("pinnedTime", now()) }; true }
-        on("DELETE /api/article/{id}/unpin") { s.row("articles", p0)?.addProperty("pinned", false); true }
+        on("DELETE /api/article/{id}/unpin") { set("articles", "pinned", false) }
         on("POST /api/article/{id}/import") { val a0 = s.row("articles", p0) ?: return@on no(p0); val t = a0.s("topicId") ?: ""
             s.saveFile(title(a0) + ".md", "text/markdown", (a0.s("content") ?: "").toByteArray(), jo("parentId" to dirOf(t), "topicId" to t)); true }
 
@@ -532,14 +501,11 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val u = s.users.values.firstOrNull { it.s("uid") == who || it.s("phone") == who } ?: return@on no(who)
             message(u.s("uid")!!, "协作邀请", "${me.s("userName")} 邀请你协作主题 ${s.row("topics", p0)?.s("name")}", "cooperate")
             s.put("cooperators", jo("topicId" to p0, "uid" to u.s("uid"), "userName" to u.s("userName"), "headImgUrl" to (u.s("headImgUrl") ?: ""))) }
-        on("DELETE /api/knowledge-cooperator/{id}") { s.del("cooperators", p0); true }
-        on("POST /api/knowledge/member/read") { true }
+        on("DELETE /api/knowledge-cooperator/{id}") { rm("cooperators") }
         on("PUT /api/knowledge/{id}/subscription-setting") { s.put("subs", subSetting(p0).also { st -> body.entrySet().forEach { st.add(it.key, it.value) } }) }
         on("PUT /api/knowledge/{id}/subscription/order") { val o = orderRow(this, "订阅主题 ${s.row("topics", p0)?.s("name")}", subSetting(p0).s("price")?.toDoubleOrNull()?.times(100)?.toInt() ?: 0, jo("topic_id" to p0, "pay_type" to a("payType"), "trade_type" to a("tradeType")))
             jo("pay_url" to "", "order_no" to o.s("order_no"), "time_create" to o.get("time_create"), "detail" to o.s("detail"), "topic_id" to p0) }
         on("GET /api/knowledge/{id}/subscription/order/{oid}") { jo("id" to p1, "topicId" to p0, "userId" to uid(), "status" to "UNPAID", "paidAmount" to "0", "topicName" to s.row("topics", p0)?.s("name"), "startTime" to "", "endTime" to "") }
-        on("GET /api/knowledge/subscription/data/page") { page(emptyList()) }
-        on("GET /api/knowledge/{id}/subscription/members") { page(emptyList()) }
         on("GET /api/knowledge/{id}/extract-character") { val t = s.row("topics", p0) ?: return@on no(p0)
             "你是主题「${t.s("name")}」的助手${t.s("description")?.takeIf { it.isNotBlank() }?.let { "（$it）" } ?: ""}，依据其中的 ${topicFiles(p0).size} 份资料回答" +
                 (topicFiles(p0).take(3).joinToString("、") { "《${title(it)}》" }.takeIf { it.isNotEmpty() }?.let { "，如 $it" } ?: "") + (a("query")?.let { "；侧重：$it" } ?: "") + "。" }
@@ -554,7 +520,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             jo("fileId" to f.s("id"), "topicId" to t.s("id")) }
         on("GET /api/knowledge/mistakes") { page(s.rows("mistakes").filter { it.s("topicId") == a("topicId") && (a("tag").isNullOrEmpty() || it.s("tag") == a("tag")) }) }
         on("GET /api/knowledge/mistakes/tag-statistics") { s.rows("mistakes").filter { it.s("topicId") == a("topicId") }.groupingBy { it.s("tag") }.eachCount().map { jo("tag" to it.key, "count" to it.value) } }
-        on("PUT /api/knowledge/mistakes/{id}/mastered") { s.row("mistakes", p0)?.addProperty("mastered", a("value") == "true"); true }
+        on("PUT /api/knowledge/mistakes/{id}/mastered") { set("mistakes", "mastered", a("value") == "true") }
         on("GET /api/file/{id}/video") { val f = doc(p0) ?: return@on no(p0); val t = s.texts[p0].orEmpty()
             jo("docId" to p0, "videoId" to p0, "title" to title(f), "type" to f.s("contentType"), "videoUrl" to "${s.baseUrl}/api/file/$p0/download", "audio" to f.s("contentType")!!.startsWith("audio"),
                 "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', "")) }
@@ -591,4 +557,5 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     }
 }
 
-private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
+/** A LoginResponse as data (logout and feedback wrap one). */
+private val LOGGED = jo("data" to true, "code" to 0, "msg" to "ok")

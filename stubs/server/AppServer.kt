@@ -38,7 +38,8 @@ class AppServer {
         return baseUrl
     }
 
-    fun shutdown() = web.shutdown()
+    /** Stops serving; sockets the app left open are dropped. */
+    fun shutdown() { runCatching { web.shutdown() } }
 
     /** Requests served so far (method and path), oldest first. */
     val log: List<String> get() = store.log
@@ -101,7 +102,7 @@ class Store {
     /** The title and text of every stored file and article: the stand-in AI's material. */
     fun corpus(): List<Pair<JsonObject, String>> =
         rows("files").filter { it.get("folder")?.asBoolean != true }.map { it to (texts[it.s("id")] ?: "") } +
-            rows("articles").map { it to (it.s("content") ?: "") } + rows("books").map { it to (texts[it.s("fileId")] ?: "") }
+            rows("articles").map { it to (it.s("content") ?: "") }
 }
 
 internal fun title(o: JsonObject) = o.s("title") ?: o.s("fileName") ?: o.s("name") ?: o.s("id") ?: ""

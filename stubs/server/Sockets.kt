@@ -9,10 +9,15 @@ import java.util.Base64
 
 // The WebSocket ends: lecture speech (PptWebSocket), mock interview (InterViewWSC), Xunfei IAT.
 
+/** Answers a close from the app, so the server's queue can shut down. */
+internal open class Ws : WebSocketListener() {
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(1000, null) }
+}
+
 private fun JsonObject.i(k: String) = get(k)?.takeIf { it.isJsonPrimitive }?.asInt
 
 /** /api/ppt/ws?chapterId= : heartbeats answered; a sentence (sent, or looked up by page and index) answered with its speech. */
-internal class PptSocket(private val s: Store) : WebSocketListener() {
+internal class PptSocket(private val s: Store) : Ws() {
     override fun onMessage(webSocket: WebSocket, text: String) {
         val m = parse(text) as? JsonObject ?: return
         val action = m.s("action") ?: ""; val t = System.currentTimeMillis()
@@ -30,11 +35,11 @@ internal fun voice(said: String, pageId: String?, pageIndex: Int, sid: Int, task
         "timestamp" to System.currentTimeMillis(), "duration" to secs, "durationLong" to (secs * 1000).toLong(), "sentenceText" to said, "audio" to hex, "chunkId" to 0)
 }
 
-/** /api/ws/voice/interview?interviewId= : asks questions made from the stored interview set-up, and reports each answer's audio. */
-internal class InterviewSocket(private val s: Store, private val id: String) : WebSocketListener() {
+/** /api/ws/voice/interview?interviewId= : asks questions made from the stored interview draft (/api/vtt/draft/config), and reports each answer's audio. */
+internal class InterviewSocket(private val s: Store, private val id: String) : Ws() {
     private var got = 0L; private var sum = 0.0; private var turn = 0
     private val questions: List<String> by lazy {
-        val c = s.row("interviews", id) ?: s.rows("interviews").lastOrNull() ?: JsonObject()
+        val c = s.row("drafts", id) ?: s.rows("drafts").lastOrNull() ?: JsonObject()
         val job = c.s("jobName") ?: "这个岗位"
         listOf("请介绍一下你与「$job」相关的经历。") + keys((c.s("jdTextContent") ?: "") + " " + (c.s("resumeTextContent") ?: ""))
             .take(4).map { "你如何理解「$it」？在「$job」里怎样用到它？" } + "你还有什么想问的吗？"
@@ -68,7 +73,7 @@ internal class InterviewSocket(private val s: Store, private val id: String) : W
 }
 
 /** /v2/iat : the Xunfei recognition protocol; the result says how much speech came in (no recogniser here). */
-internal class IatSocket : WebSocketListener() {
+internal class IatSocket : Ws() {
     private var got = 0L; private var sn = 0
     override fun onMessage(webSocket: WebSocket, text: String) {
         val d = (parse(text) as? JsonObject)?.getAsJsonObject("data") ?: return

@@ -201,7 +201,7 @@ import com.dalrarix.network.params.VideoProgressReq
 import com.dalrarix.network.response.BaseResponse
 import com.dalrarix.network.response.PageableData
 
-import common.PageRecordResp
+import com.dalrarix.network.model.PageRecordResp
 
 import okhttp3.MultipartBody
 

@@ -464,8 +464,6 @@ object StyleRes {
     @JvmField val dialogTheme = R.style.dialogTheme
     @JvmField val optionText = R.style.optionText
     @JvmField val subtitle = R.style.subtitle
-    @JvmField val textAppearanceNormal = R.style.textAppearanceNormal
-    @JvmField val textAppearanceSelected = R.style.textAppearanceSelected
     @JvmField val title = R.style.title
     @JvmField val titleCompact = R.style.titleCompact
     @JvmField val titleRegular = R.style.titleRegular
@@ -503,10 +501,4 @@ object AnimRes {
     @JvmField val enterAnim = R.anim.enter_anim
     @JvmField val exit = R.anim.exit
     @JvmField val exitAnim = R.anim.exit_anim
-}
-
-/** Layout resources. */
-object LayoutIds {
-    @JvmField val activity_my_collect_list = R.layout.activity_my_collect_list
-    @JvmField val dialog_picker_calendar = R.layout.dialog_picker_calendar
 }

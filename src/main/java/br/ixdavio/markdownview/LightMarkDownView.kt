@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import session.RequestInfo
-import stylesheet.ArticleAdapter
+import br.ixdavio.markdownview.css.StyleSheet as ArticleAdapter
 import theme.ThemeManager
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -39,9 +39,9 @@ class LightMarkDownView @JvmOverloads constructor(
             textZoom = 100
         }
         if (ThemeManager.isDarkMode) {
-            addStyleSheet(MarkdownView.y)
+            addStyleSheet(MarkdownView.DARK)
         } else {
-            addStyleSheet(MarkdownView.x)
+            addStyleSheet(MarkdownView.LIGHT)
         }
 
         val cookieManager = CookieManager.getInstance()
@@ -84,7 +84,7 @@ class LightMarkDownView @JvmOverloads constructor(
         styleSheets.forEach { html.append(it.toHtml()) }
         html.append("</head>\n")
         html.append("<body>\n")
-        html.append(j_2.c(markdown))
+        html.append(MarkdownRenderer.toHtml(markdown))
         html.append("</body>\n")
         html.append("</html>\n")
         return html.toString()

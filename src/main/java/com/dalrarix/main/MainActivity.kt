@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import analytics.AnalyticsClient
+import analytics.Analytics as AnalyticsClient
 import theme.ThemeManager as ChannelUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -49,22 +49,22 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
-import dialogs.PermissionInterceptor
-import dialogs.UpgradeDialog
+import permission.PermissionInterceptor
+import com.dalrarix.common.dialog.UpgradeDialog
 import engine.EngineDialog
-import ext.dp
-import ext.loadImage
+import com.dalrarix.framework.ext.dp
+import imageload.loadImage
 import coroutine.launchSafely
 import helper.serviceLocator
-import helper.textChanges
-import helper.trackEvent
+import com.dalrarix.framework.ext.textChanges
+import com.dalrarix.network.event.trackEvent
 import home.MainViewModel
 import java.util.ArrayList
 import java.util.Calendar
-import kit.GsonFactory
-import kit.gone
-import kit.onClick
-import kit.visible
+import com.dalrarix.framework.ext.GsonExt as GsonFactory
+import com.dalrarix.framework.ext.gone
+import com.dalrarix.framework.ext.onClick
+import com.dalrarix.framework.ext.visible
 import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -74,8 +74,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import logging.AppLogger as AppLog
-import login.LoginViewModel
-import loginpage.LoginType
+import com.dalrarix.login.loginview.LoginViewModel
+import com.dalrarix.login.thirdparty.dx.LoginType
 import org.json.JSONException
 import org.json.JSONObject
 import permission.PermissionRequest

@@ -9,7 +9,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.View;
 
-import rb.StringExtensions;
+import kotlin.text.StringsKt;
 
 public final class MarkdownView extends View {
     public StaticLayout layout;
@@ -48,7 +48,7 @@ public final class MarkdownView extends View {
                 // assign both together.
                 String lineText = this.content.substring(lineStart, lineEnd);
                 // Lines starting with "- " get a bullet drawn before the text
-                if (StringExtensions.startsWith(lineText, "- ", false) && canvas != null) {
+                if (StringsKt.startsWith(lineText, "- ", false) && canvas != null) {
                     // The bullet's centre sits 1.5 radii from the left edge and a quarter of the
                     // text size (12.5 at 50) above the baseline.
                     canvas.drawCircle((float) (this.bulletRadius * 1.5), yOffset - (this.textPaint.getTextSize() * 0.25f), this.bulletRadius, this.bulletPaint);

@@ -23,7 +23,7 @@ import logging.AppLogger
  */
 object MainServiceProvider {
 
-    const val MAIN_ACTIVITY = "com.dalrarix.main.ui.activity.MainNewActivity"
+    const val MAIN_ACTIVITY = "com.dalrarix.main.ui.MainNewActivity"
     const val WEB_VIEW_ACTIVITY = "com.dalrarix.main.ui.activity.CommonWebViewActivity"
     const val SEARCH_RESULT_ACTIVITY = "com.dalrarix.main.ui.activity.SearchResultActivity"
     const val IMAGE_PREVIEW_ACTIVITY = "com.dalrarix.main.ui.activity.ImagePreviewActivity"

@@ -15,7 +15,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
  * only ever 0 or 1.
  */
 abstract class HeaderFooterAdapter<T, B : ViewBinding> : RecyclerView.Adapter<BaseViewHolder>() {
-  private var itemClickListener: ((View, Int) -> Unit)? = null
+  var itemClickListener: ((View, Int) -> Unit)? = null
 
   fun setOnItemClickListener(listener: ((View, Int) -> Unit)?) {
     itemClickListener = listener
@@ -26,7 +26,8 @@ abstract class HeaderFooterAdapter<T, B : ViewBinding> : RecyclerView.Adapter<Ba
   private lateinit var mHeaderLayout: LinearLayout
   private lateinit var mFooterLayout: LinearLayout
   private var headerPosition: Int = 0
-  private val data = mutableListOf<T>()
+  @JvmField
+  val data = mutableListOf<T>()
 
   /**
    * With silent set, nothing is notified and the caller must refresh the RecyclerView. A null or

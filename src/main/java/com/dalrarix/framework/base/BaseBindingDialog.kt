@@ -24,6 +24,9 @@ abstract class BaseBindingDialog<VB : ViewBinding> : BottomSheetDialogFragment()
 
     fun requireBinding(): VB = binding
 
+    @JvmName("bindingOrThrow")
+    fun getBinding(): VB = binding
+
     /** A style for the dialog window; 0 or less keeps the bottom-sheet default. */
     open var themeResId: Int = 0
 
@@ -39,8 +42,15 @@ abstract class BaseBindingDialog<VB : ViewBinding> : BottomSheetDialogFragment()
         return binding.root
     }
 
+    private var maxHeightPx = 0
+
     /** Upper bound of the sheet height in px; 0 means none. */
-    open fun getMaxHeight(): Int = 0
+    open fun getMaxHeight(): Int = maxHeightPx
+
+    fun setMaxHeight(height: Int) {
+        maxHeightPx = height
+        applySize()
+    }
 
     /** A fixed sheet height in px; 0 lets the content decide. */
     open fun getDialogHeight(): Int = dialogHeight()
@@ -92,6 +102,8 @@ abstract class BaseBindingDialog<VB : ViewBinding> : BottomSheetDialogFragment()
         val act = activity ?: return
         (loading ?: LoadingUtils(act).also { loading = it }).show(title)
     }
+
+    fun loadingShow(title: String? = "") = showLoading(title)
 
     fun dismissLoading() {
         loading?.dismiss()

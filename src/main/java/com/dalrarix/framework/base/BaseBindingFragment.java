@@ -38,6 +38,10 @@ public abstract class BaseBindingFragment<VB extends ViewBinding> extends Fragme
         return binding;
     }
 
+    public VB bindingOrNull() {
+        return binding;
+    }
+
     public VB viewBinding() {
         return binding;
     }

@@ -75,6 +75,9 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
 
     fun close() = dismiss()
 
+    /** Same as setActivityResultCallback: [action] runs when the dialog is created. */
+    fun onCreate(action: () -> Unit) = setActivityResultCallback(action)
+
     /**
      * Collects a dialog's look and content, then makes a BaseDialogBuilder from it on show().
      * The setters return the concrete builder (B) so they chain: `setWidth(...).setGravity(...)`.
@@ -90,14 +93,18 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         val context: Context
             @JvmName("contextProperty") get() = ctx
         val activityContext: FragmentActivity get() = activity
-        val hostActivity: FragmentActivity get() = activity
+        val hostActivity: FragmentActivity
+            @JvmName("hostActivityProperty") get() = activity
 
         /** The dialog once built, else null. */
         var dialog: BaseDialogBuilder? = null
             @JvmName("dialogOrNull") get
             private set
 
-        private var contentView: View? = null
+        /** The dialog's content; set it before show(). */
+        var contentView: View? = null
+            @JvmName("contentViewOrNull") get
+            @JvmName("assignContentView") set
         private var themeRes = 0
         private var animRes = 0
         private var widthPx = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -113,6 +120,8 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         private var dismissListener: DialogInterface.OnDismissListener? = null
         private val baseDismissListeners = mutableListOf<BaseDialog.OnDismissListener>()
 
+        val baseDialog: BaseDialogBuilder? get() = dialog
+
         fun getActivity(): FragmentActivity = activity
         fun activity(): FragmentActivity = activity
         fun getFragmentActivity(): FragmentActivity = activity
@@ -127,7 +136,7 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         fun getString(@StringRes id: Int, vararg args: Any?): String = ctx.getString(id, *args)
 
         fun setContentView(view: View): B = apply { contentView = view } as B
-        fun getContentView(): View? = contentView
+        fun setView(view: View): B = setContentView(view)
 
         fun setWidth(width: Int): B = apply { widthPx = width; dialog?.window?.setLayout(widthPx, heightPx) } as B
         fun setHeight(height: Int): B = apply { heightPx = height; dialog?.window?.setLayout(widthPx, heightPx) } as B
@@ -179,9 +188,24 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
             (dialog ?: build()).show()
         }
 
+        fun shownow() = show()
+
         fun dismiss() {
             dialog?.dismiss()
         }
+
+        /** Hides the dialog for a while (another one opens over it); showHidden brings it back. */
+        fun hide() {
+            dialog?.hide()
+        }
+
+        fun dismissFromItem() = hide()
+
+        fun showHidden() {
+            dialog?.show()
+        }
+
+        fun showAgain() = showHidden()
 
         open fun build(): BaseDialog = buildDialog()
         open fun buildDialog(): BaseDialogBuilder = configure()

@@ -22,7 +22,8 @@ abstract class BaseVmVbActivity<VM : ViewModel, VB : ViewBinding> : BaseActivity
         mBinding = inflateBinding(this, layoutInflater, null, false)
         setContentView(mBinding.root)
         mViewModel = ViewModelProvider(this)[typeArgument(this, ViewModel::class.java)]
-        initParams()
+        applyImmersiveMode()
+        runParamHooks()
         initView()
         observeLiveData()
         initData()

@@ -1,7 +1,7 @@
 package com.dalrarix.framework.utils
 
 import android.util.TypedValue
-import base.AppHolder
+import com.dalrarix.framework.utils.AppHolder
 
 /**
  * dp转像素px.

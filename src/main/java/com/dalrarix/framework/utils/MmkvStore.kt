@@ -3,15 +3,17 @@ package com.dalrarix.framework.utils
 import com.tencent.mmkv.MMKV
 
 object MmkvStore {
+    val instance: MmkvStore get() = this
+
     fun mmkv() = MMKV.mmkvWithID("mmkv.default", 2)
     fun contains(key: String): Boolean {
-        return mmkv().b(key)
+        return mmkv().containsKey(key)
     }
     /**
      * The runtime type of default picks the getter. Any other type, including null, returns null
      * without reading.
      */
-    fun get(key:String, default: Any?): Any? {
+    operator fun get(key:String, default: Any?): Any? {
         return when(default){
             is Int ->  mmkv().getInt(key, default)
             is Float ->  mmkv().getFloat(key, default)

@@ -3,7 +3,7 @@ package com.dalrarix.framework.utils
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import base.AppHolder
+import com.dalrarix.framework.utils.AppHolder
 
 fun getColor(@ColorRes id: Int): Int{
     // Colors resolve against the application context's theme, not an activity's theme.

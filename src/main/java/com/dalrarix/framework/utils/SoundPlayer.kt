@@ -4,6 +4,8 @@ import android.content.Context
 import android.media.SoundPool
 
 object SoundPlayer {
+    val instance: SoundPlayer get() = this
+
     /**
      * The pool is built on first use and allows up to 5 sounds to play at once.
      */

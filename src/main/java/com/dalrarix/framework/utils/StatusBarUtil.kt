@@ -258,4 +258,16 @@ object StatusBarUtil {
             flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
     }
+
+    /**
+     * An opaque status bar of [color]; its icons turn dark on a light colour unless [darkMode]
+     * (a dark theme keeps light icons).
+     */
+    fun setColorNoTranslucentByDarkMode(activity: Activity, @ColorInt color: Int, darkMode: Boolean) {
+        val window = activity.window
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = color
+        setStatusBarLightIcons(activity, !darkMode && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5)
+    }
 }

@@ -1,7 +1,9 @@
 package com.dalrarix.framework.utils
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -15,8 +17,20 @@ import androidx.lifecycle.ViewModelStore
  * - topicViewModelProvider: topic pages keyed by topic link.
  */
 object ViewModelLocator {
-    lateinit var application: Application
+    private var app0: Application? = null
+    private var topActivity: java.lang.ref.WeakReference<Activity>? = null
+
+    /** Set once by the Application; from then on the resumed activity is tracked for [topContext]. */
+    var application: Application
+        get() = app0 ?: throw IllegalStateException("ViewModelLocator.application is set in Application.onCreate")
+        set(value) {
+            if (app0 == null) value.registerActivityLifecycleCallbacks(TopActivityTracker)
+            app0 = value
+        }
     lateinit var appContext: Context
+
+    /** The activity in front, or null when none is resumed. */
+    val topContext: Activity? get() = topActivity?.get()?.takeUnless { it.isFinishing || it.isDestroyed }
     lateinit var appViewModelProvider: ViewModelProvider
     lateinit var pptViewModelStore: ViewModelStore
     lateinit var pptViewModelProvider: ViewModelProvider
@@ -29,7 +43,8 @@ object ViewModelLocator {
     val app: Application get() = application
 
     /** Old call sites reach the same object through these names. */
-    val instance: ViewModelLocator get() = this
+    val instance: ViewModelLocator
+        @JvmName("instanceProperty") get() = this
     val global: ViewModelLocator get() = this
     val shared: ViewModelLocator get() = this
     val scoped: ViewModelLocator get() = this
@@ -43,7 +58,7 @@ object ViewModelLocator {
     fun getInstance(): ViewModelLocator = this
 
     /** The process-wide instance of [cls]. */
-    fun <T : ViewModel> get(cls: Class<T>): T = appViewModelProvider[cls]
+    operator fun <T : ViewModel> get(cls: Class<T>): T = appViewModelProvider[cls]
 
     inline fun <reified T : ViewModel> get(): T = get(T::class.java)
 
@@ -51,7 +66,7 @@ object ViewModelLocator {
      * The instance of [cls] kept under [key]. Models taking the Application (the PPT players) live
      * in the PPT store, which [reset] empties; the others (topic pages) in the topic store.
      */
-    fun <T : ViewModel> get(key: String, cls: Class<T>): T {
+    operator fun <T : ViewModel> get(key: String, cls: Class<T>): T {
         val provider = if (AndroidViewModel::class.java.isAssignableFrom(cls)) pptViewModelProvider else topicViewModelProvider
         return provider[key, cls]
     }
@@ -69,4 +84,18 @@ object ViewModelLocator {
     }
 
     fun clear() = reset()
+
+    private object TopActivityTracker : Application.ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: Activity) {
+            topActivity = java.lang.ref.WeakReference(activity)
+        }
+        override fun onActivityDestroyed(activity: Activity) {
+            if (topActivity?.get() === activity) topActivity = null
+        }
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    }
 }

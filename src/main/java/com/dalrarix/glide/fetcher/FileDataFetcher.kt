@@ -6,7 +6,7 @@ import com.bumptech.glide.load.data.DataFetcher
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.network.download.DownloadManager
 import com.dalrarix.network.download.DownloadState
-import ff.CoverUrlModel
+import covermodel.CoverUrlModel
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream

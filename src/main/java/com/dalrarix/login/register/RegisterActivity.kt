@@ -19,9 +19,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.Dispatchers
 import logging.AppLogger as LogUtil
-import textChanges
+import com.dalrarix.framework.ext.textChanges
 import toast.ToastUtils as ToastUtil
-import util.ResUtil
+import com.dalrarix.framework.utils.ResourceUtils as ResUtil
 
 @Route(path = "/login/activity/register")
 class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewModel>() {

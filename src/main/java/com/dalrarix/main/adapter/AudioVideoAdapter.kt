@@ -12,8 +12,8 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.glide.buildGlideUrl
 import com.dalrarix.main.databinding.ItemTopicAudioVideoBinding
 import com.dalrarix.network.params.FileContent
-import e8.CenterCropTransform
-import gf.RoundedTransform
+import transform.CenterCropTransform
+import transform.RoundedCornersTransform as RoundedTransform
 import com.bumptech.glide.request.RequestOptions
 import me.ColorRes2
 

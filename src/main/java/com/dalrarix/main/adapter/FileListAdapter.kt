@@ -19,7 +19,7 @@ import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.NewArticleItem
-import qe.FileUtils
+import files.FileUtils
 
 class FileListAdapter : HeaderFooterAdapter<FileContent, ViewBinding>() {
 

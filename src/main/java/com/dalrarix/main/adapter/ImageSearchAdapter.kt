@@ -78,7 +78,7 @@ class ImageSearchAdapter : HeaderFooterAdapter<SearchParams.ImageGroup, ItemImag
             outRect: Rect, view: View,
             parent: RecyclerView, state: RecyclerView.State
         ) {
-            if (parent.g0(view) > 0) {
+            if (parent.getChildAdapterPosition(view) > 0) {
                 outRect.left = 10.dp // 每个item之间间隔10dp
             }
         }

@@ -13,10 +13,10 @@ import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemKnowledgeBinding
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
-import bitmaptransform.CenterCropTransform
+import transform.CenterCropTransform
 import res.ColorRes
 import covermodel.CoverUrlModel
-import covertransform.RoundedBorderTransform
+import transform.RoundedBorderTransformation as RoundedBorderTransform
 
 class KnowledgeAdapter :
     HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeBinding>() {

@@ -12,7 +12,7 @@ import com.dalrarix.main.databinding.ItemKnowledgeItemBinding
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
 import com.bumptech.glide.Glide
-import model.CoverUrlModel
+import covermodel.CoverUrlModel
 import transform.RoundedBorderTransformation
 
 class KnowledgeBaseAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeItemBinding>() {

@@ -13,10 +13,10 @@ import com.dalrarix.glide.loadUrlWithError
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemKnowledgeIslandBinding
 import com.dalrarix.network.params.KnowledgeBase
-import cover.CoverUrlModel
+import covermodel.CoverUrlModel
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import res.Drawables as DrawableRes2
-import transform.BorderTransform
+import transform.RoundedBorderTransformation as BorderTransform
 
 class KnowledgeBaseAdapter2 : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIslandBinding>() {
 

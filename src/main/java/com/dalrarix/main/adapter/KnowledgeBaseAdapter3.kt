@@ -15,9 +15,9 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
 import drawable.DrawableBuilder
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import model.CoverUrlModel
+import covermodel.CoverUrlModel
 import res.ColorRes
-import transform.ImageBorderTransform
+import transform.RoundedBorderTransformation as ImageBorderTransform
 
 /**
  * Binds knowledge-base rows with a 40dp cover, the name and a dot for new content. Row clicks go

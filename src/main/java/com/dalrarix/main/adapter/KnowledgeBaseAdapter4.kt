@@ -16,8 +16,8 @@ import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import imagemodel.CoverUrlModel
-import imagetransform.BorderTransform
+import covermodel.CoverUrlModel
+import transform.RoundedBorderTransformation as BorderTransform
 import java.util.Calendar
 import drawable.DrawableBuilder
 import res.ColorRes

@@ -16,7 +16,7 @@ import com.dalrarix.main.databinding.ItemMessageBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.model.MessageEntity
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import imagetransform.RoundedBorderTransformation
+import transform.RoundedBorderTransformation
 import res.ColorRes2
 
 /**

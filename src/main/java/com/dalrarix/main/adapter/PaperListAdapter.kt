@@ -53,7 +53,7 @@ class PaperListAdapter(
             // Without a link movement method, the ClickableSpan in the title never receives
             // touches.
             tvTitle.movementMethod = LinkMovementMethod.getInstance()
-            mvAbstract.e(MarkdownView.z)
+            mvAbstract.addJavascript(MarkdownView.MATH)
         }
     }
 
@@ -82,9 +82,9 @@ class PaperListAdapter(
                             val cache = viewModel.loadTranslateCache(item)
                             tvTitle.show()
                             mvAbstract.show()
-                            slTitle.p()
+                            slTitle.stopShimmer()
                             slTitle.gone()
-                            slAbstract.p()
+                            slAbstract.stopShimmer()
                             slAbstract.gone()
                             if (cache != null) {
                                 // The row is rebound only when a cache loaded. The header count is
@@ -124,7 +124,7 @@ class PaperListAdapter(
 
             flAbstract.setVisibleOrGone(translateCache.abstract.isNotEmpty())
             if (translateCache.abstract.isNotEmpty()) {
-                mvAbstract.m(viewModel.formatAbstract(translateCache.wrapAbstract))
+                mvAbstract.loadMarkdown(viewModel.formatAbstract(translateCache.wrapAbstract))
             }
             tvViewPdf.setVisibleOrGone(item.isPdf)
             tvViewPdf.setOnThrottledClick {

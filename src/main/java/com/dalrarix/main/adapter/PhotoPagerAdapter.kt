@@ -25,7 +25,7 @@ class PhotoPagerAdapter(
             .format(DecodeFormat.PREFER_RGB_565)
             // 按原图尺寸加载
             .override(Target.SIZE_ORIGINAL)
-            .g()
+            .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(holder.ivImage)
     }

@@ -50,7 +50,7 @@ class PptOutlineAdapter : HeaderFooterAdapter<PptOutline, ItemPptOutlineBinding>
         val binding = ItemPptOutlineBinding.inflate(layoutInflater, parent, false)
         // Every created WebView is recorded so that releaseWebViews can tear it down later.
         rowWebViews.add(binding.wvContent)
-        binding.wvContent.c(
+        binding.wvContent.addStyleSheet(
             MarkdownStyleSheet(
                 14,
                 true
@@ -98,7 +98,7 @@ class PptOutlineAdapter : HeaderFooterAdapter<PptOutline, ItemPptOutlineBinding>
         with(holder.binding) {
             // 基本渲染
             tvIndex.text = (position + 1).toString()
-            wvContent.d(outline.markdown)
+            wvContent.loadMarkDown(outline.markdown)
 
             // 清理旧 TextWatcher（避免复用错乱）
             (etContent.tag as? TextWatcher)?.let { etContent.removeTextChangedListener(it) }

@@ -20,8 +20,8 @@ import com.dalrarix.main.utils.QuoteUtils
 import com.dalrarix.main.utils.SilentFontLoader
 import com.dalrarix.network.model.PptLastReadData
 import res.ColorRes
-import transformations.ResizeTransformation
-import transformations.RoundedBorderTransformation
+import transform.ResizeTransformation
+import transform.RoundedBorderTransformation
 import java.util.Collections
 
 class PptPlaylistAdapter : HeaderFooterAdapter<PptLastReadData, ItemPptPlaylistBinding>() {

@@ -16,7 +16,7 @@ import com.dalrarix.main.databinding.ItemPptThumbnailBinding
 import com.dalrarix.network.params.PptThumbnail
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import imagemodel.CoverUrlModel
+import covermodel.CoverUrlModel
 import drawable.DrawableBuilder
 import res.ColorRes
 import com.bumptech.glide.load.engine.DiskCacheStrategy

@@ -10,7 +10,7 @@ import com.dalrarix.framework.adapter.BindingViewHolder
 import com.dalrarix.framework.adapter.HeaderFooterAdapter
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.databinding.ItemRecommendQuestionBinding
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 
 /**
  * 推荐问题adapter
@@ -39,7 +39,7 @@ class RecommendQuestionAdapter : HeaderFooterAdapter<String, ItemRecommendQuesti
             val spannableQuestion =
                 SpannableString.valueOf(
                     Html.fromHtml(
-                        j_2.c(question), Html.FROM_HTML_MODE_LEGACY
+                        MarkdownRenderer.toHtml(question), Html.FROM_HTML_MODE_LEGACY
                     ).trimEnd('\n'),
                 )
             // 设置下划线效果

@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBinding
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 import com.google.android.material.tabs.TabLayout
 import com.dalrarix.framework.adapter.BindingViewHolder
 import com.dalrarix.framework.adapter.HeaderFooterAdapter
@@ -239,7 +239,7 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
 
         // 嘉宾
         item.episode_desc_summary_guest?.let {
-            val descMarkdown = j_2.c(it)
+            val descMarkdown = MarkdownRenderer.toHtml(it)
             // 设置 Markdown 内容
             markdownViewGuest.setMarkdown(descMarkdown, 3)
 
@@ -266,7 +266,7 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
                     tvMarkdownViewTime.maxLines = 5 // 设定折叠行数
                 }
             } else {
-                val descMarkdown = j_2.c(it)
+                val descMarkdown = MarkdownRenderer.toHtml(it)
                 // 设置 Markdown 内容
                 listMarkdownViewTime.setMarkdown(descMarkdown, 3)
                 if (listMarkdownViewTime.lineCount > 3) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import ff.CoverUrlModel
+import covermodel.CoverUrlModel
 import drawable.DrawableBuilder
 import res.ColorRes
 import com.dalrarix.framework.adapter.BindingViewHolder

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cf.ListSpacingDecoration
+import decoration.ListSpacingDecoration
 import com.dalrarix.framework.ext.disableItemAnimator
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.gone

@@ -280,7 +280,7 @@ class SummaryQaListAdapter(
         } else {
             ""
         }
-        markdownView.r(
+        markdownView.loadMarkdown(
             searchViewModel.sendQueryWithDefaults(content, question.citation, isSummary = true),
             question.isAnswerEnd,
             false
@@ -381,8 +381,8 @@ class SummaryQaListAdapter(
             MarkdownView(placeholder.context).apply {
                 needActionMode = metadata.needActionMode
                 if (metadata.needActionMode) {
-                    e(MarkdownView.p)
-                    e(MarkdownView.q)
+                    addJavascript(MarkdownView.SELECTION)
+                    addJavascript(MarkdownView.ACTION_MODE)
                 }
                 id = placeholder.id
                 layoutParams = placeholder.layoutParams
@@ -430,8 +430,8 @@ class SummaryQaListAdapter(
             MarkdownView(oldMarkdownView.context).apply {
                 needActionMode = oldMarkdownView.needActionMode
                 if (oldMarkdownView.needActionMode) {
-                    e(MarkdownView.p)
-                    e(MarkdownView.q)
+                    addJavascript(MarkdownView.SELECTION)
+                    addJavascript(MarkdownView.ACTION_MODE)
                 }
                 id = oldMarkdownView.id
                 layoutParams = oldMarkdownView.layoutParams
@@ -468,7 +468,7 @@ class SummaryQaListAdapter(
     }
 
     private fun setupMarkdownView(markdownView: MarkdownView, containerView: View) {
-        markdownView.f(
+        markdownView.addStyleSheet(
             MarkdownStyleSheet(
                 fontSize = 16,
                 enableCode = true
@@ -479,7 +479,7 @@ class SummaryQaListAdapter(
         markdownView.addJavascriptInterface(handler, "markdownHandler")
         markdownView.setTag(ViewTags.markdownHandler, handler)
         markdownView.setWebViewClient(createWebViewClient(containerView))
-        markdownView.g(buildRenderParams())
+        markdownView.loadTemplate(buildRenderParams())
     }
 
     fun releaseAll() {

@@ -10,7 +10,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.databinding.ItemTopicApiBinding
 import com.dalrarix.network.model.TopicApi
 import res.ColorRes
-import res.StyleRes as TextAppearanceIds
+import se.TextAppearanceIds
 
 class TopicApiAdapter : HeaderFooterAdapter<TopicApi, ItemTopicApiBinding>() {
 

@@ -393,7 +393,7 @@ class TopicChatAdapter : HeaderFooterAdapter<TopicMessage, ViewBinding>() {
         // A reload happens only when the caller allows content to be set.
         if (shouldSetContent && decision.shouldReload) {
             webView.stopLoading()
-            webView.g(buildRenderOptions())
+            webView.loadTemplate(buildRenderOptions())
         }
 
         val hasContent = TopicMessageMergeHelper.hasRenderableBody(item)

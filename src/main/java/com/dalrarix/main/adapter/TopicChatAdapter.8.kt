@@ -179,11 +179,11 @@ class TopicChatAdapter: HeaderFooterAdapter<TopicMessage, ViewBinding>() {
             // pageId is only set when current is non-null. This return makes that explicit for the
             // call below.
             if (current == null) return
-            webView.w(text, item.isAnswerEnd, false, headers, pageId.toString())
+            webView.loadMarkdown(text, item.isAnswerEnd, false, headers, pageId.toString())
             // The paged load gets render retries tied to pageId. The unpaged load gets none.
             scheduleRender(current, item, pageId)
         } else {
-            webView.t(text, item.isAnswerEnd, false, headers)
+            webView.loadMarkdown(text, item.isAnswerEnd, false, headers)
         }
     }
 

@@ -199,16 +199,16 @@ class TopicChatAdapter :
         val newView = MarkdownView(old.context)
         // The new view takes over the e flag from the old one and, when it is set, reapplies e(p)
         // and e(q).
-        newView.e = old.e
-        if (old.e) {
-            newView.e(MarkdownView.p)
-            newView.e(MarkdownView.q)
+        newView.needActionMode = old.needActionMode
+        if (old.needActionMode) {
+            newView.addJavascript(MarkdownView.SELECTION)
+            newView.addJavascript(MarkdownView.ACTION_MODE)
         }
         newView.id = old.id
         newView.layoutParams = old.layoutParams
         newView.visibility = old.visibility
         newView.background = old.background
-        newView.f(MarkdownStyleSheet())
+        newView.addStyleSheet(MarkdownStyleSheet())
         val ci = ChatInterface(newView, binding = binding)
         // A fresh ChatInterface is bound to the new view. The bindingSource tag is how
         // releaseMarkdownView and failure handling find it later.
@@ -300,7 +300,7 @@ class TopicChatAdapter :
             2 -> {
                 val binding = LayoutChatSystemMessageBinding.inflate(layoutInflater, parent, false)
                 markdownReady[binding.markdownView] = true
-                binding.markdownView.f(MarkdownStyleSheet())
+                binding.markdownView.addStyleSheet(MarkdownStyleSheet())
                 val ci = ChatInterface(binding.markdownView, binding = binding)
                 binding.markdownView.addJavascriptInterface(ci, "markdownHandler")
                 binding.markdownView.setTag(ViewTags.bindingSource, ci)
@@ -319,7 +319,7 @@ class TopicChatAdapter :
                 val b = LayoutTopicChatBinding.inflate(layoutInflater, parent, false)
                 markdownReady[b.markdownView] = true
                 webViewReady[b.flThink.thinkWebView] = true
-                b.markdownView.f(MarkdownStyleSheet())
+                b.markdownView.addStyleSheet(MarkdownStyleSheet())
                 val ci = ChatInterface(b.markdownView, binding = b)
                 b.markdownView.addJavascriptInterface(ci, "markdownHandler")
                 b.markdownView.setTag(ViewTags.bindingSource, ci)

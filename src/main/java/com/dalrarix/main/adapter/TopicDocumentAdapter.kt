@@ -13,8 +13,8 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemTopicCreateSearchBinding
 import com.dalrarix.main.utils.SilentFontLoader
 import com.dalrarix.network.params.LearnParams
-import imagetransform.BorderTransform
-import imagetransform.SizeTransform
+import transform.RoundedBorderTransformation as BorderTransform
+import transform.ResizeTransformation as SizeTransform
 import res.ColorRes
 
 class TopicDocumentAdapter :

@@ -13,7 +13,7 @@ import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemTopicFileBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.FileContent
-import format.FileUtils
+import files.FileUtils
 
 class TopicFileAdapter : HeaderFooterAdapter<FileContent, ItemTopicFileBinding>() {
 

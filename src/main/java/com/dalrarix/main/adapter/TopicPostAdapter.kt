@@ -25,8 +25,8 @@ import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.NewArticleItem
 import com.dalrarix.network.params.TopicMomentContentItem
-import imagetransform.BorderTransformation
-import itemdecoration.GridSpacingDecoration
+import transform.RoundedBorderTransformation as BorderTransformation
+import decoration.GridSpacingDecoration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +36,7 @@ import api.ApiClient
 import session.RequestInfo
 import res.ColorRes
 import res.ViewTags
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 
 class TopicPostAdapter :
     HeaderFooterAdapter<TopicMomentContentItem, ItemTopicPostBinding>() {
@@ -295,7 +295,7 @@ class TopicPostAdapter :
                 setStyledText(tvContent, content, null, item.pin, item.reqPrivate && isAdmin)
                 tvArticleTitle.text = article.title
                 tvArticleTime.text = TimeUtils.formatDate(article.updateTime)
-                tvArticleSummary.text = j_2.d(article.content)
+                tvArticleSummary.text = MarkdownRenderer.toPlainText(article.content)
                 clLatestArticle.show()
                 clLatestArticle.setOnSingleClick {
                     onArticleClick?.invoke(item.article!!)

@@ -12,7 +12,7 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.KnowledgeBase
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import ff.CoverUrlModel
+import covermodel.CoverUrlModel
 
 class TopicRecommendAdapter : HeaderFooterAdapter<KnowledgeBase, ItemChatTopicRecommendBinding>() {
 

@@ -29,7 +29,7 @@ class VideoKeyframeAdapter : HeaderFooterAdapter<Timeline, ItemVideoKeyframeBind
     ): ItemVideoKeyframeBinding {
         return ItemVideoKeyframeBinding.inflate(layoutInflater, parent, false).apply {
             // The style sheet is set once per inflated view, so recycled rows keep it.
-            lmvContent.c(MarkdownStyleSheet(14))
+            lmvContent.addStyleSheet(MarkdownStyleSheet(14))
         }
     }
 
@@ -51,7 +51,7 @@ class VideoKeyframeAdapter : HeaderFooterAdapter<Timeline, ItemVideoKeyframeBind
                 )
             })
             // When a timestamp exists it is prefixed to the summary as small grey inline text.
-            lmvContent.d(
+            lmvContent.loadMarkDown(
                 if (item.timestamp.isNullOrEmpty()) item.summary
                 else "<span style='font-size: 12px; color: #999; margin-right: 6px; white-space: nowrap;'>${item.timestamp}</span>${item.summary}"
             )

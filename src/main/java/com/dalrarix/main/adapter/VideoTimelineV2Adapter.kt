@@ -115,8 +115,8 @@ class VideoTimelineV2Adapter(private val scope: CoroutineScope) : HeaderFooterAd
                 root.layoutParams = root.layoutParams.apply { this.width = timeline.width }
             }
             val params = vProgress.layoutParams as ConstraintLayout.LayoutParams
-            if (params.O != timeline.progress) {
-                params.O = timeline.progress
+            if (params.matchConstraintPercentWidth != timeline.progress) {
+                params.matchConstraintPercentWidth = timeline.progress
                 vProgress.layoutParams = params
             }
 

@@ -6,39 +6,51 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.main.ResourceIdsMain;
+import com.dalrarix.main.ViewIds;
 
 /**
- * Data-binding base for fragment_topic_video. The generated subclass supplies the fields.
- * Overloads without a component use DataBindingUtil's default one.
+ * View binding for fragment_topic_video: the header with its sort switch, the list and the empty
+ * state. The layout binds no expressions, so a plain view binding holds the same views.
  */
-public abstract class FragmentTopicVideoBinding extends ViewDataBinding {
+public final class FragmentTopicVideoBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
   public final ImageView ivSortArrow;
 
+  @NonNull
   public final LinearLayout llEmpty;
 
+  @NonNull
   public final LinearLayout llHeader;
 
+  @NonNull
   public final LinearLayout llSort;
 
+  @NonNull
   public final RecyclerView recyclerView;
 
+  @NonNull
   public final AppCompatTextView tvHeader;
 
+  @NonNull
   public final AppCompatTextView tvSort;
 
-  /**
-   * The implementation passes 0 for _localFieldCount because it observes no fields.
-   */
-  public FragmentTopicVideoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView ivSortArrow, LinearLayout llEmpty, LinearLayout llHeader, LinearLayout llSort,
-      RecyclerView recyclerView, AppCompatTextView tvHeader, AppCompatTextView tvSort) {
-    super(_bindingComponent, _root, _localFieldCount);
+  private FragmentTopicVideoBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView ivSortArrow, @NonNull LinearLayout llEmpty, @NonNull LinearLayout llHeader,
+      @NonNull LinearLayout llSort, @NonNull RecyclerView recyclerView,
+      @NonNull AppCompatTextView tvHeader, @NonNull AppCompatTextView tvSort) {
+    this.rootView = rootView;
     this.ivSortArrow = ivSortArrow;
     this.llEmpty = llEmpty;
     this.llHeader = llHeader;
@@ -48,36 +60,77 @@ public abstract class FragmentTopicVideoBinding extends ViewDataBinding {
     this.tvSort = tvSort;
   }
 
-  public static FragmentTopicVideoBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
-  @Deprecated
-  public static FragmentTopicVideoBinding inflate(LayoutInflater inflater,
-      Object component) {
-    // Never attaches: the parent is null and attachToParent is false.
-    return ViewDataBinding.<FragmentTopicVideoBinding>inflateInternal(inflater, ResourceIdsMain.fragment_topic_video, null, false, component);
+  @NonNull
+  public static FragmentTopicVideoBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
-  public static FragmentTopicVideoBinding inflate(LayoutInflater inflater,
-      ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
+  @NonNull
+  public static FragmentTopicVideoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(ResourceIdsMain.fragment_topic_video, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
-  @Deprecated
-  public static FragmentTopicVideoBinding inflate(LayoutInflater inflater,
-      ViewGroup parent, boolean attachToParent, Object component) {
-    return ViewDataBinding.<FragmentTopicVideoBinding>inflateInternal(inflater, ResourceIdsMain.fragment_topic_video, parent, attachToParent, component);
-  }
+  @NonNull
+  public static FragmentTopicVideoBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = ViewIds.iv_sort_arrow;
+      ImageView ivSortArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivSortArrow == null) {
+        break missingId;
+      }
 
-  public static FragmentTopicVideoBinding bind(View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
+      id = ViewIds.ll_empty;
+      LinearLayout llEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (llEmpty == null) {
+        break missingId;
+      }
 
-  @Deprecated
-  public static FragmentTopicVideoBinding bind(View view, Object component) {
-    // The layout id tells the library which generated binding to build for view. The result is
-    // then cast to this type.
-    return (FragmentTopicVideoBinding)bind(component, view, ResourceIdsMain.fragment_topic_video);
+      id = ViewIds.ll_header;
+      LinearLayout llHeader = ViewBindings.findChildViewById(rootView, id);
+      if (llHeader == null) {
+        break missingId;
+      }
+
+      id = ViewIds.ll_sort;
+      LinearLayout llSort = ViewBindings.findChildViewById(rootView, id);
+      if (llSort == null) {
+        break missingId;
+      }
+
+      id = ViewIds.recycler_view;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = ViewIds.tv_header;
+      AppCompatTextView tvHeader = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeader == null) {
+        break missingId;
+      }
+
+      id = ViewIds.tv_sort;
+      AppCompatTextView tvSort = ViewBindings.findChildViewById(rootView, id);
+      if (tvSort == null) {
+        break missingId;
+      }
+
+      return new FragmentTopicVideoBinding((ConstraintLayout) rootView, ivSortArrow, llEmpty,
+          llHeader, llSort, recyclerView, tvHeader, tvSort);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -8,3 +8,9 @@ fun buildFactUrl(factId: String?): String {
         "https://factsearch.example/fact?id=$factId"
     }
 }
+
+/** The history lists open a fact's page through this. */
+object FactUrlBuilder {
+    fun build(factId: String?): String = com.dalrarix.main.utils.buildFactUrl(factId)
+    fun buildFactUrl(factId: String?): String = build(factId)
+}

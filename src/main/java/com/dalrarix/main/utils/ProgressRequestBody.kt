@@ -1,6 +1,7 @@
 package com.dalrarix.main.utils
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.File
@@ -18,7 +19,7 @@ class ProgressRequestBody(
         fun onProgress(progress: Int)
     }
 
-    override fun contentType(): MediaType? = MediaType.b(contentType)
+    override fun contentType(): MediaType? = contentType.toMediaTypeOrNull()
 
     override fun contentLength(): Long = file.length()
 

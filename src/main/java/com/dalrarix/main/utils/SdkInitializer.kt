@@ -4,12 +4,8 @@ import android.content.Context
 import appcontext.ContextHelper
 import cn.jpush.android.api.JPushInterface
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.umeng.commonsdk.UMConfigure
-import com.umeng.socialize.PlatformConfig
 import logging.AppLogger
 import net.security.device.api.SecurityDevice
-import net.security.device.api.SecurityInitListener
-import theme.ThemeManager
 
 /**
  * Told how each outside SDK's start went (DalraRixApplication sets one).
@@ -21,20 +17,17 @@ interface SdkInitCallback {
 
 /**
  * 第三方 SDK 初始化. Nothing here runs before the user has agreed to the privacy policy: SplashActivity
- * and ImportFileActivity call [initSdks] once "agree" is stored. Push (JPush), WeChat, Umeng share and
- * the device-security token each start on their own; one failing doesn't stop the others. A second
- * call does nothing.
+ * and ImportFileActivity call [initSdks] once "agree" is stored. Push (JPush), WeChat and the
+ * device-security token each start on their own; one failing doesn't stop the others. (Umeng share
+ * is not started here: its stand-in needs no start.) A second call does nothing.
  */
 object SdkInitializer {
 
     const val SDK_PUSH = "jpush"
     const val SDK_WECHAT = "wechat"
-    const val SDK_SHARE = "umeng"
     const val SDK_DEVICE = "device"
 
     const val WX_APP_ID = "WECHAT_APP_ID_PLACEHOLDER"
-    private const val WX_APP_SECRET = ""
-    private const val UMENG_APP_KEY = ""
     private const val DEVICE_APP_KEY = ""
 
     private var callback: SdkInitCallback? = null
@@ -59,17 +52,13 @@ object SdkInitializer {
         start(SDK_WECHAT) {
             WXAPIFactory.createWXAPI(context, WX_APP_ID, true).registerApp(WX_APP_ID)
         }
-        start(SDK_SHARE) {
-            UMConfigure.init(context, UMENG_APP_KEY, ThemeManager.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, "")
-            PlatformConfig.setWeixin(WX_APP_ID, WX_APP_SECRET)
-        }
         initDevice(context)
     }
 
     /** The device token (read by the topic chat and the Alipay flow) is ready once the listener hears 0. */
     private fun initDevice(context: Context) {
         try {
-            SecurityDevice.getInstance().init(context, DEVICE_APP_KEY, object : SecurityInitListener {
+            SecurityDevice.getInstance().init(context, DEVICE_APP_KEY, object : SecurityDevice.SecurityInitListener {
                 override fun onInitFinish(code: Int) {
                     if (code == 0) callback?.onSdkInitialized(SDK_DEVICE)
                     else callback?.onSdkFailed(SDK_DEVICE, IllegalStateException("device security init code $code"))

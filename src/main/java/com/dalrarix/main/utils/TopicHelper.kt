@@ -21,7 +21,7 @@ import com.dalrarix.network.params.SubjectData
 import com.dalrarix.network.params.VideoInfo
 import com.dalrarix.view.TagDrawable
 import coroutine.launchCoroutine
-import cover.CoverUrlModel
+import covermodel.CoverUrlModel
 import theme.ThemeManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -113,10 +113,10 @@ class PdfViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             cover = try {
                 val targetWidth = 800f
-                pdfiumCore.o(pdfDocument, pageNum) //跳转到具体页码
+                pdfiumCore.openPage(pdfDocument, pageNum) //跳转到具体页码
 
-                val width = pdfiumCore.h(pdfDocument, pageNum)
-                val height = pdfiumCore.e(pdfDocument, pageNum)
+                val width = pdfiumCore.getPageWidth(pdfDocument, pageNum)
+                val height = pdfiumCore.getPageHeight(pdfDocument, pageNum)
                 // Downscale by a whole factor so the longer side is at most 800. A 1700x1000 page
                 // gives ceil(2.125) = 3, so 566x333. Pages within 800 keep scale 1.
                 val scale = ceil(max(width, height) / targetWidth).toInt()
@@ -124,7 +124,7 @@ class PdfViewModel : BaseViewModel() {
                 val calHeight = height / scale
 
                 val bm = Bitmap.createBitmap(calWidth, calHeight, Bitmap.Config.RGB_565)
-                pdfiumCore.r(pdfDocument, bm, pageNum, 0, 0, calWidth, calHeight)
+                pdfiumCore.renderPageBitmap(pdfDocument, bm, pageNum, 0, 0, calWidth, calHeight)
                 bm
             } catch (e: CancellationException) {
                 AppLogger.e(e)

@@ -153,7 +153,7 @@ class SearchViewModel : BaseViewModel() {
                         if (tag != null && !isActiveRequest(tag)) {
                             return
                         }
-                        streamFinished.n(true)
+                        streamFinished.postValue(true)
                         return
                     }
                     if (searchType != "image" && searchType != "ImageSearch") {
@@ -169,7 +169,7 @@ class SearchViewModel : BaseViewModel() {
                         }
                         finishAnswer()
                     } else if (canShowImages && canShowVideos) {
-                        imageSearchDone.n(true)
+                        imageSearchDone.postValue(true)
                     }
                     // The list's toString gives "[a, b]". Stripping the brackets passes "a, b", so
                     // the chunks are joined with ", ".
@@ -177,7 +177,7 @@ class SearchViewModel : BaseViewModel() {
                     val formatted = processAnswerList(chunksText.removeSurrounding("[", "]"), referencesLiveData.value)
                     formattedAnswers.add(formatted)
                     if (shouldNotifyDone) {
-                        answerFinished.n(true)
+                        answerFinished.postValue(true)
                     }
                     answerReceived = true
                     searchView?.setAnswerFinished(true)
@@ -190,7 +190,7 @@ class SearchViewModel : BaseViewModel() {
                     // This turns off the later answerFinished notification. The break drops any
                     // events left in this chunk.
                     shouldNotifyDone = false
-                    tooManyRequests.n(true)
+                    tooManyRequests.postValue(true)
                     break
                 }
 

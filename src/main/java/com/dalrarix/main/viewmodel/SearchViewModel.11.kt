@@ -21,7 +21,7 @@ import com.dalrarix.network.params.GenerateTableData
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.UpdateNodeRefData
 import coroutine.safeLaunch
-import files.ExportFileHelper
+import files.FileUtils as ExportFileHelper
 import java.io.File
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets

@@ -28,7 +28,7 @@ import coroutine.launchSafely
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import storage.FileUtils
+import files.FileUtils
 import java.io.File
 import java.util.regex.Pattern
 
@@ -251,7 +251,7 @@ class SearchViewModel : BaseViewModel() {
         if (!stopped) return
         SearchAiVideoAdState.setEnabled(false)
         interruptFlag = true
-        dialogVisible.n(true)
+        dialogVisible.postValue(true)
         dismissFlag.n(true)
     }
 

@@ -337,7 +337,7 @@ class SearchViewModel : BaseViewModel() {
         val session = checkNotNull(findSession(key))
         researchPaused.n(false)
         dialogState.n(false)
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // The query or source may change before the coroutine runs. The session is attached
             // only if the key still matches.
             if (isSameSessionKey(key)) {

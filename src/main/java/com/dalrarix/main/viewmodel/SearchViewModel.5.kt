@@ -313,7 +313,7 @@ class SearchViewModel : BaseViewModel() {
         // cleanup runs before the null check, so a null entry still clears the previous result.
         replaceRequest()
         cancelGeneration()
-        eventLiveData.q(null)
+        eventLiveData.setValue(null)
         peopleLiveData.q(null)
         referenceLiveData.q(null)
         extraBoxes.clear()
@@ -392,7 +392,7 @@ class SearchViewModel : BaseViewModel() {
         // Null or empty results show the empty state. For podcast, cached referenceItems are
         // reused, and only when there are none are references fetched.
         if (data.results == null || data.results?.isEmpty() == true) {
-            errorFlagLiveData.q(true)
+            errorFlagLiveData.setValue(true)
             searchView?.getEmptyResultLiveData()?.q(true)
             if (searchType == "podcast") {
                 if (referenceItems != null) {

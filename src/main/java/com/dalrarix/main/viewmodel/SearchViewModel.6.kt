@@ -198,7 +198,7 @@ class SearchViewModel : BaseViewModel() {
         launchUI(block = { _: Int, _: String ->
             getEvents().q(null)
         }, block2 = {
-            eventLiveData.q(repository.searchEvent(params))
+            eventLiveData.setValue(repository.searchEvent(params))
         })
         return eventLiveData
     }

@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 import com.google.gson.Gson
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.common.utils.AppPreferences
@@ -386,7 +386,7 @@ class SearchViewModel : BaseViewModel() {
                         answerBuffer.add(processedField)
                         AppLogger2.log("append-text $processedField")
                         ipLiveData.postValue(
-                            j_2.c(answerBuffer.joinToString(""))
+                            MarkdownRenderer.toHtml(answerBuffer.joinToString(""))
                         )
                         answerChunks.add(answerBuilder2.toString())
                         rawBlocks.add(answerBuilder2.toString())

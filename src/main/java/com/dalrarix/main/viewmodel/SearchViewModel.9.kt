@@ -108,7 +108,7 @@ class SearchViewModel : BaseViewModel() {
             for (item in blocks) {
                 // Each block is rendered against the current reference list, so references should
                 // be posted before blocks are loaded.
-                rendered.add(br.ixdavio.markdownview.j_2.c(sendQueryWithDefaults(item, referencesLiveData.value)))
+                rendered.add(br.ixdavio.markdownview.MarkdownRenderer.toHtml(sendQueryWithDefaults(item, referencesLiveData.value)))
             }
             for (item in rendered) {
                 // trimIndent drops the blank first and last lines, so "\n<div

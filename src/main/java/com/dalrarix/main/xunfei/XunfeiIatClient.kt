@@ -67,7 +67,7 @@ class XunfeiIatClient(
         //   authorization
         val authorization = Base64.encodeToString(authorizationOrigin.toByteArray(), Base64.NO_WRAP)
         // 生成 URL
-        return ("https://" + URL.host + URL.path).toHttpUrlOrNull()?.newBuilder()?.c("authorization", authorization)?.c("date", date)?.c("host", URL.host)?.build().toString()
+        return ("https://" + URL.host + URL.path).toHttpUrlOrNull()?.newBuilder()?.addQueryParameter("authorization", authorization)?.addQueryParameter("date", date)?.addQueryParameter("host", URL.host)?.build().toString()
     }
 
     /**

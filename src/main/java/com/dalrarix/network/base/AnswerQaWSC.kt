@@ -1,5 +1,6 @@
 package com.dalrarix.network.base
 
+import api.ApiClient
 import com.google.gson.Gson
 import com.dalrarix.network.bean.AnswerQaVoiceStreamReq
 import com.dalrarix.network.bean.AnswerQaVoiceStreamReq.VoiceResponse
@@ -203,7 +204,7 @@ class AnswerQaWSC(
             }
             connectAttempts++
             AppLogger2.log("$logTag connect")
-            val request = Request.Builder().url("https://asr.example/api/ws/voice2text").build()
+            val request = Request.Builder().url(ApiClient.url("https://asr.example/api/ws/voice2text")).build()
             val nextWebSocket = client.newWebSocket(request, this)
                 ?: error("Required value was null.")
             // Callbacks for this socket take the same lock, so they wait until this assignment and

@@ -56,11 +56,11 @@ class CookieStore : CookieJar {
                         // cookies are still sent.
                         try {
                             val cookie = Cookie.Builder()
-                                .g(name)
-                                .j(value)
-                                .b(url.i())
-                                .h("/")
-                                .a()
+                                .name(name)
+                                .value(value)
+                                .domain(url.host)
+                                .path("/")
+                                .build()
                             cookies.add(cookie)
                         } catch (e: Exception) {
                             AppLogger.error("Failed to parse cookie: $name", e)
@@ -83,23 +83,23 @@ class CookieStore : CookieJar {
         val emptyCookies = mutableListOf<Pair<String, String>>() // 记录空值cookies用于日志
         
         cookies.forEach { cookie ->
-            if (!cookie.j().isNullOrEmpty() && !cookie.o().isNullOrEmpty()) {
-                val cookieValue = cookie.o().trim()
+            if (!cookie.name.isNullOrEmpty() && !cookie.value.isNullOrEmpty()) {
+                val cookieValue = cookie.value.trim()
                 val isEmpty = cookieValue.isEmpty() || cookieValue.equals("none", ignoreCase = true)
                 // Cookies from a response are merged only when the request path contains one of
                 // ApiClient.cookiePaths(). On other paths nothing is stored, and only blank sid or
                 // uid values are collected for the report.
-                if(isExcludedPath(url.d())){
+                if(isExcludedPath(url.encodedPath)){
                     // A sid or uid whose o() is blank or "none" in any case is never written, so
                     // the stored value stays in place.
-                    if((cookie.j().lowercase() == "sid" || cookie.j().lowercase() == "uid") && isEmpty){
-                        emptyCookies.add(cookie.j() to cookieValue)
+                    if((cookie.name.lowercase() == "sid" || cookie.name.lowercase() == "uid") && isEmpty){
+                        emptyCookies.add(cookie.name to cookieValue)
                     }else{
-                        currentCookies[cookie.j()] = cookie.o()
+                        currentCookies[cookie.name] = cookie.value
                     }
                 }else{
-                    if((cookie.j().lowercase() == "sid" || cookie.j().lowercase() == "uid") && isEmpty){
-                        emptyCookies.add(cookie.j() to cookieValue)
+                    if((cookie.name.lowercase() == "sid" || cookie.name.lowercase() == "uid") && isEmpty){
+                        emptyCookies.add(cookie.name to cookieValue)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.dalrarix.network.base
 
+import api.ApiClient
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -305,7 +306,7 @@ class InterViewWSC(
 
         logI("webSocket $webSocket")
 
-        val url = "https://voice.example/api/ws/voice/interview?interviewId=${interViewId}"
+        val url = ApiClient.url("https://voice.example/api/ws/voice/interview?interviewId=${interViewId}")
         scope.launch {
             val request = Request.Builder()
                 .url(url)

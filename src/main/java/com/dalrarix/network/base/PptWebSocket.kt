@@ -1,5 +1,6 @@
 package com.dalrarix.network.base
 
+import api.ApiClient
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.framework.utils.NetworkUtils
 import com.dalrarix.network.interceptor.CommonHeaderInterceptor
@@ -51,15 +52,15 @@ class PptWebSocket(
     private var heartbeatJob: Job? = null
 
     private val client: OkHttpClient = OkHttpClient.Builder()
-        .a(HeaderInterceptor())
-        .a(DeviceInfoInterceptor())
-        .a(CommonHeaderInterceptor())
-        .a(ShareParamInterceptor())
-        .d(60, TimeUnit.SECONDS)
-        .O(60, TimeUnit.SECONDS)
-        .Q(60, TimeUnit.SECONDS)
+        .addInterceptor(HeaderInterceptor())
+        .addInterceptor(DeviceInfoInterceptor())
+        .addInterceptor(CommonHeaderInterceptor())
+        .addInterceptor(ShareParamInterceptor())
+        .connectTimeout(60, TimeUnit.SECONDS)
+        .readTimeout(60, TimeUnit.SECONDS)
+        .writeTimeout(60, TimeUnit.SECONDS)
         .cookieJar(CookieStore())
-        .c()
+        .build()
 
     // SupervisorJob keeps a failing reconnect or heartbeat job from cancelling the other one.
     private val scope = CoroutineScope(CoroutineName("PptWSC") + Dispatchers.IO + SupervisorJob())
@@ -116,8 +117,8 @@ class PptWebSocket(
         }
     }
 
-    override fun a(webSocket: WebSocket, code: Int, reason: String) {
-        super.a(webSocket, code, reason)
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+        super.onClosed(webSocket, code, reason)
         LogUtils.debug("$TAG onClosed: code=$code, reason=$reason")
         scheduleReconnect()
     }
@@ -175,11 +176,11 @@ class PptWebSocket(
     }
 
     fun connect() {
-        val url = ("https://files.example/api/ppt/ws" + "?chapterId=$chapterId")
+        val url = (ApiClient.url("https://files.example/api/ppt/ws") + "?chapterId=$chapterId")
             .replace("https://", "wss://")
         val request = Request.Builder()
-            .m(url)
-            .b()
+            .url(url)
+            .build()
         this.webSocket = client.newWebSocket(request, this)
         // Begin is sent on every connect, including each reconnect.
         sendRequest(RequestMode.Begin)
@@ -216,7 +217,7 @@ class PptWebSocket(
             pptVoiceReq.allowCache = "true"
             setting?.let {
                 // 音色
-                val args = if (it.isConversation && isFemale != null) {
+                val args = if (it.isConversation() && isFemale != null) {
                     val femaleVoice = if (isFemale) "Chinese (Mandarin)_Radio_Host" else "uk_woman16"
                     TtsArgs(femaleVoice).apply {
                         vol = if (isFemale) 1f else 0.9f

@@ -4,6 +4,7 @@ import toast.ToastUtils
 import android.util.Log
 import com.google.gson.Gson
 import com.dalrarix.framework.ext.GsonExt
+import api.ApiClient
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.interceptor.CommonHeaderInterceptor
 import com.dalrarix.network.interceptor.DeviceInfoInterceptor
@@ -32,7 +33,7 @@ import theme.ThemeManager
 
 class StreamApi(val path:String) {
 
-    var baseUrl: String = "https://dalrarix.cn"
+    var baseUrl: String = ApiClient.baseUrl
     private var params: Map<String, Any> = emptyMap()
     private var usePostBody = false
 

@@ -26,7 +26,7 @@ fun mapToPatternHeaderBean(map: Map<*, *>): PatternHeaderBean {
         options = (map["options"] as List<*>).map {
             val option = it as Map<*, *>
             PatternHeaderOptionBean(
-                label = option["label"] as String,
+                lable = option["label"] as String,
                 value = option["value"] as String,
             )
         }.toTypedArray(),

@@ -764,7 +764,7 @@ internal class PptSentenceCutter(private val options: SentenceSplitterOptions = 
         if (range != null) {
             val value = this.text.substring(range.start, range.end)
             currentIndex = range.end
-            return Token(type = TokenType.PROTECTED, value = value, protectType = range.type)
+            return Token(type = TokenType.PROTECTED, value = value, protectedType = range.type)
         } else {
             // 防御性处理
             val char = text[currentIndex]
@@ -876,12 +876,12 @@ internal class PptSentenceCutter(private val options: SentenceSplitterOptions = 
 
         return AnalysisResult(
             sentences = allSentences,
-            totalCount = allSentences.size,
-            questionCount = questionCount,
-            exclamationCount = exclamationCount,
-            declarativeCount = declarativeCount,
-            options = allOptions,
-            protectedWords = protectedCategories,
+            totalSentences = allSentences.size,
+            questionSentences = questionCount,
+            exclamationSentences = exclamationCount,
+            statementSentences = declarativeCount,
+            optionsDetected = allOptions,
+            protectedElements = protectedCategories,
         )
     }
 

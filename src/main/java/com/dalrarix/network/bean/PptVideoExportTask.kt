@@ -100,8 +100,8 @@ class PptVideoExportTask(
 
     private fun trackError(pptId: String, key: String, type: String, progress: Int = 0, errMsg: String = "") {
         trackEvent(
-            id = "PPT-exportVideoError",
-            ext = mapOf(
+            "PPT-exportVideoError",
+            mapOf(
                 "pptId" to pptId,
                 "key" to key,
                 "type" to type,

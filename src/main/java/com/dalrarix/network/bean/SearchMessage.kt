@@ -549,7 +549,7 @@ data class SearchMessage(
         }
         // A forced parse marks only the last step as complete.
         if (force) {
-            stepArray.lastOrNull()?.complete = true
+            stepArray.lastOrNull()?.isComplete = true
         }
 
         // 计算总时长

@@ -148,7 +148,7 @@ data class TopicMessage(
     fun toEntity(): TopicMsgEntity {
         return TopicMsgEntity(
             id = id,
-            height = finalHtmlHeight,
+            finalHtmlHeight = finalHtmlHeight,
         )
     }
 }

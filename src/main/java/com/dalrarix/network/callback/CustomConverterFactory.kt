@@ -1,6 +1,5 @@
 package com.dalrarix.network.callback
 
-import annotations.StringResponse
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.dalrarix.network.params.CommonData
@@ -31,7 +30,7 @@ class CustomConverterFactory : Converter.Factory() {
         val gson = GsonBuilder()
             .registerTypeAdapter(object : TypeToken<CommonData>() {}.type, CommonDataDeserializer())
             .registerTypeAdapter(object : TypeToken<GenerateTable>() {}.type, GenerateTableDeserializer())
-            .registerTypeAdapter(object : TypeToken<RealtimeData>() {}.type, RealtimeDataDeserializer())
+            .registerTypeAdapter(object : TypeToken<RealtimeData<CommonData>>() {}.type, RealtimeDataDeserializer())
             .create()
         converter = GsonConverterFactory.create(gson)
     }

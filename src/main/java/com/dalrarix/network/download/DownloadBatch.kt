@@ -1,5 +1,6 @@
 package com.dalrarix.network.download
 
+import api.ApiClient
 import android.util.Log
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.network.model.BaseFlatResponse
@@ -16,8 +17,8 @@ internal suspend fun FlowCollector<DownloadState>.downLoadBatch(
     expectedTotalBytes: Long
 ) {
     val batchApi = Retrofit.Builder()
-        .client(DownloadManager.getDefaultClient())
-        .baseUrl("https://files.service.example")
+        .client(DownloadManager.defaultClient)
+        .baseUrl(ApiClient.url("https://files.service.example"))
         .build()
         .create(DownloadService::class.java)
     

@@ -1,5 +1,6 @@
 package com.dalrarix.network.download
 
+import api.ApiClient
 import android.util.Log
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.network.model.BaseFlatResponse
@@ -27,7 +28,7 @@ private suspend fun FlowCollector<DownloadState>.downloadFileBody(
     }
     val retrofit = Retrofit.Builder()
         .client(client)
-        .baseUrl("https://files.downloads.example")
+        .baseUrl(ApiClient.url("https://files.downloads.example"))
         .build()
 
     val existingLength = if (file.exists()) file.length() else 0L
@@ -58,7 +59,7 @@ private suspend fun FlowCollector<DownloadState>.downloadFileBody(
                 )
                 val errorResponse = try {
                     GsonExt.getJsonParser(true)
-                        .l(errorString, BaseFlatResponse::class.java)
+                        .fromJson(errorString, BaseFlatResponse::class.java)
                 } catch (e: Exception) {
                     null
                 }
@@ -82,7 +83,7 @@ private suspend fun FlowCollector<DownloadState>.downloadFileBody(
     val errorMessage = if (contentType?.contains("json") == true) {
         val errStr = responseBody.string()
         val body = GsonExt.getJsonParser(true)
-            .l(errStr, BaseFlatResponse::class.java)
+            .fromJson(errStr, BaseFlatResponse::class.java)
         Log.e(
             "DownloadDebug",
             "Download failed (JSON body): ${body.errMsg}"

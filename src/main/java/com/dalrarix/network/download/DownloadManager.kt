@@ -20,7 +20,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.retry
-import logging.LoggingInterceptor
 import okhttp3.ConnectionPool
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -47,7 +46,7 @@ object DownloadManager {
         initOkHttpClient(false)
     }
 
-    private fun initOkHttpClient(share: Boolean = true): OkHttpClient {
+    internal fun initOkHttpClient(share: Boolean = true): OkHttpClient {
         return OkHttpClient.Builder()
             .apply {
                 dns(CachedDns.getInstance())
@@ -74,7 +73,7 @@ object DownloadManager {
     /**
      * 解析 Content-Disposition 获取文件名
      */
-    private fun parseFileNameFromContentDisposition(contentDisposition: String): String {
+    internal fun parseFileNameFromContentDisposition(contentDisposition: String): String {
         // The first filename parameter in the header wins, because at each position the
         // filename*=UTF-8'' form is tried before plain filename=. Group 1 takes the rest of the
         // header, and URLDecoder turns '+' into a space. A decode error or no match gives "".
@@ -95,7 +94,7 @@ object DownloadManager {
     /**
      * 解析 Content-Disposition 获取文件后缀名
      */
-    private fun parseFileSuffixFromContentDisposition(contentDisposition: String): String {
+    internal fun parseFileSuffixFromContentDisposition(contentDisposition: String): String {
         // Returns the text after the last dot, for example "pdf" from "report.v2.pdf", and "" when
         // there is no dot. No match throws IOException. fetchFileSuffix turns that, and any decode
         // error, into Result.failure.

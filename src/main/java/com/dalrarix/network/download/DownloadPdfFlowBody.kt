@@ -1,5 +1,6 @@
 package com.dalrarix.network.download
 
+import api.ApiClient
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import java.io.File
 import java.io.IOException
@@ -12,7 +13,7 @@ internal suspend fun FlowCollector<DownloadState>.downloadPdfFlowBody(
     uuid: String,
     file: File,
 ) {
-    val baseUrl = "https://files.example"
+    val baseUrl = ApiClient.url("https://files.example")
 
     // 构建 Retrofit 实例
     val retrofit =

@@ -1,5 +1,6 @@
 package com.dalrarix.network.download
 
+import api.ApiClient
 import com.dalrarix.network.callback.CustomConverterFactory
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.SearchParams
@@ -21,7 +22,7 @@ internal fun downloadWordFlow(
         val json = ClientInfoUtils.buildEncryptedPayload()
         val retrofit = Retrofit.Builder()
             .client(DownloadManager.defaultClient)
-            .baseUrl("https://files.app.example")
+            .baseUrl(ApiClient.url("https://files.app.example"))
             .addConverterFactory(CustomConverterFactory())
             .build()
         val service = retrofit.create(DownloadService::class.java)

@@ -1,5 +1,6 @@
 package com.dalrarix.network.download
 
+import api.ApiClient
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -10,7 +11,7 @@ import java.io.IOException
 internal fun fetchFileSuffix(url: String): Flow<Result<String>> = flow {
     val retrofit = Retrofit.Builder()
         .client(DownloadManager.defaultClient)
-        .baseUrl("https://app.example")
+        .baseUrl(ApiClient.url("https://app.example"))
         .build()
     val service = retrofit.create(DownloadService::class.java)
     val response = service.getFileHeader(url)

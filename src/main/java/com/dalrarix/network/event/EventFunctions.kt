@@ -10,6 +10,14 @@ fun trackEvent(name: String, params: Map<String, Any?> = emptyMap()) {
     Event.track(name, params.filterValues { it != null } as Map<String, Any>)
 }
 
+/** The same call with the parameter names some callers give: event/rawData, eventID/params. */
+fun trackEvent(
+    event: String? = null,
+    rawData: Map<String, Any?>? = null,
+    eventID: String? = null,
+    params: Map<String, Any?>? = null,
+) = trackEvent(event ?: eventID.orEmpty(), rawData ?: params ?: emptyMap())
+
 fun String.trackEvent(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
 
 fun reportEvent(name: String, params: Map<String, Any?> = emptyMap()) = trackEvent(name, params)

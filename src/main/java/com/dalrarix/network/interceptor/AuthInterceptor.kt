@@ -13,7 +13,6 @@ import kotlinx.coroutines.sync.Mutex
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import status.ResponseCode
 import java.util.UUID
 
 /**
@@ -79,7 +78,7 @@ class AuthInterceptor : Interceptor {
             mapOf("lastLoginTime" to lastLoginTime.toString(), "requestUrl" to requestInfo.url)
         )
         try {
-            val res = ApiClient.getApiService().loginBinding()
+            val res = ApiClient.getApiService().getLoginBinding()
             if (res.isSuccess()) {
                 trackEvent(
                     "login-binding-app-res",

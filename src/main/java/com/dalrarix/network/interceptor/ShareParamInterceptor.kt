@@ -15,8 +15,8 @@ class ShareParamInterceptor:Interceptor {
         if (httpUrl.encodedPath.contains("/api/long-url")) {
             return chain.proceed(request)
         }
-        val ssi = AddQueryParamUtil.getSsi()
-        val shareType = AddQueryParamUtil.getShareType()
+        val ssi = AddQueryParamUtil.ssi
+        val shareType = AddQueryParamUtil.shareType
         if (ssi.isNotEmpty() || shareType.isNotEmpty()) {
             val newUrl = httpUrl.newBuilder().apply {
                 if (ssi.isNotEmpty()) {

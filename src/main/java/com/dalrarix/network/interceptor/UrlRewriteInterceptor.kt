@@ -1,6 +1,5 @@
 package com.dalrarix.network.interceptor
 
-import client.FileHostConfig
 import okhttp3.Interceptor
 import okhttp3.Response
 import kotlin.text.replace

@@ -25,6 +25,9 @@ class FileMeta : Serializable {
      * A previewUrl starting with http is returned as is; otherwise it is prefixed with the file
      * host. With no previewUrl, internal files use url and others use a PDF preview by _id.
      */
+    @get:JvmName("previewUrlWrapperValue")
+    val previewUrlWrapper: String get() = getPreviewUrlWrapper()
+
     fun getPreviewUrlWrapper(): String {
         return if (!previewUrl.isNullOrEmpty()) {
             if (previewUrl?.startsWith("http") == true) {

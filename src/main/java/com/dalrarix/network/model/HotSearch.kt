@@ -2,6 +2,7 @@ package com.dalrarix.network.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 // 首页搜索热词
 data class HotSearch(

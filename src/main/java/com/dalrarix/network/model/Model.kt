@@ -13,5 +13,10 @@ data class Model(
     val isR1: Boolean? = false,
     val isDefault: Boolean? = false,
     val canTopicUse: Boolean? = false,
-    val other: Boolean? = false
+    val other: Boolean? = false,
+    val isRecommended: Boolean = false,
+    val needUpgrade: Boolean = false,
+    var isLoading: Boolean = false,
+    var isError: Boolean = false,
+    var isSelected: Boolean = false,
 )

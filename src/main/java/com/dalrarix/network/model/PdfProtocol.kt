@@ -80,12 +80,12 @@ class PdfProtocol : Serializable {
         author.takeIf { it.isNotEmpty() } ?: "作者未知",
         "https://reader.example/api/document/$id/cover/thumbnail",
         summary,
-        url = url,
-        circleShareUrl = circleShareUrl,
-        publish_date = fileMeta?.publish_date.orEmpty(),
+        sourceUrl = url,
+        shareUrl = circleShareUrl,
+        date = fileMeta?.publish_date.orEmpty(),
         sourceId = sourceId,
         sourceType = sourceType,
-        fileMeta = this@PdfProtocol
+        pdfProtocol = this@PdfProtocol
         ,
     )
 

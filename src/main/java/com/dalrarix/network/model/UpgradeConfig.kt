@@ -59,23 +59,23 @@ var DEFAULT_CUSTOM_SKILLS = listOf<CustomDataItem>()
 var DEFAULT_CAN_DO =
     listOf(
         CustomDataItem(
-            sid = "8659110988388966400",
-            image = "https://cdn.assets.example/icons/temp-music.png",
-            title = "歌曲生成",
+            id = "8659110988388966400",
+            icon = "https://cdn.assets.example/icons/temp-music.png",
+            name = "歌曲生成",
             type = "text",
-            query = "帮我生成一首歌，主题是【theme】，必须要有的元素是【element】",
-            variables = listOf(
+            template = "帮我生成一首歌，主题是【theme】，必须要有的元素是【element】",
+            variables = mutableListOf(
                 Variable(
-                    id = "theme",
-                    name = "主题",
-                    value = "冬日里的分手信 ",
+                    key = "theme",
+                    label = "主题",
+                    placeholder = "冬日里的分手信 ",
                     type = "text",
                     required = true
                 ),
                 Variable(
-                    id = "element",
-                    name = "元素",
-                    value = "雪花、冬季、过期的信件 ",
+                    key = "element",
+                    label = "元素",
+                    placeholder = "雪花、冬季、过期的信件 ",
                     type = "text",
                     required = true
                 )
@@ -83,16 +83,16 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659111227422351360",
-            image = "https://cdn.assets.example/icons/temp-translate.png",
-            title = "翻译",
+            id = "8659111227422351360",
+            icon = "https://cdn.assets.example/icons/temp-translate.png",
+            name = "翻译",
             type = "translate",
-            query = "翻译：【sentence】",
-            variables = listOf(
+            template = "翻译：【sentence】",
+            variables = mutableListOf(
                 Variable(
-                    id = "sentence",
-                    name = "句子",
-                    value = "おはようございます。 ",
+                    key = "sentence",
+                    label = "句子",
+                    placeholder = "おはようございます。 ",
                     type = "text",
                     required = true
                 )
@@ -100,45 +100,45 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659111249018822656",
-            image = "https://cdn.assets.example/icons/temp-image-edit.png",
-            title = "图像修改",
+            id = "8659111249018822656",
+            icon = "https://cdn.assets.example/icons/temp-image-edit.png",
+            name = "图像修改",
             type = "image",
-            query = "去掉【who】，【then】",
-            variables = listOf(
+            template = "去掉【who】，【then】",
+            variables = mutableListOf(
                 Variable(
-                    id = "who",
-                    name = "男生",
-                    value = "男生 ",
+                    key = "who",
+                    label = "男生",
+                    placeholder = "男生 ",
                     type = "text",
                     required = true
                 ),
                 Variable(
-                    id = "then",
-                    name = "然后",
-                    value = "只留女生手里拿着一大束鲜花，对着镜头微笑",
+                    key = "then",
+                    label = "然后",
+                    placeholder = "只留女生手里拿着一大束鲜花，对着镜头微笑",
                     type = "text",
                     required = true
                 )
             ),
             imageProps = ImageProps(
-                name = "原图",
+                label = "原图",
                 description = "描述你想创作的内容",
-                imageExample = listOf<String>("https://cdn.assets.example/images/example/1.png")
+                exampleImages = listOf<String>("https://cdn.assets.example/images/example/1.png")
             ),
-            templateExtra = SearchTemplateExtra(true)
+            extra = SearchTemplateExtra(true)
         ),
         CustomDataItem(
-            sid = "8659853845059624960",
-            image = "https://cdn.assets.example/icons/temp-math.png",
-            title = "解方程",
+            id = "8659853845059624960",
+            icon = "https://cdn.assets.example/icons/temp-math.png",
+            name = "解方程",
             type = "text",
-            query = "解方程【function】，画出函数图。",
-            variables = listOf(
+            template = "解方程【function】，画出函数图。",
+            variables = mutableListOf(
                 Variable(
-                    id = "function",
-                    name = "函数",
-                    value = "f(x)=x^3-6x+sin(x) ",
+                    key = "function",
+                    label = "函数",
+                    placeholder = "f(x)=x^3-6x+sin(x) ",
                     type = "text",
                     required = true
                 )
@@ -146,23 +146,23 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659854463392309248",
-            image = "https://cdn.assets.example/icons/temp-paper.png",
-            title = "写论文",
+            id = "8659854463392309248",
+            icon = "https://cdn.assets.example/icons/temp-paper.png",
+            name = "写论文",
             type = "text",
-            query = "写一份关于 【name】结构严谨的论文，字数【length】字。",
-            variables = listOf(
+            template = "写一份关于 【name】结构严谨的论文，字数【length】字。",
+            variables = mutableListOf(
                 Variable(
-                    id = "name",
-                    name = "name",
-                    value = "食品安全",
+                    key = "name",
+                    label = "name",
+                    placeholder = "食品安全",
                     type = "text",
                     required = true
                 ),
                 Variable(
-                    id = "length",
-                    name = "length",
-                    value = "2000",
+                    key = "length",
+                    label = "length",
+                    placeholder = "2000",
                     type = "text",
                     required = true
                 )
@@ -170,16 +170,16 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659857678619926528",
-            image = "https://cdn.assets.example/icons/temp-game.png",
-            title = "游戏",
+            id = "8659857678619926528",
+            icon = "https://cdn.assets.example/icons/temp-game.png",
+            name = "游戏",
             type = "text",
-            query = "给我写一个美观的【name】游戏。",
-            variables = listOf(
+            template = "给我写一个美观的【name】游戏。",
+            variables = mutableListOf(
                 Variable(
-                    id = "name",
-                    name = "name",
-                    value = "flappy bird",
+                    key = "name",
+                    label = "name",
+                    placeholder = "flappy bird",
                     type = "text",
                     required = true
                 )
@@ -187,16 +187,16 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659857958904291328",
-            image = "https://cdn.assets.example/icons/temp-programming.png",
-            title = "编程",
+            id = "8659857958904291328",
+            icon = "https://cdn.assets.example/icons/temp-programming.png",
+            name = "编程",
             type = "text",
-            query = "创建一个【name】，用html的方式展示。",
-            variables = listOf(
+            template = "创建一个【name】，用html的方式展示。",
+            variables = mutableListOf(
                 Variable(
-                    id = "name",
-                    name = "name",
-                    value = "精美的苹果计时器",
+                    key = "name",
+                    label = "name",
+                    placeholder = "精美的苹果计时器",
                     type = "text",
                     required = true
                 )
@@ -204,16 +204,16 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659858086637625344",
-            image = "https://cdn.assets.example/icons/temp-map.png",
-            title = "地图",
+            id = "8659858086637625344",
+            icon = "https://cdn.assets.example/icons/temp-map.png",
+            name = "地图",
             type = "text",
-            query = "帮我把【name】在地图上标出来。 ",
-            variables = listOf(
+            template = "帮我把【name】在地图上标出来。 ",
+            variables = mutableListOf(
                 Variable(
-                    id = "name",
-                    name = "name",
-                    value = "李白当年\"烟花三月下扬州\"一路游山玩水的路线",
+                    key = "name",
+                    label = "name",
+                    placeholder = "李白当年\"烟花三月下扬州\"一路游山玩水的路线",
                     type = "text",
                     required = true
                 )
@@ -221,16 +221,16 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659858565983657984",
-            image = "https://cdn.assets.example/icons/temp-webpage.png",
-            title = "总结网页",
+            id = "8659858565983657984",
+            icon = "https://cdn.assets.example/icons/temp-webpage.png",
+            name = "总结网页",
             type = "text",
-            query = "帮我总结一下【url】写了什么。",
-            variables = listOf(
+            template = "帮我总结一下【url】写了什么。",
+            variables = mutableListOf(
                 Variable(
-                    id = "url",
-                    name = "url",
-                    value = "输入网页链接",
+                    key = "url",
+                    label = "url",
+                    placeholder = "输入网页链接",
                     type = "text",
                     required = true
                 )
@@ -238,23 +238,23 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659859019580858368",
-            image = "https://cdn.assets.example/icons/temp-email.png",
-            title = "发邮件",
+            id = "8659859019580858368",
+            icon = "https://cdn.assets.example/icons/temp-email.png",
+            name = "发邮件",
             type = "text",
-            query = "帮我整理一下【what】，写完以后发送邮件给【who】。",
-            variables = listOf(
+            template = "帮我整理一下【what】，写完以后发送邮件给【who】。",
+            variables = mutableListOf(
                 Variable(
-                    id = "what",
-                    name = "what",
-                    value = "今日的新闻",
+                    key = "what",
+                    label = "what",
+                    placeholder = "今日的新闻",
                     type = "text",
                     required = true
                 ),
                 Variable(
-                    id = "who",
-                    name = "who",
-                    value = "请填写收件人",
+                    key = "who",
+                    label = "who",
+                    placeholder = "请填写收件人",
                     type = "text",
                     required = true
                 )
@@ -262,16 +262,16 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659860278063423488",
-            image = "https://cdn.assets.example/icons/temp-plug.png",
-            title = "心理",
+            id = "8659860278063423488",
+            icon = "https://cdn.assets.example/icons/temp-plug.png",
+            name = "心理",
             type = "text",
-            query = "你是一名心理测评设计师，请先出【count】道简短的人格测试题，提供4个选项。等我选择后，再告诉我对应的人格解析。请控制语言轻松、有趣。",
-            variables = listOf(
+            template = "你是一名心理测评设计师，请先出【count】道简短的人格测试题，提供4个选项。等我选择后，再告诉我对应的人格解析。请控制语言轻松、有趣。",
+            variables = mutableListOf(
                 Variable(
-                    id = "count",
-                    name = "count",
-                    value = "3",
+                    key = "count",
+                    label = "count",
+                    placeholder = "3",
                     type = "text",
                     required = true
                 )
@@ -279,22 +279,22 @@ var DEFAULT_CAN_DO =
             imageProps = null
         ),
         CustomDataItem(
-            sid = "8659861044597645312",
-            image = "https://cdn.assets.example/icons/temp-analysis.png",
-            title = "分析师",
+            id = "8659861044597645312",
+            icon = "https://cdn.assets.example/icons/temp-analysis.png",
+            name = "分析师",
             type = "text",
-            query = "你是一名表格分析大师，请帮我制作【item1】和【item2】的对比分析表格。\n要求：\n1. 表格清晰对比两者的主要特点、优势、劣势。\n2. 可以补充维度（如价格、性能、用户体验、风险点等），让对比更全面。\n3. 表格下方用简短文字总结两者的适用场景和推荐结论",
-            variables = listOf(
+            template = "你是一名表格分析大师，请帮我制作【item1】和【item2】的对比分析表格。\n要求：\n1. 表格清晰对比两者的主要特点、优势、劣势。\n2. 可以补充维度（如价格、性能、用户体验、风险点等），让对比更全面。\n3. 表格下方用简短文字总结两者的适用场景和推荐结论",
+            variables = mutableListOf(
                 Variable(
-                    id = "item1",
-                    name = "item1",
-                    value = "特斯拉Model 3",
+                    key = "item1",
+                    label = "item1",
+                    placeholder = "特斯拉Model 3",
                     type = "text",
                     required = true
                 ), Variable(
-                    id = "item2",
-                    name = "item2",
-                    value = "小米su7",
+                    key = "item2",
+                    label = "item2",
+                    placeholder = "小米su7",
                     type = "text",
                     required = true
                 )
@@ -343,3 +343,39 @@ val DEFAULT_EXPORT_OPTIONS = listOf(
     ExportOption("presentationPPT", false),
     ExportOption("presentationPDF", true)
 )
+
+/**
+ * The app config (`/api/app-config`): the Android release on offer and the JSON `extra` settings,
+ * parsed into [extraParam] by AppViewModel.
+ */
+class UpgradeConfig {
+    var androidVersion: String? = null
+    var androidBuildNumber: Int = 0
+    var androidUpdateDes: String? = null
+    var androidUpdateUrl: String = ""
+    var androidFileMd5: String? = null
+    var forceUpgrade: Boolean = false
+    var examining: Boolean = false
+    var extra: String? = null
+
+    @Transient
+    var extraParam: Extra? = null
+
+    @get:JvmName("isForceUpgradeProperty")
+    val isForceUpgrade: Boolean get() = forceUpgrade
+    fun isForceUpgrade(): Boolean = forceUpgrade
+
+    /** The store review is running: features the review must not see stay hidden. */
+    @get:JvmName("isExaminingProperty")
+    val isExamining: Boolean get() = examining
+    fun isExamining(): Boolean = examining
+
+    /** The build on offer is newer than the one running. */
+    val hasNewVersion: Boolean
+        get() = androidBuildNumber > runCatching {
+            val context = com.dalrarix.framework.utils.ViewModelLocator.appContext
+            androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(
+                context.packageManager.getPackageInfo(context.packageName, 0)
+            )
+        }.getOrDefault(Long.MAX_VALUE)
+}

@@ -30,7 +30,7 @@ class ChapterSetting : Cloneable {
         // Every key except imgStyle is always present, even when its value is null.
         val params = mutableMapOf<String, Any?>(
             "level" to level,
-            "scene" to scene.urlEncode(),
+            "scene" to scene?.urlEncode(),
             "pptLanguage" to pptLanguage,
             "voiceLanguage" to voiceLanguage,
             "ttsTimbre" to ttsTimbre,

@@ -21,6 +21,6 @@ class GPptChapter {
      * dropped.
      */
     fun asPptWebChapter(): PptWebChapter {
-        return PptWebChapter(style, pages.map { it.asPptWebPage() })
+        return PptWebChapter(style.orEmpty(), pages.map { it.asPptWebPage() })
     }
 }

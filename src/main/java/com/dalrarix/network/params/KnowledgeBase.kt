@@ -56,9 +56,9 @@ class KnowledgeBase {
   fun asTopicSimple(): TopicSimpleResp {
     val latest = this
     val resp = TopicSimpleResp()
-    resp.setDirRootId(latest.dirRootId)
-    resp.setName(latest.name)
-    resp.setTopicId(latest.id)
+    resp.dirRootId = latest.dirRootId
+    resp.name = latest.name
+    resp.topicId = latest.id
     return resp
   }
 }

@@ -39,7 +39,7 @@ class PptPage {
 
     fun asPptWebPage() = PptWebPage(
         id = id,
-        pageNum = pageNum,
+        pageNumber = pageNum,
         html = html,
         voiceMd = voiceMd,
         animationText = animationText

@@ -4,7 +4,7 @@ import com.dalrarix.event.EventBusHelper
 import com.dalrarix.network.exception.ApiException
 import com.dalrarix.network.exception.AppException
 import com.dalrarix.network.response.BaseResponse
-import com.dalrarix.util.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -39,7 +39,7 @@ open class BaseRepository {
                     AppLogger.logError(e)
                     // Only HTTP and AppException failures post an error event. Timeouts and other
                     // exceptions are only logged.
-                    EventBusHelper.postError(e.response()?.g())
+                    EventBusHelper.postError(e.response()?.code())
                     null
                 } catch (e: AppException) {
                     AppLogger.logError(e)

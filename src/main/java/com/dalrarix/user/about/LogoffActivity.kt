@@ -140,7 +140,7 @@ class LogoffActivity: BaseMvvmActivity<ActivityLogoffBinding, UserViewModel>() {
 
     companion object {
         fun start(context: Context, result: ActivityResultLauncher<Intent>) {
-            result.a(Intent(context, LogoffActivity::class.java))
+            result.launch(Intent(context, LogoffActivity::class.java))
         }
 
     }

@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import res.ColorRes
 import res.StringRes
-import storage.FileUtils
+import files.FileUtils
 import toast.ToastUtils
 import res.StringRes as VersionStrings
 import config.AppUrls

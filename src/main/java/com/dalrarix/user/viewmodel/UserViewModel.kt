@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import coroutine.launchCo
-import qe.FileUtils
+import files.FileUtils
 import api.ApiClient
 import session.RequestInfo
 import java.io.File

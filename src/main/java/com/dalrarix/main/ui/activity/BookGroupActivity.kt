@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import toast.ToastUtils
-import cf.GridSpacingDecoration
+import decoration.GridSpacingDecoration
 import com.google.gson.Gson
 import com.dalrarix.common.dialog.MessageDialog
 import com.dalrarix.common.dialog.SingleLineInputDialog
@@ -70,7 +70,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import config.AppUrls
 import coroutine.CoroutineLauncher
-import qe.FileUtils
+import files.FileUtils
 import api.ApiClient
 import session.RequestInfo
 import kotlinx.coroutines.Job
@@ -261,8 +261,8 @@ class BookGroupActivity :
 
             // 初始化刷新与加载
             srlContainer.apply {
-                J { onRefresh() }
-                I { onLoadMore() }
+                setOnRefreshListener { onRefresh() }
+                setOnLoadMoreListener { onLoadMore() }
             }
 
 

@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import android.view.View
-import app.AppUtils
+import com.dalrarix.framework.utils.AppContext as AppUtils
 import com.dalrarix.framework.utils.ClipboardUtils
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding

@@ -4,7 +4,7 @@ import toast.ToastUtils
 import com.dalrarix.common.dialog.PermissionDialogCallback
 import com.dalrarix.network.params.CheckDownloadSizeReq
 import com.dalrarix.network.params.FileContent
-import permission.PermissionRequester
+import permission.PermissionRequest as PermissionRequester
 import api.ApiClient
 
 class DownloadPermissionRequest(

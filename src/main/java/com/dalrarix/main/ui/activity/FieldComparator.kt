@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import model.SearchResultItem
+import com.github.barteksc.pdfviewer.model.SearchRecordItem as SearchResultItem
 import java.util.Comparator
 
 class FieldComparator<T> : Comparator<SearchResultItem> {

@@ -78,7 +78,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import coroutine.launchSafely
-import fileutil.FileUtils
+import files.FileUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.Serializable

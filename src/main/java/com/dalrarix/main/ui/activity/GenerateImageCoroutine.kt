@@ -55,7 +55,7 @@ internal suspend fun SearchChatActivity.generateImageCoroutine(
     // or the script returns null, the stored answer text is sent instead.
     val html = suspendCancellableCoroutine { cont ->
         val answerHolder =
-            (mBinding as ActivitySearchChatBinding).rvChat.a0(position)
+            (mBinding as ActivitySearchChatBinding).rvChat.findViewHolderForAdapterPosition(position)
         val webView = answerHolder?.itemView?.findViewById<WebView>(ViewIds.web_view)
         webView?.evaluateJavascript(SHADOW_ROOT_HTML_JS) { result ->
             cont.resume(result ?: item.answer)
@@ -74,7 +74,7 @@ internal suspend fun SearchChatActivity.generateImageCoroutine(
     if (response.isSuc() && !base64.isNullOrEmpty()) {
         // Decoding runs off the main thread. decodeByteArray returns null for bytes it cannot
         // decode, and in that case the dialog is left as it is.
-        val long = withContext(Dispatchers.b()) {
+        val long = withContext(Dispatchers.IO) {
             val bytes = Base64.decode(base64, Base64.DEFAULT)
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         }

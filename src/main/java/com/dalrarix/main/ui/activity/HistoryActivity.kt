@@ -246,7 +246,7 @@ class HistoryActivity :
                         val targetPosition = savedScrollPosition
                             .coerceAtMost(mAdapter.data.size - 1)
                             .coerceAtLeast(0)
-                        layoutManager?.I2(targetPosition, savedScrollOffset)
+                        layoutManager?.scrollToPositionWithOffset(targetPosition, savedScrollOffset)
                     }
                 }
                 // Cleared only after data arrives, so the restore happens once per return.
@@ -383,8 +383,8 @@ class HistoryActivity :
         // 保存当前滚动位置
         val layoutManager = mBinding.recyclerView.layoutManager as? LinearLayoutManager
         // Falls back to 0 when there is no layout manager or no view at that position.
-        savedScrollPosition = layoutManager?.i2() ?: 0
-        val firstChild = layoutManager?.O(savedScrollPosition)
+        savedScrollPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val firstChild = layoutManager?.findViewByPosition(savedScrollPosition)
         savedScrollOffset = firstChild?.top ?: 0
 
         // 只在已登录状态下保存已加载的数量
@@ -424,7 +424,7 @@ class HistoryActivity :
         if (!isReturningFromOtherPage && savedScrollPosition > 0) {
             mBinding.recyclerView.post {
                 val layoutManager = mBinding.recyclerView.layoutManager as? LinearLayoutManager
-                layoutManager?.I2(savedScrollPosition, savedScrollOffset)
+                layoutManager?.scrollToPositionWithOffset(savedScrollPosition, savedScrollOffset)
             }
         }
     }
@@ -435,8 +435,8 @@ class HistoryActivity :
 
         // 保存滚动位置
         val layoutManager = mBinding.recyclerView.layoutManager as? LinearLayoutManager
-        val position = layoutManager?.i2() ?: 0
-        val firstChild = layoutManager?.O(position)
+        val position = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val firstChild = layoutManager?.findViewByPosition(position)
         val offset = firstChild?.top ?: 0
 
         // 保存需要的数据

@@ -21,7 +21,7 @@ import files.FileUtils
 import java.io.File
 import keyword.ResultCallback
 import res.StringRes
-import permission.PermissionRequester
+import permission.PermissionRequest as PermissionRequester
 import res.StringRes as StringResources
 import toast.ToastUtils
 

@@ -59,11 +59,12 @@ import kotlinx.coroutines.withContext
 import config.AppUrls
 import logging.AppLogger
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import res.StringRes as Strings
 import coroutine.CoroutineLauncher
-import storage.FileUtils
+import files.FileUtils
 import toast.ToastUtils
 
 class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>(), IWXAPIEventHandler {
@@ -109,7 +110,7 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
     private val optionsAdapter = ImageOptionAdapter().apply {
         // Marks the tapped item before searching with it.
         setOnItemClick { position, item ->
-            mBinding.rvOptions.A1(position)
+            mBinding.rvOptions.smoothScrollToPosition(position)
             startImageSearch(item)
         }
     }
@@ -570,7 +571,7 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
         if (file != null) {
             CoroutineLauncher.launch(lifecycleScope, Dispatchers.IO) {
                 // 创建 RequestBody，设置 MediaType 为 image/*
-                val requestFile = file.asRequestBody(MediaType.b("image/*"))
+                val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
 
                 // 创建 MultipartBody.Part，将 RequestBody 添加到其中
                 val body = MultipartBody.Part.createFormData("file", file.name, requestFile)

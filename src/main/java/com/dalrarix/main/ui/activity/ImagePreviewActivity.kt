@@ -22,9 +22,9 @@ import com.dalrarix.framework.utils.ResourceUtils
 import com.dalrarix.glide.Drawables
 import com.dalrarix.main.databinding.ActivityImagePreviewBinding
 import files.FileUtils
-import imagemodel.CoverUrlModel
+import covermodel.CoverUrlModel
 import java.io.File
-import permission.PermissionRequester
+import permission.PermissionRequest as PermissionRequester
 import res.StringRes as StringResources
 import toast.ToastUtils
 import com.bumptech.glide.load.engine.DiskCacheStrategy

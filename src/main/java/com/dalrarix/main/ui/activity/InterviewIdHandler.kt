@@ -9,7 +9,6 @@ import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
-import com.dalrarix.main.utils.update
 import com.dalrarix.network.base.InterViewWSC
 import com.dalrarix.network.event.trackEvent
 import toast.ToastUtils

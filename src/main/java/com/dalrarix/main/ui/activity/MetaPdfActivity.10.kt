@@ -24,9 +24,9 @@ import com.dalrarix.network.model.PdfPageRecord
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.FileContent
 import res.StringRes
-import pdflistener.PdfLoadListener
-import pdflistener.PdfPageListener
-import pdflistener.PageChangeCallback
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener as PdfLoadListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener as PdfPageListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener as PageChangeCallback
 import logging.AppLogger
 import logging.AppLogger as AppLogger2
 import java.io.File
@@ -48,7 +48,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     fun updateSearchResults() {
         try {
             val searchDocRecords =
-                mBinding.pdfView.B.clone() as HashMap<Int, SearchRecord>
+                mBinding.pdfView.searchRecords.clone() as HashMap<Int, SearchRecord>
             setNavButtonsEnabled(searchDocRecords.isNotEmpty())
             mBinding.tvSearchCount.show()
 
@@ -60,17 +60,17 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 return
             }
 
-            val values = searchDocRecords.values.filter { it.d != null }
+            val values = searchDocRecords.values.filter { it.items != null }
             val resultItems = mutableListOf<SearchRecordItem>()
             values.forEach {
-                resultItems.addAll(it.d as ArrayList<SearchRecordItem>)
+                resultItems.addAll(it.items as ArrayList<SearchRecordItem>)
             }
             // searchResults holds every item from every page, in FieldComparator order.
             val sortItems = resultItems.sortedWith(FieldComparator())
             searchResults.addAll(sortItems)
 
             // 从当前页向后查找有匹配结果的页，到末页后再从当前页的前一页向前查找
-            var curPage = mBinding.pdfView.S
+            var curPage = mBinding.pdfView.currentPage
             var reach = 1
             var pageResultItems: SearchRecordItem? = null
             // The loop ends with no selection when the backward scan passes page 0. For example,
@@ -80,11 +80,11 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 if (!searchDocRecords.containsKey(curPage)) {
                     curPage += reach
                     if (curPage >= mBinding.pdfView.getPageCount()) {
-                        curPage = mBinding.pdfView.S - 1
+                        curPage = mBinding.pdfView.currentPage - 1
                         reach = -1
                     }
                 } else {
-                    val resultItems = searchDocRecords[curPage]?.d as? ArrayList<SearchRecordItem>
+                    val resultItems = searchDocRecords[curPage]?.items as? ArrayList<SearchRecordItem>
                     if (resultItems != null) {
                         // Going forward takes a page's first item and going backward takes its
                         // last, which gives the match nearest the current page.
@@ -97,7 +97,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             if (null == pageResultItems) {
                 // do nothing
             } else {
-                selectedIndex = pageResultItems.e
+                selectedIndex = pageResultItems.index
                 jumpToSearchResult(selectedIndex)
             }
         } catch (e: Throwable) {
@@ -222,7 +222,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     }
                     "needLogin"->{
                         if(!LoginServiceProvider.isLogin()){
-                            lifecycleScope.launch(Dispatchers.c(), block = ClearSelectionJob(this@MetaPdfActivity))
+                            lifecycleScope.launch(Dispatchers.Main, block = ClearSelectionJob(this@MetaPdfActivity))
                         }
                     }
                     "showTranslateBtn" ->{

@@ -53,11 +53,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import pdfevent.PdfLinkEvent
-import pdfevent.SearchResultItem
-import pdflistener.PageChangeCallback
-import pdflistener.PdfLoadListener
-import pdflistener.PdfPageListener
+import com.github.barteksc.pdfviewer.model.LinkTapEvent as PdfLinkEvent
+import com.github.barteksc.pdfviewer.model.SearchRecordItem as SearchResultItem
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener as PageChangeCallback
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener as PdfLoadListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener as PdfPageListener
 import res.StringRes as Strings
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -239,7 +239,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     private fun onPdfTouch(event: MotionEvent): Boolean {
         // The toolbar toggles only while the search bar is gone. Returning false leaves the touch
         // unconsumed, so the view still handles it.
-        if (isGone(mBinding.searchBar) && (mBinding.pdfView.S > 0 || !isToolbarVisible)) {
+        if (isGone(mBinding.searchBar) && (mBinding.pdfView.currentPage > 0 || !isToolbarVisible)) {
             isToolbarVisible = !isToolbarVisible
             setToolbarVisible(isToolbarVisible)
         }
@@ -257,7 +257,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         if (!isToolbarVisible && positionOffset == 0f) {
             isToolbarVisible = true
             setToolbarVisible(true)
-            mBinding.pdfView.a2.a()
+            mBinding.pdfView.scrollHandle.show()
         }
     }
 

@@ -55,9 +55,9 @@ import api.ApiClient
 import common.R as CommonR
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import listener.PageChangeCallback
-import listener.PdfLoadListener
-import listener.PdfPageListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener as PageChangeCallback
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener as PdfLoadListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener as PdfPageListener
 import logging.AppLogger
 import java.io.File
 

@@ -37,9 +37,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import coroutine.launchSafely
 import logging.AppLogger as Logger
-import pdfevents.PageChangeCallback
-import pdfevents.PdfPageListener
-import pdfevents.SearchDetailData
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener as PageChangeCallback
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener as PdfPageListener
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener as SearchDetailData
 import theme.ThemeManager
 import toast.ToastUtils
 
@@ -261,46 +261,46 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     @Throws(IOException::class)
     fun loadPdf(uri: Uri?) {
         val configurator = mBinding.pdfView
-            .F(uri)
-            .a(currentPage)
-            .n(44)
-            .f(this)
-            .b(true)
-            .e(this)
+            .fromUri(uri)
+            .defaultPage(currentPage)
+            .topOffset(44)
+            .onPageChange(this)
+            .enableAnnotationRendering(true)
+            .onLoad(this)
         val handle = DefaultScrollHandle(this).apply {
-            k = 44.dp
-            i = !isFromBookshelf()
+            topOffset = 44.dp
+            returnOnTopTap = !isFromBookshelf()
         }
         handle.view.setOnThrottledClick { view ->
             if (view is DefaultScrollHandle) {
-                if (view.y == view.k && !isFromBookshelf()) {
-                    mBinding.pdfView.d0(currentPage2)
+                if (view.y == view.topOffset && !isFromBookshelf()) {
+                    mBinding.pdfView.jumpTo(currentPage2)
                 } else {
                     // The dialog works in one-based numbers. It is given S + 1, and its choice is
                     // turned back with page - 1, so choosing 10 goes to index 9.
                     PageJumpDialog(
                         this@MetaPdfActivity,
-                        mBinding.pdfView.S + 1,
+                        mBinding.pdfView.currentPage + 1,
                         mBinding.pdfView.pageCount
                     ) { page ->
-                        mBinding.pdfView.d0(page - 1)
+                        mBinding.pdfView.jumpTo(page - 1)
                     }.show()
                 }
             }
         }
         configurator
-            .l(handle)
-            .c { link -> onPdfLinkClick(this, link) }
-            .k { event -> onSearchTouch(this, event) }
-            .h { page, offset ->
+            .scrollHandle(handle)
+            .linkHandler { link -> onPdfLinkClick(this, link) }
+            .onTap { event -> onSearchTouch(this, event) }
+            .onPageScroll { page, offset ->
                 onPdfScroll(this, page, offset)
-            }.i {
+            }.onSearch {
                 updateSearchResults()
             }
-            .m(5)
-            .g(this)
-            .j { text, rect -> onPdfSelection(this, text, rect) }
-            .d()
+            .spacing(5)
+            .onPageError(this)
+            .onSelection { text, rect -> onPdfSelection(this, text, rect) }
+            .load()
 
         // fd is null when uri is null or no context is available. openFileDescriptor throws
         // FileNotFoundException, an IOException, when the file cannot be opened.
@@ -315,15 +315,15 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         mBinding.tvCopy.setOnThrottledClick {
             ResourceUtils2.copyToClipboard(this@MetaPdfActivity, getSelectedText())
             ToastUtils.show(ResourceUtils2.getString(sharedres.R.string.copy_success))
-            mBinding.pdfView.r()
+            mBinding.pdfView.clearSelection()
         }
         mBinding.tvExplain.setOnThrottledClick {
             explainText(getSelectedText())
-            mBinding.pdfView.r()
+            mBinding.pdfView.clearSelection()
         }
         mBinding.tvTrans.setOnThrottledClick {
             showTranslation(getSelectedText())
-            mBinding.pdfView.r()
+            mBinding.pdfView.clearSelection()
         }
     }
 }

@@ -26,10 +26,10 @@ import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import pdfviewer.PageChangeCallback
-import pdfviewer.PdfLoadListener
-import pdfviewer.PdfPageListener
-import storage.FileUtils
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener as PageChangeCallback
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener as PdfLoadListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener as PdfPageListener
+import files.FileUtils
 import java.io.File
 
 class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>(), PdfLoadListener, PdfPageListener, PageChangeCallback {

@@ -34,10 +34,10 @@ import coroutine.launchSafely
 import session.RequestInfo
 import res.ColorRes
 import res.StringRes
-import pdflistener.PageChangeCallback
-import pdflistener.PdfLoadListener
-import pdflistener.PdfPageListener
-import pdfsearch.SearchResultItem
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener as PageChangeCallback
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener as PdfLoadListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener as PdfPageListener
+import com.github.barteksc.pdfviewer.model.SearchRecordItem as SearchResultItem
 import logging.AppLogger
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -72,7 +72,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         searchResults.clear()
         selectedIndex = -1
         getMBinding().run {
-            pdfView.s()
+            pdfView.clearSearch()
             pdfView.setIsSearching(false)
             tvSearchCount.gone()
             tvSearchCount.setText("0/0")
@@ -108,7 +108,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         val item = searchResults.getOrNull(index) ?: return
         getMBinding().pdfView.apply {
             setSelectItemIndex(index)
-            d0(item.position)
+            jumpTo(item.position)
         }
         // The counter is 1-based, so index 0 of 3 results shows "1/3".
         getMBinding().tvSearchCount.setText("${index + 1}/${searchResults.size}")
@@ -264,7 +264,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
      * PPT 面板可见时，滚动条底部间距为 72dp，否则为 0。
      */
     fun refreshPptPanel() {
-        (getMBinding().pdfView.a2 as? DefaultScrollHandle)?.setBottomMargin(if (getMBinding().clPptPanel.root.isVisible()) 72.dpToPx().toFloat() else 0f)
+        (getMBinding().pdfView.scrollHandle as? DefaultScrollHandle)?.setBottomMargin(if (getMBinding().clPptPanel.root.isVisible()) 72.dpToPx().toFloat() else 0f)
     }
 
     fun updateSpeakIcon(isPlaying: Boolean) {

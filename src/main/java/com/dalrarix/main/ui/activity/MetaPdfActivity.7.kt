@@ -12,9 +12,9 @@ import com.dalrarix.network.model.PdfProtocol
 import coroutine.CoroutineLauncher
 import api.ApiClient
 import logging.AppLogger as AppLogger2
-import pdf.PageChangeCallback
-import pdf.PdfLoadListener
-import pdf.PdfPageListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener as PageChangeCallback
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener as PdfLoadListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener as PdfPageListener
 import toast.ToastUtils
 
 class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>(), PdfLoadListener,

@@ -35,8 +35,8 @@ import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.model.PdfPageRecord
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.FileContent
-import decoration.LinearSpaceItemDecoration
-import decoration.SpaceItemDecoration
+import decoration.ListSpacingDecoration as LinearSpaceItemDecoration
+import decoration.ListSpacingDecoration as SpaceItemDecoration
 import res.ColorRes2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -46,13 +46,13 @@ import res.ColorRes
 import res.StringRes
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
-import x9.d_2
-import x9.f_2
-import x9.g_2
-import y9.e_2
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
+import com.github.barteksc.pdfviewer.model.SearchRecordItem
 
-class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>(), f_2,
-    d_2, g_2 {
+class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>(), OnLoadCompleteListener,
+    OnPageChangeListener, OnPageErrorListener {
 
     var startTime = 0L
     var fileContent: FileContent? = null
@@ -81,7 +81,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     var fileName = ""
     var lastText: String? = null
     var isBgDark = false
-    val pdfItems = CopyOnWriteArrayList<e_2>()
+    val pdfItems = CopyOnWriteArrayList<SearchRecordItem>()
     val colorAdapter = ColorPickerAdapter()
     val sizeAdapter = ReaderSizeAdapter()
     val stringFlagPairs: List<Pair<String, Boolean>> = mutableListOf()
@@ -142,7 +142,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 etTitle.setText("")
                 searchBar.gone()
                 ResourceUtils2.hideKeyboard(etTitle)
-                pdfView.a2.setVisibleFreeze(false)
+                pdfView.selectionOverlay.setVisibleFreeze(false)
             }
 
             searchBar.setOnDoubleClick { }
@@ -304,7 +304,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             ivBottomCatogry.setOnDoubleClick {
                 val bundle = Bundle().apply {
                     putInt("index", catalogIndex)
-                    putInt("page", pdfView.S)
+                    putInt("page", pdfView.currentPage)
                     // A null fileUri is passed on as the text "null", not as a missing value.
                     putString("uri", fileUri.toString())
                     // mutableListOf is backed by java.util.ArrayList, so this cast holds as long

@@ -34,9 +34,9 @@ import kotlinx.coroutines.launch
 import logging.AppLogger as MLog
 import appstate.SessionManager
 import toast.ToastUtils
-import x9.d_2
-import x9.f_2
-import x9.g_2
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 
 // This file shows part of the MetaPdfActivity class. This part handles page loading and page
 // changes, key presses, the PDF settings sheet, login notification and the reader toolbar state.
@@ -54,7 +54,7 @@ import x9.g_2
 // fun bindMoreMenu(activity: MetaPdfActivity, sheet: PdfSettingSheet)
 // fun highlightPdfText(activity: MetaPdfActivity, text: String)
 // fun updateReaderModeFromPpt(flag: Boolean = false)
-class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>(), f_2, d_2, g_2 {
+class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>(), OnLoadCompleteListener, OnPageChangeListener, OnPageErrorListener {
 
     private var eventFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
 
@@ -138,7 +138,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         buildTree(treeNodes,map,1)
 
         // Text of the target page, used for the highlight query below.
-        val content = mBinding.pdfView.L(currentPage2)
+        val content = mBinding.pdfView.getCurrentPageText(currentPage2)
         if (!isFromBookshelf() && AppPreferences.getKeyHighlight()) {
             // A blank title is sent as null rather than as an empty string.
             if (docTitle.isNullOrEmpty()) {
@@ -162,14 +162,14 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     if (!isLoadingChat) {
                         ToastUtils.show(ResourceUtils2.getString(R.string.jump_book_reader))
                     }
-                    mBinding.pdfView.p0(pageRecord!!.xOffset,
+                    mBinding.pdfView.moveTo(pageRecord!!.xOffset,
                         pageRecord!!.yOffset,
                         pageRecord!!.zoom)
                 } else {
-                    mBinding.pdfView.e0(currentPage2, false)
+                    mBinding.pdfView.jumpTo(currentPage2, false)
                 }
             } else {
-                mBinding.pdfView.e0(currentPage2, false)
+                mBinding.pdfView.jumpTo(currentPage2, false)
             }
 
             // The recorded page is 1-based, so page index 0 is recorded as 1.
@@ -229,9 +229,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // Re-applies the current highlight keyword on the target page after rotation or resize.
         val keyword = mViewModel.highlightStates.second.firstOrNull()
         if (!keyword.isNullOrEmpty()) {
-            mBinding.pdfView.D0(keyword, currentPage2)
+            mBinding.pdfView.searchText(keyword, currentPage2)
         }
-        mBinding.pdfView.r()
+        mBinding.pdfView.clearSelection()
     }
 
     override fun onPageChanged(page: Int, pageCount: Int) {

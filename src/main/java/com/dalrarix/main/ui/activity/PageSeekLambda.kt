@@ -4,7 +4,7 @@ class PageSeekLambda(private val activity: MetaPdfActivity) : (Int) -> Unit
 {
     // index is 1-based, so 3 is passed on as 2.
     fun scrollToPage(index : Int) {
-        activity.mBinding.pdfView.d0(index - 1)
+        activity.mBinding.pdfView.jumpTo(index - 1)
     }
     override fun invoke(p1: Int) {
         scrollToPage(p1)

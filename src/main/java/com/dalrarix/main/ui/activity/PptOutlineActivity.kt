@@ -340,7 +340,7 @@ class PptOutlineActivity: BaseMvvmActivity<ActivityPptOutlineBinding, GenerateOu
 
     private fun scrollToLastItem() {
         if (!userScrolled) {
-            mBinding.rvOutline.A1(outlineAdapter.itemCount - 1)
+            mBinding.rvOutline.smoothScrollToPosition(outlineAdapter.itemCount - 1)
         }
     }
 

@@ -19,7 +19,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import org.json.JSONObject
 import logging.AppLogger as LogUtil
-import provider.AppViewModelProvider
+import com.dalrarix.framework.utils.AppViewModelProvider
 import toast.ToastUtils as ToastUtil
 
 /**
@@ -54,7 +54,7 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
         mBinding.webView.setWebChromeClient(mWebChromeClient)
         mBinding.webView.setWebViewClient(mWebViewClient)
 
-        mBinding.webView.b(JsBridge())
+        mBinding.webView.addJavascriptInterface(JsBridge(), "nativeHandler")
     }
 
     override fun initData() {
@@ -69,8 +69,8 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
     }
 
     override fun onBackPressed() {
-        if (mBinding.webView.e()) {
-            mBinding.webView.h()
+        if (mBinding.webView.canGoBack()) {
+            mBinding.webView.goBack()
         } else {
             super.onBackPressed()
         }
@@ -95,21 +95,22 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
     }
 
     private val mWebChromeClient = object : WebChromeClient() {
-        override fun h() = false
+        override fun onJsTimeout() = false
 
-        override fun e(newProgress: Int) {
+        override fun onProgressChanged(view: WebView?, newProgress: Int) {
             if (newProgress == 100) {
                 dismissLoading()
             }
         }
 
-        override fun c(message: com.tencent.smtt.sdk.j_2.b_2) {
-            LogUtil.d("mWebChromeClientMessage:${message.a}")
+        override fun onConsoleMessage(message: com.tencent.smtt.export.external.interfaces.ConsoleMessage): Boolean {
+            LogUtil.d("mWebChromeClientMessage:${message.message()}")
+            return false
         }
     }
 
     private val mWebViewClient = object : WebViewClient() {
-        override fun e(url: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             // An empty URL, or one containing the marker, returns false and stays in this WebView.
             // Any other URL opens in WebViewActivity with an empty title, and returning true
             // consumes it here.
@@ -121,20 +122,20 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
             }
         }
 
-        override fun b(view: WebView?, newProgress: Int) {
+        fun b(view: WebView?, newProgress: Int) {
 
         }
 
-        override fun a(view: WebView?, url: String?) {
+        override fun onPageFinished(view: WebView?, url: String?) {
             LogUtil.d("onPageFinished")
         }
 
-        override fun c(
+        override fun onReceivedSslError(
             view: WebView,
-            handler: com.tencent.smtt.sdk.l_2.c_2,
-            error: com.tencent.smtt.sdk.l_2.d_2
+            handler: com.tencent.smtt.export.external.interfaces.SslErrorHandler,
+            error: com.tencent.smtt.export.external.interfaces.SslError
         ) {
-            super.c(view, handler, error)
+            super.onReceivedSslError(view, handler, error)
         }
     }
 

@@ -9,6 +9,6 @@ class ScrollToPageJob(
 ) {
     suspend fun run() {
         // Pages are 1-based, the PDF view is 0-based
-        activity.mBinding.pdfView.d0(page - 1)
+        activity.mBinding.pdfView.jumpTo(page - 1)
     }
 }

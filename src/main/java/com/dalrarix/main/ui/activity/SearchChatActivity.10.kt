@@ -37,7 +37,7 @@ import com.dalrarix.network.params.RewriteMsgReq
 import com.dalrarix.network.params.SearchParams
 import theme.ThemeManager
 import coroutine.launchTask
-import image.FileUtils
+import files.FileUtils
 import kotlinx.coroutines.Job
 import toast.ToastUtils
 import java.io.File

@@ -176,7 +176,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             if (!mViewModel.isRequestTracked(currentRequestId)) return@launch
             mViewModel.selectPathForMessage(findItem, currentRequestId) {
                 if (chatAdapter.itemCount > 0) {
-                    mBinding.rvChat.r1(chatAdapter.itemCount - 2)
+                    mBinding.rvChat.scrollToPosition(chatAdapter.itemCount - 2)
                     scrollToPosition(chatAdapter.itemCount - 1, 0L)
                 }
             }
@@ -250,7 +250,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         }
         mViewModel.replaceMessage(message.id, replaceWith, message)
         if (chatAdapter.itemCount > 0) {
-            mBinding.rvChat.r1(chatAdapter.itemCount - 2)
+            mBinding.rvChat.scrollToPosition(chatAdapter.itemCount - 2)
             scrollToPosition(chatAdapter.itemCount - 1, 0L)
         }
         deepThinkEnabled = null

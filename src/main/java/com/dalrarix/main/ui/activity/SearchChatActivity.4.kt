@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import api.ApiClient
-import scroll.SmoothTopScroller
+import scroller.SmoothTopScroller
 import res.StringRes
 import com.dalrarix.main.ui.activity.TopicDialogBlock
 

@@ -109,6 +109,7 @@ class SplashActivity : BaseDataBindActivity<ActivitySplashBinding>() {
             // main screen.
             PolicyDialog(this) { isAgree ->
                 if (isAgree) {
+                    MmkvStore.put("agree", true)
                     initAppServices()
                     trackEvent(
                         "HomePage-launchApp", mapOf(

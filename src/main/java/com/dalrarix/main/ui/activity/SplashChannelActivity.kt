@@ -6,7 +6,7 @@ import com.dalrarix.framework.base.BaseDataBindActivity
 import com.dalrarix.framework.ext.clickDelay
 import com.dalrarix.framework.utils.SpUtils
 import com.dalrarix.main.databinding.ActivitySplashChannelBinding
-import p3.Analytics
+import analytics.Analytics
 
 class SplashChannelActivity : BaseDataBindActivity<ActivitySplashChannelBinding>() {
 

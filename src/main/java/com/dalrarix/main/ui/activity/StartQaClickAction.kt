@@ -7,7 +7,7 @@ import com.dalrarix.framework.ext.setVisible
 import com.dalrarix.framework.ext.visible
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
 import com.dalrarix.network.base.QaVoiceClient
-import tracking.Analytics
+import analytics.Analytics
 
 class StartQaClickAction(
     private val binding: ActivityVoiceAnswerBinding,

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.content.Context
 import android.media.projection.MediaProjectionManager
-import app.AppUtils
+import com.dalrarix.framework.utils.AppUtils
 import com.dalrarix.common.utils.isRecordingActive
 import com.dalrarix.framework.ext.setVisible
 import kotlinx.coroutines.delay

@@ -69,7 +69,7 @@ internal suspend fun VoiceAnswerActivity.summaryQaListCoroutine(
                         // questionList is rebuilt to mirror the adapter after the insert.
                         questionList.clear()
                         questionList.addAll(questionAdapter.data)
-                        if (!isScrollLocked) mBinding.rvQaList.A1(questionAdapter.data.size - 1)
+                        if (!isScrollLocked) mBinding.rvQaList.smoothScrollToPosition(questionAdapter.data.size - 1)
                         else scrollToBottom(true)
                         showAnswer(firstNew, sessionId)
                         mBinding.tvPreview1.text = firstNew.question
@@ -96,7 +96,7 @@ internal suspend fun VoiceAnswerActivity.summaryQaListCoroutine(
         }
         // 更新自动问答按钮可见性
         mBinding.wlvVolume.setVisibleOrGone(questionAdapter.data.isEmpty() && AppPreferences.autoQa == 1)
-        mBinding.wlvVolume.h()
+        mBinding.wlvVolume.startAnim()
         mBinding.llRefreshQaBtn.setVisibleOrGone(questionAdapter.data.isNotEmpty() && AppPreferences.autoQa == 1)
     } catch (e: CancellationException) {
         // Rethrown so cancellation propagates instead of being reported as a failed extraction.

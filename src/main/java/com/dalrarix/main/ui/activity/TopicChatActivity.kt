@@ -163,9 +163,9 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
-            transaction.s(fragment)
+            transaction.remove(fragment)
         }
-        transaction.k()
+        transaction.commit()
     }
 
     override fun onDestroy() {

@@ -189,8 +189,8 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
     /**
      * 重写 ViewModel 的创建逻辑，以当前链接作为 key 获取 ViewModel
      */
-    override fun p() {
-        super.p()
+    override fun createViewModel() {
+        super.createViewModel()
         if (TopicHelper.getCurrentLink().isEmpty()) {
             // 数据错误直接退出界面
             finish()

@@ -79,7 +79,7 @@ import com.dalrarix.network.params.SubjectData
 import com.dalrarix.network.params.TopicResp
 import com.dalrarix.network.params.VerifyPasswordReq
 import com.dalrarix.view.ExpandAnimationView
-import ee.PermissionRequest
+import permission.PermissionRequest
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

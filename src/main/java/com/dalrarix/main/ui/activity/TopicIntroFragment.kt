@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -66,18 +66,18 @@ import com.dalrarix.network.params.SubjectData
 import com.dalrarix.network.params.TopicMomentContentItem
 import com.dalrarix.network.params.TopicPoster
 import decoration.ListSpacingDecoration
-import decoration.RecyclerSpacing
+import decoration.ListSpacingDecoration as RecyclerSpacing
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import drawable.createRoundDrawable
 import coroutine.launchSafely
-import imageloader.AvatarModel
+import covermodel.CoverUrlModel as AvatarModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import resources.R as CommonR
 import toast.ToastUtils
-import transformation.CircleBorderTransformation
+import transform.CircleBorderTransformation
 import kotlin.math.ceil
 
 class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
@@ -241,7 +241,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
         binding?.apply {
             val data = topicViewModel.subjectDetail.latestValue()?.data ?: return@apply
             tvTitle.text = data.name
-            lmvDescription.d(j_2.parseMarkdownAndRender(data.description))
+            lmvDescription.loadMarkDown(MarkdownRenderer.parseMarkdownAndRender(data.description))
             clTopicChatCover.llAddCover.setVisibleOrGone(!data.hasCover && data.canEdit)
             clTopicChatCover.nsvContainer.setVisibleOrGone(data.hasCover)
             clTopicChatCover.tvChangeCover.setVisibleOrGone(data.hasCover && data.canEdit)
@@ -279,7 +279,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                             CircleCrop(),
                             CircleBorderTransformation(40.dp, 1.dp, ResourceUtils2.getColor(R.color.avatar_border))
                         )
-                        .i(R.drawable.ic_avatar_default)
+                        .error(R.drawable.ic_avatar_default)
                         .into(
                             object : CustomTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -462,7 +462,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             llRecentUpdate.onClick {
                 requireLogin { openManageActivity(0) }
             }
-            lmvDescription.c(MarkdownStyleSheet(16))
+            lmvDescription.addStyleSheet(MarkdownStyleSheet(16))
             rvPoster.adapter = posterAdapter
             rvPoster.layoutManager = LinearLayoutManager(rvPoster.context, LinearLayoutManager.HORIZONTAL, false)
             rvPoster.addItemDecoration(ListSpacingDecoration(10.dp, 0))
@@ -844,7 +844,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
         binding?.apply {
             tvArticleTitle.text = item.title
             tvArticleTime.text = TimeUtils.formatUpdateTime(item.updateTime)
-            tvArticleSummary.text = j_2.d(item.content)
+            tvArticleSummary.text = MarkdownRenderer.toPlainText(item.content)
             clLatestArticle.visible()
             clLatestArticle.setOnClick {
                 TopicHelper.openArticle(requireActivity(), item.id, item.title, topicViewModel.isManager, topicViewModel.canManageArticles)

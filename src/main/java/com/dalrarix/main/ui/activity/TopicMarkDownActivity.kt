@@ -80,7 +80,7 @@ class TopicMarkDownActivity : BaseDataBindActivity<ActivityTopicMarkDownBinding>
                     it.file_meta?.isInternalFile = true
                 }
                 val md = viewModel.sendQueryWithDefaults(markdown, list)
-                mBinding.markdownView.f(
+                mBinding.markdownView.addStyleSheet(
                     MarkdownStyleSheet(
                         contentWidth = screenWidth(resources), showsText = true
                     )
@@ -117,8 +117,8 @@ class TopicMarkDownActivity : BaseDataBindActivity<ActivityTopicMarkDownBinding>
                     }
                 }
 
-                mBinding.markdownView.f(MarkdownStyleSheet())
-                mBinding.markdownView.m(md)
+                mBinding.markdownView.addStyleSheet(MarkdownStyleSheet())
+                mBinding.markdownView.loadMarkdown(md)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

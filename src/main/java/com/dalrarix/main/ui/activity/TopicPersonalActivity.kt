@@ -57,12 +57,12 @@ import com.dalrarix.network.params.IslandOwnerInfo
 import com.dalrarix.network.params.ModifyTopicReq
 import com.dalrarix.network.params.TopicPoster
 
-import decoration.SpaceItemDecoration
+import decoration.ListSpacingDecoration as SpaceItemDecoration
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import files.FileUtils
 
-import image.TopicImageModel
+import covermodel.CoverUrlModel as TopicImageModel
 
 import java.io.File
 
@@ -287,7 +287,7 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
                     Glide.with(ivOwnerAvatar).load(imgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                         .transform(CircleCrop())
-                        .i(R.drawable.default_avatar)
+                        .error(R.drawable.default_avatar)
                         .into(object : CustomTarget<Drawable>() {
                             override fun onResourceReady(
                                 resource: Drawable,

@@ -21,6 +21,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import com.dalrarix.framework.base.BaseVmVbActivity
 import com.dalrarix.common.databinding.LayoutTopSearchBinding
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import analytics.Tracker
+import analytics.Analytics as Tracker
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -27,6 +27,7 @@ import android.widget.RadioButton
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiClient as ApiProvider
 import session.RequestInfo as AuthStore
@@ -76,7 +77,7 @@ import com.dalrarix.network.bean.AddQueryParamUtil
 import com.dalrarix.network.bean.AnswerQaVoiceStreamReq
 import com.dalrarix.network.params.Question
 import com.dalrarix.network.params.SearchParams
-import decoration.SpaceItemDecoration
+import decoration.ListSpacingDecoration as SpaceItemDecoration
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -89,7 +90,7 @@ import kotlinx.coroutines.launch
 import listener.IndexedClickListener
 import permission.PermissionRequest
 import permission.PermissionUtils
-import recording.RecordingFileSaver
+import com.dalrarix.main.utils.RecordingFiles as RecordingFileSaver
 import runnable.IndexedRunnable
 import toast.ToastUtils
 
@@ -166,7 +167,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
 
     override fun initData() {
         val viewModel = mViewModel
-        com.tencent.smtt.sdk.d_2.q(viewModel).launch(block = VoiceAnswerInitTask(viewModel, null))
+        viewModel.viewModelScope.launch(block = VoiceAnswerInitTask(viewModel, null))
         lifecycleScope.launch {
             mViewModel.textStateFlow.collect(TextStateCollector(this@VoiceAnswerActivity))
         }
@@ -177,7 +178,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             mViewModel.reportStateFlow.collect(ReportStateCollector(this@VoiceAnswerActivity))
         }
         val commonViewModel = f0_2.e.a(CommonViewModel::class.java)
-        com.tencent.smtt.sdk.d_2.q(commonViewModel).launch(block = CommonInitTask(commonViewModel, null))
+        commonViewModel.viewModelScope.launch(block = CommonInitTask(commonViewModel, null))
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -757,14 +758,13 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && service.mediaProjection != null
                     ) {
                         try {
-                            androidx.appcompat.widget.x_2.l()
+                            // (checked above: API 29+)
                             val projection = service.mediaProjection!!
                             val builder: AudioPlaybackCaptureConfiguration.Builder =
-                                androidx.appcompat.widget.x_2.g(
-                                    androidx.appcompat.widget.w_2.d(
-                                        androidx.appcompat.widget.b0_2.h(androidx.appcompat.widget.w_2.e(projection))
-                                    )
-                                )
+                                AudioPlaybackCaptureConfiguration.Builder(projection)
+                                    .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
+                                    .addMatchingUsage(AudioAttributes.USAGE_GAME)
+                                    .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
                             val configuration = builder.build()
                             val record = AudioRecord.Builder()
                                 .setAudioFormat(
@@ -935,7 +935,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             // files below are deleted.
             if (sessionId.isNullOrEmpty() && recordFile != null && mViewModel.sessionId.isNotEmpty() && !recordFileSaved) {
                 recordFile?.let {
-                    RecordingFileSaver.save(
+                    RecordingFileSaver.saveRecording(
                         this, it, mViewModel.sessionId.ifEmpty { interViewId }
                     )
                     f0_2.x("Activity销毁，录音文件已保存")
@@ -1238,7 +1238,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                 // recordFileSaved then keeps onDestroy from saving it again, and the saved copy is
                 // preloaded for playback.
                 if (mViewModel.sessionId.isNotEmpty()) {
-                    val savedFile = RecordingFileSaver.save(
+                    val savedFile = RecordingFileSaver.saveRecording(
                         this, it, mViewModel.sessionId.ifEmpty { interViewId }
                     )
                     savedFile?.let { file ->

@@ -2,7 +2,6 @@ package com.dalrarix.main.ui.activity
 
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
-import com.dalrarix.main.utils.update
 import com.dalrarix.network.bean.AnswerQaVoiceStreamReq
 import kotlinx.coroutines.Dispatchers
 import coroutine.launchJob

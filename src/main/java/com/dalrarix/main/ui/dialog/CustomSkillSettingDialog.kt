@@ -123,7 +123,7 @@ class CustomSkillSettingDialog(activity: FragmentActivity, private val resultCal
         binding.rvTopic.adapter = adapter
 
     }
-    override fun build(): BaseDialogBuilder<CustomSkillSettingDialog> {
+    override fun build(): BaseDialog {
 
         return super.build().apply {
             // Any other cancel, such as a touch outside, reports 2. Back and the back icon report

@@ -126,7 +126,7 @@ class DeepThinkQuestionDialog(
             refs = list,
             isNew = isNewSearch
         )
-        binding.mvContent.r(html,data.isFinished,false)
+        binding.mvContent.loadMarkdown(html,data.isFinished,false)
 
         // 过滤掉无标题的链接，并按 refer_id 去重
         val distinctLinks = data.links
@@ -236,17 +236,17 @@ class DeepThinkQuestionDialog(
             index = it.getInt("index")
         }
         binding.apply {
-            root.setOnSingleClickListener { i() }
+            root.setOnSingleClickListener { dismiss() }
             llStatus.setOnSingleClickListener { selectTab(0) }
             llSource.setOnSingleClickListener { selectTab(1) }
-            ivClose.setOnSingleClickListener { i() }
+            ivClose.setOnSingleClickListener { dismiss() }
             flContent.layoutParams = flContent.layoutParams.apply {
                 // The starting height is half the screen, the same value the drag snap returns to.
                 height = screenHeight5 / 2
             }
             flContent.setOnTouchListener(FlContentTouchListener(binding,this@DeepThinkQuestionDialog))
-            mvContent.f(MarkdownStyleSheet(isDark = true))
-            mvContent.g(LinkedHashMap<String, String>().apply {
+            mvContent.addStyleSheet(MarkdownStyleSheet(isDark = true))
+            mvContent.loadTemplate(LinkedHashMap<String, String>().apply {
                 put(
                     "CODE_LANGUAGES",
                     ViewModelLocator.get(AppViewModel::class.java)
@@ -333,7 +333,7 @@ class DeepThinkQuestionDialog(
                         }
                     // A target of 0 is never animated: it calls i() directly instead.
                     if (toHeight == 0)
-                        dialog.i()
+                        dialog.dismiss()
                     else
                         ValueAnimator.ofInt(height, toHeight)
                             .apply {

@@ -32,7 +32,7 @@ import res.StringRes
 import toast.ToastUtils
 import drawable.DrawableBuilder
 import coroutine.launchSafely
-import transform.RoundedBorderTransform
+import transform.RoundedBorderTransformation as RoundedBorderTransform
 
 class DocumentInfoDialog(
     private val documentData: LearnParams.DocumentData? = null,

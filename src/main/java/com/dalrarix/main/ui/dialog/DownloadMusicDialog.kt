@@ -22,7 +22,7 @@ import coroutine.launchTask
 import theme.ThemeManager
 import logging.AppLogger
 import res.StringRes
-import storage.FileUtils
+import files.FileUtils
 import toast.ToastUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers

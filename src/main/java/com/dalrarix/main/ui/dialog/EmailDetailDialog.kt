@@ -89,13 +89,13 @@ class EmailDetailDialog(
             setBackgroundColor(Color.TRANSPARENT)
             // The text color is picked from the dark-mode flag once, at bind time. A theme change
             // while the dialog is open does not recolor it.
-            f(
+            addStyleSheet(
                 MarkdownStyleSheet(
                     plainTextSize = 14,
                     plainTextColor = if (ThemeManager.isDarkMode) "#98A2B3" else "#667085"
                 )
             )
-            m(item.content)
+            loadMarkdown(item.content)
         }
     }
 }

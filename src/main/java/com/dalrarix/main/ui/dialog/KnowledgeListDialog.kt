@@ -160,11 +160,11 @@ class KnowledgeListDialog : DialogFragment() {
             dismiss()
         }
 
-        binding.srlContainer.J {
+        binding.srlContainer.setOnRefreshListener {
             pageNum = 0
             queryEditableKnowledge()
         }
-        binding.srlContainer.I {
+        binding.srlContainer.setOnLoadMoreListener {
             // pageNum advances only after the previous load succeeded, so a failed page is
             // requested again with the same number.
             if (loadSuccess) pageNum++

@@ -35,7 +35,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import drawable.createShapeDrawable
 import coroutine.launchSafely
-import qe.FileUtils
+import files.FileUtils
 import api.ApiClient
 import res.ColorRes
 import res.StringRes

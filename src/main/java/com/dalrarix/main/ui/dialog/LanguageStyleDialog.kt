@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import cf.GridSpacingDecoration
+import decoration.GridSpacingDecoration
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
@@ -114,7 +114,7 @@ class LanguageStyleDialog(
         onDismiss?.invoke(2) // 中断结束
     }
 
-    override fun build(): BaseDialogBuilder {
+    override fun build(): BaseDialog {
         return super.build().apply {
             // Attached to the dialog that build() returns, so it covers every way that dialog is
             // dismissed.

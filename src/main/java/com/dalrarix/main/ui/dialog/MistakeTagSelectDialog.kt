@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import cf.GridSpacingDecoration
+import decoration.GridSpacingDecoration
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.dp

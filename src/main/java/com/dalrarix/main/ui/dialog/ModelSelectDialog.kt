@@ -76,7 +76,7 @@ class ModelSelectDialog(
         // 列表基础配置
         binding.rvTopic.apply {
             layoutManager = LinearLayoutManager(activity)
-            h(ListSpacingDecoration(10.dp))
+            addItemDecoration(ListSpacingDecoration(10.dp))
             setAdapter(adapter)
         }
 
@@ -102,7 +102,7 @@ class ModelSelectDialog(
         onResult?.invoke(2)
     }
 
-    override fun build(): BaseDialogBuilder {
+    override fun build(): BaseDialog {
         val build = super.build()
         // The listener is set on the built dialog, so every dismissal reports 2, including those
         // that already reported 1.

@@ -18,7 +18,7 @@ import com.dalrarix.framework.ext.textChanges
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.LayoutNextQuestionBinding
 import com.dalrarix.main.utils.VibrationHelper
-import ee.r0_2
+import permission.PermissionRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.debounce
@@ -141,11 +141,11 @@ class NextQuestionDialog(
      */
     @SuppressLint("CheckResult")
     fun requestRecordPermission() {
-        r0_2.n(activity)
-            .h(android.Manifest.permission.RECORD_AUDIO)
-            .c(PermissionDialogCallback())
-            .k { permissions, allGranted ->
-                if (!allGranted) return@k
+        PermissionRequest.with(activity)
+            .permission(android.Manifest.permission.RECORD_AUDIO)
+            .interceptor(PermissionDialogCallback())
+            .request { permissions, allGranted ->
+                if (!allGranted) return@request
                 // Runs only when every requested permission is granted; a denial does nothing
                 // here.
                 showNextQuestionPanel()

@@ -41,8 +41,8 @@ class PdfCalendarDialog(
      * Both stay null until a date is tapped; on confirm a null side falls back to the
      * constructor's date.
      */
-    private var startCalendar: ce.a_2? = null
-    private var endCalendar: ce.a_2? = null
+    private var startCalendar: com.haibin.calendarview.Calendar? = null
+    private var endCalendar: com.haibin.calendarview.Calendar? = null
     private var displayYear = 0
     private var displayMonth = 0
     private var pickTarget = 0 // 0=起始 1=最终
@@ -66,20 +66,20 @@ class PdfCalendarDialog(
 
         // 1993-1-1 表示尚未选择过时间范围
         if (startYear != 1993 || startMonth != 1 || startDay != 1) {
-            b.calendarView.r(startYear, startMonth, startDay, endYear, endMonth, endDay)
+            b.calendarView.setSelectCalendarRange(startYear, startMonth, startDay, endYear, endMonth, endDay)
             b.tvStartTime.text = "$startYear-$startMonth-$startDay"
             b.tvEndTime.text = "$endYear-$endMonth-$endDay"
         }
-        b.calendarView.k(endYear, endMonth, endDay)
-        b.calendarView.q(1903, 1, 1, b.calendarView.getCurYear(), b.calendarView.getCurMonth(), b.calendarView.getCurDay())
+        b.calendarView.scrollToCalendar(endYear, endMonth, endDay)
+        b.calendarView.setRange(1903, 1, 1, b.calendarView.getCurYear(), b.calendarView.getCurMonth(), b.calendarView.getCurDay())
         // The title starts on the end month; displayYear and displayMonth stay 0 until the first
         // month change.
         b.tvDate.text = "${endYear}年${endMonth}月"
-        b.calendarView.setOnCalendarRangeSelectListener(object : CalendarView.i_2 {
-            override fun a(calendar: ce.a_2?, b: Boolean) {}
-            override fun b(calendar: ce.a_2?) {}
+        b.calendarView.setOnCalendarRangeSelectListener(object : CalendarView.OnCalendarRangeSelectListener {
+            override fun onSelectOutOfRange(calendar: com.haibin.calendarview.Calendar?, b: Boolean) {}
+            override fun onCalendarSelectOutOfRange(calendar: com.haibin.calendarview.Calendar?) {}
             @SuppressLint("SetTextI18n")
-            override fun c(calendar: ce.a_2?, b: Boolean) {
+            override fun onCalendarRangeSelect(calendar: com.haibin.calendarview.Calendar?, b: Boolean) {
                 calendar?.let {
                     AppLogger.log("calendar:$it isEnd:$b")
                     if (!b) {
@@ -87,13 +87,13 @@ class PdfCalendarDialog(
                             endCalendar = it
                             binding.tvSure.isClickable = (true)
                             binding.tvSure.setBackground(ResourceUtils2.getDrawable(DrawableIds.bgSureEnabled))
-                            binding.tvEndTime.text = "${it.m()}-${it.g()}-${it.e()}"
+                            binding.tvEndTime.text = "${it.year}-${it.month}-${it.day}"
                             binding.tvEndTime.setTextColor(ResourceUtils2.getColor(ColorRes.textSelected))
                         } else {
                             startCalendar = it
                             binding.tvSure.isClickable = (false)
                             binding.tvSure.setBackground(ResourceUtils2.getDrawable(DrawableIds.bgSureDisabled))
-                            binding.tvStartTime.text = "${it.m()}-${it.g()}-${it.e()}"
+                            binding.tvStartTime.text = "${it.year}-${it.month}-${it.day}"
                             binding.tvStartTime.setTextColor(ResourceUtils2.getColor(ColorRes.textSelected))
                             binding.tvEndTime.text = "终止时间"
                             binding.tvEndTime.setTextColor(ResourceUtils2.getColor(LoginColorRes.textHint))
@@ -104,7 +104,7 @@ class PdfCalendarDialog(
                         endCalendar = it
                         binding.tvSure.isClickable = (true)
                         binding.tvSure.setBackground(ResourceUtils2.getDrawable(DrawableIds.bgSureEnabled))
-                        binding.tvEndTime.text = "${it.m()}-${it.g()}-${it.e()}"
+                        binding.tvEndTime.text = "${it.year}-${it.month}-${it.day}"
                         binding.tvEndTime.setTextColor(ResourceUtils2.getColor(ColorRes.textSelected))
                         binding.tvStartTime.setTextColor(ResourceUtils2.getColor(ColorRes.textSelected))
                     }
@@ -129,25 +129,25 @@ class PdfCalendarDialog(
                 if (displayYear != 0) displayYear else endYear,
                 if (displayMonth != 0) displayMonth else endMonth
             ) { year, month ->
-                b.calendarView.k(year, month, startDay)
+                b.calendarView.scrollToCalendar(year, month, startDay)
             }.show()
         }
         b.calendarView.setOnMonthChangeListener { year, month ->
             handleMonthChange(b, year, month)
         }
-        b.ivPreMouth.setOnThrottledClick { b.calendarView.o() }
-        b.ivNextMouth.setOnThrottledClick { b.calendarView.m() }
+        b.ivPreMouth.setOnThrottledClick { b.calendarView.scrollToPre() }
+        b.ivNextMouth.setOnThrottledClick { b.calendarView.scrollToNext() }
         b.tvCancel.setOnThrottledClick { dismiss() }
         b.ivClose.setOnThrottledClick { dismiss() }
         b.tvSure.setOnThrottledClick {
             // Each field falls back on its own, so confirming an untouched pre-filled range
             // returns the original six values.
-            startYear = startCalendar?.m() ?: startYear
-            startMonth = startCalendar?.g() ?: startMonth
-            startDay = startCalendar?.e() ?: startDay
-            endYear = endCalendar?.m() ?: endYear
-            endMonth = endCalendar?.g() ?: endMonth
-            endDay = endCalendar?.e() ?: endDay
+            startYear = startCalendar?.year ?: startYear
+            startMonth = startCalendar?.month ?: startMonth
+            startDay = startCalendar?.day ?: startDay
+            endYear = endCalendar?.year ?: endYear
+            endMonth = endCalendar?.month ?: endMonth
+            endDay = endCalendar?.day ?: endDay
             // With a null callback, confirm only dismisses.
             onConfirm?.invoke(startYear, startMonth, startDay, endYear, endMonth, endDay)
             dismiss()
@@ -177,12 +177,12 @@ class PdfCalendarDialog(
      */
     private fun isMaxMonth(year: Int, month: Int): Boolean {
         val m = binding.calendarView.getMaxRangeCalendar()
-        return year == m.m() && month == m.g()
+        return year == m.year && month == m.month
     }
 
     private fun isMinMonth(year: Int, month: Int): Boolean {
         val m = binding.calendarView.getMinRangeCalendar()
-        return year == m.m() && month == m.g()
+        return year == m.year && month == m.month
     }
 
 }

@@ -175,7 +175,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                 put("showPonderMore", "false")
                 put("isNeedListenBtn", "false")
             }
-            tvSourceInfo.g(configParams)
+            tvSourceInfo.loadTemplate(configParams)
 
             tvSourceInfo.setWebViewClient(object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
@@ -237,7 +237,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
             searchViewModel.getSearchLoadingFlag().observe(viewLifecycleOwner) { loading ->
                 if (loading == true) {
                     ToastUtils.showMessage("本次请求涉及的领域暂不支持")
-                    i()
+                    dismiss()
                 }
             }
             searchViewModel.loginRequiredLiveData.observe(viewLifecycleOwner) {
@@ -269,12 +269,12 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                         this@PdfExplainDialog.lifecycleScope.launchTask {
                             appViewModel.pptVisibleState.emit(true)
                         }
-                        i()
+                        dismiss()
                     } else {
                         this@PdfExplainDialog.lifecycleScope.launchTask {
                             appViewModel.jsonValueFlow.emit(jsonValueStr)
                         }
-                        i()
+                        dismiss()
                     }
                 }
             }
@@ -324,7 +324,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                         }
                     }
             }
-            tvSourceInfo.f(
+            tvSourceInfo.addStyleSheet(
                 MarkdownStyleSheet(
                     14
                 )
@@ -535,7 +535,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                 "${it.joinToString("") + "\n\n"}"
             } else ""
         } ?: ""
-        binding.tvSourceInfo.r(pinyin + newContent, searchViewModel.boolLiveData.value ?: false, false)
+        binding.tvSourceInfo.loadMarkdown(pinyin + newContent, searchViewModel.boolLiveData.value ?: false, false)
     }
 
     inner class MarkdownJsBridge {

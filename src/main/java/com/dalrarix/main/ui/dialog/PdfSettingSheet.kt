@@ -107,26 +107,26 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = k()
+        val dialog = dialog
         val bottomSheetDialog = if (dialog is BottomSheetDialog) dialog else null
-        val bottomSheet = if ((bottomSheetDialog as BottomSheetDialog?) != null) bottomSheetDialog!!.e() else null
-        val bottomSheetView = bottomSheet?.l(ViewIds.bottomSheet)
+        val bottomSheet = if ((bottomSheetDialog as BottomSheetDialog?) != null) bottomSheetDialog!!.delegate else null
+        val bottomSheetView = bottomSheet?.findViewById<View>(ViewIds.bottomSheet)
         //设置view的高度
         sheetContent = bottomSheetView as? FrameLayout
-        sheetContent?.let { BottomSheetBehavior.from(it).a0(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetContent?.let { BottomSheetBehavior.from(it).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 //移动的回调
             }
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // h() runs once the sheet reaches state 4 or 5.
                 if (newState == 4 || newState == 5) {
-                    h()
+                    dismiss()
                 }
             }
         }) }
         updateSheetHeight()
         sheetContent?.setBackgroundResource(android.R.color.transparent)
-        sheetContent?.let { BottomSheetBehavior.from(it).a(3) }
+        sheetContent?.let { BottomSheetBehavior.from(it).setState(3) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -202,21 +202,21 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
                 clTransSetting.setVisibleOrGone(transSupported && showSetting && transAvailable && transSwtich.isChecked)
             }
             clTransSetting.setOnClickWithDelay {
-                h()
+                dismiss()
                 onTransSettingCallback.invoke()
             }
             clSetting.setVisibleOrGone(transSupported && showSetting)
             // Chat is shown for any file with a topicId, and for every non-internal file.
             clChat.setVisibleOrGone(!pdfProtocol.topicId.isNullOrEmpty() || pdfProtocol.internalFile != true)
             clSetting.setOnClickWithDelay {
-                h()
+                dismiss()
                 onSettingCallback()
             }
             clDownload.setOnClickWithDelay {
-                h()
+                dismiss()
                 onDownloadCallback.invoke()
             }
-            clChat.setOnClickWithDelay { h(); onChatCallback.invoke() }
+            clChat.setOnClickWithDelay { dismiss(); onChatCallback.invoke() }
             ivMove.setImageResource(
                 if (isInBookshelf) {
                     DrawableIds.icRemoveFromBookshelf
@@ -249,20 +249,20 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
                 // The callback gets the shelf state from when the sheet was opened, so true means
                 // the file was already on the shelf.
                 onAddBookShelfCallback.invoke(isInBookshelf)
-                h()
+                dismiss()
             }
             clMl.setVisibleOrGone(!readerMode)
-            clMl.setOnClickWithDelay { h(); onMlCallback.invoke() }
+            clMl.setOnClickWithDelay { dismiss(); onMlCallback.invoke() }
             clTs.setVisibleOrGone(!pdfProtocol.internalFile)
             clTs.setOnClickWithDelay {
-                h()
+                dismiss()
                 ToastUtils.showToast("投诉文库内文档，需要您填写或提交相关资料，请去网页端操作")
             }
             clShare.setVisibleOrGone(!pdfProtocol.internalFile)
-            clShare.setOnClickWithDelay { h(); onShareCallback.invoke() }
-            clFileInfo.setOnClickWithDelay { h(); onFileInfoCallback.invoke() }
+            clShare.setOnClickWithDelay { dismiss(); onShareCallback.invoke() }
+            clFileInfo.setOnClickWithDelay { dismiss(); onFileInfoCallback.invoke() }
             clSearch.setVisibleOrGone(!readerMode)
-            clSearch.setOnClickWithDelay { h(); onSearchCallback.invoke() }
+            clSearch.setOnClickWithDelay { dismiss(); onSearchCallback.invoke() }
             // The highlight choice is saved to preferences before the callback, so the stored
             // value is already updated when the callback runs.
             hightlightSwtich.isChecked = AppPreferences.instance.keyHighlight
@@ -277,7 +277,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
             )
             clMoveTopic.setOnClickWithDelay {
                 onMoveTopicCallback.invoke()
-                h()
+                dismiss()
             }
             // This is true whenever topicName is non-empty. internalFile does not change the
             // result.
@@ -290,7 +290,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
             clRename.setVisibleOrGone(renameEnabled)
             clRename.setOnClickWithDelay {
                 onRenameCallback.invoke()
-                h()
+                dismiss()
             }
         }
     }

@@ -363,7 +363,7 @@ class PptAskQuestionDialog : DialogFragment() {
             //更新Adapter最后一条数据
             adapter.getItem(questionCount - 1)?.let { it as PptQa }?.let {
                 val myMarkDownView = it.webView?.get() as? MarkdownView
-                myMarkDownView?.r(
+                myMarkDownView?.loadMarkdown(
                     tempBuilder.toString(), false, false
                 )
                 (it.shimmerLayout?.get() as? ShimmerLayout)?.gone()

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import cf.ListSpacingDecoration
+import decoration.ListSpacingDecoration
 import com.bumptech.glide.Glide
 import com.lib.picture_editor.EditorColors
 import com.dalrarix.common.dialog.MessageDialog
@@ -67,7 +67,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
         // With no chapters the dialog is closed at once, and the sizing below is skipped.
         if (data.isNullOrEmpty()) {
             ToastUtils.show("暂无章节数据，请稍后再试")
-            i()
+            dismiss()
             return
         }
         // Landscape width is 53% of the screen height. Portrait height is 70% of the screen
@@ -288,7 +288,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
             setOnChapterClick {
                 viewModel.logChooseChapterPage("clickChapter", it.id, it.startPage, it.endPage)
                 viewModel.selectChapter(it)
-                this@PptChapterDialog.i()
+                this@PptChapterDialog.dismiss()
             }
             setData(list)
         }
@@ -381,7 +381,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
                 chapters.add(chapter)
                 viewModel.selectChapter(chapter)
                 //关闭弹窗
-                i()
+                dismiss()
             }
         } else {
             viewModel.logChooseChapterPage("clickCustomConfirm", "error", start, end)

@@ -43,7 +43,7 @@ import com.dalrarix.main.utils.SilentFontLoader
 import com.dalrarix.network.params.ChapterResp
 import decoration.ListSpacingDecoration
 import transform.CenterCropTransform
-import transform.RoundedCornersTransformation
+import transform.RoundedCornersTransform as RoundedCornersTransformation
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import res.ColorRes as AppColors

@@ -37,7 +37,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.supervisorScope
 import toast.ToastUtils
 import transform.CenterCropTransform
-import transform.RoundedCornersTransformation
+import transform.RoundedCornersTransform as RoundedCornersTransformation
 import kotlin.random.Random
 
 /**

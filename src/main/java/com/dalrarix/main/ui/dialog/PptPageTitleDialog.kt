@@ -71,7 +71,7 @@ class PptPageTitleDialog : BaseBindingDialog<DialogPptPageTitleBinding>() {
             adapter = titleAdapter
             layoutManager = LinearLayoutManager(context)
         }
-        binding.recyclerView.r1(pageIndex)
+        binding.recyclerView.scrollToPosition(pageIndex)
 
         lifecycleScope.launchJob {
             viewModel.chapterIds.collect {
@@ -137,14 +137,14 @@ class PptPageTitleDialog : BaseBindingDialog<DialogPptPageTitleBinding>() {
                 // Half the screen width, e.g. 2400 px gives 1200 px.
                 layoutParams.width = (screenWidth * 0.5).toInt()
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-                layoutParams.c = Gravity.TOP or Gravity.END
-                bottomSheetBehavior.F0(false)
-                bottomSheetBehavior.N0(0)
-                bottomSheetBehavior.a(BottomSheetBehavior.STATE_EXPANDED)
-                bottomSheetBehavior.H0(false)
+                layoutParams.gravity = Gravity.TOP or Gravity.END
+                bottomSheetBehavior.setFitToContents(false)
+                bottomSheetBehavior.setPeekHeight(0)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.setHideable(false)
                 bottomSheet.layoutParams = layoutParams
                 bottomSheet.post {
-                    bottomSheetBehavior.a(BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         }

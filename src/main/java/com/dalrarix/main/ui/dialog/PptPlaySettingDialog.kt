@@ -100,13 +100,13 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
             lp.width = (screenW * 0.5).toInt()
             // -1 is MATCH_PARENT.
             lp.height = -1 // 全屏
-            lp.c = Gravity.TOP or Gravity.END
-            behavior.F0(false)
-            behavior.N0(0)
-            behavior.a(3)
-            behavior.H0(false)
+            lp.gravity = Gravity.TOP or Gravity.END
+            behavior.setFitToContents(false)
+            behavior.setPeekHeight(0)
+            behavior.setState(3)
+            behavior.setHideable(false)
             bottomSheet.layoutParams = lp
-            bottomSheet.post { behavior.a(3) }
+            bottomSheet.post { behavior.setState(3) }
         }
     }
 

@@ -341,7 +341,7 @@ class PptPlaylistDialog(
                             if (v.translationY < v.height * 0.1f) {
                                 v.animate().translationY(0f)
                             } else {
-                                i()
+                                dismiss()
                             }
                         }
                     }
@@ -484,7 +484,7 @@ class PptPlaylistDialog(
                 playlistAdapter.notifyItemChanged(oldIndex)
             }
             openPptPage(data)
-            i()
+            dismiss()
         } else {
             // 选择模式：切换选择状态
             data.isSelect = !data.isSelect
@@ -766,7 +766,7 @@ class PptPlaylistDialog(
             Log.d("PlaylistProgress", "toPptPage: starting TopicVideoActivity with duration=$duration s, fileId=${file?.id}")
             val topicId = data.file?.topicId ?: ""
             TopicVideoActivity.launch(activity, topicId, PdfProtocol.wrap(data), duration)
-            i()
+            dismiss()
         } else if (data.isExplain) {
             if (asShare) {
                 // Loading is shown before the coroutine and hidden inside it, once the share data
@@ -783,7 +783,7 @@ class PptPlaylistDialog(
             // An explain entry from the same session the dialog was opened from does not navigate
             // again.
             if(sessionId == data.sessionId){
-                i()
+                dismiss()
                 return
             }
             if (data.sourceType == 2) {

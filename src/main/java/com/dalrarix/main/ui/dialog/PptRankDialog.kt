@@ -63,9 +63,9 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
         // ClassCastException here.
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.behavior.apply {
-            K0(false)
+            setDraggable(false)
             // 3 = BottomSheetBehavior.STATE_EXPANDED
-            a(3)
+            setState(3)
         }
         dialog.window?.setWindowAnimations(BaseDialog.AnimStyle.bottomSheetAnim())
         return dialog
@@ -84,7 +84,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
 
     override fun onStart() {
         super.onStart()
-        k()?.apply {
+        dialog?.apply {
             window?.apply {
                 setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -95,7 +95,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
         }
         // Runs after the layout and flag assignment above, so whatever it sets on the window is
         // not overwritten by them.
-        k()?.let {
+        dialog?.let {
             it.window?.run {
                 WindowStyler.applyStyle(this, requireContext())
             }
@@ -107,19 +107,19 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.apply {
-            iconBack.setOnThrottledClick { i() }
+            iconBack.setOnThrottledClick { dismiss() }
 
             tabLayout.apply {
                 // Order must match the fragment list given to the adapter, because a tab's
                 // position is used directly as the page index.
-                i(G().r("提问"))
-                i(G().r("推荐"))
-                i(G().r("广场"))
-                i(G().r("排行榜"))
+                addTab(newTab().setText("提问"))
+                addTab(newTab().setText("推荐"))
+                addTab(newTab().setText("广场"))
+                addTab(newTab().setText("排行榜"))
             }
 
             val pptQuestionFragment = PptQuestionFragment.newInstance {
-                i()
+                dismiss()
             }
             val pptRecommendFragment = PptRecommendFragment.newInstance()
 
@@ -127,7 +127,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
             val pptRankFragment = PptActionFragment.newInstance {
                 when (it) {
                     "gotoRecommendChapter" -> {
-                        viewPager.j(1, false)
+                        viewPager.setCurrentItem(1, false)
                     }
 
                     "playNextChapter" -> {
@@ -142,16 +142,16 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
                             ?.let { nextChapter ->
                                 CoroutineLauncher.launch(
                                     lifecycleScope,
-                                    Dispatchers.c()
+                                    Dispatchers.Main
                                 ) {
                                     pptViewModel.playChapter(nextChapter)
                                 }
                             }
-                        i()
+                        dismiss()
                     }
 
                     "finishToAnswer" -> {
-                        i()
+                        dismiss()
                     }
                 }
             }
@@ -176,7 +176,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
                 // created but page 3 does not.
                 setOffscreenPageLimit(2)
                 setAdapter(adapter)
-                g(object : ViewPager2.OnPageChangeCallback() {
+                registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun c(position: Int) {
                         // Every page change is logged, including ones started by a tab tap.
                         // Position 0 and any unmatched position log "clickAsk".
@@ -189,16 +189,16 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
                                 else -> "clickAsk"
                             }
                         )
-                        val tab = tabLayout.D(position)
-                        tabLayout.N(tab)
+                        val tab = tabLayout.getTabAt(position)
+                        tabLayout.selectTab(tab)
                     }
                 })
             }
 
             val pageToSwitch = initialPage
-            tabLayout.h(object : TabLayout.OnTabSelectedListener {
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun a(tab: TabLayout.Tab) {
-                    binding.viewPager.j(tab.g(), false)
+                    binding.viewPager.setCurrentItem(tab.position, false)
                 }
 
                 override fun b(tab: TabLayout.Tab?) {
@@ -210,7 +210,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
 
             // Switched without animation, after both listeners are registered, so the starting
             // page goes through the same callbacks as later switches.
-            viewPager.j(pageToSwitch, false)
+            viewPager.setCurrentItem(pageToSwitch, false)
         }
     }
 

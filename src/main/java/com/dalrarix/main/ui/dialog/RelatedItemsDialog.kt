@@ -57,8 +57,8 @@ class RelatedItemsDialog(private val item: SearchMessage) :
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         val behavior = dialog.behavior
         behavior.apply {
-            K0(false)
-            a(BottomSheetBehavior.STATE_EXPANDED)
+            setDraggable(false)
+            setState(BottomSheetBehavior.STATE_EXPANDED)
             dialog.window?.setWindowAnimations(BaseDialog.Animations.windowAnimation())
         }
         return dialog

@@ -47,7 +47,7 @@ class ScholarFilterDialog : DialogFragment() {
             ScholarFilterDialog().apply {
                 this.enterType = enterType
                 this.onBackCallback = onBack
-            }.w(manager, "ScholarFilterDialog")
+            }.show(manager, "ScholarFilterDialog")
         }
     }
 
@@ -77,13 +77,13 @@ class ScholarFilterDialog : DialogFragment() {
     }
 
     fun dismissWithResult(applySearch: Boolean = true) {
-        i()
+        dismiss()
         onBackCallback?.invoke(applySearch)
     }
 
     private fun showFilterPage() {
-        navController.B(
-            navController.j().c(NavGraphs.scholarFilter),
+        navController.setGraph(
+            navController.navInflater.inflate(NavGraphs.scholarFilter),
             bundleOf(
                 "configId" to "",
                 "value" to currentValue,
@@ -126,7 +126,7 @@ class ScholarFilterDialog : DialogFragment() {
             // closes with applySearch true.
             setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
-                    if (!navController.r()) {
+                    if (!navController.popBackStack()) {
                         dismissWithResult()
                     }
                     true

@@ -44,7 +44,7 @@ class SearchCodeDialog(activity: FragmentActivity, val item: CodeItem) : BaseDia
         }
         // The code is wrapped in a fenced block before it is passed to m, and JavaScript is
         // enabled on wvContent just above.
-        wvContent.m("```\n${item.code}\n```")
+        wvContent.loadMarkdown("```\n${item.code}\n```")
         tvResult.background = DrawableBuilder.createRoundedDrawable(ResourceUtils2.getColor(ColorIds.codeResultBackground), radius = dp(10))
         tvResult.text = item.code_result
     }

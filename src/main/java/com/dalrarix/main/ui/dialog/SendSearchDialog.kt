@@ -59,7 +59,7 @@ import drawable.createRoundDrawable
 import coroutine.launchSafely
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import permission.PermissionRequester
+import permission.PermissionRequest as PermissionRequester
 import res.R as CommonR
 import toast.ToastUtils
 

@@ -22,7 +22,7 @@ import com.dalrarix.main.databinding.LayoutSharePptDialogBinding
  *
  */
 class SharePptDialog(
-    private val activity: FragmentActivity, private val bitmap: Bitmap?,
+    activity: FragmentActivity, private val bitmap: Bitmap?,
     private var onShareResult: ((type: Int, bitmap: Bitmap?) -> Unit)?,
 ) : BaseDialogBuilder.Builder<SharePptDialog>(activity) {
     private val binding = LayoutSharePptDialogBinding.inflate(LayoutInflater.from(getContext()))

@@ -145,10 +145,10 @@ class SpeedSeekDialog : BaseBindingDialog<DialogPptSpeedSeekBinding>() {
             layoutParams.width = (screenWidth * 0.25).toInt()
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.gravity = Gravity.TOP or Gravity.END
-            behavior.F0(false)
-            behavior.N0(0)
-            behavior.a(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.H0(false)
+            behavior.setFitToContents(false)
+            behavior.setPeekHeight(0)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setHideable(false)
 
             bottomSheet.layoutParams = layoutParams
             // The sheet is expanded again after the new layout params take effect.
@@ -159,7 +159,7 @@ class SpeedSeekDialog : BaseBindingDialog<DialogPptSpeedSeekBinding>() {
     }
 
     private fun expandSheet(behavior: BottomSheetBehavior<*>) {
-        behavior.a(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     fun setSpeed(speed: Float) {

@@ -57,7 +57,7 @@ import com.dalrarix.main.databinding.DialogTemplateInputBinding
 import com.dalrarix.network.model.CustomDataItem
 import decoration.ListSpacingDecoration
 import coroutine.launchJob
-import fileutil.FileUtils
+import files.FileUtils
 import api.ApiClient
 import logging.AppLogger
 import theme.ThemeManager
@@ -148,7 +148,7 @@ class TemplateInputDialog : DialogFragment() {
             }
             dialog.arguments = bundle
             // 显示对话框
-            dialog.w(fm, "TemplateInputDialog")
+            dialog.show(fm, "TemplateInputDialog")
         }
     }
 
@@ -165,7 +165,7 @@ class TemplateInputDialog : DialogFragment() {
         binding.ivBack.setOnThrottledClick {
             resultCallback?.invoke(1)
             // 关闭对话框
-            h()
+            dismiss()
         }
 
         // 标题
@@ -546,7 +546,7 @@ class TemplateInputDialog : DialogFragment() {
         )
         resultCallback?.invoke(0)
         // 关闭对话框
-        i()
+        dismiss()
     }
 
 }

@@ -195,13 +195,13 @@ class TopicCooperationDialog(
             }
         }
 
-        srlContainer.J {
+        srlContainer.setOnRefreshListener {
             // Resetting to page 0 makes the next result replace the list.
             page = 0
             queryCooperator()
         }
 
-        srlContainer.I {
+        srlContainer.setOnLoadMoreListener {
             // The page advances only after a successful query, so a failed load retries the same
             // page.
             if (querySuccess) {

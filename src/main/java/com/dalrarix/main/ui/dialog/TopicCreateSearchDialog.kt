@@ -40,7 +40,7 @@ import config.AppUrls
 import coroutine.launchSafely
 import drawable.DrawableBuilder
 import toast.ToastUtils
-import cf.ListSpacingDecoration
+import decoration.ListSpacingDecoration
 import res.ColorRes
 import res.StringRes
 

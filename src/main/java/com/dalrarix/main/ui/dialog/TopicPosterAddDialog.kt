@@ -94,6 +94,6 @@ class TopicPosterAddDialog(
         // receives the picked image.
         val intent = Intent(Intent.ACTION_PICK, null)
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-        onPhotoAlbumResult.a(intent)
+        onPhotoAlbumResult.launch(intent)
     }
 }

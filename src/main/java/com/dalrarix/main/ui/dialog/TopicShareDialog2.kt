@@ -31,7 +31,7 @@ class TopicShareDialog2(
     private val onComplete: () -> Unit
 ) : BaseDialogBuilder.Builder<TopicShareDialog2>(act) {
 
-    val activity: FragmentActivity = act
+    val shareActivity: FragmentActivity = act
     private val binding = DialogTopicShareExtraBinding.inflate(LayoutInflater.from(context))
 
     private fun validatePassword(): DialogTopicShareExtraBinding {

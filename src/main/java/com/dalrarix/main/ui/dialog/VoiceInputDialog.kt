@@ -96,7 +96,7 @@ class VoiceInputDialog : DialogFragment() {
         recording = true
         speechClient = XunfeiIatClient({
             // onStart
-            binding.waveLineView.h()
+            binding.waveLineView.startAnim()
             // Five seconds after start with no result, the dialog tells the user nothing was heard
             // and closes.
             timeoutJob = CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
@@ -172,7 +172,7 @@ class VoiceInputDialog : DialogFragment() {
     }
 
     override fun onDestroyView() {
-        binding.waveLineView.j()
+        binding.waveLineView.release()
         super.onDestroyView()
     }
 

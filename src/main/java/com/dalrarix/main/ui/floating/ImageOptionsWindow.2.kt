@@ -315,7 +315,7 @@ class ImageOptionsWindow(
         // Serialised with Gson, so the value is the JSON text "true" or "false".
         options["isAppendEnd"] = gson.toJson(searchViewModel.getExpandedState().value ?: false)
         options["shouldAddExtraOptions"] = "false"
-        binding.tvSourceInfo.g(options)
+        binding.tvSourceInfo.loadTemplate(options)
 
         binding.tvSourceInfo.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -506,7 +506,7 @@ class ImageOptionsWindow(
     }
 
     private fun renderSourceInfo(htmlContent: String) {
-        binding?.tvSourceInfo?.r(
+        binding?.tvSourceInfo?.loadMarkdown(
             htmlContent,
             searchViewModel.getExpandedState().value ?: false,
             false

@@ -25,7 +25,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import res.StringRes
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class TipsToastWindow {
 

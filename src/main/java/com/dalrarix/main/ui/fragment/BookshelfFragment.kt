@@ -1,5 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -28,6 +29,7 @@ import config.AppUrls
 /**
  * 书架页面
  */
+@Route(path = "/main/home/bookshelf")
 @Suppress("UNUSED", "unused")
 class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
 

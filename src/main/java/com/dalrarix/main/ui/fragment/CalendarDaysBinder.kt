@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.fragment
 
-import calendar.CalendarScheme
+import com.haibin.calendarview.Calendar as CalendarScheme
 import com.dalrarix.framework.ext.show
 import com.dalrarix.main.databinding.ViewSearchInfoBinding
 import com.dalrarix.main.utils.TimeUtils
@@ -32,7 +32,7 @@ class CalendarDaysBinder(
                     "${fragment.getYear()}年${fragment.getPageIndex()}月${fragment.getDay()}日 星期${fragment.requestId2}"
                 tvYearMonth.text =
                     "${fragment.getYear()}年${fragment.getPageIndex()}月"
-                calendarView.q(
+                calendarView.setRange(
                     fragment.getYear(),
                     fragment.getPageIndex(),
                     fragment.getDay(),

@@ -129,7 +129,7 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
                     ?: "[]"
             params["isAppendEnd"] = "false"
             params["shouldAddExtraOptions"] = "false"
-            mvContent.g(params)
+            mvContent.loadTemplate(params)
             ivDelete.setOnThrottledClick {
                 deleteExplain()
             }
@@ -181,7 +181,7 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
                         item.references,
                         1
                     )
-                    mvContent.r(content, true, false)
+                    mvContent.loadMarkdown(content, true, false)
                 }
                 referenceAdapter.setData(item.references)
             }

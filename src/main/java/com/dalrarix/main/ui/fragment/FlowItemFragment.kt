@@ -11,7 +11,7 @@ import com.dalrarix.main.databinding.FragmentFlowItemBinding
 import com.dalrarix.main.ui.dialog.DataFlowDialog
 import com.dalrarix.main.viewmodel.MessageViewModel
 import com.dalrarix.network.params.SearchParams.SubItem
-import df.SmoothTopScroller
+import scroller.SmoothTopScroller
 import kotlinx.coroutines.delay
 import coroutine.CoroutineLauncher
 
@@ -69,8 +69,8 @@ class FlowItemFragment : BaseBindingFragment<FragmentFlowItemBinding>() {
                         delay(500L)
                         val context = mViewBinding.rvFlow.context
                         val smoothTopScroller = SmoothTopScroller(context)
-                        smoothTopScroller.p(it)
-                        mViewBinding.rvFlow.layoutManager?.T1(smoothTopScroller)
+                        smoothTopScroller.setTargetPosition(it)
+                        mViewBinding.rvFlow.layoutManager?.startSmoothScroll(smoothTopScroller)
                     }
                 }
             }

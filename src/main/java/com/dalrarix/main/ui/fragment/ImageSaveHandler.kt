@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.fragment
 import android.graphics.Bitmap
 import com.dalrarix.common.utils.ShareHelper
 import com.dalrarix.framework.utils.ViewModelLocator
-import storage.FileUtils
+import files.FileUtils
 import toast.ToastUtils
 
 /**

@@ -7,7 +7,7 @@ import com.dalrarix.network.params.FileContent
 private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$9`(fileContent: FileContent) {
     // New uploads go at index 0, and the chunk failure path removes index 0.
     adapter.insert(0, fileContent)
-    binding?.recyclerView?.r1(0)
+    binding?.recyclerView?.scrollToPosition(0)
     binding?.recyclerView?.show()
     binding?.llEmpty.gone()
 }

@@ -57,7 +57,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import res.StringRes
-import storage.FileUtils
+import files.FileUtils
 import theme.ThemeManager
 import java.io.File
 import java.io.FileInputStream

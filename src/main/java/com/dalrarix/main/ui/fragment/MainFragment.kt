@@ -214,10 +214,10 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         if (isHttpUrl(action.icon)) {
             Glide.with(imageView)
                 .load(action.icon)
-                .k()
+                .centerInside()
                 .override(size, size)
                 .placeholder(fallbackRes)
-                .i(fallbackRes)
+                .error(fallbackRes)
                 .into(imageView)
         } else {
             imageView.setImageResource(resolveIconRes(action.icon) ?: fallbackRes)

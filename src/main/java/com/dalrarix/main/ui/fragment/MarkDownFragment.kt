@@ -132,7 +132,7 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
      */
     private fun dismissSourceDialog() {
         if (sourceDialog?.isShowing() == true) {
-            sourceDialog?.i()
+            sourceDialog?.dismiss()
         }
         sourceDialog = null
     }
@@ -393,9 +393,9 @@ function findNearestTitle(element) {
                         ) { value -> }
                     }
                 }
-                binding.markdownView.f(MarkdownStyleSheet())
-                binding.markdownView.e(MarkdownView.k)
-                binding.markdownView.m(viewModel.buildMarkdown(content))
+                binding.markdownView.addStyleSheet(MarkdownStyleSheet())
+                binding.markdownView.addJavascript(MarkdownView.CODE_COPY)
+                binding.markdownView.loadMarkdown(viewModel.buildMarkdown(content))
             } else {
                 binding.markdownView.gone()
                 binding.llEmpty.show()

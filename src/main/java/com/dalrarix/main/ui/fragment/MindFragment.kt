@@ -34,7 +34,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import org.json.JSONObject
-import permission.PermissionRequester
+import permission.PermissionRequest as PermissionRequester
 import res.StringRes as StringResources
 import theme.ThemeManager
 import toast.ToastUtils

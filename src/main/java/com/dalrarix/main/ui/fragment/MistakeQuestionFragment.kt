@@ -15,8 +15,8 @@ import com.dalrarix.main.databinding.FragmentMistakeQuestionBinding
 import com.dalrarix.main.utils.MarkdownStyleSheet
 import com.dalrarix.main.viewmodel.SearchViewModel
 import com.dalrarix.network.params.QuestionItem
-import e8.CenterCropTransform
-import e8.RoundedCornersTransformation
+import transform.CenterCropTransform
+import transform.RoundedCornersTransform as RoundedCornersTransformation
 
 class MistakeQuestionFragment : Fragment(ResourceIdsMain.layoutFragmentMistakeQuestion) {
 

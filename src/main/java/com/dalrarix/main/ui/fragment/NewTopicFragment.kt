@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import api.ApiClient
 import res.StringRes
 import toast.ToastUtils
-import scroll.SmoothTopScroller
+import scroller.SmoothTopScroller
 
 @Route(path = "/main/home/newTopicFragment")
 class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicViewModel>() {

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 import api.ApiClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -123,7 +123,7 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                             "来源"
                         }, item.display?.refer_id)
                     ivClose.setOnThrottledClick {
-                        (parentFragment as? SourceSlideDialog)?.i()
+                        (parentFragment as? SourceSlideDialog)?.dismiss()
                     }
                 }
             }
@@ -229,9 +229,9 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
             }
             ivTitleClose.setVisibleOrGone(searchData.isTopicChat)
             ivTitleClose.setOnThrottledClick {
-                (parentFragment as? SourceSlideDialog)?.i()
+                (parentFragment as? SourceSlideDialog)?.dismiss()
             }
-            lmvAbstract.c(MarkdownStyleSheet(14))
+            lmvAbstract.addStyleSheet(MarkdownStyleSheet(14))
             // In topic chat the middle row shows when an author is present; otherwise it shows
             // only for video.
             val hasMiddle = if (searchData.isTopicChat && item.authorWrapper.isNotEmpty()) true else item.isVideo
@@ -325,10 +325,10 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                             tvTitle.show()
                             lmvAbstract.show()
 
-                            slTitle.p()
+                            slTitle.stopShimmer()
                             slTitle.gone()
 
-                            slAbstract.p()
+                            slAbstract.stopShimmer()
                             slAbstract.gone()
                             cache?.let {
                                 renderTranslation(it)
@@ -367,7 +367,7 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
             // A lone newline becomes a blank line so the markdown renderer keeps the break. For
             // example, "a\nb" becomes "a\n\nb", while "a\n\nb" is left unchanged.
             val text = content.toString().replace("(?<!\\n)\\n(?!\\n)".toRegex(), "\n\n")
-            lmvAbstract.d(j_2.parseMarkdownAndRender(text))
+            lmvAbstract.loadMarkDown(MarkdownRenderer.parseMarkdownAndRender(text))
         }
     }
 

@@ -52,15 +52,15 @@ class PageCatalogueFragment : BaseBindingFragment<LayoutRvItemBinding>() {
         catalogues =
             (arguments?.getSerializable("data") as? ArrayList<TreeNodeData>)!!
         var linearLayoutManager = LinearLayoutManager(activity)
-        linearLayoutManager.K2(RecyclerView.VERTICAL)
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL)
         getBinding()?.let {
             val decoration = SpacingDecorations.SpacingItemDecoration(ResourceUtils2.dpToPx(80f))
             if (it.recyclerView?.itemDecorationCount == 0) {
                 if (landscape) {
-                    it.recyclerView.h(decoration)
+                    it.recyclerView.addItemDecoration(decoration)
                 }
             } else if (it.recyclerView.itemDecorationCount > 0) {
-                it.recyclerView.f1(0)
+                it.recyclerView.removeItemDecorationAt(0)
             }
             it.recyclerView.layoutManager = linearLayoutManager
             val catalogAdapter = PdfCatalogAdapter()
@@ -93,7 +93,7 @@ class PageCatalogueFragment : BaseBindingFragment<LayoutRvItemBinding>() {
         getBinding()?.let {
             if (it.recyclerView?.itemDecorationCount == 0) {
                 if (landscape) {
-                    it.recyclerView.h(decoration)
+                    it.recyclerView.addItemDecoration(decoration)
                     // Returning here skips the block below, which runs in portrait or when a
                     // decoration already exists.
                     return
@@ -102,7 +102,7 @@ class PageCatalogueFragment : BaseBindingFragment<LayoutRvItemBinding>() {
         }
         getBinding()?.let {
             if (it.recyclerView.itemDecorationCount > 0) {
-                it.recyclerView.f1(0)
+                it.recyclerView.removeItemDecorationAt(0)
             }
         }
     }
@@ -123,7 +123,7 @@ class PageCatalogueFragment : BaseBindingFragment<LayoutRvItemBinding>() {
             // -1 means the node has no visible row, and then nothing is scrolled or selected.
             if (position != -1) {
                 //将列表滚动到指定位置
-                getBinding()?.recyclerView?.A1(position)
+                getBinding()?.recyclerView?.smoothScrollToPosition(position)
                 adapter.selectPosition(position)
             }
         }

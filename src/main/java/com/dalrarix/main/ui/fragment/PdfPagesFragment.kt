@@ -72,7 +72,7 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
                 val uriL = document.toString()
                 val pdfDocumentL = document
 
-                val totalCount = pdfiumCoreL.d(pdfDocumentL)
+                val totalCount = pdfiumCoreL.getPageCount(pdfDocumentL)
                 AppLogger.log("totalCount:$totalCount")
                 // The adapter is null when the fragment has no activity.
                 pageAdapter = activity?.let { activity ->
@@ -98,9 +98,9 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
                     val spacingDecoration = LastItemSpacingDecoration(numPixels)
                     // 横屏时为最后一项添加底部间距，否则移除已有的间距
                     if (it.recyclerView.itemDecorationCount == 0 && isLandscape) {
-                        it.recyclerView.h(spacingDecoration)
+                        it.recyclerView.addItemDecoration(spacingDecoration)
                     } else if (it.recyclerView.itemDecorationCount > 0) {
-                        it.recyclerView.f1(0)
+                        it.recyclerView.removeItemDecorationAt(0)
                     }
 
                     it.recyclerView.layoutManager = layoutManager
@@ -149,9 +149,9 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
             val spacingDecoration = LastItemSpacingDecoration(numPixels)
             // 检查是否需要添加 SpacingItemDecoration
             if (it.recyclerView.itemDecorationCount == 0 && isLandscape) {
-                it.recyclerView.h(spacingDecoration)
+                it.recyclerView.addItemDecoration(spacingDecoration)
             } else if (it.recyclerView.itemDecorationCount > 0) {
-                it.recyclerView.f1(0)
+                it.recyclerView.removeItemDecorationAt(0)
             }
             it.recyclerView.layoutManager = newLayoutManager
             it.recyclerView.adapter = pageAdapter
@@ -174,7 +174,7 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
         try {
             val fileDescriptor = context?.contentResolver?.openFileDescriptor(uri, "r")
             pdfiumCore = PdfiumCore(activity)
-            pdfDocument = pdfiumCore?.m(fileDescriptor)
+            pdfDocument = pdfiumCore?.newDocument(fileDescriptor)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -184,7 +184,7 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
      * The given page is also marked selected in the adapter.
      */
     fun scrollToPage(pageIndex: Int) {
-        layoutManager.H1(pageIndex)
+        layoutManager.scrollToPosition(pageIndex)
         pageAdapter?.setSelectedPage(pageIndex)
     }
 
@@ -198,11 +198,11 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
     /**
      * Only the item at lastPosition gets bottom padding. Other items keep what the base call set.
      */
-    class LastItemSpacingDecoration(private val spacing: Int) : RecyclerView.o_2() {
-        override fun g(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.a0_2) {
-            super.g(outRect, view, parent, state)
-            val position = parent.g0(view)
-            val lastPosition = state.b() - 1
+    class LastItemSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            super.getItemOffsets(outRect, view, parent, state)
+            val position = parent.getChildAdapterPosition(view)
+            val lastPosition = state.itemCount - 1
 
             if (position == lastPosition) {
                 outRect.bottom = spacing

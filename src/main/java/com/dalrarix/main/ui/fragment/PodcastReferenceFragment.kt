@@ -12,7 +12,7 @@ import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -137,7 +137,7 @@ class PodcastReferenceFragment : BaseBindingFragment<FragmentPodcastBinding>() {
                 bd.tvContent.gone()
                 bd.glvContent.show()
                 referenceItem.episode_desc_summary_guest?.let {
-                    bd.glvContent.setHtml(j_2.parseMarkdownAndRender(it))
+                    bd.glvContent.setHtml(MarkdownRenderer.parseMarkdownAndRender(it))
                 }
             }
             "时间轴" ->{
@@ -150,7 +150,7 @@ class PodcastReferenceFragment : BaseBindingFragment<FragmentPodcastBinding>() {
                     if (hastime) {
                         bd.tvContent.text = buildTimelineText(it)
                     } else {
-                        bd.glvContent.setHtml(j_2.parseMarkdownAndRender(it))
+                        bd.glvContent.setHtml(MarkdownRenderer.parseMarkdownAndRender(it))
                     }
                 }
             }
@@ -181,7 +181,7 @@ class PodcastReferenceFragment : BaseBindingFragment<FragmentPodcastBinding>() {
         val binding = bindingOrNull()?: return
         binding.clHeader.tvHeader.text = "相关播客"
         binding.clHeader.flAddTopic.gone()
-        binding.clHeader.ivClose.setOnThrottledClick { (parentFragment as? SourceSlideDialog)?.i() }
+        binding.clHeader.ivClose.setOnThrottledClick { (parentFragment as? SourceSlideDialog)?.dismiss() }
         binding.tvTitle.text = referenceItem.title
         binding.tvTitle.setOnThrottledClick { openWebView(referenceItem.episode_url) }
 

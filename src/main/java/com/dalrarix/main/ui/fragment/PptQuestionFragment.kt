@@ -193,15 +193,15 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
             //配置smartRefreshLayout
             it.srlContainer.apply {
                 setRefreshHeader(ClassicsHeader(this@PptQuestionFragment.context).apply {
-                    m(ColorIds.refreshHeaderColor)
-                    p("加载更多")
+                    setAccentColorId(ColorIds.refreshHeaderColor)
+                    setLastUpdateText("加载更多")
                 })
-                J {
+                setOnRefreshListener {
                     pageNum++
                     loadPage()
                 }
             }
-            it.srlContainer.I {
+            it.srlContainer.setOnLoadMoreListener {
             }
 
             it.vShadow.setBackground(
@@ -213,7 +213,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
             var rv = it.rvQuestion
             rv.adapter = questionAdapter
             var lm = LinearLayoutManager(it.rvQuestion.context)
-            lm.M2(true)
+            lm.stackFromEnd = true
             rv.layoutManager = lm
             //注册数据发生变化监听器
             questionAdapter.registerAdapterDataObserver(object :
@@ -228,7 +228,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
                             // several quick inserts all scroll to the newest last item; an empty
                             // list gives -1 and is skipped.
                             if (lastIndex in 0..Int.MAX_VALUE) {
-                                (rv.layoutManager as LinearLayoutManager).I2(
+                                (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                                     lastIndex,
                                     0
                                 )

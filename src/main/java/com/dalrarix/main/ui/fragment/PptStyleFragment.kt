@@ -29,7 +29,7 @@ import com.dalrarix.network.model.Option
 import com.dalrarix.network.model.OptionUiState
 import com.dalrarix.network.params.ImageStyleReq
 import com.dalrarix.network.params.PptPrepareReq
-import decoration.GridSpaceItemDecoration
+import decoration.GridSpacingDecoration as GridSpaceItemDecoration
 import coroutine.launch
 import drawable.toRoundedDrawable
 import kotlinx.coroutines.delay

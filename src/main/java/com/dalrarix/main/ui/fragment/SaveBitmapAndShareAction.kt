@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import android.graphics.Bitmap
 import com.dalrarix.common.utils.ShareHelper
-import qe.FileUtils
+import files.FileUtils
 import java.io.File
 
 private class SaveBitmapAndShareAction(

@@ -51,8 +51,8 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
         return super.onCreateDialog(savedInstanceState).apply {
             val bottomSheetDialog = this as BottomSheetDialog
             bottomSheetDialog.behavior.apply {
-                K0(false)
-                a(3)
+                setDraggable(false)
+                setState(3)
             }
             window?.setWindowAnimations(BaseDialog.Animations.windowAnimations())
         }
@@ -76,20 +76,20 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
 
         val binding = requireBinding()
         val tabLayout = binding.tlCategories
-        tabLayout.i(tabLayout.newTab())
+        tabLayout.addTab(tabLayout.newTab())
         val contentDialog = FilterContentFragment.newInstance(-1, searchMessage.scholarFilterCache[0]) {
             categoryFilter = it
             updateSaveButton()
         }
-        tabLayout.i(tabLayout.newTab())
+        tabLayout.addTab(tabLayout.newTab())
         val timeDialog = ScholarTimeFilterFragment(searchMessage)
         timeDialog.setOnFilterChanged {
             timeFilter = it
             updateSaveButton()
         }
 
-        binding.ivClose.setOnThrottledClick { i() }
-        binding.viewBg.setOnThrottledClick { i() }
+        binding.ivClose.setOnThrottledClick { dismiss() }
+        binding.viewBg.setOnThrottledClick { dismiss() }
         binding.tvCancel.apply {
             background = DrawableBuilder.createDrawable(
                 solidColor = 0,
@@ -98,7 +98,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
                 strokeWidth = dpToPx(1),
                 strokeColor = ResourceUtils2.getColor(ColorRes.dialogButtonStroke)
             )
-            setOnThrottledClick { i() }
+            setOnThrottledClick { dismiss() }
         }
 
         binding.tvSave.apply {
@@ -115,7 +115,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
                 // 点击时二次取出 timeFilter
                 val currentFilter = if (timeFilter.isEmpty()) categoryFilter else listOf(categoryFilter, timeFilter).joinToString("|")
                 onFilterChanged?.invoke(currentFilter)
-                i()
+                dismiss()
             }
         }
 
@@ -140,12 +140,12 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
             tabLayout.getTabAt(i)?.customView = customView
         }
 
-        tabLayout.h(TabSelectionListener())
+        tabLayout.addOnTabSelectedListener(TabSelectionListener())
 
-        tabLayout.getTabAt(initialTab)?.l()
+        tabLayout.getTabAt(initialTab)?.select()
     }
 
-    private class TabSelectionListener : TabLayout.d {
+    private class TabSelectionListener : TabLayout.OnTabSelectedListener {
         var title = ""
 
         // Tab selected

@@ -34,7 +34,7 @@ class ScholarFilterFragment :
             // In -1 mode, an item click also resyncs the selection from the dialog, falling back
             // to "all" when none is available.
             if (enterType == -1) {
-                if (!this@ScholarFilterFragment.findNavController().r()) {
+                if (!this@ScholarFilterFragment.findNavController().popBackStack()) {
                     val value = findFilterDialog()?.getCurrentValue() ?: "all"
                     selectByValue(value)
                 }
@@ -63,7 +63,7 @@ class ScholarFilterFragment :
 
         binding?.apply {
             ivBack.setThrottledClickListener {
-                if (!this@ScholarFilterFragment.findNavController().r()) {
+                if (!this@ScholarFilterFragment.findNavController().popBackStack()) {
                     findFilterDialog()?.dismissWithResult()
                 }
             }

@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.utils.HashUtils
@@ -125,8 +125,8 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
             // example "a\nb" becomes "a\n\nb". Existing blank lines are left unchanged.
             sbAbs.append(customCache.abstract)
             // 单个换行转换为段落换行
-            it.lmvAbstract.d(
-                j_2.parseMarkdownAndRender(Regex("(?<!\\n)\\n(?!\\n)").replace(sbAbs.toString(), "\n\n"))
+            it.lmvAbstract.loadMarkDown(
+                MarkdownRenderer.parseMarkdownAndRender(Regex("(?<!\\n)\\n(?!\\n)").replace(sbAbs.toString(), "\n\n"))
             )
         }
     }
@@ -390,7 +390,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
             }
             // 关闭按钮点击事件
             binding.clTitle.ivClose.setOnThrottledClick {
-                (parentFragment as? SourceSlideDialog)?.i()
+                (parentFragment as? SourceSlideDialog)?.dismiss()
             }
             // ClickableSpan only receives taps with a link movement method set.
             binding.tvTitle.movementMethod = LinkMovementMethod.getInstance()
@@ -415,7 +415,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                     )
                 }
             }
-            binding.lmvAbstract.c(MarkdownStyleSheet(14))
+            binding.lmvAbstract.addStyleSheet(MarkdownStyleSheet(14))
             binding.tvAuthor.setVisibleOrGone(item.authorWrapper.isNotEmpty())
             binding.tvAuthor.text = item.authorWrapper
             val date = item.formatReferenceDate()

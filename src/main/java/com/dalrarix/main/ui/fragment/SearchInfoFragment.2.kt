@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 import toast.ToastUtils
 import coroutine.launchTask
-import storage.FileUtils
+import files.FileUtils
 import api.ApiClient
 
 open class SearchInfoFragment : Fragment() {

@@ -16,7 +16,7 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         // Every item but the first gets a top gap
-        if (parent.g0(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             outRect.top = 15.dp()
         }
     }

@@ -94,7 +94,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                 }
             }.launchIn(lifecycleScope)
 
-            binding.tvSourceInfo.g(
+            binding.tvSourceInfo.loadTemplate(
                 mapOf(
                     "CODE_LANGUAGES" to (ViewModelLocator.instance.get(AppViewModel::class.java).upgradeConfig?.extraParam?.runCode?.let {
                         // The configured run-code languages are passed as JSON, falling back to an
@@ -145,7 +145,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                     .let { QuoteUtils.setSourceType(it) }
             }
 
-            binding.tvSourceInfo.f(
+            binding.tvSourceInfo.addStyleSheet(
                 MarkdownStyleSheet(
                     fontSize = 14
                 )
@@ -446,7 +446,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
             // A copy is stored back into the shared slide list, so a fragment later created for
             // the same index takes the cached-answer branch in initView instead of querying again.
             summaryQaViewModel.slideDataList[index].searchMsg = message.copy()
-            binding?.tvSourceInfo?.r(
+            binding?.tvSourceInfo?.loadMarkdown(
                 searchViewModel.sendQueryWithDefaults(
                     message.answer,
                     message.citation,

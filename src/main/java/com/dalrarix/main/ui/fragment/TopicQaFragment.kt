@@ -151,7 +151,7 @@ class TopicQaFragment : BaseBindingFragment<FragmentTopicQaBinding>() {
     private fun updateList(list: List<TopicMomentContentItem>?) {
         if (list?.isNotEmpty() == true) {
             adapter.setDataWithDefaults(list)
-            binding?.recyclerView?.A1(0)
+            binding?.recyclerView?.smoothScrollToPosition(0)
         }
         binding?.run {
             val showEmpty = list?.isEmpty() != false

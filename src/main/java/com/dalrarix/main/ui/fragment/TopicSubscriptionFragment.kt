@@ -118,7 +118,7 @@ class TopicSubscriptionFragment : DialogFragment() {
             }
         else binding.ivBack.show()
         binding.ivBack.setOnThrottledClick {
-            i()
+            dismiss()
         }
 
         // Any source other than chargeable or subscription leaves the title blank.
@@ -170,17 +170,17 @@ class TopicSubscriptionFragment : DialogFragment() {
         binding.rvTopics.apply {
             adapter = this@TopicSubscriptionFragment.adapter
             layoutManager = LinearLayoutManager(context)
-            h(
+            addItemDecoration(
                 ListSpacingDecoration(
                     16.dp()
                 )
             )
         }
         binding.srlTopics.apply {
-            G(isLogin())
-            F(true)
-            J { onRefresh() }
-            I { onLoadMore() }
+            setEnableRefresh(isLogin())
+            setEnableLoadMore(true)
+            setOnRefreshListener { onRefresh() }
+            setOnLoadMoreListener { onLoadMore() }
         }
     }
 
@@ -516,7 +516,7 @@ class TopicSubscriptionFragment : DialogFragment() {
             // arguments. A new instance with the given source and isFromHome is created only when
             // none is found.
             val fragment = fm.findFragmentByTag(tag)
-            (fragment as? TopicSubscriptionFragment)?.w(fm, tag)
+            (fragment as? TopicSubscriptionFragment)?.show(fm, tag)
                 ?: run {
                     TopicSubscriptionFragment().apply {
                         arguments = Bundle().apply {
@@ -525,7 +525,7 @@ class TopicSubscriptionFragment : DialogFragment() {
                             )
                             putString("source", source)
                         }
-                    }.w(fm, tag)
+                    }.show(fm, tag)
                 }
         }
     }

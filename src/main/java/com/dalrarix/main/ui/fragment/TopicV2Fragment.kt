@@ -295,7 +295,7 @@ class TopicV2Fragment: DialogFragment() {
             binding.ivBack.show()
         }
         binding.ivBack.setOnThrottledClick {
-            i()
+            dismiss()
         }
         binding.clSearch.apply {
             // The search bar is shown only to logged-in users; visibility is set once when the
@@ -354,11 +354,11 @@ class TopicV2Fragment: DialogFragment() {
 
         binding.rvTopics.setupList()
 
-        binding.srlTopics.J {
+        binding.srlTopics.setOnRefreshListener {
             page = 0
             this.queryTopic()
         }
-        binding.srlTopics.I {
+        binding.srlTopics.setOnLoadMoreListener {
             // The page number advances only after a successful load, so a failed page is retried
             // with the same number. For example, if page 2 fails, the next load asks for page 2
             // again rather than page 3.

@@ -26,7 +26,7 @@ import com.dalrarix.network.params.FileContent
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import api.ApiClient
-import decoration.GridSpacingItemDecoration
+import decoration.GridSpacingDecoration as GridSpacingItemDecoration
 
 /**
  * 专题视频列表页

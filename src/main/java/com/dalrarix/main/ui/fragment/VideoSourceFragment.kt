@@ -6,8 +6,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import bitmap.CenterCropTransform
-import br.ixdavio.markdownview.j_2
+import transform.CenterCropTransform
+import br.ixdavio.markdownview.MarkdownRenderer
 import com.bumptech.glide.Glide
 import com.dalrarix.framework.base.BaseBindingFragment2
 import com.dalrarix.framework.ext.clickNoRepeat
@@ -31,7 +31,7 @@ import com.dalrarix.network.params.SearchParams.ReferenceItem
 import androidx.lifecycle.lifecycleScope
 import coroutine.launch
 import kotlinx.coroutines.isActive
-import transformation.RoundedCornersTransform
+import transform.RoundedCornersTransform
 
 class VideoSourceFragment : BaseBindingFragment2<FragmentVideoSourceBinding, ScholarViewModel>() {
 
@@ -90,8 +90,8 @@ class VideoSourceFragment : BaseBindingFragment2<FragmentVideoSourceBinding, Sch
             val mdContent = content.replace(Regex("\\[!\\[]\\([^)]+\\)]\\([^)]+\\)"), "")
                 .replace(Regex("(?<!\\n)\\n(?!\\n)"), "\n\n")
                 .trim()
-            lmvAbstract.c(MarkdownStyleSheet(14))
-            lmvAbstract.d(j_2.c(mdContent))
+            lmvAbstract.addStyleSheet(MarkdownStyleSheet(14))
+            lmvAbstract.loadMarkDown(MarkdownRenderer.toHtml(mdContent))
             lmvAbstract.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                     // Returning true blocks every link inside the abstract from navigating.

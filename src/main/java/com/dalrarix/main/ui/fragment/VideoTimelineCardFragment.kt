@@ -19,7 +19,7 @@ import com.dalrarix.network.params.Timeline
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import br.ixdavio.markdownview.j_2
+import br.ixdavio.markdownview.MarkdownRenderer
 import drawable.DrawableBuilder
 import res.ColorRes
 
@@ -79,7 +79,7 @@ class VideoTimelineCardFragment : BaseBindingFragment<FragmentVideoTimelineCardB
             vBorder.background = DrawableBuilder.createRoundRect(
                 Color.TRANSPARENT, dp(8), ResourceUtils2.getColor(ColorRes.border), dp(1)
             )
-            lmvSummary.c(
+            lmvSummary.addStyleSheet(
                 MarkdownStyleSheet(14)
             )
             tvTitle.text = item.title
@@ -93,7 +93,7 @@ class VideoTimelineCardFragment : BaseBindingFragment<FragmentVideoTimelineCardB
                     viewModel.timelineFlow.emit(item)
                 }
             }
-            lmvSummary.d(j_2.parseMarkdownAndRender(item.summary))
+            lmvSummary.loadMarkDown(MarkdownRenderer.parseMarkdownAndRender(item.summary))
         }
     }
 }

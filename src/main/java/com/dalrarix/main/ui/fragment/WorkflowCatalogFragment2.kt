@@ -195,7 +195,7 @@ class WorkflowCatalogFragment2 : BaseBindingDialog<FragmentWorkflowCatalogBindin
 
             if (matchingIndex != -1) {
                 adapter.setSelectedPosition(matchingIndex)
-                recyclerView.r1(matchingIndex)
+                recyclerView.scrollToPosition(matchingIndex)
             }
         }
 

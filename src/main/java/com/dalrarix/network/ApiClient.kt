@@ -1,0 +1,4 @@
+package com.dalrarix.network
+
+/** The app's one API client, imported here under this package. */
+typealias ApiClient = api.ApiClient

@@ -1,0 +1,7 @@
+package com.dalrarix.network.bean
+
+import java.io.Serializable
+
+class ImageUrl : Serializable {
+    var url: String = ""
+}

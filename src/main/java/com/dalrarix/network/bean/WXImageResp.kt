@@ -1,0 +1,6 @@
+package com.dalrarix.network.bean
+
+class WXImageResp {
+    var url: String = ""
+    var mediaId: String? = null
+}

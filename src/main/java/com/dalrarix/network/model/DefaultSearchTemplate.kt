@@ -1,0 +1,7 @@
+package com.dalrarix.network.model
+
+class DefaultSearchTemplate {
+    var id: String = ""
+    var name: String = ""
+    var query: String = ""
+}

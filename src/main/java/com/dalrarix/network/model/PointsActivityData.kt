@@ -1,0 +1,7 @@
+package com.dalrarix.network.model
+
+class PointsActivityData {
+    var open: Boolean = false
+    var points: Int = 0
+    var url: String? = null
+}

@@ -1,0 +1,3 @@
+package com.dalrarix.network.model
+
+data class RenameBookReq(val title: String)

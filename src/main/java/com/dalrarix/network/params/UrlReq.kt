@@ -1,0 +1,3 @@
+package com.dalrarix.network.params
+
+data class UrlReq(val url: String)
