@@ -18,7 +18,8 @@ unpack() { # $1 aar-files subdir, $2 aars dir, $3 classes dir
       rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
       for j in "$d/classes.jar" "$d"/libs/*.jar; do
         for c in $3 $3/../aar-$(basename $3); do
-          if [ -f "$j" ]; then unzip -qo "$j" -d $c -x 'META-INF/*' >/dev/null || [ $? = 11 ]; fi
+          # META-INF/*.kotlin_module stays: Kotlin finds top-level functions (viewModelScope…) through it
+          if [ -f "$j" ]; then unzip -qo "$j" -d $c -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' >/dev/null || [ $? = 11 ]; fi
         done
       done
       # API 30+ qualified folders name framework resources that API 29's framework-res lacks: the base folders serve
@@ -62,10 +63,11 @@ android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_custom_package=com.dalrarix
 PROPS
 # the sources that are built: all but those still left out
-python3 - "$B" "$O" "${3:-$B/build/left-out.txt}" <<'PY'
+python3 - "$B" "$O" "${3:-$B/build/left-out.txt}" ${3:+explicit} <<'PY'
 import os, shutil, sys
 b = sys.argv[1]; src = os.path.join(b, 'src/main/java'); out = os.path.join(sys.argv[2], 'included')
-lists = [sys.argv[3], os.path.join(b, 'build/left-out-new.txt')]
+# an explicit list (check.sh) already holds build/left-out-new.txt
+lists = [sys.argv[3]] if len(sys.argv) > 4 else [sys.argv[3], os.path.join(b, 'build/left-out-new.txt')]
 left = {l.strip().removeprefix('src/main/java/') for p in lists if os.path.exists(p) for l in open(p)
         if l.strip() and not l.startswith('#')}
 shutil.rmtree(out, ignore_errors=True)

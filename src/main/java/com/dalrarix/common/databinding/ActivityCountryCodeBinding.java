@@ -37,13 +37,10 @@ public final class ActivityCountryCodeBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvLetter;
 
-  @NonNull
-  public final View v;
-
   private ActivityCountryCodeBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clSearch, @NonNull EditText etSearch, @NonNull ImageView ivBack,
       @NonNull ImageView ivClear, @NonNull RecyclerView rvCountryCode,
-      @NonNull RecyclerView rvLetter, @NonNull View v) {
+      @NonNull RecyclerView rvLetter) {
     this.rootView = rootView;
     this.clSearch = clSearch;
     this.etSearch = etSearch;
@@ -51,7 +48,6 @@ public final class ActivityCountryCodeBinding implements ViewBinding {
     this.ivClear = ivClear;
     this.rvCountryCode = rvCountryCode;
     this.rvLetter = rvLetter;
-    this.v = v;
   }
 
   @Override
@@ -115,14 +111,8 @@ public final class ActivityCountryCodeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.v;
-      View v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
-        break missingId;
-      }
-
       return new ActivityCountryCodeBinding((ConstraintLayout) rootView, clSearch, etSearch, ivBack,
-          ivClear, rvCountryCode, rvLetter, v);
+          ivClear, rvCountryCode, rvLetter);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,15 +24,11 @@ public final class LayoutTopSearchBinding implements ViewBinding {
   @NonNull
   public final ImageView ivClear;
 
-  @NonNull
-  public final View v;
-
   private LayoutTopSearchBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatEditText etSearch, @NonNull ImageView ivClear, @NonNull View v) {
+      @NonNull AppCompatEditText etSearch, @NonNull ImageView ivClear) {
     this.rootView = rootView;
     this.etSearch = etSearch;
     this.ivClear = ivClear;
-    this.v = v;
   }
 
   @Override
@@ -72,13 +68,7 @@ public final class LayoutTopSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.v;
-      View v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
-        break missingId;
-      }
-
-      return new LayoutTopSearchBinding((ConstraintLayout) rootView, etSearch, ivClear, v);
+      return new LayoutTopSearchBinding((ConstraintLayout) rootView, etSearch, ivClear);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

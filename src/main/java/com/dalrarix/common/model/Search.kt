@@ -77,12 +77,12 @@ class Search {
         /**
          * 引擎类型：web/scholar/pdf/...，默认取本地保存的设置
          */
-        val engineType: String = AppPreferences.instance.getEngineType(),
+        val engineType: String = AppPreferences.engineType,
 
         /**
          * 搜索模式，默认取本地保存的设置
          */
-        val mode: String = AppPreferences.instance.getMode(),
+        val mode: String = AppPreferences.mode,
 
         /**
          * 搜索范围：
@@ -95,11 +95,11 @@ class Search {
              * Kotlin evaluates defaults in declaration order, so engineType is already resolved
              * (given or default) here. An explicitly passed language skips this lookup.
              */
-            AppPreferences.instance.getLanguage()
+            AppPreferences.language
         } else if (engineType == "knowledge_base") {
             // Only Base maps knowledge_base to the saved topic id. Chat.filter has no such branch
             // and falls back to "all".
-            AppPreferences.instance.getKeyTopicId()
+            AppPreferences.keyTopicId
         } else {
             "all"
         },
@@ -129,7 +129,7 @@ class Search {
         /**
          * 是否美化输出
          */
-        var beautifyOutput: Boolean = AppPreferences.instance.getBeautifyOutput(),
+        var beautifyOutput: Boolean = AppPreferences.beautifyOutput,
 
         /**
          * 来源文本
@@ -171,12 +171,12 @@ class Search {
         /**
          * 引擎类型：web/scholar/pdf/...，默认取本地保存的设置
          */
-        var engineType: String = AppPreferences.instance.getEngineType(),
+        var engineType: String = AppPreferences.engineType,
 
         /**
          * 搜索模式，默认取本地保存的设置
          */
-        var mode: String = AppPreferences.instance.getMode(),
+        var mode: String = AppPreferences.mode,
 
         /**
          * 搜索范围：
@@ -184,7 +184,7 @@ class Search {
          * - engineType = scholar 时默认取保存的学术领域
          */
         var filter: String = if (engineType == "scholar") {
-            AppPreferences.instance.getLanguage()
+            AppPreferences.language
         } else {
             "all"
         },
@@ -192,17 +192,17 @@ class Search {
         /**
          * 思考模式
          */
-        var thinkMode: String = AppPreferences.instance.getThinkMode(),
+        var thinkMode: String = AppPreferences.thinkMode,
 
         /**
          * 语言风格
          */
-        var languageStyle: String = AppPreferences.instance.getLanguageStyle(),
+        var languageStyle: String = AppPreferences.languageStyle,
 
         /**
          * 是否美化输出
          */
-        var beautifyOutput: Boolean = AppPreferences.instance.getBeautifyOutput(),
+        var beautifyOutput: Boolean = AppPreferences.beautifyOutput,
 
         /**
          * 图片 url 列表

@@ -12,6 +12,9 @@ import theme.ThemeManager
  * another type yields the default rather than throwing. keyHighlight is the exception.
  */
 object AppPreferences {
+    /** Java-style access: `AppPreferences.instance.mode`. */
+    val instance: AppPreferences get() = this
+
     /**
      * The language has no setter on the property; writes go through setLang.
      */

@@ -17,8 +17,12 @@ object PptGlobalState {
 
     val shareKeys = mutableMapOf<String, PptShareKey>()
 
+    /** Java-style access: `PptGlobalState.instance.currentShareId`. */
+    val instance: PptGlobalState get() = this
+
     var currentShareId = ""
-        set(value){
+        @JvmName("currentShareIdValue") get
+        @JvmName("currentShareIdValue") set(value){
             // Cleanup runs only on a change from a non-empty id to an empty one. Assigning the
             // same id again does nothing.
             if(field == value) return
@@ -28,6 +32,12 @@ object PptGlobalState {
             }
             field = value
         }
+
+    fun getCurrentShareId(): String = currentShareId
+
+    fun setCurrentShareId(id: String) {
+        currentShareId = id
+    }
 
     fun resolveDuration(voice: PptVoice) {
         // Voices with an error message are skipped and keep their current durationLong.

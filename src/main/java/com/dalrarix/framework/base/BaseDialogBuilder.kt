@@ -182,10 +182,10 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
 
         fun isShowing(): Boolean = dialog?.isShowing == true
 
-        /** Builds the dialog on first use and shows it, unless the activity is going away. */
-        open fun show() {
-            if (activity.isFinishing || activity.isDestroyed) return
-            (dialog ?: build()).show()
+        /** Builds the dialog on first use and shows it, unless the activity is going away (then null). */
+        open fun show(): BaseDialog? {
+            if (activity.isFinishing || activity.isDestroyed) return null
+            return (dialog ?: build()).also { it.show() }
         }
 
         fun shownow() = show()

@@ -56,7 +56,7 @@ fun Context.openUrl(url: String?): Boolean = IntentUtils.openUrl(this, url)
 
 object ClipboardUtils {
     /** [context] may be any context holder; the app's clipboard is used. */
-    fun copy(context: Any?, text: CharSequence?) = ResourceUtils2.copyToClipboard(context as? Context, text)
+    fun copy(context: Any?, text: CharSequence?) = ResourceUtils2.copyToClipboard(context, text)
 }
 
 fun copy(context: Context?, text: CharSequence?) = ResourceUtils2.copyToClipboard(context, text)

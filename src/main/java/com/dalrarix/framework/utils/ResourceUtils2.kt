@@ -44,6 +44,8 @@ object ResourceUtils2 {
     private val density: Float get() = context.resources.displayMetrics.density
     fun dpToPx(dp: Number): Int = (dp.toFloat() * density + 0.5f).toInt()
     fun pxToDp(px: Number): Int = (px.toFloat() / density + 0.5f).toInt()
+    fun dp2px(dp: Number): Int = dpToPx(dp)
+    fun dp(dp: Number): Int = dpToPx(dp)
 
     /** A px length as the CSS px (dp) a web page measures in. */
     fun formatDp(px: Number): Int = pxToDp(px)
@@ -58,13 +60,14 @@ object ResourceUtils2 {
 
     fun runOnMainThread(action: () -> Unit) = runOnUiThread(action)
 
-    fun copyToClipboard(context: Context?, text: CharSequence?) {
-        val cm = (context ?: this.context).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    /** [context] may be any context holder (or null); the clipboard is the system's either way. */
+    fun copyToClipboard(context: Any?, text: CharSequence?) {
+        val cm = ((context as? Context) ?: this.context).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText("text", text ?: ""))
     }
 
-    fun copyText(context: Context?, text: CharSequence?) = copyToClipboard(context, text)
-    fun copy(context: Context?, text: CharSequence?) = copyToClipboard(context, text)
+    fun copyText(context: Any?, text: CharSequence?) = copyToClipboard(context, text)
+    fun copy(context: Any?, text: CharSequence?) = copyToClipboard(context, text)
 
     fun showSoftInput(view: View) {
         view.requestFocus()

@@ -1,6 +1,6 @@
 package com.dalrarix.glide.fetcher
 
-import com.bumptech.glide.DataSource
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.data.DataFetcher
 import com.dalrarix.framework.utils.ViewModelLocator

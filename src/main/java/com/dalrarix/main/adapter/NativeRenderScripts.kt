@@ -28,3 +28,23 @@ fun decideRecoveryAction(
     reinjectCount < reinjectMaxCount -> RecoveryAction.REINJECT
     else -> RecoveryAction.SHOW_RECOVERY
 }
+
+/** What to do next with an answer WebView whose native render was not confirmed. */
+typealias RecoveryAction = NativeRenderScripts.RecoveryAction
+
+object NativeRenderScripts {
+    enum class RecoveryAction { PROBE_AGAIN, REINJECT, SHOW_RECOVERY, STOP }
+
+    fun decideRecoveryAction(
+        isCurrentRequest: Boolean, hasCachedContentRender: Boolean, pollAttempt: Int,
+        pendingTaskCount: Int, retryCount: Int, maxRetryCount: Int,
+    ): RecoveryAction = com.dalrarix.main.adapter.decideRecoveryAction(
+        isCurrentRequest, hasCachedContentRender, pollAttempt, pendingTaskCount, retryCount, maxRetryCount
+    )
+
+    /** The same decision as the search chat's render probe names its arguments. */
+    fun decideRecoveryAction(
+        renderRequestValid: Boolean, isReady: Boolean, attempt: Int,
+        maxAttempts: Int, indexKey: Int, maxReinjects: Int, tag: Any? = null,
+    ): RecoveryAction = decideRecoveryAction(renderRequestValid, isReady, attempt, maxAttempts, indexKey, maxReinjects)
+}

@@ -6,3 +6,8 @@ package com.dalrarix.main.adapter
 fun isPositiveWithFlag(pageIndex: Int, flag: Boolean): Boolean = flag && pageIndex > 0
 
 fun invalidIndex(index: Int): Int = -2
+
+/** The height helpers under the name the chat adapter's tasks call them by. */
+object PageUtils {
+    fun isPositiveWithFlag(pageIndex: Int, flag: Boolean): Boolean = com.dalrarix.main.adapter.isPositiveWithFlag(pageIndex, flag)
+}

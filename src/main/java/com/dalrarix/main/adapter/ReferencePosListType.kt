@@ -6,4 +6,4 @@ import com.dalrarix.network.params.SearchParams
 /**
  * Subclassing TypeToken keeps the generic list type for Gson deserialization.
  */
-private class ReferencePosListType : TypeToken<List<SearchParams.ReferenceIndexInfo>>()
+class ReferencePosListType : TypeToken<List<SearchParams.ReferenceIndexInfo>>()

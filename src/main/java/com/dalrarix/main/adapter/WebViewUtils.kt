@@ -34,3 +34,8 @@ fun chooseRebindMode(canReplace: Boolean, bindReady: Boolean): RenderRecoveryAct
         else -> RenderRecoveryAction.REPLACE_ONLY
     }
 }
+
+object WebViewUtils {
+    /** Takes a WebView out of its parent, stops and destroys it; one failing step does not stop the rest. */
+    fun disposeWebView(webView: WebView) = webView.disposeAfterRendererGone()
+}

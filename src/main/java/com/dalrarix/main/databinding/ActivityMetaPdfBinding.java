@@ -6,11 +6,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -44,7 +47,31 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
   public final EditText etTitle;
 
   @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final ImageView ivBottomCatogry;
+
+  @NonNull
+  public final ImageView ivBottomMore;
+
+  @NonNull
+  public final ImageView ivBottomNote;
+
+  @NonNull
+  public final ImageView ivBottomSetting;
+
+  @NonNull
+  public final ImageView ivCloseSearch;
+
+  @NonNull
   public final ImageView ivMore;
+
+  @NonNull
+  public final ImageView ivNext;
+
+  @NonNull
+  public final ImageView ivPre;
 
   @NonNull
   public final ImageView ivReader;
@@ -56,10 +83,22 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
   public final ImageView ivVideo;
 
   @NonNull
+  public final LinearLayout llReaderSetting;
+
+  @NonNull
   public final PDFView pdfView;
 
   @NonNull
+  public final RecyclerView rvColor;
+
+  @NonNull
+  public final RecyclerView rvSize;
+
+  @NonNull
   public final View searchBar;
+
+  @NonNull
+  public final NestedScrollView sv;
 
   @NonNull
   public final TitleBar titleBar;
@@ -86,17 +125,28 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
   public final View vDivider;
 
   @NonNull
+  public final WebView webChromeClient;
+
+  @NonNull
+  public final WebView webViewClient;
+
+  @NonNull
   public final WebView wvReader;
 
   private ActivityMetaPdfBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnFirstPpt,
       @NonNull ConstraintLayout clBottomBar, @NonNull ConstraintLayout clDownload,
       @NonNull ConstraintLayout clLock, @NonNull ViewPptPlayerPanelBinding clPptPanel,
-      @NonNull IncludeToastBinding clToast, @NonNull EditText etTitle, @NonNull ImageView ivMore,
-      @NonNull ImageView ivReader, @NonNull ImageView ivSpeak, @NonNull ImageView ivVideo,
-      @NonNull PDFView pdfView, @NonNull View searchBar, @NonNull TitleBar titleBar,
-      @NonNull TextView tvCopy, @NonNull TextView tvExplain, @NonNull TextView tvSearchCount,
-      @NonNull TextView tvTitle, @NonNull TextView tvTrans, @NonNull TextView tvUrl,
-      @NonNull View vDivider, @NonNull WebView wvReader) {
+      @NonNull IncludeToastBinding clToast, @NonNull EditText etTitle, @NonNull ImageView ivBack,
+      @NonNull ImageView ivBottomCatogry, @NonNull ImageView ivBottomMore,
+      @NonNull ImageView ivBottomNote, @NonNull ImageView ivBottomSetting,
+      @NonNull ImageView ivCloseSearch, @NonNull ImageView ivMore, @NonNull ImageView ivNext,
+      @NonNull ImageView ivPre, @NonNull ImageView ivReader, @NonNull ImageView ivSpeak,
+      @NonNull ImageView ivVideo, @NonNull LinearLayout llReaderSetting, @NonNull PDFView pdfView,
+      @NonNull RecyclerView rvColor, @NonNull RecyclerView rvSize, @NonNull View searchBar,
+      @NonNull NestedScrollView sv, @NonNull TitleBar titleBar, @NonNull TextView tvCopy,
+      @NonNull TextView tvExplain, @NonNull TextView tvSearchCount, @NonNull TextView tvTitle,
+      @NonNull TextView tvTrans, @NonNull TextView tvUrl, @NonNull View vDivider,
+      @NonNull WebView webChromeClient, @NonNull WebView webViewClient, @NonNull WebView wvReader) {
     this.rootView = rootView;
     this.btnFirstPpt = btnFirstPpt;
     this.clBottomBar = clBottomBar;
@@ -105,12 +155,24 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
     this.clPptPanel = clPptPanel;
     this.clToast = clToast;
     this.etTitle = etTitle;
+    this.ivBack = ivBack;
+    this.ivBottomCatogry = ivBottomCatogry;
+    this.ivBottomMore = ivBottomMore;
+    this.ivBottomNote = ivBottomNote;
+    this.ivBottomSetting = ivBottomSetting;
+    this.ivCloseSearch = ivCloseSearch;
     this.ivMore = ivMore;
+    this.ivNext = ivNext;
+    this.ivPre = ivPre;
     this.ivReader = ivReader;
     this.ivSpeak = ivSpeak;
     this.ivVideo = ivVideo;
+    this.llReaderSetting = llReaderSetting;
     this.pdfView = pdfView;
+    this.rvColor = rvColor;
+    this.rvSize = rvSize;
     this.searchBar = searchBar;
+    this.sv = sv;
     this.titleBar = titleBar;
     this.tvCopy = tvCopy;
     this.tvExplain = tvExplain;
@@ -119,6 +181,8 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
     this.tvTrans = tvTrans;
     this.tvUrl = tvUrl;
     this.vDivider = vDivider;
+    this.webChromeClient = webChromeClient;
+    this.webViewClient = webViewClient;
     this.wvReader = wvReader;
   }
 
@@ -191,9 +255,57 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ivBack;
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
+        break missingId;
+      }
+
+      id = R.id.ivBottomCatogry;
+      ImageView ivBottomCatogry = ViewBindings.findChildViewById(rootView, id);
+      if (ivBottomCatogry == null) {
+        break missingId;
+      }
+
+      id = R.id.ivBottomMore;
+      ImageView ivBottomMore = ViewBindings.findChildViewById(rootView, id);
+      if (ivBottomMore == null) {
+        break missingId;
+      }
+
+      id = R.id.ivBottomNote;
+      ImageView ivBottomNote = ViewBindings.findChildViewById(rootView, id);
+      if (ivBottomNote == null) {
+        break missingId;
+      }
+
+      id = R.id.ivBottomSetting;
+      ImageView ivBottomSetting = ViewBindings.findChildViewById(rootView, id);
+      if (ivBottomSetting == null) {
+        break missingId;
+      }
+
+      id = R.id.ivCloseSearch;
+      ImageView ivCloseSearch = ViewBindings.findChildViewById(rootView, id);
+      if (ivCloseSearch == null) {
+        break missingId;
+      }
+
       id = R.id.ivMore;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
+        break missingId;
+      }
+
+      id = R.id.ivNext;
+      ImageView ivNext = ViewBindings.findChildViewById(rootView, id);
+      if (ivNext == null) {
+        break missingId;
+      }
+
+      id = R.id.ivPre;
+      ImageView ivPre = ViewBindings.findChildViewById(rootView, id);
+      if (ivPre == null) {
         break missingId;
       }
 
@@ -215,15 +327,39 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.llReaderSetting;
+      LinearLayout llReaderSetting = ViewBindings.findChildViewById(rootView, id);
+      if (llReaderSetting == null) {
+        break missingId;
+      }
+
       id = R.id.pdfView;
       PDFView pdfView = ViewBindings.findChildViewById(rootView, id);
       if (pdfView == null) {
         break missingId;
       }
 
+      id = R.id.rvColor;
+      RecyclerView rvColor = ViewBindings.findChildViewById(rootView, id);
+      if (rvColor == null) {
+        break missingId;
+      }
+
+      id = R.id.rvSize;
+      RecyclerView rvSize = ViewBindings.findChildViewById(rootView, id);
+      if (rvSize == null) {
+        break missingId;
+      }
+
       id = R.id.searchBar;
       View searchBar = ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
+        break missingId;
+      }
+
+      id = R.id.sv;
+      NestedScrollView sv = ViewBindings.findChildViewById(rootView, id);
+      if (sv == null) {
         break missingId;
       }
 
@@ -275,6 +411,18 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.webChromeClient;
+      WebView webChromeClient = ViewBindings.findChildViewById(rootView, id);
+      if (webChromeClient == null) {
+        break missingId;
+      }
+
+      id = R.id.webViewClient;
+      WebView webViewClient = ViewBindings.findChildViewById(rootView, id);
+      if (webViewClient == null) {
+        break missingId;
+      }
+
       id = R.id.wvReader;
       WebView wvReader = ViewBindings.findChildViewById(rootView, id);
       if (wvReader == null) {
@@ -282,9 +430,11 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
       }
 
       return new ActivityMetaPdfBinding((ConstraintLayout) rootView, btnFirstPpt, clBottomBar,
-          clDownload, clLock, binding_clPptPanel, binding_clToast, etTitle, ivMore, ivReader,
-          ivSpeak, ivVideo, pdfView, searchBar, titleBar, tvCopy, tvExplain, tvSearchCount, tvTitle,
-          tvTrans, tvUrl, vDivider, wvReader);
+          clDownload, clLock, binding_clPptPanel, binding_clToast, etTitle, ivBack, ivBottomCatogry,
+          ivBottomMore, ivBottomNote, ivBottomSetting, ivCloseSearch, ivMore, ivNext, ivPre,
+          ivReader, ivSpeak, ivVideo, llReaderSetting, pdfView, rvColor, rvSize, searchBar, sv,
+          titleBar, tvCopy, tvExplain, tvSearchCount, tvTitle, tvTrans, tvUrl, vDivider,
+          webChromeClient, webViewClient, wvReader);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,13 +42,10 @@ public final class ActivityReplyPersonalityBinding implements ViewBinding {
   @NonNull
   public final TextView tvSave;
 
-  @NonNull
-  public final View view;
-
   private ActivityReplyPersonalityBinding(@NonNull ConstraintLayout rootView,
       @NonNull EditText etPersonality, @NonNull FrameLayout flMulti, @NonNull ImageView ivBack,
       @NonNull TabLayout tlReplyMode, @NonNull TextView tvCancel, @NonNull TextView tvExtract,
-      @NonNull TextView tvSave, @NonNull View view) {
+      @NonNull TextView tvSave) {
     this.rootView = rootView;
     this.etPersonality = etPersonality;
     this.flMulti = flMulti;
@@ -57,7 +54,6 @@ public final class ActivityReplyPersonalityBinding implements ViewBinding {
     this.tvCancel = tvCancel;
     this.tvExtract = tvExtract;
     this.tvSave = tvSave;
-    this.view = view;
   }
 
   @Override
@@ -127,14 +123,8 @@ public final class ActivityReplyPersonalityBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.view;
-      View view = ViewBindings.findChildViewById(rootView, id);
-      if (view == null) {
-        break missingId;
-      }
-
       return new ActivityReplyPersonalityBinding((ConstraintLayout) rootView, etPersonality,
-          flMulti, ivBack, tlReplyMode, tvCancel, tvExtract, tvSave, view);
+          flMulti, ivBack, tlReplyMode, tvCancel, tvExtract, tvSave);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

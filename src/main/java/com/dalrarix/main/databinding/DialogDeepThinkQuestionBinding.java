@@ -51,6 +51,9 @@ public final class DialogDeepThinkQuestionBinding implements ViewBinding {
   public final TextView tvSource;
 
   @NonNull
+  public final TextView tvStatus;
+
+  @NonNull
   public final TextView tvThinking;
 
   @NonNull
@@ -63,8 +66,9 @@ public final class DialogDeepThinkQuestionBinding implements ViewBinding {
       @NonNull FrameLayout flContent, @NonNull ImageView ivClose, @NonNull LinearLayout llSource,
       @NonNull LinearLayout llStatus, @NonNull LinearLayout llThinking,
       @NonNull MarkdownView mvContent, @NonNull NestedScrollView nsvContent,
-      @NonNull RecyclerView rvSources, @NonNull TextView tvSource, @NonNull TextView tvThinking,
-      @NonNull View vSourceIndicator, @NonNull View vStatusIndicator) {
+      @NonNull RecyclerView rvSources, @NonNull TextView tvSource, @NonNull TextView tvStatus,
+      @NonNull TextView tvThinking, @NonNull View vSourceIndicator,
+      @NonNull View vStatusIndicator) {
     this.rootView = rootView;
     this.flContent = flContent;
     this.ivClose = ivClose;
@@ -75,6 +79,7 @@ public final class DialogDeepThinkQuestionBinding implements ViewBinding {
     this.nsvContent = nsvContent;
     this.rvSources = rvSources;
     this.tvSource = tvSource;
+    this.tvStatus = tvStatus;
     this.tvThinking = tvThinking;
     this.vSourceIndicator = vSourceIndicator;
     this.vStatusIndicator = vStatusIndicator;
@@ -159,6 +164,12 @@ public final class DialogDeepThinkQuestionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvStatus;
+      TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
+      if (tvStatus == null) {
+        break missingId;
+      }
+
       id = R.id.tvThinking;
       TextView tvThinking = ViewBindings.findChildViewById(rootView, id);
       if (tvThinking == null) {
@@ -178,8 +189,8 @@ public final class DialogDeepThinkQuestionBinding implements ViewBinding {
       }
 
       return new DialogDeepThinkQuestionBinding((ConstraintLayout) rootView, flContent, ivClose,
-          llSource, llStatus, llThinking, mvContent, nsvContent, rvSources, tvSource, tvThinking,
-          vSourceIndicator, vStatusIndicator);
+          llSource, llStatus, llThinking, mvContent, nsvContent, rvSources, tvSource, tvStatus,
+          tvThinking, vSourceIndicator, vStatusIndicator);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,9 +27,6 @@ public final class DialogTopicCooperationBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final View buttonView;
-
-  @NonNull
   public final EditText etPhone;
 
   @NonNull
@@ -66,13 +63,12 @@ public final class DialogTopicCooperationBinding implements ViewBinding {
   public final TextView tvCooperatorCount;
 
   private DialogTopicCooperationBinding(@NonNull ConstraintLayout rootView,
-      @NonNull View buttonView, @NonNull EditText etPhone, @NonNull FrameLayout flCheck,
-      @NonNull Group groupCooperatorLimit, @NonNull ImageView ivBack, @NonNull ImageView ivCheck,
-      @NonNull ImageView ivClose, @NonNull LinearLayout llContainer, @NonNull ProgressBar pbCheck,
+      @NonNull EditText etPhone, @NonNull FrameLayout flCheck, @NonNull Group groupCooperatorLimit,
+      @NonNull ImageView ivBack, @NonNull ImageView ivCheck, @NonNull ImageView ivClose,
+      @NonNull LinearLayout llContainer, @NonNull ProgressBar pbCheck,
       @NonNull RecyclerView rvCooperator, @NonNull SwitchCompat scCooperatorLimit,
       @NonNull SmartRefreshLayout srlContainer, @NonNull TextView tvCooperatorCount) {
     this.rootView = rootView;
-    this.buttonView = buttonView;
     this.etPhone = etPhone;
     this.flCheck = flCheck;
     this.groupCooperatorLimit = groupCooperatorLimit;
@@ -112,12 +108,6 @@ public final class DialogTopicCooperationBinding implements ViewBinding {
   public static DialogTopicCooperationBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.buttonView;
-      View buttonView = ViewBindings.findChildViewById(rootView, id);
-      if (buttonView == null) {
-        break missingId;
-      }
-
       id = R.id.etPhone;
       EditText etPhone = ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
@@ -190,9 +180,9 @@ public final class DialogTopicCooperationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogTopicCooperationBinding((ConstraintLayout) rootView, buttonView, etPhone,
-          flCheck, groupCooperatorLimit, ivBack, ivCheck, ivClose, llContainer, pbCheck,
-          rvCooperator, scCooperatorLimit, srlContainer, tvCooperatorCount);
+      return new DialogTopicCooperationBinding((ConstraintLayout) rootView, etPhone, flCheck,
+          groupCooperatorLimit, ivBack, ivCheck, ivClose, llContainer, pbCheck, rvCooperator,
+          scCooperatorLimit, srlContainer, tvCooperatorCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

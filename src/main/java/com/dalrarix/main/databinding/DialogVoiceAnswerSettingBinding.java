@@ -31,17 +31,44 @@ public final class DialogVoiceAnswerSettingBinding implements ViewBinding {
   public final TextView tvLanguageEn;
 
   @NonNull
+  public final TextView tvLanguageZh;
+
+  @NonNull
+  public final TextView tvModeAuto;
+
+  @NonNull
+  public final TextView tvModeManual;
+
+  @NonNull
   public final TextView tvModeQa;
+
+  @NonNull
+  public final TextView tvStyleInterview;
+
+  @NonNull
+  public final TextView tvStyleNormal;
+
+  @NonNull
+  public final TextView tvStyleTeleprompter;
 
   private DialogVoiceAnswerSettingBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivBack, @NonNull TextView tvCancel, @NonNull TextView tvConfirm,
-      @NonNull TextView tvLanguageEn, @NonNull TextView tvModeQa) {
+      @NonNull TextView tvLanguageEn, @NonNull TextView tvLanguageZh, @NonNull TextView tvModeAuto,
+      @NonNull TextView tvModeManual, @NonNull TextView tvModeQa,
+      @NonNull TextView tvStyleInterview, @NonNull TextView tvStyleNormal,
+      @NonNull TextView tvStyleTeleprompter) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.tvCancel = tvCancel;
     this.tvConfirm = tvConfirm;
     this.tvLanguageEn = tvLanguageEn;
+    this.tvLanguageZh = tvLanguageZh;
+    this.tvModeAuto = tvModeAuto;
+    this.tvModeManual = tvModeManual;
     this.tvModeQa = tvModeQa;
+    this.tvStyleInterview = tvStyleInterview;
+    this.tvStyleNormal = tvStyleNormal;
+    this.tvStyleTeleprompter = tvStyleTeleprompter;
   }
 
   @Override
@@ -93,14 +120,51 @@ public final class DialogVoiceAnswerSettingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvLanguageZh;
+      TextView tvLanguageZh = ViewBindings.findChildViewById(rootView, id);
+      if (tvLanguageZh == null) {
+        break missingId;
+      }
+
+      id = R.id.tvModeAuto;
+      TextView tvModeAuto = ViewBindings.findChildViewById(rootView, id);
+      if (tvModeAuto == null) {
+        break missingId;
+      }
+
+      id = R.id.tvModeManual;
+      TextView tvModeManual = ViewBindings.findChildViewById(rootView, id);
+      if (tvModeManual == null) {
+        break missingId;
+      }
+
       id = R.id.tvModeQa;
       TextView tvModeQa = ViewBindings.findChildViewById(rootView, id);
       if (tvModeQa == null) {
         break missingId;
       }
 
+      id = R.id.tvStyleInterview;
+      TextView tvStyleInterview = ViewBindings.findChildViewById(rootView, id);
+      if (tvStyleInterview == null) {
+        break missingId;
+      }
+
+      id = R.id.tvStyleNormal;
+      TextView tvStyleNormal = ViewBindings.findChildViewById(rootView, id);
+      if (tvStyleNormal == null) {
+        break missingId;
+      }
+
+      id = R.id.tvStyleTeleprompter;
+      TextView tvStyleTeleprompter = ViewBindings.findChildViewById(rootView, id);
+      if (tvStyleTeleprompter == null) {
+        break missingId;
+      }
+
       return new DialogVoiceAnswerSettingBinding((ConstraintLayout) rootView, ivBack, tvCancel,
-          tvConfirm, tvLanguageEn, tvModeQa);
+          tvConfirm, tvLanguageEn, tvLanguageZh, tvModeAuto, tvModeManual, tvModeQa,
+          tvStyleInterview, tvStyleNormal, tvStyleTeleprompter);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

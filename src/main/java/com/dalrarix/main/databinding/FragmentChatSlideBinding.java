@@ -53,9 +53,6 @@ public final class FragmentChatSlideBinding implements ViewBinding {
   public final TextView tvUserName;
 
   @NonNull
-  public final View v;
-
-  @NonNull
   public final View viewLifecycleOwner;
 
   private FragmentChatSlideBinding(@NonNull ConstraintLayout rootView,
@@ -63,7 +60,7 @@ public final class FragmentChatSlideBinding implements ViewBinding {
       @NonNull LinearLayout llHeader, @NonNull LinearLayout llUserinfo,
       @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout,
       @NonNull TextView tvCombinedText, @NonNull TextView tvLogin, @NonNull TextView tvUpgradeVip,
-      @NonNull TextView tvUserName, @NonNull View v, @NonNull View viewLifecycleOwner) {
+      @NonNull TextView tvUserName, @NonNull View viewLifecycleOwner) {
     this.rootView = rootView;
     this.clSearch = clSearch;
     this.ivHeader = ivHeader;
@@ -75,7 +72,6 @@ public final class FragmentChatSlideBinding implements ViewBinding {
     this.tvLogin = tvLogin;
     this.tvUpgradeVip = tvUpgradeVip;
     this.tvUserName = tvUserName;
-    this.v = v;
     this.viewLifecycleOwner = viewLifecycleOwner;
   }
 
@@ -165,12 +161,6 @@ public final class FragmentChatSlideBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.v;
-      View v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
-        break missingId;
-      }
-
       id = R.id.viewLifecycleOwner;
       View viewLifecycleOwner = ViewBindings.findChildViewById(rootView, id);
       if (viewLifecycleOwner == null) {
@@ -179,7 +169,7 @@ public final class FragmentChatSlideBinding implements ViewBinding {
 
       return new FragmentChatSlideBinding((ConstraintLayout) rootView, binding_clSearch, ivHeader,
           llHeader, llUserinfo, recyclerView, refreshLayout, tvCombinedText, tvLogin, tvUpgradeVip,
-          tvUserName, v, viewLifecycleOwner);
+          tvUserName, viewLifecycleOwner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

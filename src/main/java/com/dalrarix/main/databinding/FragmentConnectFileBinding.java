@@ -3,6 +3,7 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,15 +24,20 @@ public final class FragmentConnectFileBinding implements ViewBinding {
   public final TextView etSearch;
 
   @NonNull
+  public final ImageView ivClear;
+
+  @NonNull
   public final LinearLayout llEmpty;
 
   @NonNull
   public final RecyclerView recyclerView;
 
   private FragmentConnectFileBinding(@NonNull ConstraintLayout rootView, @NonNull TextView etSearch,
-      @NonNull LinearLayout llEmpty, @NonNull RecyclerView recyclerView) {
+      @NonNull ImageView ivClear, @NonNull LinearLayout llEmpty,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.etSearch = etSearch;
+    this.ivClear = ivClear;
     this.llEmpty = llEmpty;
     this.recyclerView = recyclerView;
   }
@@ -67,6 +73,12 @@ public final class FragmentConnectFileBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ivClear;
+      ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
+      if (ivClear == null) {
+        break missingId;
+      }
+
       id = R.id.llEmpty;
       LinearLayout llEmpty = ViewBindings.findChildViewById(rootView, id);
       if (llEmpty == null) {
@@ -79,7 +91,7 @@ public final class FragmentConnectFileBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentConnectFileBinding((ConstraintLayout) rootView, etSearch, llEmpty,
+      return new FragmentConnectFileBinding((ConstraintLayout) rootView, etSearch, ivClear, llEmpty,
           recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);

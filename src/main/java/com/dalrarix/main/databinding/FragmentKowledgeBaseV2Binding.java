@@ -20,6 +20,9 @@ public final class FragmentKowledgeBaseV2Binding implements ViewBinding {
   private final ConstraintLayout rootView_;
 
   @NonNull
+  public final ConstraintLayout clNoPermission;
+
+  @NonNull
   public final LinearLayout llEmpty;
 
   @NonNull
@@ -44,11 +47,12 @@ public final class FragmentKowledgeBaseV2Binding implements ViewBinding {
   public final TextView tvSort;
 
   private FragmentKowledgeBaseV2Binding(@NonNull ConstraintLayout rootView_,
-      @NonNull LinearLayout llEmpty, @NonNull LinearLayout llHeader,
-      @NonNull LinearLayout llSelectAll, @NonNull LinearLayout llSort,
-      @NonNull RecyclerView recyclerView, @NonNull ConstraintLayout rootView,
-      @NonNull TextView tvHeader, @NonNull TextView tvSort) {
+      @NonNull ConstraintLayout clNoPermission, @NonNull LinearLayout llEmpty,
+      @NonNull LinearLayout llHeader, @NonNull LinearLayout llSelectAll,
+      @NonNull LinearLayout llSort, @NonNull RecyclerView recyclerView,
+      @NonNull ConstraintLayout rootView, @NonNull TextView tvHeader, @NonNull TextView tvSort) {
     this.rootView_ = rootView_;
+    this.clNoPermission = clNoPermission;
     this.llEmpty = llEmpty;
     this.llHeader = llHeader;
     this.llSelectAll = llSelectAll;
@@ -84,6 +88,12 @@ public final class FragmentKowledgeBaseV2Binding implements ViewBinding {
   public static FragmentKowledgeBaseV2Binding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.clNoPermission;
+      ConstraintLayout clNoPermission = ViewBindings.findChildViewById(rootView, id);
+      if (clNoPermission == null) {
+        break missingId;
+      }
+
       id = R.id.llEmpty;
       LinearLayout llEmpty = ViewBindings.findChildViewById(rootView, id);
       if (llEmpty == null) {
@@ -126,8 +136,9 @@ public final class FragmentKowledgeBaseV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentKowledgeBaseV2Binding((ConstraintLayout) rootView, llEmpty, llHeader,
-          llSelectAll, llSort, recyclerView, (ConstraintLayout) rootView, tvHeader, tvSort);
+      return new FragmentKowledgeBaseV2Binding((ConstraintLayout) rootView, clNoPermission, llEmpty,
+          llHeader, llSelectAll, llSort, recyclerView, (ConstraintLayout) rootView, tvHeader,
+          tvSort);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -32,18 +32,13 @@ public final class FragmentPptSquareBinding implements ViewBinding {
   @NonNull
   public final TextView tvEmpty;
 
-  @NonNull
-  public final View v;
-
   private FragmentPptSquareBinding(@NonNull ConstraintLayout rootView, @NonNull EditText editText,
-      @NonNull ImageView ivSend, @NonNull RecyclerView recyclerView, @NonNull TextView tvEmpty,
-      @NonNull View v) {
+      @NonNull ImageView ivSend, @NonNull RecyclerView recyclerView, @NonNull TextView tvEmpty) {
     this.rootView = rootView;
     this.editText = editText;
     this.ivSend = ivSend;
     this.recyclerView = recyclerView;
     this.tvEmpty = tvEmpty;
-    this.v = v;
   }
 
   @Override
@@ -95,14 +90,8 @@ public final class FragmentPptSquareBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.v;
-      View v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
-        break missingId;
-      }
-
       return new FragmentPptSquareBinding((ConstraintLayout) rootView, editText, ivSend,
-          recyclerView, tvEmpty, v);
+          recyclerView, tvEmpty);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

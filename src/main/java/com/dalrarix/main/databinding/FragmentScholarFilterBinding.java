@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,15 +30,19 @@ public final class FragmentScholarFilterBinding implements ViewBinding {
   public final RecyclerView rvScholarConfig;
 
   @NonNull
+  public final TextView tvTitle;
+
+  @NonNull
   public final View vDivider;
 
   private FragmentScholarFilterBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout flTitle, @NonNull ImageView ivBack,
-      @NonNull RecyclerView rvScholarConfig, @NonNull View vDivider) {
+      @NonNull RecyclerView rvScholarConfig, @NonNull TextView tvTitle, @NonNull View vDivider) {
     this.rootView = rootView;
     this.flTitle = flTitle;
     this.ivBack = ivBack;
     this.rvScholarConfig = rvScholarConfig;
+    this.tvTitle = tvTitle;
     this.vDivider = vDivider;
   }
 
@@ -84,6 +89,12 @@ public final class FragmentScholarFilterBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
       id = R.id.vDivider;
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
@@ -91,7 +102,7 @@ public final class FragmentScholarFilterBinding implements ViewBinding {
       }
 
       return new FragmentScholarFilterBinding((ConstraintLayout) rootView, flTitle, ivBack,
-          rvScholarConfig, vDivider);
+          rvScholarConfig, tvTitle, vDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,8 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,10 +21,36 @@ public final class ItemPptStyleV2Binding implements ViewBinding {
   @NonNull
   public final ConstraintLayout clContent;
 
+  @NonNull
+  public final ConstraintLayout clHint;
+
+  @NonNull
+  public final ImageView ivStyle;
+
+  @NonNull
+  public final TextView tvHint;
+
+  @NonNull
+  public final TextView tvName;
+
+  @NonNull
+  public final View vBorder;
+
+  @NonNull
+  public final View vdlDivider;
+
   private ItemPptStyleV2Binding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout clContent) {
+      @NonNull ConstraintLayout clContent, @NonNull ConstraintLayout clHint,
+      @NonNull ImageView ivStyle, @NonNull TextView tvHint, @NonNull TextView tvName,
+      @NonNull View vBorder, @NonNull View vdlDivider) {
     this.rootView = rootView;
     this.clContent = clContent;
+    this.clHint = clHint;
+    this.ivStyle = ivStyle;
+    this.tvHint = tvHint;
+    this.tvName = tvName;
+    this.vBorder = vBorder;
+    this.vdlDivider = vdlDivider;
   }
 
   @Override
@@ -56,7 +84,44 @@ public final class ItemPptStyleV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemPptStyleV2Binding((ConstraintLayout) rootView, clContent);
+      id = R.id.clHint;
+      ConstraintLayout clHint = ViewBindings.findChildViewById(rootView, id);
+      if (clHint == null) {
+        break missingId;
+      }
+
+      id = R.id.ivStyle;
+      ImageView ivStyle = ViewBindings.findChildViewById(rootView, id);
+      if (ivStyle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvHint;
+      TextView tvHint = ViewBindings.findChildViewById(rootView, id);
+      if (tvHint == null) {
+        break missingId;
+      }
+
+      id = R.id.tvName;
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
+      if (tvName == null) {
+        break missingId;
+      }
+
+      id = R.id.vBorder;
+      View vBorder = ViewBindings.findChildViewById(rootView, id);
+      if (vBorder == null) {
+        break missingId;
+      }
+
+      id = R.id.vdlDivider;
+      View vdlDivider = ViewBindings.findChildViewById(rootView, id);
+      if (vdlDivider == null) {
+        break missingId;
+      }
+
+      return new ItemPptStyleV2Binding((ConstraintLayout) rootView, clContent, clHint, ivStyle,
+          tvHint, tvName, vBorder, vdlDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

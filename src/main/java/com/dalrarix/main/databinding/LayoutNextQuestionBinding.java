@@ -31,18 +31,13 @@ public final class LayoutNextQuestionBinding implements ViewBinding {
   @NonNull
   public final TextView tvClear;
 
-  @NonNull
-  public final View v;
-
   private LayoutNextQuestionBinding(@NonNull ConstraintLayout rootView, @NonNull EditText editText,
-      @NonNull ImageView ivMicIcon, @NonNull ImageView ivSend, @NonNull TextView tvClear,
-      @NonNull View v) {
+      @NonNull ImageView ivMicIcon, @NonNull ImageView ivSend, @NonNull TextView tvClear) {
     this.rootView = rootView;
     this.editText = editText;
     this.ivMicIcon = ivMicIcon;
     this.ivSend = ivSend;
     this.tvClear = tvClear;
-    this.v = v;
   }
 
   @Override
@@ -94,14 +89,8 @@ public final class LayoutNextQuestionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.v;
-      View v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
-        break missingId;
-      }
-
       return new LayoutNextQuestionBinding((ConstraintLayout) rootView, editText, ivMicIcon, ivSend,
-          tvClear, v);
+          tvClear);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,17 +12,22 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalrarix.main.R;
+import com.google.android.material.tabs.TabLayout;
 
 public final class LayoutPdfCatalogBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final TabLayout tlCategories;
+
+  @NonNull
   public final ViewPager2 viewPager;
 
   private LayoutPdfCatalogBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ViewPager2 viewPager) {
+      @NonNull TabLayout tlCategories, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
+    this.tlCategories = tlCategories;
     this.viewPager = viewPager;
   }
 
@@ -51,13 +56,19 @@ public final class LayoutPdfCatalogBinding implements ViewBinding {
   public static LayoutPdfCatalogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.tlCategories;
+      TabLayout tlCategories = ViewBindings.findChildViewById(rootView, id);
+      if (tlCategories == null) {
+        break missingId;
+      }
+
       id = R.id.viewPager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      return new LayoutPdfCatalogBinding((ConstraintLayout) rootView, viewPager);
+      return new LayoutPdfCatalogBinding((ConstraintLayout) rootView, tlCategories, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

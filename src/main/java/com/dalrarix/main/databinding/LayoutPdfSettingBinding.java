@@ -21,9 +21,6 @@ public final class LayoutPdfSettingBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final View buttonView;
-
-  @NonNull
   public final ConstraintLayout clChat;
 
   @NonNull
@@ -116,7 +113,7 @@ public final class LayoutPdfSettingBinding implements ViewBinding {
   @NonNull
   public final TextView tvTransSettingNext;
 
-  private LayoutPdfSettingBinding(@NonNull ConstraintLayout rootView, @NonNull View buttonView,
+  private LayoutPdfSettingBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clChat, @NonNull ConstraintLayout clDownload,
       @NonNull ConstraintLayout clFileInfo, @NonNull ConstraintLayout clHighlight,
       @NonNull ConstraintLayout clMl, @NonNull ConstraintLayout clMove,
@@ -132,7 +129,6 @@ public final class LayoutPdfSettingBinding implements ViewBinding {
       @NonNull TextView tvPdfTitle, @NonNull TextView tvTopicName,
       @NonNull TextView tvTransSettingNext) {
     this.rootView = rootView;
-    this.buttonView = buttonView;
     this.clChat = clChat;
     this.clDownload = clDownload;
     this.clFileInfo = clFileInfo;
@@ -191,12 +187,6 @@ public final class LayoutPdfSettingBinding implements ViewBinding {
   public static LayoutPdfSettingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.buttonView;
-      View buttonView = ViewBindings.findChildViewById(rootView, id);
-      if (buttonView == null) {
-        break missingId;
-      }
-
       id = R.id.clChat;
       ConstraintLayout clChat = ViewBindings.findChildViewById(rootView, id);
       if (clChat == null) {
@@ -383,11 +373,11 @@ public final class LayoutPdfSettingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutPdfSettingBinding((ConstraintLayout) rootView, buttonView, clChat,
-          clDownload, clFileInfo, clHighlight, clMl, clMove, clMoveTopic, clReader, clRename,
-          clSearch, clSetting, clShare, clTime, clTransSetting, clTransSwitch, clTs, ivChevron,
-          ivMove, ivMoveTopic, ivPdfType, lineAuthor, llAuthor, scReader, tvFileAuthor, tvFileTime,
-          tvMove, tvMoveTopic, tvPdfSource, tvPdfTitle, tvTopicName, tvTransSettingNext);
+      return new LayoutPdfSettingBinding((ConstraintLayout) rootView, clChat, clDownload,
+          clFileInfo, clHighlight, clMl, clMove, clMoveTopic, clReader, clRename, clSearch,
+          clSetting, clShare, clTime, clTransSetting, clTransSwitch, clTs, ivChevron, ivMove,
+          ivMoveTopic, ivPdfType, lineAuthor, llAuthor, scReader, tvFileAuthor, tvFileTime, tvMove,
+          tvMoveTopic, tvPdfSource, tvPdfTitle, tvTopicName, tvTransSettingNext);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -36,4 +36,22 @@ internal class DownloadStateCollector(
         handleState(value)
     }
 
+    /**
+     * 下载状态收集器
+     */
+    class ForTopic(
+        private val viewModel: TopicViewModel
+    ) {
+        /**
+         * Forwards each state to activeTopicState; suspends for as long as that emit suspends.
+         */
+        suspend fun collect(state: DownloadState) {
+            viewModel.activeTopicState.emit(state)
+        }
+    }
+
+    companion object {
+        /** Builds the ForTopic variant; `DownloadStateCollector(...)` calls with these arguments land here. */
+        operator fun invoke(viewModel: TopicViewModel) = ForTopic(viewModel)
+    }
 }

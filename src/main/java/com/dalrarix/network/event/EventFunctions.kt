@@ -16,7 +16,9 @@ fun trackEvent(
     rawData: Map<String, Any?>? = null,
     eventID: String? = null,
     params: Map<String, Any?>? = null,
-) = trackEvent(event ?: eventID.orEmpty(), rawData ?: params ?: emptyMap())
+    key: String? = null,
+    value: Map<String, Any?>? = null,
+) = trackEvent(event ?: eventID ?: key.orEmpty(), rawData ?: params ?: value ?: emptyMap())
 
 fun String.trackEvent(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
 

@@ -58,14 +58,8 @@ class SearchParams {
 
     data class MergeFlowHistory(var ids: List<String> = emptyList()) : Serializable
 
-    class PPTShareParams : Serializable {
-        var id: String? = null
-        var pptId: String? = null
-        var docId: String? = null
-        var chapterId: String? = null
-        var title: String? = null
-        var type: String? = null
-    }
+    /** A short link for a document page: its URL and the reading level/page label. */
+    data class PPTShareParams(var url: String = "", var level: String = "") : Serializable
 
     data class Session(var smallSessionId: String? = null) : Serializable
 

@@ -5,6 +5,6 @@ import com.dalrarix.network.params.Permission
 /**
  * Returns only the canViewKnowledgeList flag of the given Permission.
  */
-private object CanViewKnowledgeListChecker : (Permission) -> Boolean {
+object CanViewKnowledgeListChecker : (Permission) -> Boolean {
     override fun invoke(it: Permission): Boolean = it.canViewKnowledgeList
 }

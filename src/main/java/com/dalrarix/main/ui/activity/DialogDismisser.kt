@@ -9,4 +9,11 @@ internal object DialogDismisser : (Dialog?) -> Unit {
     override fun invoke(dialog: Dialog?) {
         dialog?.dismiss()
     }
+
+    /**
+     * Dismisses the dialog if present; a null dialog does nothing.
+     */
+    fun dismissDialog(dialog: Dialog?) {
+        dialog?.dismiss()
+    }
 }

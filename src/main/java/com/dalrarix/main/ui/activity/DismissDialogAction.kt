@@ -5,13 +5,13 @@ import android.app.Dialog
 /**
  * 关闭对话框
  */
-private object DismissDialogAction : Function1<Dialog?, Unit> {
+object DismissDialogAction : Function1<Dialog?, Unit> {
     override fun invoke(dialog: Dialog?) = dismissDialog(dialog).let { Unit }
 
     /**
      * A null dialog is ignored; otherwise it is dismissed.
      */
-    private fun dismissDialog(dialog: Dialog?) {
+    fun dismissDialog(dialog: Dialog?) {
         dialog?.dismiss()
     }
 }

@@ -1,6 +1,9 @@
 package com.dalrarix.main.ui.activity
 
 import kotlin.jvm.internal.Ref
+import com.dalrarix.framework.ext.flowValue
+import com.dalrarix.main.viewmodel.TopicViewModel
+import com.dalrarix.network.download.DownloadManager
 
 internal class FileNameResolver(
     private val activity: MetaPdfActivity,
@@ -15,5 +18,48 @@ internal class FileNameResolver(
         // An empty suffix keeps the bare title. For example, "report" with "pdf" gives
         // "report.pdf".
         return if (obj.element.isEmpty()) title else "$title.${obj.element}"
+    }
+
+    /**
+     * FileNameResolver resolves file names and suffixes.
+     * It is used by requestPermission for each selected file.
+     */
+    class ForTopicInfo(
+        private val activity: TopicInfoActivity,
+        private val index: Int,
+        private val url: String
+    ) {
+        suspend fun resolve(): String {
+            // 获取文件的完整名称
+            val fileContents = (activity.mViewModel as TopicViewModel).fileContentsFlow.flowValue()
+            var fileName = fileContents?.get(index)?.fileName ?: ""
+            // Only names without a dot get a suffix; a missing entry gives an empty name, which also
+            // takes this path.
+            if (!fileName.contains(".")) {
+                // Built before the suffix lookup so it is ready as the fallback when collecting fails.
+                val fileSuffix = """.${(activity.mViewModel as TopicViewModel).fileContentsFlow.flowValue()?.get(index)?.contentType ?: ""}"""
+                val suffix = DownloadManager.fetchFileSuffix(url)
+                try {
+                    var suffixRef: String? = null
+                    suffix.collect { value -> suffixRef = value }
+                    // Zip names gain the activity title as a prefix, e.g. "notes" becomes
+                    // "Title-notes.zip".
+                    fileName = if (suffixRef == "zip") {
+                        "${activity.title}-$fileName.$suffixRef"
+                    } else {
+                        "$fileName.$suffixRef"
+                    }
+                } catch (_: Exception) {
+                    // If the suffix cannot be read, use the content type as suffix
+                    fileName += fileSuffix
+                }
+            }
+            return fileName
+        }
+    }
+
+    companion object {
+        /** Builds the ForTopicInfo variant; `FileNameResolver(...)` calls with these arguments land here. */
+        operator fun invoke(activity: TopicInfoActivity, index: Int, url: String) = ForTopicInfo(activity, index, url)
     }
 }

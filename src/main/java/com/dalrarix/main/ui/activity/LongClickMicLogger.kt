@@ -6,3 +6,10 @@ fun logLongClickMic() {
     // Logs an analytics event only; no other action happens here.
     trackEvent("PptMainPage-LongClickMicIcon")
 }
+
+object LongClickMicLogger:()->Unit{
+    override fun invoke() {
+        // Only records the tracking event; nothing else happens on long click.
+        trackEvent("PptQuestionPage-LongClickMicIcon")
+    }
+}

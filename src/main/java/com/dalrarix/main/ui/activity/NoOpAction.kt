@@ -8,3 +8,4 @@ internal object NoOpAction : () -> Unit {
         // no-op
     }
 }
+

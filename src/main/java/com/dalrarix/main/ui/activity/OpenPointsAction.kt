@@ -19,4 +19,20 @@ class OpenPointsAction(private val activity: CameraActivity) : () -> Unit {
             ""
         )
     }
+
+    class ForPdf(private val activity: MetaPdfActivity) : Function0<Unit> {
+        override fun invoke() {
+            // Opens the membership page on the points tab, with the membership tab disabled.
+            CommonWebViewActivity.startActivity2(
+                activity,
+                config.AppUrls.membershipUrl() + "&tab=points&disableTab=membership",
+                ""
+            )
+        }
+    }
+
+    companion object {
+        /** Builds the ForPdf variant; `OpenPointsAction(...)` calls with these arguments land here. */
+        operator fun invoke(activity: MetaPdfActivity) = ForPdf(activity)
+    }
 }

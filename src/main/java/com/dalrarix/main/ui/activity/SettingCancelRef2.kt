@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 /**
  * Same behaviour as SettingCancelRef, with the activity held privately.
  */
-private class SettingCancelRef2(private val activity: MetaPptActivity) : () -> Unit {
+class SettingCancelRef2(private val activity: MetaPptActivity) : () -> Unit {
     private fun callSettingCancel() {
         activity.onSettingCancel()
     }

@@ -1,622 +1,312 @@
 package com.dalrarix.main.ui.fragment
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
-import android.view.View
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
-import com.google.gson.Gson
-import com.dalrarix.common.model.Search
-import com.dalrarix.common.provider.MainServiceProvider
-import com.dalrarix.common.utils.AppPreferences
-import com.dalrarix.framework.base.BaseBindingFragment
-import com.dalrarix.framework.ext.gone
-import com.dalrarix.framework.ext.setOnThrottledClick
-import com.dalrarix.framework.ext.show
-import com.dalrarix.framework.utils.ResourceUtils2
-import com.dalrarix.framework.utils.ViewModelLocator
-import com.dalrarix.main.adapter.FileListAdapter
-import com.dalrarix.main.bean.TopicFolder
-import com.dalrarix.main.databinding.FragmentKowledgeBaseV2Binding
-import com.dalrarix.main.ui.activity.FileListActivity
-import com.dalrarix.main.ui.activity.TopicVideoActivity
-import com.dalrarix.main.ui.dialog.CreateTopicDialog
-import com.dalrarix.main.ui.dialog.SortDialog
-import com.dalrarix.main.ui.dialog.SortDialog.SortType
-import com.dalrarix.main.utils.PdfOpener
-import com.dalrarix.main.utils.TimeUtils
-import com.dalrarix.main.utils.TopicHelper
-import com.dalrarix.main.viewmodel.TopicViewModel
-import com.dalrarix.network.event.trackEvent
-import com.dalrarix.network.interceptor.ClientInfoUtils
-import com.dalrarix.network.model.PdfProtocol
-import com.dalrarix.network.params.CreateTopicFolderReq
-import com.dalrarix.network.params.FileContent
-import com.dalrarix.network.params.QueryProgressReq
-import com.dalrarix.network.params.RenameFileReq
-import coroutine.launchSafely
-import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
-import kotlinx.coroutines.launch
-import logging.AppLogger
-import logging.AppLogger as AppLogger2
-import res.StringRes
 import toast.ToastUtils
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.dalrarix.common.dialog.DialogType
+import com.dalrarix.common.dialog.EditDialog
+import com.dalrarix.framework.ext.gone
+import com.dalrarix.framework.ext.show
+import com.dalrarix.main.R
+import com.dalrarix.main.databinding.FragmentKowledgeBaseV2Binding
+import com.dalrarix.main.ui.dialog.CreateTopicDialog
+import com.dalrarix.main.viewmodel.FileOperation
+import com.dalrarix.main.viewmodel.KnowledgeBaseV2ViewModel
+import com.dalrarix.network.params.FileContent
+import kotlinx.coroutines.launch
 
-class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding>() {
-
-    companion object {
-        fun newInstance(dirRootId: String): KnowledgeBaseV2Fragment {
-            val fragment = KnowledgeBaseV2Fragment()
-            val bundle = Bundle()
-            // The "id" key is read back as rootId in initData.
-            bundle.putString("id", dirRootId)
-            fragment.arguments = bundle
-            return fragment
-        }
-    }
-
-    private var rootId: String = ""
+class KnowledgeBaseV2Fragment : BaseFragment<FragmentKowledgeBaseV2Binding, KnowledgeBaseV2ViewModel>() {
     /**
-     * Replaced as a whole by the adapter's selection callback.
+     * Missing arguments or a missing key give an empty string here, not null.
      */
-    var selectedItems: List<FileContent> = ArrayList()
-    val allFiles = arrayListOf<FileContent>()
-    val progressIds: ArrayList<String> = arrayListOf()
-
-    /**
-     * 5 * 1024 * 1024 = 5,242,880 bytes, the threshold that deleteFile uses.
-     */
-    private val maxFileSize = 5 * 1024 * 1024L
-    private val pageSize: Int = 20
-    /**
-     * Keyed by file name, so two uploads with the same name share one entry.
-     */
-    private val uploadJobs = mutableMapOf<String, Job>() // 上传任务，按文件名索引
+    private val rootId
+        get() = arguments?.getString("rootId").orEmpty()
 
     /**
-     * The search result is not used.
+     * This is false when arguments are null or the key is absent.
      */
-    private val searchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ -> }
+    private val isRoot
+        get() = arguments?.getBoolean("isRoot", false) == true
 
-    private val adapter = FileListAdapter().apply {
-        onSelectionChanged = { selected ->
-            selectedItems = selected
-            lifecycleScope.launchSafely {
-                mViewModel.selectItemFlow3.emit(selected)
+    private val isEdit
+        get() = arguments?.getBoolean("isEdit", false) == true
+
+    private lateinit var mViewModel: KnowledgeBaseV2ViewModel
+
+    /**
+     * The emitted list is the fragment's selectedItems field, not the adapter's checked set. This
+     * listener relies on mViewModel being assigned in initView first.
+     */
+    private val adapter = KnowledgeBaseV2Adapter(mutableListOf()).apply {
+        // 选中项变化时同步当前选中的文件
+        setOnCheckedChangeListener {
+            lifecycleScope.launch {
+                mViewModel.fileContentsFlow.emit(selectedItems)
             }
         }
-        onItemClick = { file ->
-            handleItemClick(file)
-        }
-        onStopClick = {
-            deleteFile(it)
-        }
-    }
-    /**
-     * The root entry always comes first. initView appends the current topic, and the whole list is
-     * passed to FileListActivity as the folder path.
-     */
-    private val topicFolders: MutableList<TopicFolder> = mutableListOf(TopicFolder(ResourceUtils2.getString(StringRes.root_folder_name), null, true))
-
-    private val fileListLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-            // 将选中的文件继续回传给宿主 Activity
-            val data = result.data
-            // as? yields null when the extra is missing or of another type. That null is still
-            // forwarded to the host.
-            val info = data?.getSerializableExtra("fileContent") as? FileContent
-            val data2 = Intent()
-            data2.putExtra("fileContent", info)
-            // The result is passed to the host before it finishes, so the host's caller receives
-            // the chosen file.
-            requireActivity().setResult(Activity.RESULT_OK, data2)
-            requireActivity().finish()
-        }
     }
 
-    private lateinit var mViewModel: TopicViewModel
-    private var progressJob: Job? = null
-    private var currentPage = 0
-    private var loading = false
+    var selectedItems: List<FileContent> = arrayListOf()
+
+    override fun initView() {
+        // The ViewModel is scoped to the activity, so these flows are shared with the host
+        // activity and any sibling fragment that uses the same class.
+        mViewModel = ViewModelProvider(requireActivity())[KnowledgeBaseV2ViewModel::class.java]
+        viewBinding()?.recyclerView?.adapter = adapter
+    }
 
     override fun initData() {
-        // mViewModel is set in initView only when TopicHelper.currentLink is non-empty. Otherwise
-        // the activity finishes and this setup is skipped.
-        if (!::mViewModel.isInitialized){
-            return
+        // A root loads the topic list and starts with the no-permission panel hidden. A non-root
+        // id is loaded as a sub-topic folder.
+        if (isRoot) {
+            viewBinding()?.clNoPermission.gone()
+            reqTopicFileList(rootId)
+        } else {
+            reqSubFileList(rootId)
         }
-        rootId = arguments?.getString("id", "").toString()
-        
-        // 文件列表
-        refreshFiles()
-        
-        if (!isLoggedIn()) {
-            mViewModel.refreshTopic()
-        }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.isLoadingFlow.collect { isLoading ->
-                if (isLoading) showLoading() else hideLoading()
-            }
-        }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.stoppedFlow.collect { }
-        }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.fileContentsFlow3.collect { isShowEmpty ->
-                if (isShowEmpty.isEmpty()) binding?.llEmpty.show() else binding?.llEmpty.gone()
-                updateHeader(isShowEmpty)
-            }
-        }
-
-        lifecycleScope.launchSafely {
-            mViewModel.enabledFlow.collect {
-                if (it) {
-                    // Each true emission creates a folder with an empty name under rootId.
-                    createFolder("")
+        // 分享逻辑
+        lifecycleScope.launch {
+            mViewModel.isShare.collect { showDialog ->
+                if (showDialog) {
+                    CreateTopicDialog(requireActivity(), flag = 2, resp = mViewModel.topic) {
+                        mViewModel.createTopic(rootId)
+                    }.showDialog()
                 }
             }
         }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.sendingFlow.collect{
-                // Each emission flips select-all, whatever value was sent.
-                adapter.toggleSelectAll = !adapter.toggleSelectAll
+        // 编辑模式
+        lifecycleScope.launch {
+            mViewModel.isEditModeFlow.collect { isEdit ->
+                adapter.isEdit = isEdit
             }
         }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.loadingFlow.collect { isLoading ->
-                if (!isLoading) {
-                    adapter.isEditMode = false
-                    // Leaving edit mode redraws every row so the selection controls disappear.
+        // 清空选中
+        lifecycleScope.launch {
+            mViewModel.checkedFilesFlow.collect { list ->
+                if (list != null && list.isEmpty()) {
+                    selectedItems = arrayListOf()
+                    adapter.checkedItems.clear()
                     adapter.notifyDataSetChanged()
                 }
             }
         }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.changeCoverFlow.collect { isDelete ->
-                if (isDelete && selectedItems.isNotEmpty()) {
-                    adapter.selectedFiles.clear()
-                    selectedItems = ArrayList()
-                    mViewModel.refreshTopic()
-                }
-            }
-        }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.titleFlow2.collect {
-                if (!it) {
-                    binding?.llSelectAll.show()
-                } else {
-                    binding?.llSelectAll.gone()
-                }
-            }
-        }
-        
-        lifecycleScope.launchSafely {
-            mViewModel.knowledgeFlow2.collect {
-                refreshFiles()
-            }
-        }
-    }
-
-    override fun initView(view: View, savedInstanceState: Bundle?) {
-        if (TopicHelper.currentLink.isEmpty()) {
-            activity?.finish()
-        } else {
-            mViewModel = ViewModelLocator.gson.fromJson(TopicHelper.currentLink, TopicViewModel::class.java)
-        }
-        // Skips view setup when the activity is finishing because currentLink was empty.
-        if (!::mViewModel.isInitialized){
-            return
-        }
-        adapter.showMeta = mViewModel.isPastFirstPage
-        topicFolders.add(TopicFolder(mViewModel.keyword, mViewModel.topicTitle))
-        binding?.let { binding ->
-            binding.rootView.setOnThrottledClick {
-                lifecycleScope.launchSafely {
-                    mViewModel.titleFlow2.emit(!mViewModel.titleFlow2.value)
-                }
-            }
-            binding.llEmpty.setOnThrottledClick {
-                CreateTopicDialog(requireActivity(), 2, mViewModel.topic) {
-                    mViewModel.refreshTopic()
-                }.show()
-            }
-            binding.recyclerView.adapter = adapter
-            val recyclerView = binding.recyclerView
-            recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-            binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    super.onScrolled(recyclerView, dx, dy)
-                    // canScrollVertically(1) is false at the bottom. The loading flag keeps scroll
-                    // events from starting overlapping loads.
-                    if (!recyclerView.canScrollVertically(1) && !loading) {
-                        // 滚动到底部时加载更多数据
-                        loadMoreData()
-                    }
-                }
-            })
-            binding.llSort.setOnThrottledClick {
-                showSortDialog()
-            }
-        }
-    }
-
-    fun refreshFiles() {
-        val sortType = resolveSortType()
-        mViewModel.loadFiles(rootId, sortKey = sortType.sortKey, sortOrder = sortType.sortOrder)
-    }
-    
-    /**
-     * 文件列表
-     */
-    private fun loadInitialData() {
-        currentPage = 0
-        AppLogger.info("loadInitialData:pageSize=${pageSize} currentPage=${currentPage}podcastListData=${allFiles.size} ")
-        // Only the first pageSize items are shown initially. The rest are appended by
-        // loadMoreData.
-        val firstPageItems = allFiles.take(pageSize)
-        adapter.position = allFiles.size
-        adapter.addAll2(firstPageItems)
-
-        adapter.data.forEach {
-            //只要进度不是100，都请求进度查询接口
-            if (it.progress != 100 && !it.folder && it.id.isNotEmpty() && !progressIds.contains(it.id)) {
-                progressIds.add(it.id)
-            }
-            queryFileProgress()
-        }
-
-        adapter.footerVisible = true
-        lifecycleScope.launchSafely {
-            mViewModel.fileContentsFlow3.emit(adapter.data)
-        }
-        // currentPage becomes 1 here, so the first loadMoreData starts at index pageSize.
-        currentPage++
-        binding?.recyclerView?.scrollToPosition(0)
-    }
-    
-    private fun resolveSortType(): SortType {
-        val types = SortType.values()
-        val index = AppPreferences.fileListSortType
-        // A stored index outside the enum range falls back to UPDATE_TIME.
-        return if (index in types.indices) types[index] else SortType.UPDATE_TIME
-    }
-
-    private fun saveSortType(type: SortType) {
-        // Stored as the ordinal, so reordering SortType changes what saved values mean.
-        AppPreferences.fileListSortType = type.ordinal
-    }
-
-    private fun showSortDialog() {
-        val activity = activity ?: return
-        SortDialog(activity, resolveSortType()) { selectedType ->
-            if (selectedType != resolveSortType()) {
-                saveSortType(selectedType)
-                // The prefix and suffix are stripped so the header shows only the sort name.
-                binding?.tvSort?.text = resolveSortType().label.removePrefix("按").removeSuffix("排序")
-                refreshFiles()
-            }
-        }.show()
-    }
-
-    /**
-     * 加载更多
-     */
-    private fun loadMoreData() {
-        AppLogger2.info("loadMoreData")
+        // 新建文件夹
         lifecycleScope.launch {
-            // With pageSize 20 and currentPage 2, startIndex is 40. With 45 files, endIndex is 45
-            // and 5 items are appended.
-            val startIndex = currentPage * pageSize
-            // Returns before loading is set, so the flag is never left true on this path.
-            if (startIndex >= allFiles.size) return@launch
-            loading = true
-            val endIndex = minOf(startIndex + pageSize, allFiles.size)
-
-            // 有新数据就显示
-            val newItems = allFiles.subList(startIndex, endIndex)
-            adapter.addAll2(newItems)
-            lifecycleScope.launchSafely {
-                mViewModel.fileContentsFlow4.emit(adapter.data)
-            }
-            lifecycleScope.launchSafely {
-                mViewModel.loadingFlow2.emit(true)
-            }
-
-            adapter.data.forEach {
-                //只要进度不是100，都请求进度查询接口
-                if (it.progress != 100 && !it.folder && it.id.isNotEmpty() && !progressIds.contains(it.id)) {
-                    progressIds.add(it.id)
-                }
-                queryFileProgress()
-            }
-
-            currentPage++
-            loading = false
-        }
-    }
-
-    private fun handleItemClick(file: FileContent) {
-        val activity = activity ?: return
-        // The permission check runs before the folder branch, so folders are blocked too.
-        if (!mViewModel.hasFilePermission { it.canViewFile }) {
-            showToast("岛主暂未开放查看文件")
-            return
-        }
-        if (file.folder) {
-            openFolder(file.id, file.fileName)
-        } else {
-            // Items with a session open the search result and skip the pro-article and video
-            // checks below.
-            if (!file.sessionId.isNullOrEmpty()) {
-                trackEvent("TopicPageClick", mapOf(
-                    "clickItem" to "toSearchResult",
-                    "sessionId" to file.sessionId,
-                    "question" to file.fileName,
-                ))
-
-                MainServiceProvider.toSearchInfo(activity, searchLauncher, Search.Base(
-                    question = file.fileName,
-                    sessionId = file.sessionId ?: "",
-                    from = "knowledge_base",
-                    fromSource = "detail"
-                ))
-                return
-            }
-
-            if (file.isPro) {
-                trackEvent("TopicPageClick", mapOf(
-                    "clickItem" to "clickEditArticle",
-                    "fileId" to file.id,
-                    "isReadonly" to !mViewModel.isPastFirstPage
-                ))
-                TopicHelper.openMilkdownArticle(activity, file.id, file.fileName, mViewModel.isPastFirstPage, mViewModel.hasDisplayMoment)
-                return
-            }
-
-            lifecycleScope.launchSafely {
-                showLoading("")
-                val processResult = ApiClient.service().getModeStatus(file.id)
-                val status = processResult.data
-                // A null status is treated as not video and opens the file reader.
-                if (status != null && status.isVideo) {
-                    hideLoading()
-                    val pdf = PdfProtocol.wrap(file, TimeUtils.formatTime(TimeUtils.parseTime(file.createTime)))
-                    TopicVideoActivity.launch(activity, mViewModel.currentTopicId, pdf)
-                } else {
-                    hideLoading()
-                    trackEvent("TopicPageClick", mapOf(
-                        "clickItem" to "toFileRead",
-                        "fileContent" to Gson().toJson(file)
-                    ))
-                    PdfOpener.openFileContent(activity, file, mViewModel.keyword)
-                }
-            }
-        }
-    }
-
-    private fun openFolder(folderId: String, folderName: String) {
-        trackEvent("TopicPageClick", mapOf(
-            "clickItem" to "openFolder",
-            "folderId" to folderId
-        ))
-        // topicFolders is passed along as the breadcrumb for the opened folder.
-        openFileList(mViewModel.currentTopicId, mViewModel.keyword, folderId, folderName, mViewModel.page, mViewModel.topicId2, topicFolders, mViewModel.isActive, true)
-    }
-
-    private fun openFileList(
-        topicId: String, keyword: String, folderId: String, folderName: String, page: Int, topicId2: String, topicFolders: List<TopicFolder>,
-        isActive: Boolean, isRefresh: Boolean
-    ) {
-        val intent = FileListActivity.createIntent(
-            requireActivity(), topicId, keyword, folderId, folderName, page, topicId2, topicFolders, isActive, isRefresh
-        )
-        fileListLauncher.launch(intent)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // lifecycleScope follows the fragment, not its view, so the poll loop is cancelled here to
-        // stop it updating a destroyed view.
-        cancelProgressQuery()
-    }
-
-    private fun createFolder(folderName: String) {
-        showLoading()
-        lifecycleScope.launchSafely {
-            val response = ApiClient.service().createFileFolder(rootId, CreateTopicFolderReq(folderName))
-            if (response.isCodeSuc()) {
-                hideLoading()
-                response.data?.let { data ->
-                    binding?.llEmpty.gone()
-                    binding?.recyclerView?.show()
-                    // A new folder is always inserted at the top, whatever the sort order.
-                    adapter.insert(0, data)
-                    binding?.recyclerView?.scrollToPosition(0)
-                }
-            } else {
-                hideLoading()
-                ToastUtils.show(response.errMsg)
-            }
-        }
-    }
-    
-    fun cancelProgressQuery() {
-        progressJob?.cancel()
-        progressJob = null
-    }
-
-    private fun queryFileProgress() {
-        // Cancelling first keeps a single poll loop alive. Because the page loaders call this once
-        // per row, only the last call's loop survives.
-        progressJob?.cancel()
-        progressJob = lifecycleScope.launch {
-            // 连续查询，3秒间隔，直到没有正在上传的文件
-            val body = ClientInfoUtils.getInfo()
-            while (isActive) {
-                try {
-                    val uploadingIds = getUploadingIds()
-                    // Polling stops as soon as no row is pending. Otherwise it repeats every 3000
-                    // ms.
-                    if (uploadingIds.isEmpty()) break
-
-                    val response = ApiClient.service().getFileProgressBatch(body, QueryProgressReq(uploadingIds))
-                    if (response.isSuc()) {
-                        updateProgress(response.data)
+            mViewModel.isCreateFolderFlow.collect { showDialog ->
+                if (showDialog) {
+                    val createFolderDialog = activity?.let {
+                        EditDialog(activity = it, type = DialogType.CreateFile).setTitle("新建文件夹").setHint("请输入文件夹名称").setMessage("新建文件夹").setOnConfirm { dialog, str ->
+                            if (str.length > 0) {
+                                callCreateFolder(str)
+                            } else {
+                                ToastUtils.showToast("请输入文件夹名称")
+                            }
+                            // The dialog closes on confirm even when the name is empty, so the
+                            // user must reopen it after the toast.
+                            dialog?.dismiss()
+                        }.setOnCancel { it?.dismiss() }.build()
                     }
-
-                    delay(3000)
-                } catch (e: CancellationException) {
-                    AppLogger.error(e)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    // Any other error ends polling until the next queryFileProgress call starts a
-                    // new loop.
-                    break
+                    createFolderDialog?.show()
                 }
             }
         }
-    }
-
-    fun updateProgress(response: Map<String, Int>?) {
-        response?.forEach { (id, v) ->
-            // 根据返回的 ID 在本地列表中匹配
-            val file = adapter.data.firstOrNull { it.id == id }
-            file?.let { fileNeedUpdate ->
-                val index = adapter.data.indexOfFirst { it.id == fileNeedUpdate.id }
-                when {
-                    // At 100 an empty updateTime is filled with the current time and the topic is
-                    // refreshed before the row is redrawn.
-                    v == 100 -> { // 处理完成
-                        if (fileNeedUpdate.updateTime.isNullOrEmpty()) {
-                            fileNeedUpdate.updateTime = TimeUtils.now()
-                        }
-                        mViewModel.refreshTopic()
-                        fileNeedUpdate.progress = v
-
-                        // 更新列表项
-                        if (index != -1) adapter.setItem(index, fileNeedUpdate)
+        // 删除所选
+        lifecycleScope.launch {
+            mViewModel.isDeleteFlow.collect { isDelete ->
+                if (isDelete) {
+                    mViewModel.deleteTopicFile(selectedItems.map { it.id })
+                }
+            }
+        }
+        // 重命名
+        lifecycleScope.launch {
+            mViewModel.isRenameFlow.collect { showDialog ->
+                if (showDialog) {
+                    val renameDialog = activity?.let {
+                        // This needs at least one selected item; with none, selectedItems[0]
+                        // throws. The current name is shown as the dialog message.
+                        EditDialog(activity = it, type = DialogType.UploadUrl).setTitle("重命名").setHint("请输入新的文件名").setMessage(selectedItems[0].fileName).setOnConfirm { dialog, str ->
+                            if (str.length > 0) {
+                                callRenameFile(str)
+                            } else {
+                                ToastUtils.showToast("请输入新的文件名")
+                            }
+                            dialog?.dismiss()
+                        }.setOnCancel {
+                            // Cancelling a rename also drops the whole selection.
+                            adapter.checkedItems.clear()
+                            selectedItems = arrayListOf()
+                            adapter.notifyDataSetChanged()
+                            it?.dismiss()
+                        }.build()
                     }
-
-                    // A negative value means failure. The row is removed, and the empty state is
-                    // shown if it was the last one.
-                    v < 0 -> { // 处理失败
-                        ToastUtils.show("文件处理失败，请换个文件上传试试")
-                        if (index != -1) {
-                            adapter.removeAt(index)
+                    renameDialog?.show()
+                }
+            }
+        }
+        // 删除结果
+        lifecycleScope.launch {
+            mViewModel.fileOperationNotifyEvent.collect { notifyEvent ->
+                if ((notifyEvent.first == FileOperation.DeleteFile) && notifyEvent.second.isCodeSuc()) {
+                    // Recording the ids as pending lets the list collector below filter these
+                    // files out of later loads.
+                    selectedItems.forEach { content ->
+                        mViewModel.addPendingId(content.id)
+                        adapter.remove(content)
+                    }
+                    if (adapter.data.isEmpty()) {
+                        // 列表为空
+                        viewBinding()?.llEmpty.show()
+                        viewBinding()?.recyclerView?.gone()
+                    }
+                    selectedItems = arrayListOf()
+                    adapter.checkedItems.clear()
+                    // Emitting in its own coroutine keeps this collector from waiting on a
+                    // suspended emit.
+                    lifecycleScope.launch {
+                        mViewModel.fileContentsFlow.emit(selectedItems)
+                    }
+                    ToastUtils.showToast("删除成功")
+                }
+            }
+        }
+        // 无权限
+        lifecycleScope.launch {
+            mViewModel.noPermissionFlow.collect {
+                viewBinding()?.clNoPermission.show()
+                viewBinding()?.llEmpty.gone()
+                viewBinding()?.recyclerView.gone()
+            }
+        }
+        // 文件列表
+        lifecycleScope.launch {
+            mViewModel.topicFileListFlow.collect { fileList ->
+                lifecycleScope.launch {
+                    dismissLoading()
+                }
+                // A null permission state, or no entry for rootId, goes to the else branch and
+                // leaves the views unchanged there.
+                if (mViewModel.userPermissionStateFlow.value?.invoke(rootId)?.canViewFile == true) {
+                    fileList?.let { list ->
+                        val subFileList = list
+                            .sortedBy { !it.folder }
+                            .filter {
+                                !mViewModel.pendingIds.contains(it.id)
+                            }
+                        adapter.setList(subFileList)
+                        viewBinding()?.apply {
                             if (adapter.data.isEmpty()) {
-                                binding?.llEmpty.show()
-                                binding?.recyclerView.gone()
+                                // 列表为空
+                                recyclerView.gone()
+                                llEmpty.show()
+                            } else {
+                                // 列表不为空
+                                recyclerView.show()
+                                llEmpty.gone()
                             }
                         }
+                        lifecycleScope.launch {
+                            mViewModel.fileContentsFlow.emit(selectedItems)
+                        }
+                    } ?: viewBinding()?.apply {
+                        llEmpty.show()
+                        recyclerView.gone()
                     }
-
-                    else -> { // 处理中 (progress 为百分比)
-                        fileNeedUpdate.progress = v
-                        if (index != -1) adapter.setItem(index, fileNeedUpdate)
+                } else {
+                    // takeIf means the no-permission panel only shows when a permission exists and
+                    // explicitly denies viewing.
+                    mViewModel.userPermissionStateFlow.value?.invoke(rootId)?.takeIf { !it.canViewFile }?.let {
+                        viewBinding()?.apply {
+                            clNoPermission.show()
+                            llEmpty.gone()
+                            recyclerView.gone()
+                        }
                     }
                 }
             }
         }
     }
 
-    fun getUploadingIds(): List<String> {
-        // A row is pending if it is a non-folder below 100, or at 100 but still flagged as
-        // uploading. Rows with empty ids are skipped, and duplicate ids are sent once.
-        return adapter.data
-            .filter { it.id.isNotEmpty() }
-            .filter {
-                // 条件1：进度不是100 且 不是文件夹 (正在处理中)
-                (it.progress != 100 && !it.folder) ||
-                        // 条件2：进度是100 但 状态仍为 "处理中"
-                        (it.progress == 100 && it.isUploading)
-            }
-            .map { it.id }
-            .distinct()
-    }
-
-    private fun deleteFile(file: FileContent) {
-        // The row and its progress id are removed before the upload is stopped, so polling no
-        // longer asks for it.
-        adapter.remove3(file)
-        progressIds.remove(file.id)
-        if (adapter.data.isEmpty()) {
-            binding?.llEmpty.show()
-            binding?.recyclerView.gone()
-        }
-        // For files over maxFileSize the job entry is only dropped and the topic refreshed.
-        // Smaller files have their job cancelled by name.
-        if (file.size > maxFileSize) {
-            // 大于5M
-            uploadJobs.remove(file.fileName)
-            lifecycleScope.launchSafely {
-                mViewModel.refreshTopic()
-                showToast("该文件已停止发送")
-            }
-        } else {
-            // 不大于5M
-            cancelUpload(file.fileName)
-        }
-    }
-
-    private fun cancelUpload(fileName: String) {
-        // When no job exists for the name, nothing is cancelled but the toast is still shown.
-        uploadJobs[fileName]?.cancel()
-        showToast("上传 $fileName 已取消")
-        uploadJobs.remove(fileName)
-    }
-
-    private fun renameFile(name: String) {
-        lifecycleScope.launchSafely {
-            // Expects at least one selected item, and only the first is renamed.
-            val fileContent = selectedItems[0]
-            val result = ApiClient.service().renameFile(fileContent.id, RenameFileReq(name))
-            if (result.isCodeSuc()) {
-                result.data?.let { response ->
-                    val index = adapter.data.indexOfFirst { it.id == fileContent.id }
-                    if (index != -1) {
-                        ToastUtils.show("重命名成功")
-                        // The server's returned item replaces the local row.
-                        adapter.setItem(index, response)
-                        adapter.selectedFiles.clear()
-                        selectedItems = ArrayList()
+    override fun initEvent() {
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            val item = adapter.getItem(position)
+            if (item is FileContent) {
+                when (view.id) {
+                    R.id.ivSelect,
+                    R.id.fileNameContainer,
+                    -> {
+                        // This reads the isEdit argument, not the edit-mode flow that drives
+                        // adapter.isEdit.
+                        if (!isEdit) {
+                            "AlbumDetail_FileItem_Click".event()
+                            if (!item.folder) {
+                                (activity as? BaseActivity<*>)?.let {
+                                    mViewModel.filePreviewPermissionCheck(item.id, it)
+                                }
+                            } else {
+                                requireArguments().putString(UMengEvent.pageName, UMengEvent.H5_AlbumDetail_类型_文件夹)
+                                // The folder is opened as a copy one level deeper. The list item
+                                // itself keeps its level.
+                                item.copy(level = (item.level + 1)).onFolderClick(
+                                    file = this,
+                                )
+                            }
+                        } else {
+                            // The ViewModel gets the item's index in the adapter data, not the
+                            // click position.
+                            mViewModel.contentCheckedChanged(adapter.indexOf(item))
+                        }
                     }
-                    hideLoading()
+
+                    R.id.ivMore -> {
+                        "AlbumDetail_File_More_Btn_Click".event()
+                        object : FileOperationHelper() {}.showOperationsMenu(
+                            anchorView = view,
+                            file = item,
+                            currentPermission = mViewModel.userPermissionStateFlow.value?.invoke(item.id),
+                            view = view,
+                        )
+                    }
                 }
-            } else {
-                ToastUtils.show(result.errMsg)
             }
         }
-    }
-
-    private fun updateHeader(fileWrappers: List<FileContent>) {
-        if (fileWrappers.isNotEmpty()) {
-            binding?.llHeader?.show()
-            binding?.tvHeader?.text = "共${fileWrappers.size}条"
-            binding?.tvSort?.text = resolveSortType().label.removePrefix("按").removeSuffix("排序")
-        } else {
-            binding?.llHeader?.gone()
+        adapter.setSelectAllListener {
+            "AlbumDetail_Selected_All_Btn_Click".event()
+            mViewModel.isSelectAll = true
+            mViewModel.contentSelectAllChanged()
         }
     }
 
-    private fun isSameList(list1: List<FileContent>, list2: List<FileContent>): Boolean {
-        // Only id and progress are compared, pairwise in order.
-        return list1.size == list2.size &&
-                list1.zip(list2).all { (item1, item2) ->
-                    item1.id == item2.id && item1.progress == item2.progress
-                }
+    private fun callRenameFile(str: String) {
+        // The map is keyed by the new name, with the file id as the value.
+        val nameIdMap = hashMapOf(str to selectedItems[0].id)
+        mViewModel.renameTopicFile(nameIdMap, uuid = selectedItems[0].parentId, folderId = rootId, rootId = selectedItems[0].topicId, pathList = null)
     }
+
+    private fun callCreateFolder(str: String) {
+        mViewModel.createTopicFolder(
+            folderName = str,
+            // 当前文件夹层级Id
+            uuid = mViewModel.folderIdStack.pop(),
+            folderId = rootId,
+            rootId = rootId,
+            pathList = null
+        )
+    }
+
+    private fun reqTopicFileList(subTopicId: String) {
+        mViewModel.getTopicFileList(
+            isCurFile = true,
+            not401 = false,
+            lang = if (LocalProvider.getLanguage() == "en") "en" else "zh",
+            topicId = subTopicId,
+            rootId = subTopicId,
+            folderId = "",
+        )
+    }
+
+    private fun reqSubFileList(subTopicId: String) {
+        mViewModel.getSubTopicFileList(subUuid = subTopicId)
+    }
+
 }

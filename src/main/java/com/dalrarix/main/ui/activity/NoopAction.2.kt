@@ -1,8 +1,0 @@
-package com.dalrarix.main.ui.activity
-
-/**
- * Shared do-nothing callback for APIs that require a () -> Unit.
- */
-object NoopAction : () -> Unit {
-            override fun invoke() {}
-        }
