@@ -16,6 +16,7 @@ unpack() { # $1 aar-files subdir, $2 aars dir, $3 classes dir
     n=$(basename "$a" .aar); d=$T/$2/$n; s=$3/.aar-$n
     if [ ! -f "$s" ] || [ "$a" -nt "$s" ]; then
       rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
+      [ -f "$d/classes.jar" ] && python3 build/jetify.py "$d/classes.jar"
       for j in "$d/classes.jar" "$d"/libs/*.jar; do
         for c in $3 $3/../aar-$(basename $3); do
           # META-INF/*.kotlin_module stays: Kotlin finds top-level functions (viewModelScope…) through it

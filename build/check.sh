@@ -16,11 +16,12 @@ KC=$KC:$(ls $M/kotlinx/kotlinx-coroutines-core-jvm/1.8.*/kotlinx-coroutines-core
 CP=$B/target/aar-classes:$(cat target/cp.txt)
 rm -rf $O/classes; mkdir -p $O/classes
 java -Xmx6g -Xss8m -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -jvm-target 17 -no-stdlib -no-reflect \
+  -Xplugin=$M/kotlin/kotlin-parcelize-compiler/2.1.21/kotlin-parcelize-compiler-2.1.21.jar \
   -cp "$CP" -d $O/classes $O/included stubs/sdk $O/generated-sources/r > $O/kotlinc.log 2>&1
 krc=$?
 grep -E ': error: |^exception|^error:' $O/kotlinc.log | sed "s|$O/included/|src/main/java/|" | sed "s|file://||"
 [ $krc = 0 ] || exit 1
 find -L $O/included stubs/sdk $O/generated-sources/r -name '*.java' > $O/java-files.txt
-javac -nowarn -encoding UTF-8 -proc:none -d $O/classes -cp "$O/classes:$CP" @$O/java-files.txt > $O/javac.log 2>&1 \
+javac -nowarn -Xmaxerrs 100000 -encoding UTF-8 -proc:none -d $O/classes -cp "$O/classes:$CP" @$O/java-files.txt > $O/javac.log 2>&1 \
   || { grep -E 'error:' $O/javac.log | sed "s|$O/included/|src/main/java/|"; exit 1; }
 echo "check $tag: compiles"

@@ -55,14 +55,16 @@ class ApiClient private constructor() {
 
         /**
          * Maps a URL written against one of the app's hosts (dalrarix.cn or a `*.example` host) onto
-         * [baseUrl], keeping path and query; other URLs are returned as they are.
+         * [baseUrl], keeping path and query; other URLs are returned as they are unless [anyHost]
+         * (the speech service's host is mapped that way too).
          */
         @JvmStatic
-        fun url(url: String): String {
+        @JvmOverloads
+        fun url(url: String, anyHost: Boolean = false): String {
             val parsed = url.toHttpUrlOrNull() ?: url.replaceFirst("wss://", "https://")
                 .replaceFirst("ws://", "http://").toHttpUrlOrNull() ?: return url
             val host = parsed.host
-            if (host != "dalrarix.cn" && !host.endsWith(".dalrarix.cn") && !host.endsWith(".example")) return url
+            if (!anyHost && host != "dalrarix.cn" && !host.endsWith(".dalrarix.cn") && !host.endsWith(".example")) return url
             val rest = url.substringAfter("://").let { s -> s.indexOfFirst { it == '/' || it == '?' }.let { if (it < 0) "" else s.substring(it) } }
             return baseUrl + rest
         }

@@ -3,6 +3,7 @@ package features
 import android.app.Application
 import android.content.Context
 import appcontext.ContextHelper
+import com.alibaba.android.arouter.launcher.ARouter
 import logging.AppLogger
 import startup.Feature
 
@@ -12,10 +13,11 @@ class FeatureOne(private val context: Context) : Feature {
     override fun start(app: Application) = ContextHelper.attach(context)
 }
 
-/** Start-up feature 2: makes sure the app's cache directory exists before screens write to it. */
+/** Start-up feature 2: the router's table of @Route screens, then the cache directory screens write to. */
 class FeatureTwo : Feature {
     override val name = "FeatureTwo"
     override fun start(app: Application) {
+        ARouter.init(app)
         app.cacheDir.mkdirs()
     }
 }

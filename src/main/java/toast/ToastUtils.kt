@@ -58,6 +58,11 @@ object ToastUtils {
 
     fun showRes(resId: Int) = show(context.getString(resId))
 
+    /** The string resource [resId]. */
+    fun show(resId: Int) = showRes(resId)
+
+    fun showToast(resId: Int) = showRes(resId)
+
     fun showMessageRes(resId: Int) = showRes(resId)
 
     fun cancel() {

@@ -264,7 +264,7 @@ class DalraRixApplication : Application() {
                     activity.lifecycleScope.launch {
                         val appViewModel = getAppViewModel()
                         //请求后台
-                        val longUrl = appViewModel.fetchShareLongUrl(sharekey)
+                        val longUrl = appViewModel.getShareLongUrl(sharekey)
                         // A null or empty long URL, or one with no path, ends the flow without a
                         // dialog.
                         if (longUrl.isNullOrEmpty()) {
@@ -414,7 +414,7 @@ class DalraRixApplication : Application() {
                         PptShareKey(
                             shareKey = ssi,
                             shareType = shareType,
-                            chapterVO = meta.chapterVO
+                            chapter = meta.chapterVO
                         )
                     )
                     val ppt = com.dalrarix.network.params.PptData()

@@ -62,6 +62,17 @@ public class MarkdownView extends WebView {
 
     public MarkdownView removeStyleSheet(StyleSheet sheet) { styleSheets.remove(sheet); return this; }
 
+    /** Makes sheet the page's only style sheet. */
+    public MarkdownView setStyleSheet(StyleSheet sheet) {
+        styleSheets.clear();
+        return addStyleSheet(sheet);
+    }
+
+    /** Sets the page options used by the next load. */
+    public void setOptions(Map<String, String> options) {
+        this.options = options == null ? Collections.emptyMap() : options;
+    }
+
     public MarkdownView addJavascript(JavaScript js) {
         if (js != null && !scripts.contains(js)) scripts.add(js);
         return this;

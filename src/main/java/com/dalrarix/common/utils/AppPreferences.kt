@@ -389,7 +389,7 @@ object AppPreferences {
         get() = gsonLazy.value
 
     fun removePdfPageRecord(id: String) {
-        MmkvStore.remove("pdf_page_rec_$id")
+        MmkvStore.remove2("pdf_page_rec_$id")
     }
 
     fun setPdfPageRecord(id: String, getPdfPageRecord: PdfPageRecord?) {

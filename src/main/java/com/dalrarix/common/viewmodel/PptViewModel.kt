@@ -79,75 +79,48 @@ import kotlinx.coroutines.withContext
 
 class PptViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var audioPlayer: SequenceAudioPlayer
-
     lateinit var voicePlayer: SimpleAudioPlayer
-
     lateinit var backupPlayer: SimpleAudioPlayer
-
     lateinit var animPlayer: SimpleAudioPlayer
 
     var autoPlaying: Boolean = false
-
     var autoPlayEnabled: Boolean = false
-
     /**
      * The controller is created on first access, not when the view model is built.
      */
     private val playerLazy = lazy {
         PptAudioController(this, SentenceListener())
     }
-
     lateinit var player: ExoPlayer
 
     var chapterLoaded: Boolean = false
-
     var isBuffering: Boolean = false
-
     var isDestroyed: Boolean = false
-
     var isPlayingExplain = false
-
     var isLastSentence: Boolean = false
-
     var chapterMetaData: PptChapterMetaData? = null
-
     private var isSentencePending: Boolean = false
 
     var pptData = PptData()
-
     var currentPptId: String = ""
-
     var isReady = false
-
     var isGenerating = false
-
     private var isRegenerating = false
-
     var isRefreshing = false
-
     var hasError = false
-
     var isLoading = false
-
     var isSpeaking = false
-
     var isMuted = false
-
     var pendingSentence: PptSentence? = null
-
     var queuedSentence: PptSentence? = null
 
     var coverBitmap: Bitmap? = null
 
     // 当前页信息
     var pageIndex: Int = 0
-
     var chapterTitle: String? = null
-
     var currentPage: PptPage? = null
-
     var lastSentence: PptSentence? = null
-
     var currentSentence: PptSentence? = null
 
     val sentenceQueue = arrayListOf<PptSentence>()
@@ -171,49 +144,38 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
      * previous one.
      */
     private val _chapterIds = MutableSharedFlow<List<String>>(replay = 1)
-
     val chapterIdFlow: SharedFlow<List<String>> = _chapterIds
 
     // ===== 响应对象 Flow =====
 
     private val _chapterResp = MutableSharedFlow<BaseResponse<ChapterResp>>(replay = 1)
-
     val chapterRespFlow: SharedFlow<BaseResponse<ChapterResp>> = _chapterResp
 
     private val _pageList = MutableSharedFlow<List<PptPage>>(replay = 1)
-
-    val pageListFlow: SharedFlow<List<PptPage>> = _pageList
+    val pageListFlow: MutableSharedFlow<List<PptPage>> = _pageList
 
     private val _chapter = MutableSharedFlow<PptChapter>(replay = 1)
-
     val chapterFlow: SharedFlow<PptChapter> = _chapter
 
     private val _page = MutableSharedFlow<PptPage>(replay = 1)
-
-    val pageFlow: SharedFlow<PptPage> = _page
+    val pageFlow: MutableSharedFlow<PptPage> = _page
 
     private val _sentence = MutableSharedFlow<PptSentence>(replay = 1)
-
-    val sentenceFlow: SharedFlow<PptSentence> = _sentence
+    val sentenceFlow: MutableSharedFlow<PptSentence> = _sentence
 
     private val _inputSentence = MutableSharedFlow<PptSentence>(replay = 1)
-
     val inputSentenceFlow: SharedFlow<PptSentence> = _inputSentence
 
     private val _answer = MutableSharedFlow<BaseResponse<PptUserAnswerData>>(replay = 1)
-
     val answerFlow: SharedFlow<BaseResponse<PptUserAnswerData>> = _answer
 
     private val _comments = MutableSharedFlow<BaseResponse<List<PptComment>>>(replay = 1)
-
     val commentFlow: SharedFlow<BaseResponse<List<PptComment>>> = _comments
 
     private val _isLoading = MutableSharedFlow<Boolean>(replay = 1)
-
     val isLoadingFlow: SharedFlow<Boolean> = _isLoading
 
     private val _statistics = MutableSharedFlow<ChapterStatistics>(replay = 1)
-
     val statisticsFlow: SharedFlow<ChapterStatistics> = _statistics
 
     /**
@@ -221,36 +183,29 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
      * see earlier ones.
      */
     private val _questions = MutableSharedFlow<BaseResponse<List<PageQuestions>>>()
-
     val questionsFlow: SharedFlow<BaseResponse<List<PageQuestions>>> = _questions
 
     private val _messages = MutableSharedFlow<List<PptMessage>>(replay = 1)
-
     val messagesFlow: SharedFlow<List<PptMessage>> = _messages
 
     private val _docInfo = MutableSharedFlow<DocumentInfo>(replay = 1)
-
     val docInfoFlow: SharedFlow<DocumentInfo> = _docInfo
 
     /**
      * Like questionsFlow, this has no replay, so emits only reach active collectors.
      */
     private val _object = MutableSharedFlow<Any>()
-
     val objectFlow: SharedFlow<Any> = _object
 
     private val _error = MutableSharedFlow<GenerateError>(replay = 1)
-
-    val errorFlow: SharedFlow<GenerateError> = _error
+    val errorFlow: MutableSharedFlow<GenerateError> = _error
 
     private val _content = MutableSharedFlow<FileContent>(replay = 1)
-
     val contentFlow: SharedFlow<FileContent> = _content
 
     private val _answerMap = mutableMapOf<String, Boolean>()
 
     private val _explainFlag = MutableSharedFlow<Boolean>(replay = 1)
-
     val explainFlagFlow: SharedFlow<Boolean> = _explainFlag
 
     var remainRetryCount = 2
@@ -258,7 +213,6 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     val sourceLiveData = MutableLiveData<String>()
 
     private val _docList = MutableSharedFlow<BaseResponse<List<LearnParams.DocumentData>>>(replay = 1)
-
     val docListFlow: SharedFlow<BaseResponse<List<LearnParams.DocumentData>>> = _docList
 
     // 请求失败时回退到缓存的设置，再回退到默认设置
@@ -316,62 +270,36 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     var explainPlayer: SequenceAudioPlayer? = null
-
-    private set
-
+        private set
     private var isExplainMode: Boolean = false
-
     var isAnswering: Boolean = false
-
     private var isExplainPaused: Boolean = false
-
     private var replayExplainFromStart: Boolean = false
-
     private var isReleased: Boolean = false
-
     var isPlayEnabled: Boolean = false
-
     private var isSeeking: Boolean = false
-
     var keepPaused: Boolean = false
-
     private var isPageLoading: Boolean = false
-
     private var playingPage: PptPage? = null
-
     var playingSentence: PptSentence? = null
-
     var isPanelOpen: Boolean = false
-
     var giftSentence: PptSentence? = null
-
     var welcomePlayer: SimpleAudioPlayer? = null
-
     var giftPlayer: SimpleAudioPlayer? = null
-
     var isPlayCompleted: Boolean = false
-
     var pptId: String = ""
 
-    val chapterFlow2: SharedFlow<List<String>> = chapter
+    val chapterFlow2: SharedFlow<PptChapter> get() = _chapter
 
-    val currentPageFlow: StateFlow<PptPage>
-
-    private val userAnswerFlow2: MutableStateFlow<BaseResponse<PptUserAnswerData>>
-
-    val userAnswerFlow: StateFlow<BaseResponse<PptUserAnswerData>>
-
-    val commentsFlow: StateFlow<BaseResponse<List<PptComment>>>
-
-    private val messagesFlow2: MutableStateFlow<List<PptMessage>>
-
-    val documentInfoFlow: StateFlow<DocumentInfo>
-
-    val pageAnswerMap: Map<String, Boolean>
-
+    val currentPageFlow: SharedFlow<PptPage> get() = _page
+    private val userAnswerFlow2: MutableSharedFlow<BaseResponse<PptUserAnswerData>> get() = _answer
+    val userAnswerFlow: SharedFlow<BaseResponse<PptUserAnswerData>> get() = _answer
+    val commentsFlow: SharedFlow<BaseResponse<List<PptComment>>> get() = _comments
+    private val messagesFlow2: MutableSharedFlow<List<PptMessage>> get() = _messages
+    val documentInfoFlow: SharedFlow<DocumentInfo> get() = _docInfo
+    val pageAnswerMap: MutableMap<String, Boolean> get() = _answerMap
     var currentIndex: Int = 0
-
-    val messageLiveData: MutableLiveData<String>
+    val messageLiveData: MutableLiveData<String> = MutableLiveData()
 
     fun onPptWebPageVisible() {
         if (!isPlayEnabled) {
@@ -668,11 +596,9 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             onWebPageVisible()
         }
     }
-
     fun setThumbnail(bmp: android.graphics.Bitmap?) {
         coverBitmap = bmp
     }
-
     private var rePlayer: SimpleAudioPlayer? = null
 
     fun playPauseAudio() = CoroutineLauncher.launch(viewModelScope) {
@@ -691,24 +617,21 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    val chapterIds:StateFlow<List<String>> = chapterIdFlow;
+    val chapterIds: SharedFlow<List<String>> get() = chapterIdFlow
 
-    val pageState: StateFlow<PptPage>
+    val pageState: SharedFlow<PptPage> get() = _page
 
-    val documentDataFlow: StateFlow<BaseResponse<List<LearnParams.DocumentData>>>
-
-    val answerStateFlow: StateFlow<BaseResponse<com.dalrarix.network.params.PptUserAnswerData>>
-
-    val booleanState: StateFlow<Boolean>;
-
-    val errorState: StateFlow<GenerateError>
+    val documentDataFlow: SharedFlow<BaseResponse<List<LearnParams.DocumentData>>> get() = _docList
+    val answerStateFlow: SharedFlow<BaseResponse<com.dalrarix.network.params.PptUserAnswerData>> get() = _answer
+    val booleanState: SharedFlow<Boolean> = MutableSharedFlow(replay = 1)
+    val errorState: SharedFlow<GenerateError> get() = _error
 
     /**
      * 某页题目
      */
-    fun getPageQuestionsState(): StateFlow<BaseResponse<List<PageQuestions>>> = pageQuestionsFlow;
+    fun getPageQuestionsState(): SharedFlow<BaseResponse<List<PageQuestions>>> = pageQuestionsFlow;
 
-    val pageQuestionsFlow: SharedFlow<BaseResponse<List<PageQuestions>>> = _pageQuestionsFlow
+    val pageQuestionsFlow: SharedFlow<BaseResponse<List<PageQuestions>>> get() = _pageQuestionsFlow
 
     val isCompleted: Boolean get() = chapterLoaded
 
@@ -843,16 +766,13 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     fun queryPptDocument(docId: String) =CoroutineLauncher.launch(viewModelScope) {
         queryDocumentInfo(docId, this@PptViewModel);
     }
-
     fun queryPptChapterComment(chapterId: String) =CoroutineLauncher.launch(viewModelScope) {
         // Always requests the first page of comments, ten per page.
         getPageFlow.emit(ApiClient.getService().getChapterComments(chapterId, 1, 10));
     }
-
     fun queryPageQuestions(pageId: String,pageNumber:Int,pageSize: Int) = CoroutineLauncher.launch(viewModelScope) {
         getQuestionsFlow.emit(ApiClient.getService().getPptQuestions(pageId,pageNumber,pageSize));
     }
-
     fun queryChapterStatistics() = CoroutineLauncher.launch(viewModelScope) {
         val id = getChapterFlow().latestValue?.id
         // Without a loaded chapter id no request is made.
@@ -877,42 +797,29 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     // 共享状态
     private val textListFlow = MutableSharedFlow<List<String>>(replay = 1)
-
-    private val chapterResponseFlow: MutableSharedFlow<BaseResponse<ChapterResp>>
-
-    private val mutableChapterFlow: MutableSharedFlow<PptChapter>
-
-    private val mutablePageFlow: MutableSharedFlow<PptPage>
-
-    private val sentencePlayFlow: SharedFlow<PptSentence>
-
-    private val mutableIsLoadingFlow: MutableSharedFlow<Boolean>
-
-    private val fileContentFlow: SharedFlow<FileContent>
+    private val chapterResponseFlow: MutableSharedFlow<BaseResponse<ChapterResp>> get() = _chapterResp
+    private val mutableChapterFlow: MutableSharedFlow<PptChapter> get() = _chapter
+    private val mutablePageFlow: MutableSharedFlow<PptPage> get() = _page
+    private val sentencePlayFlow: SharedFlow<PptSentence> get() = _sentence
+    private val mutableIsLoadingFlow: MutableSharedFlow<Boolean> get() = _isLoading
+    private val fileContentFlow: SharedFlow<FileContent> get() = _content
 
     fun getRefreshFlow(): SharedFlow<Any> = objectFlow
 
     fun getDocumentDataFlow(): SharedFlow<BaseResponse<List<LearnParams.DocumentData>>> = documentDataFlow
-
     fun getFileContentFlow(): SharedFlow<FileContent> = fileContentFlow
-
     fun getSentencePlayFlow(): SharedFlow<PptSentence> = sentencePlayFlow
-
     fun getSentenceFlow(): SharedFlow<PptSentence> = sentenceFlow
 
     var currentPageIndex = 0
-
     private var isPlayerReplaced = false
 
     var isAutoPlaying = false
-
     var isVoiceMuted = false
 
     // Session explain state
     var isSessionExplainMode = false
-
     var sessionExplainAutoPlay = false
-
     var sessionExplainReady = false
 
     fun queryPptChapterExamRank(chapterId: String): Job = viewModelScope.launchSafe {
@@ -1125,32 +1032,31 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     val chapter = MutableSharedFlow<List<String>>(1)
 
-    val chapterState: SharedFlow<PptChapter>
+    val chapterState: SharedFlow<PptChapter> get() = _chapter
 
-    val sentenceRespFlow: MutableSharedFlow<PptSentence>
+    val sentenceRespFlow: MutableSharedFlow<PptSentence> get() = _sentence
 
-    val sentenceState: SharedFlow<PptSentence>
+    val sentenceState: SharedFlow<PptSentence> get() = _sentence
 
-    val answerRespFlow: MutableSharedFlow<BaseResponse<PptUserAnswerData>>
+    val answerRespFlow: MutableSharedFlow<BaseResponse<PptUserAnswerData>> get() = _answer
 
-    val commentRespFlow: MutableSharedFlow<BaseResponse<List<PptComment>>>
+    val commentRespFlow: MutableSharedFlow<BaseResponse<List<PptComment>>> get() = _comments
 
-    val loadingFlow: MutableSharedFlow<Boolean>
+    val loadingFlow: MutableSharedFlow<Boolean> get() = _isLoading
 
-    val queryDataFlow: MutableSharedFlow<BaseResponse<List<PageQuestions>>>
+    val queryDataFlow: MutableSharedFlow<BaseResponse<List<PageQuestions>>> get() = _questions
 
-    val messageState: SharedFlow<List<PptMessage>>
+    val messageState: SharedFlow<List<PptMessage>> get() = _messages
 
-    val docInfoState: SharedFlow<DocumentInfo>
+    val docInfoState: SharedFlow<DocumentInfo> get() = _docInfo
 
-    val streamFlow: MutableSharedFlow<Any>
+    val streamFlow: MutableSharedFlow<Any> get() = _object
 
-    val contentState: SharedFlow<FileContent>
+    val contentState: SharedFlow<FileContent> get() = _content
 
-    val isPlayingFlow: MutableSharedFlow<Boolean>
+    val isPlayingFlow: MutableSharedFlow<Boolean> = MutableSharedFlow(replay = 1)
 
-    val documentFlow: SharedFlow<BaseResponse<List<LearnParams.DocumentData>>>
-
+    val documentFlow: SharedFlow<BaseResponse<List<LearnParams.DocumentData>>> get() = _docList
     var isCleared = false
 
     // Reports the pending reading time every three seconds while logged in.
@@ -1206,7 +1112,6 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         audioPlayer = null
         clearAll(true)
     }
-
     fun releaseTimers() {
         stopCurrentVoice()
         // Chapter and explain players are stopped only if they are currently playing.
@@ -1715,17 +1620,11 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         }
 
     var isPaused = false
-
     var bitmap: Bitmap? = null
-
     var extraText: String? = null
-
     var isSending = false
-
     var secondaryPlayer: PptAudioController? = null
-
-    val lazyValue: Lazy<Any?>
-
+    val lazyValue: Lazy<Any?> get() = playerLazy
     var retryCount = 0
 
     /**
@@ -1969,25 +1868,18 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     var sequencePlayer: SequenceAudioPlayer? = null
-
     var isStreaming: Boolean = false
-
+        private set
     var isAutoPlay: Boolean = false
-
+        private set
     var selectedSentence: PptSentence? = null
-
     private var isSwitching: Boolean = false
-
     var source: String = ""
-
-    private val selectExplainFlow: MutableSharedFlow<PptSentence>
-
-    val explainSentenceFlow: SharedFlow<PptSentence>
-
-    val answerResultFlow: SharedFlow<BaseResponse<PptUserAnswerData>>
-
-    val explainFlag: SharedFlow<Boolean>
-
+        private set
+    private val selectExplainFlow: MutableSharedFlow<PptSentence> = MutableSharedFlow(replay = 1)
+    val explainSentenceFlow: SharedFlow<PptSentence> get() = selectExplainFlow
+    val answerResultFlow: SharedFlow<BaseResponse<PptUserAnswerData>> get() = _answer
+    val explainFlag: SharedFlow<Boolean> get() = _explainFlag
     private var requestCount: Int = 0
 
     fun generate(chapter: PptChapter): Job {

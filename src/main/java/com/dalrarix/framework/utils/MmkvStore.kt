@@ -13,7 +13,8 @@ object MmkvStore {
      * The runtime type of default picks the getter. Any other type, including null, returns null
      * without reading.
      */
-    operator fun get(key:String, default: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    operator fun <T> get(key:String, default: T): T {
         return when(default){
             is Int ->  mmkv().getInt(key, default)
             is Float ->  mmkv().getFloat(key, default)
@@ -22,8 +23,9 @@ object MmkvStore {
             is String ->  mmkv().getString(key, default)
             is MutableSet<*> -> mmkv().getStringSet(key, default as MutableSet<String>)
             else -> null
-        }
+        } as T
     }
+    fun getString(key: String, default: String): String? = mmkv().getString(key, default)
     fun remove2(key:String){
         mmkv().remove(key)
     }

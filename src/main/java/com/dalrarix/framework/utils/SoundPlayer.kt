@@ -40,6 +40,8 @@ object SoundPlayer {
         }
     }
 
+    fun release() = release3()
+
     /** 释放资源 */
     fun release3() {
         getSoundPool().release()

@@ -175,7 +175,7 @@ class BookshelfAdapter(
         }
     }
 
-    override fun onBindViewHolder3(
+    override fun bindItem(
         holder: BindingViewHolder<ViewBinding>,
         item: BookshelfResp.Content?,
         position: Int
@@ -246,8 +246,8 @@ class BookshelfAdapter(
     }
 
     // One extra slot for the add button, except in modes 1 and 3
-    override fun getDataCount(): Int {
-        return super.getDataCount() + if (mode == 1 || mode == 3) 0 else 1
+    override val dataCount: Int get() {
+        return super.dataCount + if (mode == 1 || mode == 3) 0 else 1
     }
 
     private fun combineBitmap(

@@ -4,7 +4,7 @@ package com.dalrarix.main.adapter
  * 冷却定时器：记录从起始时刻起经过 [interval] 毫秒后的「结束时刻」(epoch ms)。
  * [expiresAt] == null 表示尚未开始或已清除，此时 [isExpired] 返回 false。
  */
-internal class CooldownTimer(private val interval: Long) {
+class CooldownTimer(private val interval: Long) {
     private var expiresAt: Long? = null
 
     fun clear() { expiresAt = null }

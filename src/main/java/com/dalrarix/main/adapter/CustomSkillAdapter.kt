@@ -34,7 +34,7 @@ class CustomSkillAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
             ItemCustomSkillBinding.inflate(layoutInflater, parent, false)
     }
 
-    override fun bindViewHolder(
+    override fun bindItem(
         holder: BindingViewHolder<ViewBinding>,
         item: CustomDataItem?,
         position: Int

@@ -39,7 +39,7 @@ class KnowledgeBaseAdapter2 : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIs
     }
 
 
-    override fun bindViewHolder(
+    override fun bindItem(
         holder: BindingViewHolder<ItemKnowledgeIslandBinding>,
         base: KnowledgeBase?,
         position: Int

@@ -29,7 +29,7 @@ class PptCommentAdapter : HeaderFooterAdapter<PptComment, ItemPptCommentBinding>
         return ItemPptCommentBinding.inflate(layoutInflater,parent,false)
     }
 
-    override fun bindViewHolder(
+    override fun bindItem(
         holder: BindingViewHolder<ItemPptCommentBinding>,
         item: PptComment?,
         position: Int

@@ -112,10 +112,10 @@ class PptStyleAdapter(
         return start to end
     }
 
-    override fun getDataCount(): Int {
+    override val dataCount: Int get() {
         // Style 1 adds one slot past the data for the footer.
         val other = if (style == 1) 1 else 0
-        return super.getDataCount() + other
+        return super.dataCount + other
     }
 
     override fun getDefaultItemViewType(position: Int): Int {

@@ -39,7 +39,7 @@ class QuestionEditAdapter : HeaderFooterAdapter<String, ItemTopicQuestionEditBin
         return binding
     }
 
-    override fun bindViewHolder(
+    override fun bindItem(
         holder: BindingViewHolder<ItemTopicQuestionEditBinding>,
         item: String?,
         position: Int

@@ -32,7 +32,7 @@ class ScholarFilterAdapter : HeaderFooterAdapter<ScholarFilterConfig, ItemSchola
         return binding
     }
 
-    override fun onBindDefViewHolder(
+    override fun bindItem(
         holder: BindingViewHolder<ItemScholarFilterBinding>,
         config: ScholarFilterConfig?,
         position: Int

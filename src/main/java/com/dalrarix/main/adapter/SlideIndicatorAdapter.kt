@@ -42,7 +42,7 @@ class SlideIndicatorAdapter(
 
     init {
         val itemCount = pageCount.coerceAtMost(7)
-        setDataWithDefaults(List(itemCount) { Any() })
+        setData(List(itemCount) { Any() })
     }
 
     /**

@@ -91,7 +91,7 @@ class SubscriptionAdapter2: RecyclerView.Adapter<SubscriptionAdapter2.Subscripti
      * Data goes straight to the inner adapter. This adapter's single row needs no notify.
      */
     fun setKnowledgeBases(data: List<KnowledgeBase>) {
-        documentAdapter.setDataWithDefaults(data)
+        documentAdapter.setData(data)
     }
 
 

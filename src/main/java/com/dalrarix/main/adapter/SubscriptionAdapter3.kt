@@ -58,7 +58,7 @@ class SubscriptionAdapter3(private val subscriptionType: Int) :
      * Goes to the shared inner adapter, so data can be submitted before the row exists.
      */
     fun submitDocuments(data: List<KnowledgeBase>){
-        documentAdapter.setDataWithDefaults(data)
+        documentAdapter.setData(data)
     }
 
     var allClickCallback : (() -> Unit)? = null

@@ -26,7 +26,7 @@ class SubscriptionListAdapter : RecyclerView.Adapter<SubscriptionListAdapter.Vie
      * @param dataList 知识库列表
      */
     fun setData(dataList: List<KnowledgeBase>) {
-        innerAdapter.addAll2(dataList)
+        innerAdapter.addAll(dataList)
     }
     
     /**
@@ -42,7 +42,7 @@ class SubscriptionListAdapter : RecyclerView.Adapter<SubscriptionListAdapter.Vie
      * @param dataList 新的知识库列表
      */
     fun refreshData(dataList: List<KnowledgeBase>) {
-        innerAdapter.setDataWithDefaults(dataList)
+        innerAdapter.setData(dataList)
     }
     
     /**
@@ -51,7 +51,7 @@ class SubscriptionListAdapter : RecyclerView.Adapter<SubscriptionListAdapter.Vie
     var onItemClick: ((KnowledgeBase) -> Unit)? = null
         set(value) {
             // 同步到内部适配器
-            innerAdapter.setItemClickListener(value)
+            innerAdapter.itemClickListener4 = value
             // The setter forwards the listener to innerAdapter. The backing field only lets the
             // getter return the same value.
             field = value

@@ -129,7 +129,7 @@ class SummaryQaListAdapter(
         return getCardViewType()
     }
 
-    override fun onBindViewHolder2(holder: BindingViewHolder<ViewBinding>, data: Question?, position: Int) {
+    override fun bindItem(holder: BindingViewHolder<ViewBinding>, data: Question?, position: Int) {
         val question = data ?: return
         when (val binding = holder.binding) {
             is ItemSummaryListBinding -> bindListItem(binding, question)
@@ -137,7 +137,7 @@ class SummaryQaListAdapter(
         }
     }
 
-    override fun onBindViewHolderWithPayloads(
+    override fun bindItemWithPayloads(
         holder: BindingViewHolder<ViewBinding>,
         data: Question?,
         position: Int,

@@ -34,7 +34,7 @@ class TopicArticleAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicConnect
         return binding
     }
 
-    override fun onBindDefViewHolder(holder: BindingViewHolder<ItemTopicConnectArticleBinding>, item: NewArticleItem?, position: Int) {
+    override fun bindItem(holder: BindingViewHolder<ItemTopicConnectArticleBinding>, item: NewArticleItem?, position: Int) {
         item ?: return
 
         val binding = holder.binding

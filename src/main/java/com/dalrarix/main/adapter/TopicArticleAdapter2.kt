@@ -56,7 +56,7 @@ class TopicArticleAdapter2 : HeaderFooterAdapter<NewArticleItem, ItemTopicArticl
     }
 
 
-    override fun bindViewHolder(
+    override fun bindItem(
         holder: BindingViewHolder<ItemTopicArticleBinding>,
         item: NewArticleItem?,
         position: Int

@@ -114,13 +114,12 @@ import coroutine.launchSafely
 class TopicChatAdapter(val scope: CoroutineScope) :
     HeaderFooterAdapter<TopicMessage, ViewBinding>() {
     interface BindingSource {
-        val message: TopicMessage
+        val message: TopicMessage?
+        val holder: BindingViewHolder<out ViewBinding>?
+        // Implementers override one of the two names of the generation key.
+        val generation: Long get() = generation3
 
-        val holder: BindingViewHolder<out ViewBinding>
-
-        val generation: Long
-
-        val generation3: Long
+        val generation3: Long get() = generation
     }
 
     companion object {
@@ -136,39 +135,26 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         val RETRY_DELAYS_MS = longArrayOf(500, 1000, 2000, 4000)
 
         private const val PAGE_READY_TIMEOUT_MS = 5000L
-
         private val RETRY_DELAYS_MS2 = longArrayOf(500, 1500)
     }
 
     var lastRefreshTime = 0L
-
     var lastCollectTime = 0L
 
     var autoScroll = false
 
     // 回调
     var onWebViewEvent: ((Int, WebView, TopicMessage, String) -> Unit)? = null
-
     var jsCallback: ((JSONObject, WebView, TopicMessage) -> Unit)? = null
-
     var onErrorCallback: ((JSONObject, WebView, TopicMessage) -> Unit)? = null
-
     var onLinkClick: ((String) -> Unit)? = null
-
     var onItemAction: ((String, Int, TopicMessage) -> Unit)? = null
-
     var pendingFile: FileContent? = null
-
     var isDeepThinkEnabled = false
-
     var allowScroll = false
-
     var deepThinkCallback: ((TopicMessage, DeepThinkQuestion) -> Unit)? = null
-
     var onHeightChanged: ((Int) -> Unit)? = null
-
     var onDismiss: (() -> Unit)? = null
-
     var onMessageAction: ((TopicMessage, String, Boolean) -> Unit)? = null
 
     /**
@@ -186,52 +172,34 @@ class TopicChatAdapter(val scope: CoroutineScope) :
      * cancelViewJobs.
      */
     val renderJobs = IdentityHashMap<View, Job>()
-
     val heightJobs = IdentityHashMap<View, Job>()
-
     val messageByView = IdentityHashMap<View, TopicMessage>()
-
     val loadJobs = IdentityHashMap<View, Job>()
 
     val renderFallbackTracker = SearchRenderFallbackTracker()
 
     val pendingRetryTasks: MutableMap<String, PendingCallback> = LinkedHashMap()
-
     val bindingTracker = SearchWebViewBindingTracker()
-
     val secondaryBindingTracker = SearchWebViewBindingTracker()
-
     val markdownReady = IdentityHashMap<MarkdownView, Boolean>()
-
     val webViewReady = IdentityHashMap<WebView, Boolean>()
-
     val rootToMarkdownView = IdentityHashMap<View, MarkdownView>()
 
     val pageIds = IdentityHashMap<View, Int>()
-
     val boundMessages = IdentityHashMap<View, TopicMessage>()
-
     val pendingTasks = IdentityHashMap<WebView, Runnable>()
-
     val webViewAttempts = IdentityHashMap<WebView, Int>()
-
     val webViewStartTimes = IdentityHashMap<WebView, Long>()
-
     val boundPageIds = IdentityHashMap<WebView, Long>()
-
     val rootToWebView = IdentityHashMap<View, WebView>()
-
     val webViewPageIds = IdentityHashMap<View, Int>()
 
     /**
      * Insertion-ordered maps keep entries in the order they were added.
      */
     val pendingCallbacks: MutableMap<Long, PendingTask> = LinkedHashMap()
-
     val cachedStates: MutableMap<Long, CachedState> = LinkedHashMap()
-
     val pendingDeepTasks: MutableMap<Long, PendingTask> = LinkedHashMap()
-
     val deepStates: MutableMap<Long, DeepThinkState> = LinkedHashMap()
 
     var currentTopicId = ""
@@ -457,9 +425,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     val bindingTracker2 = SearchWebViewBindingTracker()
 
     val markdownViews: IdentityHashMap<View, MarkdownView> = IdentityHashMap()
-
     val loadFailCounts: IdentityHashMap<View, Int> = IdentityHashMap()
-
     private val slotCounts = IdentityHashMap<View, Int>()
 
     private fun applyRenderState(holder: BindingViewHolder<out ViewBinding>, item: TopicMessage, markdownView: MarkdownView, reason: String?) {
@@ -919,8 +885,8 @@ class TopicChatAdapter(val scope: CoroutineScope) :
                 holder.binding.ivStepExpand.show()
 
                 (holder.binding.rvSteps.adapter as? StepAdapter)?.let {
-                    it.setMaskDisabled(message.isAnswerEnd)
-                    it.setDataWithDefaults(responseStep.steps)
+                    it.maskDisabled = message.isAnswerEnd
+                    it.setData(responseStep.steps)
                 }
 
                 // A null isStepExpand counts as expanded. The arrow is rotated -180 when expanded
@@ -1170,15 +1136,10 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     }
 
     val fallbackTasks: MutableMap<String, FallbackTask> = LinkedHashMap()
-
     val rootRetryCounts = IdentityHashMap<View, Int>()
-
     val renderTimers: MutableMap<Long, DelayedTask> = LinkedHashMap()
-
     val renderStates: MutableMap<Long, RenderTaskState> = LinkedHashMap()
-
     val thinkTimers: MutableMap<Long, DelayedTask> = LinkedHashMap()
-
     val thinkStates: MutableMap<Long, ThinkTaskState> = LinkedHashMap()
 
     interface WebViewBridge {
@@ -1542,7 +1503,6 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     }
 
     var onThinkWebViewEvent: ((Int, WebView, TopicMessage, String) -> Unit)? = null
-
     var lastMessageKey: String = ""
 
     fun reportListRefresh(oldList: List<TopicMessage>, newList: List<TopicMessage>, hasDuplicateStableIds: Boolean) {
@@ -1770,11 +1730,8 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     }
 
     var lastTime: Long = 0L
-
     var active: Boolean = false
-
     var onWebMessage: ((JSONObject, WebView, TopicMessage) -> Unit)? = null
-
     var count: Int = 0
 
     fun replaceWebView(binding: LayoutTopicChatBinding, webView: WebView): WebView? {
@@ -2127,11 +2084,8 @@ class TopicChatAdapter(val scope: CoroutineScope) :
      * These maps are keyed by binding generation, not by view.
      */
     val renderTimeouts = mutableMapOf<Long, PendingTask>()
-
     val renderChecks = mutableMapOf<Long, RenderCheck>()
-
     val webViewTimeouts = mutableMapOf<Long, PendingTask>()
-
     val webViewHandles = mutableMapOf<Long, WebViewHandle>()
 
     fun logMessageBinding(message: TopicMessage) {
@@ -2140,7 +2094,6 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         releaseRenderKey(messageKeyOf(message))
         releaseRenderKey("md:object:" + System.identityHashCode(message) + ":" + message.role)
     }
-
     var onWebViewMessage: ((JSONObject, WebView, TopicMessage) -> Unit)? = null
 
     fun logStaleCallback(callbackType: String, cached: BindingSource, webView: android.webkit.WebView?) {
@@ -2811,12 +2764,9 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     }
 
     private var currentIndex: Int = 0
-
     private var refreshPending: Boolean = false
-
     // 每个 root 当前的绑定计数
     private val attachCounts = IdentityHashMap<View, Int>()
-
     /**
      * Detach the row tagged on this WebView and drop its generation from the tracker before
      * teardown, so a bridge still holding this view no longer counts as bound.
@@ -2910,19 +2860,13 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     fun setDeepThinkCallback(cb: ((TopicMessage, DeepThinkQuestion) -> Unit)?) {
         deepThinkCallback = cb
     }
-
     fun getDeepThinkCallback() = deepThinkCallback
-
-    private set
 
     fun setFileContent(fileContent: FileContent?) { pendingFile = fileContent }
 
     private var onSearchClick: ((String) -> Unit)? = null // value 原样字符串
-
     private var onExplainClick: ((JSONObject?, WebView, TopicMessage) -> Unit)? = null // explain 数据
-
     private var onLineClick: ((JSONObject?, WebView, TopicMessage) -> Unit)? = null
-
     fun setOnExplainClick(cb: ((JSONObject?, WebView, TopicMessage) -> Unit)?) {
         onExplainClick = cb
     }
@@ -2944,7 +2888,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
      * as bound.
      */
     inner class ChatInterface(
-        private val webView: MarkdownView,
+        val webView: MarkdownView,
         override val message: TopicMessage? = null,
         private val key: Long = 0L,
         val ownerBinding: ViewBinding
@@ -3204,8 +3148,9 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         private var boundHolder: BindingViewHolder<out ViewBinding>? = null
         private var pendingJson: String? = null
 
-        override val holder: BindingViewHolder<out ViewBinding>?
+        override var holder: BindingViewHolder<out ViewBinding>?
             get() = boundHolder
+            set(value) { boundHolder = value }
 
         fun getWebView(): WebView = createWebViewForBinding(binding)
         private fun handleJson(json: String) {

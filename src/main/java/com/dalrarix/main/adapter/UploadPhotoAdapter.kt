@@ -30,11 +30,15 @@ import drawable.roundedRectDrawable
 
 class UploadPhotoAdapter(private val style: Int = 0) :
     ViewBindingAdapter<UploadPhotoItem>() {
-    var uploadClickListener: (() -> Unit)? = null
-    var itemClickListener: ((Int, UploadPhotoItem, View) -> Unit)? = null
-    var deleteListener: ((Int) -> Unit)? = null
+    private var uploadClickListener: (() -> Unit)? = null
+    private var photoClickListener: ((Int, UploadPhotoItem, View) -> Unit)? = null
+    private var deleteListener: ((Int) -> Unit)? = null
 
-    override fun onBindViewHolder(
+    fun setUploadClickListener(listener: () -> Unit) { uploadClickListener = listener }
+    fun setItemClickListener(listener: (Int, UploadPhotoItem, View) -> Unit) { photoClickListener = listener }
+    fun setDeleteListener(listener: (Int) -> Unit) { deleteListener = listener }
+
+    override fun bindItem(
         holder: BindingViewHolder<ViewBinding>,
         data: UploadPhotoItem?,
         position: Int
@@ -55,16 +59,19 @@ class UploadPhotoAdapter(private val style: Int = 0) :
                         Glide.with(vb.ivPhoto).load(buildGlideUrl(data.poster.srcUrl))
                             .transform(CenterCrop(), RoundedCorners(4.dp)).into(vb.ivPhoto)
                     }
+                    else -> {}
                 }
 
                 // The position is read when the click fires, so it follows moves made after
                 // binding.
-                vb.root.setOnThrottledClick { itemClickListener?.invoke(holder.absoluteAdapterPosition, data, vb.ivPhoto) }
+                vb.root.setOnThrottledClick { photoClickListener?.invoke(holder.absoluteAdapterPosition, data, vb.ivPhoto) }
                 // Passes the position from the last bind, not the current adapter position.
                 vb.ivDelete.setOnThrottledClick { deleteListener?.invoke(position) }
             }
         }
     }
+
+    fun setItems(items: List<UploadPhotoItem>) = updatePosters(items)
 
     fun updatePosters(posters: List<UploadPhotoItem>) {
         // The diff must be computed against the current data before setData replaces it;
@@ -72,7 +79,7 @@ class UploadPhotoAdapter(private val style: Int = 0) :
         val callback = PhotoDiffCallback(data, posters)
         val diffResult = DiffUtil.calculateDiff(callback)
         setData(posters, true)
-        diffResult.dispatchUpdatesTo(listUpdateCallback)
+        diffResult.dispatchUpdatesTo(getListUpdateCallback())
     }
 
     /**
@@ -83,7 +90,7 @@ class UploadPhotoAdapter(private val style: Int = 0) :
      * @return 创建好的ViewBinding实例
      */
     @SuppressLint("SetJavaScriptEnabled")
-    override fun onCreateViewHolder(
+    override fun createBinding(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
         viewType: Int

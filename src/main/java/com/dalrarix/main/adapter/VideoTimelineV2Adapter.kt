@@ -25,7 +25,8 @@ import theme.ThemeManager
  */
 class VideoTimelineV2Adapter(private val scope: CoroutineScope) : HeaderFooterAdapter<Timeline, ItemVideoTimelineV2Binding>() {
 
-    var onItemClick: ((position: Int, Timeline) -> Unit)? = null
+    private var onItemClick: ((position: Int, Timeline) -> Unit)? = null
+    fun setOnItemClick(listener: (position: Int, Timeline) -> Unit) { onItemClick = listener }
     var minTextWidth = 0f
 
     // 浅色
@@ -101,7 +102,7 @@ class VideoTimelineV2Adapter(private val scope: CoroutineScope) : HeaderFooterAd
         return binding
     }
 
-    override fun onBindDefViewHolder(
+    override fun bindItem(
         holder: BindingViewHolder<ItemVideoTimelineV2Binding>,
         timeline: Timeline?,
         position: Int

@@ -107,6 +107,9 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
   public final TextView tvCopy;
 
   @NonNull
+  public final TextView tvDownloadProgress;
+
+  @NonNull
   public final TextView tvExplain;
 
   @NonNull
@@ -125,12 +128,6 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
   public final View vDivider;
 
   @NonNull
-  public final WebView webChromeClient;
-
-  @NonNull
-  public final WebView webViewClient;
-
-  @NonNull
   public final WebView wvReader;
 
   private ActivityMetaPdfBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnFirstPpt,
@@ -144,9 +141,9 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
       @NonNull ImageView ivVideo, @NonNull LinearLayout llReaderSetting, @NonNull PDFView pdfView,
       @NonNull RecyclerView rvColor, @NonNull RecyclerView rvSize, @NonNull View searchBar,
       @NonNull NestedScrollView sv, @NonNull TitleBar titleBar, @NonNull TextView tvCopy,
-      @NonNull TextView tvExplain, @NonNull TextView tvSearchCount, @NonNull TextView tvTitle,
-      @NonNull TextView tvTrans, @NonNull TextView tvUrl, @NonNull View vDivider,
-      @NonNull WebView webChromeClient, @NonNull WebView webViewClient, @NonNull WebView wvReader) {
+      @NonNull TextView tvDownloadProgress, @NonNull TextView tvExplain,
+      @NonNull TextView tvSearchCount, @NonNull TextView tvTitle, @NonNull TextView tvTrans,
+      @NonNull TextView tvUrl, @NonNull View vDivider, @NonNull WebView wvReader) {
     this.rootView = rootView;
     this.btnFirstPpt = btnFirstPpt;
     this.clBottomBar = clBottomBar;
@@ -175,14 +172,13 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
     this.sv = sv;
     this.titleBar = titleBar;
     this.tvCopy = tvCopy;
+    this.tvDownloadProgress = tvDownloadProgress;
     this.tvExplain = tvExplain;
     this.tvSearchCount = tvSearchCount;
     this.tvTitle = tvTitle;
     this.tvTrans = tvTrans;
     this.tvUrl = tvUrl;
     this.vDivider = vDivider;
-    this.webChromeClient = webChromeClient;
-    this.webViewClient = webViewClient;
     this.wvReader = wvReader;
   }
 
@@ -375,6 +371,12 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvDownloadProgress;
+      TextView tvDownloadProgress = ViewBindings.findChildViewById(rootView, id);
+      if (tvDownloadProgress == null) {
+        break missingId;
+      }
+
       id = R.id.tvExplain;
       TextView tvExplain = ViewBindings.findChildViewById(rootView, id);
       if (tvExplain == null) {
@@ -411,18 +413,6 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.webChromeClient;
-      WebView webChromeClient = ViewBindings.findChildViewById(rootView, id);
-      if (webChromeClient == null) {
-        break missingId;
-      }
-
-      id = R.id.webViewClient;
-      WebView webViewClient = ViewBindings.findChildViewById(rootView, id);
-      if (webViewClient == null) {
-        break missingId;
-      }
-
       id = R.id.wvReader;
       WebView wvReader = ViewBindings.findChildViewById(rootView, id);
       if (wvReader == null) {
@@ -433,8 +423,8 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
           clDownload, clLock, binding_clPptPanel, binding_clToast, etTitle, ivBack, ivBottomCatogry,
           ivBottomMore, ivBottomNote, ivBottomSetting, ivCloseSearch, ivMore, ivNext, ivPre,
           ivReader, ivSpeak, ivVideo, llReaderSetting, pdfView, rvColor, rvSize, searchBar, sv,
-          titleBar, tvCopy, tvExplain, tvSearchCount, tvTitle, tvTrans, tvUrl, vDivider,
-          webChromeClient, webViewClient, wvReader);
+          titleBar, tvCopy, tvDownloadProgress, tvExplain, tvSearchCount, tvTitle, tvTrans, tvUrl,
+          vDivider, wvReader);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

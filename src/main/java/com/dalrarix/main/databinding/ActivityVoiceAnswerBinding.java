@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,6 +21,7 @@ import androidx.viewbinding.ViewBindings;
 import br.ixdavio.markdownview.MarkdownView;
 import com.dalrarix.common.view.ShimmerLayout;
 import com.dalrarix.main.R;
+import com.dalrarix.view.MicVolumeView;
 import com.jaygoo.widget.wlv.WaveLineView;
 
 public final class ActivityVoiceAnswerBinding implements ViewBinding {
@@ -52,7 +53,10 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
   public final ImageView ivCopy;
 
   @NonNull
-  public final ProgressBar ivInputIng;
+  public final SeekBar ivInputIng;
+
+  @NonNull
+  public final MicVolumeView ivMic;
 
   @NonNull
   public final ImageView ivMore;
@@ -106,6 +110,9 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
   public final MarkdownView markdownViewInterview;
 
   @NonNull
+  public final MarkdownView markdownViewSummary;
+
+  @NonNull
   public final MarkdownView mvAnalyzeSample;
 
   @NonNull
@@ -148,6 +155,9 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
   public final TextView tvInterviewSample;
 
   @NonNull
+  public final TextView tvLoadingText;
+
+  @NonNull
   public final TextView tvOffer;
 
   @NonNull
@@ -169,13 +179,16 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
   public final TextView tvRestTime;
 
   @NonNull
+  public final TextView tvSummaryRetry;
+
+  @NonNull
   public final TextView tvUpgradeVip;
 
   @NonNull
   public final TextView tvVoiceIng;
 
   @NonNull
-  public final View viewToPay;
+  public final TextView viewToPay;
 
   @NonNull
   public final WaveLineView wlvVolume;
@@ -184,25 +197,27 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
       @NonNull ConstraintLayout clBottom, @NonNull ConstraintLayout clFinishRecord,
       @NonNull ConstraintLayout clRecording, @NonNull ConstraintLayout clRecordingIng,
       @NonNull FrameLayout flInterview, @NonNull View groupAnalyzeSample, @NonNull ImageView ivBack,
-      @NonNull ImageView ivCopy, @NonNull ProgressBar ivInputIng, @NonNull ImageView ivMore,
-      @NonNull ImageView ivPlay, @NonNull ImageView ivRefreshIcon, @NonNull ImageView ivShare,
-      @NonNull ImageView ivStartQaBtn, @NonNull ImageView ivVoiceFinish,
+      @NonNull ImageView ivCopy, @NonNull SeekBar ivInputIng, @NonNull MicVolumeView ivMic,
+      @NonNull ImageView ivMore, @NonNull ImageView ivPlay, @NonNull ImageView ivRefreshIcon,
+      @NonNull ImageView ivShare, @NonNull ImageView ivStartQaBtn, @NonNull ImageView ivVoiceFinish,
       @NonNull ImageView ivVoicePlay, @NonNull LinearLayout llEmpty,
       @NonNull LinearLayout llFinishRecord, @NonNull LinearLayout llFinishRecordLoading,
       @NonNull LinearLayout llInterviewAnalyze, @NonNull LinearLayout llOffer,
       @NonNull LinearLayout llRefreshQaBtn, @NonNull LinearLayout llVoiceContent,
       @NonNull LinearLayout llVoiceContentCard, @NonNull MarkdownView markdownView,
-      @NonNull MarkdownView markdownViewInterview, @NonNull MarkdownView mvAnalyzeSample,
-      @NonNull NestedScrollView nsvContainer, @NonNull RadioButton rbInterview,
-      @NonNull RadioButton rbReply, @NonNull RadioButton rbSummary,
-      @NonNull RadioButton rbTimeOnline, @NonNull RecyclerView rvQa, @NonNull RecyclerView rvQaList,
-      @NonNull ShimmerLayout slContent, @NonNull NestedScrollView slPreview,
-      @NonNull TextView tvContent, @NonNull TextView tvCurrentTime, @NonNull TextView tvDefault,
-      @NonNull TextView tvInterviewSample, @NonNull TextView tvOffer, @NonNull TextView tvPreview,
-      @NonNull TextView tvPreview1, @NonNull TextView tvRecodingTime,
-      @NonNull TextView tvRecordSetting, @NonNull TextView tvRecordingTitle,
-      @NonNull TextView tvRestTime, @NonNull TextView tvUpgradeVip, @NonNull TextView tvVoiceIng,
-      @NonNull View viewToPay, @NonNull WaveLineView wlvVolume) {
+      @NonNull MarkdownView markdownViewInterview, @NonNull MarkdownView markdownViewSummary,
+      @NonNull MarkdownView mvAnalyzeSample, @NonNull NestedScrollView nsvContainer,
+      @NonNull RadioButton rbInterview, @NonNull RadioButton rbReply,
+      @NonNull RadioButton rbSummary, @NonNull RadioButton rbTimeOnline, @NonNull RecyclerView rvQa,
+      @NonNull RecyclerView rvQaList, @NonNull ShimmerLayout slContent,
+      @NonNull NestedScrollView slPreview, @NonNull TextView tvContent,
+      @NonNull TextView tvCurrentTime, @NonNull TextView tvDefault,
+      @NonNull TextView tvInterviewSample, @NonNull TextView tvLoadingText,
+      @NonNull TextView tvOffer, @NonNull TextView tvPreview, @NonNull TextView tvPreview1,
+      @NonNull TextView tvRecodingTime, @NonNull TextView tvRecordSetting,
+      @NonNull TextView tvRecordingTitle, @NonNull TextView tvRestTime,
+      @NonNull TextView tvSummaryRetry, @NonNull TextView tvUpgradeVip,
+      @NonNull TextView tvVoiceIng, @NonNull TextView viewToPay, @NonNull WaveLineView wlvVolume) {
     this.rootView = rootView;
     this.clBottom = clBottom;
     this.clFinishRecord = clFinishRecord;
@@ -213,6 +228,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
     this.ivBack = ivBack;
     this.ivCopy = ivCopy;
     this.ivInputIng = ivInputIng;
+    this.ivMic = ivMic;
     this.ivMore = ivMore;
     this.ivPlay = ivPlay;
     this.ivRefreshIcon = ivRefreshIcon;
@@ -230,6 +246,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
     this.llVoiceContentCard = llVoiceContentCard;
     this.markdownView = markdownView;
     this.markdownViewInterview = markdownViewInterview;
+    this.markdownViewSummary = markdownViewSummary;
     this.mvAnalyzeSample = mvAnalyzeSample;
     this.nsvContainer = nsvContainer;
     this.rbInterview = rbInterview;
@@ -244,6 +261,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
     this.tvCurrentTime = tvCurrentTime;
     this.tvDefault = tvDefault;
     this.tvInterviewSample = tvInterviewSample;
+    this.tvLoadingText = tvLoadingText;
     this.tvOffer = tvOffer;
     this.tvPreview = tvPreview;
     this.tvPreview1 = tvPreview1;
@@ -251,6 +269,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
     this.tvRecordSetting = tvRecordSetting;
     this.tvRecordingTitle = tvRecordingTitle;
     this.tvRestTime = tvRestTime;
+    this.tvSummaryRetry = tvSummaryRetry;
     this.tvUpgradeVip = tvUpgradeVip;
     this.tvVoiceIng = tvVoiceIng;
     this.viewToPay = viewToPay;
@@ -331,8 +350,14 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
       }
 
       id = R.id.ivInputIng;
-      ProgressBar ivInputIng = ViewBindings.findChildViewById(rootView, id);
+      SeekBar ivInputIng = ViewBindings.findChildViewById(rootView, id);
       if (ivInputIng == null) {
+        break missingId;
+      }
+
+      id = R.id.ivMic;
+      MicVolumeView ivMic = ViewBindings.findChildViewById(rootView, id);
+      if (ivMic == null) {
         break missingId;
       }
 
@@ -438,6 +463,12 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.markdownViewSummary;
+      MarkdownView markdownViewSummary = ViewBindings.findChildViewById(rootView, id);
+      if (markdownViewSummary == null) {
+        break missingId;
+      }
+
       id = R.id.mvAnalyzeSample;
       MarkdownView mvAnalyzeSample = ViewBindings.findChildViewById(rootView, id);
       if (mvAnalyzeSample == null) {
@@ -522,6 +553,12 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvLoadingText;
+      TextView tvLoadingText = ViewBindings.findChildViewById(rootView, id);
+      if (tvLoadingText == null) {
+        break missingId;
+      }
+
       id = R.id.tvOffer;
       TextView tvOffer = ViewBindings.findChildViewById(rootView, id);
       if (tvOffer == null) {
@@ -564,6 +601,12 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvSummaryRetry;
+      TextView tvSummaryRetry = ViewBindings.findChildViewById(rootView, id);
+      if (tvSummaryRetry == null) {
+        break missingId;
+      }
+
       id = R.id.tvUpgradeVip;
       TextView tvUpgradeVip = ViewBindings.findChildViewById(rootView, id);
       if (tvUpgradeVip == null) {
@@ -577,7 +620,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
       }
 
       id = R.id.viewToPay;
-      View viewToPay = ViewBindings.findChildViewById(rootView, id);
+      TextView viewToPay = ViewBindings.findChildViewById(rootView, id);
       if (viewToPay == null) {
         break missingId;
       }
@@ -590,13 +633,14 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
 
       return new ActivityVoiceAnswerBinding((ConstraintLayout) rootView, clBottom, clFinishRecord,
           clRecording, clRecordingIng, flInterview, groupAnalyzeSample, ivBack, ivCopy, ivInputIng,
-          ivMore, ivPlay, ivRefreshIcon, ivShare, ivStartQaBtn, ivVoiceFinish, ivVoicePlay, llEmpty,
-          llFinishRecord, llFinishRecordLoading, llInterviewAnalyze, llOffer, llRefreshQaBtn,
-          llVoiceContent, llVoiceContentCard, markdownView, markdownViewInterview, mvAnalyzeSample,
-          nsvContainer, rbInterview, rbReply, rbSummary, rbTimeOnline, rvQa, rvQaList, slContent,
-          slPreview, tvContent, tvCurrentTime, tvDefault, tvInterviewSample, tvOffer, tvPreview,
-          tvPreview1, tvRecodingTime, tvRecordSetting, tvRecordingTitle, tvRestTime, tvUpgradeVip,
-          tvVoiceIng, viewToPay, wlvVolume);
+          ivMic, ivMore, ivPlay, ivRefreshIcon, ivShare, ivStartQaBtn, ivVoiceFinish, ivVoicePlay,
+          llEmpty, llFinishRecord, llFinishRecordLoading, llInterviewAnalyze, llOffer,
+          llRefreshQaBtn, llVoiceContent, llVoiceContentCard, markdownView, markdownViewInterview,
+          markdownViewSummary, mvAnalyzeSample, nsvContainer, rbInterview, rbReply, rbSummary,
+          rbTimeOnline, rvQa, rvQaList, slContent, slPreview, tvContent, tvCurrentTime, tvDefault,
+          tvInterviewSample, tvLoadingText, tvOffer, tvPreview, tvPreview1, tvRecodingTime,
+          tvRecordSetting, tvRecordingTitle, tvRestTime, tvSummaryRetry, tvUpgradeVip, tvVoiceIng,
+          viewToPay, wlvVolume);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,7 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,9 +18,9 @@ public final class IncludeLinkWebViewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final View webview;
+  public final WebView webview;
 
-  private IncludeLinkWebViewBinding(@NonNull ConstraintLayout rootView, @NonNull View webview) {
+  private IncludeLinkWebViewBinding(@NonNull ConstraintLayout rootView, @NonNull WebView webview) {
     this.rootView = rootView;
     this.webview = webview;
   }
@@ -50,7 +51,7 @@ public final class IncludeLinkWebViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.webview;
-      View webview = ViewBindings.findChildViewById(rootView, id);
+      WebView webview = ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;
       }

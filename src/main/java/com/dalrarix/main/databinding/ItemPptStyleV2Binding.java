@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.main.R;
+import com.dalrarix.view.VerticalDashedLine;
 
 public final class ItemPptStyleV2Binding implements ViewBinding {
   @NonNull
@@ -37,12 +38,12 @@ public final class ItemPptStyleV2Binding implements ViewBinding {
   public final View vBorder;
 
   @NonNull
-  public final View vdlDivider;
+  public final VerticalDashedLine vdlDivider;
 
   private ItemPptStyleV2Binding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clContent, @NonNull ConstraintLayout clHint,
       @NonNull ImageView ivStyle, @NonNull TextView tvHint, @NonNull TextView tvName,
-      @NonNull View vBorder, @NonNull View vdlDivider) {
+      @NonNull View vBorder, @NonNull VerticalDashedLine vdlDivider) {
     this.rootView = rootView;
     this.clContent = clContent;
     this.clHint = clHint;
@@ -115,7 +116,7 @@ public final class ItemPptStyleV2Binding implements ViewBinding {
       }
 
       id = R.id.vdlDivider;
-      View vdlDivider = ViewBindings.findChildViewById(rootView, id);
+      VerticalDashedLine vdlDivider = ViewBindings.findChildViewById(rootView, id);
       if (vdlDivider == null) {
         break missingId;
       }

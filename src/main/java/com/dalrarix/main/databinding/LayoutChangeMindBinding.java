@@ -20,6 +20,9 @@ public final class LayoutChangeMindBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final ConstraintLayout clChangeMind;
+
+  @NonNull
   public final ConstraintLayout clContainer;
 
   @NonNull
@@ -32,9 +35,10 @@ public final class LayoutChangeMindBinding implements ViewBinding {
   public final TextView tvError;
 
   private LayoutChangeMindBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout clContainer, @NonNull FrameLayout flError,
-      @NonNull ProgressBar pbError, @NonNull TextView tvError) {
+      @NonNull ConstraintLayout clChangeMind, @NonNull ConstraintLayout clContainer,
+      @NonNull FrameLayout flError, @NonNull ProgressBar pbError, @NonNull TextView tvError) {
     this.rootView = rootView;
+    this.clChangeMind = clChangeMind;
     this.clContainer = clContainer;
     this.flError = flError;
     this.pbError = pbError;
@@ -66,6 +70,12 @@ public final class LayoutChangeMindBinding implements ViewBinding {
   public static LayoutChangeMindBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.clChangeMind;
+      ConstraintLayout clChangeMind = ViewBindings.findChildViewById(rootView, id);
+      if (clChangeMind == null) {
+        break missingId;
+      }
+
       id = R.id.clContainer;
       ConstraintLayout clContainer = ViewBindings.findChildViewById(rootView, id);
       if (clContainer == null) {
@@ -90,8 +100,8 @@ public final class LayoutChangeMindBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutChangeMindBinding((ConstraintLayout) rootView, clContainer, flError, pbError,
-          tvError);
+      return new LayoutChangeMindBinding((ConstraintLayout) rootView, clChangeMind, clContainer,
+          flError, pbError, tvError);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -59,6 +59,9 @@ public final class LayoutImageOptionsWindowBinding implements ViewBinding {
   public final LinearLayout llConfirmSearch;
 
   @NonNull
+  public final LinearLayout llLoading;
+
+  @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
@@ -96,11 +99,12 @@ public final class LayoutImageOptionsWindowBinding implements ViewBinding {
       @NonNull EditText etInput, @NonNull FrameLayout flIndicator, @NonNull ImageView ivClose,
       @NonNull AppCompatImageView ivCopy, @NonNull ImageView ivImage, @NonNull ImageView ivMore,
       @NonNull ImageView ivSend, @NonNull LinearLayout llClose,
-      @NonNull LinearLayout llConfirmSearch, @NonNull RecyclerView recyclerView,
-      @NonNull ConstraintLayout rootView, @NonNull RecyclerView rvOptions,
-      @NonNull ShimmerLayout shimmerLayoutInfo, @NonNull TextView tvClose,
-      @NonNull TextView tvConfirm, @NonNull TextView tvContent, @NonNull TextView tvShare,
-      @NonNull TextView tvSimple, @NonNull MarkdownView tvSourceInfo, @NonNull TextView tvTitle) {
+      @NonNull LinearLayout llConfirmSearch, @NonNull LinearLayout llLoading,
+      @NonNull RecyclerView recyclerView, @NonNull ConstraintLayout rootView,
+      @NonNull RecyclerView rvOptions, @NonNull ShimmerLayout shimmerLayoutInfo,
+      @NonNull TextView tvClose, @NonNull TextView tvConfirm, @NonNull TextView tvContent,
+      @NonNull TextView tvShare, @NonNull TextView tvSimple, @NonNull MarkdownView tvSourceInfo,
+      @NonNull TextView tvTitle) {
     this.rootView_ = rootView_;
     this.clImageOptions = clImageOptions;
     this.contentView = contentView;
@@ -113,6 +117,7 @@ public final class LayoutImageOptionsWindowBinding implements ViewBinding {
     this.ivSend = ivSend;
     this.llClose = llClose;
     this.llConfirmSearch = llConfirmSearch;
+    this.llLoading = llLoading;
     this.recyclerView = recyclerView;
     this.rootView = rootView;
     this.rvOptions = rvOptions;
@@ -217,6 +222,12 @@ public final class LayoutImageOptionsWindowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.llLoading;
+      LinearLayout llLoading = ViewBindings.findChildViewById(rootView, id);
+      if (llLoading == null) {
+        break missingId;
+      }
+
       id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
@@ -279,8 +290,9 @@ public final class LayoutImageOptionsWindowBinding implements ViewBinding {
 
       return new LayoutImageOptionsWindowBinding((ConstraintLayout) rootView, clImageOptions,
           contentView, etInput, flIndicator, ivClose, ivCopy, ivImage, ivMore, ivSend, llClose,
-          llConfirmSearch, recyclerView, (ConstraintLayout) rootView, rvOptions, shimmerLayoutInfo,
-          tvClose, tvConfirm, tvContent, tvShare, tvSimple, tvSourceInfo, tvTitle);
+          llConfirmSearch, llLoading, recyclerView, (ConstraintLayout) rootView, rvOptions,
+          shimmerLayoutInfo, tvClose, tvConfirm, tvContent, tvShare, tvSimple, tvSourceInfo,
+          tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

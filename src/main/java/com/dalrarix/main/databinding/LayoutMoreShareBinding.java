@@ -3,11 +3,13 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.main.R;
 
@@ -15,8 +17,13 @@ public final class LayoutMoreShareBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
-  private LayoutMoreShareBinding(@NonNull ConstraintLayout rootView) {
+  @NonNull
+  public final FrameLayout flTakePhoto;
+
+  private LayoutMoreShareBinding(@NonNull ConstraintLayout rootView,
+      @NonNull FrameLayout flTakePhoto) {
     this.rootView = rootView;
+    this.flTakePhoto = flTakePhoto;
   }
 
   @Override
@@ -42,9 +49,17 @@ public final class LayoutMoreShareBinding implements ViewBinding {
 
   @NonNull
   public static LayoutMoreShareBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.flTakePhoto;
+      FrameLayout flTakePhoto = ViewBindings.findChildViewById(rootView, id);
+      if (flTakePhoto == null) {
+        break missingId;
+      }
+
+      return new LayoutMoreShareBinding((ConstraintLayout) rootView, flTakePhoto);
     }
-    return new LayoutMoreShareBinding((ConstraintLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -34,10 +34,25 @@ public final class ViewSearchInfoBinding implements ViewBinding {
   public final IncludeGenerateTableBinding clGenerateTable;
 
   @NonNull
+  public final ConstraintLayout clInteractiveReport;
+
+  @NonNull
+  public final ConstraintLayout clInteractiveReportDeep;
+
+  @NonNull
   public final LayoutLoadingProgressBinding clLoading;
 
   @NonNull
+  public final IncludePdfPreviewBinding clPdfPreview;
+
+  @NonNull
   public final ConstraintLayout clResearch;
+
+  @NonNull
+  public final IncludeStepDismantleBinding clStepDismantle;
+
+  @NonNull
+  public final View emptyThinkView;
 
   @NonNull
   public final LayoutDeepViewBinding flThink;
@@ -53,6 +68,9 @@ public final class ViewSearchInfoBinding implements ViewBinding {
 
   @NonNull
   public final LayoutChangeMindBinding layoutChangeMind;
+
+  @NonNull
+  public final LayoutMoreShareBinding layoutMoreShare;
 
   @NonNull
   public final LayoutPanViewBinding layoutPanView;
@@ -88,12 +106,16 @@ public final class ViewSearchInfoBinding implements ViewBinding {
       @NonNull ConstraintLayout clDeepThink, @NonNull ViewDeepThinkCardBinding clDeepThinkCard,
       @NonNull LayoutDictionaryBinding clDictionary,
       @NonNull IncludeGenerateTableBinding clGenerateTable,
-      @NonNull LayoutLoadingProgressBinding clLoading, @NonNull ConstraintLayout clResearch,
+      @NonNull ConstraintLayout clInteractiveReport,
+      @NonNull ConstraintLayout clInteractiveReportDeep,
+      @NonNull LayoutLoadingProgressBinding clLoading,
+      @NonNull IncludePdfPreviewBinding clPdfPreview, @NonNull ConstraintLayout clResearch,
+      @NonNull IncludeStepDismantleBinding clStepDismantle, @NonNull View emptyThinkView,
       @NonNull LayoutDeepViewBinding flThink, @NonNull ImageView ivBlur,
       @NonNull LayoutAnswerStatusBinding layoutAnswerStatus,
       @NonNull LayoutCalendarBinding layoutCalendarView,
       @NonNull LayoutChangeMindBinding layoutChangeMind,
-      @NonNull LayoutPanViewBinding layoutPanView,
+      @NonNull LayoutMoreShareBinding layoutMoreShare, @NonNull LayoutPanViewBinding layoutPanView,
       @NonNull LayoutRelatedSourceBinding layoutRelatedSource,
       @NonNull LinearLayout llWorkFlowLoading, @NonNull MarkdownView markdownView,
       @NonNull ShimmerLayout shimmerLayout, @NonNull TextView tvBurnValue,
@@ -104,13 +126,19 @@ public final class ViewSearchInfoBinding implements ViewBinding {
     this.clDeepThinkCard = clDeepThinkCard;
     this.clDictionary = clDictionary;
     this.clGenerateTable = clGenerateTable;
+    this.clInteractiveReport = clInteractiveReport;
+    this.clInteractiveReportDeep = clInteractiveReportDeep;
     this.clLoading = clLoading;
+    this.clPdfPreview = clPdfPreview;
     this.clResearch = clResearch;
+    this.clStepDismantle = clStepDismantle;
+    this.emptyThinkView = emptyThinkView;
     this.flThink = flThink;
     this.ivBlur = ivBlur;
     this.layoutAnswerStatus = layoutAnswerStatus;
     this.layoutCalendarView = layoutCalendarView;
     this.layoutChangeMind = layoutChangeMind;
+    this.layoutMoreShare = layoutMoreShare;
     this.layoutPanView = layoutPanView;
     this.layoutRelatedSource = layoutRelatedSource;
     this.llWorkFlowLoading = llWorkFlowLoading;
@@ -175,6 +203,18 @@ public final class ViewSearchInfoBinding implements ViewBinding {
       }
       IncludeGenerateTableBinding binding_clGenerateTable = IncludeGenerateTableBinding.bind(clGenerateTable);
 
+      id = R.id.clInteractiveReport;
+      ConstraintLayout clInteractiveReport = ViewBindings.findChildViewById(rootView, id);
+      if (clInteractiveReport == null) {
+        break missingId;
+      }
+
+      id = R.id.clInteractiveReportDeep;
+      ConstraintLayout clInteractiveReportDeep = ViewBindings.findChildViewById(rootView, id);
+      if (clInteractiveReportDeep == null) {
+        break missingId;
+      }
+
       id = R.id.clLoading;
       View clLoading = ViewBindings.findChildViewById(rootView, id);
       if (clLoading == null) {
@@ -182,9 +222,29 @@ public final class ViewSearchInfoBinding implements ViewBinding {
       }
       LayoutLoadingProgressBinding binding_clLoading = LayoutLoadingProgressBinding.bind(clLoading);
 
+      id = R.id.clPdfPreview;
+      View clPdfPreview = ViewBindings.findChildViewById(rootView, id);
+      if (clPdfPreview == null) {
+        break missingId;
+      }
+      IncludePdfPreviewBinding binding_clPdfPreview = IncludePdfPreviewBinding.bind(clPdfPreview);
+
       id = R.id.clResearch;
       ConstraintLayout clResearch = ViewBindings.findChildViewById(rootView, id);
       if (clResearch == null) {
+        break missingId;
+      }
+
+      id = R.id.clStepDismantle;
+      View clStepDismantle = ViewBindings.findChildViewById(rootView, id);
+      if (clStepDismantle == null) {
+        break missingId;
+      }
+      IncludeStepDismantleBinding binding_clStepDismantle = IncludeStepDismantleBinding.bind(clStepDismantle);
+
+      id = R.id.emptyThinkView;
+      View emptyThinkView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyThinkView == null) {
         break missingId;
       }
 
@@ -221,6 +281,13 @@ public final class ViewSearchInfoBinding implements ViewBinding {
         break missingId;
       }
       LayoutChangeMindBinding binding_layoutChangeMind = LayoutChangeMindBinding.bind(layoutChangeMind);
+
+      id = R.id.layoutMoreShare;
+      View layoutMoreShare = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMoreShare == null) {
+        break missingId;
+      }
+      LayoutMoreShareBinding binding_layoutMoreShare = LayoutMoreShareBinding.bind(layoutMoreShare);
 
       id = R.id.layoutPanView;
       View layoutPanView = ViewBindings.findChildViewById(rootView, id);
@@ -285,11 +352,13 @@ public final class ViewSearchInfoBinding implements ViewBinding {
       }
 
       return new ViewSearchInfoBinding((ConstraintLayout) rootView, clDeepThink,
-          binding_clDeepThinkCard, binding_clDictionary, binding_clGenerateTable, binding_clLoading,
-          clResearch, binding_flThink, ivBlur, binding_layoutAnswerStatus,
-          binding_layoutCalendarView, binding_layoutChangeMind, binding_layoutPanView,
-          binding_layoutRelatedSource, llWorkFlowLoading, markdownView, shimmerLayout, tvBurnValue,
-          tvReplay, tvRunningValue, tvSourceValue, tvTimeValue);
+          binding_clDeepThinkCard, binding_clDictionary, binding_clGenerateTable,
+          clInteractiveReport, clInteractiveReportDeep, binding_clLoading, binding_clPdfPreview,
+          clResearch, binding_clStepDismantle, emptyThinkView, binding_flThink, ivBlur,
+          binding_layoutAnswerStatus, binding_layoutCalendarView, binding_layoutChangeMind,
+          binding_layoutMoreShare, binding_layoutPanView, binding_layoutRelatedSource,
+          llWorkFlowLoading, markdownView, shimmerLayout, tvBurnValue, tvReplay, tvRunningValue,
+          tvSourceValue, tvTimeValue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.GravityCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
@@ -28,6 +29,7 @@ import com.dalrarix.main.ui.dialog.PptPlaylistDialog
 import com.dalrarix.main.ui.fragment.ChatSlideFragment
 import com.dalrarix.main.ui.service.PptPlayerService
 import com.dalrarix.main.viewmodel.SearchResultViewModel
+import com.dalrarix.main.viewmodel.SearchViewModel
 import com.dalrarix.network.model.H5ParamsBean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -177,9 +179,8 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
         appViewModel.getPptLastRead(true)
     }
 
-    fun getHostActivity(): Activity? = takeUnless { isFinishing || isDestroyed }
-
-    fun getUploadHandler(): (String) -> Unit = { appViewModel.refresh() }
+    /** The view model that uploads books and links the bookshelf dialog takes. */
+    fun getUploadHandler(): SearchViewModel = ViewModelProvider(this)[SearchViewModel::class.java]
 
     fun openBookChapter(chapterId: String, shareType: String, ssi: String) {
         lifecycleScope.launch { OpenPptCoroutine(chapterId, shareType, ssi, this@MainNewActivity).run() }

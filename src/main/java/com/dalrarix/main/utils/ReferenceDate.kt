@@ -31,3 +31,6 @@ fun SearchParams.ReferenceItem.formatReferenceDate(normalizeForDisplay: Boolean 
     val normalized = TimeUtils.normalizeDate(rawDate.orEmpty())
     return if (normalizeForDisplay) TimeUtils.toShortDate(normalized) else normalized
 }
+
+/** The date a source card shows: as [formatReferenceDate] gives it for display. */
+fun SearchParams.ReferenceItem.dateText(): String = formatReferenceDate(normalizeForDisplay = true)

@@ -80,49 +80,32 @@ import kotlinx.coroutines.Dispatchers
 
 class SearchChatViewModel : BaseViewModel() {
     var anchorIndex: Int = 0
-
     var chatSession: SearchDetailData? = null
-
     var searchViewModel: SearchViewModel? = null
-
     var pendingCount: Int = 0
-
     var messages: List<SearchMessage>? = null
 
     var currentTopicId: String? = null
-
     /**
      * Volatile because isStreaming() is read from threads other than the stream's writer.
      */
     @Volatile var streaming: Boolean = false
-
     var paused: Boolean = false
-
     var activeRequest: StreamApi? = null
-
     @Volatile private var currentRequestId: Long = 0
-
     private val generationGate = TopicChatGenerationGate()
-
     private val requestTracker = SiblingSwitchCoordinator()
-
     val lock = Any()
-
     val mutex = Mutex()
 
     /**
      * Copy-on-write lists let readers iterate a snapshot while the stream appends.
      */
     val textItems = CopyOnWriteArrayList<TextItem>()
-
     val consoleMessages = CopyOnWriteArrayList<ConsoleMessage>()
-
     val thinkNodes = CopyOnWriteArrayList<ThinKNodeData>()
-
     val deepThinkSteps = CopyOnWriteArrayList<DeepThinkStep>()
-
     val strongResearchSteps = CopyOnWriteArrayList<SearchParams.StrongResearchStepData>()
-
     val chatMessageStore = UniqueKeyCollector()
 
     private val chatTracker = DecisionCache()
@@ -183,64 +166,41 @@ class SearchChatViewModel : BaseViewModel() {
      * it.
      */
     private val chatState = MutableStateFlow(Search.Chat())
-
     var currentChat = Search.Chat()
-
     var pendingChat = Search.Chat()
-
     var pdfFilter = "all"
-
     var scholarFilter = AppPreferences.language
-
     var autoScroll = true
-
     val messagesFlow = MutableStateFlow<List<SearchMessage>>(emptyList())
-
     val messagesFlow2: StateFlow<List<SearchMessage>> = messagesFlow
-
     /**
      * These shared flows have no replay, so events emitted while nothing collects are lost.
      */
     private val messageEvents = MutableSharedFlow<SearchMessage>()
-
     val messageFlow: SharedFlow<SearchMessage> = messageEvents
 
     val stringEvents = MutableSharedFlow<String>()
-
     val errorFlow: SharedFlow<String> = stringEvents
-
     private val messagePairEvents = MutableSharedFlow<Pair<SearchMessage, String>>()
-
     val messagePairFlow: SharedFlow<Pair<SearchMessage, String>> = messagePairEvents
-
     val countEvents = MutableSharedFlow<Int>()
-
     val countFlow: SharedFlow<Int> = countEvents
-
     var lastAnswer = ""
 
     private var peopleByGroup: Map<String, List<SearchParams.PeopleItem>> = LinkedHashMap()
-
     private var organizationMap: Map<String, List<SearchParams.OrgnizationItem>> = LinkedHashMap()
-
     var eventMap: Map<String, List<SearchParams.EventItem>> = LinkedHashMap()
 
     private val errorEvents = MutableSharedFlow<GenerateError>()
-
     val errorFlow2: SharedFlow<GenerateError> = errorEvents
-
     private val booleanEvents = MutableSharedFlow<Boolean>()
 
     val indexedMessageEvents = MutableSharedFlow<Pair<SearchMessage, Int>>()
 
     val eventFlow = MutableSharedFlow<String>()
-
     private var savedText = ""
-
     private var cachedText = ""
-
     private val refreshEvents = MutableSharedFlow<Unit>()
-
     val refreshFlow: SharedFlow<Unit> = refreshEvents
 
     init {
@@ -322,7 +282,6 @@ class SearchChatViewModel : BaseViewModel() {
     var count = 0
 
     var currentKeyword = ""
-
     val completionEvents = MutableSharedFlow<Unit>()
 
     fun parseChat(
@@ -1493,11 +1452,9 @@ class SearchChatViewModel : BaseViewModel() {
             }
         }
     }
-
     var lastTitle = ""
 
     private var isStarted: Boolean = false
-
     var chat = Search.Chat()
         set(value) {
             field = value
@@ -1553,7 +1510,6 @@ class SearchChatViewModel : BaseViewModel() {
             loadingFlow.emit(visible)
         }
     }
-
     fun saveHistoryNoLogin() {
         // Logged-in users keep neither the local history nor the daily counters.
         if (UserServiceProvider.isLogin()) return
@@ -1653,7 +1609,6 @@ class SearchChatViewModel : BaseViewModel() {
                 "saveHistoryNoLogin searchCount:${searchCount} researchCount:${researchCount} lastRecordedTime:${lastRecordedTime} newjson:${json1}"
             )
     }
-
     fun emitSearchErrorIfCurrent(generation: Long, error: GenerateError) {
         viewModelScope.launch {
             if (!isRequestCurrentStatic(generation)) return@launch
@@ -2021,9 +1976,7 @@ class SearchChatViewModel : BaseViewModel() {
 
     @Volatile
     var isStreaming: Boolean = false
-
     var isPaused: Boolean = false
-
     val thinkNodeList: CopyOnWriteArrayList<ThinKNodeData> =
         CopyOnWriteArrayList()
 

@@ -128,6 +128,7 @@ class SearchViewModel : BaseViewModel() {
     var isReportReady: Boolean? = null
 
     var referenceItems: List<SearchParams.ReferenceItem>? = null
+    @JvmField val referenceItemsLiveData = MutableLiveData<List<SearchParams.ReferenceItem>>()
 
     var calendarData: CommonDataBean<CalendarData>? = null
 
@@ -269,7 +270,7 @@ class SearchViewModel : BaseViewModel() {
 
     val ipLiveData = MutableLiveData<String>()
 
-    val answerChunks = ArrayList<String>()
+    val answerChunks = CopyOnWriteArrayList<String>()
 
     val answerSummaries = ArrayList<String>()
 
@@ -374,19 +375,15 @@ class SearchViewModel : BaseViewModel() {
     val slideList: MutableList<SlideData> = mutableListOf()
 
     val generateTableFlow = MutableSharedFlow<GenerateTableData>(replay = 1)
-
     val tableDataFlow: SharedFlow<GenerateTableData> = generateTableFlow
 
     val ttsFlow = MutableSharedFlow<String>(replay = 1)
-
     val ttsFlowReadOnly: SharedFlow<String> = ttsFlow
 
     val visibleFlow = MutableSharedFlow<Boolean>(replay = 1)
-
     val visibleFlowReadOnly: SharedFlow<Boolean> = visibleFlow
 
     val interruptFlow = MutableSharedFlow<InterruptReason>(replay = 1)
-
     val interruptFlowReadOnly: SharedFlow<InterruptReason> = interruptFlow
 
     /**
@@ -394,33 +391,25 @@ class SearchViewModel : BaseViewModel() {
      * one emits nothing, so repeated identical states are not re-delivered.
      */
     val generateState = MutableStateFlow(GenerateState.IDLE)
-
     val events: StateFlow<GenerateState> = generateState
 
     var firstPage = true
 
     val consoleMessages = mutableListOf<ConsoleMessage>()
-
     val consoleFlow = MutableSharedFlow<List<ConsoleMessage>>(replay = 1)
-
     /**
      * No replay and no extra buffer: values emitted while nobody collects are dropped. A collector
      * sees only emissions made after it subscribes.
      */
     val thinkNodeFlow = MutableSharedFlow<ThinKNodeData>()
-
     val thinkNodeFlowReadOnly: SharedFlow<ThinKNodeData> = thinkNodeFlow
-
     val objectFlow = MutableSharedFlow<Any>()
-
     val objectFlowReadOnly: SharedFlow<Any> = objectFlow
-
     /**
      * replay = 1 lets a collector that attaches after the first token was emitted still receive
      * it.
      */
     val deepThinkFirstTokenMutableFlow = MutableSharedFlow<Any>(replay = 1)
-
     val deepThinkFirstTokenFlow: SharedFlow<Any> = deepThinkFirstTokenMutableFlow
 
     val consoleFlowReadOnly: SharedFlow<List<ConsoleMessage>> =
@@ -506,31 +495,24 @@ class SearchViewModel : BaseViewModel() {
      * No replay: a result emitted before a collector subscribes is never delivered to it.
      */
     val execCodeFlow = MutableSharedFlow<ExecCodeResp>()
-
     val execCodeFlow2: SharedFlow<ExecCodeResp> = execCodeFlow
 
     val imageGroupsFlow = MutableSharedFlow<List<SearchParams.ImageGroup>>()
-
     val imageGroupFlow: SharedFlow<List<SearchParams.ImageGroup>> = imageGroupsFlow
 
     val referenceFlow = MutableSharedFlow<List<SearchParams.ReferenceItem>>()
-
     val referenceFlowReadOnly: SharedFlow<List<SearchParams.ReferenceItem>> = referenceFlow
 
     val singleReferenceFlow = MutableSharedFlow<SearchParams.ReferenceItem>(replay = 1)
-
     val singleReferenceFlowReadOnly: SharedFlow<SearchParams.ReferenceItem> = singleReferenceFlow
 
     val advanceUsageFlow = MutableSharedFlow<SearchParams.AdvanceUsage>()
-
     val advanceUsageFlow2: SharedFlow<SearchParams.AdvanceUsage> = advanceUsageFlow
 
     val refreshSignalFlow = MutableSharedFlow<Boolean>()
-
     val refreshSignalFlowReadOnly: SharedFlow<Boolean> = refreshSignalFlow
 
     val countFlow = MutableSharedFlow<Int>()
-
     val countFlowReadOnly: SharedFlow<Int> = countFlow
 
     /**
@@ -538,7 +520,6 @@ class SearchViewModel : BaseViewModel() {
      * value.
      */
     val titleFlow = MutableSharedFlow<String>(replay = 1)
-
     val searchIdFlow: SharedFlow<String> = titleFlow
 
     val errorCodeFlow = MutableSharedFlow<Int>()
@@ -620,11 +601,9 @@ class SearchViewModel : BaseViewModel() {
     val nodeRefUpdates: MutableList<UpdateNodeRefData> = mutableListOf()
 
     val deepThinkUsageFlow = MutableSharedFlow<DeepThinkAnswerUsage>()
-
     val deepThinkUsageFlow2: SharedFlow<DeepThinkAnswerUsage> = deepThinkUsageFlow
 
     val h5RequestFlow = MutableSharedFlow<List<BaseH5Req>>()
-
     val h5RequestFlow2: SharedFlow<List<BaseH5Req>> = h5RequestFlow
 
     /**
@@ -650,28 +629,18 @@ class SearchViewModel : BaseViewModel() {
     var lastReportId = ""
 
     val translateCacheMap: HashMap<String, TranslateCache> get() = lazyClient.value
-
     //待使用问题
     var pendingSuggestion = ""
-
     val ipFlow: MutableSharedFlow<CommonDataBean<IpData>> = ipDataFlow
-
     val calendarFlowReadOnly: MutableSharedFlow<CommonDataBean<CalendarData>> = calendarDataFlow
-
     val dayInfoList = MutableLiveData<List<SearchParams.DayInfo>>()
-
     var holidayInfo = MutableLiveData<List<SearchParams.HolidayInfo>>()
-
     var searchId: String = ""
-
     private var questionNodeData: String = ""
-
     var aborted = false
 
     var isBookmarked: Boolean? = null
-
     var topicGroupId: String = ""
-
     var sessionId: String = ""
 
     // 更新后同时通过 flow 发出新的 queryId
@@ -690,7 +659,6 @@ class SearchViewModel : BaseViewModel() {
     private var calendarBean: CommonDataBean<CalendarData>? = null
 
     var currentSearchData: SearchParams.SearchData? = null
-
     var isOffline = false
 
     suspend fun exportWord(params: SearchParams.ExportParams) {
@@ -892,13 +860,9 @@ class SearchViewModel : BaseViewModel() {
     }
 
     var pendingSearchData: SearchParams.SearchData? = null
-
     var isSearching = false
-
     var mixListPage = 0
-
     var currentSession: SearchSession? = null
-
     var imageGroups: List<SearchParams.ImageData>? = null
 
     // Bumped on every table generation start/reset so stale streams can be recognised
@@ -906,121 +870,65 @@ class SearchViewModel : BaseViewModel() {
     var latestEpoch: Long = 0L
 
     private var activeApi: StreamApi? = null
-
     var currentHeaderRecord: List<String>? = null
-
     var headerResultId: String? = null
-
     var searchSource: SearchSource? = null
-
     var referenceNum: List<Int>? = null
-
     var needLogin = false
-
     var answerId = ""
-
     var engineType = ""
-
     var isFirstSearch = true
-
     var pageFrom = ""
 
     val queryData = MutableLiveData<SearchParams.QueryData>()
-
     val isLoading = MutableLiveData<Boolean>()
-
     val htmlGenerable = MutableLiveData<SearchParams.HtmlGenerable>()
-
     val blocksData = MutableLiveData<List<String>>()
-
     val messageList = CopyOnWriteArrayList<String>()
-
     val eventData = MutableLiveData<SearchParams.EventData>()
-
     val searchDataResult = MutableLiveData<SearchParams.SearchData>()
-
     val errorCountData = MutableLiveData<Boolean>()
-
     var resultId = ""
-
     var currentQueryIndex = ""
-
     val officialWebsiteData = MutableLiveData<SearchParams.OfficialWebsite>()
-
     val openTimeReached = MutableLiveData<Boolean>()
-
     val isNetworkAvailable = MutableLiveData<Boolean>()
-
     var tempQuery = ""
-
     val answerBuilder = StringBuilder()
-
     var buildMixAnswer = ""
-
     var outlinesJson: String = ""
-
     val extraBoxList = mutableListOf<SearchParams.ExtraBox>()
-
     val extraBoxesLiveData = MutableLiveData<Boolean>()
-
     val generateTableData = MutableSharedFlow<GenerateTableData?>(replay = 1)
-
     val boolFlow = MutableSharedFlow<Boolean>(replay = 1)
-
     val generateApiService = MutableSharedFlow<InterruptReason>(replay = 1)
-
     var isSseMustLogin = ""
-
     val dialogState = MutableLiveData<Boolean>()
-
     val researchPaused = MutableLiveData<Boolean>()
-
     val fileContent = MutableSharedFlow<FileContent>()
-
     val ipData: MutableSharedFlow<CommonDataBean<IpData>> = _ipData
-
     var holidayAllData = MutableLiveData<List<SearchParams.HolidayInfo>>()
-
     val weatherData: MutableSharedFlow<CommonDataBean<WeatherData>> = _weatherData
-
     private val _timeData = MutableSharedFlow<CommonDataBean<TimeData>>(replay = 1)
-
     val timeData: SharedFlow<CommonDataBean<TimeData>> = _timeData
-
     private val _dictData = MutableSharedFlow<CommonDataBean<DictData>>(replay = 1)
-
     val dictData: SharedFlow<CommonDataBean<DictData>> = _dictData
-
     val imageGroupMap: SharedFlow<List<SearchParams.ImageGroup>> = _imageGroupMap
-
     var queryText = ""
-
     var mixedSearchText = ""
-
     val qAnswer = MutableLiveData<String>()
-
     var isGenerateAnswerState = MutableLiveData<Boolean>()
-
     var isMixListMsgEnable = MutableLiveData<Boolean>()
-
     var messageEnable = MutableLiveData<Boolean>()
-
     var interactiveReportUrl = "interactiveShareUrl"
-
     var htmlReportList = ArrayList<SearchParams.HtmlReport>()
-
     val selectContent = MutableLiveData<BookshelfResp.Content>()
-
     val exportFileContentLiveData = MutableLiveData<FileContent>()
-
     var isImportingFile = MutableLiveData<Boolean>()
-
     val deepThinkUsage: SharedFlow<DeepThinkAnswerUsage> = deepThinkUsageFlow
-
     var feedbackShareId = MutableLiveData<String>()
 
     var pointInfo = MutableLiveData<Boolean>()
-
     val shareUrl = MutableLiveData<String>()
 
     /** Renumbers the [[n]] markers in the messages and the answer with [referenceNum]. */
@@ -1308,26 +1216,16 @@ class SearchViewModel : BaseViewModel() {
      * dictFlow works the same way.
      */
     private val calendarFlow = MutableSharedFlow<CommonDataBean<CalendarData>>(replay = 1)
-
     val answerParts = ArrayList<String>()
-
     var presentationId = ""
-
     var isThinkRunning = true
-
     var autoScroll = true
-
     var h5Ready = false
-
     // -------------------- SSE / Session --------------------
     var sseClient: SseClient? = null
-
     var pendingTask: SearchTask? = null
-
     var searchView: SearchPageViewModel? = null
-
     var currentSearchId = ""
-
     var searchModel: String = ""
 
     /**
@@ -1634,18 +1532,15 @@ class SearchViewModel : BaseViewModel() {
      * 搜视频
      */
     var imageSearchData: SearchData? = null
-
     var errorMessage2 = ""
-
-    private set
-
+        private set
     val referenceLiveData = MutableLiveData<List<ReferenceItem>?>()
 
     /**
      * 用于全文搜索获取关键字
      */
     var category2 = ""
-
+        private set
     var errorMessage = MutableLiveData<String?>()
 
     fun saveHistoryNoLogin(searchId: SearchId) {
@@ -1949,7 +1844,6 @@ class SearchViewModel : BaseViewModel() {
     private var isRestored: Boolean = false
 
     private var isVoiceInput: Boolean = false
-
     var searchText: String = ""
 
     val repository: SearchRepository by lazy { SearchRepository() }
@@ -2375,111 +2269,59 @@ class SearchViewModel : BaseViewModel() {
     }
 
     @JvmField var scholarSearchData: SearchParams.SearchData? = null
-
     @JvmField var refreshRequested = false
-
     @JvmField var favoriteState: Boolean? = null
-
     @JvmField var historyMode = false
-
     @JvmField var titleGenerated = false
-
     @Volatile @JvmField var requestGeneration: Long = 0L
     @JvmField var reSearch = false
-
     @Volatile @JvmField var taskGeneration: Long = 0L
     @JvmField var hcTitleRequest: StreamApi? = null
-
     @JvmField var gptTableHeaderNames: List<String>? = null
-
     @JvmField var fromShare = false
-
     @JvmField var currentSessionSnapshot: SearchSessionSnapshot? = null
-
     @JvmField var searchRequest: SearchRequest? = null
-
     @JvmField var answering = false
-
     @JvmField var currentTabIndex = 0
-
     @JvmField var deepSearch = false
-
     @JvmField var imageSearch = false
-
     @JvmField var searchFinished = false
-
     @JvmField var exportFile: File? = null
-
     @JvmField var defaultSearchData: SearchParams.SearchData? = null
-
     @JvmField var podcastSearchData: SearchParams.SearchData? = null
-
     @JvmField var pdfSearchData: SearchParams.SearchData? = null
-
     @JvmField var searchQuery = ""
-
     @JvmField var question = ""
-
     @JvmField var keyword = ""
-
     @JvmField var shouldSaveHistory = true
-
     @JvmField var ownerUid = ""
-
     @JvmField val loadingLiveData = MutableLiveData<Boolean>()
-
     @JvmField val answerFinishedLiveData = MutableLiveData<Boolean>()
-
     @JvmField var shareKey = ""
-
     @JvmField val panVisibleLiveData = MutableLiveData<Boolean>()
-
     @JvmField val dictVisibleLiveData = MutableLiveData<Boolean>()
-
     @JvmField val calendarVisibleLiveData = MutableLiveData<Boolean>()
-
     @JvmField val weatherVisibleLiveData = MutableLiveData<Boolean>()
-
     @JvmField val pdfFileLiveData = MutableLiveData<File>()
-
     @JvmField val thinkBuilder = StringBuilder()
-
     @JvmField val keyValueFlow: SharedFlow<Pair<String, String>> = keyValueMutableFlow
-
     @JvmField var listenerKey = ""
-
     @JvmField var answerOverride = ""
-
     @JvmField val countMutableFlow = MutableSharedFlow<Int>()
-
     @JvmField val positionMutableFlow = MutableSharedFlow<Int>()
-
     @JvmField val indexedMessageFlow = MutableSharedFlow<Pair<Int, String>>()
-
     @JvmField var canAutoScroll = true
-
     @JvmField var canShowRecommend = true
-
     @JvmField var recommendText = ""
-
     @JvmField var followUpCategory = ""
-
     @JvmField var scopeValue = ""
-
     @JvmField var deviceValue = ""
-
     @JvmField var humanCheckValue = ""
-
     @JvmField var extraQuestion = ""
-
     @JvmField var citationOpenLiveData = MutableLiveData<Boolean>()
-
     @JvmField var exportingLiveData = MutableLiveData<Boolean>()
-
     @JvmField var htmlEditorLiveData = MutableLiveData<String>()
-
     @JvmField var lastSearchIdLiveData = MutableLiveData<String>()
-
     @JvmField val questionRecommendLiveData = MutableLiveData<String>()
 
     fun getAnswerFinishedLiveData(): MutableLiveData<Boolean> = answerFinishedLiveData
@@ -2633,7 +2475,7 @@ class SearchViewModel : BaseViewModel() {
         return if (id == 0) null else ResourceUtils2.getDrawable(id)
     }
 
-    fun getReferenceItems(): MutableLiveData<List<SearchParams.ReferenceItem>> = referenceItems
+    fun getReferenceItems(): MutableLiveData<List<SearchParams.ReferenceItem>> = referenceItemsLiveData
 
     fun isOwnSearch(): Boolean {
         // An empty owner or "guest" counts as the user's own search. Otherwise the owner must
@@ -2656,7 +2498,7 @@ class SearchViewModel : BaseViewModel() {
     fun assembleSourceData() {
         // Without references the method returns before clearing, so the previous sourceList is
         // kept.
-        val referenceList = referenceItems.value ?: return
+        val referenceList = referenceItemsLiveData.value ?: return
         val refNumRegex = Pattern.compile("\\[\\[(\\d+)]]")
         // This matches a run of adjacent citations such as "[[3]][[1]][[3]]", and each run is
         // handled as one group.
@@ -2810,39 +2652,22 @@ class SearchViewModel : BaseViewModel() {
     fun isFirstPage(): Boolean = firstPage
 
     var answerStarted = false
-
     var searchState: SearchState? = null
-
     var isNeedSaveHistory = false
-
     var isFirstToken = true
-
     val searchTitle = MutableLiveData<String>()
-
     val errorLiveData = MutableLiveData<Boolean>()
-
     val podcastErrorLiveData = MutableLiveData<List<SearchParams.ReferenceItem>>()
-
     val panLinksInitLiveData = MutableLiveData<Boolean>()
-
     var label = ""
-
     var mediaLabel = ""
-
     var realAnswerFinished = true
-
     val _deepThinkFinalFirstTokenFlow = MutableSharedFlow<Any>(1)
-
     val deepThinkFinalFirstTokenFlow: SharedFlow<Any> = _deepThinkFinalFirstTokenFlow
-
     var selectedPosition = -1
-
     var shareId = ""
-
     var hasTemplateLiveData = MutableLiveData<Boolean>()
-
     var planStartedLiveData = MutableLiveData<Boolean>()
-
     var feedbackText = MutableLiveData<String>()
 
     fun parseJsonData(
@@ -3932,29 +3757,17 @@ class SearchViewModel : BaseViewModel() {
     var file: File? = null
 
     var answerReceived = false
-
     val stringListLiveData = MutableLiveData<List<String>>()
-
     val formattedAnswers = ArrayList<String>()
-
     val answerFinished = MutableLiveData<Boolean>()
-
     val tooManyRequests = MutableLiveData<Boolean>()
-
     val imageSearchDone = MutableLiveData<Boolean>()
-
     var shouldNotifyDone = true
-
     val answerSummary = StringBuilder()
-
     val streamFinished = MutableLiveData<Boolean>()
-
     var pendingAnswer: String = ""
-
     var filterText: String = ""
-
     var contentText: String = ""
-
     var answerTitle: String = ""
 
     fun dealHistoryRealTimeData(bean: CommonDataBean<CommonData>?) {
@@ -4142,7 +3955,7 @@ class SearchViewModel : BaseViewModel() {
     val generateTableFlowReadOnly: SharedFlow<GenerateTableData> = _generateTableFlow
 
     // 只读共享流（对外暴露）
-    val titleFlowReadOnly: SharedFlow<String> = textFlow
+    val titleFlowReadOnly: SharedFlow<String> get() = textFlow
 
     var pendingCode: String = ""
 
@@ -4408,20 +4221,15 @@ class SearchViewModel : BaseViewModel() {
     fun getExtraBoxes(): List<SearchParams.ExtraBox> = extraBoxes
 
     var replayFlag = false
-
     var searchFlag = false
-
     var needScroll = true
 
     /**
      * Replay of 1 gives a new collector the most recent text.
      */
     private val textFlow = MutableSharedFlow<String>(1)
-
     val textFlowReadOnly: SharedFlow<String> = textFlow
-
     val boolFlowReadOnly: SharedFlow<Boolean> = boolFlow
-
     val generateApiFlow = MutableSharedFlow<InterruptReason>(1)
 
     fun stripCitation(input: String): String {

@@ -1,6 +1,7 @@
 package com.dalrarix.main.xunfei
 
 import android.util.Base64
+import api.ApiClient
 import com.google.gson.Gson
 import com.dalrarix.network.bean.VoiceStreamReq
 import com.dalrarix.network.bean.VoiceStreamResp
@@ -46,7 +47,7 @@ class XunfeiIatClient(
 
     init {
         // The signed URL is built as http(s) and switched to ws(s) for the socket.
-        val request = Request.Builder().url(buildAuthUrl().replace("http://", "ws://").replace("https://", "wss://")).build()
+        val request = Request.Builder().url(ApiClient.url(buildAuthUrl(), anyHost = true).replace("http://", "ws://").replace("https://", "wss://")).build()
         webSocket = OkHttpClient.Builder().build().newWebSocket(request, this)
     }
 

@@ -171,6 +171,9 @@ object Event {
         }
     }
 
+    /** 初始化事件追踪: sends what earlier runs could not. */
+    fun start() = retryPendingEvents()
+
     fun track(name: String, properties: Map<String, Any>) {
         val request = EventReq().apply {
             event_name = name

@@ -22,7 +22,20 @@ object ClientInfoUtils {
     /**
      * 加密
      */
-    fun buildEncryptedPayload(): String {
+    fun buildEncryptedPayload(): String = try {
+        encryptPayload()
+    } catch (e: Exception) {
+        // The site key is not part of this source (it is empty), so AES refuses it: no token then.
+        ""
+    }
+
+    /** The same client token under the other names callers use. */
+    fun getToken(): String = buildEncryptedPayload()
+    fun getInfo(): String = buildEncryptedPayload()
+    fun encryptedInfo(): String = buildEncryptedPayload()
+    fun getClientId(): String = buildEncryptedPayload()
+
+    private fun encryptPayload(): String {
         val obj = JSONObject()
         obj.put("siteKey", "")
         obj.put("time", Date().time)

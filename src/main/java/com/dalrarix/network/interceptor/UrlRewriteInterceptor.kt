@@ -1,5 +1,6 @@
 package com.dalrarix.network.interceptor
 
+import api.ApiClient
 import okhttp3.Interceptor
 import okhttp3.Response
 import kotlin.text.replace
@@ -18,7 +19,7 @@ class UrlRewriteInterceptor  : Interceptor {
             request.url.toString()
         }
         val newRequest = request.newBuilder()
-            .url(originalUrl)
+            .url(ApiClient.url(originalUrl))
             .build()
         return chain.proceed(newRequest)
     }

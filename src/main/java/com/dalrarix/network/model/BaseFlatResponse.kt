@@ -6,6 +6,7 @@ package com.dalrarix.network.model
  */
 open class BaseFlatResponse {
     var errCode: Int = 0
+    @get:JvmName("errMsgValue")
     var errMsg: String = ""
     var data: Any? = null
     var code: Int = 0
@@ -23,6 +24,8 @@ open class BaseFlatResponse {
     @get:JvmName("isSuccessProperty")
     val isSuccess: Boolean get() = isSuc
     fun isSuccess(): Boolean = isSuc
+
+    fun getErrMsg(): String = errMsg
 
     override fun toString(): String = "BaseFlatResponse(errCode=$errCode, errMsg='$errMsg', data=$data)"
 }

@@ -90,9 +90,9 @@ class SearchParams {
     class ReferenceItem : Serializable {
         var id: String? = null
         var title: String? = null
-        var link: String? = null
+        @JvmField var link: String? = null
         var url: String? = null
-        var snippet: String? = null
+        @JvmField var snippet: String? = null
         var summary: String? = null
         var content: String? = null
         var engine: String? = null
@@ -107,12 +107,13 @@ class SearchParams {
         var publish_date: String? = null
         var docId: String? = null
         var root_id: String? = null
-        var index: Int = 0
+        @JvmField var index: Int = 0
+        @JvmField var originIndex: Int = 0
         var page: Int = 1
         var sourceType: Int? = null
         var top: String? = null
-        var export: Boolean = false
-        var display: Display? = null
+        var export: String? = null
+        @JvmField var display: Display? = null
         var file_meta: FileMeta? = null
         var citationData: CitationData? = null
         var references: List<ReferenceItem>? = null
@@ -120,7 +121,7 @@ class SearchParams {
         var highlight: List<String>? = null
         var duration: Long = 0
         var eid: String? = null
-        var episode_url: String? = null
+        @JvmField var episode_url: String? = null
         var episode_name: String? = null
         var episode_img: String? = null
         var episode_duration: Int = 0
@@ -131,6 +132,16 @@ class SearchParams {
         var episode_desc_summary_timeline: String? = null
         var podcast_name: String? = null
         var podcast_img: String = ""
+        var has_script: Boolean = false
+
+        fun getLink(): String? = link
+        fun getSnippet(): String? = snippet
+        fun getIndex(): Int = index
+        fun setIndex(index: Int) { this.index = index }
+        fun setOriginIndex(index: Int) { originIndex = index }
+        fun getDisplay(): Display? = display
+        fun getEpisode_url(): String? = episode_url
+        fun isVideo(): Boolean = isVideoSource
 
         var fileMeta: FileMeta?
             get() = file_meta
@@ -177,7 +188,12 @@ class SearchParams {
         override fun toString(): String = "ReferenceItem(id=$id, title=$title, link=$link)"
     }
 
-    data class ReferenceItemWithIndex(var referenceItem: ReferenceItem, var refIndex: Int) : Serializable
+    data class ReferenceItemWithIndex(
+        @get:JvmName("referenceItemValue") var referenceItem: ReferenceItem,
+        var refIndex: Int,
+    ) : Serializable {
+        fun getReferenceItem(): ReferenceItem = referenceItem
+    }
 
     /** Where a reference mark sits in the rendered answer. */
     class ReferenceIndexInfo : Serializable {
@@ -565,6 +581,20 @@ class SearchParams {
 
         fun set_id(id: String) { _id = id }
         fun setUrl(url: String) { this.url = url }
+
+        /** The document type in capitals for the badge ("PDF"), or "" when unknown. */
+        fun getTypeFormat(): String = type.uppercase()
+
+        /** The document type as a reader-facing name. */
+        fun getTypeNameFormat(): String = when (type.lowercase()) {
+            "pdf" -> "PDF"
+            "doc", "docx" -> "Word"
+            "ppt", "pptx" -> "PPT"
+            "xls", "xlsx" -> "Excel"
+            "txt", "md" -> "文本"
+            "" -> ""
+            else -> type.uppercase()
+        }
         fun setInternalFile(internal: Boolean) { internalFile = internal }
 
         /** As model.FileMeta.getPreviewUrlWrapper: the preview address on the files host. */

@@ -15,7 +15,7 @@ internal class LanguageSelectClick(
             activity,
             languages,
             pageNum,
-            SubtitleSelectCallback(activity)
+            activity.SubtitleSelectCallback()
         ).show()
     }
 }

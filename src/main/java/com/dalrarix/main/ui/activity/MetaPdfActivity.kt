@@ -183,11 +183,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     PageChangeCallback {
     companion object {
         const val TOPIC = "topic"
-
         const val BOOKSHELF = "bookshelf"
-
         const val SLIDE = "slide"
-
         const val SEARCH = "search"
 
         /**
@@ -236,92 +233,60 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     }
 
     var currentPage = 0
-
     lateinit var pdfProtocol: PdfProtocol
-
     private var emitOnScroll: Boolean = false
-
     private var fileSize: Long = 0L
-
     var pageRecord: PdfPageRecord? = null
-
     var fileName = ""
-
     var fileUri: Uri? = null
-
     var fileContent: FileContent? = null
-
     var docTitle: String? = null
-
     private var displayPage = 0
-
     private var pageIndex = 0
-
     private var isToolbarVisible: Boolean = true
-
     var isLoadingChat: Boolean = false
 
     var topicName: String = ""
-
     var bookId: String = ""
-
     var bookUrl: String = ""
-
     var pageLabel =""
-
     var isFirstLoad = false
 
     var originIndex :Int = 0
-
     val searchResults = CopyOnWriteArrayList<SearchResultItem>()
-
     var selectedIndex = -1
 
     private val appViewModel: AppViewModel by lazy {
         AppViewModelProvider()
     }
-
     val pageViewModel: TopicViewModel by lazy {
         ViewModelProvider(this)[TopicViewModel::class.java]
     }
-
     private val searchViewModel: SearchViewModel by lazy {
         ViewModelProvider(this)[SearchViewModel::class.java]
     }
-
     val fileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
     }
 
     val treeNodes = mutableListOf<TreeNodeData>()
 
     private var loadJob: Job? = null
-
     var playJob: Job? = null
-
     private var playingDocId = ""
 
     var isDownloading: Boolean = false
-
     var lastPdfId = ""
 
     private var eventFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
-
     private var isCacheDownloading = false
-
     var isRestored = false
-
     var downloadStartTime = 0L
-
     var cachedFileSize = 0L
-
     private var searchKeyword = ""
-
     private var selectedText = ""
 
     var fontSize: String = AppPreferences.readerFontSize
-
     var bgColor: String = AppPreferences.readerBgColor
-
     var isBgDark: Boolean = AppPreferences.readerDarkText
 
     /** 颜色选择器适配器。 */
@@ -734,9 +699,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     }
 
     var hasHtmlContent: Boolean = false
-
     var lastUrl: String = ""
-
     var lastDocId: String = ""
 
     private val appViewModelLazy = viewModels<AppViewModel>()
@@ -744,11 +707,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     private val mSearchViewModel by viewModels<SearchViewModel>()
 
     val colorPickerAdapter = ColorPickerAdapter()
-
     val readerSizeAdapter = ReaderSizeAdapter()
-
     val optionItems = mutableListOf<Pair<String, Boolean>>()
-
     val bgColors = mutableListOf<String>()
 
     fun applyBackgroundTheme(bgColor: String, isBgDark: Boolean): ActivityMetaPdfBinding = mBinding.apply {
@@ -956,7 +916,6 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             }
         }
     }
-
     //----------------- ppt ---------------------
 
     private fun loadPptPanel(docId: String) {
@@ -1401,13 +1360,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     }
 
     private var isDownloading2 = false
-
     var currentPage2: Int = 0
-
     private var job: Job? = null
-
     private val saveRecordFlow = MutableSharedFlow<Unit>()
-
     private var selectedTitle: String = ""
 
     private val appViewModelInternal by lazy {
@@ -1598,9 +1553,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     }
 
     var lastTransText = ""
-
     var pendingText = ""
-
     var isFlagged = false
 
     fun clearSearch() {
@@ -1649,7 +1602,6 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // The counter is 1-based, so index 0 of 3 results shows "1/3".
         getMBinding().tvSearchCount.setText("${index + 1}/${searchResults.size}")
     }
-
     fun setBarsVisible(show: Boolean) {
         // The title bar's tag holds the last requested state. An untagged bar never matches, so
         // the first call always animates.
@@ -1846,7 +1798,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     fun getSelectedText(): String = getMBinding().pdfView.selection.replace("\r\n", " ")
 
     /** 校验文件扩展名：必须有扩展名、2-4个字母数字字符（如 .pdf、.doc 等） */
-    private fun hasValidExtension(fileName: String): Boolean {
+    fun hasValidExtension(fileName: String): Boolean {
         val idx = fileName.lastIndexOf('.')
         // Rejects a missing dot, a leading dot such as ".pdf", and a trailing dot. For "a.tar.gz"
         // only the last part counts, so ext is "gz" and passes; "x.jpeg5" fails the 2..4 length
@@ -1906,19 +1858,12 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     }
 
     var startTime = 0L
-
     var isPaused = false
-
     var highlightText: String? = null
-
     var catalogIndex = 0
-
     var queryId = ""
-
     var lastText: String? = null
-
     val pdfItems = CopyOnWriteArrayList<SearchRecordItem>()
-
     val stringFlagPairs: List<Pair<String, Boolean>> = mutableListOf()
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -2166,9 +2111,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     }
 
     var timeMillis = 0L
-
     private var isInitialPageShown = false
-
     // 是否是slide过来的
     fun isSlideMode(): Boolean = bookId == "slide"
 
@@ -2191,7 +2134,6 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     fun notifyLoginSuccess() {
         sendMessageToWeb(BaseH5Req("nativeLoginSuccess"))
     }
-
     override fun loadComplete(nbPages: Int) {
         MLog.d("showReaderPage loadComplete")
         EventReporter.report("open-pdf-time",

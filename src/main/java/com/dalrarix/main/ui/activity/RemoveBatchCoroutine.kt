@@ -7,7 +7,7 @@ import api.ApiClient
 /**
  * An empty id list skips the request and returns a default response.
  */
-internal suspend fun removeBatchCoroutine(ids: List<String>, deleteBook: Boolean): BaseFlatResponse {
+internal suspend fun RemoveBatchCoroutine(ids: List<String>, deleteBook: Boolean): BaseFlatResponse {
     if (ids.isEmpty()) return BaseFlatResponse()
     return ApiClient.apiService().removeBooks(
         RemoveBatchReq(ids, deleteBook)

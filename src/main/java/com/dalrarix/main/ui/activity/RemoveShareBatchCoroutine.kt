@@ -7,7 +7,7 @@ import api.ApiClient
 /**
  * An empty key list skips the request and returns a response wrapping null.
  */
-internal suspend fun removeShareBatchCoroutine(keys: List<String>, deleteBook: Boolean): BaseResponse<Any> {
+internal suspend fun RemoveShareBatchCoroutine(keys: List<String>, deleteBook: Boolean): BaseResponse<Any> {
     if (keys.isEmpty()) return BaseResponse(null)
     return ApiClient.apiService().removeSharePptBatch(
         RemoveShareBookBatchReq(keys, deleteBook)

@@ -8,7 +8,7 @@ import api.ApiClient
 /**
  * Shows loading, renames on the server, then reports the outcome by toast.
  */
-internal suspend fun CoroutineScope.renameBookCoroutine(
+internal suspend fun CoroutineScope.RenameBookCoroutine(
     activity: BookGroupActivity,
     id: String,
     newName: String,

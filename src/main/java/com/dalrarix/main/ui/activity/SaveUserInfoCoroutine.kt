@@ -14,3 +14,8 @@ suspend fun CommonWebViewActivity.saveUserInfoCoroutine() {
         UserServiceProvider.saveUserInfo(currentUser.user)
     }
 }
+
+/** The same reload of the signed-in user's info, for callers outside the web page. */
+suspend fun SaveUserInfoCoroutine() {
+    ApiClient.api.getMyInfo().data?.let { UserServiceProvider.saveUserInfo(it.user) }
+}

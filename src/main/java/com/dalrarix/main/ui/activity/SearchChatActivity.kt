@@ -354,7 +354,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     lateinit var chatAdapter: SearchChatAdapter
 
     private var lastMindPosition: Int? = null
-
     var lastScrollPosition: Int = -1
 
     /**
@@ -385,11 +384,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             onCommonWebResult(it)
         }
-
     private val searchViewModel by lazy {
         ViewModelProvider(this)[SearchViewModel::class.java]
     }
-
     private val pressToTalkListener by lazy {
         PressToTalkTouchListener(
             false,
@@ -569,15 +566,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     var chartShown = false
 
     var isLoading = false
-
     var creditJob: Job? = null
-
     var loadJob: Job? = null
-
     var pptViewModel: PptViewModel? = null
-
     var dialog: SourceSlideDialog? = null
-
     var isAnswering: Boolean = false
 
     var autoScroll = false
@@ -715,19 +707,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     var deepThinkConsoleDialog: DeepThinkConsoleDialog2? = null
-
     var stateFlag = false
-
     var currentJob: Job? = null
-
     var extraFlag = false
-
     var sourceSlideDialog: SourceSlideDialog? = null
-
     var currentQuery: String? = null
-
-    val lazyInstance: Lazy<*>
-
+    val lazyInstance: Lazy<*> = lazyOf(null)
     var count = 0
 
     /**
@@ -770,7 +755,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
           ).showDialog()
       }
     }
-
     /**
      * 切换到最后一个回复的主题
      */
@@ -921,7 +905,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         chatAdapter.setShowThink(true)
         mViewModel.requestAnswer("", replaceWith, userParentId = message.id, retryType = 1)
     }
-
     fun changeScholarFilter(pos: Int, message: SearchMessage) {
         mViewModel.currentChat.filter = message.filter?.ifEmpty { getChatViewModel().selectedFilter() }.toString()
         val messageList = chatAdapter.items()
@@ -1180,9 +1163,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     private var pendingRefresh = false
-
-    val chatViewModel by viewModels<SearchChatViewModel>()
-
+    val chatViewModel by viewModels<SearchResultViewModel>()
     private val viewModelLazy by viewModels<AppViewModel>()
 
     fun showDeleteConfirm(message: SearchMessage, index: Int) {
@@ -1216,11 +1197,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             .setOnCancel { }
             .build().show()
     }
-
     val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 
     }
-
     fun updateSendModeIcon() {
         val binding = mBinding
         val isChatAskModeVoice =
@@ -1260,7 +1239,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
      * 信任后端返回的 [SearchMessage.shouldUseHtmlContent]。
      */
     fun SearchMessage.shouldUseHtml(): Boolean = shouldUseHtmlContent
-
     fun showBeautyStyleDialog() {
 
         // The settings are fetched only if missing. The dialog below opens without waiting for the
@@ -1723,7 +1701,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     /**
      * chatViewModel holds the lazy delegate itself, so the instance is read through value.
      */
-    fun getChatViewModel() = chatViewModel.value
+    fun getChatViewModel() = chatViewModel
 
     fun openUrlDialog(url: String) {
         if (isLoggedIn()) {
@@ -2213,13 +2191,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     var isInitialized = false
-
     var isRefreshing = false
-
     var noCreditJob: Job? = null
-
     var isCheckSuccess = false
-
     var lastBeautifyOutput: Boolean? = null
 
     @SuppressLint("ClickableViewAccessibility")
@@ -2879,7 +2853,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             pptViewModel?.play()
         }
     }
-
     private lateinit var calendarDialogLazy: Lazy<YearMonthPickerDialog>
 
     fun scrollToMessage(position: Int, isScroll: Boolean) {

@@ -211,7 +211,7 @@ class SplashActivity : BaseDataBindActivity<ActivitySplashBinding>() {
                 3 -> ResourceUtils2.getString(StringRes.fontSizeExtraLarge)
                 else -> ResourceUtils2.getString(StringRes.fontSizeMedium)
             }
-            AppPreferences.setFontSizeNew(engineVersionNew)
+            AppPreferences.fontSizeNew = engineVersionNew
             MmkvStore.remove2("fontSize")
         }
     }

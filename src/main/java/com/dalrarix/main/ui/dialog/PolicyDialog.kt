@@ -16,6 +16,7 @@ import com.dalrarix.common.provider.MainServiceProvider
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnClick
+import com.dalrarix.framework.utils.ResourceUtils2.color
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.LayoutProcyDialogBinding
 import com.dalrarix.network.event.trackEvent

@@ -363,7 +363,7 @@ class ImageOptionsWindow(
         }
         coroutineScope.launch {
             Log.e("hang_test","3 ImageOptionsWindow coroutineScope.launch")
-            UploadImageCoroutine(imageFile, this@ImageOptionsWindow)
+            imageSearchUpload(imageFile)
         }
     }
 
@@ -683,7 +683,7 @@ class ImageOptionsWindow(
                 MmkvStore.put("searchCount", currentCount + 1)
             } else {
                 lifecycleOwner.lifecycleScope.launch {
-                    SearchLimitLogger()
+                    advanceSearchLimitLogger()
                 }
                 dismiss()
                 ThemeManager.showToast(ResourceUtils2.getString(StringRes.login_required))

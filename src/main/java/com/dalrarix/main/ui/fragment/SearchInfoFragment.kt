@@ -498,7 +498,7 @@ open class SearchInfoFragment : Fragment() {
         }
     }
 
-    private fun callPostToWebView(data: BaseH5Req) {
+    fun callPostToWebView(data: BaseH5Req) {
 
         Log.d(TAG, "callPostToWebView: $data")
 

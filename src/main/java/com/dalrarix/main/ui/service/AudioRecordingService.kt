@@ -396,6 +396,15 @@ class AudioRecordingService : Service() {
         }
     }
 
+    /** The capture loop for the given sources, until recording stops (RecordingLoopTask runs it). */
+    internal suspend fun runRecordingLoop(hasSystemAudio: Boolean, hasMicAudio: Boolean) {
+        when {
+            hasSystemAudio && hasMicAudio -> recordWithSystemAudio()
+            hasSystemAudio -> recordSystemOnly()
+            hasMicAudio -> recordMicOnly()
+        }
+    }
+
     // 非阻塞读取，录音器为空时返回 0
     private fun readAudio(audioRecord: AudioRecord?, buffer: ByteArray): Int {
         // A non-blocking read returns 0 when nothing is buffered and a negative code on error.

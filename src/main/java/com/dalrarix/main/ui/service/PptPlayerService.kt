@@ -281,6 +281,17 @@ class PptPlayerService : Service() {
             context.stopService(Intent().setClass(context, PptPlayerService::class.java))
         }
 
+        // The names the callers use for the controls above.
+        fun start(context: Context) = startService(context)
+        fun stop(context: Context) = stopService(context)
+        fun stopPlayback(context: Context) = stopService(context)
+        fun pause(context: Context) = pauseService(context)
+        fun resume(context: Context) = playService(context)
+        @JvmName("isRunningNow") fun isRunning(): Boolean = isRunning
+        @JvmName("isVideoModeNow") fun isVideoMode(): Boolean = isVideoMode
+        fun getVideoFileId(): String = videoCurrentFileId
+        @get:JvmName("videoFileIdValue") val videoFileId: String get() = videoCurrentFileId
+
         // Helper to request UI update from external components
         fun requestUiRefresh() {
             instance?.pushUiState()

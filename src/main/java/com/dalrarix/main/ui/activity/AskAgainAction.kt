@@ -1,0 +1,11 @@
+package com.dalrarix.main.ui.activity
+
+/** Asks about a link given to the chat, as a new question. */
+class AskAgainAction(
+    private val activity: SearchChatActivity,
+    private val url: String,
+) : () -> Unit {
+    override fun invoke() {
+        activity.mViewModel.submitQuery(url)
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalrarix.main.ui.floating
+
+/**
+ * The floating assistant's windows that are open now (the ball, the image options and the short
+ * answer), and the toast they show above other apps.
+ */
+object FloatingManager {
+    @JvmField
+    var window: FloatingWindowManager? = null
+
+    @JvmField
+    var simpleAnswerWindow: SimpleAnswerWindow? = null
+
+    @JvmField
+    var imageOptionsWindow: ImageOptionsWindow? = null
+
+    private val tips by lazy { TipsToastWindow() }
+
+    fun getFloatingBall(): FloatingWindowManager? = window
+
+    fun getSimpleAnswerWindow(): SimpleAnswerWindow? = simpleAnswerWindow
+
+    fun setImageOptionsWindow(optionsWindow: ImageOptionsWindow?) {
+        imageOptionsWindow = optionsWindow
+    }
+
+    fun showToast(text: String) {
+        tips.show(text, 2000L)
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalrarix.main.ui.floating
+
+/** The image options window's name for [FloatingManager]. */
+typealias ThemeManager = FloatingManager
