@@ -68,7 +68,7 @@ python3 - "$B" "$O" "${3:-$B/build/left-out.txt}" ${3:+explicit} <<'PY'
 import os, shutil, sys
 b = sys.argv[1]; src = os.path.join(b, 'src/main/java'); out = os.path.join(sys.argv[2], 'included')
 # an explicit list (check.sh) already holds build/left-out-new.txt
-lists = [sys.argv[3]] if len(sys.argv) > 4 else [sys.argv[3], os.path.join(b, 'build/left-out-new.txt')]
+lists = ([sys.argv[3]] if len(sys.argv) > 4 else [sys.argv[3], os.path.join(b, 'build/left-out-new.txt')]) + [os.path.join(b, 'build/other-versions.txt')]
 left = {l.strip().removeprefix('src/main/java/') for p in lists if os.path.exists(p) for l in open(p)
         if l.strip() and not l.startswith('#')}
 shutil.rmtree(out, ignore_errors=True)

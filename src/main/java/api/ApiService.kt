@@ -1218,7 +1218,7 @@ interface ApiService {
     suspend fun verifyCode(
         @Query("type") type: VerifyCodeType,
         @Query("content") content: String,
-        @Query("sid") sid: String
+        @Query("sid") sid: String?
     ): LoginResponse
 
     /**
@@ -2404,7 +2404,7 @@ interface ApiService {
     suspend fun submitVerification(
         @Body params: VerifyParams,
         @Query("type") type: VerifyParamsType,
-        @Query("sid") sid: String
+        @Query("sid") sid: String?
     ): LoginResponse
 
     /**

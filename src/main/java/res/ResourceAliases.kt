@@ -74,6 +74,7 @@ object ColorRes {
     @JvmField val highlight = R.color.highlight
     @JvmField val highlightBackground = R.color.highlightBackground
     @JvmField val highlightText = R.color.highlightText
+    @JvmField val highlight_text_common = R.color.highlight_text_common
     @JvmField val hintText = R.color.hintText
     @JvmField val iconDefault = R.color.iconDefault
     @JvmField val iconDisabled = R.color.iconDisabled
@@ -442,6 +443,7 @@ object ColorRes2 {
     @JvmField val bg_confirm_paired = R.drawable.bg_confirm_paired
     @JvmField val defaultCover = R.drawable.default_cover
     @JvmField val default_avatar = R.drawable.default_avatar
+    @JvmField val defaultThumb = R.drawable.default_thumb
     @JvmField val dialogBackground = R.drawable.dialog_background
     @JvmField val iconCopy = R.drawable.icon_copy
     @JvmField val iconLongImg = R.drawable.icon_long_img

@@ -145,7 +145,7 @@ class MessageDialog(activity: FragmentActivity) :
             ForegroundColorSpan(
                 ContextCompat.getColor(
                     getContext(),
-                    palette.ColorRes.highlight_text_common
+                    res.ColorRes.highlight_text_common
                 )
             ), fstartred, fendred, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )

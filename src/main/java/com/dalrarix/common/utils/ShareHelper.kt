@@ -18,7 +18,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import me.ColorRes2
+import res.ColorRes2
 
 object ShareHelper {
     fun showShareDialog(

@@ -313,10 +313,10 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         if (!LoginServiceProvider.isLogin()) return
         viewModelScope.launchSafely {
             val preferences = AppPreferences.instance
-            if (preferences.pptDuration <= 0) return@launchSafely
-            val response = ApiClient.apiService().updatePptDuration(UpDurationReq(preferences.pptDuration, pptId ?: ""))
+            if (preferences.pendingSeconds <= 0) return@launchSafely
+            val response = ApiClient.apiService().updatePptUserDuration(UpDurationReq(preferences.pendingSeconds, pptId ?: ""))
             if (response.isCodeSuc()) {
-                AppPreferences.instance.pptDuration = 0
+                AppPreferences.instance.pendingSeconds = 0
             }
         }
     }
@@ -347,7 +347,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     suspend fun getShareLongUrl(input: String?): String? {
-        val response = ApiClient.apiService().getLongUrl(input)
+        val response = ApiClient.apiService().getLongUrl(input ?: "")
         return if (response.isSuc()) response.data else null
     }
 
@@ -362,7 +362,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         }.also {
             pptSettingData = it
             it?.let {
-                PptGlobalState.instance.defaultChapterSetting = it.defaultConfig
+                PptGlobalState.instance.defaultChapterSetting = it.defaultConfig ?: return@let
             }
         }
     }

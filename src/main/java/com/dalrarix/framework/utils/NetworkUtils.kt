@@ -10,6 +10,8 @@ import android.net.NetworkCapabilities
  */
 @SuppressLint("MissingPermission")
 object NetworkUtils {
+    /** Java-style access: `NetworkUtils.instance.isConnected()`. */
+    val instance: NetworkUtils get() = this
 
     /**
      * 获取网络类型

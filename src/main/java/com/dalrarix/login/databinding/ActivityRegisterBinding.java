@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
+import com.dalrarix.framework.weights.ClearEditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,19 +23,19 @@ public final class ActivityRegisterBinding implements ViewBinding {
   public final CheckBox cbAgreement;
 
   @NonNull
-  public final EditText etPassword;
+  public final ClearEditText etPassword;
 
   @NonNull
-  public final EditText etPhone;
+  public final ClearEditText etPhone;
 
   @NonNull
-  public final EditText etRepassword;
+  public final ClearEditText etRepassword;
 
   @NonNull
   public final TextView tvRegister;
 
   private ActivityRegisterBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox cbAgreement,
-      @NonNull EditText etPassword, @NonNull EditText etPhone, @NonNull EditText etRepassword,
+      @NonNull ClearEditText etPassword, @NonNull ClearEditText etPhone, @NonNull ClearEditText etRepassword,
       @NonNull TextView tvRegister) {
     this.rootView = rootView;
     this.cbAgreement = cbAgreement;
@@ -77,19 +77,19 @@ public final class ActivityRegisterBinding implements ViewBinding {
       }
 
       id = R.id.etPassword;
-      EditText etPassword = ViewBindings.findChildViewById(rootView, id);
+      ClearEditText etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.etPhone;
-      EditText etPhone = ViewBindings.findChildViewById(rootView, id);
+      ClearEditText etPhone = ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
 
       id = R.id.etRepassword;
-      EditText etRepassword = ViewBindings.findChildViewById(rootView, id);
+      ClearEditText etRepassword = ViewBindings.findChildViewById(rootView, id);
       if (etRepassword == null) {
         break missingId;
       }

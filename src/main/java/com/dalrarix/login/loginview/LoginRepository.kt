@@ -34,15 +34,15 @@ class LoginRepository : BaseRepository() {
    */
   suspend fun reportBiliLog(event:String,content:String): BaseFlatResponse {
     return ApiClient.getService().uploadBiliAnalytics(
-      encryptedPayload = ClientInfoUtils.buildEncryptedPayload(),
-      log = UpLoadLog(
-        event = event,
-        content = content,
+      token = ClientInfoUtils.buildEncryptedPayload(),
+      req = UpLoadLog(
+        eventType = event,
+        oaid = content,
         platform = "bili",
-        userDeviceId = DeviceInfo.getDeviceId(),
+        androidId = DeviceInfo.getDeviceId(),
         ua = ClientInfoUtils.getUserAgent(),
         ip = ClientInfoUtils.getIpAddress(true),
-        deviceName = DeviceInfo.getDeviceId(),
+        tid = DeviceInfo.getDeviceId(),
       )
     )
   }
@@ -70,7 +70,7 @@ class LoginRepository : BaseRepository() {
   /**
    * 电信登录
    */
-  suspend fun dxLogin(accessCode:String,authCode:String): Boolean {
+  suspend fun dxLogin(accessCode:String,authCode:String): Boolean? {
     // This goes through requestResponse and returns the unwrapped Boolean, as login and register
     // do. The other calls here hand back the raw response object.
     return requestResponse { ApiClient.getService().dxLogin(accessCode,authCode) }
@@ -79,20 +79,20 @@ class LoginRepository : BaseRepository() {
   /**
    * 上传渠道下载转化日志
    */
-  suspend fun reportChannelLog(event:String,content:String,extra:String): BaseFlatResponse {
+  suspend fun reportChannelLog(event:String,content:String,extra:String?): BaseFlatResponse {
     // Unlike the bili and tx reports, the platform here is the current channel from ThemeManager.
     // This is the only log that sends extra.
     return ApiClient.getService().uploadAnalyticsConversion(
-      encryptedPayload = ClientInfoUtils.buildEncryptedPayload(),
-      log = UpLoadLog(
-        event = event,
-        content = content,
+      token = ClientInfoUtils.buildEncryptedPayload(),
+      req = UpLoadLog(
+        eventType = event,
+        oaid = content,
         platform = ThemeManager.getChannel(),
-        userDeviceId = DeviceInfo.getDeviceId(),
+        androidId = DeviceInfo.getDeviceId(),
         ua = ClientInfoUtils.getUserAgent(),
         ip = ClientInfoUtils.getIpAddress(true),
-        deviceName = DeviceInfo.getDeviceId(),
-        extra = extra
+        tid = DeviceInfo.getDeviceId(),
+        extra_info = extra
       )
     )
   }
@@ -104,7 +104,7 @@ class LoginRepository : BaseRepository() {
   /**
    * 登录
    */
-  suspend fun login(params: LoginParams): User {
+  suspend fun login(params: LoginParams): User? {
     return requestResponse { ApiClient.getService().login(params) }
   }
 
@@ -116,7 +116,7 @@ class LoginRepository : BaseRepository() {
     // A new encrypted payload is built on every call, here and in the other payload-carrying
     // requests.
     return ApiClient.getService().copySession(
-      encryptedPayload = ClientInfoUtils.buildEncryptedPayload(),
+      token = ClientInfoUtils.buildEncryptedPayload(),
       params = params,
     )
   }
@@ -127,8 +127,8 @@ class LoginRepository : BaseRepository() {
    */
   suspend fun mergeFlowHistory(params: SearchParams.MergeFlowHistory): LoginResponse {
     return ApiClient.getService().syncWorkflowHistory(
-      encryptedPayload = ClientInfoUtils.buildEncryptedPayload(),
-      history = params,
+      token = ClientInfoUtils.buildEncryptedPayload(),
+      params = params,
     )
   }
 
@@ -136,22 +136,22 @@ class LoginRepository : BaseRepository() {
   /**
    * 注册
    */
-  suspend fun register(registerParams: RegisterParams): User {
+  suspend fun register(registerParams: RegisterParams): User? {
     return requestResponse { ApiClient.getService().registerUser(registerParams) }
   }
 
 
   suspend fun reportTxLog(event:String, content:String): BaseFlatResponse {
     return ApiClient.getService().uploadTencentAnalytics(
-      encryptedPayload = ClientInfoUtils.buildEncryptedPayload(),
-      log = UpLoadLog(
-        event = event,
-        content = content,
+      token = ClientInfoUtils.buildEncryptedPayload(),
+      req = UpLoadLog(
+        eventType = event,
+        oaid = content,
         platform = "tx",
-        userDeviceId = DeviceInfo.getDeviceId(),
+        androidId = DeviceInfo.getDeviceId(),
         ua = ClientInfoUtils.getUserAgent(),
         ip = ClientInfoUtils.getIpAddress(true),
-        deviceName = DeviceInfo.getDeviceId(),
+        tid = DeviceInfo.getDeviceId(),
       )
     )
   }
@@ -162,7 +162,7 @@ class LoginRepository : BaseRepository() {
    */
   suspend fun getResearchUseData(): BaseResponse<SearchParams.ResearchUseData> {
     return ApiClient.getService().getUsage(
-      encryptedPayload = ClientInfoUtils.buildEncryptedPayload()
+      token = ClientInfoUtils.buildEncryptedPayload()
     )
   }
 

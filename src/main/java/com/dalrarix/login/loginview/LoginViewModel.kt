@@ -103,7 +103,7 @@ class LoginViewModel : BaseViewModel() {
 
     private fun loadResearchUsage() {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 // 静默失败
                 _researchUseData.value = null
             }
@@ -121,7 +121,7 @@ class LoginViewModel : BaseViewModel() {
 
     // Merge/Sync local search history to server after login
     private fun mergeSearchHistory() {
-        launchUI(onError = { code, msg -> showError(code, msg) }) {
+        launchUI(errorBlock = { code, msg -> showError(code, msg) }) {
             // An empty string means no history has been stored, and no request is made.
             val historyString = MmkvStore.get("history_list", "") as String
             if (historyString.isEmpty()) return@launchUI
@@ -155,7 +155,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     private fun mergeWorkflowSearchHistory() {
-        launchUI(onError = { code, msg -> showError(code, msg) }) {
+        launchUI(errorBlock = { code, msg -> showError(code, msg) }) {
             val historyString = MmkvStore.get("recentWorkflowHistory", "") as String
             if (historyString.isEmpty()) return@launchUI
 
@@ -188,7 +188,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun login(loginParams: LoginParams) {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 if (code == 1003) {
                     if (loginParams.login_by == LoginBy.sms) {
                         ToastUtils.showToast("验证失败，请重试")
@@ -274,7 +274,7 @@ class LoginViewModel : BaseViewModel() {
      */
     fun register(registerParams: RegisterParams): LiveData<User?> {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 showError(code, msg)
                 _registerResult.value = null
             }
@@ -287,7 +287,7 @@ class LoginViewModel : BaseViewModel() {
     
     fun verify(params: VerifyParams, type: VerifyParamsType): LiveData<LoginResponse?> {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 _verifyResult.value = if (code != null) {
                     LoginResponse(
                         isError = true,
@@ -308,7 +308,7 @@ class LoginViewModel : BaseViewModel() {
         // This writes to its own LiveData, so a bind screen never sees results meant for `verify`
         // observers.
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 _verifyBindResult.value = if (code != null) {
                     LoginResponse(
                         isError = true,
@@ -326,7 +326,7 @@ class LoginViewModel : BaseViewModel() {
     
     fun verifyCode(type: VerifyCodeType, content: String): LiveData<LoginResponse?> {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 showError(code, msg)
                 _verifyCodeResult.value = null
             }
@@ -339,7 +339,7 @@ class LoginViewModel : BaseViewModel() {
     
     fun captchaCheck(params: CaptchaCheckParams): LiveData<CaptchaCheckResult?> {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 showError(code, msg)
                 _captchaCheckResult.value = null
             }
@@ -352,7 +352,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun captchaGet(params: CaptchaGetParams): LiveData<CaptchaGetResult?> {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 showError(code, msg)
                 _captchaGetResult.value = null
             }
@@ -365,7 +365,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun captchaVerify(params: CaptchaVerifyParams): LiveData<LoginResponse?> {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 showError(code, msg)
                 _captchaVerifyResult.value = null
             }
@@ -380,7 +380,7 @@ class LoginViewModel : BaseViewModel() {
         // A null `loginType` becomes "" so the emitted pair always has a non-null key.
         val type = loginType ?: ""
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 showError(code, msg)
                 // 失败也 emit 一个 null 结果
                 emitScoped {
@@ -514,7 +514,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun fetchUserInfo() {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 showError(code, msg)
             }
         ) {
@@ -567,7 +567,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun uploadDyLog(eventType: String, oaid: String, extroInfo: String?) {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 AppLogger.log(msg ?: "")
             },
 
@@ -593,7 +593,7 @@ class LoginViewModel : BaseViewModel() {
 
     private fun postTxLog(eventType: String, oaid: String) {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 AppLogger.log(msg ?: "")
             },
 
@@ -606,7 +606,7 @@ class LoginViewModel : BaseViewModel() {
 
     private fun postBiliUpLog(eventType: String, oaid: String) {
         launchUI(
-            onError = { code, msg ->
+            errorBlock = { code, msg ->
                 AppLogger.log(msg ?: "")
             },
 

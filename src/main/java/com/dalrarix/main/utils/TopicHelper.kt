@@ -46,7 +46,7 @@ object TopicHelper {
     fun getThumbnailWidth(): Int {
         // Read on every call, so switching the topic version changes later widths without a
         // restart.
-        val isNewVersion = AppPreferences.isNewVersionTopic()
+        val isNewVersion = AppPreferences.isNewVersionTopic
         // 新版：140，旧版：178
         val widthDp = if (isNewVersion) 140 else 178
         return dpToPx(widthDp)

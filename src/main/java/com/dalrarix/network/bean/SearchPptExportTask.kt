@@ -100,7 +100,7 @@ class SearchPptExportTask(
 
 
     private suspend fun downloadPpt() {
-        val exportDir = MediaExporter.instance.exportDir()
+        val exportDir = MediaExporter.exportDir()
         val timeStamp = SimpleDateFormat("yyyy-MM-dd_HH-mm", Locale.getDefault()).format(Date())
 
         val downloadFile = File(exportDir, "${toSafeFileName(chapterName)}_${timeStamp}.ppt")

@@ -504,6 +504,8 @@ class SearchParams {
         var topicName: String? = null
         var cost: Any? = null
         var label: String? = null
+        /** Whether this local record was already merged to the account after sign-in. */
+        var isMerge: Boolean = false
     }
 
     class HistoryData : Serializable {
@@ -532,6 +534,12 @@ class SearchParams {
         var count: Int = 0
         var total: Int = 0
         var used: Int = 0
+        /** The extra package bought on top of the daily allowance; null when there is none. */
+        var externalPackage: ExternalPackage? = null
+    }
+
+    class ExternalPackage : Serializable {
+        var rest: Int = 0
     }
 
     data class SubItem(var name: String? = null) : Serializable {
@@ -539,6 +547,7 @@ class SearchParams {
         var cost: String? = null
         var prompt: String? = null
         var icon: String? = null
+        var isMerge: Boolean = false
     }
 
     class FlowItem : Serializable {

@@ -75,7 +75,7 @@ class LogoffActivity: BaseMvvmActivity<ActivityLogoffBinding, UserViewModel>() {
             }
             // The remote logoff is requested only from the dialog's callback.
             LogoffDialog(this@LogoffActivity) {
-                mViewModel.logOffRemote()
+                mViewModel.apiLogoff()
             }.show()
         }
     }

@@ -75,7 +75,7 @@ class UserInfoActivity : BaseMvvmActivity<ActivityUserInfoBinding, UserViewModel
     @Override
     override fun initData() {
         // Null or false results are ignored. Only a true logout result clears local state.
-        mViewModel.getLogoutResult().observe(this) {
+        mViewModel.logoutResult.observe(this) {
             it?.let { loggedOut ->
                 if (loggedOut) {
                     // 清除用户信息
@@ -90,9 +90,9 @@ class UserInfoActivity : BaseMvvmActivity<ActivityUserInfoBinding, UserViewModel
                     //删除极光推送别名
                     JPushInterface.deleteAlias(this, System.currentTimeMillis().toInt())
                     // This flag is cleared along with the push alias deleted just above.
-                    AppPreferences.setHasSetAlias(false)
+                    AppPreferences.hasSetAlias = false
                     // Logout resets the beauty style to "default".
-                    AppPreferences.setBeautyStyleValue("default")
+                    AppPreferences.beautyStyleValue = "default"
 
                     ToastUtils.show("您已退出登录")
                     //结束所有Activity
@@ -208,7 +208,7 @@ class UserInfoActivity : BaseMvvmActivity<ActivityUserInfoBinding, UserViewModel
             // getLogoutResult observer in initData.
             val dialog = LogoutDialog(this) {
                 lifecycleScope.launch {
-                    mViewModel.logoutRemote()
+                    mViewModel.apiLogout()
                 }
             }
             dialog.show()

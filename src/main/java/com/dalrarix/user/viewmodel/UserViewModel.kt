@@ -188,8 +188,8 @@ class UserViewModel : BaseViewModel() {
         val userId = RequestInfo.userId()
         if (userId.isEmpty()) return false
         val req = ModifyUserInfoReq(
-            id = userId,
-            mobile = mobile
+            uid = userId,
+            phone = mobile
         )
         // The phone change goes through ApiClient.updateUser, not a UserApi method.
         val resultCode = ApiClient.create().updateUser(userId, req)

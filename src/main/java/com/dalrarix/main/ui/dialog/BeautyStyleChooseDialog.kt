@@ -57,7 +57,7 @@ class BeautyStyleChooseDialog(
                         // VIP is checked again after login, since the account just signed in may
                         // already be a member.
                         if (UserServiceProvider.isVip()) {
-                            AppPreferences.setBeautyStyleValue(option.value)
+                            AppPreferences.beautyStyleValue = option.value
                             // Callback codes used by this dialog: 0 = a style was saved, 1 =
                             // closed by back key or back icon, 2 = dismiss listener fired.
                             this@BeautyStyleChooseDialog.onItemSelected?.invoke(0)
@@ -72,7 +72,7 @@ class BeautyStyleChooseDialog(
                     }
                 }
             } else {
-                AppPreferences.setBeautyStyleValue(option.value)
+                AppPreferences.beautyStyleValue = option.value
                 this@BeautyStyleChooseDialog.onItemSelected?.invoke(0)
                 this@BeautyStyleChooseDialog.dismiss()
             }

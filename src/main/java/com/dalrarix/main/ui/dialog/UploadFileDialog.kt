@@ -28,7 +28,7 @@ import java.io.File
  * first. [onUploaded] runs after each upload that went through, [onRefresh] when the sheet closes.
  */
 class UploadFileDialog(
-    private val activity: FragmentActivity,
+    activity: FragmentActivity,
     private val from: Int,
     private val topic: TopicResp? = null,
     list: List<FileContent>? = null,

@@ -1,0 +1,92 @@
+package com.dalrarix.main.ui.dialog
+
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.fragment.app.FragmentActivity
+import com.dalrarix.common.viewmodel.AppViewModel
+import com.dalrarix.framework.base.BaseDialogBuilder
+import com.dalrarix.framework.ext.setOnThrottledClick
+import com.dalrarix.framework.ext.setVisibleOrGone
+import com.dalrarix.framework.utils.ViewModelLocator
+import com.dalrarix.main.databinding.DialogGeneratePptBinding
+import com.dalrarix.main.ui.activity.PptOutlineActivity
+import com.dalrarix.network.params.GenerateInput
+import toast.ToastUtils
+
+/**
+ * AI 生成 PPT from what the user gives: text typed or pasted (TEXT, SEARCH, SEARCH_RESULT, the
+ * latter prefilled with an answer's [content]) or an uploaded file (FILE, [fileId], while it is
+ * being processed). "生成大纲" goes on to the outline page; [callback] hears 1 when it went on, 0
+ * when the user gave up (a file still processing asks first).
+ */
+class GeneratePptInfoDialog(
+    activity: FragmentActivity,
+    val dialogType: ShareDialogType,
+    content: String = "",
+    val fileId: String? = null,
+    private val extra: String = "",
+    val callback: ((Int) -> Unit)? = null,
+) : BaseDialogBuilder.Builder<GeneratePptInfoDialog>(activity) {
+
+    enum class ShareDialogType { FILE, TEXT, SEARCH, SEARCH_RESULT }
+
+    private val binding = DialogGeneratePptBinding.inflate(LayoutInflater.from(activity))
+    private val start: TextView
+
+    @get:JvmName("appViewModelValue")
+    val appViewModel: AppViewModel get() = ViewModelLocator.get(AppViewModel::class.java)
+
+    init {
+        val pad = (16 * activity.resources.displayMetrics.density).toInt()
+        binding.etText.setText(content)
+        start = TextView(activity).apply {
+            text = "生成大纲"
+            textSize = 16f
+            gravity = Gravity.CENTER
+            setPadding(0, pad, 0, pad)
+            setOnThrottledClick { startOutline() }
+        }
+        val root = LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(0xFFFFFFFF.toInt())
+            setPadding(pad, pad, pad, pad)
+            addView(binding.root)
+            addView(start)
+            addView(TextView(activity).apply {
+                text = "关闭"
+                gravity = Gravity.CENTER
+                setPadding(0, 0, 0, pad)
+                setOnThrottledClick(block = GenerateClickListener(binding, this@GeneratePptInfoDialog))
+            })
+        }
+        setContentView(root)
+        setWidth(WindowManager.LayoutParams.MATCH_PARENT)
+        setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
+        setGravity(Gravity.BOTTOM)
+        refreshUi()
+    }
+
+    /** The file row shows while a file is being processed; the text box otherwise. */
+    fun refreshUi() {
+        val isFile = dialogType == ShareDialogType.FILE
+        binding.clFileInfo.setVisibleOrGone(isFile && fileId.isNullOrEmpty())
+        binding.etText.setVisibleOrGone(!isFile)
+        start.isEnabled = !isFile || !fileId.isNullOrEmpty()
+    }
+
+    private fun startOutline() {
+        val text = binding.etText.text?.toString()?.trim().orEmpty()
+        if (text.isEmpty() && fileId.isNullOrEmpty()) return ToastUtils.show("请输入要生成 PPT 的内容")
+        callback?.invoke(1)
+        PptOutlineActivity.start(getActivity(), GenerateInput(type = 2, text = text, fileId = fileId.orEmpty(), sourceId = extra))
+        dismissDialog()
+    }
+
+    fun resolveString(@StringRes id: Int): String = getString(id)
+
+    fun dismissDialog() = dismiss()
+}
