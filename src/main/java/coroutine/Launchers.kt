@@ -69,16 +69,16 @@ fun CoroutineScope.runIoIgnoreError(context: CoroutineContext = Dispatchers.IO, 
     start(context, true, block)
 
 /** The scope-first forms. */
-fun launch(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+@JvmName("launchIn") fun launch(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
     scope.start(context, false, block)
 
-fun launchTask(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+@JvmName("launchTaskIn") fun launchTask(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
     scope.start(context, false, block)
 
-fun launchInScope(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+@JvmName("launchInScopeIn") fun launchInScope(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
     scope.start(context, false, block)
 
-fun launchSafely(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
+@JvmName("launchSafelyIn") fun launchSafely(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
     scope.start(context, true, block)
 
 object CoroutineLauncher {

@@ -201,6 +201,9 @@ fun ImageView.loadRoundedUrlWithError(url: String?, dp: Int, errorRes: Drawable)
             .into(this)
 }
 
+/** As above, with loadRoundedUrl's default corner (10). */
+fun ImageView.loadRoundedUrlWithError(url: String?, errorRes: Drawable) = loadRoundedUrlWithError(url, 10, errorRes)
+
 fun ImageView.loadUrlWithError(url: String?, errorRes: Drawable) {
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)

@@ -39,7 +39,7 @@ class ImagePagerAdapter(
         photoView.loadBitmap(images[position].thumbnailUrl) { bitmap ->
             if (bitmap != null) {
                 photoView.setImageBitmap(bitmap)
-                bitmapCallback(bitmap, images[position].thumbnailUrl)
+                bitmapCallback(bitmap, images[position].thumbnailUrl!!)
             }else{
                 ToastUtils.show("图片加载失败")
             }

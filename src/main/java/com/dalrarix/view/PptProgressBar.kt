@@ -108,12 +108,12 @@ class PptProgressBar @JvmOverloads constructor(
     fun bindViews() = binding.apply {
 
         vTrack.background = GradientDrawable().apply {
-            setCornerRadius(24.dp)
+            setCornerRadius(24.dp.toFloat())
             setColor(Color.parseColor("#33D9D9D9"))
         }
 
         vTrackActive.background = GradientDrawable().apply {
-            setCornerRadius(24.dp)
+            setCornerRadius(24.dp.toFloat())
             setColor(Color.parseColor("#959595"))
         }
         tvProgress.setOnTouchListener { view, event -> handleTouch(view, event) }

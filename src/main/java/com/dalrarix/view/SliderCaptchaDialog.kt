@@ -294,7 +294,7 @@ class SliderCaptchaDialog(
         val result = viewModel.checkCaptcha(
             CaptchaCheckParams(
                 captchaType = "blockPuzzle",
-                captchaVerification = captchaVerification,
+                pointJson = captchaVerification,
                 token = data.token
             )
         )
@@ -329,8 +329,8 @@ class SliderCaptchaDialog(
         val result = viewModel.getCaptcha(
             CaptchaGetParams(
                 captchaType = "blockPuzzle",
-                sessionId = sessionId,
-                requestSentTime = System.currentTimeMillis()
+                clientUid = sessionId,
+                ts = System.currentTimeMillis()
             )
         )
         result.observe(context as FragmentActivity) {
@@ -356,10 +356,10 @@ class SliderCaptchaDialog(
         val result = viewModel.verifyCaptcha(
             CaptchaVerifyParams(
                 captchaVerification = data,
-                origin = 3,
-                phoneValidateToken = null,
-                token = token,
-                needLogin = true
+                clientType = 3,
+                phone = null,
+                realIp = token,
+                liftLockdown = true
             )
         )
         result.observe(context as FragmentActivity) {

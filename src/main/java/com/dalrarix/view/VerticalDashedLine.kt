@@ -22,8 +22,8 @@ class VerticalDashedLine @JvmOverloads constructor(
     private var lineColor: Int
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        strokeWidth = 1.dp
-        pathEffect = DashPathEffect(floatArrayOf(2.dp, 2.dp), 0f)
+        strokeWidth = 1.dp.toFloat()
+        pathEffect = DashPathEffect(floatArrayOf(2.dp.toFloat(), 2.dp.toFloat()), 0f)
     }
 
     init {

@@ -189,6 +189,19 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    /** Set when the play list changed, so the play list screen reloads it. */
+    var playlistChanged: Boolean = false
+    fun setPlaylistChanged(changed: Boolean) {
+        playlistChanged = changed
+    }
+
+    /** Emits when the play list changed on the server, so the screens showing it reload it. */
+    val playlistRefreshFlow = MutableSharedFlow<Unit>()
+    fun refreshPlaylist() {
+        playlistChanged = true
+        viewModelScope.launchSafely { playlistRefreshFlow.emit(Unit) }
+    }
+
     /** 搜索模板数据状态管理 */
     private val searchTemplateState = MutableStateFlow(SearchTemplateData())
     val searchTemplateFlow = searchTemplateState as StateFlow<SearchTemplateData>
@@ -201,6 +214,12 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     private val bookShelfState = MutableSharedFlow<BookShelfData>(replay = 1)
     private val bookShelfFlow = bookShelfState as SharedFlow<BookShelfData>
+    /** 书架：分享链接到达 */
+    val bookshelfUpdated: SharedFlow<BookShelfData> get() = bookShelfFlow
+    /** 书架：选中待上传的文件 */
+    val bookshelfUri = MutableSharedFlow<android.net.Uri?>()
+    /** 书架：要求重新加载列表 */
+    val bookshelfRefresh = MutableSharedFlow<Unit>()
 
     val interviewVisibleState = MutableSharedFlow<Boolean>()
 

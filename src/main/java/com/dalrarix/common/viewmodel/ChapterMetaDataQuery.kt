@@ -2,7 +2,7 @@ package com.dalrarix.common.viewmodel
 
 import api.ApiClient
 
-private class ChapterMetaDataQuery(
+internal class ChapterMetaDataQuery(
     private val chapterId: String,
     private val model: PptViewModel,
 ) {

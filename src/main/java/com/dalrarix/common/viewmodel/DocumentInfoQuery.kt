@@ -3,7 +3,7 @@ package com.dalrarix.common.viewmodel
 import com.dalrarix.network.model.PdfProtocol
 import api.ApiClient
 
-private class DocumentInfoQuery(
+internal class DocumentInfoQuery(
     private val docId: String,
     private val model: PptViewModel,
 ) {

@@ -5,7 +5,7 @@ import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.params.GenerateError
 import com.dalrarix.network.params.PptChapter
 
-private class GenerateInterruptedEmitter(
+internal class GenerateInterruptedEmitter(
     private val chapter: PptChapter,
     private val api: StreamApi,
     private val model: PptViewModel,

@@ -77,11 +77,12 @@ import coroutine.safeLaunch
 import com.dalrarix.framework.ext.firstValue
 import kotlinx.coroutines.withContext
 
+
 class PptViewModel(app: Application) : AndroidViewModel(app) {
-    lateinit var audioPlayer: SequenceAudioPlayer
-    lateinit var voicePlayer: SimpleAudioPlayer
-    lateinit var backupPlayer: SimpleAudioPlayer
-    lateinit var animPlayer: SimpleAudioPlayer
+    var audioPlayer: SequenceAudioPlayer? = null
+    var voicePlayer: SimpleAudioPlayer? = null
+    var backupPlayer: SimpleAudioPlayer? = null
+    var animPlayer: SimpleAudioPlayer? = null
 
     var autoPlaying: Boolean = false
     var autoPlayEnabled: Boolean = false
@@ -89,9 +90,9 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
      * The controller is created on first access, not when the view model is built.
      */
     private val playerLazy = lazy {
-        PptAudioController(this, SentenceListener())
+        PptAudioController(this, SentenceListener(this))
     }
-    lateinit var player: ExoPlayer
+    var player: ExoPlayer? = null
 
     var chapterLoaded: Boolean = false
     var isBuffering: Boolean = false
@@ -233,7 +234,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         // Main.immediate runs onInterrupted without a re-dispatch when the caller is already on
         // the main thread, which keeps it in order with the caller's work.
         viewModelScope.launchTask(Dispatchers.Main.immediate) {
-            streamApi.onInterrupted(chapter, reason)
+            GenerateInterruptedEmitter(chapter, streamApi, this@PptViewModel, reason)()
         }
     }
 
@@ -255,17 +256,17 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         val voiceSentences = pageFlow.latestValue()?.voiceSentences ?: return@launchTask
         // 只有最后一页的最后一句播完才算整章播放结束
         if (sentence.index != voiceSentences.size - 1 || sentence.pageIndex != pageCount - 1) return@launchTask
-        setPlayCompleted(true)
+        isPlayCompleted = true
         // The chapter is removed from the playlist only after the whole chapter has been played.
         // On a failed response the completion flag stays set but no playlist refresh happens.
-        val response = ApiClient.apiService.deletePptPlaylist(DeletePptPlaylistReq(listOf(chapter.id)))
+        val response = ApiClient.apiService.deletePptPlaylistBatch(DeletePptPlaylistReq(listOf(chapter.id)))
         if (response.isCodeSuc()) {
             val appViewModel = ViewModelLocator.getViewModel(AppViewModel::class.java) as AppViewModel
             if (!skipPlaylistRefresh()) {
                 appViewModel.setPlaylistChanged(true)
             }
             // Runs on every successful delete; skipPlaylistRefresh only controls the changed flag.
-            appViewModel.refreshPlaylist(false, chapter.id)
+            appViewModel.onPlaylistDelete(false, chapter.id)
         }
     }
 
@@ -309,14 +310,14 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             if (isWelcomePlayed) {
                 // The welcome sentence already played, so just release the hold the controller was
                 // kept in.
-                audioController.setOnHold(false)
+                audioController.setLocked(false)
             } else {
                 val sentence = welcomeSentence
                 if (sentence == null) {
                     // The welcome sentence is not ready yet: reload the chapter up to three times
                     if (welcomeRetryCount < 3) {
                         welcomeRetryCount = welcomeRetryCount + 1
-                        val setting = PptGlobalState.getCurrentChapterSetting()
+                        val setting = PptGlobalState.currentChapterSetting
                         if (setting != null) {
                             requestChapter(setting)
                         }
@@ -324,7 +325,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                         // After three reload attempts give up on the welcome sentence and release
                         // the hold so page audio can start.
                         isWelcomeFailed = true
-                        audioController.setOnHold(false)
+                        audioController.setLocked(false)
                     }
                     return@launch
                 }
@@ -343,15 +344,15 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                         super.onSentenceFinished(sentence)
                         isWelcomePlayed = true
                         welcomePlayer = null
-                        audioController.setOnHold(false)
+                        audioController.setLocked(false)
                     }
                 })
-                val setting = PptGlobalState.getCurrentChapterSetting()
+                val setting = PptGlobalState.currentChapterSetting
                 if (setting != null) {
-                    welcomePlayer?.setPlaybackSpeed2(setting.voiceSpeedFloat)
+                    welcomePlayer?.setPlaybackSpeed(setting.getVoiceSpeedFloat())
                 }
                 welcomePlayer?.playSentence(sentence)
-                updateCurrentSentence(sentence)
+                currentSentence = sentence
             }
         }
     }
@@ -363,13 +364,13 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         if (sentence.voice != null) {
             return
         }
-        PptGlobalState.saveVoice(voice)
+        PptGlobalState.resolveDuration(voice)
         sentence.voice = voice
         if (explainPlayer == null) {
             explainPlayer = SequenceAudioPlayer(page.voiceSentences, object : SimpleAudioPlayer.PlayerListener() {
                 override fun onStateChanged(playerState: Int) {
                     super.onStateChanged(playerState)
-                    notifyPlayState(explainPlayer?.isPlaying2() == true)
+                    onPlayerStateChanged(explainPlayer?.isPlaying() == true)
                 }
 
                 override fun onSentenceStarted(sentence: PptSentence) {
@@ -383,7 +384,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                     // requested only for logged-in users.
                     if (sentence.index == page.voiceSentences.size - 1) {
                         isExplainFinished = true
-                        notifyPlayState(false)
+                        onPlayerStateChanged(false)
                         if (!LoginServiceProvider.isLogin()) {
                             return
                         }
@@ -400,10 +401,10 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 val shownSentence = latestValue(sentenceFlow)
                 // Start only when the player is idle and the shown sentence is none or this one,
                 // so a late voice never jumps ahead; isUserPaused loads it without playing.
-                if (!player.isPlaying2() && !player.isLoading()
+                if (!player.isPlaying() && !player.player.isLoading
                     && (shownSentence == null || shownSentence.id == sentence.id)
                 ) {
-                    notifyPlayState(!isUserPaused)
+                    onPlayerStateChanged(!isUserPaused)
                     player.playSentence(sentence, 0L, isUserPaused)
                 }
             }
@@ -416,12 +417,12 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         if (sentence.voice != null) {
             return
         }
-        PptGlobalState.saveVoice(voice)
+        PptGlobalState.resolveDuration(voice)
         // The prefix is added once, because a sentence that already has a voice returns before
         // this point.
         val male = sentence.isMale
         if (male != null) {
-            val setting = PptGlobalState.getCurrentChapterSetting()
+            val setting = PptGlobalState.currentChapterSetting
             // Prefix the speaker role in the chapter's voice language
             val speaker = if (setting?.voiceLanguage == "en") {
                 if (male) "Male: " else "Female: "
@@ -437,13 +438,13 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             // Autoplay only on the shown page, when nothing is shown, a welcome is shown with no
             // controller sentence, or the shown sentence is the one this voice belongs to.
             if (page.id == shownPage?.id && (shownSentence == null
-                        || shownSentence.isWelcome && audioController.getCurrentSentence() == null
+                        || shownSentence.isWelcome && audioController.currentSentence == null
                         || !shownSentence.isWelcome && shownSentence.id == voice.sentenceId)
-                && !audioController.isPlaying2() && !audioController.isLoading()
+                && !audioController.isPlaying() && !audioController.player.isLoading
             ) {
                 audioController.playSentence(
                     sentence, 0L,
-                    audioController.isMuted() && audioController.isPaused()
+                    audioController.skipAudio && audioController.isPaused()
                 )
             }
         }
@@ -455,11 +456,11 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             // Markdown arrives in chunks; the whole accumulated text is split again on every
             // chunk.
             curVoicePage.voiceMd = curVoicePage.voiceMd + markdown
-            val setting = PptGlobalState.getCurrentChapterSetting()
+            val setting = PptGlobalState.currentChapterSetting
             val cutter = PptSentenceCutter()
             val voiceMd = curVoicePage.voiceMd
-            val isConversation = setting != null && setting.isConversation
-            val splitLanguage = setting?.splitLanguage ?: "mixed"
+            val isConversation = setting != null && setting.isConversation()
+            val splitLanguage = setting?.getSplitLanguage() ?: "mixed"
             // Update already known sentences in place and append the new ones
             cutter.splitSentences(voiceMd, isConversation, splitLanguage).forEachIndexed { index, sentence ->
                 if (index >= 0 && index < curVoicePage.voiceSentences.size) {
@@ -479,7 +480,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 }
             }
             if (isLast) {
-                curVoicePage.isSendLast = true
+                curVoicePage.sendLast = true
             }
             val lastPage = playingPage
             val record = pageRecords[chapter.pptId]
@@ -515,7 +516,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     fun pauseExplain() {
         explainPlayer?.pause()
-        notifyPlayState(false)
+        onPlayerStateChanged(false)
     }
 
     fun play() {
@@ -526,9 +527,9 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         val isLastSentence = chapter != null && page != null && sentence != null && !sentence.isWelcome
                 && page.index == chapter.pageList.size - 1
                 && sentence.index == page.voiceSentences.size - 1
-        if (welcomePlayer == null && isLastSentence && audioController.getState() == 4) {
+        if (welcomePlayer == null && isLastSentence && audioController.getPlaybackState() == 4) {
             // Playback reached the end of the chapter: start over from the first page
-            startFromPage(0, false)
+            selectPageAt(0, false)
             isPlayCompleted = false
         } else if (isExplainMode) {
             // keepPaused leaves the paused and enabled flags as they are, so the call does not
@@ -545,7 +546,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                     explainPlayer?.playSentence(firstSentence)
                 }
             } else {
-                explainPlayer?.resume()
+                explainPlayer?.play()
             }
         } else {
             if (!keepPaused) {
@@ -553,9 +554,9 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             }
             val player = welcomePlayer
             if (player != null) {
-                player.resume()
+                player.play()
             } else {
-                audioController.resume()
+                audioController.play()
             }
         }
     }
@@ -569,19 +570,19 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 override fun onSentenceFinished(sentence: PptSentence) {
                     super.onSentenceFinished(sentence)
                     giftPlayer = null
-                    audioController.setOnHold(false)
+                    audioController.setLocked(false)
                     if (wasPlaying) {
-                        audioController.resume()
+                        audioController.play()
                     }
                 }
             })
-            val setting = PptGlobalState.getCurrentChapterSetting()
+            val setting = PptGlobalState.currentChapterSetting
             if (setting != null) {
-                giftPlayer?.setPlaybackSpeed2(setting.voiceSpeedFloat)
+                giftPlayer?.setPlaybackSpeed(setting.getVoiceSpeedFloat())
             }
             pause()
             // The hold keeps the controller from starting new sentences until the gift finishes.
-            audioController.setOnHold(true)
+            audioController.setLocked(true)
             val sentence = giftSentence
             if (sentence != null) {
                 giftPlayer?.playSentence(sentence)
@@ -593,7 +594,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         isGenerating = running
         // Only starting the timer triggers onWebPageVisible; stopping it just clears the flag.
         if (running){
-            onWebPageVisible()
+            onPptWebPageVisible()
         }
     }
     fun setThumbnail(bmp: android.graphics.Bitmap?) {
@@ -602,13 +603,13 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     private var rePlayer: SimpleAudioPlayer? = null
 
     fun playPauseAudio() = CoroutineLauncher.launch(viewModelScope) {
-        setPausedState(false);
-        setExplainPlayer(SimpleAudioPlayer(SentenceEndCallback(this@PptViewModel)))
+        isExplainPaused = false;
+        animPlayer = SimpleAudioPlayer(SentenceEndCallback(this@PptViewModel))
         // 应用当前章节的语速
-        val setting = com.dalrarix.common.utils.PptGlobalState.getCurrentChapterSetting()
+        val setting = com.dalrarix.common.utils.PptGlobalState.currentChapterSetting
         // Speed is set before playSentence, so the sentence starts at the chapter speed; with no
         // setting the player keeps its current speed.
-        setting?.let { getPlayer()?.setPlaybackSpeed2(it.voiceSpeedFloat) }
+        setting?.let { getPlayer()?.setPlaybackSpeed(it.getVoiceSpeedFloat()) }
         // 停止当前语音
         stopCurrentVoice()
         // 取出当前句子并交给播放器播放
@@ -636,7 +637,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     val isCompleted: Boolean get() = chapterLoaded
 
     fun loadChapter(chapterId: String) = CoroutineLauncher.launch(viewModelScope) {
-        queryChapterMeta(chapterId, this@PptViewModel);
+        ChapterMetaDataQuery(chapterId, this@PptViewModel)();
     }
 
     fun setLastUtterance(u: String?) {
@@ -649,8 +650,8 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 action = RequestMode.Normal.value
                 // Only the exact value "en" picks English; any other language, or no chapter
                 // setting, counts as not English.
-                text = getPageKey(type, com.dalrarix.common.utils.PptGlobalState.getCurrentChapterSetting()?.voiceLanguage == "en")
-                tts_args = com.dalrarix.common.utils.PptGlobalState.getCurrentChapterSetting()?.genTtsArgs()
+                text = getPageKey(type, com.dalrarix.common.utils.PptGlobalState.currentChapterSetting?.voiceLanguage == "en")
+                tts_args = com.dalrarix.common.utils.PptGlobalState.currentChapterSetting?.genTtsArgs()
             }
             requestTextToSpeech(req)
         }
@@ -660,7 +661,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         if (response.isSuc && voice != null) {
             val sentence = PptSentence();
             sentence.voice = voice;
-            setPendingSentence(sentence);
+            pendingSentence = sentence
         }
     }
 
@@ -677,12 +678,12 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun setSpeed(speed: Float) {
-        getVoicePlayer2().setPlaybackSpeed(speed)
+        voicePlayer?.setPlaybackSpeed(speed)
     }
 
     fun setVolume(volume: Float) {
         // Falls back to the voice player when rePlayer is null or its call yields null.
-        rePlayer?.setVolume2(volume)?:getVoicePlayer2().setVolume(volume);
+        rePlayer?.setVolume(volume)?:voicePlayer?.setVolume(volume);
     }
 
     fun getCurrentSentence(): PptSentence? {
@@ -695,12 +696,12 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 action = RequestMode.Normal.value
                 // Only "en" gives the English phrase; any other value, or no setting, gives the
                 // Chinese one.
-                text = if (com.dalrarix.common.utils.PptGlobalState.getCurrentChapterSetting()?.voiceLanguage == "en") {
+                text = if (com.dalrarix.common.utils.PptGlobalState.currentChapterSetting?.voiceLanguage == "en") {
                     "OK, let's continue with our lesson."
                 } else {
                     "好,我们接着讲。"
                 }
-                tts_args = com.dalrarix.common.utils.PptGlobalState.getCurrentChapterSetting()?.genTtsArgs()
+                tts_args = com.dalrarix.common.utils.PptGlobalState.currentChapterSetting?.genTtsArgs()
             }
             requestTextToSpeech(req)
         }
@@ -710,7 +711,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         if (response.isSuc && voice != null) {
             val sentence = PptSentence();
             sentence.voice = voice;
-            setLastSentence(sentence);
+            lastSentence = sentence
         }
     }
 
@@ -725,15 +726,15 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         // from other pages.
         if (chapter.pptWSC == null) {
             chapter.pptWSC = PptWebSocket(
-                action = "",
-                reqId = "-system",
-                lifecycle = ResetVoiceSentencesAction(page, this@PptViewModel, chapter)
+                chapter.id,
+                taskId = chapter.id + "-system",
+                onReconnect = ResetVoiceSentencesAction(page, this@PptViewModel, chapter)
             ) { voice ->
-                playVoice(chapter, page, voice)
+                onReceiveExplainVoice(chapter, page, voice)
             };
         }
 
-        chapter.pptWSC?.speak(
+        chapter.pptWSC?.sendRequest(
             RequestMode.Normal,
             page.id,
             page.index,
@@ -757,36 +758,36 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             while (true) {
                 delay(1000L)
                 if (isAudioPlaying()) {
-                    AppPreferences.setPendingSeconds(AppPreferences.getPendingSeconds() + 1)
+                    AppPreferences.pendingSeconds = AppPreferences.pendingSeconds + 1
                 }
             }
         }
     }
 
     fun queryPptDocument(docId: String) =CoroutineLauncher.launch(viewModelScope) {
-        queryDocumentInfo(docId, this@PptViewModel);
+        DocumentInfoQuery(docId, this@PptViewModel)();
     }
     fun queryPptChapterComment(chapterId: String) =CoroutineLauncher.launch(viewModelScope) {
         // Always requests the first page of comments, ten per page.
-        getPageFlow.emit(ApiClient.getService().getChapterComments(chapterId, 1, 10));
+        _comments.emit(ApiClient.getService().getChapterComments(chapterId, 1, 10));
     }
     fun queryPageQuestions(pageId: String,pageNumber:Int,pageSize: Int) = CoroutineLauncher.launch(viewModelScope) {
-        getQuestionsFlow.emit(ApiClient.getService().getPptQuestions(pageId,pageNumber,pageSize));
+        _questions.emit(ApiClient.getService().getPptQuestions(pageId,pageNumber,pageSize));
     }
     fun queryChapterStatistics() = CoroutineLauncher.launch(viewModelScope) {
-        val id = getChapterFlow().latestValue?.id
+        val id = chapterFlow.latestValue()?.id
         // Without a loaded chapter id no request is made.
         if (id.isNullOrEmpty()) return@launch
         val response = ApiClient.getService().getChapterStatistics(id);
         if (response.isSuc) {
             // A successful response with null data throws here.
-            getOptionFlow.emit(response.data!!);
+            _statistics.emit(response.data!!);
         }
     }
 
     fun release() {
         // 释放 audioPlayer（若存在）
-        audioPlayer?.stop2()
+        audioPlayer?.stop()
         // Both flags are set after stopping the player, and then the stopped state is reported.
         isDestroyed = true
         isReleased = true
@@ -823,11 +824,11 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     var sessionExplainReady = false
 
     fun queryPptChapterExamRank(chapterId: String): Job = viewModelScope.launchSafe {
-        examRankFlow.emit(ApiClient.getInstance().queryPptChapterExamRank(chapterId))
+        _answer.emit(ApiClient.getInstance().getChapterExamRank(chapterId))
     }
 
     suspend fun queryPptChapterSync(docId: String?, pptId: String?, pageIndex: Int): BaseResponse<ChapterResp> {
-        val response = ApiClient.getInstance().queryPptChapter(docId, pptId, pageIndex)
+        val response = ApiClient.getInstance().getChapter(docId ?: "", pptId ?: "", pageIndex)
         response.data?.chapters?.forEachIndexed { index, chapter ->
             chapter.index = index
         }
@@ -846,7 +847,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun queryPptQuestions(pptId: String): Job = viewModelScope.launchSafe {
-        mutableQuestionsFlow.emit(ApiClient.getInstance().queryPptQuestions(pptId))
+        _questions.emit(ApiClient.getInstance().getPptQuestions(pptId, 1, 20))
     }
 
     fun querySessionExplain(autoPlay: Boolean) {
@@ -866,7 +867,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             sessionExplainReady = false
             chapter.clear()
             viewModelScope.launchSafe(Dispatchers.Main) {
-                player?.reset()
+                sequencePlayer?.stop()
             }
         }
         
@@ -878,27 +879,27 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             val streamApi = StreamApi("/api/session/${pptData.sessionId}/result/${pptData.resultId}/explain")
                 .withParams(hashMapOf("lang" to AppConfig.getLanguage()))
                 .withOnDataReceive { data, api ->
-                    onSessionExplainData(chapter, data, api)
+                    handleExplainReceive(chapter, data, api)
                 }
-                .withOnError { api ->
+                .withOnReconnect { api ->
                     viewModelScope.launchSafe(Dispatchers.Main.immediate) {
-                        onSessionExplainError(chapter, api)
+                        sessionExplainClear(chapter, api)
                     }
                 }
-                .withOnComplete { _, api ->
-                    onSessionExplainComplete(chapter, api)
+                .withOnInterrupted { _, api ->
+                    viewModelScope.launchSafe { onExplainInterrupted(chapter, api) }
                 }
             chapter.streamApi = streamApi
-            streamApi.start()
+            streamApi.restart()
         } else {
             // Without a player there is nothing to toggle, so the call does nothing.
-            val audioPlayer = player ?: return
+            val audioPlayer = sequencePlayer ?: return
             viewModelScope.launchSafe(Dispatchers.Main) {
                 if (shouldRestart) {
                     updatePlayingState(true)
                     isStopped = false
                     chapter.pageList.getOrNull(0)?.voiceSentences?.getOrNull(0)?.let { sentence ->
-                        audioPlayer.play(sentence)
+                        audioPlayer.playSentence(sentence)
                     }
                 } else {
                     updatePlayingState(!audioPlayer.isPlaying())
@@ -906,7 +907,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                         audioPlayer.pause()
                     } else {
                         isPaused = false
-                        audioPlayer.resume()
+                        audioPlayer.play()
                     }
                 }
             }
@@ -922,8 +923,8 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         if (chapter.pptWSC == null) {
             chapter.pptWSC = PptWebSocket(
                 chapter.id,
-                reSendRequest = { wsc -> voiceStateResetAction(chapter, wsc) },
-            ) { onVoiceReceived(chapter, it) }
+                onReconnect = VoiceStateResetAction(chapter, this),
+            ) { onReceiveVoice(chapter, it) }
         }
         
         // Marked before the request is sent, so the flag does not depend on the request
@@ -936,7 +937,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             sentence.text,
             sentence.id,
             sentence.isMale,
-            PptGlobalState.voiceOption()
+            PptGlobalState.currentChapterSetting
         )
     }
 
@@ -1087,16 +1088,16 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 action = RequestMode.Normal.value
                 // The welcome text depends on whether there is a recent chapter and whether the
                 // voice language is English.
-                text = getChapterTitle(chapterRespState.latestOrNull()?.data?.recentChapter == null, setting.voiceLanguage == "en")
+                text = buildWelcomeMessage(chapterRespFlow.latestOrNull()?.data?.recentChapter == null, setting.voiceLanguage == "en")
                 tts_args = setting.genTtsArgs()
             })
             val data = resp.data
             if (resp.isSuc() && data != null) {
-                setVoiceSentence(PptSentence().also { sentence ->
-                    sentence.welcome = true
+                welcomeSentence = (PptSentence().also { sentence ->
+                    sentence.isWelcome = true
                     sentence.voice = data
                 })
-                startVoicePlayback()
+                onPptWebPageVisible()
             }
         }
     }
@@ -1107,47 +1108,47 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         ViewModelLocator.getViewModel(AppViewModel::class.java).updatePptDuration(cacheKey)
         isCleared = true
         stopPrimaryTimer(false)
-        voicePlayer2.release2()
-        audioPlayer?.release2()
+        voicePlayer?.release()
+        audioPlayer?.release()
         audioPlayer = null
         clearAll(true)
     }
     fun releaseTimers() {
         stopCurrentVoice()
         // Chapter and explain players are stopped only if they are currently playing.
-        if (backupPlayer?.isPlaying2() ?: false) {
+        if (backupPlayer?.isPlaying() ?: false) {
             stopChapterTimer()
         }
 
-        if (animPlayer?.isPlaying2() ?: false) {
+        if (animPlayer?.isPlaying() ?: false) {
             stopExplainTimer()
         }
     }
 
     fun stopPrimaryTimer(resetLock: Boolean) {
         voicePlayer?.apply {
-            // The lock on voicePlayer2 is reset only when a voicePlayer existed.
-            release2()
+            // The lock on voicePlayer is reset only when a voicePlayer existed.
+            release()
             if (resetLock) {
-                voicePlayer2.setLocked(false)
+                voicePlayer?.setLocked(false)
             }
         }
         voicePlayer = null
     }
 
     fun stopChapterTimer(resetLock: Boolean = true) {
-        backupPlayer?.release2()
+        backupPlayer?.release()
         backupPlayer = null
         if (resetLock) {
-            voicePlayer2.setLocked(false, false)
+            voicePlayer?.setLocked(false, false)
         }
     }
 
     fun stopExplainTimer(resetLock: Boolean = true) {
-        animPlayer?.release2()
+        animPlayer?.release()
         animPlayer = null
         if (resetLock) {
-            voicePlayer2.setLocked(false)
+            voicePlayer?.setLocked(false)
         }
     }
 
@@ -1167,14 +1168,14 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         // loaded asynchronously.
         pageState.highlight?.let(cb)
             ?: viewModelScope.launch {
-                viewOriginalPage(showLoading, pageState, hideLoading, cb)
+                viewOriginalPage(this@PptViewModel, pageState, showLoading, hideLoading, cb)
             }
     }
 
     fun seekTo(position: Long) {
-        // Tries voicePlayer, then audioPlayer, then voicePlayer2.
+        // Tries voicePlayer, then audioPlayer, then voicePlayer.
         voicePlayer?.rewind(position) ?: audioPlayer?.rewind(position)
-        ?: voicePlayer2.rewind(position)
+        ?: voicePlayer?.rewind(position)
     }
 
     /**
@@ -1189,7 +1190,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         stopPrimaryTimer(false)
         coverBitmap = null
         chapterTitle = null
-        voicePlayer2.stop2()
+        voicePlayer?.stop()
         // While buffering, the pending sentence is kept so it can still be played.
         if (!isBuffering) {
             isSentencePending = false
@@ -1208,7 +1209,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         chapterFlowInfo?.let {
             // The chapter's pptId is blanked only after the record above has been stored under it.
             it.pptId = ""
-            saveChapter(it, false)
+            selectChapter(it, false, true)
         }
     }
 
@@ -1356,7 +1357,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         ).forEach {
             // Resetting replay caches keeps new collectors from receiving stale values.
             // chapterRespFlow survives unless resetResp is true.
-            it.resetReplayCache()
+            (it as? MutableSharedFlow<*>)?.resetReplayCache()
         }
     }
 
@@ -1387,7 +1388,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 CoroutineLauncher.launch(viewModelScope) {
                     // Emits the same list instance each time, not a snapshot, so collectors see
                     // later additions too.
-                    _messagesFlow.emit(messages)
+                    _messages.emit(messages)
                 }
                 return@runCatching
             }
@@ -1397,7 +1398,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             if (json.optString("type") != "reconnect") {
                 messages.add(PptMessage(data))
                 CoroutineLauncher.launch(viewModelScope) {
-                    _messagesFlow.emit(messages)
+                    _messages.emit(messages)
                 }
             }
             when (json.optString("type")) {
@@ -1407,7 +1408,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                         chapter.pptId = id
                         logPptLoad(id, false)
                         CoroutineLauncher.launch(viewModelScope) {
-                            _pptIdPropertyFlow.emit(Any())
+                            _object.emit(Any())
                             if (LoginServiceProvider.isLogin()) {
                                 ApiClient.api.getPptReadPosition(chapter.pptId)
                             }
@@ -1429,7 +1430,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                         // Only finished pages are published, so a page shows up once its
                         // "page-end" arrives.
                         val pages = chapter.pageList.filter { it.isFinish }
-                        _pageListFlow.emit(pages)
+                        _pageList.emit(pages)
                     }
                 }
 
@@ -1455,8 +1456,8 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                         chapter.pageCount = chapter.pageList.size
                         CoroutineLauncher.launch(viewModelScope) {
                             val pages = chapter.pageList.filter { it.isFinish }
-                            _pageListFlow.emit(pages)
-                            _pptIdPropertyFlow.emit(Any())
+                            _pageList.emit(pages)
+                            _object.emit(Any())
                         }
                         if (chapter.pageList.isEmpty()) {
                             logLoadError("generated", "page list is empty")
@@ -1465,12 +1466,12 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                             page.index = index
                             // The setting is read again for each page, so the split follows
                             // whatever is current at that moment.
-                            val setting = PptGlobalState.getCurrentChapterSetting()
+                            val setting = PptGlobalState.currentChapterSetting
                             // Split the page's voice script into sentences, numbered within the page
                             val sentences = PptSentenceCutter().splitSentences(
                                 page.voiceMd,
-                                setting != null && setting.isConversation,
-                                setting?.splitLanguage ?: "mixed"
+                                setting != null && setting.isConversation(),
+                                setting?.getSplitLanguage() ?: "mixed"
                             ).mapIndexed { sentenceIndex, sentence ->
                                 val pptSentence = PptSentence()
                                 pptSentence.text = sentence.text
@@ -1484,14 +1485,14 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                                 pptSentence
                             }
                             page.voiceSentences.addAll(sentences)
-                            page.isSendLast = true
+                            page.sendLast = true
                         }
 
                         // Runs on the IO dispatcher because the read position may come from a
                         // network call.
                         CoroutineLauncher.launch(viewModelScope, Dispatchers.IO) {
                             if(isSpeechReady()) {
-                                getVoicePlayer2().stop(false)
+                                voicePlayer?.stop()
                             }
                             try {
                                 // A cached record is used once and removed, so a later result for
@@ -1562,7 +1563,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 "text-end" -> {
                     when (json.optString("textType")) {
                         "voice-text" -> {
-                            handleVoiceText(chapter, isEnd = true)
+                            onReceiveVoiceMd(chapter, "", true)
                         }
                     }
                 }
@@ -1583,7 +1584,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                         }
 
                         "voice-text" -> {
-                            handleVoiceText(chapter, text)
+                            onReceiveVoiceMd(chapter, text, false)
                         }
 
                         "style" -> {
@@ -1609,7 +1610,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                     // hasError is set only for code -1, which includes that parse fallback.
                     hasError = e.code == -1
                     CoroutineLauncher.launch(viewModelScope) {
-                        _errorFlow.emit(e)
+                        _error.emit(e)
                     }
                 }
             }
@@ -1642,7 +1643,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun loadRecommendations() = viewModelScope.safeLaunch {
-        documentListFlow.emit(
+        _docList.emit(
             ApiClient.getService().getLessonRecommendations(
                 PptRecommendListReq(pptData.docId)
             )
@@ -1697,12 +1698,12 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             pptData.lastChapterId = chapter.id
             // The new chapter id is saved before playback is torn down, so the last-opened chapter
             // can be restored later.
-            AppPreferences.setLastPptData(getGson(true).toJson(pptData))
-            stopPrimaryTimer()
-            getSimplePlayer().stop()
-            getSimplePlayer().clear()
-            getSimplePlayer().resetPause(null)
-            getSimplePlayer().setPauseButton(false)
+            AppPreferences.lastPptData = getGson(true).toJson(pptData)
+            stopPrimaryTimer(true)
+            voicePlayer?.stop()
+            voicePlayer?.currentSentence = null
+            voicePlayer?.setLocked(false)
+            voicePlayer?.skipAudio = false
             updatePlayingState(false)
 
             isGenerating = false
@@ -1714,13 +1715,13 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             pageFlow.resetReplayCache()
             currentPage = null
             viewModelScope.safeLaunch {
-                selectedChapterFlow.emit(chapter)
+                _chapter.emit(chapter)
                 // Only finished pages are shown at first. Pages still being generated are left
                 // out.
-                pageListFlow.emit(chapter.pageList.filter { it.isFinish() })
+                pageListFlow.emit(chapter.pageList.filter { it.isFinish })
             }
             if (init) {
-                PptGlobalState.setCurrentChapterSetting(null)
+                PptGlobalState.currentChapterSetting = null
             }
             generate(chapter)
             loadChapter(chapter.id)
@@ -1759,13 +1760,13 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         // the simple player.
         val player = voicePlayer
         if (player != null) {
-            player.seekTo3(timeMs)
+            player.seekTo(timeMs)
         } else {
             val fallbackPlayer = audioPlayer
             if (fallbackPlayer != null) {
-                fallbackPlayer.seekTo3(timeMs)
+                fallbackPlayer.seekTo(timeMs)
             } else {
-                getSimplePlayer().seekTo(timeMs)
+                voicePlayer?.seekTo(timeMs)
             }
         }
     }
@@ -1785,11 +1786,11 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         // sentence.
         if (page != pageFlow.lastValue()) {
             viewModelScope.safeLaunch(Dispatchers.Main) {
-                pageFlow2.emit(page)
+                _page.emit(page)
                 // An out-of-range targetSentenceIndex still shows the page but starts no sentence.
                 page.voiceSentences.getOrNull(targetSentenceIndex)?.let {
                     showSentence(it)
-                    getSequencePlayer()?.playSentence(it)
+                    explainPlayer?.playSentence(it)
                 }
             }
         }
@@ -1887,25 +1888,25 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             messages.clear()
             // Messages, playback and the generating flag are reset before any setting is loaded,
             // so nothing from an earlier run remains while the request is prepared.
-            cancelPlayback(false)
-            setGenerating(false)
+            stopPrimaryTimer(false)
+            isGenerating = false
             val dc = PptGlobalState
             val setting = if (dc.currentChapterSetting != null)
                 dc.currentChapterSetting ?: dc.defaultChapterSetting
-            else getChapterSettingAsync(chapter.id)
+            else getChapterSetting(chapter.id) ?: dc.defaultChapterSetting
 
-            setSpeed(setting.voiceSpeedFloat)
-            voicePlayer.stop(true)
+            setSpeed(setting.getVoiceSpeedFloat())
+            voicePlayer?.stop()
             // The playback-done flag and the chapter setting are applied only on the first
             // generation. Later runs keep the state already set up.
-            if (!isInitialized()) {
-                setPlaybackDone(true)
-                applyChapterSetting(setting)
+            if (!chapterLoaded) {
+                chapterLoaded = true
+                PptGlobalState.currentChapterSetting = setting
             }
             val streamApi: StreamApi = StreamApi(
                 "/api/ppt/generate"
             ).withParams(
-                setting.genParams().apply {
+                setting.genParams().filterValues { it != null }.mapValues { it.value!! }.toMutableMap().apply {
                     this["chapterId"] = chapter.id
                     // Horizontal documents are requested with generateType 2, and all others with
                     // 1.
@@ -1929,16 +1930,16 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     // Falls back from the single player to the sequence player, then to the shared controller.
     fun isAudioPlaying(): Boolean {
-        val player: SimpleAudioPlayer = audioPlayer ?: sequencePlayer ?: voicePlayer
-        return player.isPlaying()
+        val player: SimpleAudioPlayer? = audioPlayer ?: sequencePlayer ?: voicePlayer
+        return player?.isPlaying() == true
     }
 
     fun selectExplainSentence(sentence: PptSentence) {
         chapterFlow.firstValue()?.let { chapter ->
             chapter.pptWSC?.sendRequest(
-                mode = RequestMode.Play,
+                action = RequestMode.Play,
                 pageId = sentence.pageId,
-                pageNo = sentence.pageIndex,
+                pageIndex = sentence.pageIndex,
                 sentenceId = sentence.id
             )
         }
@@ -1954,11 +1955,11 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun selectPage(page: PptPage, sentenceIndex: Int, playFirstVoice: Boolean = true, replaceOnly: Boolean) {
+    fun selectPage(page: PptPage, sentenceIndex: Int = 0, playFirstVoice: Boolean = true, replaceOnly: Boolean = false) {
         chapterFlow.firstValue()?.let { chapter ->
             page.voiceSentences.forEachIndexed { index, sentence ->
                 if (!sentence.hasSent && (index != page.voiceSentences.size - 1 || page.sendLast)) {
-                    playVoiceSentence(chapter, page, sentence)
+                    requestSentenceVoice(chapter, page, sentence)
                 }
             }
             // The following page is also sent ahead, if it exists, so its sentences are ready
@@ -1966,7 +1967,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             chapter.pageList.getOrNull(page.index + 1)?.let { nextPage ->
                 nextPage.voiceSentences.forEachIndexed { index, sentence ->
                     if (!sentence.hasSent && (index != page.voiceSentences.size - 1 || page.sendLast)) {
-                        playVoiceSentence(chapter, nextPage, sentence)
+                        requestSentenceVoice(chapter, nextPage, sentence)
                     }
                 }
             }
@@ -1976,7 +1977,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         if (page != currentPage) {
             currentPage = page
             viewModelScope.launchTask {
-                selectedPageFlow.emit(page)
+                _page.emit(page)
                 // updatePageSelection is always run on the main thread, after selectedPageFlow has
                 // emitted the new page.
                 withContext(Dispatchers.Main) {
@@ -2020,7 +2021,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     fun playSentence(sentence: PptSentence): Job {
         return viewModelScope.launchTask {
-            selectSentenceCoroutine(sentence, this)
+            SelectSentenceCoroutine(sentence, this@PptViewModel)()
         }
     }
 
@@ -2028,19 +2029,19 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         // With Main.immediate, the work starts at once when called from the main thread instead of
         // being posted for later.
         viewModelScope.launchTask(Dispatchers.Main.immediate) {
-            explainInterrupt(chapter, api)
+            onExplainInterrupted(chapter, api)
         }
     }
 
     fun onExplainReceive(chapter: PptChapter, data: String, api: StreamApi) {
         viewModelScope.launchTask(Dispatchers.Main.immediate) {
-            fetchChapter(chapter, data, api)
+            handleExplainReceive(chapter, data, api)
         }
     }
 
     fun onGenerate(chapter: PptChapter, data: String, api: StreamApi) {
         viewModelScope.launchTask(Dispatchers.Main.immediate) {
-            fetchChapterOutline(chapter, data, api)
+            handleGenerate(chapter, data, api)
         }
     }
 
@@ -2052,7 +2053,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             }
             // The record is keyed by the current pptData sessionId and resultId and carries its
             // sessionType.
-            ApiClient.getApiService().savePageRecord(
+            ApiClient.getApiService().updateReadPosition(
                 pptData.sessionId,
                 pptData.resultId,
                 PptPageRecord().apply {
@@ -2061,5 +2062,134 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 }
             )
         }
+    }
+
+    // ---- members the callers use under these names ----
+    val audioController: PptAudioController get() = playerLazy.value
+    var isWelcomePlayed: Boolean = false
+    var welcomeSentence: PptSentence? = null
+    private var welcomeRetryCount: Int = 0
+    var isWelcomeFailed: Boolean = false
+    var isExplainFinished: Boolean = false
+    var isUserPaused: Boolean = false
+    var isGiftAudioPending: Boolean = false
+    var shouldRestart: Boolean = false
+    var isStopped: Boolean = false
+    var skipRefresh: Boolean = false
+    private val _playerState = MutableSharedFlow<Boolean>(replay = 1)
+
+    fun playerStateFlow(): MutableSharedFlow<Boolean> = _playerState
+
+    fun skipPlaylistRefresh(): Boolean = skipRefresh
+
+    /** Marks the sentence as the one playing, or clears it when it stopped. */
+    fun updateSentenceState(sentence: PptSentence, playing: Boolean) {
+        sentence.isLastPlay = !playing
+        if (playing) playingSentence = sentence else if (playingSentence === sentence) playingSentence = null
+    }
+
+    /** Reloads the chapters of the current document with the given setting applied. */
+    fun requestChapter(setting: ChapterSetting): Job = viewModelScope.launchSafe {
+        PptGlobalState.currentChapterSetting = setting
+        val chapter = chapterFlow.latestValue()
+        if (chapter != null) selectChapter(chapter, init = false, regenerate = true)
+        else queryPptChapterSync(pptData.docId, pptData.sourceId, pptData.sourceType)
+    }
+
+    fun showSentence(sentence: PptSentence) {
+        currentSentence = sentence
+        viewModelScope.launch(Dispatchers.Main) { _sentence.emit(sentence) }
+    }
+
+    suspend fun requestChapterStatistics(id: String) {
+        if (id.isEmpty()) return
+        val response = ApiClient.getService().getChapterStatistics(id)
+        val data = response.data
+        if (response.isSuc && data != null) _statistics.emit(data)
+    }
+
+    fun isVoicePlaying(): Boolean = welcomePlayer?.isPlaying() == true || explainPlayer?.isPlaying() == true
+            || (playerLazy.isInitialized() && audioController.isPlaying())
+
+    /** Stops whatever voice is sounding: welcome, explain, gift and the page controller. */
+    fun stopCurrentVoice() {
+        welcomePlayer?.stop()
+        explainPlayer?.stop()
+        giftPlayer?.stop()
+        rePlayer?.stop()
+        if (playerLazy.isInitialized()) audioController.stop()
+        onPlayerStateChanged(false)
+    }
+
+    /** The spoken text of a gift/pause prompt of the given type. */
+    fun getPageKey(type: Int, isEnglish: Boolean): String = when (type) {
+        1 -> if (isEnglish) "Thank you for the gift!" else "谢谢你的礼物！"
+        2 -> if (isEnglish) "Let's take a short break." else "我们稍微休息一下。"
+        else -> if (isEnglish) "OK, let's continue with our lesson." else "好的，我们继续上课。"
+    }
+
+    fun isSpeechReady(): Boolean = voicePlayer?.isIdle() == false
+
+    fun updatePlayingState(playing: Boolean) {
+        isSpeaking = playing
+        isStopped = !playing && isStopped
+        onPlayerStateChanged(playing)
+    }
+
+    /** Requests voices for the page's unsent sentences and shows the page again if it is current. */
+    fun updatePageState(chapter: PptChapter, page: PptPage) {
+        page.voiceSentences.forEachIndexed { index, sentence ->
+            if (!sentence.hasSent && (index != page.voiceSentences.size - 1 || page.sendLast)) {
+                requestSentenceVoice(chapter, page, sentence)
+            }
+        }
+        if (currentPage == null || currentPage?.id == page.id) {
+            currentPage = page
+            viewModelScope.launch(Dispatchers.Main) { _page.emit(page) }
+        }
+    }
+
+    fun showPage(page: PptPage, sentenceIndex: Int = 0) = selectPage(page, sentenceIndex)
+
+    fun showPage(chapter: PptChapter, page: PptPage, sentenceIndex: Int) {
+        if (chapterFlow.latestValue()?.id == chapter.id) selectPage(page, sentenceIndex)
+    }
+
+    /** Shows the selected sentence of the page and, unless replaceOnly, plays it. */
+    fun updatePageSelection(
+        page: PptPage, sentenceIndex: Int = 0, playFirstVoice: Boolean = true,
+        replaceOnly: Boolean = false, toStart: Boolean = false
+    ) {
+        val index = if (toStart) 0 else sentenceIndex
+        val sentence = page.voiceSentences.getOrNull(index) ?: page.voiceSentences.firstOrNull() ?: return
+        showSentence(sentence)
+        if (replaceOnly || !playFirstVoice || welcomePlayer != null) {
+            audioController.currentSentence = sentence
+        } else if (sentence.voice != null) {
+            audioController.playSentence(sentence)
+        }
+    }
+
+    /** Jumps 15 s back, across sentences when the page controller plays. */
+    fun seekBackward() {
+        voicePlayer?.rewind(15_000L) ?: audioController.rewind(15_000L)
+    }
+
+    /** Jumps 30 s ahead, across sentences when the page controller plays. */
+    fun seekForward() {
+        voicePlayer?.let { it.seekTo(it.player.currentPosition + 30_000L) } ?: audioController.seekTo3(30_000L)
+    }
+
+    /** Loads the play list entry: the answer explanation, or the lecture's chapters and its last chapter. */
+    suspend fun init(data: PptData, isExplain: Boolean) {
+        pptData = data
+        if (isExplain) {
+            withContext(Dispatchers.Main) { querySessionExplain(true) }
+            return
+        }
+        val resp = queryPptChapterSync(data.docId, data.sourceId, data.sourceType)
+        val chapters = resp.data?.chapters
+        val chapter = chapters?.find { it.id == data.lastChapterId } ?: chapters?.firstOrNull() ?: return
+        withContext(Dispatchers.Main) { selectChapter(chapter, init = true) }
     }
 }

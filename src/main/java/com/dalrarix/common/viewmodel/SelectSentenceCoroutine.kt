@@ -6,7 +6,7 @@ import com.dalrarix.network.params.PptPageRecord
 import com.dalrarix.network.params.PptSentence
 import api.ApiClient
 
-private class SelectSentenceCoroutine(
+internal class SelectSentenceCoroutine(
     private val sentence: PptSentence,
     private val model: PptViewModel,
 ) {

@@ -3,12 +3,12 @@ package com.dalrarix.common.viewmodel
 import com.dalrarix.common.utils.SimpleAudioPlayer
 import com.dalrarix.network.params.PptSentence
 
-private class SentenceEndCallback(
+internal class SentenceEndCallback(
     private val model: PptViewModel,
 ) : SimpleAudioPlayer.PlayerListener() {
     override fun onSentenceFinished(sentence: PptSentence) {
         // Marks pending before resuming, on every finished sentence.
         model.setPending()
-        model.resumePlayback()
+        model.play()
     }
 }

@@ -33,6 +33,7 @@ fun View.setOnClickAction(block: (View) -> Unit) = this.setOnThrottledClick(500,
 fun View.setOnDebouncedClick(block: (View) -> Unit) = this.setOnThrottledClick(500, block)
 fun View.setClickListener(block: (View) -> Unit) = this.setOnThrottledClick(500, block)
 fun View.clickNoRepeat(block: (View) -> Unit) = this.setOnThrottledClick(500, block)
+fun View.throttledClickListener(block: () -> Unit) = this.setOnThrottledClick(500) { block() }
 fun View.clickWithInterval(block: (View) -> Unit) = this.setOnThrottledClick(500, block)
 fun View.clickWithValidation(block: (View) -> Unit) = this.setOnThrottledClick(500, block)
 fun View.onClick(block: (View) -> Unit) = this.setOnThrottledClick(500, block)

@@ -26,7 +26,7 @@ import com.dalrarix.framework.utils.ResourceUtils as ResUtil
 @Route(path = "/login/activity/register")
 class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewModel>() {
 
-    companion object
+    companion object {}
 
     override fun initView(savedInstanceState: Bundle?) = with(mBinding) {
         val registerAgreementStr = ResUtil.getString(R.string.register_agreement)

@@ -20,7 +20,7 @@ import com.dalrarix.framework.ext.setVisibleOrInvisible
 import com.dalrarix.framework.utils.DimenUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.glide.buildGlideUrl
-import com.dalrarix.glide.loadBitmaps
+import com.dalrarix.glide.loadMultiBitmap
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemBookshelfAddBinding
 import com.dalrarix.main.databinding.ItemBookshelfBinding
@@ -97,7 +97,7 @@ class BookshelfAdapter(
             // Glide.with(ivCover) ties the request to the view, and into(ivCover) replaces any
             // earlier request on the same view.
             Glide.with(ivCover)
-                .load(buildGlideUrl(item.fullUrl))
+                .load(item.fullUrl.buildGlideUrl())
                 .override(DimenUtils.dp2px(106), DimenUtils.dp2px(142))
                 .transform(
                     CenterCrop(),
@@ -152,7 +152,7 @@ class BookshelfAdapter(
                     val height =
                         itemHeight - 8.dpToPx() * 2
 
-                    val bitmapList = loadBitmaps(root.context, children.map { it.fullUrl }) { buildGlideUrl(it) }
+                    val bitmapList = loadMultiBitmap(root.context, children.map { it.fullUrl.orEmpty() }) { it.buildGlideUrl() }
                     if (!isActive) return@launchTask
                     val bitmap = withContext(Dispatchers.IO) {
                         this@BookshelfAdapter.combineBitmap(

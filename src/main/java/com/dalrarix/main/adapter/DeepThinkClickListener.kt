@@ -14,7 +14,7 @@ internal class DeepThinkClickListener(
     override fun invoke(view: View) {
         // Turns the card off in preferences so it is not offered again, then swaps it for the
         // deep-think view.
-        AppPreferences.setDeepThinkCard(false)
+        AppPreferences.deepThinkCard = false
         binding.clDeepThinkCard.getRoot().invisible()
         binding.clDeepThink.show()
         // Posted so the web view is focused after the visibility change has been queued.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.isActive
 class ExecCodeCoroutine(
     private val param: ExecCodeH5Param,
     private val handler: MarkdownHandler,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val rr = ApiClient.service().executeCode(
             ExecCodeReq(

@@ -4,7 +4,7 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.SubjectData
 
-private suspend fun loadTopicCoroutine(
+internal suspend fun loadTopicCoroutine(
     rootId: String,
     owner: SearchChatAdapter.FullContentInterface,
     fileContent: SearchParams.ReferenceItem?

@@ -8,7 +8,7 @@ class RefreshHeightCoroutine(
     private val handler: MarkdownHandler,
     private val adapter: SearchChatAdapter,
     private val newHeight: Int,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Nothing happens when the handler has no message.
         val currentItem = handler.findMessage() ?: return

@@ -9,7 +9,7 @@ import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.main.databinding.ItemSearchChatBinding
 
-private class SearchWebViewClient(
+internal class SearchWebViewClient(
     private val holder: SearchChatAdapter.ItemHolder,
     private val adapter: SearchChatAdapter,
     private val binding: ItemSearchChatBinding,

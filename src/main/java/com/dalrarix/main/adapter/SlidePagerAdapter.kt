@@ -10,7 +10,7 @@ import com.dalrarix.main.ui.fragment.NormalSourceFragment
 import com.dalrarix.main.ui.fragment.PodcastReferenceFragment
 import com.dalrarix.main.ui.fragment.ScholarFragment
 import com.dalrarix.main.ui.fragment.VideoSourceFragment
-import com.dalrarix.network.bean.ExplainData
+import com.dalrarix.main.bean.ExplainData
 import com.dalrarix.network.bean.SlideData
 import com.dalrarix.network.bean.SourceData
 

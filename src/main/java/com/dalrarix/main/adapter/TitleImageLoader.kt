@@ -9,7 +9,7 @@ import androidx.core.view.updateLayoutParams
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.ext.singleClick
-import com.dalrarix.glide.loadBitmaps
+import com.dalrarix.glide.loadMultiBitmap as loadBitmaps
 import com.dalrarix.main.databinding.ItemSearchChatBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive

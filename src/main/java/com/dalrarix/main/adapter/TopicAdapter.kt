@@ -17,6 +17,10 @@ class TopicAdapter :
     var onShareClick: ((TopicResp) -> Unit)? = null
     var onMoreClick: ((TopicResp) -> Unit)? = null
 
+    fun setOnItemClick(listener: (TopicResp) -> Unit) { onItemClick = listener }
+    fun setOnShareClick(listener: (TopicResp) -> Unit) { onShareClick = listener }
+    fun setOnMoreClick(listener: (TopicResp) -> Unit) { onMoreClick = listener }
+
     override fun createBinding(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,

@@ -4,7 +4,7 @@ import android.view.View
 import com.dalrarix.main.databinding.ItemSearchChatBinding
 import com.dalrarix.network.params.WebsiteData
 
-private class WebsiteClickListener(
+internal class WebsiteClickListener(
     private val searchBinding: ItemSearchChatBinding,
     private val adapter: SearchChatAdapter,
 ) : (View) -> Unit {

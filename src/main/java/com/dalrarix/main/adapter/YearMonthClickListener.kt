@@ -3,7 +3,7 @@ package com.dalrarix.main.adapter
 import android.view.View
 import com.dalrarix.main.databinding.ItemSearchChatBinding
 
-private class YearMonthClickListener(
+internal class YearMonthClickListener(
     private val searchBinding: ItemSearchChatBinding,
     private val adapter: SearchChatAdapter,
 ) : (View) -> Unit {

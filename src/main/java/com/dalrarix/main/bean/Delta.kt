@@ -10,6 +10,7 @@ data class Delta (
     val role:String?=null,
     val reasoning_content:String?=null,
     val content:String?=null,
+    val full_html:String?=null,
     val citations:List<SearchParams.ReferenceItem>?=null,
     val highlights:List<String>?=null,
     val image:SearchParams.ImageInfo?=null,

@@ -1,5 +1,7 @@
 package com.dalrarix.main.bean
 
+import com.dalrarix.network.bean.SlideData
+
 /**
  * As a data class, equality and hashCode compare id, sessionId and createTime together.
  */

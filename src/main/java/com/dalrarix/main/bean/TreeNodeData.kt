@@ -15,5 +15,6 @@ data class TreeNodeData(
     var isExpanded: Boolean = false
     var expanded: Boolean
         get() = isExpanded
+        @JvmName("setExpandedValue")
         set(value) { isExpanded = value }
 }

@@ -5,4 +5,4 @@ import kotlinx.coroutines.flow.StateFlow
 /** The value a state flow holds now, e.g. the upload records shown by the file list. */
 fun <T> StateFlow<T>.snapshot(): T = value
 
-fun <T> snapshot(flow: StateFlow<T>): T = flow.value
+@JvmName("snapshotOf") fun <T> snapshot(flow: StateFlow<T>): T = flow.value

@@ -46,6 +46,6 @@ class SilentFontLoader private constructor() {
 
     companion object {
         val instance by lazy { SilentFontLoader() }
-        fun getInstance() = instance
+        @JvmName("obtain") fun getInstance() = instance
     }
 }

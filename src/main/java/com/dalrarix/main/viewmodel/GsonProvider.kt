@@ -21,5 +21,5 @@ object GsonProvider {
             .create()
     }
 
-    fun getGson(): Gson = gson
+    @JvmName("provideGson") fun getGson(): Gson = gson
 }

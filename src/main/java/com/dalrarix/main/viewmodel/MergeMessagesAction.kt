@@ -9,13 +9,13 @@ class MergeMessagesAction(
     private val viewModel: SearchChatViewModel,
     private val currentMsg: SearchMessage,
     private val mergeMessages: List<SearchMessage>,
-    private val messageTree: Ref.ObjectRef<List<SearchMessage>?>,
-    private val requestGeneration: Ref.LongRef,
-    private val didCommit: Ref.BooleanRef,
+    private val messageTree: List<SearchMessage>?,
+    private var requestGeneration: Long,
+    private val didCommit: () -> Unit,
 ) : Function0<Unit> {
     override fun invoke() {
     run {
-        val finalList = viewModel.messagesState.value.toMutableList()
+        val finalList = viewModel.messagesFlow.value.toMutableList()
         val currentMessageIndex = SearchMessageMergeHelper.findMessageIndex(finalList, currentMsg)
         if (currentMessageIndex < 0) return
         // Removes currentMsg and everything after it, so mergeMessages replaces that tail.
@@ -29,14 +29,14 @@ class MergeMessagesAction(
         viewModel.pendingChat.title = viewModel.currentChat.title
         viewModel.currentChat.engineType = finalList.first().engineType ?: ""
         viewModel.pendingChat.engineType = viewModel.currentChat.engineType
-        viewModel.setParentMessageId(finalList.last().id)
+        viewModel.currentTopicId = finalList.last().id
         viewModel.currentChat.beautifyOutput = finalList.last().outputHtml == true
         // The tree is rebuilt from the untruncated state plus mergeMessages, not from finalList.
         val rebuiltList = SearchMessageMergeHelper.replaceActivePathNodes(
-            messageTree.element,
-            viewModel.messagesState.value + mergeMessages,
+            messageTree,
+            viewModel.messagesFlow.value + mergeMessages,
         )
-        viewModel.setMessages(rebuiltList)
+        viewModel.messages = rebuiltList
         mergeMessages.forEach { item ->
             if (item.userId.isNotEmpty()) {
                 item.userNavigationInfo = viewModel.buildNavigationInfo(
@@ -53,12 +53,12 @@ class MergeMessagesAction(
             }
         }
         // Records the requestId in effect when the merge commits.
-        requestGeneration.element = viewModel.requestId
-        viewModel.setStreaming(false)
+        requestGeneration = viewModel.currentRequestId
+        viewModel.streaming = false
         // Published only after streaming is switched off; messagesState ends holding finalList.
-        viewModel.messagesState.value = finalList
+        viewModel.messagesFlow.value = finalList
         // Left false on the early return, so callers know nothing was merged.
-        didCommit.element = true
+        didCommit()
     }
     }
 }

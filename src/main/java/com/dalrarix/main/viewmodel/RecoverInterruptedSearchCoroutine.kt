@@ -19,9 +19,9 @@ private fun matchResumableMessage(
     if (!viewModel.isRequestCurrent(generation) || viewModel.currentChat.conversationId != conversationId) {
         return null
     }
-    return viewModel.messages.value.getOrNull(
+    return viewModel.messagesFlow.value.getOrNull(
         SearchMessageMergeHelper.findMessageIndex(
-            viewModel.messages.value,
+            viewModel.messagesFlow.value,
             expectedMessage,
         )
     )?.takeUnless { it.isStoped || it.isAnswerEnd }
@@ -46,11 +46,11 @@ private fun reportRecoveryUnavailable(
     cause: String,
     resumeAttempts: Int,
 ) {
-    val requestId = viewModel.requestId
+    val requestId = viewModel.currentRequestId
     viewModel.streaming = false
     SearchMessageMergeHelper.markStreamErrorTerminal(searchMessage)
-    viewModel.recordMessageUpdate(requestId, searchMessage)
-    viewModel.reportStreamEvent(
+    viewModel.emitChatDataIfCurrent(requestId, searchMessage)
+    viewModel.renderException(
         "stream_interrupted_recovery_unavailable",
         searchMessage,
         mapOf("cause" to cause, "resumeAttempts" to resumeAttempts),
@@ -64,11 +64,11 @@ private fun reportRecoveryUnavailable(
 internal suspend fun recoverInterruptedSearch(
     viewModel: SearchChatViewModel,
     searchMessage: SearchMessage,
-    userMessage: SearchMessage,
+    userMessage: SearchMessage?,
     streamGeneration: Long,
     api: StreamApi,
-    verbosity: String,
-    originText: String,
+    verbosity: String?,
+    originText: String?,
     reason: String,
     resumeAttempts: Int,
 ) {
@@ -85,7 +85,7 @@ internal suspend fun recoverInterruptedSearch(
         }
         current
     }
-    viewModel.reportStreamEvent(
+    viewModel.renderException(
         "stream_interrupted_reconcile",
         fallbackClosed,
         mapOf("cause" to reason, "resumeAttempts" to resumeAttempts),
@@ -96,17 +96,18 @@ internal suspend fun recoverInterruptedSearch(
     val recovery = resolveSearchStreamRecovery(
         messageId = fallbackClosed.id,
         conversationId = conversationId,
-        resumeAttempts = resumeAttempts,
-        isCurrent = {
+        retryCount = resumeAttempts,
+        shouldRecover = {
             findResumableMessage(viewModel, streamGeneration, conversationId, searchMessage) != null
         },
-        fetchRemoteMessages = {
+        fetchMessages = {
             ApiClient.apiService.getBranchedChat(conversationId)
                 .takeIf { it.isSuc }
                 ?.data
                 ?.let { remoteChat ->
                     (remoteChat.activePathMessages ?: emptyList()) + (remoteChat.messageTree ?: emptyList())
                 }
+                .orEmpty()
         },
     )
 
@@ -117,7 +118,7 @@ internal suspend fun recoverInterruptedSearch(
             ?: return
         when (recovery.action) {
             // The attempt count goes up by one, so each resume is counted in later reports.
-            RecoveryAction.RESUME -> viewModel.resumeSearch(
+            RecoveryAction.RESUME -> viewModel.sendMessage(
                 "",
                 fallback,
                 userMessage,
@@ -164,21 +165,21 @@ internal suspend fun recoverInterruptedSearch(
                     return
                 }
 
-                val requestId = viewModel.requestId
+                val requestId = viewModel.currentRequestId
                 viewModel.streaming = false
                 // Retries until the swap is made against an unchanged list, so concurrent message
                 // updates are not lost.
                 while (true) {
-                    val old = viewModel.messages.value
-                    if (viewModel.messages.compareAndSet(
+                    val old = viewModel.messagesFlow.value
+                    if (viewModel.messagesFlow.compareAndSet(
                             old,
                             SearchMessageMergeHelper.replaceStreamingMessage(old, fallback, remote),
                         )
                     ) break
                 }
-                viewModel.startMessageJob(remote, requestId, conversationId)
-                viewModel.startMessageStream(remote, requestId, conversationId)
-                viewModel.recordMessageUpdate(requestId, remote)
+                viewModel.queryRealtime(remote, requestId, conversationId)
+                viewModel.queryTopicRecommend(remote, requestId, conversationId)
+                viewModel.emitChatDataIfCurrent(requestId, remote)
             }
 
             RecoveryAction.SHOW_ERROR -> {

@@ -8,24 +8,24 @@ import api.ApiClient
 import logging.AppLogger
 import java.util.concurrent.CancellationException
 
-private suspend fun SearchChatViewModel.requestAiVideoAd(
+internal suspend fun SearchChatViewModel.requestAiVideoAd(
     cachedDecision: AdDecision?,
     candidate: VideoAdCandidate,
 ) {
     try {
         // Only ask the server when no decision is cached; a freshly resolved one is cached for the candidate
         val decision = cachedDecision ?: ApiClient.apiService()
-            .recommendAiVideoAd(RecommendAiVideoAdRequest(gpsLocation = candidate.gpsLocation, query = candidate.query))
+            .recommendAiVideoAd(RecommendAiVideoAdRequest(resultId = candidate.id, query = candidate.query))
             .let { response ->
                 SearchAiVideoAdResolver.resolveQuery(
                     response = response,
-                    query = candidate.query,
+                    fallbackQuery = candidate.query,
                 )?.also { resolved ->
-                    pathStore.put(candidate, resolved)
+                    chatTracker.putDecision(candidate, resolved)
                 }
             }
         // decision is null when resolveQuery gives nothing back; it is passed on as is.
-        runSearchSteps(candidate, decision)
+        updateAiVideoAd(candidate, decision)
     } catch (e: CancellationException) {
         // Rethrown so coroutine cancellation still propagates instead of being logged as a
         // failure.

@@ -92,9 +92,9 @@ class SearchChatViewModel : BaseViewModel() {
     @Volatile var streaming: Boolean = false
     var paused: Boolean = false
     var activeRequest: StreamApi? = null
-    @Volatile private var currentRequestId: Long = 0
+    @Volatile internal var currentRequestId: Long = 0
     private val generationGate = TopicChatGenerationGate()
-    private val requestTracker = SiblingSwitchCoordinator()
+    internal val requestTracker = SiblingSwitchCoordinator()
     val lock = Any()
     val mutex = Mutex()
 
@@ -108,7 +108,7 @@ class SearchChatViewModel : BaseViewModel() {
     val strongResearchSteps = CopyOnWriteArrayList<SearchParams.StrongResearchStepData>()
     val chatMessageStore = UniqueKeyCollector()
 
-    private val chatTracker = DecisionCache()
+    internal val chatTracker = DecisionCache()
 
     // Orders non-PDF pages before PDF pages, then by reference id
     private val pageIndexComparator = Comparator<PageIndex> { index1, index2 ->
@@ -131,13 +131,13 @@ class SearchChatViewModel : BaseViewModel() {
         return requestId
     }
 
-    private fun isRequestCurrent(requestId: Long): Boolean {
+    internal fun isRequestCurrent(requestId: Long): Boolean {
         // A request counts only while both the volatile id and the gate agree on it; either one
         // moving on retires it.
         return requestId == currentRequestId && generationGate.isCurrent(requestId)
     }
 
-    private fun isMessageCurrentInstance(requestId: Long, topicId: String, message: SearchMessage): Boolean {
+    internal fun isMessageCurrentInstance(requestId: Long, topicId: String, message: SearchMessage): Boolean {
         // A streamed message still applies only if its request is current, the topic has not
         // changed, and the message is still in the published list (index >= 0).
         return isRequestCurrent(requestId) &&
@@ -145,14 +145,14 @@ class SearchChatViewModel : BaseViewModel() {
             SearchMessageMergeHelper.findMessageIndex(messagesFlow.value, message) >= 0
     }
 
-    private fun isRequestTracked(requestId: Long): Boolean {
+    internal fun isRequestTracked(requestId: Long): Boolean {
         return requestTracker.isSwitchCurrent(requestId)
     }
 
     fun isStreaming(): Boolean = streaming
 
     // Runs the block while holding the search path mutex
-    private fun launchSearchPathUpdate(block: suspend () -> Unit): Job =
+    private fun launchPathUpdate(block: suspend () -> Unit): Job =
         CoroutineLauncher.launch(viewModelScope) {
             // Mutex is not reentrant, so a block must not take this mutex again directly. Doing so
             // suspends forever; launching another update only queues it.
@@ -232,15 +232,62 @@ class SearchChatViewModel : BaseViewModel() {
     }
 
     private fun mergeMessages(
-        messages: List<SearchMessage>,
+        messages: List<SearchMessage>?,
         source: String
-    ): List<SearchMessage> {
-        return SearchMessageMergeHelper.mergeChildrenForSameContent(messages, source)
+    ): MutableList<SearchMessage> {
+        return SearchMessageMergeHelper.mergeChildrenForSameContent(messages, source).orEmpty().toMutableList()
     }
 
     /**
      * 设置filter
      */
+    /** True while an answer is streaming; a new search waits for it. */
+    fun isSearching(): Boolean = streaming
+
+    /** Retires the running request (closing its stream) and returns the id of the new current one. */
+    fun nextRequestId(): Long = invalidateRequest()
+
+    /** Stops generating [message]. */
+    fun stopAnswer(message: SearchMessage) = abortMessage(message)
+
+    /** The page's shared search state (mode, engine, session), kept as [mainViewModel]. */
+    fun setChatState(state: SearchResultViewModel) {
+        mainViewModel = state
+    }
+
+    /** The question waiting for a beautify style to be chosen; empty when none. */
+    var pendingQuery = ""
+
+    /** Output theme of the newest answer shown. */
+    var lastOutputTheme = ""
+
+    fun setInputText(outputTheme: String) {
+        lastOutputTheme = outputTheme
+    }
+
+    /** Index of the answer whose mind map is shown. */
+    fun getMindMapIndex(): Int = selectedIndex
+
+    // Settings chosen in the page's settings dialog apply to the open chat and the next one.
+    fun setMode(mode: String) { currentChat.mode = mode; pendingChat.mode = mode }
+    fun setThinkMode(thinkMode: String) { currentChat.thinkMode = thinkMode; pendingChat.thinkMode = thinkMode }
+    fun setBeautifyOutput(beautify: Boolean) { currentChat.beautifyOutput = beautify; pendingChat.beautifyOutput = beautify }
+    fun setFilter(filter: String) { currentChat.filter = filter; pendingChat.filter = filter }
+    fun setLanguageStyle(style: String) { currentChat.languageStyle = style; pendingChat.languageStyle = style }
+    fun setEngineType(engineType: String) { currentChat.engineType = engineType; pendingChat.engineType = engineType }
+
+    /** Asks again for the answer [searchMessage] under user message [userParentId]; request type [retryType]. */
+    fun requestAnswer(query: String, searchMessage: SearchMessage, userParentId: String?, retryType: Int) =
+        startChat(query, searchMessage, null, userParentId, retryType, null, null, 0, null)
+
+    /** Makes [newChat] the pending and current chat and publishes it, which loads its messages. */
+    fun updateChat(newChat: Search.Chat) {
+        pendingChat = newChat
+        currentChat = newChat
+        chatSession = SearchDetailData(newChat.conversationId, newChat.title)
+        chat = newChat
+    }
+
     fun changeFilter(filter: String) {
         // A repeated filter keeps current results and skips reset().
         if (currentChat.filter == filter) return
@@ -253,7 +300,7 @@ class SearchChatViewModel : BaseViewModel() {
     // 更新item状态
     fun updateItemPayload(message: SearchMessage, payload: String) = viewModelScope.safeLaunch {
         // Launched so a suspending emit never blocks the caller. Cancelled with the ViewModel.
-        getMessagePairEvents().emit(message to payload)
+        messagePairEvents.emit(message to payload)
     }
 
     // 切换引擎
@@ -275,7 +322,7 @@ class SearchChatViewModel : BaseViewModel() {
             }))
         } else {
             // The image engine leaves chat state untouched and only emits a title event.
-            viewModelScope.safeLaunch { getTitleFlow().emit(engineType) }
+            viewModelScope.safeLaunch { titleFlow.emit(engineType) }
         }
     }
 
@@ -340,7 +387,7 @@ class SearchChatViewModel : BaseViewModel() {
                             }
                             // This empty reasoning text is the slot that pre-final reasoning
                             // deltas are appended to.
-                            texts = listOf(
+                            texts = mutableListOf(
                                 SearchParams.StrongResearchStepText().apply {
                                     this.type = "reasoning_content"
                                     text = ""
@@ -369,7 +416,7 @@ class SearchChatViewModel : BaseViewModel() {
                     }.firstOrNull {
                         it.id == id
                     }?.run {
-                        finished = true
+                        isFinished = true
                     }
                 }
 
@@ -395,7 +442,7 @@ class SearchChatViewModel : BaseViewModel() {
                     
                     ensureContent(searchMessage)
                     searchMessage.content?.run {
-                        this.extra = this.extra?.copy(deepThinkAnswerUsage = usageUsage)
+                        this.extra = this.extra?.copy(usage = usageUsage)
                     }
                     emitChatDataIfCurrent(requestId, searchMessage)
                 }
@@ -434,7 +481,7 @@ class SearchChatViewModel : BaseViewModel() {
 
                     ensureContent(searchMessage)
                     searchMessage.content?.run {
-                        this.extra = this.extra?.copy(thinkEdges = thinkNodes.toList())
+                        this.extra = this.extra?.copy(connections = thinkNodes.toList())
                     }
                     emitChatDataIfCurrent(requestId, searchMessage)
                 }
@@ -682,7 +729,7 @@ class SearchChatViewModel : BaseViewModel() {
                                 ensureContent(searchMessage)
                                 searchMessage.content =
                                     searchMessage.content?.copy(
-                                        texts = listOf(
+                                        stages = listOf(
                                             Stage(
                                                 textItems.toList()
                                             )
@@ -785,7 +832,7 @@ class SearchChatViewModel : BaseViewModel() {
                                 ensureContent(searchMessage)
                                 searchMessage.content =
                                     searchMessage.content?.copy(
-                                        texts = listOf(
+                                        stages = listOf(
                                             Stage(
                                                 textItems.toList()
                                             )
@@ -813,7 +860,7 @@ class SearchChatViewModel : BaseViewModel() {
                                 ensureContent(searchMessage)
                                 searchMessage.content =
                                     searchMessage.content?.copy(
-                                        texts = listOf(
+                                        stages = listOf(
                                             Stage(
                                                 textItems.toList()
                                             )
@@ -882,10 +929,10 @@ class SearchChatViewModel : BaseViewModel() {
         msg.isAnswerEnd = msg.status != MessageStatus.WIP.status
         msg.isStoped = msg.status == MessageStatus.ABORTED.status
         // This is set to true even when the status is still WIP.
-        msg.content?.extra?.finished = true
+        msg.content?.extra?.isFinished = true
         if (msg.status != MessageStatus.WIP.status) {
             //全部完成时步骤折叠
-            msg.stepExpand = false
+            msg.isStepExpand = false
         }
 
         // For think-research, citations become the step links followed by the existing citations,
@@ -919,8 +966,8 @@ class SearchChatViewModel : BaseViewModel() {
         return msg
     }
 
-    private suspend fun applyCalendarData(data: CalendarData) {
-        coroutineScope { CalendarQueryCoroutine(data) }
+    internal suspend fun applyCalendarData(data: CalendarData) {
+        coroutineScope { queryCalendarAndFestival(data) }
     }
 
     fun addMessage(message: SearchMessage) {
@@ -929,18 +976,18 @@ class SearchChatViewModel : BaseViewModel() {
         messagesFlow.value = messagesFlow.value + message
     }
 
-    private fun queryRealtime(
+    internal fun queryRealtime(
         message: SearchMessage,
         requestGeneration: Long = 0L,
         conversationId: String? = null
     ) = viewModelScope.launchMain {
-        if (!isRequestCurrent(requestGeneration) || conversationId != getCurrentChat().conversationId) return@launchMain
+        if (!isRequestCurrent(requestGeneration) || conversationId != currentChat.conversationId) return@launchMain
         val resp = ApiClient.apiService.getRealtimeInfo(
             RealtimeReq(QuoteUtils.getQuestionText(message.title), message.id)
         )
         // The await above can outlast a reset or a newer generation, so all three checks run again
         // before the response is used.
-        if (!isActive || !isRequestCurrent(requestGeneration) || conversationId != getCurrentChat().conversationId) return@launchMain
+        if (!isActive || !isRequestCurrent(requestGeneration) || conversationId != currentChat.conversationId) return@launchMain
         val realtimeData = resp.data
         if (resp.isSuc() && realtimeData != null) {
             val messageValue = messagesFlow.value.firstOrNull { item ->
@@ -949,7 +996,7 @@ class SearchChatViewModel : BaseViewModel() {
             // The message is looked up again in the current list rather than using the argument,
             // because the list may have been replaced while the request ran. Staleness is checked
             // once more before writing.
-            if (messageValue == null || !isRequestCurrent(requestGeneration) || conversationId != getCurrentChat().conversationId) return@launchMain
+            if (messageValue == null || !isRequestCurrent(requestGeneration) || conversationId != currentChat.conversationId) return@launchMain
             messageValue.realtime = realtimeData
             val data = realtimeData.data
             if (realtimeData.type == RealtimeType.Date.type && data is CalendarData) {
@@ -968,14 +1015,15 @@ class SearchChatViewModel : BaseViewModel() {
     ) {
         val currentMessages = messagesFlow.value
         val targetMessage = currentMessages.firstOrNull { message ->
-            SearchAiVideoAdResolver.instance.matchesCandidate(
-                candidate = candidate,
-                messageId = message.id,
-                messageTitle = QuoteUtils.getQuestionText(message.title),
-                answerEnd = message.isAnswerEnd,
-                stoped = message.isStoped,
-                isError = message.status == MessageStatus.ERROR.status,
-                isAssistant = message.role == "ASSISTANT",
+            SearchAiVideoAdResolver.matchesCandidate(
+                currentCandidate = candidate,
+                query = QuoteUtils.getQuestionText(message.title),
+                resultId = message.id,
+                adEnabled = message.role == "ASSISTANT" && message.isAnswerEnd && !message.isStoped &&
+                    message.status != MessageStatus.ERROR.status,
+                hasActivity = false,
+                isSpeaking = false,
+                isVideoAdReady = true,
             )
         } ?: return
 
@@ -994,22 +1042,22 @@ class SearchChatViewModel : BaseViewModel() {
     }
 
     // 私有方法：查询智识推荐
-    private fun queryTopicRecommend(
+    internal fun queryTopicRecommend(
         message: SearchMessage,
         requestGeneration: Long,
         conversationId: String
     ) = viewModelScope.launchMain {
-        if (!isRequestCurrent(requestGeneration) || conversationId != getCurrentChat().conversationId) return@launchMain
+        if (!isRequestCurrent(requestGeneration) || conversationId != currentChat.conversationId) return@launchMain
         val response = ApiClient.apiService.getKnowledgeRecommendations(QuoteUtils.getQuestionText(message.title))
         // Checked again after the suspension, for the same reason as the realtime query.
-        if (!isActive || !isRequestCurrent(requestGeneration) || conversationId != getCurrentChat().conversationId) return@launchMain
+        if (!isActive || !isRequestCurrent(requestGeneration) || conversationId != currentChat.conversationId) return@launchMain
         val topics = response.data
         // An empty topic list counts as no result and leaves the message untouched.
         if (response.isSuc() && topics?.isNotEmpty() == true) {
             val messageValue = messagesFlow.value.firstOrNull { item ->
                 SearchMessageMergeHelper.isSameMessage(item, message) && item.conversationId == conversationId
             }
-            if (messageValue == null || !isRequestCurrent(requestGeneration) || conversationId != getCurrentChat().conversationId) return@launchMain
+            if (messageValue == null || !isRequestCurrent(requestGeneration) || conversationId != currentChat.conversationId) return@launchMain
             messageValue.recommendTopics = topics
             updateItemPayload(messageValue, "recommend")
         }
@@ -1038,7 +1086,10 @@ class SearchChatViewModel : BaseViewModel() {
         conversationId: String,
         from: String
     ) = launchPathUpdate {
-        RecoverInterruptedSearchCoroutine(message, from, index, streamApi, requestGeneration, targetMessage, query, conversationId)
+        // Resumes the interrupted answer [message] of [targetMessage]; [from] is the reason, [index] the attempts so far.
+        if (conversationId == currentChat.conversationId) {
+            recoverInterruptedSearch(this, message, targetMessage, requestGeneration, streamApi, null, query, from, index)
+        }
     }
 
     fun reset() {
@@ -1049,7 +1100,7 @@ class SearchChatViewModel : BaseViewModel() {
         // session.
         synchronized(lock) {
             invalidateRequest()
-            clearCaches()
+            clearStreamBuffers()
             streaming = false
             currentTopicId = null
             messages = null
@@ -1057,6 +1108,13 @@ class SearchChatViewModel : BaseViewModel() {
     }
 
     var callback: SearchChatCallback? = null
+
+    /** True while the chat shows the newest branch; the active path head is then followed on refresh. */
+    @Volatile
+    var isFollowLatest: Boolean = true
+
+    /** Title events (engine name or chat title) for the page's tab. */
+    val titleFlow = MutableSharedFlow<String>()
 
     var selectedIndex = 0
 
@@ -1109,7 +1167,7 @@ class SearchChatViewModel : BaseViewModel() {
             isChatStreaming = false
             SearchMessageMergeHelper.markTerminalAfterParseFailure(message)
             renderException(
-                name = "stream_terminal_parse_error",
+                reason = "stream_terminal_parse_error",
                 message = message,
                 extra = mapOf("frameType" to frameType)
             )
@@ -1117,6 +1175,16 @@ class SearchChatViewModel : BaseViewModel() {
             emitChatDataIfCurrent(terminalRequestId, message)
         }
         return true
+    }
+
+    /** Appends [message] and then, following activeChildId (else the first child), its branch to [out]. */
+    private fun mergeMessageHistory(message: SearchMessage?, out: MutableList<SearchMessage>) {
+        var node = message
+        while (node != null) {
+            out.add(node)
+            val active = node.activeChildId
+            node = if (active == null) node.children?.firstOrNull() else node.children?.firstOrNull { it.id == active }
+        }
     }
 
     fun clearStreamBuffers() {
@@ -1135,26 +1203,26 @@ class SearchChatViewModel : BaseViewModel() {
             // These ids are captured before the network call so the result can be dropped if the
             // chat or request changes meanwhile.
             val requestId = currentRequestId
-            val conversationId = getCurrentChat().conversationId
-            val requestToken = requestTracker.currentId()
-            if (!isMessageCurrent(requestId, conversationId, msg)) return@launch
-            if (!requestTracker.isCurrent(requestToken)) return@launch
+            val conversationId = currentChat.conversationId
+            val requestToken = requestTracker.currentSnapshot()
+            if (!isMessageCurrentInstance(requestId, conversationId, msg)) return@launch
+            if (!requestTracker.isSwitchCurrent(requestToken)) return@launch
 
             val apiService = ApiClient.create()
             val res = apiService.getBranchedChat(conversationId)
             // This is checked again after the suspending call, since the conversation may have
             // switched while it ran.
-            if (!isMessageCurrent(requestId, conversationId, msg)) return@launch
-            if (!requestTracker.isCurrent(requestToken)) return@launch
+            if (!isMessageCurrentInstance(requestId, conversationId, msg)) return@launch
+            if (!requestTracker.isSwitchCurrent(requestToken)) return@launch
             if (res.isSuc()) {
                 val chat = res.data
                 val tree = chat?.messageTree ?: emptyList()
                 val activePath = chat?.activePathMessages ?: emptyList()
                 // A head is taken from the active path only while following the latest message.
                 // Otherwise the tree search below is used.
-                val activeHead = if (isFollowLatest()) activePath.firstOrNull() else null
+                val activeHead = if (isFollowLatest) activePath.firstOrNull() else null
                 val branchBackedActiveHead = activeHead?.id
-                    ?.let { SearchMessageMergeHelper.findMessageById(tree, it) }
+                    ?.let { findMessageById(tree, it) }
                 // The tree's copy of the head is preferred. The raw head is used only when the
                 // tree lacks it.
                 val targetMessage =
@@ -1168,14 +1236,14 @@ class SearchChatViewModel : BaseViewModel() {
                             } else {
                                 // With no head, the last tree message whose engine type, filter
                                 // and question text match the current chat is chosen.
-                                message.engineType.orEmpty() == getCurrentChat().engineType &&
-                                    message.filter == getCurrentChat().filter &&
-                                    QuoteUtils.getQuestionText(message.content?.text.orEmpty()) == getCurrentChat().title
+                                message.engineType.orEmpty() == currentChat.engineType &&
+                                    message.filter == currentChat.filter &&
+                                    QuoteUtils.getQuestionText(message.content?.text.orEmpty()) == currentChat.title
                             }
                         }
                 if (targetMessage != null) {
                     if (activeHead != null && branchBackedActiveHead == null) {
-                        submitResultMap(
+                        renderException(
                             "refresh_tree_active_head_not_in_tree",
                             targetMessage,
                             mapOf(
@@ -1200,8 +1268,8 @@ class SearchChatViewModel : BaseViewModel() {
                     // through the gate, so a stale refresh cannot overwrite messagesFlow.
                     val commitAccepted = synchronized(lock) {
                         val accepted =
-                            getCurrentChat().conversationId == conversationId &&
-                                requestTracker.isCurrent(requestToken) &&
+                            currentChat.conversationId == conversationId &&
+                                requestTracker.isSwitchCurrent(requestToken) &&
                                 generationGate.commitIfCurrent(requestId) {
                             if (currentAssistantMessage != null) {
                                 val messageIndex = messagesFlow.value.indexOfFirst {
@@ -1234,8 +1302,8 @@ class SearchChatViewModel : BaseViewModel() {
                     // The callback runs outside the lock and only for a committed assistant
                     // message that is still current.
                     committedMessage?.takeIf {
-                        isMessageCurrent(requestId, conversationId, it) &&
-                            requestTracker.isCurrent(requestToken)
+                        isMessageCurrentInstance(requestId, conversationId, it) &&
+                            requestTracker.isSwitchCurrent(requestToken)
                     }?.let(block)
                 }
             }
@@ -1244,7 +1312,7 @@ class SearchChatViewModel : BaseViewModel() {
 
     fun resetScroll() {
         autoScroll = true
-        ScrollState()
+        viewModelScope.launch { refreshEvents.emit(Unit) }
     }
 
     fun removeMessages(messagesToRemove: List<SearchMessage>) {
@@ -1291,7 +1359,7 @@ class SearchChatViewModel : BaseViewModel() {
         // to text.
         sb.append(
             MarkdownParser.parse(
-                getSearchViewModel().formatAnswerWithCitations(
+                (searchViewModel ?: ViewModelLocator.get(SearchViewModel::class.java)).replaceCitations(
                     item.answer,
                     item.citationData?.citations,
                     true
@@ -1438,17 +1506,18 @@ class SearchChatViewModel : BaseViewModel() {
         viewModelScope.launchCoroutine {
             // The generation is checked inside the coroutine, at emit time. This drops results
             // from a request that was superseded before the launch ran.
-            if (isRequestCurrentStatic(generation)) {
-                getSearchMessageEvents().emit(message)
+            if (isRequestCurrent(generation)) {
+                messageEvents.emit(message)
+                callback?.onMessageChanged(message)
             }
         }
     }
 
     fun emitFirstTokenIfCurrent(generation: Long) {
         viewModelScope.launchCoroutine {
-            if (isRequestCurrentStatic(generation)) {
+            if (isRequestCurrent(generation)) {
                 // Emitting 0 signals that the first token arrived for the current request.
-                getCountEvents().emit(0)
+                countEvents.emit(0)
             }
         }
     }
@@ -1479,13 +1548,15 @@ class SearchChatViewModel : BaseViewModel() {
     fun dispatchMessage(message: SearchMessage) {
         val questionText = QuoteUtils.getQuestionText(message.title)
         // A null candidate from buildCandidate means the message is not dispatched at all.
+        // Only a finished, unstopped, error-free assistant answer can carry a video ad.
         val meta = SearchAiVideoAdResolver.buildCandidate(
-            messageId = message.id,
-            questionText = questionText,
-            isEnd = message.isAnswerEnd,
-            isStop = message.isStoped,
-            isError = message.status == MessageStatus.ERROR.status,
-            isAssistant = message.role == "ASSISTANT"
+            query = questionText,
+            resultId = message.id,
+            adEnabled = message.role == "ASSISTANT" && message.isAnswerEnd && !message.isStoped &&
+                message.status != MessageStatus.ERROR.status,
+            hasActivity = false,
+            isSpeaking = false,
+            isVideoAdReady = true
         ) ?: return
 
         // A cached decision skips the uniqueness check below and is handed on as the holder, so a
@@ -1495,18 +1566,14 @@ class SearchChatViewModel : BaseViewModel() {
         if (cached == null && !chatMessageStore.addUnique(meta)) return
 
         viewModelScope.launch {
-            requestAiVideoAd(
-                holder = cached,
-                viewModel = this@SearchChatViewModel,
-                metaOverride = meta
-            )
+            requestAiVideoAd(cachedDecision = cached, candidate = meta)
         }
     }
 
     fun emitMindMapIfCurrent(generation: Long, visible: Boolean) {
         viewModelScope.launch {
             // A result from a request generation that is no longer current is dropped.
-            if (!isRequestCurrentStatic(generation)) return@launch
+            if (!isRequestCurrent(generation)) return@launch
             loadingFlow.emit(visible)
         }
     }
@@ -1566,7 +1633,7 @@ class SearchChatViewModel : BaseViewModel() {
                     // searchCount 2 in ds-r1 mode with no r1SearchCount configured becomes 2 + 3 =
                     // 5.
                     searchCount += if (chat.engineType == "workflow") {
-                        val displayMode = QuoteUtils.getQuoteDisplayMode()
+                        val displayMode = QuoteUtils.quoteDisplayMode
                         displayMode
                     } else if (AppPreferences.thinkMode == "ds-r1") {
                         val appViewModel =
@@ -1611,7 +1678,7 @@ class SearchChatViewModel : BaseViewModel() {
     }
     fun emitSearchErrorIfCurrent(generation: Long, error: GenerateError) {
         viewModelScope.launch {
-            if (!isRequestCurrentStatic(generation)) return@launch
+            if (!isRequestCurrent(generation)) return@launch
             errorEvents.emit(error)
         }
     }
@@ -1829,10 +1896,10 @@ class SearchChatViewModel : BaseViewModel() {
         if (currentIndex < 0) return null
 
         return NavigationInfo(
-            currentMessageId = answerId,
-            totalCount = allAnswers.size,
+            nodeId = answerId,
+            siblingCount = allAnswers.size,
             currentIndex = currentIndex,
-            messageIds = allAnswers.map { it.id })
+            siblingIds = allAnswers.map { it.id })
     }
 
     /**
@@ -1860,8 +1927,7 @@ class SearchChatViewModel : BaseViewModel() {
             // The chat waits until queued server-side sibling switches finish, so it continues
             // from the switched branch.
             requestTracker.runAfterPendingServerSwitches {
-                startChatResumeCoroutine(
-                    model = this@SearchChatViewModel,
+                startChatResume(
                     startSiblingGeneration = startSiblingGeneration,
                     query = query,
                     searchMessage = searchMessage,
@@ -1891,12 +1957,12 @@ class SearchChatViewModel : BaseViewModel() {
         // step under the lock. Callbacks holding an older generation then fail isRequestCurrent.
         val streamGeneration = synchronized(lock) {
             val generation = startGeneration()
-            clearCaches()
+            clearStreamBuffers()
             streaming = true
             paused = false
             generation
         }
-        emitMindMapIfCurrent(streamGeneration, reset = false)
+        emitMindMapIfCurrent(streamGeneration, visible = false)
         val params = buildParams(
             markdownContent,
             messageId,
@@ -1911,7 +1977,7 @@ class SearchChatViewModel : BaseViewModel() {
         val hasMessages = messagesFlow2.currentValue
         // History counts only when the flow already holds more than one message. A null list
         // counts as none.
-        createSearchSession(searchIDParams, markdownContent, hasMessages?.size?.let { it > 1 } ?: false)
+        createSearchSession(HashMap<String, Any?>(searchIDParams), markdownContent, hasMessages?.size?.let { it > 1 } ?: false)
         searchMessage.conversationId = currentChat.conversationId
         userMessage?.conversationId = currentChat.conversationId
         userMessage?.parentId = currentTopicId
@@ -1926,16 +1992,19 @@ class SearchChatViewModel : BaseViewModel() {
                     parseChat(data, api, searchMessage, userMessage, streamGeneration)
                 }
                 .withOnInterrupted { reason, api ->
-                    startRequestJob(
-                        api,
-                        searchMessage,
-                        userMessage,
-                        streamGeneration,
-                        interruptionResumeAttempts,
-                        verbosity,
-                        originText,
-                        reason.name
-                    )
+                    viewModelScope.launch {
+                        recoverInterruptedSearch(
+                            this@SearchChatViewModel,
+                            searchMessage,
+                            userMessage,
+                            streamGeneration,
+                            api,
+                            verbosity,
+                            originText,
+                            reason.name,
+                            interruptionResumeAttempts
+                        )
+                    }
                 }
                 .withOnReconnect {
                     // Reconnect runs under the same lock as the send path, so a newer generation's
@@ -1945,7 +2014,7 @@ class SearchChatViewModel : BaseViewModel() {
                             return@withOnReconnect
                         }
                         paused = false
-                        clearCaches()
+                        clearStreamBuffers()
                         if (searchMessage.id.isNotEmpty()) {
                             // On reconnect the request is rebuilt as type 2 with this answer's id,
                             // so the stream resumes that answer instead of posting the question
@@ -1959,7 +2028,7 @@ class SearchChatViewModel : BaseViewModel() {
                                     verbosity ?: "",
                                     searchMessage.outputTheme,
                                     originText
-                                )
+                                ) as Map<String, Any>
                             )
                         }
                     }
@@ -1974,8 +2043,10 @@ class SearchChatViewModel : BaseViewModel() {
 
     lateinit var mainViewModel: SearchResultViewModel
 
-    @Volatile
-    var isStreaming: Boolean = false
+    /** The same flag as [streaming] (read by the page); the JVM getter is renamed beside isStreaming(). */
+    var isStreaming: Boolean
+        @JvmName("isStreamingNow") get() = streaming
+        set(value) { streaming = value }
     var isPaused: Boolean = false
     val thinkNodeList: CopyOnWriteArrayList<ThinKNodeData> =
         CopyOnWriteArrayList()
@@ -1996,10 +2067,10 @@ class SearchChatViewModel : BaseViewModel() {
         val chatDataGeneration = synchronized(lock) {
             val generation = invalidateRequest()
             isStreaming = false
-            message.answerEnd = true
-            message.stoped = true
+            message.isAnswerEnd = true
+            message.isStoped = true
             message.status = MessageStatus.ABORTED.status
-            message.content?.extra?.finished = true
+            message.content?.extra?.isFinished = true
             generation
         }
         emitChatDataIfCurrent(chatDataGeneration, message)
@@ -2032,15 +2103,14 @@ class SearchChatViewModel : BaseViewModel() {
         // without a message id.
         if (resolve.isEmpty()) return
         if (message.id.isEmpty()) return
-        launchPathUpdate(
-            SwitchChatMessageCoroutine(
+        launchPathUpdate {
+            switchChatMessageAndResume(
                 pathId,
-                this,
                 resolve,
                 onPathSelected,
                 message
             )
-        )
+        }
     }
 
     /**
@@ -2055,19 +2125,19 @@ class SearchChatViewModel : BaseViewModel() {
             requestTracker.beginSwitch()
         }
         launchPathUpdate {
-            val requestId = getCurrentRequestId()
+            val requestId = currentRequestId
             val conversationId = currentChat.conversationId
             val systemPromptId = currentChat.engineType
             // The request, conversation, message and switch generation are checked again after
             // each suspending step, because any of them may change while this coroutine waits.
             if (
-                !isMessageCurrent(requestId, conversationId, currentMsg)
+                !isMessageCurrentInstance(requestId, conversationId, currentMsg)
                 || !requestTracker.isSwitchCurrent(switchGeneration)
             ) return@launchPathUpdate
 
             var sourceMessages = messages ?: return@launchPathUpdate
             var targetMessage =
-                findMessageByConversation(sourceMessages, siblingId) ?: return@launchPathUpdate
+                findMessageById(sourceMessages, siblingId) ?: return@launchPathUpdate
             val enginePreferredChild =
                 targetMessage.children?.firstOrNull { it.engineType == systemPromptId }
             // Prefer the child produced by the current engine before walking the history, so the
@@ -2087,11 +2157,11 @@ class SearchChatViewModel : BaseViewModel() {
             // The fetched tree replaces sourceMessages and the target is looked up again in it, so
             // the engine preference is applied a second time below.
             if (needsServerRefresh) {
-                val response = ApiClient.getApiService().getBranchedChat(
+                val response = ApiClient.apiService().getBranchedChat(
                     conversationId,
                 )
                 if (
-                    !isMessageCurrent(requestId, conversationId, currentMsg)
+                    !isMessageCurrentInstance(requestId, conversationId, currentMsg)
                     || !requestTracker.isSwitchCurrent(switchGeneration)
                 ) return@launchPathUpdate
                 if (!response.isSuc) return@launchPathUpdate
@@ -2099,7 +2169,7 @@ class SearchChatViewModel : BaseViewModel() {
                     response.data ?: return@launchPathUpdate
                 sourceMessages = refreshData.messageTree ?: return@launchPathUpdate
                 targetMessage =
-                    findMessageByConversation(sourceMessages, siblingId)
+                    findMessageById(sourceMessages, siblingId)
                         ?: return@launchPathUpdate
             }
             val targetMessages = mutableListOf<SearchMessage>()
@@ -2107,7 +2177,7 @@ class SearchChatViewModel : BaseViewModel() {
             // question/answer order for the pairing below.
             if (targetMessage.role.equals("ASSISTANT", ignoreCase = true)) {
                 targetMessage.userId = targetMessage.parentId ?: ""
-                findMessageByConversation(sourceMessages, targetMessage.parentId ?: "")?.let {
+                findMessageById(sourceMessages, targetMessage.parentId ?: "")?.let {
                     targetMessages.add(it)
                 }
             }
@@ -2123,7 +2193,7 @@ class SearchChatViewModel : BaseViewModel() {
                 localRepository.queryFinalHtmlHeight(item.id)?.let { item.finalHtmlHeight = it }
             }
             if (
-                !isMessageCurrent(requestId, conversationId, currentMsg)
+                !isMessageCurrentInstance(requestId, conversationId, currentMsg)
                 || !requestTracker.isSwitchCurrent(switchGeneration)
             ) return@launchPathUpdate
 
@@ -2138,7 +2208,7 @@ class SearchChatViewModel : BaseViewModel() {
                     }
                 } else {
                     val old =
-                        findMessageByConversation(sourceMessages, targetMessage.userId)
+                        findMessageById(sourceMessages, targetMessage.userId)
                     pair[0].also {
                         it.title = old?.content?.text ?: ""
                         prepareMessage(it, true)
@@ -2174,8 +2244,8 @@ class SearchChatViewModel : BaseViewModel() {
 
                 // The gate compares the request id read now with the one captured at the start;
                 // the merge callback records whether the merge ran.
-                chatGenerationGate.commitIfCurrent(
-                    getCurrentRequestId(),
+                generationGate.commitIfCurrent(
+                    currentRequestId,
                     MergeMessagesAction(
                     this@SearchChatViewModel,
                     currentMsg,
@@ -2193,7 +2263,7 @@ class SearchChatViewModel : BaseViewModel() {
             // completion nor resumes streaming.
             if (
                 !requestTracker.isSwitchCurrent(switchGeneration)
-                || !isRequestCurrentStatic(requestId)
+                || !isRequestCurrent(requestId)
                 || conversationId != currentChat.conversationId
             ) {
                 return@launchPathUpdate
@@ -2203,12 +2273,16 @@ class SearchChatViewModel : BaseViewModel() {
             // When the shown branch ends in a resumable message, streaming for it resumes under
             // this switch's generation.
             if (resumedMessage != null) {
-                applyMessageUpdate(
-                    action = "",
-                    message = resumedMessage,
-                    lastMessageId = resumedMessage.id,
-                    pathType = 2,
-                    chatDataGeneration = switchGeneration
+                startChat(
+                    query = "",
+                    searchMessage = resumedMessage,
+                    userMessage = null,
+                    regenerateId = resumedMessage.id,
+                    type = 2,
+                    verbosity = null,
+                    originText = null,
+                    interruptionResumeAttempts = 0,
+                    requestGeneration = switchGeneration
                 )
 
             }
@@ -2220,7 +2294,7 @@ class SearchChatViewModel : BaseViewModel() {
      * Collects the current chat and message state into one payload for the log and the event
      * report. Keys in extra are added last, so they replace base keys of the same name.
      */
-    private fun renderException(reason: String,
+    internal fun renderException(reason: String,
                                 message: SearchMessage?,
                                 extra: Map<String, Any?>) {
         val payload = hashMapOf<String, Any?>(
@@ -2263,12 +2337,12 @@ class SearchChatViewModel : BaseViewModel() {
         eventParams.putAll(searchIDParams)
         eventParams["question"] = searchKey
 
-        eventParams["searchFrom"] = QuoteUtils.getSourceType()
+        eventParams["searchFrom"] = QuoteUtils.sourceType
         EventReporter.report("search-create-session", eventParams)
         // The event is always reported, but a session is created only when the call does not come
         // from the entrance.
         if (!isFromEntrance) {
-            getMainViewModel().createSession(eventParams)
+            mainViewModel.createSession(eventParams)
         }
     }
 
@@ -2363,7 +2437,10 @@ class SearchChatViewModel : BaseViewModel() {
             if (conversationId.isNullOrEmpty() || !isStillCurrent()) {
                 return@launchSafely
             }
-            val history = dao.getHistoriesByConversationId(conversationId).map { it.toSearchMessage() }
+            // The local table keeps only rendered heights, so the conversation's tree comes from the server.
+            val history = ApiClient.apiService().getBranchedChat(conversationId)
+                .takeIf { it.isSuc }?.data?.messageTree.orEmpty()
+            if (isStillCurrent()) messages = history
             val messageList = mutableListOf<SearchMessage>()
             appendChainInternal(history.firstOrNull(), messageList)
             // An empty chain, or a chat that changed during the read, is dropped without touching
@@ -2408,12 +2485,11 @@ class SearchChatViewModel : BaseViewModel() {
                                 && isTopic == isFollowLatest) {
                                 committed = true
                                 block()
-                                return@commitSwitchIfCurrent true
+                                return@commitSwitchIfCurrent
                             }
                         }
                     }
-                    // Returning false tells the tracker the commit did not happen.
-                    false
+                    // Not committing leaves `committed` false, so the result below reports no commit.
                 }
                 return commitAccepted && committed
             }
@@ -2452,7 +2528,7 @@ class SearchChatViewModel : BaseViewModel() {
                             prepareMessage(this, isTopic)
                         }
                     } else {
-                        val message = findMessageByConversation(
+                        val message = findMessageById(
                             this@SearchChatViewModel.messages,
                             messagePair[0].parentId ?: ""
                         )

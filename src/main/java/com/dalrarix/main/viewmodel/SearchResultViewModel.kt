@@ -109,7 +109,7 @@ class SearchResultViewModel : BaseViewModel() {
     fun getFinishEvent(): SharedFlow<Unit> = finishEvent
 
     // ---- the search settings of this page ----
-    private var mode = AppPreferences.mode
+    internal var mode = AppPreferences.mode
     private var engine = AppPreferences.engineType
     private var thinkModel = AppPreferences.thinkMode
     private var beautify = AppPreferences.beautifyOutput
@@ -302,6 +302,12 @@ class SearchResultViewModel : BaseViewModel() {
     private val historyRefresh = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     /** Fires when the history changed: the drawer reloads it. */
     fun getHistoryRefreshFlow(): SharedFlow<Unit> = historyRefresh
+
+    /** A chat started a new search session ([params] carry its question): the history drawer reloads to list it. */
+    fun createSession(params: Map<String, Any?>) {
+        AppLogger.log("search session created: ${params["question"]}")
+        historyRefresh.tryEmit(Unit)
+    }
 
     /** One page of the signed-in user's history, filtered by [keyword] when it is given. */
     fun loadHistoryList(pageIndex: Int, pageSize: Int, keyword: String?) = viewModelScope.launchSafely {

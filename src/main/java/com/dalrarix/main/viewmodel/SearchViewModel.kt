@@ -91,7 +91,7 @@ import com.dalrarix.framework.utils.AppViewModelStore
 import com.dalrarix.framework.utils.HtmlUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.DrawableIds
-import com.dalrarix.network.bean.ExplainData
+import com.dalrarix.main.bean.ExplainData
 import logging.AppLogger as AppLogger2
 import br.ixdavio.markdownview.MarkdownRenderer
 import com.dalrarix.framework.ext.buildGson
@@ -663,7 +663,7 @@ class SearchViewModel : BaseViewModel() {
 
     suspend fun exportWord(params: SearchParams.ExportParams) {
         // -1 marks the export as started before any progress arrives.
-        progressLiveData.q(-1)
+        progressLiveData.postValue(-1)
         val fileUtils = FileUtils
         val context: Context = ContextHolder.sContext
         val dir = fileUtils.getExportDir(context)
@@ -754,7 +754,7 @@ class SearchViewModel : BaseViewModel() {
         // callback.
         launchRequest({ code: Int?, _: String? ->
             if (code == 404) {
-                errMsg.q("AI搜索功能维护中，请过段时间再试")
+                errMsg.postValue("AI搜索功能维护中，请过段时间再试")
             }
         }, EngineRequestBlock(engineType, languageDomain, this, forceRefresh))
     }
@@ -1165,6 +1165,9 @@ class SearchViewModel : BaseViewModel() {
         docToken = ""
     }
 
+    /** Search scope chosen per engine type (engineType -> scope). */
+    private val scopeMap = HashMap<String, String>()
+
     fun currentScope(): String {
         // A scopeMap entry for the engine wins. Otherwise "scholar" uses the stored scholar scope,
         // and every other engine uses "all".
@@ -1440,9 +1443,9 @@ class SearchViewModel : BaseViewModel() {
             // When blockDataInfo is set, its blocks are rendered in place of the normalized
             // answer.
             val append = if (blockDataInfo != null) {
-                sendQueryWithDefaults(blockDataInfo?.blocks.toString(), referenceListLiveData.value)
+                replaceCitations(blockDataInfo?.blocks.toString(), referenceListLiveData.value)
             } else {
-                sendQueryWithDefaults(normalized, referenceListLiveData.value)
+                replaceCitations(normalized, referenceListLiveData.value)
             }
             val exportAnswer = data?.strongResearchAnswer?.exportAnswer
             // The buffered answer is exportAnswer for strong-research and the raw answer for every
@@ -1501,7 +1504,7 @@ class SearchViewModel : BaseViewModel() {
                 data?.resultTableData?.let {
                     if (!isStillCurrent(ownerGeneration, context)) return@launchSafely
                     updateTableMarkdown(it.toMarkdown())
-                    tableHtmlFlow.emit(sendQueryWithDefaults(it.toHtmlTable(), referenceListLiveData.value))
+                    tableHtmlFlow.emit(replaceCitations(it.toHtmlTable(), referenceListLiveData.value))
                     // COMPLETED and tableReady are only sent when the table has both headers and
                     // rows. A table with headers but no rows still gets its markdown and HTML.
                     if (!it.headers.isNullOrEmpty() && !it.rows.isNullOrEmpty()) {
@@ -1587,7 +1590,7 @@ class SearchViewModel : BaseViewModel() {
                     researchCount++
                 } else {
                     if (searchType == "workflow") {
-                        val quoteDisplayMode = QuoteUtils.getQuoteDisplayMode()
+                        val quoteDisplayMode = QuoteUtils.quoteDisplayMode
                         searchCount += quoteDisplayMode
                     } else {
                         val thinkMode: String = AppPreferences.getThinkMode()
@@ -1678,6 +1681,19 @@ class SearchViewModel : BaseViewModel() {
     }
 
     // 开启新一代请求：旧请求在锁外取消
+    /** Runs [block] through launchUI; a failure reaches [onError] with its code and message. */
+    fun launchRequest(onError: (Int?, String?) -> Unit, block: suspend () -> Unit) =
+        launchUI({ code, msg -> onError(code, msg) }, block)
+
+    /** Runs [block] through launchUI; a failure calls [onError]. */
+    fun launchRequest(onError: () -> Unit, block: suspend () -> Unit) =
+        launchUI({ _, _ -> onError() }, block)
+
+    /** True while [context] is still the active request: no newer replaceRequest has run since. */
+    fun isContextActive(context: ReplayContext): Boolean = synchronized(requestLock) {
+        context === activeSession && context.generation == searchSessionId
+    }
+
     fun replaceRequest(search: SearchRequest? = null): ReplayContext? {
         // Each call opens a new request generation: the counter rises under requestLock, the old
         // request is detached, and activeSession is replaced. It becomes null when no search is
@@ -1702,8 +1718,8 @@ class SearchViewModel : BaseViewModel() {
         replaceRequest()
         cancelGeneration()
         eventLiveData.setValue(null)
-        peopleLiveData.q(null)
-        referenceLiveData.q(null)
+        peopleLiveData.postValue(null)
+        referenceLiveData.postValue(null)
         extraBoxes.clear()
         answerLinkNumHighlights.clear()
         recommendedQuestions.clear()
@@ -1719,7 +1735,7 @@ class SearchViewModel : BaseViewModel() {
         // An existing query is kept. The history question fills it only when it is empty.
         if (query.isEmpty()) {
             query = data.question
-            questionLiveData.q(query)
+            questionLiveData.postValue(query)
         }
         owner = data.owner
         searchView?.updateTopicName(lastSuggestion)
@@ -1781,10 +1797,10 @@ class SearchViewModel : BaseViewModel() {
         // reused, and only when there are none are references fetched.
         if (data.results == null || data.results?.isEmpty() == true) {
             errorFlagLiveData.setValue(true)
-            searchView?.getEmptyResultLiveData()?.q(true)
+            searchView?.getEmptyResultLiveData()?.postValue(true)
             if (searchType == "podcast") {
                 if (referenceItems != null) {
-                    extraReferencesLiveData.q(referenceItems)
+                    extraReferencesLiveData.postValue(referenceItems)
                 } else {
                     fetchPodcastReferences()
                 }
@@ -1812,7 +1828,7 @@ class SearchViewModel : BaseViewModel() {
     fun searchCalendar(year: Int, month: Int) {
         launchUI({ }) {
             val list = apiService.getCalendar(year, month)
-            getDayInfoList().q(list)
+            getDayInfoList().postValue(list)
         }
     }
 
@@ -1918,7 +1934,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun searchEvent(params: SearchParams.SearchExtraParams?): LiveData<SearchParams.EventData> {
         launchUI(block = { _: Int, _: String ->
-            getEvents().q(null)
+            getEvents().postValue(null)
         }, block2 = {
             eventLiveData.setValue(repository.searchEvent(params))
         })
@@ -1939,7 +1955,7 @@ class SearchViewModel : BaseViewModel() {
 
         }, block2 = {
             val list = repository.searchFestival(year)
-            getHolidayList().q(list)
+            getHolidayList().postValue(list)
         })
     }
 
@@ -1976,9 +1992,9 @@ class SearchViewModel : BaseViewModel() {
     fun searchAnswer(params: SearchParams.SearchExtraParams?): LiveData<String> {
         // On failure the returned LiveData receives null, so observers must handle a null answer.
         launchUI(block = { _: Int, _: String ->
-            getAnswerText2().q(null)
+            getAnswerText2().postValue(null)
         }, block2 = {
-            answerLiveData.q(repository.searchAnswer(params))
+            answerLiveData.postValue(repository.searchAnswer(params))
         })
         return answerLiveData
     }
@@ -2015,9 +2031,9 @@ class SearchViewModel : BaseViewModel() {
 
     fun searchPeople(params: SearchParams.SearchExtraParams?): LiveData<SearchParams.PeopleData> {
         launchUI(block = { _: Int, _: String ->
-            getPeopleLiveData().q(null)
+            getPeopleLiveData().postValue(null)
         }, block2 = {
-            peopleLiveData.q(repository.searchPeople(params))
+            peopleLiveData.postValue(repository.searchPeople(params))
         })
         return peopleLiveData
     }
@@ -2040,7 +2056,7 @@ class SearchViewModel : BaseViewModel() {
 
         }, block2 = {
             val data = repository.searchPostcard()
-            getRelatedReferences().q(data.data)
+            getRelatedReferences().postValue(data.data)
             updatePostcardReferences(data.data)
         })
         return extraReferencesLiveData
@@ -2427,6 +2443,16 @@ class SearchViewModel : BaseViewModel() {
         }
     }
 
+    /** The answers buildTitle joins; a copy or share puts the one answer it is made of here. */
+    fun copyTextList(): MutableList<String> = answerSummaries
+
+    /**
+     * [text] as copied: [[n]] marks without a source are dropped (replaceReferenceMarks) and the
+     * others read "[n]".
+     */
+    fun formatTextWithDefaults(text: String, citations: List<SearchParams.ReferenceItem>?): String =
+        Regex("\\[\\[(\\d+)]]").replace(replaceReferenceMarks(text, citations), "[$1]")
+
     val officialWebsiteFlow: MutableLiveData<SearchParams.OfficialWebsite> get() = this.officialWebsite
 
     fun getLoadingLiveData(): MutableLiveData<Boolean> = loadingLiveData
@@ -2710,7 +2736,7 @@ class SearchViewModel : BaseViewModel() {
                 //search-session-created
             } else if (type == "session-created") {
                 TimerLogUtils.logStep("searchv2返回session-created")
-                val sessionCreated = getGson().fromJson(json, SearchParams.SessionCreated::class.java)
+                val sessionCreated = GsonProvider.getGson().fromJson(json, SearchParams.SessionCreated::class.java)
                 if (sessionCreated != null) {
                     val search = sessionCreated.data
                     if (search != null) {
@@ -2766,7 +2792,7 @@ class SearchViewModel : BaseViewModel() {
                 //generated
             } else if (type == "generated") {
                 AppLogger.log("postm get generated")
-                val generateResponse = getGson().fromJson(
+                val generateResponse = GsonProvider.getGson().fromJson(
                     json,
                     SearchParams.GenerateResponse::class.java
                 )
@@ -2779,7 +2805,7 @@ class SearchViewModel : BaseViewModel() {
                 if (needsRequest == false) {
                     SearchAiVideoAdState.setAdEnabled(true)
                     TimerLogUtils.logStep("searchv2返回query")
-                    val queryData = getGson().fromJson(json, SearchParams.QueryData::class.java)
+                    val queryData = GsonProvider.getGson().fromJson(json, SearchParams.QueryData::class.java)
                     label = queryData?.label ?: ""
                     searchView?.setLabel(queryData.label ?: "")
 
@@ -2809,7 +2835,7 @@ class SearchViewModel : BaseViewModel() {
 
             } else if (type == "html-generable") {
                 val dataObject = jsonObject.getJSONObject("data")
-                val htmlGenerable = getGson()
+                val htmlGenerable = GsonProvider.getGson()
                     .fromJson(
                         dataObject.toString(),
                         SearchParams.HtmlGenerable::class.java
@@ -2876,7 +2902,7 @@ class SearchViewModel : BaseViewModel() {
                     answerBuilder2.clear()
                     answerChunks.add(content)
                     rawBlocks.add(content)
-                    val processedContent = sendQueryWithDefaults(
+                    val processedContent = replaceCitations(
                         content,
                         referenceLiveData.value
                     )
@@ -2896,7 +2922,7 @@ class SearchViewModel : BaseViewModel() {
                     TimerLogUtils.logStep("searchv2返回首token")
                 }
                 AppLogger.log("ppt-append-text receive")
-                val appendTextData = getGson().fromJson(json, SearchParams.TextData::class.java)
+                val appendTextData = GsonProvider.getGson().fromJson(json, SearchParams.TextData::class.java)
                 if (deepThinkData != null) {
                     if (!deepThinkData.isFinal) {
                         val question = deepThinkData.steps.lastOrNull()?.questions?.lastOrNull()
@@ -2912,7 +2938,7 @@ class SearchViewModel : BaseViewModel() {
                 searchView?.setErrorState(false)
 
                 if (searchType == "image" || searchType == "ImageSearch") { //图片搜索
-                    val imageResult = getGson().fromJson(
+                    val imageResult = GsonProvider.getGson().fromJson(
                         appendTextData.text, SearchParams.ImageResult::class.java
                     )
                     if (imageResult?.result != null && imageResult.result.isNotEmpty()) {
@@ -2941,7 +2967,7 @@ class SearchViewModel : BaseViewModel() {
                 if (progress != -1) {
                     if (answerBuilder2.toString().length > sendSearchQueryWithDefaultExpected) {
                         val processedField =
-                            sendQueryWithDefaults(
+                            replaceCitations(
                                 answerBuilder2.toString(),
                                 referenceLiveData.value
                             )
@@ -2957,7 +2983,7 @@ class SearchViewModel : BaseViewModel() {
                 } else {
                     if (answerBuilder2.toString().length > sendSearchQueryWithDefaultExpected) {
                         val processedField =
-                            sendQueryWithDefaults(
+                            replaceCitations(
                                 answerBuilder2.toString(),
                                 referenceLiveData.value
                             )
@@ -2971,7 +2997,7 @@ class SearchViewModel : BaseViewModel() {
                 onAnswerAppended()
             } else if (type == "set-reference") {
                 TimerLogUtils.logStep("searchv2返回set-reference")
-                val referenceData = getGson().fromJson(json, SearchParams.SetReferenceData::class.java)
+                val referenceData = GsonProvider.getGson().fromJson(json, SearchParams.SetReferenceData::class.java)
                 originReferNums = referenceData.originReferNums
                 processReferences(referenceData.list)
                 if (label == "ImageSearch" && referenceData.list.isNotEmpty()) {
@@ -2985,7 +3011,7 @@ class SearchViewModel : BaseViewModel() {
                         list.addAll(referenceData.list)
                         referenceLiveData.postValue(list)
                         searchView?.getReferenceLiveData()?.postValue(referenceData.list)
-                        val historyAnswer = getGson().toJson(
+                        val historyAnswer = GsonProvider.getGson().toJson(
                             referenceLiveData.value
                         )
                         this.historyAnswer = historyAnswer
@@ -3018,7 +3044,7 @@ class SearchViewModel : BaseViewModel() {
                             )
                         }
                     }
-                    val historyAnswer = getGson().toJson(
+                    val historyAnswer = GsonProvider.getGson().toJson(
                         referenceData.list
                     )
                     this.historyAnswer = historyAnswer
@@ -3029,7 +3055,7 @@ class SearchViewModel : BaseViewModel() {
                 }
             } else if (type == "update-reference") {
                 TimerLogUtils.logStep("searchv2返回update-reference")
-                val referenceData = getGson().fromJson(json, SearchParams.SetReferenceData::class.java)
+                val referenceData = GsonProvider.getGson().fromJson(json, SearchParams.SetReferenceData::class.java)
                 if (referenceData.list.isNotEmpty()) {
                     referenceLiveData.postValue(referenceData.list)
                     searchView?.getReferenceLiveData()?.postValue(referenceData.list)
@@ -3038,14 +3064,14 @@ class SearchViewModel : BaseViewModel() {
                 TimerLogUtils.logStep("searchv2返回pan-links-init")
                 panLinksInitLiveData.postValue(true)
             } else if (type == "pan-links") {
-                val panLinksJson = getGson().fromJson(
+                val panLinksJson = GsonProvider.getGson().fromJson(
                     json, SearchParams.PanLinksResponse::class.java
                 )
                 panLinksLiveData.postValue(panLinksJson.panLinks)
             } else if (type == "official-website") {
                 TimerLogUtils.logStep("searchv2返回official-website")
                 val officialWebsiteResponse =
-                    getGson().fromJson(
+                    GsonProvider.getGson().fromJson(
                         json,
                         SearchParams.OfficialWebsiteResponse::class.java
                     )
@@ -3059,7 +3085,7 @@ class SearchViewModel : BaseViewModel() {
                 val data = jsonObject.optString("data")
                 handleSplitResearchBlocks(data)
             } else if (type == "img-meta") {
-                val imageMetaResponse = getGson().fromJson(
+                val imageMetaResponse = GsonProvider.getGson().fromJson(
                     json, SearchParams.ImageMetaData::class.java
                 )
                 this.imageList = imageMetaResponse.list
@@ -3111,7 +3137,7 @@ class SearchViewModel : BaseViewModel() {
                     strongResearchSteps.clear()
                     for (i in 0 until array.length()) {
                         val stepJson = array[i].toString()
-                        val subQuestion: SearchParams.StrongResearchStep = getGson()
+                        val subQuestion: SearchParams.StrongResearchStep = GsonProvider.getGson()
                             .fromJson(stepJson, SearchParams.StrongResearchStep::class.java)
                         strongResearchSteps.add(subQuestion)
                     }
@@ -3164,7 +3190,7 @@ class SearchViewModel : BaseViewModel() {
                 val name = jsonObject.optString("name")
                 if (answerBuilder2.length > 0) {
                     val processedField =
-                        sendQueryWithDefaults(
+                        replaceCitations(
                             answerBuilder2.toString(),
                             referenceLiveData.value
                         )
@@ -3271,7 +3297,7 @@ class SearchViewModel : BaseViewModel() {
 
                 }
             } else if (type == "videos") {
-                val videosData = getGson().fromJson(json, SearchParams.VideosData::class.java)
+                val videosData = GsonProvider.getGson().fromJson(json, SearchParams.VideosData::class.java)
                 var list = videosData.refs
                 if (list == null) {
                     //这里根据id(从1开始)去获取data里的引文
@@ -3324,7 +3350,7 @@ class SearchViewModel : BaseViewModel() {
                 }
                 deepThinkQuestion?.isFinished = true
             } else if (type == "set-deep-think-reference") {
-                val referenceData = getGson().fromJson(json, SearchParams.SetReferenceData::class.java)
+                val referenceData = GsonProvider.getGson().fromJson(json, SearchParams.SetReferenceData::class.java)
                 if (deepThinkData != null) {
                     deepThinkData.links.addAll(referenceData.list)
                     referenceLiveData.postValue(deepThinkData.links)
@@ -3447,7 +3473,7 @@ class SearchViewModel : BaseViewModel() {
             for (item in blocks) {
                 // Each block is rendered against the current reference list, so references should
                 // be posted before blocks are loaded.
-                rendered.add(br.ixdavio.markdownview.MarkdownRenderer.toHtml(sendQueryWithDefaults(item, referencesLiveData.value)))
+                rendered.add(br.ixdavio.markdownview.MarkdownRenderer.toHtml(replaceCitations(item, referencesLiveData.value)))
             }
             for (item in rendered) {
                 // trimIndent drops the blank first and last lines, so "\n<div
@@ -4107,7 +4133,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun openMindMap(title: String, eid: String, sessionID: String) {
         launchRequest({ }) {
-            val response: MindMappingResponse = searchRepository.getMindMap(title, sessionID, eid)
+            val response: MindMappingResponse = repository.getMindMap(title, sessionID, eid)
             // A null response body is sent as an empty string, so collectors always get a non-null
             // second value.
             _eventFlow.emit(Pair(title, response.data.orEmpty()))
@@ -4116,7 +4142,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun pptNum() {
         launchRequest({ }) {
-            val response: PdfResponse = searchRepository.getPptNum(pptId)
+            val response: PdfResponse = repository.getPptNum(pptId)
             pptListener?.onPptNum(response.data)
         }
     }
@@ -4127,14 +4153,14 @@ class SearchViewModel : BaseViewModel() {
             // "/search/<id>?q=a+b&ppt=true".
             val query = URLEncoder.encode(searchQuery, StandardCharsets.UTF_8.toString())
             val path = "/search/$searchId?q=$query&ppt=true"
-            val response: MindMappingResponse = searchRepository.getPptShareUrl(path, searchId)
+            val response: MindMappingResponse = repository.getPptShareUrl(path, searchId)
             pptListener?.onPptShare(response.data ?: "")
         }
     }
 
     fun execCode(param: ExecCodeH5Param) {
         viewModelScope.launch {
-            _execCodeFlow.emit(searchRepository.execCode(param))
+            _execCodeFlow.emit(repository.execCode(param))
         }
     }
 
@@ -4266,7 +4292,7 @@ class SearchViewModel : BaseViewModel() {
     )
 
     fun refreshAfterEdit(index:Int): Job = viewModelScope.launch{
-        searchRepository.fetchSearchData(
+        repository.fetchSearchData(
             searchView!!.searchId).apply{
             // An out-of-range index skips the answer update, but the cover and the three panels
             // below still load.
@@ -4327,7 +4353,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun exportPdfStatus(title:String? , uuid:String?) {
         launchUI({ _, _ -> }) {
-            searchRepository.fetchPdfStatus(uuid).apply {
+            repository.fetchPdfStatus(uuid).apply {
                 // Only status 2 takes this path; any other value, null included, goes to
                 // sendSearchEvent.
                 when(data){
@@ -4346,7 +4372,7 @@ class SearchViewModel : BaseViewModel() {
         // Set synchronously before the request starts; `.value` requires the main thread.
         progressLiveData.value = -1
         launchUI({ _, _ -> }) {
-            searchRepository.exportMindMap(exportParams).apply {
+            repository.exportMindMap(exportParams).apply {
                 // A null or empty result sends no event, so progress stays at -1.
                 if((data?.length?:0)>0){
                     sendSearchEvent(exportParams.title,data ?: "")

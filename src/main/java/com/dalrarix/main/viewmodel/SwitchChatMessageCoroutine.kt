@@ -4,7 +4,7 @@ import com.dalrarix.network.bean.MessageStatus
 import com.dalrarix.network.bean.SearchMessage
 import api.ApiClient
 
-private suspend fun SearchChatViewModel.switchChatMessageAndResume(
+internal suspend fun SearchChatViewModel.switchChatMessageAndResume(
     expectedSwitchGeneration: Long?,
     targetConversationId: String,
     onPathSelected: () -> Boolean,
@@ -12,7 +12,7 @@ private suspend fun SearchChatViewModel.switchChatMessageAndResume(
 ) {
     // With no expected generation, the current one is used, so only a later switch can make this
     // stale.
-    val switchGeneration = expectedSwitchGeneration ?: requestTracker.currentGeneration()
+    val switchGeneration = expectedSwitchGeneration ?: requestTracker.currentSnapshot()
     if (!requestTracker.isSwitchCurrent(switchGeneration)) return
     var didSwitchServerPath = false
     // The server switch runs only while the generation is current, and only for the open
@@ -31,12 +31,17 @@ private suspend fun SearchChatViewModel.switchChatMessageAndResume(
     if (!onPathSelected()) return
     // Only a message still in progress resumes streaming.
     if (message.status == MessageStatus.WIP.status) {
-        consoleMessageFlow(
+        // Type 2 with the answer's id resumes that answer's stream instead of asking again.
+        startChat(
             query = "",
-            msg = message,
-            msgId = message.id,
+            searchMessage = message,
+            userMessage = null,
+            regenerateId = message.id,
             type = 2,
-            switchGeneration = switchGeneration,
+            verbosity = null,
+            originText = null,
+            interruptionResumeAttempts = 0,
+            requestGeneration = switchGeneration,
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.dalrarix.main.viewmodel
 
-import com.dalrarix.main.viewmodel.SearchViewModel.SearchSessionSnapshot
+import com.dalrarix.main.viewmodel.SearchSessionSnapshot
 import com.dalrarix.network.params.GenerateTableData
 
 internal class TableDataEmitter(

@@ -426,6 +426,8 @@ data class SearchMessage(
     var realtime: RealtimeData<CommonData>? = null
 
     var isStepExpand: Boolean? = null  //按钮手动强制状态
+    var isChapter: Boolean? = null
+    var thinkTitle: String? = null
 
     var peopleList: List<SearchParams.PeopleItem> = listOf()
 

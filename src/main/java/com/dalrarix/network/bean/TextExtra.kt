@@ -14,13 +14,13 @@ class TextExtra : Serializable {
 
     var id: String? = null
     var action: List<String>? = null
-    var email: EmailItem? = null
-    var code: String? = null
-    var image: String? = null
+    var email: List<EmailItem>? = null
+    var code: List<CodeItem>? = null
+    var image: List<com.dalrarix.network.params.SearchParams.ImageInfo>? = null
     var images: List<String>? = null
-    var video: List<VideoItem>? = null
+    var video: List<com.dalrarix.network.params.SearchParams.ReferenceItem>? = null
     var image_editing: Any? = null
     var draw_image: Any? = null
     var finished: Boolean? = null
-    var isFinished: Boolean? = null
+    @set:JvmName("setIsFinished") var isFinished: Boolean? = null
 }

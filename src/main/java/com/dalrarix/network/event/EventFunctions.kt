@@ -20,7 +20,7 @@ fun trackEvent(
     value: Map<String, Any?>? = null,
 ) = trackEvent(event ?: eventID ?: key.orEmpty(), rawData ?: params ?: value ?: emptyMap())
 
-fun String.trackEvent(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
+@JvmName("trackEventOn") fun String.trackEvent(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
 
 fun reportEvent(name: String, params: Map<String, Any?> = emptyMap()) = trackEvent(name, params)
 
@@ -33,7 +33,7 @@ fun trackPageIn(page: String) = trackEvent(page, mapOf("page" to page))
 
 fun event(name: String, params: Map<String, Any?> = emptyMap()) = trackEvent(name, params)
 
-fun String.event(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
+@JvmName("eventOn") fun String.event(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
 
 object EventReporter {
     fun report(name: String, params: Map<String, Any?> = emptyMap()) = trackEvent(name, params)

@@ -48,7 +48,7 @@ class PptLastReadData : Serializable {
             fileMeta = value
         }
 
-    fun setLoading(loading: Boolean) {
+    @JvmName("setLoadingState") fun setLoading(loading: Boolean) {
         isLoading = loading
     }
 

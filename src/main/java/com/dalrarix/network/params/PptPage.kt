@@ -15,7 +15,7 @@ class PptPage {
     @SerializedName(value = "voiceMd", alternate = ["pptMd"])
     var voiceMd: String = ""
     var animationText: String = ""
-    val voiceSentences: List<PptSentence> by lazy { mutableListOf() }
+    val voiceSentences: MutableList<PptSentence> by lazy { mutableListOf() }
     var highlight: PdfProtocol? = null
     var isFinish: Boolean = false
     var sendLast: Boolean = false

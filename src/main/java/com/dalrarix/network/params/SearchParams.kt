@@ -83,7 +83,7 @@ class SearchParams {
         @SerializedName("refer_id")
         var refer_id: Int? = null
 
-        fun getRefer_id(): Int? = refer_id
+        @JvmName("getReferIdValue") fun getRefer_id(): Int? = refer_id
     }
 
     /** One source an answer cites: a web page, a paper, a file, a video or a podcast episode. */
@@ -109,6 +109,8 @@ class SearchParams {
         var root_id: String? = null
         @JvmField var index: Int = 0
         @JvmField var originIndex: Int = 0
+        /** The reference's number in the source list, e.g. "2"; shown as a prefix when set. */
+        var origin_ids: String? = null
         var page: Int = 1
         var sourceType: Int? = null
         var top: String? = null
@@ -383,10 +385,14 @@ class SearchParams {
         var type: String? = null
         var name: String? = null
         var question: String? = null
+        var id: String? = null
+        var index: Int = 0
     }
 
     class StrongResearchStepText : Serializable {
         var text: String? = null
+        var type: String? = null
+        var originReferNums: List<Int>? = null
     }
 
     class StrongResearchStepData : Serializable {

@@ -44,10 +44,10 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, UserViewModel
     private var pendingPhotoUri: Uri? = null
     private val selectedPhotos = mutableListOf<UploadPhotoItem>()
     private val photoAdapter = PhotoUploadAdapter().apply {
-        setUploadClickListener {
+        uploadClickListener = {
             selectPhoto()
         }
-        setPhotoClickListener { model, itemView ->
+        photoClickListener = { model, itemView ->
             MainServiceProvider.toImagePreview(
                 this@FeedBackActivity,
                 uri = Uri.fromFile(File(model.path)),
@@ -58,7 +58,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, UserViewModel
                 ).toBundle()
             )
         }
-        setDeleteClickListener {
+        deleteClickListener = {
             // The adapter position indexes straight into selectedPhotos, so positions past the end
             // are ignored.
             if (it < selectedPhotos.size) {
@@ -183,25 +183,25 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, UserViewModel
         val user = UserServiceProvider.getUserInfo()
         val content = mBinding.etContent.text.toString()
         val data = FeedbackData(
-            content = content,
-            email = user?.phone.orEmpty(),
-            os = "android",
-            phoneModel = DeviceInfo.deviceModel(),
-            theme = ThemeManager.currentTheme(),
-            signature = "${ThemeManager.themeId()}_${ThemeManager.themeVersion()}".toSignature()
+            description = content,
+            contactInformation = user?.phone.orEmpty(),
+            source = "android",
+            deviceId = DeviceInfo.deviceModel(),
+            osVersion = ThemeManager.currentTheme(),
+            deviceName = "${ThemeManager.themeId()}_${ThemeManager.themeVersion()}".toSignature()
         )
         val feedback = Feedback(
-            feedbackData = data,
-            images = selectedPhotos.filterIsInstance<PhotoItem>().map {
+            feedback = data,
+            feedbackImageList = selectedPhotos.filterIsInstance<PhotoItem>().map {
                 FeedbackImage(
-                    name = it.name,
-                    content = it.base64,
+                    imageName = it.name,
+                    imageBase64 = it.base64,
                 )
             }
         )
         showLoading(StringRes.loadingMessage)
         lifecycleScope.launch {
-            mViewModel.submitFeedback(feedback)
+            mViewModel.feedBack(feedback)
         }
     }
 
@@ -214,7 +214,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, UserViewModel
             // shows, with its own placeholder tile.
             clUploadPhoto.root.setVisibleOrGone(selectedPhotos.isEmpty())
             rvPhoto.setVisibleOrGone(selectedPhotos.isNotEmpty())
-            photoAdapter.setDataWithDefaults(selectedPhotos)
+            photoAdapter.setData(selectedPhotos)
         }
     }
 

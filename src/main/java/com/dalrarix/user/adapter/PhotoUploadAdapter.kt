@@ -22,7 +22,7 @@ class PhotoUploadAdapter: ViewBindingAdapter<UploadPhotoItem>() {
     var photoClickListener: ((PhotoItem, View) -> Unit)? = null
     var deleteClickListener: ((Int) -> Unit)? = null
 
-    override fun onBind(holder: BindingViewHolder<ViewBinding>, item: UploadPhotoItem?, position: Int) {
+    override fun bindItem(holder: BindingViewHolder<ViewBinding>, item: UploadPhotoItem?, position: Int) {
         holder.binding.apply {
             when(this) {
                 is ViewUploadPhotoBinding -> {

@@ -28,7 +28,7 @@ val languageOption by lazy {
         override val options: ArrayList<String> = arrayListOf("中文", "English")
         override val action: (Activity, Int) -> Unit = { activity, index  ->
             trackEvent("SettingPage-chooseOutputLanguage",  mapOf("language" to (if (index == 0) "zh" else "en")))
-            AppPreferences.instance.lang = if(index == 0) "zh" else "en"
+            AppPreferences.instance.setLang(if(index == 0) "zh" else "en")
             activity.finish()
         }
         // Any value other than "zh" selects English.

@@ -107,6 +107,24 @@ public final class FragmentSettingBinding implements ViewBinding {
   @NonNull
   public final View vFeedbackDivider;
 
+  @NonNull
+  public final View vMessageRedDot;
+
+  @NonNull
+  public final TextView tvCurrentVersion;
+
+  @NonNull
+  public final TextView tvLanguage;
+
+  @NonNull
+  public final TextView tvFontSize;
+
+  @NonNull
+  public final TextView tvCombinedText;
+
+  @NonNull
+  public final TextView tvNewVersion;
+
   private FragmentSettingBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clAboutUs, @NonNull ConstraintLayout clCredit,
       @NonNull ConstraintLayout clCurrentVersion, @NonNull ConstraintLayout clFeedback,
@@ -121,8 +139,14 @@ public final class FragmentSettingBinding implements ViewBinding {
       @NonNull LinearLayout llHeader, @NonNull LinearLayout llUserinfo,
       @NonNull SwitchCompat scKeyboardSend, @NonNull SwitchCompat shockSwtich,
       @NonNull TextView tvLogin, @NonNull TextView tvTheme, @NonNull TextView tvUpgradeVip,
-      @NonNull TextView tvUserName, @NonNull View vFeedbackDivider) {
+      @NonNull TextView tvUserName, @NonNull View vFeedbackDivider, @NonNull View vMessageRedDot, @NonNull TextView tvCurrentVersion, @NonNull TextView tvLanguage, @NonNull TextView tvFontSize, @NonNull TextView tvCombinedText, @NonNull TextView tvNewVersion) {
     this.rootView = rootView;
+    this.tvNewVersion = tvNewVersion;
+    this.tvCombinedText = tvCombinedText;
+    this.tvFontSize = tvFontSize;
+    this.tvLanguage = tvLanguage;
+    this.tvCurrentVersion = tvCurrentVersion;
+    this.vMessageRedDot = vMessageRedDot;
     this.clAboutUs = clAboutUs;
     this.clCredit = clCredit;
     this.clCurrentVersion = clCurrentVersion;
@@ -353,12 +377,48 @@ public final class FragmentSettingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.vMessageRedDot;
+      View vMessageRedDot = ViewBindings.findChildViewById(rootView, id);
+      if (vMessageRedDot == null) {
+        break missingId;
+      }
+
+      id = R.id.tvCurrentVersion;
+      TextView tvCurrentVersion = ViewBindings.findChildViewById(rootView, id);
+      if (tvCurrentVersion == null) {
+        break missingId;
+      }
+
+      id = R.id.tvLanguage;
+      TextView tvLanguage = ViewBindings.findChildViewById(rootView, id);
+      if (tvLanguage == null) {
+        break missingId;
+      }
+
+      id = R.id.tvFontSize;
+      TextView tvFontSize = ViewBindings.findChildViewById(rootView, id);
+      if (tvFontSize == null) {
+        break missingId;
+      }
+
+      id = R.id.tvCombinedText;
+      TextView tvCombinedText = ViewBindings.findChildViewById(rootView, id);
+      if (tvCombinedText == null) {
+        break missingId;
+      }
+
+      id = R.id.tvNewVersion;
+      TextView tvNewVersion = ViewBindings.findChildViewById(rootView, id);
+      if (tvNewVersion == null) {
+        break missingId;
+      }
+
       return new FragmentSettingBinding((ConstraintLayout) rootView, clAboutUs, clCredit,
           clCurrentVersion, clFeedback, clFontSize, clHistory, clJb, clLanguage, clMessage,
           clPrivacyPolicy, clPrivacyPolicy2, clSearchHistory, clSetDefault, clShare, clSourceLike,
           clTheme, exampleSwtich, extensionSwtich, historySwtich, ivHeader, llHeader, llUserinfo,
           scKeyboardSend, shockSwtich, tvLogin, tvTheme, tvUpgradeVip, tvUserName,
-          vFeedbackDivider);
+          vFeedbackDivider, vMessageRedDot, tvCurrentVersion, tvLanguage, tvFontSize, tvCombinedText, tvNewVersion);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

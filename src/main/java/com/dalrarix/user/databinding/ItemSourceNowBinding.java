@@ -3,11 +3,14 @@ package com.dalrarix.user.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.user.R;
 
@@ -15,8 +18,16 @@ public final class ItemSourceNowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
-  private ItemSourceNowBinding(@NonNull ConstraintLayout rootView) {
+  @NonNull
+  public final ImageView iconAdd;
+
+  @NonNull
+  public final TextView tvUrl;
+
+  private ItemSourceNowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconAdd, @NonNull TextView tvUrl) {
     this.rootView = rootView;
+    this.iconAdd = iconAdd;
+    this.tvUrl = tvUrl;
   }
 
   @Override
@@ -42,9 +53,23 @@ public final class ItemSourceNowBinding implements ViewBinding {
 
   @NonNull
   public static ItemSourceNowBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.iconAdd;
+      ImageView iconAdd = ViewBindings.findChildViewById(rootView, id);
+      if (iconAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.tvUrl;
+      TextView tvUrl = ViewBindings.findChildViewById(rootView, id);
+      if (tvUrl == null) {
+        break missingId;
+      }
+
+      return new ItemSourceNowBinding((ConstraintLayout) rootView, iconAdd, tvUrl);
     }
-    return new ItemSourceNowBinding((ConstraintLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -60,7 +60,7 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
     override fun initData() {
         // Each non-null emission redraws the credit line from the values in MmkvStore.
         CoroutineLauncher.launch(lifecycleScope) {
-            userViewModel.usageFlow.collect {
+            userViewModel.usageEvents.collect {
                 if (it != null) {
                     refreshUsage()
                 }
@@ -112,8 +112,8 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             // stored values, and the usageFlow collector redraws when a new non-null value
             // arrives.
             lifecycleScope.launch(Dispatchers.IO) {
-                userViewModel.fetchUserInfo()
-                userViewModel.loadUsage()
+                userViewModel.getUserInfo()
+                userViewModel.usage()
                 appViewModel.refreshUnreadMessageCount()
             }
         }
@@ -267,7 +267,7 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             }
             binding.clShare.setOnThrottledClick { it ->
                 val imageBitmap = BitmapFactory.decodeResource(it.context.resources, ImageRes.shareThumbnail)
-                ShareHelper.shareWebPage(
+                ShareHelper.sendWeChatMessage(
                     it.context,
                     0,
                     "邀请你来体验${ResourceUtils2.getString(StringRes.appName)}",
@@ -283,7 +283,7 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             binding.clCurrentVersion.setOnThrottledClick {
                 trackClick("CurrentVersion")
                 CoroutineLauncher.launch(lifecycleScope) {
-                    val upgradeConfig = ViewModelLocator.get(AppViewModel::class.java).checkUpgrade()
+                    val upgradeConfig = ViewModelLocator.get(AppViewModel::class.java).getUpgradeConfig()
 
                     // The tip is refreshed after checkUpgrade returns, so it reflects the new
                     // config before the dialog or toast appears.
@@ -430,7 +430,7 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             if (success && user != null) {
                 updateLoginState()
                 CoroutineLauncher.launch(lifecycleScope) {
-                    userViewModel.loadUsage()
+                    userViewModel.usage()
                 }
             }
         }

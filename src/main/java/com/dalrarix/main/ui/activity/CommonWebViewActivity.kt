@@ -60,6 +60,7 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
     var hasGenerated = false
     private var showShare = true
     private var isShare = false
+    private var articleId = ""
 
     @get:JvmName("appViewModelValue")
     val appViewModel: AppViewModel get() = ViewModelLocator.get(AppViewModel::class.java)
@@ -86,17 +87,30 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
             context: Context?, url: String, title: String = "", sessionId: String? = null,
             showShare: Boolean = true, hideTitleBar: Boolean = false, isShare: Boolean = false,
             showToolbar: Boolean = true, docId: String = "", actionCallback: ((String) -> Unit)? = null,
+            articleId: String = "", isOnlyShowExamine: Boolean = false, showMoreMenu: Boolean = true,
         ) {
             context ?: return
             this.actionCallback = actionCallback
-            context.startActivity(createIntent(context, url, title, sessionId, showShare, hideTitleBar, isShare, showToolbar, docId))
+            context.startActivity(
+                createIntent(context, url, title, sessionId, showShare, hideTitleBar, isShare, showToolbar, docId)
+                    .putExtra("articleId", articleId).putExtra("isOnlyShowExamine", isOnlyShowExamine)
+                    .putExtra("showMoreMenu", showMoreMenu)
+            )
         }
 
+        /**
+         * [articleId]: an article page, with its publish button ([isOnlyShowExamine]: the author's own, not yet
+         * public); [useWebTitle]: the page's own title; [isHybrid]: an app page (every page may talk to the app).
+         */
         fun startActivity2(
             context: Context?, url: String, title: String = "", showShare: Boolean = true,
             isShare: Boolean = false, showToolbar: Boolean = true, docId: String = "",
-            actionCallback: ((String) -> Unit)? = null,
-        ) = start(context, url, title, null, showShare, false, isShare, showToolbar, docId, actionCallback)
+            actionCallback: ((String) -> Unit)? = null, articleId: String = "", isOnlyShowExamine: Boolean = false,
+            showMoreMenu: Boolean = true, useWebTitle: Boolean = false, isHybrid: Boolean = false,
+        ) = start(
+            context, url, if (useWebTitle) "" else title, null, showShare, false, isShare, showToolbar, docId,
+            actionCallback, articleId, isOnlyShowExamine, showMoreMenu
+        )
 
         @JvmName("startActivity2ForActivity")
         fun startActivity2(activity: Activity?, url: String, title: String = "", isShare: Boolean = false) =
@@ -127,7 +141,13 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
         mBinding.titleBar.setVisibleOrGone(intent?.getBooleanExtra("showToolbar", true) ?: true)
         mBinding.tvMiddle.text = pageTitle
         gone(mBinding.tvPublish, mBinding.iconExport, mBinding.tvRight)
-        mBinding.llRightLayer.setVisibleOrGone(isShare)
+        mBinding.llRightLayer.setVisibleOrGone(isShare && intent?.getBooleanExtra("showMoreMenu", true) != false)
+        articleId = intent?.getStringExtra("articleId") ?: ""
+        if (articleId.isNotEmpty()) {
+            mBinding.tvPublish.setVisibleOrGone(intent?.getBooleanExtra("isOnlyShowExamine", false) == true)
+            mBinding.tvPublish.setOnThrottledClick { publishArticle() }
+            lifecycleScope.launch { QueryArticleInfoCoroutine(articleId, this@CommonWebViewActivity).run() }
+        }
         mBinding.iconShare.setVisibleOrGone(isShare && showShare)
         mBinding.iconShare.setOnThrottledClick { shareCurrentPage() }
         mBinding.llBackLayer.setOnThrottledClick { onBackPressedDispatcher.onBackPressed() }
@@ -156,6 +176,13 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
         if (isFinishing) actionCallback = null
         mBinding.webView.destroy()
         super.onDestroy()
+    }
+
+    /** Publishes the article this page edits, then shows its new state. */
+    private fun publishArticle() = lifecycleScope.launch {
+        val res = runCatching { api.ApiClient.getService().publishArticle(articleId) }.getOrNull()
+        if (res?.isSuc() != true) showToast(res?.errMsg ?: "发布失败")
+        QueryArticleInfoCoroutine(articleId, this@CommonWebViewActivity).run()
     }
 
     /** Gives the page the signed-in user's session ids. */

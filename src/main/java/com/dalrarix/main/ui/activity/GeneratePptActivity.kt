@@ -27,6 +27,7 @@ class GeneratePptActivity : BaseMvvmActivity<ActivityGeneratePptBinding, Generat
     private lateinit var webView: BaseWebView
     private var pages: List<PptPage> = emptyList()
     private var pageIndex = 0
+    val destroyed = java.util.concurrent.atomic.AtomicBoolean(false)
 
     @get:JvmName("appViewModelValue")
     val appViewModel: AppViewModel get() = ViewModelLocator.get(AppViewModel::class.java)
@@ -95,6 +96,12 @@ class GeneratePptActivity : BaseMvvmActivity<ActivityGeneratePptBinding, Generat
     fun sharePpt() {
         showLoading("")
         mViewModel.sharePpt()
+    }
+
+    override fun onDestroy() {
+        destroyed.set(true)
+        if (::webView.isInitialized) webView.destroy()
+        super.onDestroy()
     }
 
     fun shareLink(link: String) {

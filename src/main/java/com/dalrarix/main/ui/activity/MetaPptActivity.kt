@@ -50,6 +50,8 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
 
     val isExiting = AtomicBoolean(false)
     val destroyed = AtomicBoolean(false)
+    /** True while a request of this page is on its way: a regained network does not reload then. */
+    val isNetworkBusy = AtomicBoolean(false)
     /** 0 paused, 1 playing. */
     var playState = 0
     val delayMillis = 300L
@@ -152,6 +154,16 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
         mViewModel.selectPageAt(position, false)
     }
 
+    /** Reloads the chapter on screen (after its setting changed). */
+    fun refreshChapter() {
+        mViewModel.chapterFlow.replayCache.lastOrNull()?.let { mViewModel.loadChapter(it.id) }
+    }
+
+    /** A setting sheet closed without a change: the lecture goes on if it was playing. */
+    fun onSettingCancel() {
+        if (playState == 1) mViewModel.play()
+    }
+
     fun startPlayback() {
         playState = 1
         mViewModel.play()
@@ -207,7 +219,7 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     override fun onDestroy() {
         isExiting.set(true)
         destroyed.set(true)
-        webView.destroy()
+        if (::webView.isInitialized) webView.destroy()
         super.onDestroy()
     }
 }

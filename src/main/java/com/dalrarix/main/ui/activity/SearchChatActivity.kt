@@ -15,6 +15,7 @@ import com.dalrarix.framework.base.BaseMvvmActivity
 import com.dalrarix.framework.ext.isUrl
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.login.LoginUtil
+import com.dalrarix.login.LoginManager
 import com.dalrarix.main.R
 import com.dalrarix.main.adapter.SearchChatAdapter
 import com.dalrarix.main.databinding.ActivitySearchChatBinding
@@ -254,7 +255,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 activity.updateBackToBottom(activity.mBinding.rvChat.canScrollVertically(1))
                 Log.d("Keyboard", "键盘收起")
                 binding.etText.gone()
-                if (AppPreferences.getChatAskModeIsVoice()) {
+                if (AppPreferences.chatAskModeIsVoice) {
                     binding.tvInput.gone()
                 } else {
                     binding.tvInput.show()
@@ -285,7 +286,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 activity.checkShouldCopy { }
                 return false
             }
-            return activity.getPressToTalkTouchListener().handleTouch(view, event)
+            return activity.getPressToTalkTouchListener().onTouch(view, event)
         }
 
         @JvmStatic
@@ -364,7 +365,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         if (isLoggedIn()) {
             onSuccess()
         } else {
-            LoginUtil.startLogin(this, LoginCallback2(checkLogin, onSuccess))
+            LoginManager.login(this, LoginCallback2(checkLogin, onSuccess))
         }
     }
 
@@ -372,7 +373,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     private fun loginAndRun(onSuccess: (() -> Unit)?) {
         // onSuccess runs only when login succeeds with a non-null user. On failure, dismissLoading
         // is not called either.
-        LoginUtil.startLogin(this) { success, user ->
+        LoginManager.login(this) { success, user ->
             if (success && user != null) {
                 dismissLoading()
                 onSuccess?.invoke()
@@ -489,7 +490,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     }
 
                     "listen" -> {
-                        listenMessage(message, index)
+                        onListenButtonClick(message, index)
                     }
 
                     "refresh" -> {
@@ -550,7 +551,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     }
 
                     "beautyShare" -> {
-                        openBeautyShare(message)
+                        beautyShare(message)
                     }
 
                     "tvChangePpt" -> {
@@ -649,10 +650,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         val dialog = ScholarFilterDialog(data, pos) { filter ->
                             hideSourceSlideDialog()
                             checkShouldCopy {
-                                startSearch(searchApiText = filter, originQuestion = data.title)
+                                sendQuery(filter, null, data.title)
                             }
                         }
-                        dialog.show(supportFragmentManager)
+                        dialog.show(supportFragmentManager, "ScholarFilterDialog")
                     }
                     else -> {
 
@@ -663,13 +664,13 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     fun isInputLocked(instruction: String?) {
-        SendSearchDialog(this, "", inputType = 2, selecType = mViewModel.getCurrentChat().engineType, instruction = instruction) { apiText, type ->
+        SendSearchDialog(this, "", searchType = 2, engineType = mViewModel.currentChat.engineType, hintText = instruction.orEmpty()) { apiText, type ->
             val questionText = QuoteUtils.parseQuotedContent(apiText).questionText
             // A null type from the dialog keeps the current engine type.
-            mViewModel.getCurrentChat().engineType = type ?: mViewModel.getCurrentChat().engineType
+            mViewModel.currentChat.engineType = type ?: mViewModel.currentChat.engineType
             // If quote parsing leaves no question text, the full apiText is used as the original
             // question.
-            startSearch(searchApiText = apiText, originQuestion = questionText.ifEmpty { apiText })
+            sendQuery(apiText, null, questionText.ifEmpty { apiText })
         }.show()
     }
 
@@ -730,29 +731,26 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
           getChatViewModel().selectEngineType(message.engineType ?: mViewModel.currentChat.engineType)
           val rawText = message.lastSearchTitleContent.ifNullOrEmpty { message.title }
           val quote = QuoteUtils.parseRawQuoted(rawText)
-          val questionText = quote.getQuestionText()
-          val quoteText = quote.getQuoteText()
-          message.lastSearchTitleContent = quote.getRawText()
+          val questionText = quote.questionText
+          val quoteText = quote.quoteText
+          message.lastSearchTitleContent = quote.rawText
+          // think-research is not offered from this dialog, so it falls back to detail.
+          if (getChatViewModel().selectedMode() == "think-research") {
+              getChatViewModel().selectMode("detail")
+          }
           SendSearchDialog(
-              umContext = this@SearchChatActivity,
-              initialKeywords = questionText,
-              engineTypeType = 2,
-              currentEngine = mViewModel.currentChat.engineType,
-              showModeSwitch = true,
-              showEngineSwitch = false,
-              initialAttachment = message.lastSearchTitleItem,
-              quote = quoteText,
-              onMode = { _, _ ->
-                  if (getChatViewModel().selectedMode() == "think-research") {
-                      // think-research is not offered from this dialog, so it falls back to
-                      // detail.
-                      getChatViewModel().selectMode("detail")
-                  }
-              },
-              onSearch = { _, query, _, model, mode, _, _, _ ->
-                  sendQuery(query, model, mode)
+              this@SearchChatActivity,
+              initialQuery = questionText,
+              searchType = 2,
+              engineType = mViewModel.currentChat.engineType,
+              showSettings = true,
+              showFeature = false,
+              initialCustomItem = message.lastSearchTitleItem,
+              initialQuote = quoteText,
+              onSearch = { query, _ ->
+                  sendQuery(query)
               }
-          ).showDialog()
+          ).show()
       }
     }
     /**
@@ -762,7 +760,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         return lifecycleScope.launch {
             // An empty preference becomes null so it compares equal to a message that has no
             // outputTheme.
-            val theme = AppPreferences.getBeautyStyleValue().ifEmpty { null }
+            val theme = AppPreferences.beautyStyleValue.ifEmpty { null }
             val position = chatAdapter.items().size - 1
             if (position < 0) return@launch
             val item = chatAdapter.items()[position]
@@ -772,7 +770,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             if (mViewModel.isStreaming) mViewModel.reset()
             // Any running stream is reset first so its output cannot land on the message being
             // switched.
-            val currentRequestId = mViewModel.nextRequestId()
+            val currentRequestId = mViewModel.beginSwitch()
             showLoading("")
             val entity = ApiClient.getService().getBranchedChat(mViewModel.currentChat.conversationId)
             // The service call suspends; if the coroutine was cancelled meanwhile, stop before
@@ -810,8 +808,8 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             findItem.navigationInfo = mViewModel.getNavigationInfo(findItem.id, findItem.parentId, findItem.engineType)
             findItem.title = userItem.content?.text ?: ""
             // Any status other than WIP counts as finished; only ABORTED marks it as stopped.
-            findItem.answerEnd = findItem.status != MessageStatus.WIP.status
-            findItem.stoped = findItem.status == MessageStatus.ABORTED.status
+            findItem.isAnswerEnd = findItem.status != MessageStatus.WIP.status
+            findItem.isStoped = findItem.status == MessageStatus.ABORTED.status
             // A stored final height is reused; otherwise the reply is inserted so later lookups
             // find it.
             val cachedFinal = AppDatabase.getInstance().getConversationDao().getFinalHtmlHeight(findItem.id)
@@ -823,10 +821,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             mViewModel.prepareMessage(findItem, false)
             if (!mViewModel.isRequestTracked(currentRequestId)) return@launch
             mViewModel.selectPathForMessage(findItem, currentRequestId) {
+                // Tells the view model whether the list had a row to scroll to.
                 if (chatAdapter.itemCount > 0) {
                     mBinding.rvChat.scrollToPosition(chatAdapter.itemCount - 2)
                     scrollToPosition(chatAdapter.itemCount - 1, 0L)
-                }
+                    true
+                } else false
             }
         }
     }
@@ -843,9 +843,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
             if (currentIndex != -1 && currentIndex != 0) {
                 val parentMessageId: String = chatAdapter.items()[currentIndex - 1].id
-                mViewModel.setParentMessageId(parentMessageId)
+                mViewModel.currentTopicId = parentMessageId
             } else {
-                mViewModel.setParentMessageId(null)
+                mViewModel.currentTopicId = null
             }
             // 获取当前消息之后的所有消息
             val messagesAfterCurrent = if (currentIndex + 1 < messageList.size) {
@@ -876,10 +876,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         mBinding.ivStop.let { PulseAnimator.startPulse(it, 1.1f) }
         mBinding.ivSendMode.gone()
         mBinding.ivSend.gone()
-        mViewModel.setStreaming(true)
+        mViewModel.streaming = true
         mBinding.etText.setText("")
         mBinding.etText.clearFocusDelayed()
-        val theme = AppPreferences.getBeautyStyleValue().ifEmpty { null }
+        val theme = AppPreferences.beautyStyleValue.ifEmpty { null }
         // The replacement keeps the old id, conversation, title and parent, but takes the current
         // theme preference.
         val replaceWith = SearchMessage(
@@ -911,9 +911,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         if (pos != -1) {
             if (pos != -1 && pos != 0) {
                 val parentMessageId = chatAdapter.items()[pos - 1].id
-                mViewModel.setParentMessageId(parentMessageId)
+                mViewModel.currentTopicId = parentMessageId
             } else {
-                mViewModel.setParentMessageId(null)
+                mViewModel.currentTopicId = null
             }
             // 获取需要移除的消息
             val currentMessages = messageList.toMutableList().subList(pos, messageList.size)
@@ -927,10 +927,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 // An HTML-output message also turns on beautified output in the saved preferences.
                 if (message.outputHtml == true) {
                     mViewModel.currentChat.beautifyOutput = true
-                    AppPreferences.setBeautifyOutput(true)
+                    AppPreferences.beautifyOutput = true
                 }
                 // Only the question part of the title is sent, without any quoted text.
-                val query: String = QuoteUtils.getQuestion(message.title)
+                val query: String = QuoteUtils.getQuestionText(message.title)
                 sendQuery(query = query)
             }
         }
@@ -950,7 +950,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // The dialog opens at once only when both people and events are already loaded. Otherwise
         // both are fetched first.
         if (message.peopleList.isNotEmpty() && message.eventList.isNotEmpty()) {
-            RelatedItemsDialog(message).show(supportFragmentManager)
+            RelatedItemsDialog(message).show(supportFragmentManager, "RelatedItemsDialog")
         } else {
             lifecycleScope.launch {
                 showLoading("")
@@ -959,16 +959,16 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 // opens.
                 if (entityResp.isSuc) {
                     message.peopleList = entityResp.data?.people ?: emptyList()
-                    message.orgList = entityResp.data?.orgnization ?: emptyList()
+                    message.orgList = entityResp.data?.organizations ?: emptyList()
                 }
                 val eventsResp = ApiClient.service.getSearchEvents(message.id)
                 if (eventsResp.isSuc) {
                     dismissLoading()
                     message.eventList = eventsResp.data ?: emptyList()
-                    RelatedItemsDialog(message).show(supportFragmentManager)
+                    RelatedItemsDialog(message).show(supportFragmentManager, "RelatedItemsDialog")
                 } else {
                     dismissLoading()
-                    RelatedItemsDialog(message).show(supportFragmentManager)
+                    RelatedItemsDialog(message).show(supportFragmentManager, "RelatedItemsDialog")
                 }
             }
         }
@@ -1042,10 +1042,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             } else {
                 // A shared conversation is copied to the user's own account before continuing
                 lifecycleScope.launch {
-                    val shareData = ApiClient.service.copyByShare()
+                    val shareData = ApiClient.service.copyByShare(AddQueryParamUtil.ssi)
                     if (!isActive) return@launch
                     val shareDataBean = shareData.data
-                    val conversationId = shareDataBean?.conversation?.id
+                    val conversationId = shareDataBean?.conversationId
                     // block runs only when the copy succeeds with a non-empty conversation id. On
                     // failure nothing happens.
                     if (shareData.isSuc && !conversationId.isNullOrEmpty()) {
@@ -1063,11 +1063,11 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     fun showTopicDialog(message: SearchMessage, position: Int) {
-        checkAndRunWithLogin {
+        requireLoginThen {
             KnowledgeListDialog.show(
                 supportFragmentManager,
-                topicId = message.topicId,
-                callback = { collectToTopic(message, it, position) }
+                selectedId = message.topicId,
+                onConfirm = { collectToTopic(message, it, position) }
             )
         }
     }
@@ -1100,8 +1100,8 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         val coinNums = MmkvStore.instance.get("usage", 0) as Int
                         CommonDialogUtils.showCreditDialog(
                             activity = this@SearchChatActivity,
-                            points = coinNums.toString(),
-                            action = {
+                            creditCount = coinNums.toString(),
+                            onConfirm = {
                                 CommonWebViewActivity.start(
                                     this@SearchChatActivity,
                                     AppUrls.baseUrl() + "&tab=membership",
@@ -1172,30 +1172,16 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             .setMessage("删除后聊天记录不可恢复。")
             .setConfirmTextColor(ResourceUtils.getColor(AppColors.deleteConfirmColor))
             .setOnConfirm {
-                lifecycleScope.launchCoroutine {
-                    ConversationRepository().deleteConversationCoroutine(message.conversationId.toInt())
-                        .handleResult(onSuccess = {
-
-                            val i = messageList.indexOfFirst { it === message }
-                            messageList.removeAt(i)
-                            messageAdapter.submitList(messageList.toList())
-                            if (i == 0) {
-                                startActivity(ConversationHistoryActivity.createIntent(this@SearchChatActivity))
-                                finish()
-                            }
-
-                        }, onLogout = {
-                            toLogin()
-                        }, onFailure = { failureBean, errorType ->
-                            ToastUtils.showToast(failureBean.errorDetails ?: failureBean.errorMessage)
-                        })
-
-                }
+                // The answer and its question leave the chat; the list follows messagesFlow.
+                val question = chatAdapter.getData().getOrNull(index - 1)?.takeIf { q -> q.role == "USER" }
+                mViewModel.removeMessages(listOfNotNull(message, question))
+                chatAdapter.removeItem(message)
+                question?.let { q -> chatAdapter.removeItem(q) }
                 // The dialog closes right away and does not wait for the delete result.
-                it?.dismiss()
+                it.dismiss()
             }
             .setOnCancel { }
-            .build().show()
+            .show()
     }
     val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 
@@ -1243,9 +1229,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
         // The settings are fetched only if missing. The dialog below opens without waiting for the
         // fetch.
-        if (getAppViewModel().pptSettingData==null){
+        if (appViewModel.pptSettingData==null){
             lifecycleScope.launchCoroutine {
-                getAppViewModel().fetchPptSettingData()
+                appViewModel.fetchPptSettingData()
             }
         }
 
@@ -1332,8 +1318,8 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             val text = params.getString("selectText")
             PdfExplainDialog.newInstance(
                 text,
-                params.toMap()
-            ).show(supportFragmentManager)
+                params.toString()
+            ).show(supportFragmentManager, "PdfExplainDialog")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1343,7 +1329,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun showDeepThinkQuestionDialog(message:SearchMessage,question: DeepThinkQuestion, index: Int): Job = lifecycleScope.launchCoroutine {
         val fragmentManager = supportFragmentManager
         // 检查是否已经有 Dialog 在显示
-        val existingDialog = fragmentManager.findFragmentByTag(DeepThinkQuestionDialog.TAG_NAME)
+        val existingDialog = fragmentManager.findFragmentByTag(DeepThinkQuestionDialog.TAG)
         // An existing dialog is reused only if it is both attached under TAG_NAME and currently
         // showing. Otherwise a new dialog is created and shown.
         val dialog = if (existingDialog is DeepThinkQuestionDialog && existingDialog.dialog?.isShowing == true) {
@@ -1351,13 +1337,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             existingDialog
         } else {
             // 创建新的 Dialog
-            DeepThinkQuestionDialog(onLinkClick ={
-                result->
-                result?.let {
-                    navigateToPreview(it)
-                }
+            DeepThinkQuestionDialog(onReferenceClick = { result, position ->
+                handleReferenceClick(result, position)
             }).apply {
-                show(fragmentManager, TAG_NAME)
+                show(fragmentManager, DeepThinkQuestionDialog.TAG)
                 // show() only schedules the fragment transaction. Running it now attaches the
                 // dialog before updateData is called and before any later findFragmentByTag
                 // lookup.
@@ -1420,12 +1403,14 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             var isPPT = item.shouldUseHtmlContent
             ExportPageDialog(
                 activity = activity,
-                showSimpleMode = false,
-                isShowThinkingModelTips = isPPT,
-                action = ExportMarkdownAction(mdString, this, title),
-                altAction = ExportMarkdownAltAction(mdString, this, title),
-                htmlAction = ExportItemAction(item, this, title),
-                quoteAction = onQuoteClick
+                // Not the simple mode: every export format is offered. The dialog's callbacks are
+                // wired by view: onEditClick to the PDF row, onHtmlClick to Word, onQuoteClick to
+                // HTML and onWordClick to the quote row.
+                showAllFormats = true,
+                onEditClick = ExportMarkdownAction(mdString, this, title),
+                onHtmlClick = ExportMarkdownAltAction(mdString, this, title),
+                onQuoteClick = ExportItemAction(item, this, title),
+                onWordClick = onQuoteClick
             ).show()
         }
     }
@@ -1455,14 +1440,14 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             getChatViewModel().setMessageId(active_item.id)
              getChatViewModel().setEngineType(
                  active_item.engineType
-                     ?: mViewModel.getCurrentChat().engineType
+                     ?: mViewModel.currentChat.engineType
              )
             getChatViewModel().getCitationLiveData().value = active_item.citation
             var dialog = MindAndMarkDialogFragment(
-                mViewModel.getIndex(),
-                callBacklistener = SelectItemAAction(this@SearchChatActivity)
+                mViewModel.selectedIndex,
+                indexCallBack = SelectItemAAction(this@SearchChatActivity)
             )
-            dialog.show(supportFragmentManager)
+            dialog.show(supportFragmentManager, "MindAndMarkDialogFragment")
 
             return@launchSafely
         }
@@ -1477,7 +1462,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         dismissLoading()
         if (mindRe.isSuc() && mindRe.data != null) {
 
-            active_item.mindMappingResponse = getSearchViewModel().buildMindMap(
+            active_item.mindMappingResponse = searchViewModel.buildMindMap(
                 mindRe.data!!, active_item.citation, 1,
                 true
             )
@@ -1490,14 +1475,14 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             getChatViewModel().setMessageId(active_item.id)
              getChatViewModel().setEngineType(
                  active_item.engineType
-                     ?: mViewModel.getCurrentChat().engineType
+                     ?: mViewModel.currentChat.engineType
              )
             getChatViewModel().getCitationLiveData().value = active_item.citation
             var dialog = MindAndMarkDialogFragment(
-                mViewModel.getIndex(),
-                callBacklistener = SelectItemBAction(this@SearchChatActivity)
+                mViewModel.selectedIndex,
+                indexCallBack = SelectItemBAction(this@SearchChatActivity)
             )
-            dialog.show(supportFragmentManager)
+            dialog.show(supportFragmentManager, "MindAndMarkDialogFragment")
         } else {
             showToast(mindRe.errMsg.ifEmpty { ResourceUtils2.getString(StringRes.requestFailed) })
         }
@@ -1507,9 +1492,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun indexOfMessage(message: SearchMessage): Int {
         val current = chatAdapter.getData()
         val mergedMessages = com.dalrarix.network.bean.SearchMessageMergeHelper.messagesForEvent(
-            currentMessages = current,
-            cachedMessages = mViewModel.messagesFlow.value,
-            message = message
+            renderedMessages = current,
+            authoritativeMessages = mViewModel.messagesFlow.value,
+            target = message
         )
         // The adapter is replaced only when the helper returns a different list instance; the
         // index is then always looked up in the adapter's current data.
@@ -1538,7 +1523,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         binding.icMind.setVisibleOrGone(true)
         // The catalog label stays hidden, even when its text is set for the image engine.
         binding.tvCatalog.setVisibleOrGone(false)
-        if (mViewModel.getCurrentChat().engineType == "image") {
+        if (mViewModel.currentChat.engineType == "image") {
             binding.tvCatalog.text = "类别"
         }
 
@@ -1622,12 +1607,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     fun launchCitationLoad(
-        citationData: CitationData,
+        citationData: CitationData?,
         id: String,
-        query: String,
+        query: String?,
         onLoaded: (CitationData) -> Unit
     ): Job = lifecycleScope.launchSafely {
-        ShowSourceDialogFetch(citationData,this@SearchChatActivity,query,id,onLoaded)(this)
+        ShowSourceDialogFetch(citationData,this@SearchChatActivity,query,id,onLoaded).run(this)
     }
 
     fun showSlidePreview(
@@ -1645,12 +1630,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         val binding = mBinding
         // The open dialog is only updated when it is showing and belongs to the same message id;
         // otherwise it is closed and a new one is created.
-        val isNewMessage = dialog?.isShowing == true && message.id == currentConversationId
+        val isNewMessage = dialog?.isShowing() == true && message.id == currentConversationId
         if (isNewMessage) {
             // 更新现有对话框
             dialog?.updateData(
-                index = ppt_position,
-                isAnimate = true,
+                pos = ppt_position,
+                pageCallbackEnabled = true,
                 slideData = message.slideData,
             )
         } else {
@@ -1660,15 +1645,15 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
             // 显示新对话框
             dialog = SourceSlideDialog.show(
-                fManager = supportFragmentManager,
-                index = ppt_position,
-                isAll = true,
+                fm = supportFragmentManager,
+                position = ppt_position,
+                pageCallbackEnabled = true,
                 slideData = message.slideData,
-                selectItemSourceListener = ReferenceSelector(message, this, position, mWebView),
-                cancelListener = ClearReferenceSelect(binding, this, message, mWebView),
-                shareData = SearchSharedData(
-                    engineType = mViewModel.getCurrentChat().engineType,
-                    isSlide = true
+                pageChangeListener = mWebView?.let { ReferenceSelector(message, this, position, it) },
+                dismissListener = mWebView?.let { ClearReferenceSelect(binding, this, message, it) },
+                searchData = SearchSharedData(
+                    engineType = mViewModel.currentChat.engineType,
+                    isSearchChat = true
                 )
             )
 
@@ -1783,7 +1768,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         sourceId: String? = null,
     ) {
         val themeVersion =
-            getAppViewModel().getUpgradeConfig()?.extraParam?.defaultSearchTemplate
+            appViewModel.upgradeConfig?.extraParam?.defaultSearchTemplate
                 ?: DefaultSearchTemplate().apply {
                     type = "new"
                     value = ""
@@ -1791,8 +1776,8 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         val quoteContent = QuoteUtils.parseQuotedContent(query)
         // sourceId wins when non-empty. Otherwise the quoted question text is used, but only when
         // a quote is present. Else the prefix is null.
-        val queryPrefix = sourceId?.takeIf { it.isNotEmpty() } ?: quoteContent.getQuestionText()
-            .takeIf { quoteContent.hasQuoteText() }
+        val queryPrefix = sourceId?.takeIf { it.isNotEmpty() } ?: quoteContent.questionText
+            .takeIf { quoteContent.hasQuoteText }
         // The upgrade prompt and default style are applied once. The flag is stored after the
         // first run.
         if (!AppPreferences.hasToastBeauty && themeVersion.type == "new") {
@@ -1834,21 +1819,21 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         if (hideMessageIndex != -1) {
             chatAdapter.updateItemView(hideMessageIndex, "hideTab")
         }
-        getMViewModel().getCurrentChat().title = query
-        if (!getMViewModel().getCurrentTopicId().isNullOrEmpty()) {
-            getMViewModel().getCurrentChat().imageUrl = null
+        getMViewModel().currentChat.title = query
+        if (!getMViewModel().currentTopicId.isNullOrEmpty()) {
+            getMViewModel().currentChat.imageUrl = null
         }
 
         val questionMessage = SearchMessage(
             role = "USER",
             content = Content(
-                text = if (quoteContent.hasQuoteText()) query else
-                    getGson(true).toJson(getMViewModel().getCurrentChat().genTitle()),
-                url = null
+                text = if (quoteContent.hasQuoteText) query else
+                    getGson(true).toJson(getMViewModel().currentChat.genTitle()),
+                stages = null
             ),
-            engineType = getMViewModel().getCurrentChat().engineType,
-            mode = getMViewModel().getCurrentChat().mode,
-            filter = getMViewModel().getCurrentChat().filter,
+            engineType = getMViewModel().currentChat.engineType,
+            mode = getMViewModel().currentChat.mode,
+            filter = getMViewModel().currentChat.filter,
         )
 
         val lastSearchMessage =
@@ -1860,11 +1845,11 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
         val answerMessage = SearchMessage(
             role = "ASSISTANT",
-            engineType = getMViewModel().getCurrentChat().engineType,
-            mode = getMViewModel().getCurrentChat().mode,
-            filter = getMViewModel().getCurrentChat().filter,
-            beautifyOutput = getMViewModel().getCurrentChat().beautifyOutput,
-            beautyStyle = if (getMViewModel().getCurrentChat().mode == "think-research") null else AppPreferences.beautyStyleValue.takeIf { it.isNotEmpty() },
+            engineType = getMViewModel().currentChat.engineType,
+            mode = getMViewModel().currentChat.mode,
+            filter = getMViewModel().currentChat.filter,
+            outputHtml = getMViewModel().currentChat.beautifyOutput,
+            outputTheme = if (getMViewModel().currentChat.mode == "think-research") null else AppPreferences.beautyStyleValue.takeIf { it.isNotEmpty() },
         )
         answerMessage.title = questionMessage.content?.text ?: ""
 
@@ -2012,20 +1997,20 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
     override fun initData() {
         mViewModel.setChatState(getChatViewModel())
-        mViewModel.setSearchViewModel(getSearchViewModel())
+        mViewModel.setSearchViewModel(searchViewModel)
 
-        getSearchViewModel().addUrlLocalData.observe(this) {
+        searchViewModel.addUrlLocalData.observe(this) {
             it?.let {
                 MetaPptActivity.start(this, PdfProtocol.wrap(it).asPptData(), "website")
             }
         }
 
-        getSearchViewModel().urlDialogVisible.observe(this) {
+        searchViewModel.urlDialogVisible.observe(this) {
             if (it) {
                 updateCreditView(null)
                 // Reset to false right away so the same true value does not reopen the credit view
                 // when it is observed again.
-                getSearchViewModel().urlDialogVisible.value = false
+                searchViewModel.urlDialogVisible.value = false
             }
         }
 
@@ -2036,7 +2021,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             mViewModel.loadingFlow.collect(MindDeepThinkCollector(this@SearchChatActivity))
         }
         lifecycleScope.launch {
-            getAppViewModel().fetch()
+            appViewModel.fetch()
         }
         lifecycleScope.launch {
             mViewModel.errorFlow.collect(SearchChatActivityErrorCollector(this@SearchChatActivity))
@@ -2058,7 +2043,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             if (chatAdapter.getData().isNotEmpty()) {
                 // Falls back to an empty string when the last message has no outputTheme.
                 mViewModel.setInputText(chatAdapter.getData().last().outputTheme ?: "")
-                if (AppPreferences.instance.getBeautyStyleValue().isNotEmpty()) {
+                if (AppPreferences.beautyStyleValue.isNotEmpty()) {
                     mBinding.tabLayout.getTabAt(1)?.select()
                 }
                 messages[0].content?.extra?.let {
@@ -2130,7 +2115,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             startQuery(it)
         }.launchIn(lifecycleScope)
 
-        mViewModel.resultFlow.onEach {
+        mViewModel.messagePairFlow.onEach {
             val index = indexOfMessage(it.first)
             if (index != -1) {
                 chatAdapter.updateItemView(index, it.second)
@@ -2158,11 +2143,11 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         mViewModel.setPendingChat(chat.copy())
         mViewModel.updateChat(chat)
         // Read back from the current chat, so these settings must follow updateChat.
-        getChatViewModel().setMode(mViewModel.getCurrentChat().mode)
-        getChatViewModel().setThinkMode(mViewModel.getCurrentChat().thinkMode)
-        getChatViewModel().setBeautifyOutput(mViewModel.getCurrentChat().beautifyOutput)
-        getChatViewModel().setFilter(mViewModel.getCurrentChat().filter)
-        getChatViewModel().setEngineType(mViewModel.getCurrentChat().engineType)
+        getChatViewModel().setMode(mViewModel.currentChat.mode)
+        getChatViewModel().setThinkMode(mViewModel.currentChat.thinkMode)
+        getChatViewModel().setBeautifyOutput(mViewModel.currentChat.beautifyOutput)
+        getChatViewModel().setFilter(mViewModel.currentChat.filter)
+        getChatViewModel().setEngineType(mViewModel.currentChat.engineType)
         if (chat.mode == "think-research" && chat.conversationId.isNotEmpty()) {
             showLoading("")
         }
@@ -2174,7 +2159,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             mBinding.ivNewChat.gone()
             mBinding.ivShare.gone()
             if (chat.parentId != null) {
-                mViewModel.setParentMessageId(chat.parentId)
+                mViewModel.currentTopicId = chat.parentId
                 // The deep-expand view opens 500 ms after setup, and only for child chats.
                 lifecycleScope.launch {
                     delay(500)
@@ -2204,18 +2189,18 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         chatViewModel.setInChatPage(true)
         mBinding.run {
             ViewCompat.setOnApplyWindowInsetsListener(clContent) { view, insets ->
-                applyContentInsets(this, this@SearchChatActivity, view, insets)
+                applyWindowInsets(this, this@SearchChatActivity, view, insets)
             }
             ivBack.clickWithDebounce { finish() }
             tvHoldSpeak.setOnTouchListener { view, motionEvent ->
-                onHoldSpeakTouch(
+                onInputTouch(
                     this@SearchChatActivity,
                     view,
                     motionEvent
                 )
             }
             tvInput.clickWithDebounce {
-                showInputDialog("")
+                showSendSearchDialog("")
             }
             val tabNames = mutableListOf<String>()
             // Tabs are added before their custom views are attached, because getTabAt(i) below
@@ -2311,12 +2296,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             // tapped.
             for (i in 0 until count) {
                 tabLayout.getTabAt(i)?.view?.setOnClickListener {
-                    onTabClick(i, this, this@SearchChatActivity, it)
+                    handleTabClick(i, this, this@SearchChatActivity, it)
                 }
             }
             // This runs after the selection listener is attached, so selecting tab 1 here goes
             // through onTabSelected like a user choice.
-            if (AppPreferences.getHistoryBeauty().isNotEmpty()) {
+            if (AppPreferences.beautyStyleValue.isNotEmpty()) {
                 tabLayout.getTabAt(1)?.select()
                 trackEvent("SearchChatTabChoose", mapOf("type" to "historyBeauty"))
             }
@@ -2337,9 +2322,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             }
             ivSendMode.clickWithDebounce {
                 AppPreferences.run {
-                    setVoiceMode(!isVoiceMode())
-                    updateSendMode()
-                    if (isVoiceMode()) {
+                    chatAskModeIsVoice = !chatAskModeIsVoice
+                    updateSendModeIcon()
+                    if (chatAskModeIsVoice) {
                         etText.hideKeyboard()
                     }
                 }
@@ -2350,22 +2335,22 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 // it, the dialog starts from "detail" instead. The other parameters are copied
                 // into chatViewModel first, and onApply copies the edited values back into
                 // mViewModel.
-                if (mViewModel.getSearchParams().mode != "think-research"
+                if (mViewModel.currentChat.mode != "think-research"
                     && chatViewModel.getMode() != "think-research"
                 ) {
-                    chatViewModel.setMode(mViewModel.getSearchParams().mode)
+                    chatViewModel.setMode(mViewModel.currentChat.mode)
                 } else {
                     chatViewModel.setMode("detail")
                 }
-                chatViewModel.setThinkMode(mViewModel.getSearchParams().thinkMode)
-                chatViewModel.setBeautifyOutput(mViewModel.getSearchParams().beautifyOutput)
-                chatViewModel.setFilter(mViewModel.getSearchParams().filter)
-                chatViewModel.setLanguageStyle(mViewModel.getSearchParams().languageStyle)
-                chatViewModel.setEngineType(mViewModel.getSearchParams().engineType)
+                chatViewModel.setThinkMode(mViewModel.currentChat.thinkMode)
+                chatViewModel.setBeautifyOutput(mViewModel.currentChat.beautifyOutput)
+                chatViewModel.setFilter(mViewModel.currentChat.filter)
+                chatViewModel.setLanguageStyle(mViewModel.currentChat.languageStyle)
+                chatViewModel.setEngineType(mViewModel.currentChat.engineType)
                 HomeSettingDialog(
                     this@SearchChatActivity,
                     2,
-                    mViewModel.getSearchParams().engineType,
+                    mViewModel.currentChat.engineType,
                     onApply = { view ->
                         mViewModel.setMode(chatViewModel.getMode())
                         mViewModel.setThinkMode(chatViewModel.getThinkMode())
@@ -2373,7 +2358,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         mViewModel.setFilter(chatViewModel.getFilter())
                         mViewModel.setLanguageStyle(chatViewModel.getLanguageStyle())
                         mViewModel.setEngineType(chatViewModel.getEngineType())
-                    }).showDialog()
+                    }).show()
             }
             rvChat.run {
                 adapter = chatAdapter
@@ -2414,14 +2399,14 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             ivNewChat.clickWithDebounce {
                 // A new chat never starts in "think-research". That mode falls back to "detail"
                 // before the dialog opens.
-                if (mViewModel.getSearchParams().mode == "think-research"
+                if (mViewModel.currentChat.mode == "think-research"
                     || chatViewModel.getMode() == "think-research"
                 ) {
                     chatViewModel.setMode("detail")
                 }
                 val scope = chatViewModel.getSearchScope()
                 val selectedGroup = chatViewModel.getSelectedCustomData()
-                val engineType = mViewModel.getSearchParams().engineType
+                val engineType = mViewModel.currentChat.engineType
                 SendSearchDialog(
                     this@SearchChatActivity,
                     scope,
@@ -2431,20 +2416,20 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     selectedGroupData = selectedGroup,
                     stateUpdater = ChatStateUpdater(this@SearchChatActivity),
                     knowledgeSearchAction = KnowledgeSearchAction(this@SearchChatActivity)
-                ).showDialog()
+                ).show()
             }
             ivStop.clickWithDebounce {
                 // Stopping a research run that has no research id yet needs confirmation. Any
                 // other stop acts at once on the last chat item and does nothing when the list is
                 // empty.
-                if (mViewModel.getSearchParams().mode == "think-research" && mViewModel.getResearchId().isEmpty()) {
+                if (mViewModel.currentChat.mode == "think-research" && mViewModel.getResearchId().isEmpty()) {
                     MessageDialog(this@SearchChatActivity)
                         .setTitle(ResourceUtils2.getString(BaseR.string.stop_research_title))
                         .setMessage(ResourceUtils2.getString(BaseR.string.stop_research_message))
                         .setConfirmTextColor(ResourceUtils2.getColor(BaseR.color.dialog_confirm))
                         .setOnConfirm(StopResearchAction(this@SearchChatActivity))
                         .setOnCancel(StopCancelAction)
-                        .showDialog()
+                        .show()
                 } else {
                     VibrationHelper.vibrate()
                     val chat = chatAdapter.getItems().lastOrNull() ?: return@clickWithDebounce
@@ -2509,8 +2494,8 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun showShareImageDialog(message: SearchMessage, action: Int) {
         val dlg = ShareImgSearchResultDialog(
             this,
-            action = {},
-            onAction = { type, imgBitmap ->
+            onCloseCallback = {},
+            onShareSelected = { type, imgBitmap ->
                 val file: File =
                     FileUtils.saveBitmapToFile(
                         ViewModelLocator.sContext,
@@ -2521,12 +2506,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 when (type) {
                     0 -> {
                         getHostActivity()?.let {
-                            ShareHelper.instance.shareToWeChatWithDefaults(it, 0, message = uri.toString())
+                            ShareHelper.sendWeChatMessage(it, 0, imgBitmap = imgBitmap)
                         }
                     }
                     1 -> {
                         getHostActivity()?.let {
-                            ShareHelper.instance.shareToWeChatWithDefaults(it, 1, message = uri.toString())
+                            ShareHelper.sendWeChatMessage(it, 1, imgBitmap = imgBitmap)
                         }
                     }
                     2 -> {
@@ -2543,7 +2528,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         )
         // The dialog is shown first. The image is then generated in a coroutine and handed to the
         // dialog that is already open.
-        dlg.showDialog()
+        dlg.show()
         lifecycleScope.launchTask {
             generateImageCoroutine(message, this@SearchChatActivity, dlg, action)
         }
@@ -2555,25 +2540,25 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             return
         }
         runWithCheck {
-            if (mViewModel.getCurrentChat().mode == "think-research" || getChatViewModel().getSearchMode() == "think-research") {
+            if (mViewModel.currentChat.mode == "think-research" || getChatViewModel().getSearchMode() == "think-research") {
                 getChatViewModel().setSearchMode("detail")
             } else {
-                getChatViewModel().setSearchMode(mViewModel.getCurrentChat().mode)
+                getChatViewModel().setSearchMode(mViewModel.currentChat.mode)
             }
-            getChatViewModel().setThinkMode(mViewModel.getCurrentChat().thinkMode)
-            getChatViewModel().setSearchMode(mViewModel.getCurrentChat().mode)
+            getChatViewModel().setThinkMode(mViewModel.currentChat.thinkMode)
+            getChatViewModel().setSearchMode(mViewModel.currentChat.mode)
             getChatViewModel().setBeautifyOutput(
-                mViewModel.getCurrentChat().beautifyOutput
+                mViewModel.currentChat.beautifyOutput
             )
-            getChatViewModel().setFilter(mViewModel.getCurrentChat().filter)
-            getChatViewModel().setLanguageStyle(mViewModel.getCurrentChat().languageStyle)
-            getChatViewModel().setEngineType(mViewModel.getCurrentChat().engineType)
+            getChatViewModel().setFilter(mViewModel.currentChat.filter)
+            getChatViewModel().setLanguageStyle(mViewModel.currentChat.languageStyle)
+            getChatViewModel().setEngineType(mViewModel.currentChat.engineType)
             // An empty text falls back to the text in the chat input.
             val content = text.ifEmpty {
                 getChatViewModel().getInputText()
             }
             val initInfo = getChatViewModel().getCustomDataItem()
-            val engineType = mViewModel.getCurrentChat().engineType
+            val engineType = mViewModel.currentChat.engineType
             SendSearchDialog(
                 this,
                 content = content,
@@ -2583,7 +2568,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 chatInfo = initInfo,
                 lastTextResender = SearchChatActivityLastTextResender(this),
                 engineSearchHandler = SearchChatActivityEngineSearchHandler(this)
-            ).showDialog()
+            ).show()
         }
     }
 
@@ -2599,7 +2584,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         val loginRequired = if (SettingsUtils.getDefaultMode() == "think-research") {
             true
         } else {
-            val config: UpgradeConfig? = getAppViewModel().getUpgradeConfig()
+            val config: UpgradeConfig? = appViewModel.upgradeConfig
             // With a null config no login is needed. Otherwise login is needed only while the
             // config is examining and the channel is "huaWei".
             config != null && config.isExamining && ThemeManager.getChannel() == "huaWei"
@@ -2607,9 +2592,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // After a successful login this goes straight to toSearchCoroutine and skips the
         // skipToShare and needRewrite branches below. A failed login or a null user does nothing.
         if (loginRequired && !isLoggedIn()) {
-            LoginUtil.requireLogin(this) { isSuccess, user ->
+            LoginManager.login(this) { isSuccess, user ->
                 if (isSuccess && user != null) {
-                    getAppViewModel().refreshUserInfo()
+                    appViewModel.refreshUserInfo()
                     lifecycleScope.launchTask {
                         // 跳转逻辑
                         getHostActivity()?.let { it1 ->
@@ -2642,7 +2627,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 val messageList =
                     arrayListOf(
                         RewriteMsgData(
-                            QuoteUtils.removeQuotes(lastMessage.title),
+                            QuoteUtils.stripQuoteTags(lastMessage.title),
                             "user"
                         ),
                         RewriteMsgData(lastMessage.answer, "assistant"),
@@ -2652,7 +2637,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 val reponse =
                     ApiClient.getApi().rewriteMessage(reqRewriteMgs).data
                 dismissLoading()
-                mViewModel.getCurrentChat().mode = "think-research"
+                mViewModel.currentChat.mode = "think-research"
                 // If the rewrite returns no data, the raw key is submitted instead. The source
                 // always keeps the original key.
                 submitQuestion(reponse ?: searchKey, source = searchKey)
@@ -2766,7 +2751,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         mViewModel.applyCalendarData(calendarData)
                         mViewModel.updateItemPayload(it, "realtime")
                     }
-                }.showDialog()
+                }.show()
             }
 
             "holiday" -> {
@@ -2785,7 +2770,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                             mViewModel.applyCalendarData(calendarData)
                             mViewModel.updateItemPayload(it, "realtime")
                         }
-                    }).showDialog()
+                    }).show()
             }
 
             "today" -> { // 点击今天
@@ -2884,5 +2869,121 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 !message.isAnswerEnd
             )
         }
+    }
+
+    /** Runs [block] once a user is logged in: at once when already logged in, else after login. */
+    fun requireLoginThen(block: () -> Unit) = requireLogin(true, block)
+
+    /**
+     * Sends a query as a new turn. [verbosity] is the chat-thinking choice and [originText] the
+     * source text the query came from; a blank query is ignored.
+     */
+    fun sendQuery(query: String, verbosity: String? = null, originText: String? = null) {
+        if (query.isBlank()) return
+        startChat(query, verbosity, originText)
+    }
+
+    /** Clears the typed text and takes the focus and keyboard from the input. */
+    fun resetInput() {
+        mBinding.etText.setText("")
+        mBinding.etText.hideKeyboard()
+        mBinding.etText.clearFocusDelayed()
+    }
+
+    /** Stops the answer still streaming, if any, so a new action starts from a finished chat. */
+    fun stopCurrentTask() {
+        if (!mViewModel.isStreaming()) return
+        chatAdapter.getItems().lastOrNull()?.let { mViewModel.abortMessage(it) }
+        isAnswering = false
+    }
+
+    /** Runs [action] when no answer is streaming; while one streams the user is asked to wait. */
+    fun runWhenIdle(action: () -> Unit) {
+        if (mViewModel.isStreaming()) {
+            ToastUtils.show(ResourceUtils2.getString(R.string.waitForReply))
+            return
+        }
+        action()
+    }
+
+    /** How many chat rows the list shows at the moment (0 before layout). */
+    fun getVisibleItemCount(): Int {
+        val lm = mBinding.rvChat.layoutManager as? LinearLayoutManager ?: return 0
+        val first = lm.findFirstVisibleItemPosition()
+        val last = lm.findLastVisibleItemPosition()
+        return if (first == RecyclerView.NO_POSITION || last < first) 0 else last - first + 1
+    }
+
+    /** Leaves voice input for the keyboard, if voice input is on. */
+    fun exitVoiceMode() {
+        if (!AppPreferences.chatAskModeIsVoice) return
+        AppPreferences.chatAskModeIsVoice = false
+        updateSendModeIcon()
+    }
+
+    /** Renders the last answer again, e.g. after the output form (text / beautified) changed. */
+    fun reloadLastAnswer() {
+        val last = chatAdapter.getItems().lastIndex
+        if (last >= 0) chatAdapter.updateItemView(last)
+    }
+
+    /** Styles [child], the text tab's label, as selected. */
+    fun selectTextTab(child: TextView) {
+        child.setTextColor(ResourceUtils2.getColor(BaseR.color.tab_text_selected))
+        child.typeface = Typeface.DEFAULT_BOLD
+    }
+
+    /** Gives [child], the beautified tab's label, its highlighted styling (undone when unselected). */
+    fun selectBeautyTab(child: TextView) {
+        child.setTextColor(ResourceUtils2.getColor(BaseR.color.tab_text_selected))
+        child.typeface = Typeface.DEFAULT_BOLD
+    }
+
+    /** The press-to-talk handler of the hold-to-speak input. */
+    fun getPressToTalkTouchListener(): PressToTalkTouchListener = pressToTalkListener
+
+    /** Scrolls the chat list so that [target], a view inside one of its rows, comes to the list's top. */
+    private fun scrollViewToTop(list: RecyclerView, target: View) {
+        val listPos = IntArray(2)
+        val targetPos = IntArray(2)
+        list.getLocationInWindow(listPos)
+        target.getLocationInWindow(targetPos)
+        val dy = targetPos[1] - listPos[1]
+        if (dy != 0) list.smoothScrollBy(0, dy)
+    }
+
+    /** Brings the first answer's deep-think panel [deepThinkView] to the top of the chat list. */
+    fun scrollToDeepThink(binding: ActivitySearchChatBinding, deepThinkView: View) =
+        scrollViewToTop(binding.rvChat, deepThinkView)
+
+    /** Brings the content [view] of the selected row [itemView] to the top of the chat list. */
+    fun scrollToItem(binding: ActivitySearchChatBinding, view: View, itemView: View) {
+        scrollViewToTop(binding.rvChat, if (view.isAttachedToWindow) view else itemView)
+    }
+
+    /** Smoothly scrolls so that row [position] comes to the top of the list. */
+    private fun RecyclerView.smoothScrollAt(position: Int) {
+        if (position < 0) return
+        val lm = layoutManager ?: return
+        lm.startSmoothScroll(SmoothTopScroller(context).apply { targetPosition = position })
+    }
+
+    /** Smoothly scrolls until row [position] is visible. */
+    private fun RecyclerView.smoothScrollTo(position: Int) {
+        if (position >= 0) smoothScrollToPosition(position)
+    }
+
+    /** Fades out the no-credit panel, from its close button. */
+    fun closeNoCreditView() = hideNoCredit(300L)
+
+    /** Opens the membership page, where credits are bought. */
+    fun startMembership() {
+        CommonWebViewActivity.start(this, AppUrls.baseUrl() + "&tab=membership", "")
+    }
+
+    /** Scrolls the chat to its last row (the newest answer). */
+    fun scrollToBottom() {
+        val last = chatAdapter.itemCount - 1
+        if (last >= 0) mBinding.rvChat.smoothScrollToPosition(last)
     }
 }

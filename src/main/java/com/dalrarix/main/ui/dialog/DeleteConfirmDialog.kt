@@ -11,6 +11,12 @@ class DeleteConfirmDialog(
     private val onClickCancel: (Dialog?) -> Unit,
     private val onClickOk: (Dialog?) -> Unit,
 ) {
+    /** Asks "确定删除吗？"; [onConfirm] deletes, [onCancel] keeps. */
+    constructor(activity: FragmentActivity, onConfirm: () -> Unit, onCancel: () -> Unit) :
+        this(activity, "确定删除吗？", { it?.dismiss(); onCancel() }, { it?.dismiss(); onConfirm() })
+
+    fun showDialog() = show()
+
     fun show() {
         MessageDialog(activity)
             .setTitle("确认删除")

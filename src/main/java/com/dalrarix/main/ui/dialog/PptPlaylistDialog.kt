@@ -35,6 +35,7 @@ import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.setOnClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2
+import com.dalrarix.framework.utils.LoadingUtils
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.adapter.PptPlaylistAdapter
@@ -79,10 +80,10 @@ class PptPlaylistDialog(
     private val appViewModel: AppViewModel = ViewModelLocator.global.get(AppViewModel::class.java)
 
     private val playlistAdapter = PptPlaylistAdapter().apply {
-        setItemClickHandler { position, data -> handleItemClick(position, data) }
-        setPlayClickHandler { position, data -> handlePlayClick(position, data) }
+        onRootClick = { position, data -> handleItemClick(position, data) }
+        onPlayClick = { position, data -> handlePlayClick(position, data) }
         // The position is not used here; the menu acts on the item itself.
-        setMoreClickHandler { position, data -> showItemMenu(data) }
+        onMoreClick = { data -> showItemMenu(data) }
     }
 
     /**
@@ -148,7 +149,7 @@ class PptPlaylistDialog(
                     stopPlayback()
                 }
             }
-            val response = ApiClient.apiService().deletePptPlaylistV2(DeletePptPlaylistReqV2(deleteIds))
+            val response = ApiClient.apiService().deletePptPlaylistBatchV2(DeletePptPlaylistReqV2(deleteIds))
             // Same cancellation guard as in clearPlaylist. Loading is only hidden and the list
             // only changed while the scope is still active.
             if (!isActive) return@launchCoroutine
@@ -244,8 +245,8 @@ class PptPlaylistDialog(
                             // resultId. return@forEach then skips the chapter match that applies
                             // to document entries.
                             if (resultId != null && resultId == vm.pptData.resultId) {
-                                data.isPlaying = vm.isAudioPlaying
-                                data.progress = vm.progressPercent
+                                data.isPlaying = vm.isAudioPlaying()
+                                data.progress = vm.getProgressPercent()
                             }
                             return@forEach
                         }
@@ -264,9 +265,9 @@ class PptPlaylistDialog(
                                     PptPlayerService.isPlaying()
                                 }
                             } else {
-                                vm.isAudioPlaying
+                                vm.isAudioPlaying()
                             }
-                            data.progress = vm.progressPercent
+                            data.progress = vm.getProgressPercent()
                         }
                     }
                 }
@@ -292,7 +293,7 @@ class PptPlaylistDialog(
                 if (page == 0) {
                     playlistAdapter.setData(playData)
                 } else {
-                    playlistAdapter.addAll2(playData)
+                    playlistAdapter.addAll(playData)
                     if (playData.isNullOrEmpty()) {
                         binding.srlPlaylist.setEnableLoadMore(false)
                     }
@@ -361,10 +362,10 @@ class PptPlaylistDialog(
                 // select mode must be changed together, as here and in updateSelectionBar.
                 if (tvSelect.text == getString(StringRes.manageLabel)) {
                     tvSelect.text = getString(StringRes.doneLabel)
-                    playlistAdapter.setSelectMode(true)
+                    playlistAdapter.apply { isEditMode = true; notifyDataSetChanged() }
                 } else {
                     tvSelect.text = getString(StringRes.manageLabel)
-                    playlistAdapter.setSelectMode(false)
+                    playlistAdapter.apply { isEditMode = false; notifyDataSetChanged() }
                 }
                 updateSelectionBar()
             }
@@ -404,7 +405,7 @@ class PptPlaylistDialog(
                 MessageDialog(activity)
                     .setTitleRes(StringResources.clearPlaylistTitle)
                     .setMessageRes(StringRes.clearPlaylistMessage)
-                    .setConfirmColor(ResourceUtils2.getColor(ColorRes.confirmText))
+                    .setConfirmTextColor(ResourceUtils2.getColor(ColorRes.confirmText))
                     .setOnConfirm { clearPlaylist() }
                     .setOnCancel { }
                     .show()
@@ -427,7 +428,7 @@ class PptPlaylistDialog(
             val emptyData = playlistAdapter.getData().isEmpty()
             if (emptyData) {
                 tvSelect.text = getString(StringRes.manageLabel)
-                playlistAdapter.setSelectMode(false)
+                playlistAdapter.apply { isEditMode = false; notifyDataSetChanged() }
 
                 // An empty list always leaves select mode and hides the bottom bar, even if it was
                 // just emptied while managing.
@@ -470,7 +471,7 @@ class PptPlaylistDialog(
      * - 非选择模式：重置旧的播放标记 → 跳转 PPT 页
      */
     private fun handleItemClick(position: Int, data: PptLastReadData) {
-        if (!playlistAdapter.isSelectMode()) {
+        if (!playlistAdapter.isEditMode) {
             // 1. 重置旧的加载状态
             val oldIndex = playlistAdapter.getData().indexOfFirst { it.isLoading || it.isPlaying }
             // indexOfFirst returns -1 when no row is loading or playing, and the range check drops
@@ -617,7 +618,7 @@ class PptPlaylistDialog(
                             PptPlayerService.isPlaying()
                         }
                     } else {
-                        viewModel.isAudioPlaying
+                        viewModel.isAudioPlaying()
                     }
                     // The row is flipped before the command is sent, based on the state read just
                     // above.
@@ -640,10 +641,10 @@ class PptPlaylistDialog(
                         }
                         return
                     }
-                    if (viewModel.isAudioPlaying) {
+                    if (viewModel.isAudioPlaying()) {
                         viewModel.stopCurrentVoice()
                     } else {
-                        viewModel.resumePlayback()
+                        viewModel.play()
                     }
                 }
                 return
@@ -693,12 +694,12 @@ class PptPlaylistDialog(
         val activity = getActivity() ?: return
 
         val dialog = PptPlaylistMoreDialog(
-            activity = activity,
-            isExplain = data.isExplain,
-            onDeleteClick = { deleteBatch(listOf(data)) },
-            onContinueClick = { openPptPage(data) },
-            onShareFileClick = { this.context.shareAudioFile(data) },
-            onSharePlayClick = { openPptPage(data, true) }
+            act = activity,
+            hideDetail = data.isExplain,
+            onMoveOut = { deleteBatch(listOf(data)) },
+            onDetail = { openPptPage(data) },
+            onDownload = { shareAudioFile(data) },
+            onShare = { openPptPage(data, true) }
         )
         dialog.show()
     }
@@ -801,8 +802,8 @@ class PptPlaylistDialog(
                     activity,
                     intentLauncher,
                     Search.Base(
-                        msParam = title,
-                        sessionId = data.sessionId ?: "",
+                        title = title,
+                        searchId = data.sessionId ?: "",
                     )
                 )
             }
@@ -844,7 +845,7 @@ class PptPlaylistDialog(
                 if (index == -1 || data == null) return@collect
 
                 data.isPlaying = isPlaying
-                data.progress = vm.progressPercent
+                data.progress = vm.getProgressPercent()
                 data.isLoading = false
                 playlistAdapter.notifyItemChanged(index)
             }
@@ -856,7 +857,7 @@ class PptPlaylistDialog(
                 val (index, data) = findPlayingItem(vm)
                 if (index == -1 || data == null) return@collect
 
-                data.progress = vm.progressPercent
+                data.progress = vm.getProgressPercent()
                 playlistAdapter.notifyItemChanged(index)
             }
         }
@@ -907,7 +908,7 @@ class PptPlaylistDialog(
      */
     private fun findPlayingItem(vm: PptViewModel): Pair<Int, PptLastReadData?> {
         val index = playlistAdapter.getData().indexOfFirst { data ->
-            if (vm.isPlaying) {
+            if (vm.isPlaying()) {
                 data.resultId == vm.pptData.resultId
             } else {
                 data.documentInfo?.docId == vm.pptData.docId && data.chapter?.id == vm.chapterFlow.currentValue?.id
@@ -946,5 +947,29 @@ class PptPlaylistDialog(
 
         // 收集全局播放状态（音频/视频）
         collectGlobalState()
+    }
+
+    private var loading: LoadingUtils? = null
+
+    private fun showLoading() {
+        val act = activity ?: return
+        (loading ?: LoadingUtils(act).also { loading = it }).show("")
+    }
+
+    private fun hideLoading() {
+        loading?.dismiss()
+    }
+
+    /** Shares the entry's lecture link through the system share sheet. */
+    private fun shareAudioFile(data: PptLastReadData) {
+        val ctx = context ?: return
+        val pptData = PdfProtocol.wrap(data).asPptData()
+        val title = data.documentInfo?.title ?: pptData.title
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_SUBJECT, title)
+            putExtra(Intent.EXTRA_TEXT, pptData.shareUrl.ifEmpty { title })
+        }
+        ctx.startActivity(Intent.createChooser(intent, title))
     }
 }

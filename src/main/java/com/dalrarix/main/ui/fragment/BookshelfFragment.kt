@@ -2,7 +2,20 @@ package com.dalrarix.main.ui.fragment
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
+import android.app.AlertDialog
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import androidx.activity.result.contract.ActivityResultContracts
+import com.dalrarix.main.ui.dialog.BookshelfChooseDialog
+import com.dalrarix.network.model.BookShelfData
+import com.dalrarix.network.model.BookshelfResp
+import com.dalrarix.network.model.GroupBookBatchReq
+import java.io.File
+import kotlinx.coroutines.flow.first
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import androidx.lifecycle.lifecycleScope
 import api.ApiClient
 import com.dalrarix.common.provider.LoginServiceProvider
@@ -38,9 +51,9 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
     private var tabType: Int = 0
 
     private val adapter: BookshelfAdapter by lazy {
-        BookshelfAdapter().apply {
-            onMoreClick = this@BookshelfFragment::showChooseDialog
-            onCheckChanged = {
+        BookshelfAdapter(lifecycleScope).apply {
+            onAddClick = this@BookshelfFragment::showChooseDialog
+            onSelectionChanged = {
                 if (isAllChecked()) {
                     onAllChecked()
                 } else {
@@ -98,7 +111,7 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             // A null user does not reload, so logging out leaves the list as it is.
-            appViewModel.user.collect { user ->
+            appViewModel.userFlow.collect { user ->
                 if (user != null) {
                     reloadListOf()
                 }
@@ -113,10 +126,130 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
     /** 未登录时先登录，登录成功后执行 [onSuccess] */
     private fun requireLoginOf(onSuccess: (() -> Unit)?) {
         // A failed login, or a success with no user, ends silently without running onSuccess.
-        LoginServiceProvider.login(requireActivity()) { success: Boolean, user: User? ->
-            if (success && user != null) {
-                onSuccess?.invoke()
+        LoginServiceProvider.login(requireActivity())
+        // The login screen reports the signed-in user through AppViewModel.userFlow; the first
+        // non-null user counts as success. Leaving the fragment cancels the wait.
+        lifecycleScope.launch {
+            val user: User? = appViewModel.userFlow.first { it != null }
+            if (user != null) onSuccess?.invoke()
+        }
+    }
+
+    /** 选择文件：系统文件选择器，选中的 uri 经 [AppViewModel.bookshelfUri] 交给上传 */
+    private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) lifecycleScope.launch { appViewModel.bookshelfUri.emit(uri) }
+    }
+
+    /** 书架选项：文库搜索 / 上传本地文件 / 从微信上传 */
+    private fun showChooseDialog() {
+        val keyword = binding.clSearch.etSearch.text?.trim()?.toString() ?: ""
+        BookshelfChooseDialog(requireActivity(), { searchLibrary(keyword) }, { pickFile.launch("*/*") }, {
+            // Files from WeChat come back through "open with"; here WeChat is opened to pick one.
+            val intent = requireContext().packageManager.getLaunchIntentForPackage("com.tencent.mm")
+            if (intent != null) startActivity(intent) else ToastUtils.show("未安装微信")
+        }).show()
+    }
+
+    /** 上传菜单（已登录时） */
+    private fun showUploadMenu() = showChooseDialog()
+
+    private fun isAllChecked(): Boolean = adapter.data.isNotEmpty() && adapter.data.all { it.isSelect }
+
+    private var allChecked = false
+
+    /** 全选状态：标记在上传/操作按钮的 selected 状态上 */
+    private fun onAllChecked() {
+        allChecked = true
+        binding.tvUpload.isSelected = true
+    }
+
+    private fun onNotAllChecked() {
+        allChecked = false
+        binding.tvUpload.isSelected = false
+    }
+
+    /** 输入分组名后新建分组；[createOnly] 见 [createBookGroup] */
+    private fun showCreateGroupDialog(createOnly: Boolean) {
+        val input = EditText(requireContext()).apply { hint = "分组名称" }
+        AlertDialog.Builder(requireContext()).setTitle("新建分组").setView(input)
+            .setNegativeButton("取消", null)
+            .setPositiveButton("确定") { _, _ ->
+                val name = input.text?.trim()?.toString() ?: ""
+                if (name.isEmpty()) ToastUtils.show("请输入分组名称") else createBookGroup(name, createOnly)
+            }.show()
+    }
+
+    /** 按关键词在服务端书架/文库中搜索 */
+    private fun searchLibrary(keyword: String) {
+        clearSearchFocus()
+        reloadListOf(keyword)
+    }
+
+    private fun clearSearchFocus() {
+        val et = binding.clSearch.etSearch
+        et.clearFocus()
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.hideSoftInputFromWindow(et.windowToken, 0)
+    }
+
+    /** 分享的书架链接到达：重新加载列表 */
+    private fun onBookshelfUpdated(data: BookShelfData) {
+        if (data.shareKey.isNotEmpty() || data.chapterId.isNotEmpty()) reloadListOf()
+    }
+
+    /** 重新加载当前分类的书架列表（[keyword] 为搜索词） */
+    private fun reloadListOf(keyword: String = "") {
+        lifecycleScope.launch {
+            val response = runCatching {
+                ApiClient.getService().getBookshelf(1, 100, keyword, tabType.toString(), "")
+            }.getOrNull()
+            if (!isActive) return@launch
+            if (response != null && response.isSuc()) {
+                adapter.setData(response.data.content.orEmpty())
+                if (isAllChecked()) onAllChecked() else onNotAllChecked()
+            } else {
+                ToastUtils.show(response?.errMsg?.takeIf { it.isNotEmpty() } ?: ResourceUtils2.getString(StringRes.request_failed))
             }
+        }
+    }
+
+    /** 上传选中的本地文件 [path] 到书架，成功后刷新列表 */
+    private fun handlePickedFile(path: String?) {
+        val file = path?.let { File(it) }
+        if (file == null || !file.exists()) {
+            ToastUtils.show(ResourceUtils2.getString(StringRes.request_failed))
+            return
+        }
+        lifecycleScope.launch {
+            showLoading("")
+            val response = runCatching {
+                ApiClient.getService().uploadBookFile(
+                    MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(null)),
+                    MultipartBody.Part.createFormData("size", file.length().toString())
+                )
+            }.getOrNull()
+            hideLoading()
+            if (response != null && response.isSuc()) {
+                showToast("上传成功")
+                reloadListOf()
+            } else {
+                showToast(response?.errMsg?.takeIf { it.isNotEmpty() } ?: ResourceUtils2.getString(StringRes.request_failed))
+            }
+        }
+    }
+
+    /** 分组建好后把选中的书移入该分组，再刷新列表 */
+    private fun onGroupCreated(group: BookshelfResp.Content) {
+        val selected = adapter.data.filter { it.isSelect && it.id != group.id }
+        val ids = selected.filter { it.shareKey.isNullOrEmpty() }.map { it.id }
+        val keys = selected.mapNotNull { it.shareKey?.takeIf { k -> k.isNotEmpty() } }
+        lifecycleScope.launch {
+            if (ids.isNotEmpty() || keys.isNotEmpty()) {
+                val response = runCatching { ApiClient.getService().groupBooksBatch(group.id, GroupBookBatchReq(ids, keys)) }.getOrNull()
+                if (response?.isCodeSuc() != true) showToast(response?.errMsg?.takeIf { it.isNotEmpty() } ?: "移入分组失败")
+            }
+            adapter.selectMode = false
+            reloadListOf()
         }
     }
 
@@ -160,14 +293,14 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
                 if (ids.isEmpty()) {
                     BaseFlatResponse()
                 } else {
-                    ApiClient.getService().removeBooksBatch(RemoveBatchReq(ids))
+                    ApiClient.getService().removeBooks(RemoveBatchReq(ids))
                 }
             }
             val shareDefer = async {
                 if (keys.isEmpty()) {
-                    BaseResponse<Any>(null)
+                    BaseResponse<Any?>(null)
                 } else {
-                    ApiClient.getService().removeShareBookBatch(RemoveShareBookBatchReq(keys))
+                    ApiClient.getService().removeSharePptBatch(RemoveShareBookBatchReq(keys))
                 }
             }
             val bookResponse = bookDefer.await()

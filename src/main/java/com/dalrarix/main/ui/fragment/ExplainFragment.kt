@@ -35,7 +35,7 @@ import com.dalrarix.main.utils.PdfOpener
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.SearchViewModel
-import com.dalrarix.network.bean.ExplainData
+import com.dalrarix.main.bean.ExplainData
 import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.params.CommonDataType
 import com.dalrarix.network.params.DictData

@@ -149,15 +149,15 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             // Guests in either research mode are checked against the research counter and
             // searchCountLimit. searchCountLimit stays 0 until applyDemoData sets it, so before
             // demo data arrives any such search counts as over the limit.
-            if (researchCount >= searchCountLimit && (AppPreferences.instance.getMode() == "research" || AppPreferences.instance.getMode() == "strong-research")) {
+            if (researchCount >= searchCountLimit && (AppPreferences.instance.mode == "research" || AppPreferences.instance.mode == "strong-research")) {
                 return true
             }
-            if (searchCount >= guestSearchLimit && AppPreferences.instance.getMode() != "research" && AppPreferences.instance.getMode() != "strong-research") {
+            if (searchCount >= guestSearchLimit && AppPreferences.instance.mode != "research" && AppPreferences.instance.mode != "strong-research") {
                 return true
             }
             // Podcast in a research mode is also checked against the plain search counter. For
             // these modes the research check above runs first.
-            if (searchCount >= guestSearchLimit && AppPreferences.instance.getEngineType() == "podcast" && (AppPreferences.instance.getMode() == "research" || AppPreferences.instance.getMode() == "strong-research")) {
+            if (searchCount >= guestSearchLimit && AppPreferences.instance.engineType == "podcast" && (AppPreferences.instance.mode == "research" || AppPreferences.instance.mode == "strong-research")) {
                 return true
             }
         }
@@ -176,7 +176,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
     fun toggleHistoryVisibility() {
         val showTvHistory = if (LoginServiceProvider.isLogin()) {
-            AppPreferences.instance.getHomeHistory()
+            AppPreferences.instance.homeHistory
         } else {
             val historyJson = MmkvStore.get("history_list", "") as? String
             // A guest sees history only when the stored list parses and is non-empty. A parse
@@ -191,7 +191,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                     ?.isNotEmpty() ?: false
             }
         }
-        (mBinding?.tvHistory).setVisibleOrGone(showTvHistory)
+        (this@MainFragment.binding?.tvHistory).setVisibleOrGone(showTvHistory)
     }
 
     fun applyStatusBarInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
@@ -328,9 +328,9 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         val params = hashMapOf<String, Any>(
             "question" to question,
             "searchMode" to searchMode,
-            "engine" to appPreferences.getEngineType(),
-            "scholarSearchDomain" to appPreferences.getLanguage(),
-            "language" to appPreferences.getLang(),
+            "engine" to appPreferences.engineType,
+            "scholarSearchDomain" to appPreferences.language,
+            "language" to appPreferences.lang,
             "isExtensionReadingOpen" to appPreferences.isExtensionReadingOpen(),
         )
         // A HashMap<String, Any> cannot hold null, so the optional flags are added only when they
@@ -371,12 +371,12 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             val appPreferences = AppPreferences.instance
             // A default think model is stored only when none is set yet, so an existing choice is
             // never overwritten here.
-            if (appPreferences.getThinkMode().isEmpty()) {
+            if (appPreferences.thinkMode.isEmpty()) {
                 val value = config?.extraParam?.newModels?.first { it.isDefault == true }?.value
-                appPreferences.setThinkMode(value.toString())
+                appPreferences.thinkMode = value.toString()
             }
         }
-        val binding = mBinding ?: return
+        val binding = this@MainFragment.binding ?: return
         val metrics = DisplayMetrics()
         (activity?.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(metrics)
         AppLogger.logDebug(data.toString())
@@ -428,7 +428,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
     }
 
     fun handleUserInfo() {
-        val binding = mBinding ?: return
+        val binding = this@MainFragment.binding ?: return
         if (UserServiceProvider.isLogin()) {
             lifecycleScope.launchSafely {
                 appViewModel.loginRefreshFlow().emit(true)
@@ -444,11 +444,11 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
     fun updateSearchUi() {
         val appPreferences = AppPreferences.instance
-        val mode = appPreferences.getMode()
+        val mode = appPreferences.mode
         val isResearch = mode == "strong-research" || mode == "research"
         val isDeepMode = mode == "think-research" || isResearch
-        val binding = mBinding ?: return
-        if (appPreferences.getBeautifyOutput()) {
+        val binding = this@MainFragment.binding ?: return
+        if (appPreferences.beautifyOutput) {
             ResourceUtils2.getDrawable(R.drawable.ic_beautify).setTint(ResourceUtils2.getColor(ThemeR.color.color_beautify_on))
             binding.ivBeauty.background = ResourceUtils2.getDrawable(R.drawable.ic_beautify)
         } else {
@@ -458,14 +458,14 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         // Hint priority is deep mode first, then beautify output, then the plain search hint.
         if (isDeepMode) {
             binding.editText.text = ResourceUtils2.getString(ThemeR.string.hint_deep_research)
-        } else if (appPreferences.getBeautifyOutput()) {
+        } else if (appPreferences.beautifyOutput) {
             binding.editText.text = ResourceUtils2.getString(ThemeR.string.hint_beautify)
         } else {
             binding.editText.text = ResourceUtils2.getString(R.string.hint_search)
         }
         // The mode chip is hidden while beautify output is on.
-        binding.llMode.setVisibleOrGone(!appPreferences.getBeautifyOutput())
-        val engineType = appPreferences.getEngineType()
+        binding.llMode.setVisibleOrGone(!appPreferences.beautifyOutput)
+        val engineType = appPreferences.engineType
         binding.ivSearchBeautify.setVisibleOrGone(!isDeepMode && engineType != "knowledge_base")
         when (engineType) {
             "knowledge_base" -> {
@@ -478,8 +478,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 binding.ivDot.background = ResourceUtils2.getDrawable(R.drawable.ic_dot_podcast)
                 // Podcast drops only the research modes, while image forces detail in any mode.
                 // Both write the preference while refreshing the UI.
-                if (appPreferences.getMode() == "research" || appPreferences.getMode() == "strong-research") {
-                    appPreferences.setMode("detail")
+                if (appPreferences.mode == "research" || appPreferences.mode == "strong-research") {
+                    appPreferences.mode = "detail"
                 }
             }
 
@@ -491,7 +491,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             "image" -> {
                 binding.atvSetting.text = "图片"
                 binding.ivDot.background = ResourceUtils2.getDrawable(R.drawable.ic_dot_image)
-                appPreferences.setMode("detail")
+                appPreferences.mode = "detail"
             }
 
             "video" -> {
@@ -620,7 +620,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
     }
 
     fun renderQuickActions(actions: List<HomeQuickAction>) {
-        val grid = mBinding?.glQuickActions ?: return
+        val grid = this@MainFragment.binding?.glQuickActions ?: return
         grid.clipChildren = false
         grid.clipToPadding = false
         // This runs with the default actions and again once the upgrade config arrives, so earlier
@@ -652,13 +652,13 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             )
             // Background, padding and bannerUrl are overwritten for every link, so with several
             // links the last one wins.
-            mBinding?.clBanner?.setBackgroundColor(
+            this@MainFragment.binding?.clBanner?.setBackgroundColor(
                 backgroundColor.parseColorOr(ResourceUtils2.getColor(ThemeR.color.color_banner_bg))
             )
             bannerUrl = href
             // Padding values from the style are treated as dp and applied in a later post.
             ResourceUtils2.post {
-                mBinding?.tvBanner?.setPadding(
+                this@MainFragment.binding?.tvBanner?.setPadding(
                     DensityUtils.dp2px(horizontalPadding),
                     DensityUtils.dp2px(verticalPadding),
                     DensityUtils.dp2px(horizontalPadding),
@@ -700,8 +700,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
         lifecycleScope.launchSafely {
             mainViewModel.thinkResearchFlow().collect {
-                mBinding?.tvDpMode?.setVisibleOrGone(
-                    AppPreferences.instance.getMode() == "think-research"
+                this@MainFragment.binding?.tvDpMode?.setVisibleOrGone(
+                    AppPreferences.instance.mode == "think-research"
                 )
                 refreshModeUi()
                 updateSearchUi()
@@ -734,17 +734,17 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
     }
 
     fun setPlayTodayVisible(show: Boolean) {
-        mBinding?.llPlayToday?.setVisibleOrGone(show)
+        this@MainFragment.binding?.llPlayToday?.setVisibleOrGone(show)
     }
 
     private fun refreshModeUi() {
-        val binding = mBinding ?: return
+        val binding = this@MainFragment.binding ?: return
         val appPreferences = AppPreferences.instance
         // Podcast and image engines are forced into detail mode before the mode is shown.
-        if (appPreferences.getEngineType() == "podcast" || appPreferences.getEngineType() == "image") {
-            appPreferences.setMode("detail")
+        if (appPreferences.engineType == "podcast" || appPreferences.engineType == "image") {
+            appPreferences.mode = "detail"
         }
-        val mode = appPreferences.getMode()
+        val mode = appPreferences.mode
         mainViewModel.updateMode(mode)
         mainViewModel.updateResearchMode(mode)
         val isResearch = mode == "strong-research" || mode == "research"
@@ -756,7 +756,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         binding.tvDpMode.setVisibleOrGone(mode == "think-research")
         val deepModels = appViewModel.getUpgradeConfig()?.extraParam?.deepModels ?: DEFAULT_DEEP_MODELS
         val selectedIndex = deepModels.indexOfFirst {
-            it.value == AppPreferences.instance.getDeepSearchMode()
+            it.value == AppPreferences.instance.deepSearchMode
         }.takeIf { it != -1 } ?: 0
         binding.tvDpMode.text = deepModels[selectedIndex].name
         binding.ivMode.setImageTintRes(if (isDeepMode) ThemeR.color.color_accent else R.color.color_mode_icon)
@@ -789,17 +789,17 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             // Deep research is on: clicking toggles it off again
             binding.llMode.setOnThrottledClick {
                 val preferences = AppPreferences.instance
-                if (preferences.getEngineType() != "image" && preferences.getEngineType() != "podcast") {
-                    if (preferences.getMode() == "think-research") {
-                        preferences.setMode("detail")
+                if (preferences.engineType != "image" && preferences.engineType != "podcast") {
+                    if (preferences.mode == "think-research") {
+                        preferences.mode = "detail"
                     } else {
-                        preferences.setMode("think-research")
+                        preferences.mode = "think-research"
                     }
                 } else {
                     // Choosing think-research from image or podcast clears the engine, because
                     // those engines force detail mode.
-                    preferences.setEngineType("")
-                    preferences.setMode("think-research")
+                    preferences.engineType = ""
+                    preferences.mode = "think-research"
                 }
                 updateSearchUi()
                 refreshModeUi()
@@ -809,11 +809,11 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         // Outside a deep mode, clicking turns think-research on.
         binding.llMode.setOnThrottledClick {
             val preferences = AppPreferences.instance
-            if (preferences.getEngineType() != "image" && preferences.getEngineType() != "podcast") {
-                preferences.setMode("think-research")
+            if (preferences.engineType != "image" && preferences.engineType != "podcast") {
+                preferences.mode = "think-research"
             } else {
-                preferences.setEngineType("")
-                preferences.setMode("think-research")
+                preferences.engineType = ""
+                preferences.mode = "think-research"
             }
             updateSearchUi()
             refreshModeUi()
@@ -842,19 +842,19 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         val appPreferences = AppPreferences.instance
         // Alpha mode is cleared the first time it is seen, and the keyboard-send flag is reset
         // with it.
-        if (appPreferences.getAlphaMode()) {
-            appPreferences.setAlphaMode(false)
-            appPreferences.setFirstUseKeyboardSend(false)
+        if (appPreferences.alphaMode) {
+            appPreferences.alphaMode = false
+            appPreferences.firstUseKeyboardSend = false
         }
 
         val orientation = resources.configuration.orientation
         isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
-        mBinding?.apply {
+        this@MainFragment.binding?.apply {
             ivSearchSetting.setOnThrottledClick {
                 HomeSettingDialog(
                     requireActivity(),
                     scene = 1,
-                    selectType = AppPreferences.instance.getEngineType(),
+                    selectType = AppPreferences.instance.engineType,
                     onReloadCustomLabel = {
                         updateSearchUi()
                     },
@@ -870,7 +870,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             refreshModeUi()
 
             ivModeClose.setOnThrottledClick {
-                AppPreferences.instance.setMode("detail")
+                AppPreferences.instance.mode = "detail"
                 refreshModeUi()
             }
 
@@ -950,8 +950,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
             tvHistory.setOnThrottledClick {
                 val appPreferencesInstance = AppPreferences.instance
-                if (appPreferencesInstance.getMode() == "think-research") {
-                    appPreferencesInstance.setMode(appPreferencesInstance.getPreviousMode())
+                if (appPreferencesInstance.mode == "think-research") {
+                    appPreferencesInstance.mode = appPreferencesInstance.lastMode
                     updateSearchUi()
                     refreshModeUi()
                 }
@@ -986,9 +986,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
             ivSearchBeautify.setOnThrottledClick {
                 val appPreferencesInstance = AppPreferences.instance
-                appPreferencesInstance.setBeautifyOutput(!appPreferencesInstance.getBeautifyOutput())
-
-                if (appPreferencesInstance.getBeautifyOutput()) {
+                appPreferencesInstance.beautifyOutput = !appPreferencesInstance.beautifyOutput
+                if (appPreferencesInstance.beautifyOutput) {
                     ToastUtils.showToast("已开启「互动网页」", marginBottom = dp(30))
                 }
                 refreshModeUi()
@@ -1011,7 +1010,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
                 activity?.let {
                     DeepResearchModelDialog(
-                        it, selectValue = AppPreferences.instance.getDeepSearchMode(),
+                        it, selectValue = AppPreferences.instance.deepSearchMode,
                         onSelectModel = { _ ->
                             refreshModeUi()
                         }
@@ -1050,8 +1049,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
      */
     fun toSearchActivity(
         valueText: String,
-        type: String = AppPreferences.instance.getEngineType(),
-        mode: String = AppPreferences.instance.getMode(),
+        type: String = AppPreferences.instance.engineType,
+        mode: String = AppPreferences.instance.mode,
         from3: Boolean = false,
         sessionId: String? = null,
     ) {
@@ -1060,7 +1059,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         val isExamining = appViewModel.getUpgradeConfig()?.isExamining == true
         val appMode = AppPreferences.instance
         val shouldForceLogin =
-            (appMode.getMode() == "think-research" || (isExamining && channel == "huaWei")) && !isLogin
+            (appMode.mode == "think-research" || (isExamining && channel == "huaWei")) && !isLogin
 
         AppLogger.logInfo(
             "toSearchActivity " +
@@ -1069,7 +1068,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 "isExamining=$isExamining " +
                 "hasUpgradeConfig=${appViewModel.getUpgradeConfig() != null} " +
                 "isLogin=$isLogin " +
-                "appMode=${appMode.getMode()} " +
+                "appMode=${appMode.mode} " +
                 "paramMode=$mode " +
                 "engineType=$type " +
                 "shouldForceLogin=$shouldForceLogin " +
@@ -1114,9 +1113,9 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             if (type == "knowledge_base") {
                 TopicChatActivity.start4(
                     requireActivity(),
-                    sessionId = appMode.getKeyTopicId(),
+                    sessionId = appMode.keyTopicId,
                     q = valueText,
-                    mode = appMode.getMode(),
+                    mode = appMode.mode,
                 )
                 return
             }
@@ -1127,16 +1126,16 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 "engineType" to type,
                 "enableMix" to true,
                 "enableImage" to true,
-                "scholarSearchDomain" to if (type == "scholar") appMode.getLanguage() else "all",
-                "lang" to appMode.getLang(),
+                "scholarSearchDomain" to if (type == "scholar") appMode.language else "all",
+                "lang" to appMode.lang,
                 "expectedCurrentSessionSearchCount" to "1",
             )
-            if (appMode.getThinkMode() != "") {
-                parameters["model"] = appMode.getThinkMode()
+            if (appMode.thinkMode != "") {
+                parameters["model"] = appMode.thinkMode
             }
 
             if (mode == "think-research") {
-                parameters["deepResearchModel"] = appMode.getDeepSearchMode()
+                parameters["deepResearchModel"] = appMode.deepSearchMode
             }
 
             // think-research that is not started with from3 goes through requestThinkResearch
@@ -1162,13 +1161,13 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             SearchAiVideoAdState.setAdEnabled(false)
 
             // The event records the stored mode, which can differ from the mode argument.
-            trackEvent("HomePage-attemptToSearch", buildSearchParams(valueText, appMode.getMode(), true, false))
+            trackEvent("HomePage-attemptToSearch", buildSearchParams(valueText, appMode.mode, true, false))
 
             activity?.let {
                 // think-research lasts for one search: once a search starts, the previous mode is
                 // restored.
-                if (appMode.getMode() == "think-research") {
-                    appMode.setMode(appMode.getPreviousMode())
+                if (appMode.mode == "think-research") {
+                    appMode.mode = appMode.lastMode
                     updateSearchUi()
                     refreshModeUi()
                 }
@@ -1180,7 +1179,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                         searchEngine = type,
                         searchMode = mode,
                         searchId = searchId,
-                        unLimitTopic = appMode.getBeautifyOutput(),
+                        unLimitTopic = appMode.beautifyOutput,
                         sessionId = sessionId
                     )
                 )
@@ -1192,7 +1191,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         // A null or empty argument reopens the dialog with the saved text.
         val searchText = if (!s.isNullOrEmpty()) s else mainViewModel.savedSearchText()
         val activity = requireActivity()
-        val engineType = AppPreferences.instance.getEngineType()
+        val engineType = AppPreferences.instance.engineType
         val customItem = mainViewModel.savedCustomItem()
         SendSearchDialog(
             activity,
@@ -1218,8 +1217,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 if (selectedEngineType != "knowledge_base") {
                     // After a search outside the knowledge base, think-research falls back to
                     // detail.
-                    if (AppPreferences.instance.getMode() == "think-research" || mainViewModel.currentSearchMode() == "think-research") {
-                        AppPreferences.instance.setMode("detail")
+                    if (AppPreferences.instance.mode == "think-research" || mainViewModel.currentSearchMode() == "think-research") {
+                        AppPreferences.instance.mode = "detail"
                         updateSearchUi()
                         refreshModeUi()
                     }

@@ -69,12 +69,12 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
 
     private val headerAdapter = TopicHeaderAdapter().apply {
         // 点击收益入口
-        setOnIncomeClick {
-            context?.let { TopicHelper.openCreatorCenter(context = it, needMine = true) }
+        onIncomeClick = {
+            context?.let { TopicHelper.openCreatorCenter(context = it, incomeDetails = true) }
         }
         // 点击订阅
-        setOnSubscribeClick {
-            viewModel.launchBlock { viewModel.queryTopicInfo() }
+        onSubscribeClick = {
+            mViewModel.launchBlock { mViewModel.queryTopicInfo() }
             ShareFragment.show(parentFragmentManager, cardContent = "", shareContent = "")
         }
     }
@@ -97,9 +97,9 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
     init {
         // 可收费知识库适配器
         chargeableAdapter.apply {
-            setItemClickCallback { openTopic(it) }
-            setAllClickCallback {
-                TopicSubscriptionFragment.show(
+            itemClickCallback = { openTopic(it) }
+            allClickCallback = {
+                TopicSubscriptionFragment.show3(
                     childFragmentManager,
                     ViewIds.fragmentContainer,
                     TopicSource.Chargeable.source,
@@ -109,9 +109,9 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
         }
         // 订阅知识库适配器
         subscriptionAdapter.apply {
-            setItemClickCallback { openTopic(it) }
-            setAllClickCallback {
-                TopicSubscriptionFragment.show(
+            itemClickCallback = { openTopic(it) }
+            allClickCallback = {
+                TopicSubscriptionFragment.show3(
                     childFragmentManager,
                     ViewIds.fragmentContainer,
                     TopicSource.Subscription.source,
@@ -124,7 +124,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
             setOnKnowledgeBaseClick {
                 openTopic(it)
             }
-            setOnCreateTopicClick {
+            onCreateTopicClick = {
                 if (isLoggedIn()) {
                     // 弹窗创建知识库
                     CreateTopicDialog(requireActivity(), 1, callback = {
@@ -135,9 +135,9 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
                     searchResultViewModel.showLoginDialog()
                 }
             }
-            setOnSubAllClick {
+            onSubAllClick = {
                 if (isLoggedIn()) {
-                    TopicV2Fragment.show(childFragmentManager, ViewIds.fragmentContainer, categorize = false)
+                    TopicV2Fragment.show4(childFragmentManager, ViewIds.fragmentContainer, false)
                 } else {
                     searchResultViewModel.showLoginDialog()
                 }
@@ -145,7 +145,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
         }
         // 岛屿列表适配器
         subscriptionListAdapter.apply {
-            setOnItemClick { base ->
+            onItemClick = { base ->
                 openTopic(base)
             }
         }
@@ -200,10 +200,10 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
         }
         // 登录状态获取话题数据
         if (isLoggedIn() && query.isEmpty()) {
-            viewModel.queryTopicInfo()
-            viewModel.loadTopicsBySource(TopicSource.Chargeable.source, pageSize = 5)
-            viewModel.loadTopicsBySource(TopicSource.Subscription.source, pageSize = 5)
-            viewModel.loadTopicsBySource(TopicSource.Create.source, pageSize = 5)
+            mViewModel.queryTopicInfo()
+            mViewModel.loadTopicsBySource(TopicSource.Chargeable.source, pageSize = 5)
+            mViewModel.loadTopicsBySource(TopicSource.Subscription.source, pageSize = 5)
+            mViewModel.loadTopicsBySource(TopicSource.Create.source, pageSize = 5)
         }
     }
 
@@ -281,7 +281,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
 
     override fun initData() {
 
-        viewModel.loadInitialData()
+        mViewModel.loadInitialData()
 
         lifecycleScope.launch {
             searchResultViewModel.clearSearchEvents.collect {
@@ -299,7 +299,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
             }
         }
         lifecycleScope.launch {
-            viewModel.topicListFlow.collect {
+            mViewModel.topicListFlow.collect {
                 // --- 控制版本切换按钮可见性：已登录且不是仅有两条并含空话题时可见 ---
                 binding?.llVersionSwitch?.apply {
                     if (LoginServiceProvider.isLogin()) {
@@ -314,7 +314,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
                 }
             }
         }
-        viewModel.myTopicEvents
+        mViewModel.myTopicEvents
             .onEach { myTopic ->
                 hasPublishTopics = !myTopic.publishTopics.isNullOrEmpty()
                 headerAdapter.setTopic(myTopic)
@@ -327,7 +327,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
             }
             .launchIn(lifecycleScope)
 
-        viewModel.knowledgeFlow.onEach { paged ->
+        mViewModel.knowledgeFlow.onEach { paged ->
             // 设置可收费文档列表
             chargeableAdapter.submitDocuments(paged.content)
             // 搜索词为空 adapter.content 不为空显示
@@ -340,7 +340,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
             )
         }.launchIn(lifecycleScope)
 
-        viewModel.knowledgeMapFlow
+        mViewModel.knowledgeMapFlow
             .onEach { pagedData ->
                 // 设置订阅文档列表
                 subscriptionAdapter.submitDocuments(pagedData.content)
@@ -349,7 +349,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
                 )
             }.launchIn(lifecycleScope)
 
-        viewModel.knowledgeList
+        mViewModel.knowledgeList
             .onEach { pagedData ->
                 // 设置知识地图列表
                 knowledgeBaseAdapter.setKnowledgeBases(pagedData.content)
@@ -358,7 +358,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
             }.launchIn(lifecycleScope)
 
         lifecycleScope.launch {
-            viewModel.topicFlow.collect {
+            mViewModel.topicFlow.collect {
                 if (it.isSuc) {
                     // 主动请求列表
                     updateSearchState(searchQuery)

@@ -98,11 +98,11 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
                 // detached.
                 val act = activity ?: return@launch
                 showLoading("")
-                val response = viewModel.fetchShareTopic(topic.id)
+                val response = mViewModel.fetchShareTopic(topic.id)
                 // Loading is hidden before the result check, so it also closes on failure.
                 hideLoading()
                 if (response.isSuc()) {
-                    TopicShareDialog(act,viewModel).show()
+                    TopicShareDialog(act,mViewModel).show()
                 }
             }
         }
@@ -112,7 +112,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
             // instead.
             val isShared = topic.id.isNotEmpty() && topic.share
             val op = ResourceUtils2.getString(if (isShared) StringRes.hideShare else StringRes.delete)
-            TopicMoreDialog(act, op, onDelete = {
+            TopicMoreDialog(act, op, onClickDelete = {
                 if(isShared){
                     val rawHideContent = ResourceUtils2.getString(StringRes.hideShareMessage)
                     val hideContent = SpannableString(rawHideContent)
@@ -129,7 +129,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
                         .setTitle(ResourceUtils2.getString(StringRes.hideShareTitle))
                         .setMessage(hideContent)
                         .setOnConfirm {
-                            viewModel.hideShareTopic(topic.id)
+                            mViewModel.hideShareTopic(topic.id)
                             it?.dismiss()
                         }
                         .setOnCancel {
@@ -153,7 +153,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
                         .setMessage(deleteContent)
                         .setConfirmTextColor(ResourceUtils2.getColor(ColorIds.deleteConfirm))
                         .setOnConfirm {
-                            viewModel.deleteTopic(topic.id)
+                            mViewModel.deleteTopic(topic.id)
                             it?.dismiss()
                         }
                         .setOnCancel {
@@ -201,7 +201,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
         if (isForce &&topicAdapter.data.isEmpty()) {
             showLoading("")
         }
-        viewModel.refreshTopics()
+        mViewModel.refreshTopics()
     }
 
     override fun initData() {
@@ -218,7 +218,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
             }
         }
         lifecycleScope.launch {
-            viewModel.topicListFlow.collect {
+            mViewModel.topicListFlow.collect {
                 hideLoading()
                 binding?.srlTopics?.finishRefresh()
                 // Reapplies the current search text to each new list, so the filter survives
@@ -231,7 +231,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
         }
 
         lifecycleScope.launch {
-            viewModel.topicFlow.collect { response ->
+            mViewModel.topicFlow.collect { response ->
                 if (response.isSuc()) {
                     // Reloads the list so the new topic appears before its page opens.
                     refresh()
@@ -246,7 +246,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
         }
 
         lifecycleScope.launch {
-            viewModel.changeCoverFlow.collect { pair ->
+            mViewModel.changeCoverFlow.collect { pair ->
                 val op = when (pair.first) {
                     FileOperation.Delete -> ResourceUtils2.getString(StringRes.delete)
                     FileOperation.ShareHide -> ResourceUtils2.getString(StringRes.hideShare)
@@ -314,7 +314,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
                         searchBinding.ivClear.setVisibleOrGone(text.isNotEmpty())
                         // Filters the last full list the flow emitted, not the adapter's already
                         // filtered data. Before any list has been emitted this is empty.
-                        val all = viewModel.topicListFlow.replayCache.getOrNull(0)?:listOf()
+                        val all = mViewModel.topicListFlow.replayCache.getOrNull(0)?:listOf()
                         val filtered = if (text.isEmpty()) all else all.filter { it.name.contains(text) }
                         topicAdapter.setData(filtered)
                     }
@@ -342,7 +342,7 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
                 }
                 activity?.let {
                     TopicManageDialog(it) { title, description ->
-                        viewModel.createTopic(title, description)
+                        mViewModel.createTopic(title, description)
                     }.show()
                 }
             }

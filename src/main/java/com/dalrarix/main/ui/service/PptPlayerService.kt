@@ -385,7 +385,7 @@ class PptPlayerService : Service() {
             setVideoCoverUrl("https://app.example/api/file/${prevFile.id}/video/cover")
 
             val mediaItem = MediaItem.Builder()
-                .setUri(videoInfo.videoFullUrl)
+                .setUri(videoInfo.getVideoFullUrl())
                 .setMediaMetadata(
                     androidx.media3.common.MediaMetadata.Builder()
                         .setTitle(videoInfo.title)
@@ -441,7 +441,7 @@ class PptPlayerService : Service() {
         // Each loading-state change sends ACTION_STATE_CHANGE back to this service, so the
         // notification is rebuilt through onStartCommand with the current isAudioPlaying value.
         serviceScope.launch {
-            getPptViewModel().getLoadingState().collect { isLoading ->
+            getPptViewModel().isLoadingFlow.collect { isLoading ->
                 // 检测到播放状态变化，立即更新状态
                 updatePlaybackState(getPptViewModel().isAudioPlaying())
                 pushUiState()
@@ -461,7 +461,7 @@ class PptPlayerService : Service() {
         // this service. The serviceJob check drops a result that arrives after onDestroy.
         Glide.with(ViewModelLocator.appContext)
             .asBitmap()
-            .load(getPptViewModel().getPptData().thumbUrl)
+            .load(getPptViewModel().pptData.thumbUrl)
             .override(48.dp)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -537,7 +537,7 @@ class PptPlayerService : Service() {
                     updateNotification()
                     return START_STICKY
                 }
-                getPptViewModel().resumePlayback()
+                getPptViewModel().play()
                 // The playing state is passed in explicitly, so the notification shows the pause
                 // button right away instead of querying isAudioPlaying.
                 val notification = buildNotification(true)
@@ -618,19 +618,19 @@ class PptPlayerService : Service() {
         val forwardAction = NotificationCompat.Action.Builder(R.drawable.ic_notify_forward, "快进30s", buildActionIntent(this, ACTION_FORWARD)).build()
 
         // Content Intent
-        val contentIntent = if (getPptViewModel().getPptData().docId.isNotEmpty()) {
-            val openPptIntent =  if(getPptViewModel().getPptData().sessionId.isEmpty()) {
-                MetaPptActivity.createIntent(this,getPptViewModel().getPptData(), "notification")
+        val contentIntent = if (getPptViewModel().pptData.docId.isNotEmpty()) {
+            val openPptIntent =  if(getPptViewModel().pptData.sessionId.isEmpty()) {
+                MetaPptActivity.createIntent(this,getPptViewModel().pptData, "notification")
             }else{
-                if (getPptViewModel().getPptData().sessionType == null || getPptViewModel().getPptData().sessionType != 5) {
+                if (getPptViewModel().pptData.sessionType == null || getPptViewModel().pptData.sessionType != 5) {
                     SearchResultActivity.createIntent(
                         this,
-                        Search.Base(getPptViewModel().getPptData().title, getPptViewModel().getPptData().sessionId)
+                        Search.Base(getPptViewModel().pptData.title, getPptViewModel().pptData.sessionId)
                     )
                 } else {
                     SearchChatActivity.createIntent(
                         this,
-                        Search.Chat(getPptViewModel().getPptData().sessionId, getPptViewModel().getPptData().title)
+                        Search.Chat(getPptViewModel().pptData.sessionId, getPptViewModel().pptData.title)
                     )
                 }
             }
@@ -646,8 +646,8 @@ class PptPlayerService : Service() {
         return NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(CommonR.drawable.ic_logo)
                 .setLargeIcon(largeIcon) // Set large icon
-                .setContentTitle(getPptViewModel().getPptData().title)
-                .setContentText(getPptViewModel().getPptData().author.ifEmpty { "作者未知" })
+                .setContentTitle(getPptViewModel().pptData.title)
+                .setContentText(getPptViewModel().pptData.author.ifEmpty { "作者未知" })
                 .setContentIntent(contentIntent)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
@@ -855,25 +855,25 @@ class PptPlayerService : Service() {
                                 if (getPptViewModel().isAudioPlaying()) {
                                     getPptViewModel().stopCurrentVoice()
                                 } else {
-                                    getPptViewModel().resumePlayback()
+                                    getPptViewModel().play()
                                 }
                             }
                             // In this branch PLAY and PAUSE also toggle when the state is already
                             // what the key asks for.
                             KeyEvent.KEYCODE_MEDIA_PLAY -> {
                                 android.util.Log.d("[AUDIO_PLAYBACK]","Play button pressed")
-                                if (!getPptViewModel().isAudioPlaying()) getPptViewModel().resumePlayback()
+                                if (!getPptViewModel().isAudioPlaying()) getPptViewModel().play()
                                 else getPptViewModel().stopCurrentVoice()
                             }
                             KeyEvent.KEYCODE_MEDIA_PAUSE -> {
                                 android.util.Log.d("[AUDIO_PLAYBACK]","Pause button pressed")
                                 if (getPptViewModel().isAudioPlaying()) getPptViewModel().stopCurrentVoice()
-                                else getPptViewModel().resumePlayback()
+                                else getPptViewModel().play()
                             }
                             else -> {
                                 android.util.Log.d("[AUDIO_PLAYBACK]","Other media button pressed: ${event.keyCode}")
                                 if (getPptViewModel().isAudioPlaying()) getPptViewModel().stopCurrentVoice()
-                                else getPptViewModel().resumePlayback()
+                                else getPptViewModel().play()
                             }
                         }
                     }  else {
@@ -894,7 +894,7 @@ class PptPlayerService : Service() {
                 if (mediaSession == null) {
                     createMediaSession()
                 }
-                if (!getPptViewModel().isAudioPlaying()) getPptViewModel().resumePlayback()
+                if (!getPptViewModel().isAudioPlaying()) getPptViewModel().play()
             }else{
                 releaseMediaSession()
             }
@@ -918,10 +918,10 @@ class PptPlayerService : Service() {
          * player. A missing voice player counts as no focus.
          */
         private fun hasAudioFocus(): Boolean {
-            return if (getPptViewModel().isSpeechReady2()) {
-                getPptViewModel().getVoicePlayer()?.getController()?.isFocusGranted() ?: false
+            return if (getPptViewModel().isSpeechReady()) {
+                getPptViewModel().voicePlayer?.controller?.isFocusGranted() ?: false
             } else {
-                getPptViewModel().getAudioPlayer().getController().isFocusGranted()
+                getPptViewModel().audioController.controller.isFocusGranted()
             }
         }
     }
@@ -952,15 +952,15 @@ class PptPlayerService : Service() {
         // 视频模式下使用 ExoPlayer 的时长，否则为 0
         val duration = if (isVideoMode) player?.duration ?: 0L else 0L
         val metadata = MediaMetadataCompat.Builder()
-            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, if (isVideoMode) videoTitle else getPptViewModel().getPptData().title)
-            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, if (isVideoMode) "Acme" else getPptViewModel().getPptData().author)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, if (isVideoMode) videoTitle else getPptViewModel().pptData.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, if (isVideoMode) "Acme" else getPptViewModel().pptData.author)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)  // 设置时长
             .apply { if (bitmap != null) putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap) }
             .build()
         // 同时更新两个 mediaSession
         mediaSession?.setMetadata(metadata)
         notifyMediaSession?.setMetadata(metadata)
-        android.util.Log.d("[AUDIO_PLAYBACK]","updateMediaMetadata: title='${if (isVideoMode) videoTitle else getPptViewModel().getPptData().title}', duration=$duration, bitmap=${if (bitmap != null) "exists" else "null"}")
+        android.util.Log.d("[AUDIO_PLAYBACK]","updateMediaMetadata: title='${if (isVideoMode) videoTitle else getPptViewModel().pptData.title}', duration=$duration, bitmap=${if (bitmap != null) "exists" else "null"}")
     }
 
     /**
@@ -980,7 +980,7 @@ class PptPlayerService : Service() {
                 if (isPlaying) PlaybackStateCompat.STATE_PLAYING 
                 else PlaybackStateCompat.STATE_PAUSED,
                 PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
-                PptGlobalState.instance.getCurrentChapterSetting()?.getVoiceSpeedFloat()?:1f
+                PptGlobalState.instance.currentChapterSetting?.getVoiceSpeedFloat()?:1f
             )
             .build()
         mediaSession?.setPlaybackState(playbackState)
@@ -1100,7 +1100,7 @@ class PptPlayerService : Service() {
                 setVideoTitle(videoInfo.title)
                 setVideoCoverUrl("https://app.example/api/file/${nextFile.id}/video/cover")
 
-                val videoUrl = videoInfo.videoFullUrl
+                val videoUrl = videoInfo.getVideoFullUrl()
                 android.util.Log.d("[AUDIO_PLAYBACK]","playNextInPlaylist: media url=$videoUrl")
 
                 // 使用 metadata 设置标题
@@ -1152,7 +1152,7 @@ class PptPlayerService : Service() {
         val progressSeconds = currentPosition / 1000
         if (videoCurrentFileId.isNotEmpty() && progressSeconds > 0) {
             android.util.Log.d("[AUDIO_PLAYBACK]","saveCurrentVideoProgress: Saving progress for $videoCurrentFileId: $progressSeconds")
-            TopicViewModel.saveVideoProgress(videoCurrentFileId, progressSeconds.toInt())
+            ioScope.launch(Dispatchers.IO) { com.dalrarix.main.viewmodel.saveVideoProgressGlobalCoroutine(videoCurrentFileId, progressSeconds.toInt()) }
         }
     }
 
@@ -1164,14 +1164,14 @@ class PptPlayerService : Service() {
             val isPlaying = getPptViewModel().isAudioPlaying()
             // A progress value of -1 from the view model is reported as 0.
             val progress = getPptViewModel().getProgressPercent().takeIf { it != -1 } ?: 0
-            val title = QuoteUtils.getQuestionText(getPptViewModel().getPptData().title)
-            val author = getPptViewModel().getPptData().author.ifEmpty { "作者未知" }
-            val albumArtUrl = getPptViewModel().getPptData().thumbUrl
-            val pptSourceType = getPptViewModel().getPptData().sourceType
-            val fileId = getPptViewModel().getPptData().docId
+            val title = QuoteUtils.getQuestionText(getPptViewModel().pptData.title)
+            val author = getPptViewModel().pptData.author.ifEmpty { "作者未知" }
+            val albumArtUrl = getPptViewModel().pptData.thumbUrl
+            val pptSourceType = getPptViewModel().pptData.sourceType
+            val fileId = getPptViewModel().pptData.docId
 
             getAppViewModel().updateGlobalPlayerState(
-                GlobalPlayerState(title, author, albumArtUrl, pptSourceType, fileId, isPlaying, progress, isBuffering = false, data = getPptViewModel().getPptData())
+                GlobalPlayerState(title, author, albumArtUrl, pptSourceType, fileId, isPlaying, progress, isLoading = false, data = getPptViewModel().pptData)
             )
         } else {
             val isPlaying = player?.isPlaying ?: false
@@ -1201,7 +1201,7 @@ class PptPlayerService : Service() {
                     videoCurrentFileId,
                     isPlaying,
                     progress,
-                    isBuffering = buffering,
+                    isLoading = buffering,
                     data = fileContent
                 )
             )
