@@ -63,11 +63,11 @@ class PptAudioController(
         playNextSentence()
     }
 
-    override fun seekTo3(offset: Long) {
-        stop2()
+    fun seekTo3(offset: Long) {
+        stop()
         val position = player.currentPosition
         val chapter = pptViewModel.chapterFlow.unwrapOrNull() ?: return
-        val curPage = pptViewModel.currentPage.unwrapOrNull() ?: return
+        val curPage = pptViewModel.currentPage ?: return
         var sentence = currentSentence ?: return
         var duration = sentence.voice?.durationLong ?: return
         // This is the overshoot past the end of the current sentence, in ms. Example: duration
@@ -117,10 +117,10 @@ class PptAudioController(
     }
 
     override fun rewind(position: Long) {
-        stop2()
+        stop()
         val curPosition = this.player.currentPosition
         val chapter = pptViewModel.chapterFlow.unwrapOrNull() ?: return
-        val curPage = pptViewModel.currentPage.unwrapOrNull() ?: return
+        val curPage = pptViewModel.currentPage ?: return
         var sentence = currentSentence ?: return
         // This is how far to go back before the current sentence's start. Example: position 5000
         // at 2000 ms gives 3000. A previous sentence of 4000 leaves -1000, so it plays from 1000

@@ -68,6 +68,17 @@ object ShareHelper {
         }.show()
     }
 
+    /** Java-style access: `ShareHelper.getInstance().shareWebPage(…)`. */
+    @JvmStatic
+    fun getInstance(): ShareHelper = this
+
+    /**
+     * Shares the web page [url] through the share dialog (WeChat chat, copy link). [isFile] says the
+     * page is a shared file rather than a web page; both share the same way.
+     */
+    fun shareWebPage(activity: FragmentActivity, url: String, title: String, content: String = "", isFile: Boolean = true) =
+        showShareDialog(activity, url, title, content)
+
     fun shareMiniProgram(
         context: Context,
         url: String,

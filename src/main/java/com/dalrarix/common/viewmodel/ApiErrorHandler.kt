@@ -12,6 +12,6 @@ class ApiErrorHandler(
     private val chapter: PptChapter
 ):(InterruptReason, StreamApi)->Unit {
     override fun invoke(reason: InterruptReason, api: StreamApi) {
-        viewModel.updateChapterPages(chapter, reason, api)
+        viewModel.handleInterrupt(chapter, reason, api)
     }
 }

@@ -191,7 +191,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Set when the play list changed, so the play list screen reloads it. */
     var playlistChanged: Boolean = false
-    fun setPlaylistChanged(changed: Boolean) {
+    @JvmName("markPlaylistChanged") fun setPlaylistChanged(changed: Boolean) {
         playlistChanged = changed
     }
 

@@ -11,7 +11,7 @@ class ChapterDataHandler(
     private val chapter: PptChapter,
 ):(String, StreamApi)->Unit {
     override fun invoke(data: String, api: StreamApi) {
-        viewModel.updateChapterText(chapter, data, api)
+        viewModel.onGenerate(chapter, data, api)
     }
 
 }

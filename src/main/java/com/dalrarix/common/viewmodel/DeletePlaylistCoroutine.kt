@@ -15,7 +15,7 @@ private class DeletePlaylistCoroutine(
             // The playlist is marked dirty only while not sending; the delete notice goes out
             // regardless.
             if (!model.isSending) {
-                app.setPlaylistDirty(true)
+                app.setPlaylistChanged(true)
             }
             app.onPlaylistDelete(true, model.pptData.resultId)
         }

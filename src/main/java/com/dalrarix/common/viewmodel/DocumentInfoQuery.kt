@@ -22,7 +22,7 @@ internal class DocumentInfoQuery(
                 model.pptData.pdfProtocol = document.reference?.let { PdfProtocol.wrap(it) }
             }
             // Emitted only after pptData is updated, so collectors read the new fields.
-            model.documentFlow.emit(document)
+            model._docInfo.emit(document)
         }
     }
 }

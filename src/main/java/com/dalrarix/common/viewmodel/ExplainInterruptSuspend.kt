@@ -8,5 +8,5 @@ suspend fun PptViewModel.onExplainInterrupted(chapter: PptChapter, api: StreamAp
     if (chapter.streamApi != api) return
     api.close()
     chapter.streamApi = null
-    setAutoPlayingFlag(true)
+    isAutoPlaying = true
 }

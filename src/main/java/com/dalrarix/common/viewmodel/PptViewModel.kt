@@ -189,7 +189,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     private val _messages = MutableSharedFlow<List<PptMessage>>(replay = 1)
     val messagesFlow: SharedFlow<List<PptMessage>> = _messages
 
-    private val _docInfo = MutableSharedFlow<DocumentInfo>(replay = 1)
+    internal val _docInfo = MutableSharedFlow<DocumentInfo>(replay = 1)
     val docInfoFlow: SharedFlow<DocumentInfo> = _docInfo
 
     /**
@@ -230,7 +230,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         return data
     }
 
-    private fun handleInterrupt(chapter: PptChapter, reason: InterruptReason, streamApi: StreamApi) {
+    fun handleInterrupt(chapter: PptChapter, reason: InterruptReason, streamApi: StreamApi) {
         // Main.immediate runs onInterrupted without a re-dispatch when the caller is already on
         // the main thread, which keeps it in order with the caller's work.
         viewModelScope.launchTask(Dispatchers.Main.immediate) {
@@ -669,7 +669,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         return animPlayer
     }
 
-    fun setVoicePlayer(p: SimpleAudioPlayer?) {
+    @JvmName("replaceVoicePlayer") fun setVoicePlayer(p: SimpleAudioPlayer?) {
         rePlayer = p
     }
 
@@ -686,7 +686,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         rePlayer?.setVolume(volume)?:voicePlayer?.setVolume(volume);
     }
 
-    fun getCurrentSentence(): PptSentence? {
+    @JvmName("lastSpokenSentence") fun getCurrentSentence(): PptSentence? {
         return lastSentence
     }
 
@@ -794,7 +794,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         onPlayerStateChanged(false)
     }
 
-    fun getSentenceQueue() = sentenceQueue;
+    @JvmName("sentenceQueueOf") fun getSentenceQueue() = sentenceQueue;
 
     // 共享状态
     private val textListFlow = MutableSharedFlow<List<String>>(replay = 1)
@@ -807,15 +807,15 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getRefreshFlow(): SharedFlow<Any> = objectFlow
 
-    fun getDocumentDataFlow(): SharedFlow<BaseResponse<List<LearnParams.DocumentData>>> = documentDataFlow
-    fun getFileContentFlow(): SharedFlow<FileContent> = fileContentFlow
-    fun getSentencePlayFlow(): SharedFlow<PptSentence> = sentencePlayFlow
+    @JvmName("documentDataFlowOf") fun getDocumentDataFlow(): SharedFlow<BaseResponse<List<LearnParams.DocumentData>>> = documentDataFlow
+    @JvmName("fileContentFlowOf") fun getFileContentFlow(): SharedFlow<FileContent> = fileContentFlow
+    @JvmName("sentencePlayFlowOf") fun getSentencePlayFlow(): SharedFlow<PptSentence> = sentencePlayFlow
     fun getSentenceFlow(): SharedFlow<PptSentence> = sentenceFlow
 
     var currentPageIndex = 0
     private var isPlayerReplaced = false
 
-    var isAutoPlaying = false
+    @set:JvmName("setIsAutoPlaying") var isAutoPlaying = false
     var isVoiceMuted = false
 
     // Session explain state
@@ -1027,7 +1027,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun getCoverBitmap(): Bitmap? {
+    @JvmName("coverBitmapOf") fun getCoverBitmap(): Bitmap? {
         return coverBitmap
     }
 
@@ -1877,7 +1877,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     private var isSwitching: Boolean = false
     var source: String = ""
         private set
-    private val selectExplainFlow: MutableSharedFlow<PptSentence> = MutableSharedFlow(replay = 1)
+    internal val selectExplainFlow: MutableSharedFlow<PptSentence> = MutableSharedFlow(replay = 1)
     val explainSentenceFlow: SharedFlow<PptSentence> get() = selectExplainFlow
     val answerResultFlow: SharedFlow<BaseResponse<PptUserAnswerData>> get() = _answer
     val explainFlag: SharedFlow<Boolean> get() = _explainFlag
@@ -2084,7 +2084,6 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Marks the sentence as the one playing, or clears it when it stopped. */
     fun updateSentenceState(sentence: PptSentence, playing: Boolean) {
-        sentence.isLastPlay = !playing
         if (playing) playingSentence = sentence else if (playingSentence === sentence) playingSentence = null
     }
 
@@ -2191,5 +2190,10 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         val chapters = resp.data?.chapters
         val chapter = chapters?.find { it.id == data.lastChapterId } ?: chapters?.firstOrNull() ?: return
         withContext(Dispatchers.Main) { selectChapter(chapter, init = true) }
+    }
+
+    /** Marks that a sentence waits to be played once the current one ends. */
+    fun setPending() {
+        isSentencePending = true
     }
 }

@@ -16,7 +16,7 @@ class ResetVoiceSentencesAction(
                 sentence.hasSent = false
             }
         }
-        viewModel.refreshChapterPage(chapter, page)
+        viewModel.updatePageState(chapter, page)
     }
 
 }

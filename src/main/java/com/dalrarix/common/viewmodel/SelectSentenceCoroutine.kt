@@ -11,10 +11,10 @@ internal class SelectSentenceCoroutine(
     private val model: PptViewModel,
 ) {
     suspend operator fun invoke() {
-        sentence.lastPlay = false
+        sentence.isLastPlay = false
 
         // Emitted on every call, even for the current or welcome sentence.
-        model.explainSentenceFlow.emit(sentence)
+        model.selectExplainFlow.emit(sentence)
 
         val chapterId = model.chapterFlow.getDataOrNull()
         // Welcome and repeated sentences are skipped; currentSentence updates even when logged

@@ -19,11 +19,11 @@ class SentenceListener(private val viewModel: PptViewModel) : PptAudioController
         // already run.
         val chapter = viewModel.chapterFlow.latestValue ?: return
         val ws = chapter.pptWSC ?: return
-        ws.sendRequest<Any>(
-            mode = RequestMode.Play,
+        ws.sendRequest(
+            action = RequestMode.Play,
             pageId = sentence.pageId,
             pageIndex = sentence.pageIndex,
-            voiceId = sentence.id,
+            sentenceId = sentence.id,
         )
     }
 
@@ -31,13 +31,13 @@ class SentenceListener(private val viewModel: PptViewModel) : PptAudioController
         viewModel.onPlayerVoicePlayEnd(sentence)
     }
 
-    override fun onPageChanged(page: PptPage, toStart: Boolean) {
+    override fun onPageChange(page: PptPage, toStart: Boolean) {
         viewModel.updatePageSelection(page, toStart = toStart)
         // After the page selection changes, the latest sentence, if any, is marked again with
         // true.
         val sentence = viewModel.sentenceFlow.latestValue
         if (sentence != null) {
-            viewModel.markSentence(sentence, true)
+            viewModel.updateSentenceState(sentence, true)
         }
     }
 }

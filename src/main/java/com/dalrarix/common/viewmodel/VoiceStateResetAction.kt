@@ -21,7 +21,7 @@ class VoiceStateResetAction(
         val current = model.chapterFlow.getDataOrNull()
         // Reselect only when this chapter is shown.
         if (current?.id == chapter.id) {
-            model.currentPage.getDataOrNull()?.let { model.updatePageSelection(it) }
+            model.currentPage?.let { model.updatePageSelection(it) }
         }
     }
 

@@ -71,7 +71,7 @@ class LoginViewModel : BaseViewModel() {
         return DurationFormatter.encrypt(pwd)
     }
     
-    fun getApiService(): LoginRepository {
+    @JvmName("repository") fun getApiService(): LoginRepository {
         return apiService
     }
 

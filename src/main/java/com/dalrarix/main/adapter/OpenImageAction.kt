@@ -27,7 +27,7 @@ class OpenImageAction(
         // empty list instead of throwing.
         val list = imageUrlList.ifEmpty {
             runCatching {
-                val urls = GsonExt.gson(isSimple = true).fromJson(
+                val urls = GsonExt.gson(true).fromJson(
                     urlListJson,
                     Array<String>::class.java,
                 ).toList()

@@ -43,10 +43,10 @@ class TopicAdapter :
             tvUpdateTime.text = TimeUtils.formatDisplayTime(TimeUtils.parseTimestamp(resp.updateTime))
             ivIcon.setImageResource(if (resp.share) DrawableIds.iconTopicShared else DrawableIds.iconTopic)
             // Rows with an invalid share are drawn at half opacity but stay clickable.
-            root.alpha = if (resp.shareInvalid) 0.5f else 1f
+            root.alpha = if (resp.getShareInvalid()) 0.5f else 1f
             // Share and more are hidden when the id is empty, and share is also hidden when the
             // share is invalid.
-            ivShare.setVisibleOrGone(resp.id.isNotEmpty() && !resp.shareInvalid)
+            ivShare.setVisibleOrGone(resp.id.isNotEmpty() && !resp.getShareInvalid())
             ivMore.setVisibleOrGone(resp.id.isNotEmpty())
             root.setOnThrottledClick {
                 onItemClick?.invoke(resp)

@@ -166,6 +166,41 @@ class SearchResultViewModel : BaseViewModel() {
     fun setSearchType(type: String) { this.type = type }
     fun setImageDetail(detail: Boolean) { imageDetail = detail }
     fun setResearchAvailable(available: Boolean) { researchAvailable = available }
+    // The chat page picks its settings from the message it shows (select*) and reads them back (selected*).
+    fun selectMode(mode: String) = setSearchMode(mode)
+    fun selectModel(model: String) = setThinkMode(model)
+    fun selectBeautifyOutput(on: Boolean) = setBeautifyOutput(on)
+    fun selectFilter(filter: String) = setFilter(filter)
+    fun selectLanguageStyle(style: String) = setLanguageStyle(style)
+    fun selectEngineType(type: String) = setEngineType(type)
+    fun selectedMode(): String = mode
+    fun selectedFilter(): String = filter
+
+    fun reWriteFlow() = rewriteQuestionFlow
+
+    // ---- the answer whose mind map and sources the page's side panels show ----
+    private val citations = MutableLiveData<List<SearchParams.ReferenceItem>?>()
+    fun getCitationLiveData(): MutableLiveData<List<SearchParams.ReferenceItem>?> = citations
+    private val mindMap = MutableLiveData<String>()
+    fun getMindMapLiveData(): LiveData<String> = mindMap
+    fun setMindMap(markdown: String) = mindMap.postValue(markdown)
+    private val sourceList = MutableLiveData<String>()
+    fun getSourceListLiveData(): LiveData<String> = sourceList
+    fun setSourceList(json: String) = sourceList.postValue(json)
+    private var shownMessageId = ""
+    fun getMessageId(): String = shownMessageId
+    fun setMessageId(id: String) { shownMessageId = id }
+    private val sourceSlideState = MutableSharedFlow<Int>()
+    /** Position of the source panel's slide; 0 closes it. */
+    fun getSourceSlideState(): MutableSharedFlow<Int> = sourceSlideState
+    private val loading = MutableLiveData<Boolean>()
+    fun getLoadingLiveData(): LiveData<Boolean> = loading
+    fun setLoading(show: Boolean) = loading.postValue(show)
+    private val searchKey = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    /** Searches asked for from the chat page (e.g. a tapped keyword); the search screen runs them. */
+    fun searchKeyFlow(): SharedFlow<String> = searchKey
+    fun searchByKey(key: String) { searchKey.tryEmit(key) }
+
     private var inChatPage = false
     fun setInChatPage(inChat: Boolean) { inChatPage = inChat }
 

@@ -23,6 +23,13 @@ abstract class AppDatabase : RoomDatabase() {
 
     fun topicMessageDao(): TopicMessageDao = getTopicMessageDao()
 
+    /** Empties both tables (Room's clearAllTables; the generated AppDatabase_Impl leaves it out). */
+    override fun clearAllTables() {
+        val db = openHelper.writableDatabase
+        db.execSQL("DELETE FROM `search_message`")
+        db.execSQL("DELETE FROM `topic_message`")
+    }
+
     companion object {
         private const val NAME = "dalrarix.db"
 

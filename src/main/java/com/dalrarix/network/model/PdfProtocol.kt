@@ -29,6 +29,7 @@ class PdfProtocol : Serializable {
     var recordId = ""
     var fileMeta: FileMeta? = null
     var summary = ""
+    var highlightText = "" //原文高亮片段
     var fileStatus: ModeStatus? = null
     var fileContent: FileContent? = null
     var topicId: String? = null

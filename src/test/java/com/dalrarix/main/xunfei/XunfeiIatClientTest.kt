@@ -8,16 +8,21 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import appcontext.ContextHelper
+import android.app.Application
 import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** J14: voice input streams audio frames over the IAT socket and gets the final text once the end frame is sent. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)   // the app's own start-up is not under test here
 class XunfeiIatClientTest {
     private val server = AppServer()
 
-    @Before fun setUp() { ApiClient.baseUrl = server.start() }
+    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
     @After fun tearDown() = server.shutdown()
 
     @Test

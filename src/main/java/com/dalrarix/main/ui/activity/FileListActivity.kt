@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiClient
 import session.RequestInfo as UserInfo
 import com.dalrarix.main.ResourceIdsMain
+import theme.ThemeManager
 import com.google.gson.Gson
 import com.dalrarix.common.dialog.DialogType
 import com.dalrarix.common.dialog.EditDialog
@@ -680,7 +681,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
             val req = WXLaunchMiniProgram.Req()
             req.userName = ""
             req.path = "/pages/ChooseMessageFile?uid=" + UserInfo.getUid() + "" + UserInfo.getUserToken() +
-                    "&dalrarixApp=android;" + ResourceIdsMain.getVersionName() + ";" + ResourceIdsMain.getDeviceId() +
+                    "&dalrarixApp=android;" + ThemeManager.getVersionName() + ";" + ThemeManager.getDeviceId() +
                     "&type=file&dirId=" + dirRootId + "&uf=topic"
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 0：正式版，1：测试版，2：体验版
 

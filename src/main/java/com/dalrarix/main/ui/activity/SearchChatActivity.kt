@@ -443,7 +443,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             setOnPromptClick { prompt ->
                 CommonWebViewActivity.start(
                     this@SearchChatActivity,
-                    SearchUrlBuilder.build("https://search.example", prompt),
+                    SearchUrlBuilder.buildSearchUrl("https://search.example", prompt),
                     "",
                     null,
                     false
@@ -1136,7 +1136,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         val itemView = holder?.itemView ?: return
         val view = itemView.findViewById<View>(ViewIds.clThinkStep) ?: return
         mBinding.rvChat.postDelayed({
-            scrollToThinkStep(mBinding, view, itemView)
+            scrollToItem(mBinding, view, itemView)
         }, 100L)
     }
 
@@ -1285,8 +1285,8 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             binding.btnCredit.setOnDoubleClick {
                 // Members only get a wait message; non-members are sent to the membership flow.
                 if (isMember) {
-                    resetTextStyle(binding.tvNoCredit)
-                    binding.tvNoCredit.text =
+                    resetTextStyle(binding.tvCreditContent)
+                    binding.tvCreditContent.text =
                         "Ta \uD83D\uDCAA 正在疯狂工作中，稍后回来吧~"
                 } else {
                     binding.btnCredit.text = "去充值"
@@ -2081,7 +2081,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 if (message.mode == "think-research" && deepThinkEnabled == null) {
                     showChatInfoDialog()
                 }
-                scrollToIndex(index)
+                scrollToPosition(index, 0L)
             }
             chatAdapter.setItem(index, message)
 
@@ -2412,10 +2412,14 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     scope,
                     6,
                     engineType,
-                    fromHome = false,
-                    selectedGroupData = selectedGroup,
-                    stateUpdater = ChatStateUpdater(this@SearchChatActivity),
-                    knowledgeSearchAction = KnowledgeSearchAction(this@SearchChatActivity)
+                    initialCustomItem = selectedGroup,
+                    onSearch = { text, type ->
+                        // A chat without a conversation id starts empty; the question opens it.
+                        if (text.isNotBlank()) {
+                            mViewModel.updateChat(Search.Chat(title = text, engineType = type))
+                            startChat(text, null)
+                        }
+                    }
                 ).show()
             }
             ivStop.clickWithDebounce {
@@ -2530,16 +2534,16 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // dialog that is already open.
         dlg.show()
         lifecycleScope.launchTask {
-            generateImageCoroutine(message, this@SearchChatActivity, dlg, action)
+            generateImageCoroutine(message, dlg, action)
         }
     }
 
     fun showSendSearchDialog(text: String) {
         // New searches are ignored while one is still running.
-        if (mViewModel.isSearching()) {
+        if (mViewModel.isStreaming()) {
             return
         }
-        runWithCheck {
+        checkShouldCopy {
             if (mViewModel.currentChat.mode == "think-research" || getChatViewModel().getSearchMode() == "think-research") {
                 getChatViewModel().setSearchMode("detail")
             } else {
@@ -2555,19 +2559,19 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             getChatViewModel().setEngineType(mViewModel.currentChat.engineType)
             // An empty text falls back to the text in the chat input.
             val content = text.ifEmpty {
-                getChatViewModel().getInputText()
+                getChatViewModel().getSearchScope().orEmpty()
             }
-            val initInfo = getChatViewModel().getCustomDataItem()
+            val initInfo = getChatViewModel().getSelectedCustomData()
             val engineType = mViewModel.currentChat.engineType
             SendSearchDialog(
                 this,
-                content = content,
+                initialQuery = content,
                 searchType = 2,
                 engineType = engineType,
-                showModeSwitch = false,
-                chatInfo = initInfo,
-                lastTextResender = SearchChatActivityLastTextResender(this),
-                engineSearchHandler = SearchChatActivityEngineSearchHandler(this)
+                showSettings = false,
+                initialCustomItem = initInfo,
+                onSubmit = SearchChatActivityLastTextResender(this),
+                onSearch = SearchChatActivityEngineSearchHandler(this)
             ).show()
         }
     }
@@ -2740,7 +2744,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     this@SearchChatActivity,
                     calendarData.curYear,
                     calendarData.curMonth
-                ) { year, month, _, _ ->
+                ) { year, month ->
                     calendarData.curYear = year
                     calendarData.curMonth = month
                     // Only a year and month were picked, so any chosen day and week are reset.
@@ -2760,11 +2764,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     this@SearchChatActivity,
                     calendarData.curYear,
                     calendarData.festivals ?: return,
-                    callback = { festival ->
+                    onHolidayClick = { festival ->
                         calendarData.curYear = festival.year
                         calendarData.curMonth = festival.month
-                        calendarData.curDay = festival.day
-                        calendarData.curWeek = festival.week
+                        calendarData.curDay = festival.date
+                        // A holiday names a day, not a week.
+                        calendarData.curWeek = ""
 
                         lifecycleScope.launch {
                             mViewModel.applyCalendarData(calendarData)
@@ -2985,5 +2990,34 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun scrollToBottom() {
         val last = chatAdapter.itemCount - 1
         if (last >= 0) mBinding.rvChat.smoothScrollToPosition(last)
+    }
+
+    /** Fades out the no-credit tip shown by showNoCreditTips. */
+    fun hideNoCreditTips() = hideNoCredit(1000L)
+
+    /** After the fade-out: the panel leaves the layout and is reset for its next showing. */
+    private fun onNoCreditHidden(binding: ActivitySearchChatBinding, activity: SearchChatActivity) {
+        if (activity.isFinishing) return
+        binding.clNoCredit.gone()
+        binding.clNoCredit.alpha = 1f
+        binding.clNoCredit.translationY = 0f
+    }
+
+    /** Reloads the first page (40 entries, as the drawer pages) of the signed-in user's history for the drawer. */
+    private fun refreshChatHistory() {
+        if (isLoggedIn()) chatViewModel.getHistoryList(0, 40, null)
+    }
+
+    /** Opens the question box with [quoted] (text chosen in an answer) as its quote. */
+    fun quoteText(quoted: String) {
+        if (quoted.isBlank()) return
+        SendSearchDialog(
+            this,
+            initialQuery = "",
+            searchType = 2,
+            engineType = mViewModel.currentChat.engineType,
+            initialQuote = quoted,
+            onSearch = SearchChatActivityEngineSearchHandler(this)
+        ).show()
     }
 }

@@ -210,6 +210,18 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
     }
 
     companion object {
+        /** Opens the video file of the protocol (its id is the file id), at position seconds. */
+        fun launch(context: Context?, topicId: String?, protocol: com.dalrarix.network.model.PdfProtocol, position: Int = 0, autoPlay: Boolean = false) {
+            val ctx = context ?: return
+            ctx.startActivity(Intent(ctx, TopicVideoActivity::class.java).apply {
+                putExtra("id", protocol.id)
+                putExtra("topicId", topicId)
+                putExtra("position", position)
+                putExtra("autoPlay", autoPlay)
+                if (ctx !is android.app.Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
+        }
+
         class LoginResultCallback(val context: Context, val intent: Intent) : (Boolean, User) -> Unit {
             override fun invoke(isLogin: Boolean, userInfo: User) {
                 startIfLoggedIn(isLogin, userInfo)

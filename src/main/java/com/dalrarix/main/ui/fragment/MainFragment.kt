@@ -366,7 +366,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
     fun applyDemoData(data: DemoData) {
         lifecycleScope.launchSafely {
-            val config = ViewModelLocator.get(AppViewModel::class.java).fetchUpgradeConfig()
+            val config = ViewModelLocator.get(AppViewModel::class.java).getUpgradeConfig()
             setPlayTodayVisible(config?.extraParam?.showAndroidGameEntrance == true)
             val appPreferences = AppPreferences.instance
             // A default think model is stored only when none is set yet, so an existing choice is
@@ -687,13 +687,13 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             }
         }
         lifecycleScope.launchSafely {
-            appViewModel.getTopicListFlow().collect {
+            appViewModel.topicListFlow.collect {
                 toggleHistoryVisibility()
             }
         }
 
         lifecycleScope.launchSafely {
-            appViewModel.getMessageCenterVisitedFlow().collect {
+            appViewModel.messageCenterVisitedFlow.collect {
                 handleUserInfo()
             }
         }
@@ -754,7 +754,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         }
         binding.ivModeClose.setVisibleOrGone(isResearch)
         binding.tvDpMode.setVisibleOrGone(mode == "think-research")
-        val deepModels = appViewModel.getUpgradeConfig()?.extraParam?.deepModels ?: DEFAULT_DEEP_MODELS
+        val deepModels = appViewModel.upgradeConfig?.extraParam?.deepModels ?: DEFAULT_DEEP_MODELS
         val selectedIndex = deepModels.indexOfFirst {
             it.value == AppPreferences.instance.deepSearchMode
         }.takeIf { it != -1 } ?: 0
@@ -824,7 +824,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         activity?.let { hostActivity ->
             MMKV.initialize(hostActivity)
             lifecycleScope.launchSafely {
-                val config = appViewModel.fetchUpgradeConfig()
+                val config = appViewModel.getUpgradeConfig()
                 config?.let {
                     setPlayTodayVisible(it.extraParam?.showAndroidGameEntrance == true)
                     val quickActions = QuickActionMapper.buildQuickActions(it.extraParam?.homeBottomButtons)
@@ -1056,7 +1056,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
     ) {
         val channel = ThemeManager.getChannel()
         val isLogin = LoginServiceProvider.isLogin()
-        val isExamining = appViewModel.getUpgradeConfig()?.isExamining == true
+        val isExamining = appViewModel.upgradeConfig?.isExamining == true
         val appMode = AppPreferences.instance
         val shouldForceLogin =
             (appMode.mode == "think-research" || (isExamining && channel == "huaWei")) && !isLogin
@@ -1066,7 +1066,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 "forceLoginCheck " +
                 "channel=$channel " +
                 "isExamining=$isExamining " +
-                "hasUpgradeConfig=${appViewModel.getUpgradeConfig() != null} " +
+                "hasUpgradeConfig=${appViewModel.upgradeConfig != null} " +
                 "isLogin=$isLogin " +
                 "appMode=${appMode.mode} " +
                 "paramMode=$mode " +
@@ -1103,8 +1103,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             val startTime = System.currentTimeMillis()
             // The raw and encoded length limits fall back to 3500 and 31500 when the config lacks
             // them.
-            val queryMaxLength = appViewModel.getUpgradeConfig()?.extraParam?.questionMaxLength ?: 3500
-            val queryEncodeMaxLength = appViewModel.getUpgradeConfig()?.extraParam?.questionEncodeMaxLength ?: 31500
+            val queryMaxLength = appViewModel.upgradeConfig?.extraParam?.questionMaxLength ?: 3500
+            val queryEncodeMaxLength = appViewModel.upgradeConfig?.extraParam?.questionEncodeMaxLength ?: 31500
             val encodedText = UrlEncodeUtils.encodeSafely(valueText, queryMaxLength, queryEncodeMaxLength)
             val duration = System.currentTimeMillis() - startTime
             AppLogger.logInfo("URL encoding took $duration ms for a string of origalLength ${valueText.length} crrentLength ${encodedText.length}")
