@@ -13,7 +13,7 @@ class DeviceInfoInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
         // 添加设备标识头
-        requestBuilder.addHeader("", DeviceInfo.getDeviceId())
+        requestBuilder.addHeader("device-id", DeviceInfo.getDeviceId())
 
         // 添加系统版本号信息
         requestBuilder.addHeader(
