@@ -15,6 +15,8 @@ for a in kotlin-stdlib kotlin-script-runtime kotlin-reflect; do KC=$KC:$(ls $M/k
 KC=$KC:$(ls $M/kotlinx/kotlinx-coroutines-core-jvm/1.8.*/kotlinx-coroutines-core-jvm-1.8.*.jar | head -1):$(ls ~/.m2/repository/org/jetbrains/annotations/13.0/annotations-13.0.jar):$(ls ~/.m2/repository/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar)
 CP=$B/target/aar-classes:$(cat target/cp.txt)
 rm -rf $O/classes; mkdir -p $O/classes
+# at most CHECK_SLOTS compiles at once (each takes up to 6 GB)
+exec 9>/dev/null; while :; do for s in $(seq 1 ${CHECK_SLOTS:-3}); do exec 9>/tmp/check-slot-$s; flock -n 9 && break 2; done; sleep 5; done
 java -Xmx6g -Xss8m -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -jvm-target 17 -no-stdlib -no-reflect \
   -Xplugin=$M/kotlin/kotlin-parcelize-compiler/2.1.21/kotlin-parcelize-compiler-2.1.21.jar \
   -cp "$CP" -d $O/classes $O/included stubs/sdk $O/generated-sources/r > $O/kotlinc.log 2>&1

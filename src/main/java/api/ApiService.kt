@@ -515,7 +515,7 @@ interface ApiService {
         @Path("id") id: String,
         @Part file: MultipartBody.Part,
         @Part cover: MultipartBody.Part,
-        @Part publicId: MultipartBody.Part
+        @Part publicId: MultipartBody.Part?
     ): BaseFlatResponse
 
     @GET("api/reference/{referenceId}")
@@ -767,7 +767,7 @@ interface ApiService {
     @GET("api/file/{dirRootId}/folder?pageIndex=0&pageSize=9999")
     suspend fun getFileFolder(
         @Path("dirRootId") topicId: String,
-        @Query("pwd") password: String,
+        @Query("pwd") password: String?,
     ): BaseResponse<KnowledgeList>
 
     /**
@@ -1298,7 +1298,7 @@ interface ApiService {
         @Part publicId: MultipartBody.Part,
         @Part privateId: MultipartBody.Part,
         @Part content: MultipartBody.Part,
-        @Part imageList: MutableList<MultipartBody.Part>
+        @Part imageList: List<MultipartBody.Part>
     ): BaseFlatResponse
 
 
@@ -2895,6 +2895,18 @@ interface ApiService {
      */
     @GET("/api/knowledge/{id}/search?pageIndex=0&pageSize=9999")
     suspend fun queryTopicFileListV2(
+        @Path("id") path: String,
+        @Query("parentId") parentId: String? = null,
+        @Query("s") searchValue: String? = null,
+        @Query("videoAudioOnly") videoAudioOnly: Boolean? = null,
+        @Query("sort") sortValue: String? = null,
+        @Query("sortDirection") sortDirection: String? = null,
+        @Query("folderId") folderId: String? = null,
+    ): BaseResponse<KnowledgeList>
+
+    /** [queryTopicFileListV2] under the name the playlist and topic-file callers use. */
+    @GET("/api/knowledge/{id}/search?pageIndex=0&pageSize=9999")
+    suspend fun searchKnowledge(
         @Path("id") path: String,
         @Query("parentId") parentId: String? = null,
         @Query("s") searchValue: String? = null,

@@ -8,6 +8,7 @@ import com.dalrarix.R
 /** Colour resources. */
 object ColorRes {
     @JvmField val M8 = R.color.M8
+    @JvmField val optionText = R.color.optionText
     @JvmField val PRIMARY = R.color.PRIMARY
     @JvmField val STROKE = R.color.STROKE
     @JvmField val accent = R.color.accent
@@ -434,6 +435,9 @@ object Drawables {
     @JvmField val ic_default_avatar = R.drawable.ic_default_avatar
     @JvmField val shareThumbnail = R.drawable.share_thumbnail
     @JvmField val sliderBlockError = R.drawable.slider_block_error
+    @JvmField val sendEnabled = R.drawable.ic_send_enabled
+    @JvmField val sendDisabled = R.drawable.ic_send_disabled
+    @JvmField val loadError = R.drawable.loadError
 }
 
 /** Icons, images and a few colours of the share and list screens. */
@@ -456,6 +460,9 @@ object ColorRes2 {
     @JvmField val placeholder = R.drawable.placeholder
     @JvmField val selectedIcon = R.drawable.selected_icon
     @JvmField val toastIcon = R.drawable.toast_icon
+    @JvmField val videoIcon = R.drawable.videoIcon
+    @JvmField val audioIcon = R.drawable.audioIcon
+    @JvmField val ic_stat_logo = R.drawable.ic_stat_logo
 }
 
 /** Style and text-appearance resources. */

@@ -91,7 +91,21 @@ public class MarkdownView extends WebView {
         show(true);
     }
 
+    /** The page's style sheet (setStyleSheet) under the name the voice pages use. */
+    public MarkdownView setConfig(StyleSheet sheet) { return setStyleSheet(sheet); }
+
+    /** The page options (setOptions) under the name the voice pages use. */
+    public void setExtraParams(Map<String, String> params) { setOptions(params); }
+
+    /** Shows text whole and finished. */
+    public void setMarkdown(String text) { loadMarkdown(text); }
+
+    /** Shows text whole; a voice page (isVoice) shows it finished, others with the typing cursor. */
+    public void setMarkdown(String text, boolean isVoice) { loadMarkdown(text, isVoice, false); }
+
     public void loadMarkdown(String text) { loadMarkdown(text, true, false); }
+    /** Whole text with page options (e.g. showCodeCopy=false). */
+    public void loadMarkdown(String text, Map<String, String> options) { setOptions(options); loadMarkdown(text); }
 
     public void loadMarkdown(String text, boolean isEnd, boolean isAppend) { loadMarkdown(text, isEnd, isAppend, null, null); }
 

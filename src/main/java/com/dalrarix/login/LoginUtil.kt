@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 
 object LoginUtil {
+    val instance: LoginUtil get() = this
 
     private val viewModel : LoginViewModel by lazy {
         ViewModelLocator.getViewModel(LoginViewModel::class.java)
@@ -142,6 +143,15 @@ object LoginUtil {
             }
         }
     }
+
+    /** Signs in (see checkLogin) and reports whether it worked and who is signed in. */
+    fun login(activity: FragmentActivity, callback: (Boolean, User?) -> Unit) = checkLogin(activity, callback)
+
+    /** Forgets the visitor (not signed in) mark once someone has signed in. */
+    fun clearIsVisitor() = com.dalrarix.framework.utils.MmkvStore.remove2("isVisitor")
+
+    /** Runs [onLoggedIn] once the user has signed in; nothing happens when sign-in fails. */
+    fun login(activity: FragmentActivity, onLoggedIn: () -> Unit) = checkLogin(activity) { ok, _ -> if (ok) onLoggedIn() }
 
     fun checkLogin(activity: FragmentActivity, callback: (Boolean, User?) -> Unit) {
         // Pre-login is redone when the network type differs from the one cached at the last check,

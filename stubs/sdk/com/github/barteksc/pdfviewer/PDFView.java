@@ -197,6 +197,12 @@ public class PDFView extends RelativeLayout {
         jumpTo(Math.round(-offsetY / pageHeight), false);
     }
 
+    /** Moves to the offsets at the given zoom (kept for the page renders that follow). */
+    public void moveTo(float offsetX, float offsetY, float zoom) {
+        this.zoom = zoom > 0 ? zoom : 1f;
+        moveTo(offsetX, offsetY);
+    }
+
     public int getPageCount() { return pageCount; }
     public int getCurrentPage() { return currentPage; }
     public int getCurrentPageIndex() { return currentPage; }

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class PhotoView extends AppCompatImageView {
     private float maximumScale = 3f;
+    private float minimumScale = 1f;
+    private float mediumScale = 2f;
     private float scale = 1f;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
@@ -39,7 +41,7 @@ public class PhotoView extends AppCompatImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                setScale(scale > 1f ? 1f : Math.min(2f, maximumScale));
+                setScale(scale > 1f ? 1f : Math.min(Math.max(mediumScale, 1f), maximumScale));
                 return true;
             }
         });
@@ -47,13 +49,17 @@ public class PhotoView extends AppCompatImageView {
 
     public float getMaximumScale() { return maximumScale; }
     public void setMaximumScale(float maximumScale) { this.maximumScale = maximumScale; }
+    public float getMinimumScale() { return minimumScale; }
+    public void setMinimumScale(float minimumScale) { this.minimumScale = minimumScale; }
+    public float getMediumScale() { return mediumScale; }
+    public void setMediumScale(float mediumScale) { this.mediumScale = mediumScale; }
     public float getScale() { return scale; }
 
     public void setScale(float s) {
-        scale = Math.max(1f, Math.min(maximumScale, s));
+        scale = Math.max(minimumScale, Math.min(maximumScale, s));
         setScaleX(scale);
         setScaleY(scale);
-        if (scale == 1f) { setTranslationX(0); setTranslationY(0); }
+        if (scale <= 1f) { setTranslationX(0); setTranslationY(0); }
     }
 
     @Override

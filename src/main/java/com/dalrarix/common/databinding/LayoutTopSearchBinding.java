@@ -19,6 +19,9 @@ public final class LayoutTopSearchBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
   public final AppCompatEditText etSearch;
 
   @NonNull
@@ -27,6 +30,7 @@ public final class LayoutTopSearchBinding implements ViewBinding {
   private LayoutTopSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatEditText etSearch, @NonNull ImageView ivClear) {
     this.rootView = rootView;
+    this.rootLayout = rootView;
     this.etSearch = etSearch;
     this.ivClear = ivClear;
   }

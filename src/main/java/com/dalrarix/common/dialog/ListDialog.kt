@@ -61,6 +61,8 @@ class ListDialog(
         }
     }
 
+    fun showDialog() = show()
+
     class OptionAdapter :
         HeaderFooterAdapter<String, ItemCommonListBinding>() {
 

@@ -35,6 +35,8 @@ class MessageDialog(activity: FragmentActivity) :
 
     var dismissOnAction: Boolean = true
 
+    fun dismissOnAction(dismiss: Boolean) = this.also { dismissOnAction = dismiss }
+
     init {
         setContentView(binding.root)
         setWidth((ThemeManager.getScreenWidth() * 0.8).toInt())
@@ -164,6 +166,9 @@ class MessageDialog(activity: FragmentActivity) :
     fun setTitle(title: CharSequence?) = this.also {
         binding.tvDialogMessageTitle.text = title
     }
+
+    /** Titles the dialog with the points a share earns. */
+    fun setPointsNumber(points: Int) = setTitle("分享得${points}积分")
 
     fun setTitleHtml(titleHtml: String) = this.also {
         // This overload of Html.fromHtml requires API level 24 or higher.

@@ -28,6 +28,8 @@ class SingleLineInputDialog(
     private val hint: String = "",
     private val maxLength: Int = -1,
     private val showClear: Boolean = false,
+    cancelable: Boolean = true,
+    private val showKeyboard: Boolean = true,
     private val onConfirm: (String) -> Unit
 ) : BaseDialog.Builder<SingleLineInputDialog>(activity) {
 
@@ -39,6 +41,7 @@ class SingleLineInputDialog(
         setWidth(min(dp(335), (ww * 0.85f).toInt()))
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         setGravity(Gravity.CENTER)
+        setCancelable(cancelable)
         setupViews()
     }
 
@@ -61,7 +64,7 @@ class SingleLineInputDialog(
         if (maxLength > 0) {
             etContent.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)))
         }
-        etContent.showKeyboardDelayed()
+        if (showKeyboard) etContent.showKeyboardDelayed()
         ivClear.setOnClickWithDelay {
             etContent.setText("")
         }

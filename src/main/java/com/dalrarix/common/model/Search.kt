@@ -136,6 +136,14 @@ class Search {
          */
         val originText: String? = null,
 
+        /**
+         * 要重试的会话 ID（登录后重新发起同一搜索时带上）
+         */
+        val sessionId: String? = null,
+
+        /** The page the search was started from (e.g. "detail"). */
+        val sourceFrom: String = "",
+
         ) : Serializable {
 
         // Passes language into filter explicitly, so a knowledge_base topic id survives into the

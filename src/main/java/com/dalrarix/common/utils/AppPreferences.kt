@@ -178,6 +178,13 @@ object AppPreferences {
             MmkvStore.put("autoQa", value)
         }
 
+    /** How the summary Q&A list is shown: 2 cards, anything else a list. */
+    var summaryViewStyle: Int
+        get() = MmkvStore.get("summaryViewStyle", 1) as? Int ?: 1
+        set(value) {
+            MmkvStore.put("summaryViewStyle", value)
+        }
+
     var researchTab:  Int
         get() = MmkvStore.get("researchTab", 0) as? Int ?: 0
 //        0：topic-thinkResearch
@@ -191,6 +198,9 @@ object AppPreferences {
         set(value) {
             MmkvStore.put("homeHistory", value)
         }
+
+    /** Whether voice input shows its failure and too-short toasts (on unless turned off). */
+    fun isVoiceToastEnabled(): Boolean = MmkvStore.get("voiceToastEnabled", true) as? Boolean ?: true
 
     var hasToastBeauty : Boolean
         get() = MmkvStore.get("hasToastBeauty", false) as? Boolean ?: false
@@ -319,6 +329,13 @@ object AppPreferences {
             MmkvStore.put("deepThinkCard",  value)
         }
 
+    /** The keyboard's enter key sends the question (else it starts a new line). */
+    var sendOnEnter : Boolean
+        get() = MmkvStore.get("sendOnEnter", false) as? Boolean ?: false
+        set(value) {
+            MmkvStore.put("sendOnEnter",  value)
+        }
+
     var thinkMode : String
         get() = MmkvStore.get("thinkMode", "") as? String ?: ""
         set(value) {
@@ -348,6 +365,9 @@ object AppPreferences {
         set(value) {
             MmkvStore.put("pptAskModeIsVoice",  value)
         }
+
+    /** The lecture's ask button uses its other look when questions are typed, not spoken. */
+    fun isAltStyleEnabled(): Boolean = !pptAskModeIsVoice
 
     var chatAskModeIsVoice : Boolean
         get() = MmkvStore.get("chatAskModeIsVoice", false) as? Boolean ?: false

@@ -16,7 +16,13 @@ class CustomDrawerLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : DrawerLayout(context, attrs, defStyleAttr) {
 
+    private var edgeSwipeEnabled = true
+
+    /** Off: a swipe from the edge does not pull the drawer out (an open drawer still handles touches). */
+    fun setEdgeSwipeEnabled(enabled: Boolean) { edgeSwipeEnabled = enabled }
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        if (!edgeSwipeEnabled && !isDrawerOpen(androidx.core.view.GravityCompat.START)) return false
         if (getDrawerLockMode(androidx.core.view.GravityCompat.START) == LOCK_MODE_LOCKED_CLOSED && !isDrawerOpen(androidx.core.view.GravityCompat.START)) {
             return false
         }

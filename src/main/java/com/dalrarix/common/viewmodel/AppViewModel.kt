@@ -55,6 +55,10 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     val topicListFlow = topicListState as SharedFlow<List<TopicSimpleResp>>
 
     val booleanState = MutableSharedFlow<Boolean>()
+
+    /** The home screen saw a signed-in user: the tabs reload what depends on the user. */
+    private val loginRefreshState = MutableSharedFlow<Boolean>()
+    fun loginRefreshFlow() = loginRefreshState
     //search
     var searchPptExportTask: SearchPptExportTask? = null
         set(value) {
@@ -227,7 +231,25 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
     val pptVisibleState = MutableSharedFlow<Boolean>()
 
+    /** A reader's explain dialog hit a signed-in user's limit: the page offers membership or points. */
+    val membershipFlow: SharedFlow<Boolean> get() = pptVisibleState
+
+    /** A reader's explain dialog hit the guest limit: the text to explain again once signed in. */
+    val jsonValueFlow = MutableSharedFlow<String>()
+    val searchTextFlow: SharedFlow<String> get() = jsonValueFlow
+
+    /** A reader page sent the user to the bookshelf tab. */
+    val jumpBookshelfFlow = MutableSharedFlow<Boolean>()
+
+    /** Reloads the signed-in user from the server and hands it to userFlow (null when signed out). */
+    fun refresh(): Job = viewModelScope.launchSafely { userStateMutable.emit(UserServiceProvider.updateUserInfo()) }
+
     val messageReadState = MutableSharedFlow<Boolean>()
+    /** PPT beautifying: the dialog is to close / an upload found too few points. */
+    val closePptDialog = MutableSharedFlow<Boolean>()
+    val uploadPointsShortage = MutableSharedFlow<Boolean>()
+    /** Whether the user may still join the share-for-points activity (null: not known yet). */
+    val shareActivityStatus = MutableStateFlow<Boolean?>(null)
 
     /**
      * 当前缓存的PPT ViewModel
@@ -413,6 +435,11 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         upgradeConfig = config
         return config
     }
+
+    /** The app configuration each time it is (re)loaded; screens recolour their modes from it. */
+    private val configFlow = MutableSharedFlow<UpgradeConfig?>(replay = 1, extraBufferCapacity = 1)
+    fun getConfigFlow(): SharedFlow<UpgradeConfig?> = configFlow
+    fun loadConfig() = viewModelScope.launchSafely { configFlow.emit(getUpgradeConfig()) }
 
     fun queryInterviewConfig() = viewModelScope.launchSafely {
         val response = ApiClient.apiService().getInterviewConfig()

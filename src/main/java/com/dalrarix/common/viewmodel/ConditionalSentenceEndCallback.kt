@@ -8,11 +8,11 @@ private class ConditionalSentenceEndCallback(
     private val resumeAfterEnd: Boolean,
 ) : SimpleAudioPlayer.PlayerListener() {
     override fun onSentenceFinished(sentence: PptSentence) {
-        model.setBusy()
+        model.setPending()
         // Busy is set on every sentence end; playback resumes only when resumeAfterEnd was
         // requested.
         if (resumeAfterEnd) {
-            model.resumePlayback()
+            model.play()
         }
     }
 }

@@ -41,6 +41,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import com.dalrarix.main.voice.AudioPlaybackState
 import androidx.lifecycle.ViewModel
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.utils.PptGlobalState
@@ -976,7 +979,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             )
         }
 
-    fun logChooseChapterPage(action: String, chapterId: String, startPage: Int, endPage: Int) {
+    fun logChooseChapterPage(action: String, chapterId: String = "", startPage: Int = 0, endPage: Int = 0) {
         var params: Map<String, Any?> = mutableMapOf(
             "action" to action,
             "docId" to pptData.docId
@@ -1044,6 +1047,25 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     val commentRespFlow: MutableSharedFlow<BaseResponse<List<PptComment>>> get() = _comments
 
     val loadingFlow: MutableSharedFlow<Boolean> get() = _isLoading
+
+    val loadingState: SharedFlow<Boolean> get() = _isLoading
+
+    /**
+     * The narration's place in the chapter: Playing at sentence n of the chapter's sentences (the
+     * bars count sentences), Completed once the last one is reached.
+     */
+    val playbackState: Flow<AudioPlaybackState>
+        get() = sentenceFlow.map { s ->
+            val all = chapterState.latestOrNull()?.pageList?.flatMap { it.voiceSentences }.orEmpty()
+            val i = all.indexOfFirst { it.uuid == s.uuid }
+            if (all.isNotEmpty() && i == all.lastIndex) AudioPlaybackState.Completed
+            else AudioPlaybackState.Playing(i + 1, all.size)
+        }
+
+    /** Stores [percent] as the current chapter's progress; 0 starts it over next time. */
+    fun saveProgress(percent: Int) {
+        chapterState.latestOrNull()?.progress = percent
+    }
 
     val queryDataFlow: MutableSharedFlow<BaseResponse<List<PageQuestions>>> get() = _questions
 
@@ -2190,6 +2212,20 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         val chapters = resp.data?.chapters
         val chapter = chapters?.find { it.id == data.lastChapterId } ?: chapters?.firstOrNull() ?: return
         withContext(Dispatchers.Main) { selectChapter(chapter, init = true) }
+    }
+
+    /** The choice made on the lecture's finish card ("share", "replay", "next", "recommend"), for the player screen. */
+    val finishActionFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
+
+    /** While the finish card is up, play() leaves the pause the user kept. */
+    fun setSpeechEnabled(enabled: Boolean) {
+        keepPaused = enabled
+    }
+
+    /** The current chapter's meta data, queried once when not loaded yet. */
+    suspend fun getChapterMetaData(): PptChapterMetaData? {
+        if (chapterMetaData == null) chapterFlow.latestOrNull()?.let { ChapterMetaDataQuery(it.id, this)() }
+        return chapterMetaData
     }
 
     /** Marks that a sentence waits to be played once the current one ends. */

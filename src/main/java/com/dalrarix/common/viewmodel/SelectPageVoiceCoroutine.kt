@@ -16,10 +16,10 @@ private class SelectPageVoiceCoroutine(
             val firstSentence = page.voiceSentences.getOrNull(sentenceIndex)
                 ?: page.voiceSentences.lastOrNull()
             // Stops current audio even when nothing new will play.
-            model.voicePlayer.stop2()
+            model.voicePlayer?.stop()
             if (firstSentence != null) {
                 model.playSentence(firstSentence)
-                model.voicePlayer.playSentence(firstSentence, replaceOnly = replaceOnly)
+                model.voicePlayer?.playSentence(firstSentence, skip = replaceOnly)
             }
         }
     }

@@ -58,6 +58,13 @@ abstract class HeaderFooterAdapter<T, B : ViewBinding> : RecyclerView.Adapter<Ba
     notifyItemChanged(position + headerCount)
   }
 
+  /** Other names callers use: addData = addAll / insert, remove = removeItem, setData(i, o) = setItem. */
+  fun addData(collection: Collection<T>?) = addAll(collection)
+  fun addData(i: Int, o: T) = insert(i, o)
+  fun remove(o: T): Int = removeItem(o)
+  fun setData(i: Int, o: T) = setItem(i, o)
+  fun setDataWithDefaults(collection: Collection<T>?) = setData(collection)
+
   fun removeItem(o: T): Int {
     val indexOfT = data.indexOf(o)
     if (indexOfT != -1) {

@@ -27,6 +27,9 @@ abstract class BaseBindingDialog<VB : ViewBinding> : BottomSheetDialogFragment()
     @JvmName("bindingOrThrow")
     fun getBinding(): VB = binding
 
+    /** Shows the dialog tagged with its class name. */
+    fun show(manager: androidx.fragment.app.FragmentManager) = show(manager, javaClass.simpleName)
+
     /** A style for the dialog window; 0 or less keeps the bottom-sheet default. */
     open var themeResId: Int = 0
 

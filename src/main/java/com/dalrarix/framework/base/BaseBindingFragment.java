@@ -143,9 +143,13 @@ public abstract class BaseBindingFragment<VB extends ViewBinding> extends Fragme
     }
 
     public void showLoading(@Nullable String title) {
+        showLoading(title, true);
+    }
+
+    public void showLoading(@Nullable String title, boolean cancelable) {
         if (getContext() == null) return;
         if (loading == null) loading = new LoadingUtils(requireActivity());
-        loading.show(title, false, true);
+        loading.show(title, false, cancelable);
     }
 
     public void dismissLoading() {

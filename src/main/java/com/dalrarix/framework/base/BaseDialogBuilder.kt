@@ -62,6 +62,15 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         dismissActions.add(action)
     }
 
+    /** Runs [action] each time the activity resumes while this dialog is open (back from a picker or a page). */
+    fun onResume(action: () -> Unit) {
+        val observer = androidx.lifecycle.LifecycleEventObserver { _, event ->
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME && isShowing) action()
+        }
+        activity.lifecycle.addObserver(observer)
+        dismissActions.add { activity.lifecycle.removeObserver(observer) }
+    }
+
     /** Runs [action] once the dialog is created (at once if it already is): the place to register launchers. */
     fun setActivityResultCallback(action: () -> Unit) {
         if (created) action() else createActions.add(action)
@@ -74,6 +83,18 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
     }
 
     fun close() = dismiss()
+
+    private var loading: com.dalrarix.framework.utils.LoadingUtils? = null
+
+    /** A loading overlay above this dialog; with [showCancelButton] false it stays until [dismissLoading]. */
+    fun showLoading(title: String? = "", showCancelButton: Boolean = true) {
+        (loading ?: com.dalrarix.framework.utils.LoadingUtils(activity).also { loading = it })
+            .show(title, cancelable = showCancelButton)
+    }
+
+    fun dismissLoading() {
+        loading?.dismiss()
+    }
 
     /** Same as setActivityResultCallback: [action] runs when the dialog is created. */
     fun onCreate(action: () -> Unit) = setActivityResultCallback(action)
@@ -132,6 +153,7 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         /** The built dialog; builds it first if show() has not run yet. */
         fun getDialog(): BaseDialogBuilder = dialog ?: (build() as BaseDialogBuilder)
 
+        fun getColor(@androidx.annotation.ColorRes id: Int): Int = ctx.getColor(id)
         fun getString(@StringRes id: Int): String = ctx.getString(id)
         fun getString(@StringRes id: Int, vararg args: Any?): String = ctx.getString(id, *args)
 
@@ -159,6 +181,7 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         fun setBackgroundDrawable(drawable: Drawable?): B =
             apply { background = drawable; dialog?.window?.setBackgroundDrawable(drawable) } as B
         fun setWindowBackgroundColor(@ColorInt color: Int): B = setBackgroundDrawable(ColorDrawable(color))
+        fun setBackgroundColor(@ColorInt color: Int): B = setWindowBackgroundColor(color)
 
         fun setCancelable(cancelable: Boolean): B = apply { this.cancelable = cancelable; dialog?.setCancelable(cancelable) } as B
         fun setCanceledOnTouchOutside(cancel: Boolean): B =

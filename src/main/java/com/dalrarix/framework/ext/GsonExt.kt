@@ -21,3 +21,6 @@ fun gson(lenient: Boolean = true): Gson = GsonExt.create(lenient)
 fun getGson(lenient: Boolean = true): Gson = GsonExt.create(lenient)
 fun createGson(lenient: Boolean = true): Gson = GsonExt.create(lenient)
 fun buildGson(lenient: Boolean = true): Gson = GsonExt.create(lenient)
+
+/** [json] read as [cls], or null when it is missing or not of that shape. */
+fun <T> Gson.fromJsonOrNull(json: String?, cls: Class<T>): T? = runCatching { fromJson(json, cls) }.getOrNull()

@@ -283,6 +283,7 @@ fun View?.invisible() { this?.visibility = View.INVISIBLE }
  */
 fun View?.goneIf(condition: Boolean) { if (condition) gone() }
 val View?.isVisible: Boolean get() = this?.visibility == View.VISIBLE
+@JvmName("isVisibleNow") fun View?.isVisible(): Boolean = isVisible
 val View?.isGone: Boolean get() = this?.visibility == View.GONE
 
 fun View?.setVisibleOrGone(visible: Boolean) {

@@ -128,3 +128,6 @@ object ResourceUtils2 {
         activity: FragmentActivity, cls: Class<T>, tag: String, args: Bundle?, onCreated: (T) -> Unit = {}
     ): T? = showDialog(activity, cls, tag, args, onCreated)
 }
+
+/** The colour value of the colour resource [this]. */
+fun @receiver:ColorRes Int.getColor(): Int = ResourceUtils2.getColor(this)

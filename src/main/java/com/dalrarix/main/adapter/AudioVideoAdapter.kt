@@ -15,7 +15,7 @@ import com.dalrarix.network.params.FileContent
 import transform.CenterCropTransform
 import transform.RoundedCornersTransform as RoundedTransform
 import com.bumptech.glide.request.RequestOptions
-import me.ColorRes2
+import res.ColorRes2
 
 class AudioVideoAdapter : HeaderFooterAdapter<FileContent, ItemTopicAudioVideoBinding>() {
     // 定义点击事件监听器

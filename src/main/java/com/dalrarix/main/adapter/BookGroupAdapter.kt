@@ -19,6 +19,7 @@ import res.ColorRes
 class BookGroupAdapter : HeaderFooterAdapter<Content, ItemBookGroupBinding>(){
 
     var onItemClick: ((item: Content) -> Unit)? = null
+    @JvmName("listenItemClick") fun setOnItemClick(l: (Content) -> Unit) { onItemClick = l }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,

@@ -76,6 +76,13 @@ class BookshelfAdapter(
         }
 
     var onAddClick: (() -> Unit)? = null
+    @JvmName("listenItemClick") fun setOnItemClick(l: (BookshelfResp.Content) -> Unit) { onItemClick = l }
+    @JvmName("listenAddClick") fun setOnAddClick(l: () -> Unit) { onAddClick = l }
+    @JvmName("listenSelectionChanged") fun setOnSelectionChanged(l: () -> Unit) { onSelectionChanged = l }
+    /** [selectMode] under the name the group page uses. */
+    internal var isSelectMode: Boolean
+        get() = selectMode
+        set(value) { selectMode = value }
 
 
     private var mode = 0

@@ -16,6 +16,7 @@ class ChatHistoryAdapter : HeaderFooterAdapter<Conversation, ItemTopicChatHistor
      * Optional. With no handler set, taps are ignored.
      */
     var onItemClick: ((Conversation) -> Unit)? = null
+    @JvmName("listenItemClick") fun setOnItemClick(l: (Conversation) -> Unit) { onItemClick = l }
     
     override fun createBinding(
         layoutInflater: android.view.LayoutInflater,

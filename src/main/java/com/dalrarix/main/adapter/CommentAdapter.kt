@@ -216,13 +216,13 @@ class CommentAdapter : HeaderFooterAdapter<TopicMomentContentItem, ItemTopicComm
         // The copy menu receives item.content, so the reply prefix never reaches the clipboard.
         setupCopyClick(binding.tvContent, item, item.content)
         // 点击事件
-        binding.llComment.setOnThrottledClick(action = {
+        binding.llComment.setOnThrottledClick(block = {
             onCommentClick?.invoke(item)
         })
         // The callback sees the state before the toggle. The item is then flipped locally and the
         // count moves by one, e.g. 3 unliked becomes 4 liked. The throttle value 1000 spaces out
         // repeated toggles.
-        binding.llPraise.setOnThrottledClick(1000, action = {
+        binding.llPraise.setOnThrottledClick(1000, block = {
             onPraiseClick?.invoke(position, item)
             item.curUserFavorite = !item.curUserFavorite
             item.favoriteCount += if (item.curUserFavorite) 1 else -1

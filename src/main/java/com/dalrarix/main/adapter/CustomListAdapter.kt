@@ -13,7 +13,10 @@ import com.dalrarix.network.model.CustomDataItem
 class CustomListAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
 
     var addClickListener: (() -> Unit)? = null
-    var itemClickListener: ((CustomDataItem) -> Unit)? = null
+    var itemClickListener5: ((CustomDataItem) -> Unit)? = null
+
+    fun setOnItemClick(listener: (CustomDataItem) -> Unit) { itemClickListener5 = listener }
+    fun setOnAddClick(listener: () -> Unit) { addClickListener = listener }
 
     // The last position holds the "add" entry
     override fun getDefaultItemViewType(position: Int): Int {
@@ -48,7 +51,7 @@ class CustomListAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
                 binding.apply {
                     tvTitle.text = item.name.trim()
                     root.setSafeClickListener {
-                        itemClickListener?.invoke(item)
+                        itemClickListener5?.invoke(item)
                     }
                 }
             }

@@ -17,6 +17,12 @@ class CustomSkillAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
     var editClickListener: ((item: CustomDataItem) -> Unit)? = null
     var iconClickListener: ((item: CustomDataItem) -> Unit)? = null
 
+    // Setters under the names the skill dialog calls (the JVM names stay apart from the properties').
+    @JvmName("onAddClick") fun setAddClickListener(l: () -> Unit) { addClickListener = l }
+    @JvmName("onSkillClick") fun setItemClickListener(l: (CustomDataItem) -> Unit) { itemClickListener3 = l }
+    @JvmName("onEditClick") fun setEditClickListener(l: (CustomDataItem) -> Unit) { editClickListener = l }
+    @JvmName("onIconClick") fun setIconClickListener(l: (CustomDataItem) -> Unit) { iconClickListener = l }
+
     /**
      * Position 0 is always the add tile (type 0); every other position is a skill row (type 1).
      */

@@ -21,8 +21,8 @@ class DeepThinkClickHandler(
             adapter: TopicChatAdapter,
             topicBinding: LayoutTopicChatBinding,
         ) {
-            val newWebView = adapter.createWebViewForBinding(topicBinding)
-            adapter.prepareWebView(newWebView)
+            val newWebView = adapter.resolveWebView(topicBinding)
+            adapter.configureWebView(newWebView)
             adapter.sendPostMessage(BaseH5Req("focusLastNode"), newWebView)
         }
     }
@@ -30,7 +30,7 @@ class DeepThinkClickHandler(
     fun onDeepThinkClick(view: View) {
         // Clearing the preference keeps the card from coming back; invisible keeps its space while
         // the deep-think view shows.
-        AppPreferences.setDeepThinkCard(false)
+        AppPreferences.deepThinkCard = false
         thisApplyBinding.clDeepThinkCard.root.invisible()
         thisApplyBinding.clDeepThink.show()
         // Posting runs focusLastNode only after the visibility changes above have been laid out.

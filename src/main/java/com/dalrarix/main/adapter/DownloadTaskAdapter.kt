@@ -41,6 +41,11 @@ class DownloadTaskAdapter(
      */
     var onSelectionChanged: ((Set<String>) -> Unit)? = null
 
+    @JvmName("listenSelectionChanged")
+    fun setOnSelectionChanged(listener: (Set<String>) -> Unit) { onSelectionChanged = listener }
+    @JvmName("selectedIdSet")
+    fun getSelectedIds(): Set<String> = selectedIds
+
     inner class DownloadTaskViewHolder(private val binding: ItemDownloadTaskBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
@@ -109,7 +114,7 @@ class DownloadTaskAdapter(
                     binding.ivAction.isVisible = false
                     binding.tvStatus.isVisible = false
                 }
-                is DownloadState.Success -> {
+                is DownloadState.Success, is DownloadState.Complete -> {
                     binding.progressBar.isVisible = false
                     // This is the size of the file on disk now, which can differ from totalBytes.
                     val fileSize = DownloadTaskManager.formatFileSize(task.targetFile.length())

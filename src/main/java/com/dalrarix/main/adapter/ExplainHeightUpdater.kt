@@ -9,15 +9,15 @@ class ExplainHeightUpdater(
 ) {
     suspend fun run() {
         if (!chatInterface.isAttached()) return
-        val webView = chatInterface.webViewOf()
-        val generation = chatInterface.getGeneration()
-        val hasContent = adapter.getBindingTracker().hasContentRendered(webView, generation)
+        val webView = chatInterface.getWebView()
+        val generation = chatInterface.generation
+        val hasContent = adapter.bindingTracker.hasContentRendered(webView, generation)
         // Saves only when shouldLoadMore accepts the new height for this generation's rendered
         // content; otherwise neither the database nor fillExplain is touched.
         if (!MessageUtils.shouldLoadMore(newHeight, hasContent)) return
         val message = chatInterface.resolveMessage() ?: return
         message.finalHtmlHeight = newHeight
         AppDatabase.getInstance().getTopicMessageDao().save(message.toEntity())
-        chatInterface.webViewOf().evaluateJavascript("fillExplain([])", null)
+        chatInterface.getWebView().evaluateJavascript("fillExplain([])", null)
     }
 }

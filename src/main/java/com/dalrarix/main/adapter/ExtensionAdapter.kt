@@ -39,7 +39,7 @@ class ExtensionAdapter :
                 binding.tvDate.gone()
             }
             binding.tvLink.setOnThrottledClick(
-                action = { _ ->
+                block = { _ ->
                     onItemClick(it)
                 }
             )

@@ -43,6 +43,35 @@ class FileListAdapter : HeaderFooterAdapter<FileContent, ViewBinding>() {
     var onItemClick: ((FileContent) -> Unit)? = null
     var onStopClick: ((FileContent) -> Unit)? = null
     var onSelectionChanged: ((List<FileContent>) -> Unit)? = null
+
+    /** Whether rows are in selection (edit) mode. */
+    var isEditMode: Boolean = false
+
+    /** Setting it selects (true) or clears (false) every loaded item, like [selectAll]. */
+    var toggleSelectAll: Boolean = false
+        set(value) {
+            field = value
+            selectAll(value)
+        }
+
+    @JvmName("listenSelectionChanged")
+    fun setOnSelectionChanged(listener: (List<FileContent>) -> Unit) { onSelectionChanged = listener }
+    @JvmName("listenItemClick")
+    fun setOnItemClick(listener: (FileContent) -> Unit) { onItemClick = listener }
+    @JvmName("listenStopClick")
+    fun setOnStopClick(listener: (FileContent) -> Unit) { onStopClick = listener }
+    @JvmName("applyShowDetails")
+    fun setShowDetails(show: Boolean) { showDetails = show }
+    @JvmName("applyPosition")
+    fun setPosition(pos: Int) { position = pos }
+    @JvmName("applyFooterVisible")
+    fun setFooterVisible(visible: Boolean) { footerVisible = visible }
+    /** Edit permission shows the meta line (same switch as [showMeta]). */
+    fun setEditable(editable: Boolean) { showMeta = editable }
+    fun setCanEdit(canEdit: Boolean) { showMeta = canEdit }
+    fun getSelectedList(): MutableSet<FileContent> = selectedFiles
+    fun addAll2(list: Collection<FileContent>?) = addAll(list)
+    fun remove3(file: FileContent) = removeItem(file)
     override fun getItemCount(): Int {
         // The footer is one extra row after the data: with 5 files and a visible footer the count
         // is 6, and the footer sits at index 5.

@@ -79,7 +79,7 @@ class HistoryAdapter : HeaderFooterAdapter<HistoryContent, ItemHistoryBinding>()
             // The credit suffix is added only for a positive cost. For example, a cost of 12 gives
             // the time followed by "  使用积分：12".
             tvTime.text =
-                formatTime(historyContent.updateTime) + if (creditCost != null && creditCost > 0) String.format(
+                formatTime(historyContent.updateTime!!) + if (creditCost != null && creditCost > 0) String.format(
                     "  使用积分：%d",
                     creditCost
                 ) else ""
@@ -100,7 +100,7 @@ class HistoryAdapter : HeaderFooterAdapter<HistoryContent, ItemHistoryBinding>()
                     "knowledge_base" -> DrawableIds.historyKnowledgeBase
                     else ->
                         if (historyContent.sessionType == 7) ResourceIdsExtra.historySessionType7
-                        else if (historyContent.label.contains("Clawer")) DrawableIds.historyClawer
+                        else if (historyContent.label.orEmpty().contains("Clawer")) DrawableIds.historyClawer
                         else if (historyContent.sessionType == 1) DrawableIds.historySessionType1
                         else if (historyContent.sessionType == 4) DrawableIds.historyKnowledgeBase
                         else if (historyContent.sessionType == 6) DrawableIds.historySessionType6

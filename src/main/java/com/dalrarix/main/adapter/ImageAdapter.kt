@@ -27,7 +27,7 @@ class ImageAdapter(
     var onItemClickListener: ((Image) -> Unit)? = null
 
     class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = itemView.findViewById(ViewIds.imageView)
+        val imageView: ImageView = itemView.findViewById(ViewIds.imageView)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {

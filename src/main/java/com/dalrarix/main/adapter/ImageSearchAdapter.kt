@@ -52,7 +52,7 @@ class ImageSearchAdapter : HeaderFooterAdapter<SearchParams.ImageGroup, ItemImag
             // 设置推荐图片列表
             (rvRecommend.adapter as? ImageRecommendAdapter)?.setData(item.recommendations)
             // The recommendation row takes no space when the group has no recommendations.
-            rvRecommend.setVisibleOrGone(item.recommendations.isNotEmpty())
+            rvRecommend.setVisibleOrGone(!item.recommendations.isNullOrEmpty())
             // 设置图片列表
             rvImage.apply {
                 // Orientation is read again on every bind: 4 columns in landscape, 2 otherwise.
@@ -64,8 +64,8 @@ class ImageSearchAdapter : HeaderFooterAdapter<SearchParams.ImageGroup, ItemImag
                 adapter.onPositionClick = {
                     onImageClick?.invoke(position, it)
                 }
-                adapter.setData(item.images.map {
-                    it.toImageInfo()
+                adapter.setData(item.images.orEmpty().map {
+                    it
                 })
                 this.adapter = adapter
             }

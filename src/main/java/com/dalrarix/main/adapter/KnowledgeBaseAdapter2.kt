@@ -53,7 +53,7 @@ class KnowledgeBaseAdapter2 : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIs
         // Falls back to the avatar placeholder drawable when the head image fails to load.
         binding.ivHeaderCover.loadUrlWithError(
             base.headImageUrl,
-            errorDrawable = ResourceUtils2.getDrawable(DrawableRes2.avatarPlaceholder)
+            errorRes = ResourceUtils2.getDrawable(DrawableRes2.avatarPlaceholder)
         )
         // Shows byUser when publisher is blank.
         binding.tvUser.text = base.publisher.fallbackIfBlank { base.byUser }

@@ -27,6 +27,12 @@ class KnowledgeBaseAdapter4 : HeaderFooterAdapter<KnowledgeBase, ItemTopicV2Bind
     var contentClickListener: ((KnowledgeBase) -> Unit)? = null
     var extraClickListener: ((KnowledgeBase) -> Unit)? = null
     var moreClickListener: ((KnowledgeBase) -> Unit)? = null
+    @JvmName("onContentClick")
+    fun setContentClickListener(listener: (KnowledgeBase) -> Unit) { contentClickListener = listener }
+    @JvmName("onExtraClick")
+    fun setExtraClickListener(listener: (KnowledgeBase) -> Unit) { extraClickListener = listener }
+    @JvmName("onMoreClick")
+    fun setMoreClickListener(listener: (KnowledgeBase) -> Unit) { moreClickListener = listener }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,

@@ -42,7 +42,7 @@ class MarkdownWebViewClient(
         ) {
             return
         }
-        val message = chatInterface.currentMessage() ?: return
+        val message = chatInterface.currentMessage ?: return
         // view.tag true means content is already bound since the last page start, and
         // onPageStarted resets it.
         if (!adapter.isMessageRenderable(message) || view.tag == true) {
@@ -61,7 +61,7 @@ class MarkdownWebViewClient(
             return
         }
         view.tag = false
-        val message = chatInterface.currentMessage() ?: return
+        val message = chatInterface.currentMessage ?: return
         // The loaded state follows whether the message can render now.
         adapter.setWebViewLoaded(view, adapter.isMessageRenderable(message))
     }
@@ -77,7 +77,7 @@ class MarkdownWebViewClient(
             return
         }
         val holder = chatInterface.adapterHolder ?: return
-        val message = chatInterface.currentMessage() ?: return
+        val message = chatInterface.currentMessage ?: return
         // The method goes on only when markLoadFailed returns true for this generation.
         if (!adapter.bindingTracker.markLoadFailed(view, generation)) {
             return
@@ -100,7 +100,7 @@ class MarkdownWebViewClient(
             return
         }
         val holder = chatInterface.adapterHolder ?: return
-        val message = chatInterface.currentMessage() ?: return
+        val message = chatInterface.currentMessage ?: return
         if (!adapter.bindingTracker.markLoadFailed(view, generation)) {
             return
         }
@@ -116,7 +116,7 @@ class MarkdownWebViewClient(
         val bindingGeneration = chatInterface?.generation3 ?: 0L
         val isCurrentBinding = chatInterface != null && adapter.bindingTracker.isCurrent(view, bindingGeneration)
         val holder = chatInterface?.adapterHolder
-        val message = chatInterface?.currentMessage()
+        val message = chatInterface?.currentMessage
         val isCurrentRenderer =
             adapter.getMarkdownView(chatInterface?.ownerBinding ?: this.chatInterface.ownerBinding) === view
         val recovery = chooseRebindMode(isCurrentRenderer, isCurrentBinding && holder != null && message != null)
@@ -228,7 +228,7 @@ class MarkdownWebViewClient(
             adapter.scheduleJsTask("url_loading", chatInterface, view)
             return true
         }
-        val message = chatInterface.currentMessage()
+        val message = chatInterface.currentMessage
         if (message == null) {
             adapter.scheduleJsTask("url_loading_item_missing", chatInterface, view)
             return true

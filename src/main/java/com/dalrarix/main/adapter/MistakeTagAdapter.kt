@@ -39,6 +39,7 @@ class MistakeTagAdapter : HeaderFooterAdapter<KnowledgeMistakesTagData, ItemMist
     private var selectedTag: String = ""
 
     var onItemClick: ((KnowledgeMistakesTagData) -> Unit)? = null
+    fun setOnTagSelected(listener: (KnowledgeMistakesTagData) -> Unit) { onItemClick = listener }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,

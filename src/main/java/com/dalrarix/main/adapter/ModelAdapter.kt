@@ -19,6 +19,11 @@ class ModelAdapter : HeaderFooterAdapter<Model, ItemNewModelBinding>() {
     /** 点击回调  */
     var onModelClick: ((Model) -> Unit)? = null
 
+    @JvmName("setOnModelClickListener")
+    fun setOnModelClick(listener: (Model) -> Unit) {
+        onModelClick = listener
+    }
+
     private var selectedPosition = -1
 
     override fun createBinding(

@@ -15,6 +15,6 @@ class OpenUrlAction(
     private val url: String,
 ) : (BindingViewHolder<out ViewBinding>, SearchMessage) -> Unit {
     override fun invoke(messageHolder: BindingViewHolder<out ViewBinding>, item: SearchMessage) {
-        WebViewActivity.open(handler.getWebView().context, url, "")
+        WebViewActivity.start(handler.getWebView().context, url, "")
     }
 }

@@ -48,6 +48,13 @@ class PaperListAdapter(
     var onTitleClick: ((ReferenceItem?) -> Unit)? = null
     var onTitleIconClick: ((ReferenceItem?, startSpin: () -> Unit, finishSpin: () -> Unit) -> Unit)? = null
 
+    fun setOnPdfClick(listener: (ReferenceItem) -> Unit) { onViewPdfClick = { it?.let(listener) } }
+    fun setOnSourceClick(listener: (ReferenceItem) -> Unit) { onTitleClick = { it?.let(listener) } }
+    fun setOnTopicClick(listener: (ReferenceItem, () -> Unit, () -> Unit) -> Unit) {
+        onTitleIconClick = { item, start, finish -> item?.let { listener(it, start, finish) } }
+    }
+    fun setOnMoveTopicClick(listener: (ReferenceItem, () -> Unit, () -> Unit) -> Unit) = setOnTopicClick(listener)
+
     override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemPaperBinding {
         return ItemPaperBinding.inflate(layoutInflater, parent, false).apply {
             // Without a link movement method, the ClickableSpan in the title never receives
@@ -79,7 +86,7 @@ class PaperListAdapter(
                         // The text views stay hidden while loading runs, and are shown again
                         // whether or not a cache comes back.
                         scope.launchTask {
-                            val cache = viewModel.loadTranslateCache(item)
+                            val cache = viewModel.translateSync(item)
                             tvTitle.show()
                             mvAbstract.show()
                             slTitle.stopShimmer()
@@ -89,7 +96,7 @@ class PaperListAdapter(
                             if (cache != null) {
                                 // The row is rebound only when a cache loaded. The header count is
                                 // added because notifyItemChanged takes an adapter position.
-                                notifyItemChanged(headerChildCount + position)
+                                notifyItemChanged(headerCount + position)
                             }
                         }
                     }
@@ -124,7 +131,7 @@ class PaperListAdapter(
 
             flAbstract.setVisibleOrGone(translateCache.abstract.isNotEmpty())
             if (translateCache.abstract.isNotEmpty()) {
-                mvAbstract.loadMarkdown(viewModel.formatAbstract(translateCache.wrapAbstract))
+                mvAbstract.loadMarkdown(viewModel.formatLatex(translateCache.getWrapAbstract()))
             }
             tvViewPdf.setVisibleOrGone(item.isPdf)
             tvViewPdf.setOnThrottledClick {
@@ -139,7 +146,7 @@ class PaperListAdapter(
             tvQuote.setVisibleOrGone(quote > 0)
             tvQuote.text = "$quote"
 
-            val date = formatReferenceDate(item, true)
+            val date = item.formatReferenceDate(true)
             vDivider2.setVisibleOrGone(date.isNotEmpty() && (tvViewPdf.isVisible || tvQuote.isVisible))
             tvDate.setVisibleOrGone(date.isNotEmpty())
             tvDate.text = date

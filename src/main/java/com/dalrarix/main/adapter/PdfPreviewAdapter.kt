@@ -39,7 +39,7 @@ class PdfPreviewAdapter : HeaderFooterAdapter<ReferenceItem, ItemPdfPreviewBindi
             // image dimensions, and both transforms use the same 5dp value.
             Glide.with(ivCover)
                 .load(fileMeta.cover_oss_url ?: "")
-                .override(fileMeta.imageWidth, fileMeta.imageHeight)
+                .override(fileMeta.imageWidth!!, fileMeta.imageHeight!!)
                 .transform(RoundedCorners(dp2px(5)), PdfCoverTransformation(dp2px(5 as Number)))
                 .into(ivCover)
             tvTitle.text = item.title

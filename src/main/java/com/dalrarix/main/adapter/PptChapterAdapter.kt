@@ -22,9 +22,14 @@ import drawable.DrawableBuilder
  * selectedPosition is the adapter position drawn with a 1dp border; both paddings are applied to
  * every item root when its binding is created.
  */
-class PptChapterAdapter(private var selectedPosition: Int, private val paddingHorizontal: Int, private val paddingVertical: Int) : HeaderFooterAdapter<PptChapter, ItemPptChapterBinding>() {
+class PptChapterAdapter(var selectedPosition: Int, private val paddingHorizontal: Int, private val paddingVertical: Int) : HeaderFooterAdapter<PptChapter, ItemPptChapterBinding>() {
 
     var onChapterClick: ((PptChapter) -> Unit)? = null
+
+    @JvmName("listenChapterClick")
+    fun setOnChapterClick(listener: (PptChapter) -> Unit) {
+        onChapterClick = listener
+    }
 
     /**
      * Bounds are set once because the drawable is drawn inside a span, which needs explicit

@@ -22,6 +22,11 @@ class PptOptionAdapter(
 
     var onOptionClickListener: ((Option) -> Unit)? = null
 
+    @JvmName("listenOptionClick")
+    fun setOnOptionClickListener(listener: (Option) -> Unit) {
+        onOptionClickListener = listener
+    }
+
     // Only the previous row and the new row are redrawn. Setting the same value does nothing, and
     // -1 is never notified.
     var selectedPosition: Int = initialPosition

@@ -26,7 +26,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 
 class PptOutlineAdapter : HeaderFooterAdapter<PptOutline, ItemPptOutlineBinding>() {
-    private var editable = false
+    var editable = false
     var onRetry: (() -> Unit)? = null
 
     // —— 通知外部“进入编辑/编辑内容变更” —— //
@@ -154,6 +154,7 @@ class PptOutlineAdapter : HeaderFooterAdapter<PptOutline, ItemPptOutlineBinding>
         runCatching { wv.destroy() }
     }
 
+    @JvmName("setEditableFn")
     fun setEditable(boolean: Boolean) {
         editable = boolean
         // Rebinds all rows because the edit button's visibility depends on this flag.

@@ -28,7 +28,7 @@ class PptPageNumAdapter(curPage: String) : HeaderFooterAdapter<Option, ItemPptPa
         option ?: return
         holder.binding.apply {
             tvPage.text = option.label
-            tvPro.setVisibleOrGone(option.isPro)
+            tvPro.setVisibleOrGone(option.isPro())
             // The background is set in both branches because recycled holders would otherwise keep
             // another row's highlight.
             if (selectedValue == option.value) {

@@ -13,6 +13,7 @@ import com.dalrarix.framework.ext.setThrottledClickListener
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.setVisibleOrInvisible
 import com.dalrarix.framework.utils.ResourceUtils
+import com.dalrarix.glide.buildGlideUrl
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.ItemPptPlaylistBinding
@@ -96,7 +97,7 @@ class PptPlaylistAdapter : HeaderFooterAdapter<PptLastReadData, ItemPptPlaylistB
                 // 视频封面：固定高度 56dp
                 binding.ivCover.updateLayoutParams { height = 56.dp }
                 val coverUrl = "https://service.example/api/file/${item.file?.id}/video/cover"
-                val glideUrl = com.dalrarix.glide.buildGlideUrl(coverUrl)
+                val glideUrl = coverUrl.buildGlideUrl()
                 Glide.with(binding.ivCover)
                     .load(glideUrl)
                     .apply(RequestOptions()

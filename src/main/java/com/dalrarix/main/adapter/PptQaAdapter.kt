@@ -47,8 +47,8 @@ class PptQaAdapter : HeaderFooterAdapter<PptQa, LayoutPptQaBinding>() {
         val binding = LayoutPptQaBinding.inflate(layoutInflater, parent, false)
 
         // 初始化 MarkdownView
-        binding.markdownView.setStyleSheet(MarkdownStyleSheet(18, isDarkMode = false,
-            cssString = "#ffffff", true))
+        binding.markdownView.setStyleSheet(MarkdownStyleSheet(18, useScaledHeadings = false,
+            textColor = "#ffffff", true))
         // Options are set once per inflated binding and are shared by every item later bound into
         // it.
         binding.markdownView.setOptions(mutableMapOf<String, String>().apply {

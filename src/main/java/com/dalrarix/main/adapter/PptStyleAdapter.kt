@@ -226,7 +226,7 @@ class PptStyleAdapter(
                 }
 
                 else -> {
-                    Glide.with(ivStyle).load(state.option.iconUrl)
+                    Glide.with(ivStyle).load(state.option.icon)
                 }
             }.diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(dp(102), dp(78))

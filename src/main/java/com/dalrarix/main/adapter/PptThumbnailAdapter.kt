@@ -133,7 +133,7 @@ class PptThumbnailAdapter : HeaderFooterAdapter<PptThumbnail, ItemPptThumbnailBi
             }
 
             else -> {
-                super.onBindViewHolder(holder, position, payloads)
+                super.bindItemWithPayloads(holder, item, position, payloads)
             }
         }
     }

@@ -62,9 +62,9 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
                 question = question.question,
                 type = question.type,
                 options = question.options,
-                answer = answer.first,
+                choose = answer.first,
                 lastIsOther = question.lastIsOther,
-                answerOther = answer.second
+                lastOtherAnswer = answer.second
             )
         }
     }
@@ -132,7 +132,7 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
                 isChecked = false
                 background=ResourceUtils2.getDrawable(DrawableIds.checkBoxOptionBackground)
                 setPadding(10.dp, 9.dp, 10.dp, 9.dp)
-                setTextColor(ResourceUtils2.getColor(theme.ColorRes.optionText))
+                setTextColor(ResourceUtils2.getColor(res.ColorRes.optionText))
                 this.text = optionText
                 layoutParams = FlexboxLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -201,7 +201,7 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
         options.forEachIndexed { index, option ->
             val textView = TextView(holder.itemView.context).apply {
                 this.text = option
-                setTextColor(ResourceUtils2.getColor(theme.ColorRes.optionText))
+                setTextColor(ResourceUtils2.getColor(res.ColorRes.optionText))
                 background =
                     if (currentSelected == index) ResourceUtils2.getDrawable(DrawableIds.choiceSelectedBackground)
                     else ResourceUtils2.getDrawable(DrawableIds.choiceBackground)

@@ -15,6 +15,11 @@ class QuestionAdapter2 : HeaderFooterAdapter<PageQuestions, ItemPptQuestionBindi
 
     var questionClickListener: ((PageQuestions, Int) -> Unit)? = null
 
+    /** The delete icon of an item was tapped. */
+    fun setOnDeleteListener(listener: (PageQuestions, Int) -> Unit) {
+        questionClickListener = listener
+    }
+
     override fun createBinding(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
@@ -24,7 +29,7 @@ class QuestionAdapter2 : HeaderFooterAdapter<PageQuestions, ItemPptQuestionBindi
         return binding.apply {
             // The style sheet is applied once at inflation rather than on each bind, so recycled
             // holders keep it.
-            mvAnswer.applyStyleSheet(
+            mvAnswer.addStyleSheet(
                 MarkdownStyleSheet(
                     answerLineSpace = 14,
                     answerTextColor = "#FFFFFFCC",
@@ -56,7 +61,7 @@ class QuestionAdapter2 : HeaderFooterAdapter<PageQuestions, ItemPptQuestionBindi
             }
 
             tvQuestion.text = questions.question
-            mvAnswer.renderMarkdown(
+            mvAnswer.loadMarkdown(
                 questions.answer, mapOf(
                     "CODE_LANGUAGES" to "[]",
                     "isAppendEnd" to "true",

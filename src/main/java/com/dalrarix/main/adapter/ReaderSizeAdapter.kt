@@ -37,7 +37,7 @@ class ReaderSizeAdapter : HeaderFooterAdapter<String, ItemPdfReaderSizeBinding>(
                 cornerRadius = 17.dp.toFloat()
                 // The selected size gets an outline with no fill. The other sizes get a fill with
                 // no outline.
-                if (selectedSize == position) setStroke(1.5.dp, ResourceUtils2.getColor(theme.ColorRes.highlight))
+                if (selectedSize == position) setStroke(1.5.dp, ResourceUtils2.getColor(res.ColorRes.highlight))
                 else setColor(ResourceUtils2.getColor(ColorIds.sizeOptionBackground))
             })
             tvSize.text = item

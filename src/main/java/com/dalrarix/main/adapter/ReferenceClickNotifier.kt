@@ -12,9 +12,9 @@ class ReferenceClickNotifier(
     suspend fun run() {
         if (!chatInterface.isAttached()) return
         val message = chatInterface.resolveMessage() ?: return
-        adapter.getRenderFallbackListener()?.invoke(
+        adapter.onWebViewEvent?.invoke(
             currentHolder.getAbsoluteAdapterPosition(),
-            chatInterface.webViewOf(),
+            chatInterface.getWebView(),
             message,
             "reference://$index"
         )

@@ -16,7 +16,7 @@ class ReferenceLinkReplacer(
         if (index.element < 0 || index.element >= references.size)
             return it.groupValues[0]
         // An empty id drops the marker without advancing, so every later marker also lands here.
-        if (references[index.element].id.isEmpty()) return ""
+        if (references[index.element].id.isNullOrEmpty()) return ""
 
         val formatText = references[index.element].tag.orDefault(ReferenceTagTextSupplier(it))
 

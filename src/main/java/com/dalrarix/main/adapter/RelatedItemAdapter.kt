@@ -68,11 +68,11 @@ class RelatedItemAdapter : HeaderFooterAdapter<SearchParams.RelatedItem, ItemEve
         item ?: return
         val binding = holder.binding
         // The tag tint follows emotion: positive, negative or neutral colour.
-        if (item.time.isNotEmpty()) {
+        if (!item.time.isNullOrEmpty()) {
             binding.eventTag.show()
             val colorId = when {
-                item.emotion.contains("正面") -> ColorIds.colorIdLoW
-                item.emotion.contains("负面") -> ColorIds.colorIdUpO
+                item.emotion?.contains("正面") == true -> ColorIds.colorIdLoW
+                item.emotion?.contains("负面") == true -> ColorIds.colorIdUpO
                 else -> ColorIds.colorIdLoK
             }
             val drawable = ResourceUtils2.getDrawable(DrawableIds.drawableIdUpT2).apply {
@@ -86,7 +86,7 @@ class RelatedItemAdapter : HeaderFooterAdapter<SearchParams.RelatedItem, ItemEve
 
         name.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                onNameClick(item.name)
+                onNameClick(item.name.orEmpty())
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -94,11 +94,11 @@ class RelatedItemAdapter : HeaderFooterAdapter<SearchParams.RelatedItem, ItemEve
                 ds.color = ResourceUtils2.getColor(ColorRes.accent)
                 ds.isUnderlineText = false
             }
-        }, 0, item.name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // The clickable span turns underline off, so this separate span supplies the underline on
         // the name.
-        name.setSpan(UnderlineSpan(), 0, item.name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        name.setSpan(UnderlineSpan(), 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val matcher = citationPattern.matcher(item.source)
         val referIds = mutableListOf<PageIndex>()

@@ -192,11 +192,11 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
 
         tvTitle.setOnDoubleClick {
             trackEvent("SearchDetail-clickPodcastName", mapOf("item" to item.toString()))
-            onUrlClick(item.episode_url)
+            onUrlClick(item.episode_url.orEmpty())
         }
         tvPlayNum.setOnDoubleClick {
             trackEvent("SearchDetail-clickPodcastHeadphones", mapOf("item" to item.toString()))
-            onUrlClick(item.episode_url)
+            onUrlClick(item.episode_url.orEmpty())
         }
 
         // 文稿 标签
@@ -204,7 +204,7 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
         tvManuscript.setOnDoubleClick {
             trackEvent("SearchDetail-clickPodcastScript", mapOf("item" to item.toString()))
             ManuscriptActivity.start(
-                it.context, item.title ?: "", item.eid, item.episode_url, item.sessionId
+                it.context, item.title ?: "", item.eid.orEmpty(), item.episode_url.orEmpty(), item.sessionId
                     ?: "", pageSource
             )
         }
@@ -256,7 +256,7 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
             // as markdown with a 3-line fold threshold.
             if (containsTimestamp(it)) {
                 val timeline = item.episode_desc_summary_timeline ?: ""
-                tvMarkdownViewTime.text = buildTimelineText(timeline, item.episode_url)
+                tvMarkdownViewTime.text = buildTimelineText(timeline, item.episode_url.orEmpty())
                 tvMarkdownViewTime.movementMethod = LinkMovementMethod.getInstance()
                 // Counts newline characters, not rendered lines. Five or more newlines, which is
                 // six or more rows, folds the timeline to 5 lines.
@@ -305,7 +305,7 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
             // tabLayout.getTabAt(i).
             val customView = (ViewModelLocator.sContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(ResourceIdsMain.resourceIdLowerB8, null)
-            val tabTitle = customView.findViewById<AppCompatTextView>(ViewIds.tabTitle)
+            val tabTitle = customView.findViewById<AppCompatTextView>(ViewIds.tabTitle)!!
             tabTitle.text = tabs[i]
             if (i == 0) {
                 tabTitle.setTextColor(ResourceUtils2.getColor(ColorIds.colorIdUpV))

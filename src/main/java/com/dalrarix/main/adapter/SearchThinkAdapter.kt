@@ -200,7 +200,7 @@ class SearchThinkAdapter  : HeaderFooterAdapter<TextItem, ItemSearchThinkBinding
     /**
      * Supplies the label used when the filter text has no first part.
      */
-    object AllKeyProvider : kotlin.jvm.functions.Function0<String> {
+    object AllKeyProvider : () -> String {
         override fun invoke(): String {
             return "all"
         }
@@ -209,7 +209,7 @@ class SearchThinkAdapter  : HeaderFooterAdapter<TextItem, ItemSearchThinkBinding
     /**
      * Maps each config to its label for the "-" join.
      */
-    object ConfigLabelMapper : kotlin.jvm.functions.Function1<ScholarFilterConfig, CharSequence> {
+    object ConfigLabelMapper : (ScholarFilterConfig) -> CharSequence {
         override fun invoke(it: ScholarFilterConfig): CharSequence {
             return it.configLabel
         }

@@ -19,6 +19,7 @@ class SimpleHistoryAdapter :
     HeaderFooterAdapter<SearchParams.HistoryContent, ItemSimpleHistoryBinding>() {
 
     var clickCallback: ((SearchParams.HistoryContent) -> Unit)? = null
+    fun setOnItemClick(listener: (SearchParams.HistoryContent) -> Unit) { clickCallback = listener }
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -42,7 +43,7 @@ class SimpleHistoryAdapter :
             // Session type 4 gets a "专题｜" prefix. The span 0..3 covers exactly those three
             // characters, so changing the prefix means changing the span end.
             if (data.sessionType == 4) {
-                val displayText = "专题｜${QuoteUtils.getQuestionText(data.question.trim())}"
+                val displayText = "专题｜${QuoteUtils.getQuestionText(data.question.orEmpty().trim())}"
                 val spannable = SpannableString(displayText).apply {
                     setSpan(
                         ForegroundColorSpan(ResourceUtils2.getColor(PaletteColors.accent)),
@@ -55,7 +56,7 @@ class SimpleHistoryAdapter :
             } else {
                 // The question is trimmed before QuoteUtils processes it, as in the prefixed
                 // branch.
-                binding.tvTitle.text = QuoteUtils.getQuestionText(data.question.trim())
+                binding.tvTitle.text = QuoteUtils.getQuestionText(data.question.orEmpty().trim())
             }
         }
     }

@@ -133,7 +133,7 @@ class SourceAdapter(private val engineType: String) : HeaderFooterAdapter<Search
             }
         }
 
-        val filetype = item.file_meta?.typeNameFormat ?: ""
+        val filetype = item.file_meta?.getTypeNameFormat() ?: ""
         // A link that cannot be parsed, or has no host, gives an empty host rather than an
         // exception.
         val host = kotlin.runCatching {
@@ -231,7 +231,7 @@ class SourceAdapter(private val engineType: String) : HeaderFooterAdapter<Search
         val format = item.formatReferenceDate()
         // With no file_meta the row is labelled as HTML, so the type tag is always shown unless
         // typeNameFormat itself is empty.
-        val fileType = item.file_meta?.typeNameFormat ?: "HTML"
+        val fileType = item.file_meta?.getTypeNameFormat() ?: "HTML"
         val authorWrapper = item.authorWrapper
 
         binding.tvLink.text = buildSpannedString {

@@ -25,6 +25,7 @@ import res.ColorRes as AppColors
  */
 class SourceReferenceAdapter : HeaderFooterAdapter<SearchParams.ReferenceItem, ItemSourceBinding>() {
     // 定义点击回调接口
+    @set:JvmName("setReferenceClickListener")
     var onItemClickListener: ((SearchParams.ReferenceItem, Int) -> Unit)? = null
 
     //数据来源，用于区分样式
@@ -59,7 +60,7 @@ class SourceReferenceAdapter : HeaderFooterAdapter<SearchParams.ReferenceItem, I
             val time = item.formatReferenceDate()
             // Knowledge-base sources always get the "LIB" tag. Other sources use the file type
             // name, or no tag when it is missing.
-            val typeName = if (sourceType == "knowledge_base") "LIB" else item.file_meta?.typeNameFormat ?: ""
+            val typeName = if (sourceType == "knowledge_base") "LIB" else item.file_meta?.getTypeNameFormat() ?: ""
             val authorWrapper = item.authorWrapper
             // A display refer_id takes precedence. Otherwise the zero-based index is shown
             // one-based, so index 0 gives "1.".

@@ -23,6 +23,10 @@ import com.dalrarix.network.params.KnowledgeBase
 class SubscriptionAdapter : HeaderFooterAdapter<KnowledgeBase, ItemMySubscriptionBinding>() {
     var onItemClick: ((KnowledgeBase) -> Unit)? = null
     var onMoreClick: ((KnowledgeBase) -> Unit)? = null
+    @JvmName("setOnItemClickFn")
+    fun setOnItemClick(listener: (KnowledgeBase) -> Unit) { onItemClick = listener }
+    @JvmName("setOnMoreClickFn")
+    fun setOnMoreClick(listener: (KnowledgeBase) -> Unit) { onMoreClick = listener }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,

@@ -87,7 +87,7 @@ class SummaryQaListAdapter(
     private var released = false
 
     fun getCardViewType(): Int {
-        if(AppPreferences.getSummaryViewStyle() == 2){
+        if(AppPreferences.summaryViewStyle == 2){
             return VIEW_TYPE_CARD_ITEM
         }
         return VIEW_TYPE_LIST_ITEM
@@ -218,7 +218,7 @@ class SummaryQaListAdapter(
 
         // Collapsed cards are 179dp high with a mask, expanded cards wrap their content.
         // Non-expandable cards never show the mask.
-        if (question.canExpand) {
+        if (question.getCanExpand()) {
             binding.vMoreMask.setVisibleOrGone(!question.isExpand)
             val params = markdownView.layoutParams
             if (question.isExpand) {
@@ -302,7 +302,7 @@ class SummaryQaListAdapter(
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 val url = request.url.toString()
                 if (url.isHttpUrl()) {
-                    WebViewActivity.search(view.context, url, "")
+                    WebViewActivity.start(view.context, url, "")
                 }
                 // Always true, so the card never navigates itself. http(s) links open in
                 // WebViewActivity and other schemes are dropped.
@@ -591,7 +591,7 @@ class SummaryQaListAdapter(
             when (param.type) {
                 "clickContent" -> {
                     scope.launch(context = Dispatchers.Main) {
-                        if (question.canExpand) {
+                        if (question.getCanExpand()) {
                             question.isExpand = !question.isExpand
                             currentHolder.binding.vMoreMask.setVisibleOrGone(!question.isExpand)
                             val markdownView = getOrRecreateMarkdownView(currentHolder.binding)
@@ -612,7 +612,7 @@ class SummaryQaListAdapter(
                     val height = param.value.toFloatOrNull()?.dp() ?: 0
                     question.height = height
                     scope.launch(context = Dispatchers.Main) {
-                        currentHolder.binding.vMoreMask.setVisibleOrGone(question.canExpand && !question.isExpand)
+                        currentHolder.binding.vMoreMask.setVisibleOrGone(question.getCanExpand() && !question.isExpand)
                     }
                 }
                 "onPageLoaded" -> {
@@ -654,7 +654,7 @@ class SummaryQaListAdapter(
 
         @JavascriptInterface
         fun jumpVideoPage(url: String) {
-            WebViewActivity.search(webView.context, url, "")
+            WebViewActivity.start(webView.context, url, "")
         }
     }
 

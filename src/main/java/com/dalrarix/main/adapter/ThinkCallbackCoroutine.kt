@@ -1,12 +1,12 @@
 package com.dalrarix.main.adapter
 
 class ThinkCallbackCoroutine(
-    private val chatItem: TopicChatAdapter.ThinkWebViewHandler,
+    private val chatItem: TopicChatAdapter.ChatItemBinding,
     private val adapter: TopicChatAdapter,
 ) {
     suspend fun run() {
         // Fires only while attached; a null callback is ignored.
-        if (!chatItem.isAttached()) return
+        if (!chatItem.isViewCurrent()) return
         adapter.onFinished?.invoke()
     }
 }

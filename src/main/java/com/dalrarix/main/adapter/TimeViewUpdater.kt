@@ -22,7 +22,7 @@ private class TimeViewUpdater(
         while (isActive) {
             // The pattern has one space, so the split gives the date with weekday, then the time.
             val dateFormat = SimpleDateFormat("yyyy年MM月dd日EEEE HH:mm:ss", Locale.CHINESE)
-            dateFormat.timeZone = TimeZone.getTimeZone(data.getGmtZoneFormat())
+            dateFormat.timeZone = TimeZone.getTimeZone(data.gmtZoneFormat)
             val dateStrings = dateFormat.format(Date()).split(" ")
             binding.tvDate.text = dateStrings[0]
             binding.tvTime.text = dateStrings[1]

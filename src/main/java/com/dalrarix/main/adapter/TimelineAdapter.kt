@@ -14,7 +14,13 @@ import java.util.Locale
 
 class TimelineAdapter : HeaderFooterAdapter<TimelineData, ItemManuscriptBinding>() {
 
-    var itemClickListener: ((View, Int) -> Unit)? = null
+    // Its own field, apart from the row click of HeaderFooterAdapter: avatar taps only.
+    var speakerClickListener: ((View, Int) -> Unit)? = null
+
+    @JvmName("setSpeakerClickListenerFn")
+    fun setItemClickListener(listener: (View, Int) -> Unit) {
+        speakerClickListener = listener
+    }
 
     // Avatar drawables, picked by speaker index
     private val avatarResIds = listOf(
@@ -61,7 +67,7 @@ class TimelineAdapter : HeaderFooterAdapter<TimelineData, ItemManuscriptBinding>
             ivAvatar.setImageResource(avatarResIds[item.speaker % avatarResIds.size])
             ivAvatar.setSafeClickListener {
                 // The callback gets the speaker index, not the adapter position.
-                itemClickListener?.invoke(it, item.speaker)
+                speakerClickListener?.invoke(it, item.speaker)
             }
             tvTime.text = formatDuration(item.start)
             tvText.text = item.text.trim()

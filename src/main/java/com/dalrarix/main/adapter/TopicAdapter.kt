@@ -17,8 +17,11 @@ class TopicAdapter :
     var onShareClick: ((TopicResp) -> Unit)? = null
     var onMoreClick: ((TopicResp) -> Unit)? = null
 
+    @JvmName("setOnItemClickFn")
     fun setOnItemClick(listener: (TopicResp) -> Unit) { onItemClick = listener }
+    @JvmName("setOnShareClickFn")
     fun setOnShareClick(listener: (TopicResp) -> Unit) { onShareClick = listener }
+    @JvmName("setOnMoreClickFn")
     fun setOnMoreClick(listener: (TopicResp) -> Unit) { onMoreClick = listener }
 
     override fun createBinding(

@@ -30,7 +30,7 @@ class TopicArticleAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicConnect
 
     override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemTopicConnectArticleBinding {
         val binding = ItemTopicConnectArticleBinding.inflate(layoutInflater, parent, false)
-        binding.root.background = shapeDrawable(ColorRes.cardBackground.getColor(), dp(10))
+        binding.root.background = shapeDrawable(getColor(ColorRes.cardBackground), dp(10))
         return binding
     }
 

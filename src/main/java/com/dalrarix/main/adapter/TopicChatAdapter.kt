@@ -155,6 +155,8 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     var deepThinkCallback: ((TopicMessage, DeepThinkQuestion) -> Unit)? = null
     var onHeightChanged: ((Int) -> Unit)? = null
     var onDismiss: (() -> Unit)? = null
+    /** The stop button of a running answer was pressed. */
+    var onFinished: (() -> Unit)? = null
     var onMessageAction: ((TopicMessage, String, Boolean) -> Unit)? = null
 
     /**
@@ -224,7 +226,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         popupWindow.dismiss()
     }
 
-    private fun sendPostMessage(req: BaseH5Req, view: WebView) {
+    fun sendPostMessage(req: BaseH5Req, view: WebView) {
         val json = gson(true).toJson(req)
         // The request is sent as an inline object literal with target origin '*'.
         val script = "postMessage($json, '*')"
@@ -476,7 +478,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         trackEvent("topic_chat_markdown_webview", mapOf("stage" to MessageUtils.getErrorStatus(reason), "messageId" to item.id, "role" to item.role, "reason" to reason))
     }
 
-    private fun getMarkdownView(binding: ViewBinding): MarkdownView {
+    fun getMarkdownView(binding: ViewBinding): MarkdownView {
         // Looks up the view by root identity and falls back to the binding's own view. Any other
         // binding type throws.
         var markdownView = markdownViews[binding.root]
@@ -3260,7 +3262,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
             }
         }
 
-        private fun isViewCurrent(): Boolean {
+        fun isViewCurrent(): Boolean {
             val webView = getWebView()
             // All must hold: a message, a positive generation, this object as the bridge tag (by
             // identity), the holder still bound to this root, and the tracker agreeing on the

@@ -65,6 +65,9 @@ class TopicChatAdapter2(
         this.onDetailClick = listener
     }
 
+    /** Replaces the rows with [list] (every row starts collapsed, as a fresh bind does). */
+    fun setDataWithDefaults(list: List<TopicMomentContentItem>) = setData(list)
+
     fun getReplyClickListener() = onReplyClick
 
     fun getMoreClickListener() = onMoreClick

@@ -17,6 +17,10 @@ class TopicDirAdapter : HeaderFooterAdapter<TopicFolder, ItemTopicDirBinding>(){
 
     var onItemClick: ((item: TopicFolder?) -> Unit)? = null
 
+    /** Clicks on a null row are not passed on. */
+    @JvmName("listenItemClick")
+    fun setOnItemClick(listener: (TopicFolder) -> Unit) { onItemClick = { it?.let(listener) } }
+
     override fun createBinding(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,

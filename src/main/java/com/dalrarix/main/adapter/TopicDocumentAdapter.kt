@@ -22,6 +22,8 @@ class TopicDocumentAdapter :
 
     var onItemClick: ((LearnParams.DocumentData) -> Unit)? = null
     var onCheckChanged: ((LearnParams.DocumentData) -> Unit)? = null
+    @JvmName("listenItemClick") fun setOnItemClick(l: (LearnParams.DocumentData) -> Unit) { onItemClick = l }
+    @JvmName("listenCheckChanged") fun setOnCheckChanged(l: (LearnParams.DocumentData) -> Unit) { onCheckChanged = l }
     override fun createBinding(
         inflater: LayoutInflater,
         parent: ViewGroup,

@@ -21,6 +21,11 @@ class TopicFileAdapter : HeaderFooterAdapter<FileContent, ItemTopicFileBinding>(
     var selectedPosition = -1
     var onItemClick: ((FileContent) -> Unit)? = null
 
+    @JvmName("listenItemClick")
+    fun setOnItemClick(listener: (FileContent) -> Unit) { onItemClick = listener }
+    @JvmName("applySelectMode")
+    fun setSelectMode(select: Boolean) { selectMode = select }
+
     override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemTopicFileBinding {
         return ItemTopicFileBinding.inflate(layoutInflater, parent, false)
     }

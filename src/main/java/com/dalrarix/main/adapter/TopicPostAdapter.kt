@@ -52,6 +52,7 @@ class TopicPostAdapter :
     var onMediaPlay: ((content: FileContent, position: Int) -> Unit)? = null
     var onCommentClick: ((item: TopicMomentContentItem) -> Unit)? = null
     var onReplyClick: ((item: TopicMomentContentItem) -> Unit)? = null
+    var onTitleClick: ((item: TopicMomentContentItem) -> Unit)? = null
 
     var isAdmin: Boolean = false
 
@@ -101,7 +102,7 @@ class TopicPostAdapter :
             // 提问
             item.sourceQuestion?.let { sourceQuestion ->
                 val question = "${sourceQuestion.publishUser.name}提问:${item.sourceQuestion?.content ?: ""}"
-                setStyledText(
+                applyStyledText(
                     tvReplyContent, question, sourceQuestion.publishUser.name, false
                 )
             }
@@ -117,6 +118,7 @@ class TopicPostAdapter :
                 tvAddress.text = "来自" +ipLocation
             }
             tvAuthor.text = item.publishUser.name
+            tvAuthor.setSafeClickListener { onTitleClick?.invoke(item) }
             tvTime.text = TimeUtils.formatTime(item.createTime ?: "")
             // Avatar paths that do not start with http are treated as relative and prefixed with
             // the host.
@@ -139,7 +141,7 @@ class TopicPostAdapter :
             } else {
                 item.content
             }
-            setStyledText(tvContent, content, null, item.pin, isRequestPrivate)
+            applyStyledText(tvContent, content, null, item.pin, isRequestPrivate)
             // A post with exactly one article and no files shows that article as a card instead of
             // a list entry. This changes the item itself, so on a later bind articles is empty and
             // the check no longer matches.
@@ -170,7 +172,7 @@ class TopicPostAdapter :
                 // 渲染文章列表
                 rvArticleList.layoutManager = LinearLayoutManager(root.context)
                 rvArticleList.adapter = ArticleListAdapter(displayArticles).apply {
-                    setOnItemClick { article ->
+                    onItemClick = { article ->
                         onArticleClick?.invoke(article)
                     }
                 }
@@ -183,7 +185,7 @@ class TopicPostAdapter :
                 // 渲染PDF列表
                 rvPdfList.layoutManager = LinearLayoutManager(root.context)
                 rvPdfList.adapter = PdfAdapter(displayFiles).apply {
-                    setOnItemClick { content ->
+                    onItemClick = { content ->
                         onFileClick?.invoke(content)
                     }
                 }
@@ -256,7 +258,7 @@ class TopicPostAdapter :
                     adapter = ImageGridAdapter()
                     rvImages.adapter = adapter
                 }
-                adapter.setOnItemClick { imgUrl, idx ->
+                adapter.onItemClick = { imgUrl, idx ->
                     onImageClick?.invoke(imgUrl, idx, imgUrls)
                 }
                 // At most 9 thumbnails are shown, but the click passes the full list so the viewer
@@ -292,7 +294,7 @@ class TopicPostAdapter :
                 } else {
                     item.content
                 }
-                setStyledText(tvContent, content, null, item.pin, item.reqPrivate && isAdmin)
+                applyStyledText(tvContent, content, null, item.pin, item.reqPrivate && isAdmin)
                 tvArticleTitle.text = article.title
                 tvArticleTime.text = TimeUtils.formatDate(article.updateTime)
                 tvArticleSummary.text = MarkdownRenderer.toPlainText(article.content)
@@ -386,6 +388,19 @@ class TopicPostAdapter :
      */
     fun setExpandedState(expanded: Boolean) { isExpanded = expanded }
 
+    /** Owners and cooperators of the topic may reply to posts. */
+    fun setMemberRole(role: String) {
+        isAdmin = role == "OWNER" || role == "COOPERATOR"
+    }
+
+    /** Diff positions land after the header row. */
+    private val listUpdateCallback = object : androidx.recyclerview.widget.ListUpdateCallback {
+        override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + headerCount, count)
+        override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + headerCount, count)
+        override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + headerCount, toPosition + headerCount)
+        override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + headerCount, count, payload)
+    }
+
     fun submitList(news: List<TopicMomentContentItem>) {
         val oldList = data
         // The diff runs against the current data before it is replaced. Setting the data silently
@@ -410,7 +425,7 @@ class TopicPostAdapter :
                         old.commentCount == newItem.commentCount
             }
         })
-        setData(news,silently = true)
+        setData(news,silent = true)
         diffResult.dispatchUpdatesTo(listUpdateCallback)
     }
 

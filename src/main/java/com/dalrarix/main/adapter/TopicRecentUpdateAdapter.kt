@@ -17,6 +17,7 @@ import com.dalrarix.network.params.TopicRecentUpdate
 class TopicRecentUpdateAdapter : HeaderFooterAdapter<TopicRecentUpdate, ItemTopicRecentUpdateBinding>() {
     // 定义点击事件监听器
     var onItemClick: ((TopicRecentUpdate) -> Unit)? = null
+    @JvmName("listenItemClick") fun setOnItemClick(l: (TopicRecentUpdate) -> Unit) { onItemClick = l }
 
     override fun createBinding(
         layoutInflater: LayoutInflater,

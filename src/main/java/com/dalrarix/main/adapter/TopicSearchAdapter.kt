@@ -65,7 +65,7 @@ class TopicSearchAdapter : HeaderFooterAdapter<QuestionAnswer, ItemTopicSearchBi
             // and the fallback prefixes the files host.
             val fallback = if (!item.coverUrl.isNullOrEmpty()) "https://files.app.example${item.coverUrl}" else ""
             // The loaded bitmap is center-cropped and given 8 dp rounded corners.
-            TopicHelper.loadCover(ivCover, url, item.id, fallbackRelativePath = fallback) { bitmap ->
+            TopicHelper.loadCover(ivCover, url, item.id, customCoverUrl = fallback) { bitmap ->
                 com.bumptech.glide.Glide.with(ivCover)
                     .load(bitmap)
                     .apply(

@@ -75,10 +75,10 @@ class TopicSearchGridAdapter : HeaderFooterAdapter<QuestionAnswer, ItemTopicSear
                 // coverUrl 非空时另拼接站点域名
                 TopicHelper.loadCover(
                     imageView = ivCover,
-                    url = if (data.coverUrl?.contains("http") == true) data.coverUrl else "",
-                    id = data.id,
-                    baseUrl = if (data.coverUrl?.isNotEmpty() == true) "https://app.example" + data.coverUrl else "",
-                    onImageGenerated = CoverBitmapCallback(binding = this)
+                    coverUrl = if (data.coverUrl?.contains("http") == true) data.coverUrl else "",
+                    fileUrl = data.id,
+                    customCoverUrl = if (data.coverUrl?.isNotEmpty() == true) "https://app.example" + data.coverUrl else "",
+                    onSuc = CoverBitmapCallback(binding = this)
                 )
 
             }
@@ -88,8 +88,8 @@ class TopicSearchGridAdapter : HeaderFooterAdapter<QuestionAnswer, ItemTopicSear
     /**
      * 封面位图加载回调类
      */
-    private class CoverBitmapCallback(private val binding: ItemTopicSearchGridBinding) : (Bitmap) -> Unit {
-        override fun invoke(bitmap: Bitmap) {
+    private class CoverBitmapCallback(private val binding: ItemTopicSearchGridBinding) : (Bitmap?) -> Unit {
+        override fun invoke(bitmap: Bitmap?) {
             // Receives the bitmap from TopicHelper and puts it into the same cover view with 8dp
             // corners on both axes. The load is tied to that view.
             Glide.with(binding.ivCover)

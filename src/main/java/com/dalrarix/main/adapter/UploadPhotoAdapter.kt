@@ -56,7 +56,7 @@ class UploadPhotoAdapter(private val style: Int = 0) :
                             .transform(CenterCrop(), RoundedCorners(4.dp)).into(vb.ivPhoto)
                     }
                     is ImagePosterItem -> {
-                        Glide.with(vb.ivPhoto).load(buildGlideUrl(data.poster.srcUrl))
+                        Glide.with(vb.ivPhoto).load(data.poster.srcUrl.buildGlideUrl())
                             .transform(CenterCrop(), RoundedCorners(4.dp)).into(vb.ivPhoto)
                     }
                     else -> {}

@@ -21,8 +21,8 @@ class VariableEditAdapter: HeaderFooterAdapter<Variable, ItemEditCustomSendBindi
     /**
      * Rebuilt on every read, with one entry per itemCount position.
      */
-    val variableList: List<Variable> get() {
-        val all: List<Variable> = List(itemCount) { pos ->
+    fun getVariableList(): MutableList<Variable> {
+        val all: MutableList<Variable> = MutableList(itemCount) { pos ->
             (variablesByPosition[pos] ?: getItem(pos)) as Variable
         }
         return all

@@ -136,11 +136,11 @@ class VideoTimelineV2Adapter(private val scope: CoroutineScope) : HeaderFooterAd
                 onItemClick?.invoke(position, timeline)
                 // Highlight the title for a second, then restore its color
                 scope.launchTask {
-                    tvTitle.setTextColor(ColorRes.accent.getColor())
+                    tvTitle.setTextColor(getColor(ColorRes.accent))
                     delay(1000)
                     // The color is restored only if the coroutine is still active after the delay.
                     if (!isActive) return@launchTask
-                    tvTitle.setTextColor(ColorIds.textPrimary.getColor())
+                    tvTitle.setTextColor(getColor(ColorIds.textPrimary))
                 }
             }
         }

@@ -25,9 +25,9 @@ class WeatherDailyAdapter : HeaderFooterAdapter<WeatherDaily, ItemDailyForecastB
             // The daily icon code is mapped to a drawable resource id.
             ivCondition.setImageResource(ErrorCodeMapper.resolveErrorCode(daily.icon))
             // Min and max use the same format resource with the rounded values.
-            tvMinTemp.text = ResourceIdsLate.temperatureFormat.formatResource(daily.minTempRound)
-            tvMaxTemp.text = ResourceIdsLate.temperatureFormat.formatResource(daily.maxTempRound)
-            tvWindLevel.text = daily.windLevel
+            tvMinTemp.text = ResourceIdsLate.temperatureFormat.formatResource(daily.getMinTempRound())
+            tvMaxTemp.text = ResourceIdsLate.temperatureFormat.formatResource(daily.getMaxTempRound())
+            tvWindLevel.text = daily.getWindLevel()
         }
     }
 }

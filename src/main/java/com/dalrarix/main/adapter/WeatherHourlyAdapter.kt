@@ -32,7 +32,7 @@ class WeatherHourlyAdapter : HeaderFooterAdapter<WeatherHourly, ItemHourlyForeca
                 // The condition icon is resolved from the item's icon code through
                 // ErrorCodeMapper.
                 ivCondition.setImageResource(ErrorCodeMapper.resolveErrorCode(it.icon))
-                tvTemperature.text = formatString(ResourceIdsLate.temperatureFormat, it.tempRound)
+                tvTemperature.text = formatString(ResourceIdsLate.temperatureFormat, it.getTempRound())
             }
         }
     }

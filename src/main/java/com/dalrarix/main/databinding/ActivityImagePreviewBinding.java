@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.github.chrisbanes.photoview.PhotoView;
 
 import com.dalrarix.main.R;
 
@@ -22,13 +23,13 @@ public final class ActivityImagePreviewBinding implements ViewBinding {
   public final ImageView ivBack;
 
   @NonNull
-  public final ImageView ivPreview;
+  public final PhotoView ivPreview;
 
   @NonNull
   public final TextView tvDownload;
 
   private ActivityImagePreviewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivBack,
-      @NonNull ImageView ivPreview, @NonNull TextView tvDownload) {
+      @NonNull PhotoView ivPreview, @NonNull TextView tvDownload) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.ivPreview = ivPreview;
@@ -67,7 +68,7 @@ public final class ActivityImagePreviewBinding implements ViewBinding {
       }
 
       id = R.id.ivPreview;
-      ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
+      PhotoView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }

@@ -122,6 +122,9 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
   public final TextView tvTrans;
 
   @NonNull
+  public final android.widget.LinearLayout contextMenu;
+
+  @NonNull
   public final TextView tvUrl;
 
   @NonNull
@@ -145,6 +148,7 @@ public final class ActivityMetaPdfBinding implements ViewBinding {
       @NonNull TextView tvSearchCount, @NonNull TextView tvTitle, @NonNull TextView tvTrans,
       @NonNull TextView tvUrl, @NonNull View vDivider, @NonNull WebView wvReader) {
     this.rootView = rootView;
+    this.contextMenu = rootView.findViewById(R.id.contextMenu);
     this.btnFirstPpt = btnFirstPpt;
     this.clBottomBar = clBottomBar;
     this.clDownload = clDownload;

@@ -59,12 +59,15 @@ public final class ActivityMetaPptBinding implements ViewBinding {
   @NonNull
   public final View viewStartClick;
 
+  @Nullable
+  public final TextView tvAuthor;
+
   private ActivityMetaPptBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clGuide, @NonNull FrameLayout flIndicator,
       @NonNull ImageView ivExport, @NonNull ImageView ivPraise, @NonNull RecyclerView rvIndicator,
       @NonNull TextView tvCaption, @NonNull TextView tvChapter, @NonNull TextView tvPage,
       @NonNull TextView tvPageLand, @NonNull TextView tvPageLand2, @NonNull TextView tvTitle,
-      @NonNull View viewEndClick, @NonNull View viewStartClick) {
+      @NonNull View viewEndClick, @NonNull View viewStartClick, @Nullable TextView tvAuthor) {
     this.rootView = rootView;
     this.clGuide = clGuide;
     this.flIndicator = flIndicator;
@@ -79,6 +82,7 @@ public final class ActivityMetaPptBinding implements ViewBinding {
     this.tvTitle = tvTitle;
     this.viewEndClick = viewEndClick;
     this.viewStartClick = viewStartClick;
+    this.tvAuthor = tvAuthor;
   }
 
   @Override
@@ -186,7 +190,7 @@ public final class ActivityMetaPptBinding implements ViewBinding {
 
       return new ActivityMetaPptBinding((ConstraintLayout) rootView, clGuide, flIndicator, ivExport,
           ivPraise, rvIndicator, tvCaption, tvChapter, tvPage, tvPageLand, tvPageLand2, tvTitle,
-          viewEndClick, viewStartClick);
+          viewEndClick, viewStartClick, ViewBindings.findChildViewById(rootView, R.id.tvAuthor));
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -147,6 +147,10 @@ public final class ActivityTopicInfoBinding implements ViewBinding {
   @NonNull
   public final ViewPager vpCategories;
 
+  /** Flow helper laying out the bottom menu buttons. */
+  @NonNull
+  public final androidx.constraintlayout.helper.widget.Flow flowButton;
+
   private ActivityTopicInfoBinding(@NonNull ConstraintLayout rootView_,
       @NonNull ConstraintLayout clLoginBanner, @NonNull ConstraintLayout clPassword,
       @NonNull ConstraintLayout clSearch, @NonNull CardView cvBottomMenu,
@@ -166,6 +170,7 @@ public final class ActivityTopicInfoBinding implements ViewBinding {
       @NonNull TextView tvPwAuthor, @NonNull TextView tvPwTitle, @NonNull TextView tvRename,
       @NonNull TextView tvTitle, @NonNull ViewPager vpCategories) {
     this.rootView_ = rootView_;
+    this.flowButton = rootView_.findViewById(R.id.flowButton);
     this.clLoginBanner = clLoginBanner;
     this.clPassword = clPassword;
     this.clSearch = clSearch;

@@ -43,6 +43,10 @@ public final class ActivityTopicVideoBinding implements ViewBinding {
     @NonNull
     public final LayoutTopSearchBinding clSearch;
 
+    /** The included search bar (clSearch) under the name the page reads. */
+    @NonNull
+    public final LayoutTopSearchBinding layoutSearch;
+
     @NonNull
     public final ConstraintLayout clTitle;
 
@@ -143,6 +147,7 @@ public final class ActivityTopicVideoBinding implements ViewBinding {
         this.clAudioContainer = clAudioContainer;
         this.clDragFeedback = clDragFeedback;
         this.clSearch = clSearch;
+        this.layoutSearch = clSearch;
         this.clTitle = clTitle;
         this.dtbProgress = dtbProgress;
         this.flContainer = flContainer;

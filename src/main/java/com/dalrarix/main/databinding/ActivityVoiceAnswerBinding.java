@@ -143,6 +143,9 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
   public final NestedScrollView slPreview;
 
   @NonNull
+  public final SeekBar seekbar;
+
+  @NonNull
   public final TextView tvContent;
 
   @NonNull
@@ -210,7 +213,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
       @NonNull RadioButton rbInterview, @NonNull RadioButton rbReply,
       @NonNull RadioButton rbSummary, @NonNull RadioButton rbTimeOnline, @NonNull RecyclerView rvQa,
       @NonNull RecyclerView rvQaList, @NonNull ShimmerLayout slContent,
-      @NonNull NestedScrollView slPreview, @NonNull TextView tvContent,
+      @NonNull NestedScrollView slPreview, @NonNull SeekBar seekbar, @NonNull TextView tvContent,
       @NonNull TextView tvCurrentTime, @NonNull TextView tvDefault,
       @NonNull TextView tvInterviewSample, @NonNull TextView tvLoadingText,
       @NonNull TextView tvOffer, @NonNull TextView tvPreview, @NonNull TextView tvPreview1,
@@ -257,6 +260,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
     this.rvQaList = rvQaList;
     this.slContent = slContent;
     this.slPreview = slPreview;
+    this.seekbar = seekbar;
     this.tvContent = tvContent;
     this.tvCurrentTime = tvCurrentTime;
     this.tvDefault = tvDefault;
@@ -529,6 +533,12 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.seekbar;
+      SeekBar seekbar = ViewBindings.findChildViewById(rootView, id);
+      if (seekbar == null) {
+        break missingId;
+      }
+
       id = R.id.tvContent;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
@@ -637,7 +647,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
           llEmpty, llFinishRecord, llFinishRecordLoading, llInterviewAnalyze, llOffer,
           llRefreshQaBtn, llVoiceContent, llVoiceContentCard, markdownView, markdownViewInterview,
           markdownViewSummary, mvAnalyzeSample, nsvContainer, rbInterview, rbReply, rbSummary,
-          rbTimeOnline, rvQa, rvQaList, slContent, slPreview, tvContent, tvCurrentTime, tvDefault,
+          rbTimeOnline, rvQa, rvQaList, slContent, slPreview, seekbar, tvContent, tvCurrentTime, tvDefault,
           tvInterviewSample, tvLoadingText, tvOffer, tvPreview, tvPreview1, tvRecodingTime,
           tvRecordSetting, tvRecordingTitle, tvRestTime, tvSummaryRetry, tvUpgradeVip, tvVoiceIng,
           viewToPay, wlvVolume);

@@ -3,7 +3,7 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import br.ixdavio.markdownview.MarkdownView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,10 +26,10 @@ public final class DialogSearchCodeBinding implements ViewBinding {
   public final TextView tvResult;
 
   @NonNull
-  public final WebView wvContent;
+  public final MarkdownView wvContent;
 
   private DialogSearchCodeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivClose,
-      @NonNull TextView tvResult, @NonNull WebView wvContent) {
+      @NonNull TextView tvResult, @NonNull MarkdownView wvContent) {
     this.rootView = rootView;
     this.ivClose = ivClose;
     this.tvResult = tvResult;
@@ -74,7 +74,7 @@ public final class DialogSearchCodeBinding implements ViewBinding {
       }
 
       id = R.id.wvContent;
-      WebView wvContent = ViewBindings.findChildViewById(rootView, id);
+      MarkdownView wvContent = ViewBindings.findChildViewById(rootView, id);
       if (wvContent == null) {
         break missingId;
       }

@@ -3,7 +3,7 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import br.ixdavio.markdownview.MarkdownView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,11 +32,11 @@ public final class DialogSearchEmailBinding implements ViewBinding {
   public final TextView tvTime;
 
   @NonNull
-  public final WebView wvContent;
+  public final MarkdownView wvContent;
 
   private DialogSearchEmailBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivClose,
       @NonNull TextView tvAddressee, @NonNull TextView tvName, @NonNull TextView tvTime,
-      @NonNull WebView wvContent) {
+      @NonNull MarkdownView wvContent) {
     this.rootView = rootView;
     this.ivClose = ivClose;
     this.tvAddressee = tvAddressee;
@@ -95,7 +95,7 @@ public final class DialogSearchEmailBinding implements ViewBinding {
       }
 
       id = R.id.wvContent;
-      WebView wvContent = ViewBindings.findChildViewById(rootView, id);
+      MarkdownView wvContent = ViewBindings.findChildViewById(rootView, id);
       if (wvContent == null) {
         break missingId;
       }

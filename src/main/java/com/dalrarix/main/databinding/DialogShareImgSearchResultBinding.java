@@ -29,7 +29,7 @@ public final class DialogShareImgSearchResultBinding implements ViewBinding {
   public final ImageView ivClose;
 
   @NonNull
-  public final ImageView ivPreview;
+  public final com.github.chrisbanes.photoview.PhotoView ivPreview;
 
   @NonNull
   public final TextView tvCancel;
@@ -45,7 +45,7 @@ public final class DialogShareImgSearchResultBinding implements ViewBinding {
 
   private DialogShareImgSearchResultBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clLoading, @NonNull Group groupImage, @NonNull ImageView ivClose,
-      @NonNull ImageView ivPreview, @NonNull TextView tvCancel, @NonNull TextView tvPyq,
+      @NonNull com.github.chrisbanes.photoview.PhotoView ivPreview, @NonNull TextView tvCancel, @NonNull TextView tvPyq,
       @NonNull TextView tvSaveImg, @NonNull TextView tvWx) {
     this.rootView = rootView;
     this.clLoading = clLoading;
@@ -102,7 +102,7 @@ public final class DialogShareImgSearchResultBinding implements ViewBinding {
       }
 
       id = R.id.ivPreview;
-      ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
+      com.github.chrisbanes.photoview.PhotoView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package com.dalrarix.main.databinding;
 
+import com.dalrarix.view.CurveBgView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public final class DialogVoiceStreamInputPptBinding implements ViewBinding {
   public final TextView tvPreview;
 
   @NonNull
-  public final View vBottomBg;
+  public final CurveBgView vBottomBg;
 
   @NonNull
   public final View vCancelBg;
@@ -69,7 +70,7 @@ public final class DialogVoiceStreamInputPptBinding implements ViewBinding {
       @NonNull Group groupCancel, @NonNull Group groupEdit, @NonNull Group groupMicNormal,
       @NonNull ImageView ivDown, @NonNull ImageView ivEdit, @NonNull ImageView ivMicSpeak,
       @NonNull TextView tvCancel, @NonNull TextView tvEdit, @NonNull TextView tvHint,
-      @NonNull TextView tvPreview, @NonNull View vBottomBg, @NonNull View vCancelBg,
+      @NonNull TextView tvPreview, @NonNull CurveBgView vBottomBg, @NonNull View vCancelBg,
       @NonNull View vEditBg, @NonNull View vSpeakingBg, @NonNull WaveLineView wlvVolume) {
     this.rootView = rootView;
     this.groupCancel = groupCancel;
@@ -175,7 +176,7 @@ public final class DialogVoiceStreamInputPptBinding implements ViewBinding {
       }
 
       id = R.id.vBottomBg;
-      View vBottomBg = ViewBindings.findChildViewById(rootView, id);
+      CurveBgView vBottomBg = ViewBindings.findChildViewById(rootView, id);
       if (vBottomBg == null) {
         break missingId;
       }

@@ -3,11 +3,13 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.main.R;
 
@@ -15,8 +17,17 @@ public final class EventHeaderViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
-  private EventHeaderViewBinding(@NonNull ConstraintLayout rootView) {
+  @NonNull
+  public final TextView eventInfo;
+
+  @NonNull
+  public final TextView eventName;
+
+  private EventHeaderViewBinding(@NonNull ConstraintLayout rootView, @NonNull TextView eventInfo,
+      @NonNull TextView eventName) {
     this.rootView = rootView;
+    this.eventInfo = eventInfo;
+    this.eventName = eventName;
   }
 
   @Override
@@ -42,9 +53,23 @@ public final class EventHeaderViewBinding implements ViewBinding {
 
   @NonNull
   public static EventHeaderViewBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.eventInfo;
+      TextView eventInfo = ViewBindings.findChildViewById(rootView, id);
+      if (eventInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.eventName;
+      TextView eventName = ViewBindings.findChildViewById(rootView, id);
+      if (eventName == null) {
+        break missingId;
+      }
+
+      return new EventHeaderViewBinding((ConstraintLayout) rootView, eventInfo, eventName);
     }
-    return new EventHeaderViewBinding((ConstraintLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

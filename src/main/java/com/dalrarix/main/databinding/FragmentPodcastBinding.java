@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.main.R;
+import com.dalrarix.view.HtmlTextView;
 import com.google.android.material.tabs.TabLayout;
 
 public final class FragmentPodcastBinding implements ViewBinding {
@@ -25,7 +26,7 @@ public final class FragmentPodcastBinding implements ViewBinding {
   public final IncludePodcastHeaderBinding clHeader;
 
   @NonNull
-  public final TextView glvContent;
+  public final HtmlTextView glvContent;
 
   @NonNull
   public final Group groupHead;
@@ -70,7 +71,7 @@ public final class FragmentPodcastBinding implements ViewBinding {
   public final TextView tvTopTag;
 
   private FragmentPodcastBinding(@NonNull ConstraintLayout rootView,
-      @NonNull IncludePodcastHeaderBinding clHeader, @NonNull TextView glvContent,
+      @NonNull IncludePodcastHeaderBinding clHeader, @NonNull HtmlTextView glvContent,
       @NonNull Group groupHead, @NonNull ImageView ivExpand, @NonNull ImageView ivHead,
       @NonNull ImageView ivIcon, @NonNull LinearLayout llManuscript,
       @NonNull LinearLayout llPlayNum, @NonNull TabLayout tlTab, @NonNull TextView tvContent,
@@ -128,7 +129,7 @@ public final class FragmentPodcastBinding implements ViewBinding {
       IncludePodcastHeaderBinding binding_clHeader = IncludePodcastHeaderBinding.bind(clHeader);
 
       id = R.id.glvContent;
-      TextView glvContent = ViewBindings.findChildViewById(rootView, id);
+      HtmlTextView glvContent = ViewBindings.findChildViewById(rootView, id);
       if (glvContent == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,13 +31,22 @@ public final class ItemDocumentUploadBinding implements ViewBinding {
   @NonNull
   public final TextView tvFileName;
 
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final TextView tvProgress;
+
   private ItemDocumentUploadBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivDelete,
-      @NonNull ImageView ivType, @NonNull TextView tvFileInfo, @NonNull TextView tvFileName) {
+      @NonNull ImageView ivType, @NonNull TextView tvFileInfo, @NonNull TextView tvFileName,
+      @NonNull ProgressBar progressBar, @NonNull TextView tvProgress) {
     this.rootView = rootView;
     this.ivDelete = ivDelete;
     this.ivType = ivType;
     this.tvFileInfo = tvFileInfo;
     this.tvFileName = tvFileName;
+    this.progressBar = progressBar;
+    this.tvProgress = tvProgress;
   }
 
   @Override
@@ -88,8 +98,20 @@ public final class ItemDocumentUploadBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.tvProgress;
+      TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
+      if (tvProgress == null) {
+        break missingId;
+      }
+
       return new ItemDocumentUploadBinding((ConstraintLayout) rootView, ivDelete, ivType,
-          tvFileInfo, tvFileName);
+          tvFileInfo, tvFileName, progressBar, tvProgress);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import br.ixdavio.markdownview.MarkdownView;
+import com.dalrarix.view.FoldMarkdownView;
 import com.dalrarix.main.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,7 +24,19 @@ public final class ItemPodcastBinding implements ViewBinding {
   public final ImageView ivHead;
 
   @NonNull
-  public final MarkdownView markdownViewGuest;
+  public final FoldMarkdownView markdownViewGuest;
+
+  @NonNull
+  public final TextView introViewExpand;
+
+  @NonNull
+  public final TextView guestViewExpand;
+
+  @NonNull
+  public final TextView timeViewExpand;
+
+  @NonNull
+  public final FoldMarkdownView listMarkdownViewTime;
 
   @NonNull
   public final TabLayout tabLayout;
@@ -54,13 +66,19 @@ public final class ItemPodcastBinding implements ViewBinding {
   public final View viewLine;
 
   private ItemPodcastBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivHead,
-      @NonNull MarkdownView markdownViewGuest, @NonNull TabLayout tabLayout,
+      @NonNull FoldMarkdownView markdownViewGuest, @NonNull TextView introViewExpand,
+      @NonNull TextView guestViewExpand, @NonNull TextView timeViewExpand,
+      @NonNull FoldMarkdownView listMarkdownViewTime, @NonNull TabLayout tabLayout,
       @NonNull TextView tvIntro, @NonNull TextView tvManuscript,
       @NonNull TextView tvMarkdownViewTime, @NonNull TextView tvPlayNum, @NonNull TextView tvTime,
       @NonNull TextView tvTitle, @NonNull TextView tvTopTag, @NonNull View viewLine) {
     this.rootView = rootView;
     this.ivHead = ivHead;
     this.markdownViewGuest = markdownViewGuest;
+    this.introViewExpand = introViewExpand;
+    this.guestViewExpand = guestViewExpand;
+    this.timeViewExpand = timeViewExpand;
+    this.listMarkdownViewTime = listMarkdownViewTime;
     this.tabLayout = tabLayout;
     this.tvIntro = tvIntro;
     this.tvManuscript = tvManuscript;
@@ -104,8 +122,32 @@ public final class ItemPodcastBinding implements ViewBinding {
       }
 
       id = R.id.markdownViewGuest;
-      MarkdownView markdownViewGuest = ViewBindings.findChildViewById(rootView, id);
+      FoldMarkdownView markdownViewGuest = ViewBindings.findChildViewById(rootView, id);
       if (markdownViewGuest == null) {
+        break missingId;
+      }
+
+      id = R.id.introViewExpand;
+      TextView introViewExpand = ViewBindings.findChildViewById(rootView, id);
+      if (introViewExpand == null) {
+        break missingId;
+      }
+
+      id = R.id.guestViewExpand;
+      TextView guestViewExpand = ViewBindings.findChildViewById(rootView, id);
+      if (guestViewExpand == null) {
+        break missingId;
+      }
+
+      id = R.id.timeViewExpand;
+      TextView timeViewExpand = ViewBindings.findChildViewById(rootView, id);
+      if (timeViewExpand == null) {
+        break missingId;
+      }
+
+      id = R.id.listMarkdownViewTime;
+      FoldMarkdownView listMarkdownViewTime = ViewBindings.findChildViewById(rootView, id);
+      if (listMarkdownViewTime == null) {
         break missingId;
       }
 
@@ -164,6 +206,7 @@ public final class ItemPodcastBinding implements ViewBinding {
       }
 
       return new ItemPodcastBinding((ConstraintLayout) rootView, ivHead, markdownViewGuest,
+          introViewExpand, guestViewExpand, timeViewExpand, listMarkdownViewTime,
           tabLayout, tvIntro, tvManuscript, tvMarkdownViewTime, tvPlayNum, tvTime, tvTitle,
           tvTopTag, viewLine);
     }

@@ -3,7 +3,7 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import br.ixdavio.markdownview.LightMarkDownView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,11 +36,11 @@ public final class ItemPptOutlineBinding implements ViewBinding {
   public final TextView tvIndex;
 
   @NonNull
-  public final WebView wvContent;
+  public final LightMarkDownView wvContent;
 
   private ItemPptOutlineBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clContent, @NonNull EditText etContent, @NonNull ImageView ivMask,
-      @NonNull TextView tvEdit, @NonNull TextView tvIndex, @NonNull WebView wvContent) {
+      @NonNull TextView tvEdit, @NonNull TextView tvIndex, @NonNull LightMarkDownView wvContent) {
     this.rootView = rootView;
     this.clContent = clContent;
     this.etContent = etContent;
@@ -106,7 +106,7 @@ public final class ItemPptOutlineBinding implements ViewBinding {
       }
 
       id = R.id.wvContent;
-      WebView wvContent = ViewBindings.findChildViewById(rootView, id);
+      LightMarkDownView wvContent = ViewBindings.findChildViewById(rootView, id);
       if (wvContent == null) {
         break missingId;
       }

@@ -19,6 +19,9 @@ public final class LayoutPdfCalendarBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final com.haibin.calendarview.CalendarView calendarView;
+
+  @NonNull
   public final ImageView ivClose;
 
   @NonNull
@@ -53,6 +56,7 @@ public final class LayoutPdfCalendarBinding implements ViewBinding {
       @NonNull TextView tvDate, @NonNull TextView tvEndTime, @NonNull TextView tvStartTime,
       @NonNull TextView tvSure, @NonNull View viewTabEnd, @NonNull View viewTabStart) {
     this.rootView = rootView;
+    this.calendarView = rootView.findViewById(R.id.calendarView);
     this.ivClose = ivClose;
     this.ivNextMouth = ivNextMouth;
     this.ivPreMouth = ivPreMouth;

@@ -48,15 +48,11 @@ public final class LayoutPdfExplainBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  @NonNull
-  public final View viewLifecycleOwner;
-
   private LayoutPdfExplainBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clMarkdown, @NonNull ImageView ivAddTopic,
       @NonNull ImageView ivBack, @NonNull ImageView ivChangeTopic,
       @NonNull RecyclerView recyclerView, @NonNull ShimmerLayout shimmerLayoutInfo,
-      @NonNull TextView tvLinkNum, @NonNull MarkdownView tvSourceInfo, @NonNull TextView tvTitle,
-      @NonNull View viewLifecycleOwner) {
+      @NonNull TextView tvLinkNum, @NonNull MarkdownView tvSourceInfo, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.clMarkdown = clMarkdown;
     this.ivAddTopic = ivAddTopic;
@@ -67,7 +63,6 @@ public final class LayoutPdfExplainBinding implements ViewBinding {
     this.tvLinkNum = tvLinkNum;
     this.tvSourceInfo = tvSourceInfo;
     this.tvTitle = tvTitle;
-    this.viewLifecycleOwner = viewLifecycleOwner;
   }
 
   @Override
@@ -149,15 +144,8 @@ public final class LayoutPdfExplainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.viewLifecycleOwner;
-      View viewLifecycleOwner = ViewBindings.findChildViewById(rootView, id);
-      if (viewLifecycleOwner == null) {
-        break missingId;
-      }
-
       return new LayoutPdfExplainBinding((ConstraintLayout) rootView, clMarkdown, ivAddTopic,
-          ivBack, ivChangeTopic, recyclerView, shimmerLayoutInfo, tvLinkNum, tvSourceInfo, tvTitle,
-          viewLifecycleOwner);
+          ivBack, ivChangeTopic, recyclerView, shimmerLayoutInfo, tvLinkNum, tvSourceInfo, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

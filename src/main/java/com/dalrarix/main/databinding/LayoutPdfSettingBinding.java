@@ -113,6 +113,15 @@ public final class LayoutPdfSettingBinding implements ViewBinding {
   @NonNull
   public final TextView tvTransSettingNext;
 
+  @NonNull
+  public final SwitchCompat transSwtich;
+
+  @NonNull
+  public final SwitchCompat hightlightSwtich;
+
+  @NonNull
+  public final androidx.core.widget.NestedScrollView ntdScroll;
+
   private LayoutPdfSettingBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clChat, @NonNull ConstraintLayout clDownload,
       @NonNull ConstraintLayout clFileInfo, @NonNull ConstraintLayout clHighlight,
@@ -129,6 +138,9 @@ public final class LayoutPdfSettingBinding implements ViewBinding {
       @NonNull TextView tvPdfTitle, @NonNull TextView tvTopicName,
       @NonNull TextView tvTransSettingNext) {
     this.rootView = rootView;
+    this.transSwtich = rootView.findViewById(R.id.transSwtich);
+    this.hightlightSwtich = rootView.findViewById(R.id.hightlightSwtich);
+    this.ntdScroll = rootView.findViewById(R.id.ntdScroll);
     this.clChat = clChat;
     this.clDownload = clDownload;
     this.clFileInfo = clFileInfo;

@@ -54,6 +54,10 @@ public final class ViewSearchInfoBinding implements ViewBinding {
   @NonNull
   public final View emptyThinkView;
 
+  /** The line under the answer (absent from layouts without it). */
+  @Nullable
+  public final View viewBottomLine;
+
   @NonNull
   public final LayoutDeepViewBinding flThink;
 
@@ -122,6 +126,7 @@ public final class ViewSearchInfoBinding implements ViewBinding {
       @NonNull TextView tvReplay, @NonNull TextView tvRunningValue, @NonNull TextView tvSourceValue,
       @NonNull TextView tvTimeValue) {
     this.rootView = rootView;
+    this.viewBottomLine = rootView.findViewById(R.id.viewBottomLine);
     this.clDeepThink = clDeepThink;
     this.clDeepThinkCard = clDeepThinkCard;
     this.clDictionary = clDictionary;

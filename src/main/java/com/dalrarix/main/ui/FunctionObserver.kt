@@ -9,8 +9,7 @@ class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>,
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so a new wrapper of the same lambda matches an

@@ -36,7 +36,7 @@ class LastReadCollector(
             PptPlayerService.isRunning() -> if (PptPlayerService.isVideoMode()) {
                 PptPlayerService.getVideoFileId()
             } else {
-                activity.getCurrentPptViewModel()?.getPptData()?.docId
+                activity.getCurrentPptViewModel()?.pptData?.docId
             }
             else -> null
         }
@@ -55,7 +55,7 @@ class LastReadCollector(
             return
         }
         val currentVM2 = currentVM
-        val currentDocId = currentVM2.getPptData().docId
+        val currentDocId = currentVM2.pptData.docId
         // Restores without stopping when the view model already holds this docId, or when either
         // service's file id matches it.
         if (currentDocId == data.documentInfo?.docId || !needClear) {

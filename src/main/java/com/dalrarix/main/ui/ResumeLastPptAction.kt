@@ -28,9 +28,9 @@ suspend fun MainNewActivity.resumeLastPptAction(pptData: PptData, vm: PptViewMod
         // If the saved chapter id is no longer listed, playback resumes from the first chapter.
         val targetChapter = lastChapters.find { it.id == pptData.lastChapterId } ?: lastChapters.getOrNull(0)
         if (targetChapter != null) {
-            vm.setPptData(pptData)
+            vm.pptData = pptData
             PptPlayerService.start(this@resumeLastPptAction)
-            vm.showChapter(targetChapter)
+            vm.selectChapter(targetChapter)
             // Cleared only after the chapter is shown.
             pptRestorePending = false
             showPptPlayerBarIfNeeded()

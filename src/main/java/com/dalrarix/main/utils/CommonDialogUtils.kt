@@ -55,6 +55,22 @@ object CommonDialogUtils {
         dialog.show()
     }
 
+    val instance: CommonDialogUtils get() = this
+
+    /** The credit dialog worded as [content], a value line [topText][addText] and [endText] (e.g. the upload price). */
+    fun showCreditDialog(activity: FragmentActivity, content: String, endText: String, topText: String, addText: String, onConfirm: () -> Unit) =
+        showCreditDialog(activity, subTitle = content, content = endText, creditName = topText, creditCount = addText, onConfirm = onConfirm)
+
+    /** A tip with a value line ([tipPrefix] then [tipValue], e.g. "(剩余积分" "500)") and a confirm action. */
+    fun showTipDialog(
+        activity: FragmentActivity,
+        title: String,
+        content: String,
+        tipPrefix: String,
+        tipValue: String,
+        onConfirm: () -> Unit,
+    ) = showCreditDialog(activity, title = title, subTitle = null, content = content, creditName = tipPrefix, creditCount = tipValue, onConfirm = onConfirm)
+
     /**
      * Shows the credit shortage dialog for PPT generation and suspends until it is dismissed.
      *
@@ -105,10 +121,10 @@ object CommonDialogUtils {
                 val lottery = upgradeConfig?.extraParam?.pointsActivity
                 // Only a first element equal to true enables the reward path. An empty list counts
                 // as disabled.
-                val rewardEnabled = model.rewardShareCheckFlow.value.firstOrNull() == true
+                val rewardEnabled = model.rewardShareCheckFlow.replayCache.firstOrNull() == true
 
                 if (lottery != null && lottery.enabled && rewardEnabled) {
-                    val number = lottery.number
+                    val number = lottery.number ?: 0
                     val messageDialog = MessageDialog(activity)
                         .dismissOnAction(false)
                         .setPointsTitle(number)

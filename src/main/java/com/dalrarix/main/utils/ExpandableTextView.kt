@@ -50,8 +50,8 @@ class ExpandableTextView : ConstraintLayout {
         text = ""
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.view_expand_text, this)
-        firstTextView = view.findViewById(R.id.tv_first)
-        toggleView = view.findViewById(R.id.tv_second)
+        firstTextView = view.findViewById<TextView>(R.id.tv_first)!!
+        toggleView = view.findViewById<ClickRightTextView>(R.id.tv_second)!!
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView)
         text = attributes.getString(R.styleable.ExpandableTextView_android_text).toString()

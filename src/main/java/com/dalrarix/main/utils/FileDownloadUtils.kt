@@ -52,7 +52,7 @@ object FileDownloadUtils {
                         fileName = sanitizedFileName,
                         url = url,
                         targetFile = targetFile,
-                        shouldNotify = true
+                        needShare = true
                     )
                     taskIds.add(task.taskId)
                 }

@@ -12,6 +12,12 @@ class MarkdownStyleSheet(
     textColor: String = "",
     darkMode: Boolean = false
 ) : br.ixdavio.markdownview.css.InternalStyleSheet() {
+    /** Body fixed at [contentWidth] px; without [showsText] the file badges keep only their frame. */
+    constructor(contentWidth: Int, showsText: Boolean) : this() {
+        addRule("body", "width: ${contentWidth}px")
+        if (!showsText) addRule(".PDF-color, .Word-color, .PPT-color", "display: none")
+    }
+
     init {
         //如果 textColor 非空，就把它作为除 pre/code 以外所有元素的文字颜色
         addRule("body", "font-size: ${fontSize}px", "line-height: 1.6", "padding: 0px","width: 100vw","overflow-x: hidden")

@@ -27,7 +27,7 @@ object PdfOpener {
             TimeUtils.formatTime(TimeUtils.parseTime(item.createTime)),
             topicName
         )
-        MetaPdfActivity.start(context, pdf, topicName = topicName, fileItem = item)
+        MetaPdfActivity.start(context, pdf, topicName = topicName, content = item)
     }
 
     /** 从搜索引用打开 PDF。 */
@@ -38,19 +38,21 @@ object PdfOpener {
         isBori: Boolean = false,
         isCheckBoxScene: Boolean = false,
         webpageId: String? = "",
-        topicName: String = ""
+        topicName: String = "",
+        content: String? = ""
     ) {
         // An empty topicName sends no fileItem; any other name sends a blank FileContent, not the
         // referenced file. The page opened is the reference's originIndex.
         MetaPdfActivity.start(
             context = context,
-            pdf = PdfProtocol.wrap(item, isBori),
+            protocol = PdfProtocol.wrap(item, isBori),
             webpageId = webpageId,
             queryId = queryId,
-            pageNumber = item.originIndex,
+            highlight = content,
+            originIndex = item.originIndex,
             isCheckBoxScene = isCheckBoxScene,
             topicName = topicName,
-            fileItem = if (topicName.isEmpty()) null else FileContent()
+            content = if (topicName.isEmpty()) null else FileContent()
         )
     }
 }

@@ -146,7 +146,7 @@ object PlaybackLogic {
                 // 获取播放列表
                 val playlistItems: List<FileContent>? = try {
                         // 使用用户选择的排序方式
-                        val sortTypeIndex = AppPreferences.getVideoPlaylistSortType()
+                        val sortTypeIndex = AppPreferences.videoPlaylistSortType
                         val sortTypes = SortDialog.SortType.values()
                         // A stored index outside the enum range, such as -1, falls back to
                         // file-name ascending order.

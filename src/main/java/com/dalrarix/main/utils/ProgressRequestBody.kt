@@ -15,7 +15,7 @@ class ProgressRequestBody(
     private val progressListener: ProgressListener
 ) : RequestBody() {
 
-    interface ProgressListener {
+    fun interface ProgressListener {
         fun onProgress(progress: Int)
     }
 

@@ -21,6 +21,11 @@ object QuoteUtils {
     private val QUOTE_END_REGEX = Regex("\\[+\\s*METASO_QUOTE_END\\s*\\]+")
 
     var sourceType: String = "unknown"
+
+    /** Notes where the next search comes from (page or control), for the search's report. */
+    fun trackSource(source: String) {
+        sourceType = source
+    }
     var sourceId: String = "unknown"
 
     var quoteDisplayMode: Int = 1

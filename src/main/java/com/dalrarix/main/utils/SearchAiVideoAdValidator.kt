@@ -11,7 +11,7 @@ object SearchAiVideoAdValidator {
         return adEnabled && prompt.isNullOrBlank().not() && hasActivity && featureReady && isForegroundActive
     }
 
-    fun isSameKey(
+    internal fun isSameKey(
         current: SearchAiVideoAdPlaybackKey?,
         requested: SearchAiVideoAdPlaybackKey,
     ): Boolean {

@@ -20,7 +20,8 @@ class SilentFontLoader private constructor() {
     private val executor = Executors.newSingleThreadExecutor()
     private val client by lazy { OkHttpClient() }
 
-    fun getTypeface(context: Context, url: String): Typeface? {
+    fun getTypeface(context: Context, fontUrl: String): Typeface? {
+        val url = fontUrl
         typefaces[url]?.let { return it }
         val file = File(File(context.filesDir, "fonts"), url.substringAfterLast('/'))
         if (file.length() > 0) {

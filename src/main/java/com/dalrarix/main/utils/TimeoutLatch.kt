@@ -22,6 +22,12 @@ internal class TimeoutLatch(
         }
     }
 
+    /** Data arrived at [timestamp]: an armed latch starts its timeout again; empty data does not count. */
+    @Synchronized
+    fun onData(timestamp: Long, length: Int) {
+        if (lastTriggerTime != null && length > 0) lastTriggerTime = timestamp
+    }
+
     @Synchronized
     fun consumeIfExpired(timestamp: Long): Boolean {
         val lastTime = lastTriggerTime ?: return false

@@ -25,4 +25,20 @@ class TopicChatSession {
     fun notifyChanged() {
         listener?.invoke()
     }
+
+    private val uploading = mutableListOf<com.dalrarix.network.params.FileContent>()
+
+    /** Files of the topic still uploading; the page blinks its knowledge dot meanwhile. */
+    fun getUploadingFiles(): List<com.dalrarix.network.params.FileContent> = synchronized(uploading) { uploading.toList() }
+
+    fun setUploading(file: com.dalrarix.network.params.FileContent, isUploading: Boolean) {
+        synchronized(uploading) {
+            uploading.removeAll { it === file || (file.id.isNotEmpty() && it.id == file.id) }
+            if (isUploading) uploading.add(file)
+        }
+        notifyChanged()
+    }
+
+    /** Ready for a question once no file is uploading any more. */
+    fun isReady(): Boolean = getUploadingFiles().isEmpty()
 }

@@ -42,6 +42,12 @@ object TopicHelper {
     var currentRoute: String? = null
     // 保存当前链接
     var currentLink: String = ""
+    @JvmName("currentLinkOf")
+    fun getCurrentLink(): String = currentLink
+    @JvmName("updateCurrentLink")
+    fun setCurrentLink(link: String) {
+        currentLink = link
+    }
     // 缩略图宽度，跟随 versionNewTopic 变化
     fun getThumbnailWidth(): Int {
         // Read on every call, so switching the topic version changes later widths without a
@@ -258,5 +264,25 @@ object TopicHelper {
             useWebTitle = true,
             isHybrid = true
         )
+    }
+
+    // ---- topic page helpers (topicinfo) ----
+    /** The share key the open topic page was reached with; null when opened directly. */
+    var shareKey: String? = null
+    val currentTopicId: String get() = currentLink
+    fun screenWidth(): Int = ThemeManager.getScreenWidth()
+    fun screenHeight(): Int = ThemeManager.getScreenHeight()
+    /** Height of the cover frame on a topic's intro: 9:16 of the screen width. */
+    fun coverHeight(): Int = screenWidth() * 9 / 16
+
+    /** Opens a file of the topic in the reader, titled with the topic's name. */
+    suspend fun openFile(context: Context, file: FileContent, topicId: String) {
+        val topicName = getKnowledgeById(topicId)?.name.orEmpty()
+        PdfOpener.openFileContent(context, file, topicName)
+    }
+
+    /** Opens an article; managers of the topic may edit it. */
+    fun openArticle(context: Context, id: String, title: String, isManager: Boolean, canManageArticles: Boolean) {
+        openMilkdownArticle(context, id, title, isManager && canManageArticles, false)
     }
 }

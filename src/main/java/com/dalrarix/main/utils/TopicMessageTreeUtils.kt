@@ -144,7 +144,7 @@ object TopicMessageTreeUtils {
         val activeMessage = activeById[message.id]
         if (activeMessage == null || activeMessage === message) {
             if (mergedChildren != null && mergedChildren !== message.children) {
-                message.children = mergedChildren
+                message.children = mergedChildren.toMutableList()
             }
             return message
         }
@@ -155,7 +155,7 @@ object TopicMessageTreeUtils {
         activeMessage.depth = message.depth
         activeMessage.sequenceNumber = message.sequenceNumber
         activeMessage.activeChildId = message.activeChildId
-        activeMessage.children = mergedChildren
+        activeMessage.children = mergedChildren?.toMutableList()
         // These fields are filled only where the replacement lacks them.
         if (activeMessage.conversationId.isNullOrEmpty()) {
             activeMessage.conversationId = message.conversationId

@@ -17,6 +17,10 @@ class CommitTreeAction(
     private val assistMsg: TopicMessage?,
     private val userMsg: TopicMessage?,
 ) : () -> Unit {
+    /** The tree as the refresh built it (null: an empty tree). */
+    constructor(viewModel: TopicViewModel, tree: List<TopicMessage>?, assistMsg: TopicMessage?, userMsg: TopicMessage?) :
+        this(viewModel, Ref.ObjectRef<List<TopicMessage>>().apply { element = tree.orEmpty() }, assistMsg, userMsg)
+
     override fun invoke() {
         // Runs in the order the class doc gives: tree first, then active id, then notification.
         syncCache()

@@ -10,5 +10,5 @@ internal suspend fun SearchViewModel.emitDeepThinkUsage(
     usage: DeepThinkAnswerUsage,
 ) {
     if (replayContext != null && !this.isCurrent(replayContext)) return
-    deepThinkFlow.emit(usage)
+    deepThinkUsageFlow.emit(usage)
 }

@@ -7,8 +7,8 @@ internal suspend fun SearchViewModel.emitImageGroupTitles(
     result: SearchParams.ImageResult,
 ) {
     if (replayContext != null && !this.isCurrent(replayContext)) return
-    imageGroupFlow.emit(result.result)
+    imageGroupsFlow.emit(result.result)
     // Rechecked after the suspending emit; titles are skipped when imageGroupsFlow is null.
     if (replayContext != null && !this.isCurrent(replayContext)) return
-    imageGroupsFlow?.setImageGroupTitles(result.result.map { it.title })
+    searchView?.setImageTitles(result.result.map { it.title })
 }

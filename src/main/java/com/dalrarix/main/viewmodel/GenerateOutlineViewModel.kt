@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.common.viewmodel.BaseViewModel
 import com.dalrarix.framework.ext.GsonExt
+import com.dalrarix.framework.ext.fromJsonOrNull
 import com.dalrarix.network.base.InterruptReason
 import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.params.GenerateError

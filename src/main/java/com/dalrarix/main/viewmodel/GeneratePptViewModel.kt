@@ -82,8 +82,8 @@ class GeneratePptViewModel : BaseViewModel() {
 
     // ---- 内部状态 ----
 
-    private var generateApi: StreamApi? = null
-    private var regenerateApi: StreamApi? = null
+    var generateApi: StreamApi? = null
+    var regenerateApi: StreamApi? = null
     var isOwner: Boolean? = null
     var sessionId: String = ""
     var timeoutState = 0
@@ -143,7 +143,7 @@ class GeneratePptViewModel : BaseViewModel() {
         api.restart()
     }
 
-    private fun onGenerate(data: String, api: StreamApi) {
+    fun onGenerate(data: String, api: StreamApi) {
         viewModelScope.launch(Dispatchers.Main.immediate) {
             // Callbacks from a stream that was closed or replaced are dropped by this identity
             // check, so late data from an old connection cannot touch the current chapter.
@@ -254,13 +254,13 @@ class GeneratePptViewModel : BaseViewModel() {
                         appVersion, DeviceInfo.deviceId(),
                         comeUa, comesIp, DeviceInfo.deviceId(), event
                     )
-                    viewModelScope.launch { ApiClient.apiService().uploadLog(comesIpU, log) }
+                    viewModelScope.launch { ApiClient.apiService().uploadAnalyticsConversion(comesIpU, log) }
                 }
                 // upsertPage's result is copied back into the same list, so anything holding
                 // chapter.pages sees the change.
-                chapter.curHtmlPage?.let { it.finish = true; val pages = upsertPage(chapter.pages, it); chapter.pages.clear(); chapter.pages.addAll(pages) }
+                chapter.curHtmlPage?.let { it.isFinish = true; val pages = upsertPage(chapter.pages, it); chapter.pages.clear(); chapter.pages.addAll(pages) }
                 chapter.curHtmlPage = null
-                viewModelScope.launch { _pagesFlow.emit(chapter.pages.copyPages()) }
+                viewModelScope.launch { _pagesFlow.emit(copyPages(chapter.pages)) }
                 // The first page is selected automatically only when nothing has been selected
                 // yet.
                 if (selectedPageFlow.currentValue() == null) {
@@ -281,12 +281,12 @@ class GeneratePptViewModel : BaseViewModel() {
         val previousPages = chapter.pages.toList()
         val selectedPage = selectedPageFlow.currentValue()
         val receivedPages = info.pages.toList()
-        val reconciliation = previousPages.reconcileSnapshot(receivedPages, info.pageNum)
+        val reconciliation = reconcileSnapshot(previousPages, receivedPages, info.pageNum)
         // Pages are marked finished only after reconciliation has read them.
-        receivedPages.forEach { page -> page.finish = true }
+        receivedPages.forEach { page -> page.isFinish = true }
         val pages = reconciliation.pages
         if (!reconciliation.serverSnapshotComplete) {
-            chapter.mergeChapterFields(info)
+            mergeChapterFields(chapter, info)
             info.curHtmlPage = chapter.curHtmlPage
         }
         info.pages.clear()
@@ -295,11 +295,11 @@ class GeneratePptViewModel : BaseViewModel() {
         // With no pages, chapter is still replaced, but nothing is emitted and the selection is
         // left as it is.
         if (pages.isEmpty()) return reconciliation.serverSnapshotComplete
-        val selectedIndex = pages.findPageIndex(selectedPage)
+        val selectedIndex = findPageIndex(pages, selectedPage)
         viewModelScope.launch {
             _titleFlow.emit(info.title ?: "")
             _loadingFlow.emit(false)
-            _pagesFlow.emit(pages.copyPages())
+            _pagesFlow.emit(copyPages(pages))
             pages.getOrNull(selectedIndex)?.let { page ->
                 selectedPageIndex = page.index
                 _selectedPageFlow.emit(page)
@@ -343,7 +343,7 @@ class GeneratePptViewModel : BaseViewModel() {
             api.close()
             regenerateApi = null
             pageSyncEnabled = false
-            chapter.pages.firstOrNull { it.id == pageId }?.regenerate = false
+            chapter.pages.firstOrNull { it.id == pageId }?.isRegenerate = false
             htmlBuffer.clear()
             val message = when (reason) {
                 InterruptReason.CLOSED_WITHOUT_TERMINAL -> "单页生成连接提前结束，请重试"
@@ -364,7 +364,7 @@ class GeneratePptViewModel : BaseViewModel() {
                 if (idx != -1) {
                     chapter.pages[idx].html = htmlBuffer.toString()
                     chapter.pages[idx].voiceMd = markdown
-                    chapter.pages[idx].regenerate = false
+                    chapter.pages[idx].isRegenerate = false
                     // outlines is indexed like chapter.pages, so an index out of range is skipped.
                     if (idx in outlines.indices) outlines[idx] = markdown
                 }
@@ -385,7 +385,7 @@ class GeneratePptViewModel : BaseViewModel() {
                 api.close()
                 regenerateApi = null
                 pageSyncEnabled = false
-                chapter.pages.firstOrNull { it.id == pageId }?.regenerate = false
+                chapter.pages.firstOrNull { it.id == pageId }?.isRegenerate = false
                 htmlBuffer.clear()
                 val err = gson(true).fromJson(data, GenerateError::class.java)
                 if (err != null) {
@@ -477,9 +477,9 @@ class GeneratePptViewModel : BaseViewModel() {
 
     // ---- 工具 ----
 
-    private fun clearMessages() { pendingMessages.clear() }
+    fun clearMessages() { pendingMessages.clear() }
 
-    private fun resetRegenerateState() {
+    fun resetRegenerateState() {
         // Old results are cleared from replay so new subscribers do not see the previous page's
         // outcome.
         _regenerateFlow.resetReplayCache()

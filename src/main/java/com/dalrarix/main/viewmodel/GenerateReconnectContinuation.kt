@@ -9,7 +9,7 @@ private class GenerateReconnectContinuation(
     operator fun invoke() {
         // Identity check: a reconnect for a replaced generate stream does nothing.
         if (viewModel.generateApi === reconnectedApi) {
-            viewModel.callClearMessages()
+            viewModel.clearMessages()
         }
     }
 }

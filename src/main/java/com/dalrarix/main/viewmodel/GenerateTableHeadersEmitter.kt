@@ -10,8 +10,8 @@ internal class GenerateTableHeadersEmitter(
 
     suspend operator fun invoke() {
         // Headers from a superseded replay are dropped; a null context always emits.
-        if (replayContext != null && !viewModel.isReplayCurrent(replayContext)) return
-        viewModel.tableFlow.emit(GenerateTableData().apply {
+        if (replayContext != null && !viewModel.isContextActive(replayContext)) return
+        viewModel.generateTableFlow.emit(GenerateTableData().apply {
             this.generateTableHeaders = headers
         })
     }

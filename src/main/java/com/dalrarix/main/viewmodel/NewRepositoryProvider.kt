@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import com.dalrarix.main.SearchRepository
 
-internal object NewRepositoryProvider : () -> SearchRepository {
+object NewRepositoryProvider : () -> SearchRepository {
 
     /**
      * Each call builds a fresh repository; no instance is shared or cached.

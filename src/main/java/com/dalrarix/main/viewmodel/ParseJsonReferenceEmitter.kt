@@ -10,7 +10,7 @@ internal class ParseJsonReferenceEmitter(
 
     suspend operator fun invoke() {
         // A stale replay drops the reference; a null context means live data and always emits.
-        if (replayContext != null && !viewModel.isReplayCurrent(replayContext)) return
+        if (replayContext != null && !viewModel.isValidReplay(replayContext)) return
         viewModel.singleReferenceFlow.emit(
             viewModel.gson.fromJson(json, SearchParams.ReferenceItem::class.java)
         )

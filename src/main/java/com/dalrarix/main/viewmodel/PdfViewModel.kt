@@ -41,6 +41,8 @@ class PdfViewModel : BaseViewModel() {
     var source = ""
     var cover: Bitmap? = null
     var base64 = ""
+    /** The short link the reader shares (set once the server made it). */
+    var shareUrl = ""
 
     /*** 书籍信息 ***/
     var bookInfo: BookInfo? = null

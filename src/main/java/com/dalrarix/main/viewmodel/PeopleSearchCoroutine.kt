@@ -10,16 +10,16 @@ class PeopleSearchCoroutine(
     suspend operator fun invoke() {
         // Fetches people data only for a non-empty result id, outside research mode, and never for
         // "pdf" or "workflow" searches.
-        if (searchParams.getResultId().isNotEmpty()
+        if (searchParams.resultId.isNotEmpty()
             && !viewModel.isResearchActive()
-            && viewModel.getSearchType() != "pdf"
-            && viewModel.getSearchType() != "workflow"
+            && viewModel.searchType != "pdf"
+            && viewModel.searchType != "workflow"
         ) {
-            val repository: SearchRepository = viewModel.getRepository()
+            val repository: SearchRepository = viewModel.repository
             val peoleData: SearchParams.PeopleData? = repository.fetchPeopleData(searchParams)
-            val peopleLiveData = viewModel.getPeopleLiveData()
+            val peopleLiveData = viewModel.peopleLiveData
             // A null fetch result is still pushed to the live data.
-            peopleLiveData.update(peoleData)
+            peopleLiveData.postValue(peoleData)
         }
     }
 }

@@ -21,7 +21,7 @@ internal class PodcastLinkBuilder(
         }
         if (indexes.count() > 1) {
             // 对 indexes 进行排序
-            val comparator = viewModel.getIndexComparator()
+            val comparator = viewModel.pageIndexComparator
             indexes.sortWith(comparator)
         }
         val html = StringBuilder()

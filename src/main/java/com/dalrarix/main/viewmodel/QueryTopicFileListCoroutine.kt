@@ -7,6 +7,6 @@ internal suspend fun TopicViewModel.queryTopicFileList(dirRootId: String) {
     // Password lookup is keyed by currentTopicId, not dirRootId.
     val response = ApiClient.getService().getFileFolder(dirRootId, TopicHelper.getTopicPassword(this.currentTopicId))
     if (response.isSuc()) {
-        knowledgeListFlow.emit(response.data!!)
+        knowledgeFlow2.emit(response.data!!)
     }
 }

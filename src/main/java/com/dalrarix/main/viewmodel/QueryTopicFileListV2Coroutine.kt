@@ -8,9 +8,9 @@ internal suspend fun TopicViewModel.queryTopicFileListV2(isRefresh: Boolean, dir
     if (!isRefresh) delay(1000)
     val response = ApiClient.getService().searchKnowledge(currentTopicId, dirRootId, searchKey, videoAudioOnly, sort, sortDirection, folderId)
     if (response.isSuc()) {
-        knowledgeListStateFlow.emit(response.data!!)
+        knowledgeFlow2.emit(response.data!!)
     } else {
         // On failure the error message goes to summaryFlow instead.
-        summaryFlow.emit(response.errMsg)
+        messageFlow.emit(response.errMsg)
     }
 }

@@ -13,8 +13,8 @@ internal suspend fun TopicViewModel.queryTopicFileListV2Default(isRefresh: Boole
         }
         val response = ApiClient.getService().searchKnowledge(currentTopicId, dirRootId, searchKey, videoAudioOnly, sort, sortDirection)
         if (response.isSuc()) {
-            knowledgeListFlow.emit(response.data!!)
+            knowledgeFlow2.emit(response.data!!)
         } else {
-            titleFlow.emit(response.errMsg)
+            messageFlow.emit(response.errMsg)
         }
 }

@@ -23,7 +23,7 @@ private class QuestionnaireFetchCoroutine(
         // toasted.
         if (result.isSuc && result.data != null) {
             // This cast throws ClassCastException when data is not a List.
-            val questions = result.data as List<*>
+            val questions = result.data as List<com.dalrarix.network.params.QuestionData>
             viewModel.rewriteQuestionFlow.emit(ReWriteQuestionReq(question, questions))
         } else {
             viewModel.rewriteQuestionFlow.emit(null)

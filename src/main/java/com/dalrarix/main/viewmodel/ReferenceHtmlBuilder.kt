@@ -24,7 +24,7 @@ internal class ReferenceHtmlBuilder(
         }
         if (indexes.count() > 1) {
             // 对 indexes 进行排序
-            val comparator = viewModel.getIndexComparator()
+            val comparator = viewModel.pageIndexComparator
             indexes.sortWith(comparator)
         }
         val html = StringBuilder()
@@ -35,7 +35,7 @@ internal class ReferenceHtmlBuilder(
                 "<a href='reference://${page.index}' class='reference podcast-reference offset-ignore'>《${TextUtils.htmlEncode("${page.refItem.title}")}》</a>"
             } else if (isNewSearch && page.refItem.engine == "knowledge_base") {
                 "<a href='reference://${page.index}' class='reference chat-reference offset-ignore' style='user-select: none;'>知识岛</a>"
-            } else if (page.isPdf() && page.typeName.isNotEmpty()) {
+            } else if (page.isPdf && page.typeName.isNotEmpty()) {
                 if (page.typeName == "LIB" || viewModel.searchType == "knowledge_base") {
                     val imageUrl =
                         "<span class='knowledge-reference-divider'></span><img src='file:///android_asset/icon/icon_book_open${if (ThemeManager.isDarkMode()) "_dark" else ""}.svg' class='knowledge-reference-icon' style='user-select: none;'></img>"

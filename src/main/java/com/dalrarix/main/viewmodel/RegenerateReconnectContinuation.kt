@@ -9,7 +9,7 @@ private class RegenerateReconnectContinuation(
     operator fun invoke() {
         // Identity check: a reconnect for a replaced regenerate stream does nothing.
         if (viewModel.regenerateApi === reconnectedApi) {
-            viewModel.callResetGeneration()
+            viewModel.resetRegenerateState()
         }
     }
 }

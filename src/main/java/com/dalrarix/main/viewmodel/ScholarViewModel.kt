@@ -52,14 +52,14 @@ class ScholarViewModel : BaseViewModel() {
             if (abstract.isNullOrEmpty()) {
                 // A null link is sent as an empty string rather than skipping the upload.
                 ApiClient.getService().uploadKnowledgeUrl(
-                    params = ClientInfoUtils.buildEncryptedPayload(),
-                    body = UploadUrlReq(item.link.orEmpty()),
-                    fileSetId = resp.topicId
+                    token = ClientInfoUtils.buildEncryptedPayload(),
+                    req = UploadUrlReq(item.link.orEmpty()),
+                    topicId = resp.topicId
                 )
             } else {
                 ApiClient.getService().uploadFileByMarkdown(
-                    body = UploadByMdReq(item.title.orEmpty(), abstract),
-                    fileSetId = resp.dirRootId
+                    req = UploadByMdReq(item.title.orEmpty(), abstract),
+                    path = resp.dirRootId
                 )
             }
         } else {
@@ -67,11 +67,11 @@ class ScholarViewModel : BaseViewModel() {
             // the title only when filename is empty.
             ApiClient.getService().importSystemFile(
                 id = resp.dirRootId,
-                body = SystemImportReq(
+                req = SystemImportReq(
                     docs = listOf(
                         SystemImportDoc(
                             docId = item.file_meta?._id ?: item.file_uuid,
-                            docName = item.filename.ifEmpty { item.title.orEmpty() },
+                            name = item.filename.ifEmpty { item.title.orEmpty() },
                         )
                     )
                 )
@@ -86,7 +86,7 @@ class ScholarViewModel : BaseViewModel() {
             // Only successes are cached, keyed by item.id, so a failed move leaves any earlier
             // entry in place. An import that succeeds with an empty list caches a default
             // FileContent().
-            TopicHelper.getFileContentCache().put(item.id, volcResp.data)
+            TopicHelper.fileContentCache.put(item.id ?: "", volcResp.data)
         }
 
         return volcResp

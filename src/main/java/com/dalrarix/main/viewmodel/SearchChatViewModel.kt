@@ -167,6 +167,13 @@ class SearchChatViewModel : BaseViewModel() {
      */
     private val chatState = MutableStateFlow(Search.Chat())
     var currentChat = Search.Chat()
+
+    /** The question of the chat on screen. */
+    val query: String get() = currentChat.title
+
+    /** True while an answer is read aloud; a second read waits until it ends. */
+    var speaking = false
+    fun isSpeaking(): Boolean = speaking
     var pendingChat = Search.Chat()
     var pdfFilter = "all"
     var scholarFilter = AppPreferences.language
@@ -1699,6 +1706,7 @@ class SearchChatViewModel : BaseViewModel() {
         return null
     }
 
+    @JvmName("setPendingChatFn")
     fun setPendingChat(chat: Search.Chat) {
         pendingChat = chat
     }
@@ -2046,7 +2054,8 @@ class SearchChatViewModel : BaseViewModel() {
     /** The same flag as [streaming] (read by the page); the JVM getter is renamed beside isStreaming(). */
     var isStreaming: Boolean
         @JvmName("isStreamingNow") get() = streaming
-        set(value) { streaming = value }
+        @JvmName("setStreamingNow") set(value) { streaming = value }
+    @set:JvmName("setIsPaused")
     var isPaused: Boolean = false
     val thinkNodeList: CopyOnWriteArrayList<ThinKNodeData> =
         CopyOnWriteArrayList()

@@ -11,7 +11,7 @@ internal class SearchEventCollector(
         // Fetch events only for a saved result outside research mode, never for pdf or workflow
         // searches.
         if (searchParams.resultId.isNotEmpty() && !viewModel.isResearchActive() && viewModel.searchType != "pdf" && viewModel.searchType != "workflow") {
-            viewModel.eventLiveData.value = viewModel.searchRepository.fetchEventData(searchParams)
+            viewModel.eventLiveData.value = viewModel.repository.searchEvent(searchParams)
         }
     }
 

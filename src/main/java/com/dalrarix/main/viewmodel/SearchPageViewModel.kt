@@ -117,6 +117,9 @@ class SearchPageViewModel : BaseViewModel() {
     fun setHistoryMode(history: Boolean) { isHistoryMode = history }
     fun setAnswerStarted(started: Boolean) { answerStarted = started }
     fun setAnswerDone(done: Boolean) { answerDone = done }
+    /** Whether the answer's thinking panel is shown open. */
+    var thinkExpanded = true
+    fun isExpanded(): Boolean = thinkExpanded
     fun setAnswerFinished(finished: Boolean) { answerFinished = finished }
     fun setErrorState(error: Boolean) { isErrorState = error }
     fun setLoginRequired(required: Boolean) { isLoginRequired = required }

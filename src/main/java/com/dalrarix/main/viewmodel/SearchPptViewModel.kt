@@ -91,6 +91,16 @@ class SearchPptViewModel : BaseViewModel() {
     /**
      * 按下标选择页面
      */
+    /**
+     * True when the app's export task of this PPT already holds its file, so the page shown can
+     * take the download flow again.
+     */
+    fun checkExportTaskStatus(page: PptPage): Boolean {
+        val task = com.dalrarix.framework.utils.ViewModelLocator.instance
+            .getViewModel(com.dalrarix.common.viewmodel.AppViewModel::class.java).searchPptExportTask
+        return task != null && task.pptId == chapter.pptId && task.file != null
+    }
+
     fun selectPageByIndex(index: Int) {
         // An index out of range is ignored; for example, index 0 on an empty list selects nothing.
         val page = chapter.pageList.getOrNull(index) ?: return
@@ -271,7 +281,7 @@ class SearchPptViewModel : BaseViewModel() {
                         loadingMessageList.add(
                             PptLoadingMessage(
                                 type = "set-progress",
-                                data = progressValue.toString(),
+                                value = progressValue.toString(),
                             )
                         )
                         _mutableLoadingMessages.emit(loadingMessageList.toList())
@@ -291,7 +301,7 @@ class SearchPptViewModel : BaseViewModel() {
                                 loadingMessageList.add(
                                     PptLoadingMessage(
                                         type = "append-text",
-                                        data = text,
+                                        value = text,
                                     )
                                 )
                                 _mutableLoadingMessages.emit(loadingMessageList.toList())

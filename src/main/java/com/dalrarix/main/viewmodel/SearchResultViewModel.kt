@@ -92,6 +92,16 @@ class SearchResultViewModel : BaseViewModel() {
     val versionSwitchFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     fun onVersionSwitch() { versionSwitchFlow.tryEmit(Unit) }
     fun switchVersion() = onVersionSwitch()
+    /** 1 when the topic tab should scroll to its island list once it shows; read once, then reset. */
+    val completionState = OneShotState()
+
+    class OneShotState {
+        @Volatile
+        private var value: Int? = null
+        fun set(v: Int) { value = v }
+        fun getValueOrNull(): Int? = value
+        fun reset() { value = null }
+    }
     val paywallFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     fun openPaywall() { paywallFlow.tryEmit(Unit) }
 
@@ -235,6 +245,8 @@ class SearchResultViewModel : BaseViewModel() {
     val referenceItems = MutableLiveData<List<SearchParams.ReferenceItem>>()
     val mindMarkState = MutableSharedFlow<Int>()
     val jsResultState = MutableLiveData<String>()
+    /** The question the server made of a mind-map node (MarkDownFragment searches it; null: none pending). */
+    val mindMappingLiveData = MutableLiveData<String?>()
     private val stopSearch = MutableLiveData<Boolean>()
     fun stopSearchEvent() = stopSearch
     private val inputReset = MutableSharedFlow<Pair<Boolean, String>>()

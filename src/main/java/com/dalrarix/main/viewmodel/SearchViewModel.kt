@@ -189,6 +189,9 @@ class SearchViewModel : BaseViewModel() {
 
     var isSearchPending: Boolean = false
 
+    /** The answer shows as the interactive page: its cover is drawn natively, not by the web view. */
+    var isInteractive: Boolean = false
+
     var isTyping: Boolean = false
 
     var isCitationOpen: Boolean = false
@@ -460,9 +463,9 @@ class SearchViewModel : BaseViewModel() {
 
     val timeFlowReadOnly: SharedFlow<CommonDataBean<TimeData>> = timeFlow
 
-    val dictFlow = MutableSharedFlow<CommonDataBean<DictData>>(replay = 1)
+    val dictFlow = MutableSharedFlow<CommonDataBean<DictData>?>(replay = 1)
 
-    val dictFlowReadOnly: SharedFlow<CommonDataBean<DictData>> = dictFlow
+    val dictFlowReadOnly: SharedFlow<CommonDataBean<DictData>?> = dictFlow
 
     var selectedIndex = -1
 
@@ -558,13 +561,15 @@ class SearchViewModel : BaseViewModel() {
 
     var answerText = ""
 
-    val coverFlow = MutableSharedFlow<SearchParams.CoverInfo>(replay = 1)
+    val coverFlow = MutableSharedFlow<SearchParams.CoverInfo?>(replay = 1)
 
     val questionLiveData = MutableLiveData<String>()
 
     var lastUrl = ""
 
     var referenceIndexList = arrayListOf<SearchParams.ReferenceIndexInfo>()
+    /** The answer page and the reference the reader slid to in the sources strip. */
+    val referenceSelectFlow = MutableSharedFlow<Pair<Int, SearchParams.ReferenceIndexInfo>>(extraBufferCapacity = 1)
 
     var isReportLoadingLiveData = MutableLiveData<Boolean>()
 
@@ -582,6 +587,19 @@ class SearchViewModel : BaseViewModel() {
 
     val addUrlLiveData = MutableLiveData<AddUrlLocalData>()
 
+    /** Set when an upload of the upload dialog went through (the user turned it on by hand). */
+    val isManualTurnOnLiveStreamLiveData = MutableLiveData<Boolean>()
+
+    /** A system file imported into a new topic: the topic and its file. */
+    val topicFlow = MutableStateFlow<Pair<TopicResp?, FileContent?>?>(null)
+
+    /** Asks the bookshelf to reload (only part of several files could be taken). */
+    val refreshBookshelfLiveData = MutableLiveData<Boolean>()
+
+    private val uploadComplete = MutableLiveData<Boolean>()
+    /** Set when an upload stopped on no credit or a network error: the page shows its hint. */
+    fun uploadCompleteLiveData(): MutableLiveData<Boolean> = uploadComplete
+
     val bookshelfContent = MutableLiveData<BookshelfResp.Content>()
 
     val exportFileContent = MutableLiveData<FileContent>()
@@ -596,7 +614,7 @@ class SearchViewModel : BaseViewModel() {
 
     var isTopicErrorLiveData = MutableLiveData<Boolean>()
 
-    var thinkNodes: List<ThinKNodeData> = mutableListOf()
+    var thinkNodes: MutableList<ThinKNodeData> = mutableListOf()
 
     val nodeRefUpdates: MutableList<UpdateNodeRefData> = mutableListOf()
 
@@ -681,9 +699,16 @@ class SearchViewModel : BaseViewModel() {
      * title or abstract has since changed. Blank lines in the abstract collapse, so "a\n \nb"
      * becomes "a\nb".
      */
+    /** The time card's summary line, kept for the answer that follows it. */
+    var timeSummary = ""
+    fun updateTimeSummary(summary: String) { timeSummary = summary }
+
+    /** An abstract as the markdown views show it: a lone newline becomes a paragraph break. */
+    fun formatAbstract(text: String): String = Regex("(?<!\\n)\\n(?!\\n)").replace(text, "\n\n")
+
     fun getTranslateCache(item: SearchParams.ReferenceItem): TranslateCache {
         // 1. 检查全局 CACHE 中是否已存在该 reference.id 的缓存
-        QuoteUtils.getQuoteCache()[item.id]?.let { cachedTranslate ->
+        QuoteUtils.quoteCache[item.id]?.let { cachedTranslate ->
             // 若存在，直接返回缓存对象
             return cachedTranslate
         }
@@ -696,7 +721,7 @@ class SearchViewModel : BaseViewModel() {
         )
 
         // 3. 将新创建的 TranslateCache 对象存入全局 CACHE，以 reference.id 为键
-        QuoteUtils.getQuoteCache()[item.id] = newTranslate
+        QuoteUtils.quoteCache[item.id ?: ""] = newTranslate
 
         // 4. 返回新创建的 TranslateCache 对象
         return newTranslate
@@ -712,7 +737,7 @@ class SearchViewModel : BaseViewModel() {
         // runs. The empty-reference path above returns the text without this step.
         val escaped = text.replace("\\", "&#92;").replace("_", "&#95;")
 
-        return Regex("\\[\\[(\\d+)\\]\\]").replace(preprocessText(escaped)) { matchResult ->
+        return Regex("\\[\\[(\\d+)\\]\\]").replace(restoreCitationIndices(escaped)) { matchResult ->
             val num = matchResult.groupValues[1].toIntOrNull()
             if (num != null) {
                 // Citation numbers are 1-based. In podcast mode, n must be in 1..references.size,
@@ -743,10 +768,10 @@ class SearchViewModel : BaseViewModel() {
         // Calls for a request that is no longer current do nothing, so a late callback cannot
         // interrupt a newer search.
         if (!stopped) return
-        SearchAiVideoAdState.setEnabled(false)
+        SearchAiVideoAdState.adEnabled = false
         interruptFlag = true
         dialogVisible.postValue(true)
-        dismissFlag.n(true)
+        dismissFlag.postValue(true)
     }
 
     fun requestSearchEngine(languageDomain: String, engineType: String, forceRefresh: Boolean) {
@@ -775,14 +800,14 @@ class SearchViewModel : BaseViewModel() {
 
         // 匹配类似 [[1]][[2]] 的连续引用，并替换其中的每个单独引用
         return Regex("\\[\\[(\\d+)]](\\[\\[(\\d+)]])*").replace(
-            preprocessText(text),
+            restoreCitationIndices(text),
             PodcastLinkBuilder(pattern, referenceItems, this, lastRefOrderNum)
         )
     }
 
     fun fixTitle() {
         viewModelScope.launch {
-            val response = ApiClient.getService().fixTitle(searchId, FixTitleReq(title))
+            val response = ApiClient.getService().fixResultTitle(searchId, FixTitleReq(currentTitle))
             response.isSuccess()
         }
     }
@@ -906,14 +931,14 @@ class SearchViewModel : BaseViewModel() {
     val dialogState = MutableLiveData<Boolean>()
     val researchPaused = MutableLiveData<Boolean>()
     val fileContent = MutableSharedFlow<FileContent>()
-    val ipData: MutableSharedFlow<CommonDataBean<IpData>> = _ipData
+    val ipData: MutableSharedFlow<CommonDataBean<IpData>> = ipDataFlow
     var holidayAllData = MutableLiveData<List<SearchParams.HolidayInfo>>()
-    val weatherData: MutableSharedFlow<CommonDataBean<WeatherData>> = _weatherData
+    val weatherData: MutableSharedFlow<CommonDataBean<WeatherData>> = weatherFlow
     private val _timeData = MutableSharedFlow<CommonDataBean<TimeData>>(replay = 1)
     val timeData: SharedFlow<CommonDataBean<TimeData>> = _timeData
     private val _dictData = MutableSharedFlow<CommonDataBean<DictData>>(replay = 1)
     val dictData: SharedFlow<CommonDataBean<DictData>> = _dictData
-    val imageGroupMap: SharedFlow<List<SearchParams.ImageGroup>> = _imageGroupMap
+    val imageGroupMap: SharedFlow<List<SearchParams.ImageGroup>> = imageGroupsFlow
     var queryText = ""
     var mixedSearchText = ""
     val qAnswer = MutableLiveData<String>()
@@ -931,6 +956,23 @@ class SearchViewModel : BaseViewModel() {
     var pointInfo = MutableLiveData<Boolean>()
     val shareUrl = MutableLiveData<String>()
 
+    // The podcast episode whose manuscript is open on this model, and the search session it came from.
+    private var episodeTitle = ""
+    private var episodeId = ""
+    private var episodeSessionId = ""
+
+    fun initSession(title: String, id: String, sessionId: String) {
+        episodeTitle = title
+        episodeId = id
+        episodeSessionId = sessionId
+    }
+
+    /** The web page of that manuscript, for sharing. */
+    @JvmName("manuscriptShareUrl")
+    fun getShareUrl(): String = config.AppUrls.baseUrl().trimEnd('/') + "/podcast/manuscript?id=" +
+        android.net.Uri.encode(episodeId) + "&sessionId=" + android.net.Uri.encode(episodeSessionId) +
+        "&title=" + android.net.Uri.encode(episodeTitle)
+
     /** Renumbers the [[n]] markers in the messages and the answer with [referenceNum]. */
     fun remapReferences(list: List<SearchParams.ReferenceItem>?) {
         val refNums = referenceNum
@@ -945,12 +987,12 @@ class SearchViewModel : BaseViewModel() {
             if (refNums.size == matches.size) {
                 var refIndex = 0
                 messageList.forEachIndexed { index, text ->
-                    messageList[index] = formatReferences(
+                    messageList[index] = replaceCitations(
                         regex.replace(text) { "[[${refNums[refIndex++]}]]" },
                         list
                     )
                 }
-                blocksData.n(messageList)
+                blocksData.postValue(messageList)
                 // The answer is renumbered from the first entry again, separately from the
                 // messages.
                 refIndex = 0
@@ -1062,7 +1104,7 @@ class SearchViewModel : BaseViewModel() {
                 if (!owned) return@onMessage
                 api.cancel()
                 needLogin = true
-                showLoginDialog.n(true)
+                showLoginDialog.postValue(true)
                 finishTableGeneration(context, GenerateStatus.INTERRUPTED)
             }
             .onInterrupt { reason: InterruptReason, interruptedApi: StreamApi ->
@@ -1141,8 +1183,8 @@ class SearchViewModel : BaseViewModel() {
         )
         // Throws IllegalStateException if there is no session for the current query and source.
         val session = checkNotNull(findSession(key))
-        researchPaused.n(false)
-        dialogState.n(false)
+        researchPaused.postValue(false)
+        dialogState.postValue(false)
         viewModelScope.launch(Dispatchers.IO) {
             // The query or source may change before the coroutine runs. The session is attached
             // only if the key still matches.
@@ -1182,7 +1224,7 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun openSearchResult(item: SearchParams.SearchResultItem?) {
-        openSearchResult(item, null)
+        initOneHistoryData(item, null)
     }
 
     /** Cancels any running table generation and clears its state; returns the new epoch. */
@@ -1218,7 +1260,7 @@ class SearchViewModel : BaseViewModel() {
      * replay = 1 lets a collector that subscribes late still receive the latest calendar value.
      * dictFlow works the same way.
      */
-    private val calendarFlow = MutableSharedFlow<CommonDataBean<CalendarData>>(replay = 1)
+    val calendarFlow = MutableSharedFlow<CommonDataBean<CalendarData>>(replay = 1)
     val answerParts = ArrayList<String>()
     var presentationId = ""
     var isThinkRunning = true
@@ -1301,23 +1343,23 @@ class SearchViewModel : BaseViewModel() {
             dpAns.connections?.let {
                 it.forEach { node -> thinkNodes.add(node) }
             }
-            dpAns.usage?.let { viewModelScope.launchSafely { deepThinkFlow.emit(it) } }
+            dpAns.usage?.let { viewModelScope.launchSafely { deepThinkUsageFlow.emit(it) } }
             // A sub-question with no step whose extra.id matches keeps no answer, but its links
             // are still collected and it is still marked finished.
             dp.steps.flatMap { it.questions }.forEach { question ->
                 val step = dpAns.steps?.find { it.extra?.id == question.id }
                 step?.let {
-                    step.extra?.let { extra -> question.setIndex(extra.index) }
+                    step.extra?.let { extra -> question.index = extra.index }
                     val sb = StringBuilder()
                     step.texts?.let {
                         it.forEach { text ->
                             text.formatText(sb, null, question.links)
                         }
                     }
-                    question.setAnswer(sb.toString())
+                    question.answer = sb.toString()
                 }
                 dp.links.addAll(question.links)
-                question.setFinished(true)
+                question.isFinished = true
             }
             // 初始化 UpdateNodeRefData
             nodeRefUpdates.clear()
@@ -1353,8 +1395,8 @@ class SearchViewModel : BaseViewModel() {
                     }
                     text.formatText(sb, "think", dp.links)
                 }
-                dp.setAnswer(sb.toString())
-                dp.setFinal(true)
+                dp.answer = sb.toString()
+                dp.isFinal = true
                 dp.hasAppendFinalAnswer = true
             }
             // If H5 is not ready, nothing is emitted here and the requests stay in h5Requests.
@@ -1378,7 +1420,7 @@ class SearchViewModel : BaseViewModel() {
             // An image answer is parsed only when searchType is "image" and the answer is
             // non-empty. Otherwise the references are shown instead, and an empty list raises the
             // error flag.
-            if (searchType == "image" && data.answer.isNotEmpty()) {
+            if (searchType == "image" && !data.answer.isNullOrEmpty()) {
                 val imageData =
                     gson.fromJson<SearchParams.ImageResult>(
                         data.answer,
@@ -1396,12 +1438,12 @@ class SearchViewModel : BaseViewModel() {
                     }
                 }
             } else {
-                if (data.references.isEmpty()) {
+                if (data.references.isNullOrEmpty()) {
                     errorFlagLiveData.value = true
 
                 } else viewModelScope.launch {
                     referenceFlow.emit(
-                        data.references
+                        data.references.orEmpty()
                     )
                 }
             }
@@ -1432,7 +1474,7 @@ class SearchViewModel : BaseViewModel() {
             }
 
             val answerRaw = rawAnswer ?: ""
-            val normalized = normalizeAnswer(answerRaw)
+            val normalized = formatLatex(answerRaw)
 
             // 2️⃣ 强问题信息
             strongResearchSteps.clear()
@@ -1489,8 +1531,8 @@ class SearchViewModel : BaseViewModel() {
             answerDone2.postValue(true)
             searchView?.setAnswerDone(true)
             // Real-time data asks for a search only when the stored answer is non-empty.
-            data?.realTimeData?.let { it.setNeedSearch(!data?.answer.isNullOrEmpty()) }
-            handleRealTimeData(data?.realTimeData)
+            data?.realTimeData?.let { it.needSearch = !data?.answer.isNullOrEmpty() }
+            dealHistoryRealTimeData(data?.realTimeData)
 
             // isStillCurrent is checked before each emit, so a load replaced while this coroutine
             // is suspended never pushes its stale table or paper.
@@ -1500,17 +1542,17 @@ class SearchViewModel : BaseViewModel() {
                     singleReferenceFlow.emit(it)
                 }
                 if (!isStillCurrent(ownerGeneration, context)) return@launchSafely
-                generateTableFlow.emit(data?.resultTableData)
+                generateTableData.emit(data?.resultTableData)
                 data?.resultTableData?.let {
                     if (!isStillCurrent(ownerGeneration, context)) return@launchSafely
-                    updateTableMarkdown(it.toMarkdown())
+                    tableTextFlow.emit(it.toMarkdown())
                     tableHtmlFlow.emit(replaceCitations(it.toHtmlTable(), referenceListLiveData.value))
                     // COMPLETED and tableReady are only sent when the table has both headers and
                     // rows. A table with headers but no rows still gets its markdown and HTML.
                     if (!it.headers.isNullOrEmpty() && !it.rows.isNullOrEmpty()) {
                         if (!isStillCurrent(ownerGeneration, context)) return@launchSafely
                         generateState.value = GenerateState.COMPLETED
-                        tableReadyFlow.emit(true)
+                        boolFlow.emit(true)
                     }
                 }
             }
@@ -1593,10 +1635,10 @@ class SearchViewModel : BaseViewModel() {
                         val quoteDisplayMode = QuoteUtils.quoteDisplayMode
                         searchCount += quoteDisplayMode
                     } else {
-                        val thinkMode: String = AppPreferences.getThinkMode()
+                        val thinkMode: String = AppPreferences.thinkMode
                         if (thinkMode == "ds-r1") {
                             val upgradeConfig =
-                                ViewModelLocator.getViewModel(AppViewModel::class.java).getUpgradeConfig()
+                                ViewModelLocator.getViewModel(AppViewModel::class.java).upgradeConfig
                             val extraParam = upgradeConfig?.extraParam
                             // A ds-r1 search counts as several searches. With the default of 3,
                             // three ds-r1 searches in one day give 1 + 3 + 3 = 7.
@@ -1657,7 +1699,7 @@ class SearchViewModel : BaseViewModel() {
         // The usage check and the share sync run at the same time. The share result is applied
         // even when the usage check fails. Usage is emitted only on success with non-null data.
         val result = async {
-            val r1 = apiService.advanceUsageCheck()
+            val r1 = apiService.getAdvanceUsage()
             r1
         }
         val refresh = async {
@@ -1672,10 +1714,12 @@ class SearchViewModel : BaseViewModel() {
         }
     }
 
+    @JvmName("getSelectedIndexFn")
     fun getSelectedIndex(): Int {
         return selectedIndex
     }
 
+    @JvmName("getSearchTextFn")
     fun getSearchText(): String {
         return pendingQuery
     }
@@ -1724,20 +1768,20 @@ class SearchViewModel : BaseViewModel() {
         answerLinkNumHighlights.clear()
         recommendedQuestions.clear()
         data ?: return
-        sessionId = data.id
+        sessionId = data.id ?: ""
         searchView?.updateSessionId(sessionId)
         isCitationOpen = true
-        searchType = data.engineType
+        searchType = data.engineType ?: ""
 
         lastSuggestion = data.topicName ?: ""
         topicId = data.topicId ?: ""
         searchView?.updateTopicId(topicId)
         // An existing query is kept. The history question fills it only when it is empty.
         if (query.isEmpty()) {
-            query = data.question
+            query = data.question ?: ""
             questionLiveData.postValue(query)
         }
-        owner = data.owner
+        owner = data.owner ?: ""
         searchView?.updateTopicName(lastSuggestion)
         // When the entry has no search topic, the values from the previous entry stay and are
         // pushed to the view again below.
@@ -1755,7 +1799,7 @@ class SearchViewModel : BaseViewModel() {
             searchView?.updateSearchTopicName(answerText2)
         }
         viewModelScope.launchSafe {
-            getCoverInfoFlow().emit(
+            coverFlow.emit(
                 data.coverInfo
             )
         }
@@ -1802,7 +1846,7 @@ class SearchViewModel : BaseViewModel() {
                 if (referenceItems != null) {
                     extraReferencesLiveData.postValue(referenceItems)
                 } else {
-                    fetchPodcastReferences()
+                    searchPostcard()
                 }
             }
             searchView?.setEmptyResult(true)
@@ -1810,13 +1854,14 @@ class SearchViewModel : BaseViewModel() {
             // With more than one result, only the id is posted to errorMessage and no single
             // result is opened.
             if (data.results != null && data.results!!.size > 1) {
-                errorMessage.n(data.id)
+                errorMessage.postValue(data.id)
                 return
             }
             openSearchResult(if (data.results == null) null else data.results!![0])
         }
     }
 
+    @JvmName("getAdvanceUsageFlowFn")
     fun getAdvanceUsageFlow(): SharedFlow<AdvanceUsage> {
         return advanceUsageFlow2
     }
@@ -1826,9 +1871,9 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun searchCalendar(year: Int, month: Int) {
-        launchUI({ }) {
+        launchUI({ _, _ -> }) {
             val list = apiService.getCalendar(year, month)
-            getDayInfoList().postValue(list)
+            getDayInfoList().postValue(list.data)
         }
     }
 
@@ -1924,38 +1969,42 @@ class SearchViewModel : BaseViewModel() {
         return this.imageSearchInfo
     }
 
+    @JvmName("getFollowUpTextFn")
     fun getFollowUpText(): String {
         return this.followUpText
     }
 
+    @JvmName("isOfflineFn")
     fun isOffline(): Boolean {
         return this.isOffline
     }
 
     fun searchEvent(params: SearchParams.SearchExtraParams?): LiveData<SearchParams.EventData> {
-        launchUI(block = { _: Int, _: String ->
-            getEvents().postValue(null)
-        }, block2 = {
+        launchUI(errorBlock = { _: Int, _: String ->
+            eventLiveData.postValue(null)
+        }, responseBlock = {
             eventLiveData.setValue(repository.searchEvent(params))
         })
         return eventLiveData
     }
 
+    @JvmName("getFilterTypeFn")
     fun getFilterType(): String {
         return this.filterType
     }
 
+    @JvmName("isExpandedFn")
     fun isExpanded(): Boolean {
         return this.isExpanded
     }
 
     fun searchFestival(year: Int) {
         // Failures are ignored and the holiday list is left as it was.
-        launchUI(block = { _: Int, _: String ->
+        launchUI(errorBlock = { _: Int, _: String ->
 
-        }, block2 = {
+        }, responseBlock = {
             val list = repository.searchFestival(year)
-            getHolidayList().postValue(list)
+            holidayInfoLiveData.postValue(list)
         })
     }
 
@@ -1967,6 +2016,7 @@ class SearchViewModel : BaseViewModel() {
         return this.relatedQuestionList
     }
 
+    @JvmName("getCurrentAnswerFn")
     fun getCurrentAnswer(): String {
         return this.currentAnswer
     }
@@ -1991,9 +2041,9 @@ class SearchViewModel : BaseViewModel() {
 
     fun searchAnswer(params: SearchParams.SearchExtraParams?): LiveData<String> {
         // On failure the returned LiveData receives null, so observers must handle a null answer.
-        launchUI(block = { _: Int, _: String ->
+        launchUI(errorBlock = { _: Int, _: String ->
             getAnswerText2().postValue(null)
-        }, block2 = {
+        }, responseBlock = {
             answerLiveData.postValue(repository.searchAnswer(params))
         })
         return answerLiveData
@@ -2015,10 +2065,12 @@ class SearchViewModel : BaseViewModel() {
         return this.videoSiteList
     }
 
+    @JvmName("getAnswerText2Fn")
     fun getAnswerText2(): MutableLiveData<String> {
         return this.answerLiveData
     }
 
+    @JvmName("getSearchDataFn")
     fun getSearchData(): SearchParams.SearchData? {
         return this.searchData
     }
@@ -2030,9 +2082,9 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun searchPeople(params: SearchParams.SearchExtraParams?): LiveData<SearchParams.PeopleData> {
-        launchUI(block = { _: Int, _: String ->
-            getPeopleLiveData().postValue(null)
-        }, block2 = {
+        launchUI(errorBlock = { _: Int, _: String ->
+            peopleLiveData.postValue(null)
+        }, responseBlock = {
             peopleLiveData.postValue(repository.searchPeople(params))
         })
         return peopleLiveData
@@ -2042,21 +2094,23 @@ class SearchViewModel : BaseViewModel() {
         return this.citationList
     }
 
+    @JvmName("getMistakeTopicIdFn")
     fun getMistakeTopicId(): String {
         return this.mistakeTopicId
     }
 
+    @JvmName("getMaintenanceLiveDataFn")
     fun getMaintenanceLiveData(): MutableLiveData<String> {
         return this.maintenanceLiveData
     }
 
     fun searchPostcard(): LiveData<List<SearchParams.ReferenceItem>> {
         // Failures are ignored; the references are only posted when the request succeeds.
-        launchUI(block = { _: Int, _: String ->
+        launchUI(errorBlock = { _: Int, _: String ->
 
-        }, block2 = {
+        }, responseBlock = {
             val data = repository.searchPostcard()
-            getRelatedReferences().postValue(data.data)
+            extraReferencesLiveData.postValue(data.data)
             updatePostcardReferences(data.data)
         })
         return extraReferencesLiveData
@@ -2069,7 +2123,7 @@ class SearchViewModel : BaseViewModel() {
             cache.toggleLanguage()
             return cache
         }
-        val response = ApiClient.getApi().translate(SearchParams.TranslateParams(cache.content))
+        val response = ApiClient.getApi().translateAbstract(SearchParams.TranslateParams(cache.content))
         val data = response.data
         if (response.isSuc() && data != null) {
             // The title and the abstract come back separated by a blank line
@@ -2090,14 +2144,17 @@ class SearchViewModel : BaseViewModel() {
         return null
     }
 
+    @JvmName("getAnswerDone2Fn")
     fun getAnswerDone2(): MutableLiveData<Boolean> {
         return this.answerDone2
     }
 
+    @JvmName("getTipLiveDataFn")
     fun getTipLiveData(): MutableLiveData<String> {
         return this.tipLiveData
     }
 
+    @JvmName("getSessionIdFn")
     fun getSessionId(): String {
         return this.sessionId
     }
@@ -2137,14 +2194,17 @@ class SearchViewModel : BaseViewModel() {
         nextSearchId()
         // The video ad state and answerIndex are reset before the stream starts, so counts from
         // the previous answer do not carry over.
-        SearchAiVideoAdState.setShowing(false)
+        SearchAiVideoAdState.adEnabled = false
         answerIndex = -1
-        SearchAiVideoAdState.setCount(0)
+        SearchAiVideoAdState.adCounter = 0
         // The stream runs in viewModelScope and is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
             repository.searchStream(task, searchStreamParams, isRegenerate, isFollowUp)
         }
     }
+
+    /** [text] ready for a MarkdownView: its LaTeX put between $ fences (formatLatex). */
+    fun formatMarkdown(text: String): String = formatLatex(text)
 
     fun formatLatex(text: String): String {
         // Fenced code blocks are left untouched by the rewriting below
@@ -2181,17 +2241,19 @@ class SearchViewModel : BaseViewModel() {
         }
     }
 
+    @JvmName("getAnswerChunksFn")
     fun getAnswerChunks(): CopyOnWriteArrayList<String> {
         return this.answerChunks
     }
 
+    @JvmName("getContentReadyStateFn")
     fun getContentReadyState(): MutableLiveData<Boolean> {
         return this.contentReadyState
     }
 
     fun searchById(searchIDParams: SearchParams.SearchIDParams, isRegenerate: Boolean?) {
         val question = searchIDParams.question
-        val userId = AppPreferences.getUserId()
+        val userId = UserServiceProvider.getUserInfo()?.uid ?: ""
         val scope = getSearchScopeOrDefault()
         val imgCategory = searchIDParams.imgCategory
         val imgId = searchIDParams.imgId
@@ -2203,10 +2265,12 @@ class SearchViewModel : BaseViewModel() {
         )
     }
 
+    @JvmName("getBlocksLiveDataFn")
     fun getBlocksLiveData(): MutableLiveData<List<String>> {
         return this.blocksLiveData
     }
 
+    @JvmName("getSearchModeFn")
     fun getSearchMode(): String {
         return this.searchMode
     }
@@ -2218,24 +2282,26 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun sessionStop() {
-        launchUI(block = { _: Int, _: String ->
+        launchUI(errorBlock = { _: Int, _: String ->
 
-        }, block2 = {
+        }, responseBlock = {
             repository.sessionStop(getSessionId())
         })
     }
 
+    @JvmName("getBlockDataInfoFn")
     fun getBlockDataInfo(): SearchParams.BlockDataInfo? {
         return this.blockDataInfo
     }
 
+    @JvmName("getStatusLiveDataFn")
     fun getStatusLiveData(): MutableLiveData<String> {
         return this.statusLiveData
     }
 
     fun searchByIdWithPpt(searchIDParams: SearchParams.SearchIDParams) {
         val question = searchIDParams.question
-        val userId = AppPreferences.getUserId()
+        val userId = UserServiceProvider.getUserInfo()?.uid ?: ""
         val scope = getSearchScopeOrDefault()
         val imgCategory = searchIDParams.imgCategory
         val imgId = searchIDParams.imgId
@@ -2258,14 +2324,17 @@ class SearchViewModel : BaseViewModel() {
         this.isFromHistory = isFromHistory
     }
 
+    @JvmName("getCalendarDataFn")
     fun getCalendarData(): CommonDataBean<CalendarData>? {
         return this.calendarData
     }
 
+    @JvmName("getLoadingMoreLiveDataFn")
     fun getLoadingMoreLiveData(): MutableLiveData<Boolean> {
         return this.loadingMoreLiveData
     }
 
+    @JvmName("getSearchingLiveDataFn")
     fun getSearchingLiveData(): MutableLiveData<Boolean> {
         return this.searchingLiveData
     }
@@ -2280,8 +2349,9 @@ class SearchViewModel : BaseViewModel() {
         this.isVoiceInput = isVoiceInput
     }
 
+    @JvmName("getCalendarFlowFn")
     fun getCalendarFlow(): MutableSharedFlow<CommonDataBean<CalendarData>> {
-        return this._calendarFlow
+        return this.calendarFlow
     }
 
     @JvmField var scholarSearchData: SearchParams.SearchData? = null
@@ -2320,6 +2390,7 @@ class SearchViewModel : BaseViewModel() {
     @JvmField val weatherVisibleLiveData = MutableLiveData<Boolean>()
     @JvmField val pdfFileLiveData = MutableLiveData<File>()
     @JvmField val thinkBuilder = StringBuilder()
+    val keyValueMutableFlow = MutableSharedFlow<Pair<String, String>>(replay = 1)
     @JvmField val keyValueFlow: SharedFlow<Pair<String, String>> = keyValueMutableFlow
     @JvmField var listenerKey = ""
     @JvmField var answerOverride = ""
@@ -2363,10 +2434,12 @@ class SearchViewModel : BaseViewModel() {
         return false
     }
 
+    @JvmName("setCalendarDataFn")
     fun setCalendarData(bean: CommonDataBean<CalendarData>?) {
         calendarData = bean
     }
 
+    @JvmName("getDayInfoListFn")
     fun getDayInfoList(): MutableLiveData<List<SearchParams.DayInfo>> = dayInfoList
 
     fun getKeyValueFlow(): SharedFlow<Pair<String, String>> = keyValueFlow
@@ -2383,7 +2456,7 @@ class SearchViewModel : BaseViewModel() {
     public override fun onCleared() {
         // renewSession runs before the generation bump so both invalidations happen before
         // resources are released.
-        renewSession()
+        replaceRequest()
         synchronized(stateLock) {
             // Raising taskGeneration makes every earlier snapshot fail isSnapshotCurrent, so late
             // callbacks holding one are ignored.
@@ -2392,14 +2465,14 @@ class SearchViewModel : BaseViewModel() {
             hcTitleRequest = null
             currentSessionSnapshot = null
             gptTableHeaderNames = null
-            pendingTitle = null
+            pendingTitle = ""
         }
         // A listener is removed only when a key was set. An empty key means nothing was
         // registered.
         if (listenerKey.length > 0) {
             AppViewModelStore.get(GlobalViewModel::class.java).removeListener(listenerKey)
         }
-        getTranslateCache().clear()
+        translateCacheMap.clear()
         super.onCleared()
     }
 
@@ -2415,10 +2488,12 @@ class SearchViewModel : BaseViewModel() {
         isExpanded = w11
     }
 
+    @JvmName("getConsoleFlowFn")
     fun getConsoleFlow(): SharedFlow<List<ConsoleMessage>> = consoleFlowReadOnly
 
     fun getCitationOpenLiveData(): MutableLiveData<Boolean> = citationOpenLiveData
 
+    @JvmName("getLastAnswerFn")
     fun getLastAnswer(): String = lastAnswer
 
     fun isHistory(): Boolean = historyMode
@@ -2477,7 +2552,7 @@ class SearchViewModel : BaseViewModel() {
                 }
                 "explain" -> {
                     extraBoxes.find { it.id == jsInfo.id }?.let { box ->
-                        slideList.add(ExplainData(box.id, box.session?.id ?: "", box.createTime))
+                        slideList.add(ExplainData(box.id, box.session?.smallSessionId ?: "", box.createTime))
                     }
                 }
             }
@@ -2501,6 +2576,7 @@ class SearchViewModel : BaseViewModel() {
         return if (id == 0) null else ResourceUtils2.getDrawable(id)
     }
 
+    @JvmName("getReferenceItemsFn")
     fun getReferenceItems(): MutableLiveData<List<SearchParams.ReferenceItem>> = referenceItemsLiveData
 
     fun isOwnSearch(): Boolean {
@@ -2581,19 +2657,20 @@ class SearchViewModel : BaseViewModel() {
             // unchanged. Items are updated in place, and the same list is returned.
             if (evidenceId > 0 && evidenceId <= referenceList.size) {
                 evidenceId-- // Convert to 0-based index
-                analysisItem.setItem(referenceList[evidenceId])
+                analysisItem.item = referenceList[evidenceId]
             }
         }
         return analysisList
     }
 
+    @JvmName("getDeepThinkFirstTokenFlowFn")
     fun getDeepThinkFirstTokenFlow(): SharedFlow<Any> = deepThinkFirstTokenFlow
 
     val panLinksFlow: MutableLiveData<List<SearchParams.PanLink>> get() = this.panLinksLiveData
 
     fun fetchShareKey(searchId: String) {
-        launchUI({ }) {
-            val response = getRepository().getShareKey(searchId)
+        launchUI({ _, _ -> }) {
+            val response = repository.getShareKey(searchId)
             val data = response.data as String?
             setPendingScope(data ?: "")
         }
@@ -2615,6 +2692,7 @@ class SearchViewModel : BaseViewModel() {
         }
     }
 
+    @JvmName("getObjectFlowFn")
     fun getObjectFlow(): SharedFlow<Any> = objectFlowReadOnly
 
     fun getShareKey(): String = shareKey
@@ -2650,6 +2728,16 @@ class SearchViewModel : BaseViewModel() {
         return pageSize
     }
 
+    /** The advanced-search audit state the image pages read last (0 pending, 1 passed, else failed). */
+    private var advanceAuditState = 0
+
+    fun setInterruptCount(auditState: Int) {
+        advanceAuditState = auditState
+    }
+
+    fun reportEvent(name: String, params: Map<String, Any?> = emptyMap()) =
+        com.dalrarix.network.event.trackEvent(name, params)
+
     fun isSingleImageAnswer(answer: String): Boolean {
         val matches = Regex("""!\[.*?\]\((.*?)\)""").findAll(answer).toList()
         // This is true only when the trimmed answer is exactly one markdown image. "![a](u)" is
@@ -2657,6 +2745,7 @@ class SearchViewModel : BaseViewModel() {
         return matches.size == 1 && matches[0].value == answer.trim()
     }
 
+    @JvmName("setSearchTypeFn")
     fun setSearchType(g3: String) {
         searchType = g3
     }
@@ -2671,7 +2760,7 @@ class SearchViewModel : BaseViewModel() {
         }
     }
 
-    fun getDictDataFlow(): SharedFlow<CommonDataBean<DictData>> = dictDataFlow
+    fun getDictDataFlow(): SharedFlow<CommonDataBean<DictData>?> = dictFlow
 
     fun getScopeValue(): String = scopeValue
 
@@ -2803,7 +2892,7 @@ class SearchViewModel : BaseViewModel() {
                 //查询提问query数据
             } else if (type == "query") {
                 if (needsRequest == false) {
-                    SearchAiVideoAdState.setAdEnabled(true)
+                    SearchAiVideoAdState.adEnabled = true
                     TimerLogUtils.logStep("searchv2返回query")
                     val queryData = GsonProvider.getGson().fromJson(json, SearchParams.QueryData::class.java)
                     label = queryData?.label ?: ""
@@ -2845,7 +2934,7 @@ class SearchViewModel : BaseViewModel() {
                 //报错信息
             } else if (type == "error") {
 
-                SearchAiVideoAdState.setAdEnabled(false)
+                SearchAiVideoAdState.adEnabled = false
                 val message = jsonObject.optString("msg", "网络请求出错")
                 if (jsonObject.optBoolean("showToast", false)) {
                     feedbackText.postValue(message)
@@ -2889,7 +2978,7 @@ class SearchViewModel : BaseViewModel() {
                     if (list != null) {
                         podcastErrorLiveData.postValue(list)
                     } else {
-                        loadPodcastReferences()
+                        searchPostcard()
                     }
                 }
             } else if (json.contains("fixed-content")) {
@@ -3024,20 +3113,20 @@ class SearchViewModel : BaseViewModel() {
                     pendingQuery = referenceData.resultId
                     searchView?.setResultId(referenceData.resultId)
                     if (this.pendingQuery.length > 0) {
-                        requestResultText(
+                        loadReferenceLiveData(
                             SearchParams.SearchExtraParams(
                                 this.pendingQuery
                             )
                         )
 
                         if (this.searchMode != "concise") {
-                            requestEventData(
+                            sendSearchEvent(
                                 SearchParams.SearchExtraParams(
                                     this.pendingQuery
                                 )
                             )
 
-                            requestExtraContent(
+                            searchWithCoroutine(
                                 SearchParams.SearchExtraParams(
                                     this.pendingQuery
                                 )
@@ -3148,7 +3237,7 @@ class SearchViewModel : BaseViewModel() {
                 }
 
             } else if (type == "step-start") {
-                SearchAiVideoAdState.setAdEnabled(true)
+                SearchAiVideoAdState.adEnabled = true
                 val name = jsonObject.optString("name")
                 currentStepName = name
                 when (name) {
@@ -3212,7 +3301,7 @@ class SearchViewModel : BaseViewModel() {
                         }
                         var streamSummary: String?
                         streamSummary =
-                            if (currentStepName != "plan" && AppPreferences.getThinkFoldingType() == 0) "" else "open"
+                            if (currentStepName != "plan" && AppPreferences.thinkFoldingType == 0) "" else "open"
                         streamSummary =
                             "<details $streamSummary data-type='${currentStepName}' class='ponder-details details-none-click'><summary class='ponder-summary'>${if (currentStepName != "plan") "<img class='ponder-more' src='file:///android_asset/icon/icon_more.svg'>" else ""}<span class='ponder-text'>${if (currentStepName == "plan") "步骤拆解" else if (currentStepName == "deep_think_final_answer") "研究思路" else "思考中..."}</span><img class='ponder-icon ponder-icon-stream' src='file:///android_asset/icon/icon_arrow_up.svg'></img> </summary>\n\n"
                         streamChunks.add(streamSummary)
@@ -3263,7 +3352,7 @@ class SearchViewModel : BaseViewModel() {
                             val currentValue = streamChunks[currentIndex]
                             val updatedValue = currentValue.replace("思考中...", "思考过程")
                             // 根据设置决定是否折叠
-                            val cleanedValue = if (AppPreferences.getThinkFoldingType() == 1) {
+                            val cleanedValue = if (AppPreferences.thinkFoldingType == 1) {
                                 updatedValue.replace("open", "")
                             } else {
                                 updatedValue
@@ -3370,7 +3459,7 @@ class SearchViewModel : BaseViewModel() {
                     val consoleMessage = buildGson(true).fromJson(data.toString(), ConsoleMessage::class.java)
                     consoleMessages.add(consoleMessage)
                     viewModelScope.launchSafely {
-                        if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _consoleMessagesFlow.emit(consoleMessages.toList())
+                        if (sessionSnapshot == null || isContextActive(sessionSnapshot)) consoleFlow.emit(consoleMessages.toList())
                     }
                 }
             } else if (type == "question-connection") {
@@ -3380,12 +3469,12 @@ class SearchViewModel : BaseViewModel() {
                     val result =
                         Gson().fromJson(jsonString, ThinKNodeData::class.java)
                     viewModelScope.launchSafely {
-                        if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _nodeConnectionFlow.emit(result)
+                        if (sessionSnapshot == null || isContextActive(sessionSnapshot)) thinkNodeFlow.emit(result)
                     }
                     if (exportPending) {
                         h5Requests.add(BaseH5Req("relationChange", result))
                         viewModelScope.launchSafely {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _h5RequestsFlow.emit(h5Requests.toList())
+                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) h5RequestFlow.emit(h5Requests.toList())
                         }
                     } else {
                         h5Requests.add(BaseH5Req("relationChange", result))
@@ -3403,7 +3492,7 @@ class SearchViewModel : BaseViewModel() {
                     if (exportPending) {
                         h5Requests.add(BaseH5Req("relationUpdate", result))
                         viewModelScope.launchSafely {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _h5RequestsFlow.emit(h5Requests.toList())
+                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) h5RequestFlow.emit(h5Requests.toList())
                         }
                     } else {
                         h5Requests.add(BaseH5Req("relationUpdate", result))
@@ -3418,7 +3507,7 @@ class SearchViewModel : BaseViewModel() {
                     if (exportPending) {
                         h5Requests.add(BaseH5Req("relationRemove", result))
                         viewModelScope.launchSafely {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _h5RequestsFlow.emit(h5Requests.toList())
+                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) h5RequestFlow.emit(h5Requests.toList())
                         }
                     } else {
                         h5Requests.add(BaseH5Req("relationRemove", result))
@@ -3461,14 +3550,14 @@ class SearchViewModel : BaseViewModel() {
      * unchanged.
      */
     fun onStreamData(streamedData: String, index: Int, nextShouldAddSpace: Boolean?, replace: Boolean?, delay: Boolean?) {
-        this.handleStreamChunks(streamedData, index, nextShouldAddSpace, replace, delay, null)
+        this.handleStreamChunk(streamedData, index, nextShouldAddSpace, replace, delay, null)
     }
 
     fun loadBlocks() {
         val data = blockDataInfo
         if (data != null && !aborted) {
             val list = mutableListOf<String>()
-            val blocks = data.blocks
+            val blocks = data.blocks.orEmpty()
             val rendered = mutableListOf<String>()
             for (item in blocks) {
                 // Each block is rendered against the current reference list, so references should
@@ -3496,7 +3585,7 @@ class SearchViewModel : BaseViewModel() {
         val shouldShowAnswer = (searchType != "workflow")
 
         if (shouldShowAnswer) {
-            val isDsR1 = AppPreferences.getThinkMode() == "ds-r1"
+            val isDsR1 = AppPreferences.thinkMode == "ds-r1"
 
             if (isDsR1) {
                 if (searchMode == "strong-research") {
@@ -3541,7 +3630,7 @@ class SearchViewModel : BaseViewModel() {
         var text = sb.toString()
 
         // lastAnswer keeps the citation markers because it is stored before they are stripped.
-        lastAnswer = buildQueryTextWithDefaults(
+        lastAnswer = formatTextWithDefaults(
             text,
             referencesLiveData.value
         )
@@ -3577,10 +3666,10 @@ class SearchViewModel : BaseViewModel() {
                     "|---|---|---|---|\n"
 
             eventLiveData.getValue()?.data?.forEach { event ->
-                        val name = event.eventName
+                        val name = event.name
                         // A null time or event type becomes an empty table cell.
                         val time = event.time ?: ""
-                        val description = event.summary
+                        val description = event.description
                         val type = event.eventType ?: ""
 
                         content += "|$name|$time|$description|$type|\n"
@@ -3590,12 +3679,12 @@ class SearchViewModel : BaseViewModel() {
         }
 
         val peopleData = peopleLiveData.value
-        if (peopleData?.orgnization?.isNotEmpty() == true && peopleData != null && !aborted) {
+        if (peopleData?.organizations?.isNotEmpty() == true && peopleData != null && !aborted) {
             content += "## 相关组织\n\n" +
                     "|组织名称|概述|类型|\n" +
                     "|---|---|---|\n"
 
-            peopleLiveData.getValue()?.orgnization?.forEach { people ->
+            peopleLiveData.getValue()?.organizations?.forEach { people ->
                         val name = people.name
                         val description = people.description
                         val type = people.type
@@ -3628,7 +3717,7 @@ class SearchViewModel : BaseViewModel() {
         if (urlContent.replace("\n", "").trim().isNotEmpty()) {
             content += "<!-- TOC -->\n\n" + "## 汇总表格\n\n"
 
-            urlContent = stripCitationMarkers(urlContent)
+            urlContent = stripCitation(urlContent)
             content += urlContent + "\n\n"
         }
         // 参考资料
@@ -3637,7 +3726,7 @@ class SearchViewModel : BaseViewModel() {
         ) {
             content += "<!-- TOC -->\n\n"
             val examplesFormat =
-                (AppPreferences.getThinkMode() == "ds-r1")
+                (AppPreferences.thinkMode == "ds-r1")
 
             // In ds-r1 mode the heading is always 参考资料, whatever the search type.
             if (examplesFormat) {
@@ -3817,7 +3906,7 @@ class SearchViewModel : BaseViewModel() {
 
             is CalendarData -> {
                 viewModelScope.launch {
-                    eventFlow.emit(bean as CommonDataBean<CalendarData>)
+                    calendarFlow.emit(bean as CommonDataBean<CalendarData>)
                 }
             }
 
@@ -3845,7 +3934,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun getSimpleAnswer() {
         CoroutineLauncher.launch(viewModelScope) {
-            val resp = ApiClient.getApiService().getSimpleAnswer(errorMessage)
+            val resp = ApiClient.getApiService().getSimpleAnswer(errorMessage.value ?: "")
             // On success with null data nothing is emitted. On failure an empty string is emitted.
             if (resp.isSuc()) {
                 resp.data?.let { simpleAnswerFlow.emit(it) }
@@ -3891,11 +3980,11 @@ class SearchViewModel : BaseViewModel() {
                         // Flushes text still buffered at "[DONE]". Clearing it keeps a repeated
                         // "[DONE]" from appending the same text twice.
                         if (answerBuffer.isNotEmpty()) {
-                            val processed = processAnswerText(answerBuffer.toString(), referencesLiveData.value)
+                            val processed = replaceCitations(answerBuffer.toString(), referencesLiveData.value)
                             rawBlocks.add(answerBuffer.toString())
                             streamChunks.add(answerBuffer.toString())
                             answerChunks.add(processed)
-                            answerText.append(answerBuffer.toString())
+                            answerBuilder.append(answerBuffer.toString())
                             answerBuffer.clear()
                         }
                         finishAnswer()
@@ -3905,7 +3994,7 @@ class SearchViewModel : BaseViewModel() {
                     // The list's toString gives "[a, b]". Stripping the brackets passes "a, b", so
                     // the chunks are joined with ", ".
                     val chunksText = answerChunks.toString()
-                    val formatted = processAnswerList(chunksText.removeSurrounding("[", "]"), referencesLiveData.value)
+                    val formatted = formatTextWithDefaults(chunksText.removeSurrounding("[", "]"), referencesLiveData.value)
                     formattedAnswers.add(formatted)
                     if (shouldNotifyDone) {
                         answerFinished.postValue(true)
@@ -3925,7 +4014,7 @@ class SearchViewModel : BaseViewModel() {
                     break
                 }
 
-                else -> handleStreamLine(line, position, isRetry, isContinue, isHistory, tag)
+                else -> parseJsonData(line, position, isRetry, isContinue, isHistory, tag)
             }
         }
     }
@@ -3935,7 +4024,7 @@ class SearchViewModel : BaseViewModel() {
      */
     fun dealStreamRealTimeData(type: String, data: String, tag: RequestTag?): Job {
         return CoroutineLauncher.launch(viewModelScope) {
-            parseStreamRealTimeData(tag, type, data)
+            dealStreamRealTimeData(tag, type, data)
         }
     }
 
@@ -3978,7 +4067,7 @@ class SearchViewModel : BaseViewModel() {
     private val _eventFlow =
         MutableSharedFlow<Pair<String, String>>(replay = 1)    // 事件流
 
-    val generateTableFlowReadOnly: SharedFlow<GenerateTableData> = _generateTableFlow
+    val generateTableFlowReadOnly: SharedFlow<GenerateTableData> = generateTableFlow
 
     // 只读共享流（对外暴露）
     val titleFlowReadOnly: SharedFlow<String> get() = textFlow
@@ -3991,9 +4080,9 @@ class SearchViewModel : BaseViewModel() {
 
     var execCodeType: String = ""
 
-    val execCodeFlowReadOnly: SharedFlow<ExecCodeResp> = _execCodeFlow
+    val execCodeFlowReadOnly: SharedFlow<ExecCodeResp> = execCodeFlow
 
-    val resultReadyFlowReadOnly: SharedFlow<Boolean> = _resultReadyFlow
+    val resultReadyFlowReadOnly: SharedFlow<Boolean> = boolFlow
 
     val positionFlow = MutableSharedFlow<Int>()
 
@@ -4030,19 +4119,19 @@ class SearchViewModel : BaseViewModel() {
         viewModelScope.safeLaunch {
             // 生成状态更新
             if (!canPublish(session)) return@safeLaunch
-            _expandedStateFlow.value = finalStatus
+            generateState.value = finalStatus
             // 匹配状态更新
             if (!canPublish(session)) return@safeLaunch
-            _matchStateFlow.emit(true)
+            boolFlow.emit(true)
             if (!canPublish(session)) return@safeLaunch
             // 中断原因（如果有）
             if (error != null) {
-                _stateFlowForReason.emit(error)
+                generateApiService.emit(error)
             }
         }
     }
 
-    private suspend fun downloadAndSaveFile(
+    suspend fun downloadAndSaveFile(
         url: String,
         searchParams: SearchParams.ExportParams
     ) {
@@ -4055,8 +4144,8 @@ class SearchViewModel : BaseViewModel() {
         )
 
         val downloadFlow: Flow<DownloadState> = DownloadManager.downloadFile(
-            apiUrl = url,
-            dstFile = dstFile,
+            url = url,
+            file = dstFile,
         )
 
         // LiveData.setValue is only allowed on the main thread, so this collect must run on it.
@@ -4079,6 +4168,7 @@ class SearchViewModel : BaseViewModel() {
                     progressLiveData.value = 2
                     Log.d("~~~", "download error: ${state.throwable}.")
                 }
+                else -> Unit
             }
         }
     }
@@ -4086,6 +4176,7 @@ class SearchViewModel : BaseViewModel() {
     /**
      * This returns the backing list itself, so callers see later changes to it.
      */
+    @JvmName("getSlideListFn")
     fun getSlideList(): List<SlideData> = _slideList
 
     private val _slideList = mutableListOf<SlideData>()
@@ -4094,7 +4185,7 @@ class SearchViewModel : BaseViewModel() {
      * This is the same flow as downloadAndSaveFile, but the file gets
      * ExportFileHelper.urlFileSuffix(), so both can exist for one title.
      */
-    private suspend fun downloadAndSaveFileForUrl(url: String, searchParams: SearchParams.ExportParams) {
+    suspend fun downloadAndSaveFileForUrl(url: String, searchParams: SearchParams.ExportParams) {
         progressLiveData.value = -1
 
         val dstFile = File(
@@ -4104,8 +4195,8 @@ class SearchViewModel : BaseViewModel() {
         )
 
         val downloadFlow: Flow<DownloadState> = DownloadManager.downloadFile(
-            apiUrl = url,
-            dstFile = dstFile,
+            url = url,
+            file = dstFile,
         )
 
         downloadFlow.collect { state: DownloadState ->
@@ -4125,6 +4216,7 @@ class SearchViewModel : BaseViewModel() {
                     progressLiveData.value = 2
                     Log.d("~~~", "download error: ${state.throwable}.")
                 }
+                else -> Unit
             }
         }
     }
@@ -4160,12 +4252,12 @@ class SearchViewModel : BaseViewModel() {
 
     fun execCode(param: ExecCodeH5Param) {
         viewModelScope.launch {
-            _execCodeFlow.emit(repository.execCode(param))
+            repository.execCode(param)?.let { execCodeFlow.emit(it) }
         }
     }
 
     //导出
-    private suspend fun exportHtml(exportSearchParams: SearchParams.ExportParams) {
+    suspend fun exportHtml(exportSearchParams: SearchParams.ExportParams) {
         progressLiveData.value = -1     // -1 表示开始
         try {
             val outFile = File(
@@ -4190,6 +4282,7 @@ class SearchViewModel : BaseViewModel() {
         }
     }
 
+    @JvmName("getMindMapUrlFn")
     fun getMindMapUrl(): MutableLiveData<String> = searchIdLiveData
 
     private fun setSearchResults(searchData: SearchParams.SearchData?) {
@@ -4206,7 +4299,7 @@ class SearchViewModel : BaseViewModel() {
                 // the list keeps one entry.
                 rawSearchResults.add(exportAnswer ?: "")
             } else {
-                rawSearchResults.add(searchResults.answer)
+                rawSearchResults.add(searchResults.answer ?: "")
             }
         }
     }
@@ -4222,7 +4315,7 @@ class SearchViewModel : BaseViewModel() {
 
         // No -1 start value is posted here. The first progress value comes from the download
         // itself.
-        DownloadManager.downloadPdf(url = url, dstFile = dstFile)
+        DownloadManager.downloadPdf(url = url, save = dstFile)
             .collect { state: DownloadState ->
                 when (state) {
                     is DownloadState.InProgress -> {
@@ -4237,6 +4330,7 @@ class SearchViewModel : BaseViewModel() {
                     is DownloadState.Error -> {
                         progressLiveData.value = 2
                     }
+                    else -> Unit
                 }
             }
     }
@@ -4244,6 +4338,7 @@ class SearchViewModel : BaseViewModel() {
     /**
      * This returns the backing list itself, so callers see later changes to it.
      */
+    @JvmName("getExtraBoxesFn")
     fun getExtraBoxes(): List<SearchParams.ExtraBox> = extraBoxes
 
     var replayFlag = false
@@ -4268,7 +4363,7 @@ class SearchViewModel : BaseViewModel() {
     data class ReplayContext(
         val generation: Long,
         val api: StreamApi?,
-        val owner: ReplayOwnerSnapshot
+        val owner: Any
     )
 
     data class ReplayOwnerSnapshot(
@@ -4298,23 +4393,23 @@ class SearchViewModel : BaseViewModel() {
             // below still load.
             data?.results?.getOrNull(index)?.let { result->
                 // Point static asset links at the file host
-                val realAns = replaceCitations(result.answer ,referenceItemsFlow.value).replace(Regex("assets\\.example"),"files.example")
+                val realAns = replaceCitations(result.answer ,referenceListLiveData.value).replace(Regex("assets\\.example"),"files.example")
                 errorMessageLiveData.postValue(result.question)
                 // Cleared first so this list holds only the current answer, unlike the lists
                 // appended to below.
-                appendTextList.clear()
-                appendTextList.add(realAns)
-                AppLogger.log("appendTextList=$appendTextList, item.answer=${result.answer}")
-                answerList.add(result.answer)
-                formattedTextList.add(
+                rawBlocks.clear()
+                rawBlocks.add(realAns)
+                AppLogger.log("appendTextList=$rawBlocks, item.answer=${result.answer}")
+                answerBuffer.add(result.answer)
+                answerSummaries.add(
                     formatTextWithDefaults(
                         result.answer,
-                        referenceItemsFlow.value
+                        referenceListLiveData.value
                     )
                 )
-                textList.add(result.answer)
-                answerStringBuilder.append(result.answer)
-                answerDoneLive.postValue(true)
+                answerChunks.add(result.answer)
+                answerBuffer2.append(result.answer)
+                answerDone2.postValue(true)
                 viewModelScope.launch{
                     // DOT_MATCHES_ALL lets a block body span lines, and the reluctant group stops
                     // at the first closing fence, so each block is emitted separately and without
@@ -4387,7 +4482,7 @@ class SearchViewModel : BaseViewModel() {
         o: Int? = null,
         b: Boolean = false
     ): String {
-        val newCite = normalizeCitationText(text)
+        val newCite = restoreCitationIndices(text)
         // With no references the text is still normalized, but the [[n]] markers are left in
         // place.
         if (referenceItems.isNullOrEmpty()) return newCite
@@ -4395,5 +4490,277 @@ class SearchViewModel : BaseViewModel() {
 
         // 将替换后的文本返回
         return Regex("""\[\[(\d+)]]"""+"(" + "\\[\\[(\\d+)]]" + ")*").replace(newCite , ReferenceHtmlBuilder(pattern2,referenceItems,this,o,b))
+    }
+
+    // ---- State and steps the search page's code above reads ----
+
+    /** Emits every new queryId (see [queryId]). */
+    val queryIdFlow = MutableSharedFlow<String>(replay = 1)
+    val errMsg = MutableLiveData<String>()
+    /** Set when an upload finds no credit left. */
+    val thinkingFlag = MutableLiveData<Boolean>()
+    /** The file the PPT beautifier works on (null: none yet), and its no-credit signals. */
+    val beautyPptFile = MutableLiveData<FileContent?>()
+    val beautyPptNoCredit = MutableLiveData<Boolean>()
+    val noCreditTip = MutableLiveData<Boolean>()
+    val showLoginDialog = MutableLiveData<Boolean>()
+    val loadingMoreLiveData = MutableLiveData<Boolean>()
+    val searchingLiveData = MutableLiveData<Boolean>()
+    var researchId = ""
+    var docId = ""
+    var docTitle = ""
+    var docUrl = ""
+    var docToken = ""
+    var filterRange = "all"
+    var filterStart = ""
+    var filterEnd = ""
+    var pptId = ""
+    var pptListener: PptListener? = null
+    val apiService get() = ApiClient.getService()
+
+    /** The generated table as markdown and as HTML (replay 1: a late page still gets them). */
+    val tableTextFlow = MutableSharedFlow<String>(replay = 1)
+    val tableHtmlFlow = MutableSharedFlow<String>(replay = 1)
+
+    // What the search stream reports, one flow per event type.
+    val _generateResponseFlow = MutableSharedFlow<SearchParams.GenerateResponse>(replay = 1)
+    val _imageResultFlow = MutableSharedFlow<SearchParams.ImageResult>(replay = 1)
+    val _imageReferenceFlow = MutableSharedFlow<SearchParams.SetReferenceData>(replay = 1)
+    val _matchedPaperFlow = MutableSharedFlow<String>(replay = 1)
+    val _tableHeadersFlow = MutableSharedFlow<List<String>>(replay = 1)
+    val _subQuestionsLoadingFlow = MutableSharedFlow<Boolean>(replay = 1)
+    val _stepTitleFlow = MutableSharedFlow<String>(replay = 1)
+    val _finalAnswerStartFlow = MutableSharedFlow<Unit>()
+    val _planStartFlow = MutableSharedFlow<Unit>()
+    val _thinkingFlow = MutableSharedFlow<Boolean>(replay = 1)
+    val _deepThinkFinalStartFlow = MutableSharedFlow<Unit>()
+    val _deepThinkQuestionFlow = MutableSharedFlow<DeepThinkQuestion>()
+    val _nodeUpdateFlow = MutableSharedFlow<ThinKNodeData>()
+
+    /** Told the PPT page count and share link of a search. */
+    interface PptListener {
+        fun onPptNum(num: Int)
+        fun onPptShare(url: String)
+    }
+
+    /** True while [request] is the running stream and [context] (if any) the active request. */
+    fun isCurrentRequest(context: ReplayContext?, request: RequestHandle?): Boolean =
+        activeRequest === request && (context == null || isContextActive(context))
+
+    fun isCurrent(context: ReplayContext): Boolean = isContextActive(context)
+
+    /** The search runs in one of the research modes (their events come with the steps). */
+    fun isResearchActive(): Boolean = searchMode in listOf("research", "strong-research", "think-research")
+
+    fun isActiveRequest(tag: RequestTag): Boolean = isContextActive(tag)
+
+    fun isValidReplay(context: ReplayContext): Boolean = isContextActive(context)
+
+    /** Starts a new answer generation (a load or a stop); what an older one launched stops emitting. */
+    fun cancelGeneration(): Long = synchronized(requestLock) { ++requestGeneration }
+
+    fun isStillCurrent(generation: Long, context: ReplayContext?): Boolean =
+        generation == requestGeneration && (context == null || isContextActive(context))
+
+    // A table stream counts while its snapshot is the current one and it is the running stream.
+    fun isCurrentTableContext(context: SearchSessionSnapshot): Boolean =
+        stateHolder === context && context.generation == latestEpoch
+
+    fun isCurrentTableRequestLocked(context: SearchSessionSnapshot, api: StreamApi): Boolean =
+        isCurrentTableContext(context) && activeApi === api
+
+    fun isCurrentTableRequest(context: SearchSessionSnapshot, api: StreamApi): Boolean =
+        synchronized(stateLock) { isCurrentTableRequestLocked(context, api) }
+
+    fun canPublish(session: SearchSessionSnapshot): Boolean = session.generation == latestEpoch
+
+    fun finishTableGeneration(context: SearchSessionSnapshot, status: GenerateStatus, reason: InterruptReason? = null) {
+        synchronized(stateLock) { if (stateHolder === context) stateHolder = null }
+        publishTableTerminal(context, status, reason)
+    }
+
+    /** The research session kept for [key], if it is the current one. */
+    fun findSession(key: SessionKey): SearchSession? = currentSession?.takeIf { it.key == key }
+
+    fun isSessionCurrent(session: SearchSession, request: StreamApi? = null): Boolean =
+        currentSession === session && (request == null || session.streamRequest === request)
+
+    fun setCurrentId(id: String) {
+        currentSearchId = id
+    }
+
+    fun setReferenceCount(count: Int) {
+        viewModelScope.launch { countFlow.emit(count) }
+    }
+
+    fun setPendingScope(key: String) {
+        shareKey = key
+    }
+
+    fun getScholarScope(): String = SearchPrefs.scholarScope()
+
+    fun getSearchScopeOrDefault(): String = currentScope()
+
+    fun resetSearchScope() {
+        filterType = "all"
+        filterSub = ""
+        filterDetail = ""
+    }
+
+    fun clearShareState() {
+        category2 = ""
+        sortOrder = ""
+        answerContent = ""
+        followUpText = ""
+    }
+
+    fun updateQueryId(id: String?) {
+        queryId = id ?: ""
+    }
+
+    /** Questions past 3500 characters are cut by the server; the page says so. */
+    fun onQueryTooLong() {
+        tipLiveData.postValue("问题过长，仅保留前3500字")
+    }
+
+    fun onAnswerUpdated() {
+        answerTextData.postValue(answerBuffer2.toString())
+    }
+
+    fun onAnswerAppended() {
+        if (!answerStarted) {
+            answerStarted = true
+            searchView?.setAnswerStarted(true)
+        }
+    }
+
+    fun processReferences(list: List<SearchParams.ReferenceItem>?) {
+        referenceItems = list
+        referencesLiveData.postValue(list.orEmpty())
+    }
+
+    // The extractions of a result: its short answer, events and people.
+    fun loadReferenceLiveData(params: SearchParams.SearchExtraParams) {
+        searchAnswer(params)
+    }
+
+    fun sendSearchEvent(params: SearchParams.SearchExtraParams) {
+        searchEvent(params)
+    }
+
+    fun searchWithCoroutine(params: SearchParams.SearchExtraParams) {
+        searchPeople(params)
+    }
+
+    /** Asks again in two seconds how the PDF export [uuid] stands. */
+    fun sendSearchEvent(title: String?, uuid: String?) {
+        viewModelScope.launch {
+            kotlinx.coroutines.delay(2000)
+            exportPdfStatus(title, uuid)
+        }
+    }
+
+    /** The PDF export [uuid] is done: downloads it under [title]. */
+    fun searchWithCoroutine(title: String?, uuid: String?) {
+        viewModelScope.launch {
+            exportPdf(title ?: "", "${ApiClient.baseUrl}/api/export/pdf/download?uuid=${uuid ?: ""}")
+        }
+    }
+
+    fun handleReconnect(context: ReplayContext?): Boolean = context == null || isContextActive(context)
+
+    fun handleSplitResearchBlocks(data: String) {
+        blockDataInfo = gson.fromJson(data, SearchParams.BlockDataInfo::class.java)
+        viewModelScope.launch(Dispatchers.Main) { loadBlocks() }
+    }
+
+    fun finishAnswer() {
+        searchFinished = true
+        answerDone.postValue(true)
+    }
+
+    suspend fun afterAnswerDone(tag: RequestTag?) {
+        if (tag == null || isActiveRequest(tag)) _streamFinishedFlow.emit(true)
+    }
+
+    fun isSearchValid(task: SearchTask): Boolean = isActiveSearchSync(task, null)
+
+    fun isCurrentKey(key: SearchTaskKey): Boolean =
+        key.text == searchText && key.image == imageSearchInfo
+
+    fun isCurrentFollowTask(task: FollowTask): Boolean = followTask === task && task.id == followTaskId
+
+    fun startSearchTask(key: SearchTaskKey): SearchTask? = synchronized(searchLock) {
+        searchStreamCall = null
+        SearchTask(++searchRequestId, key).also { currentSearchTask = it }
+    }
+
+    /** A new search: follow-ups of the old one may no longer start. */
+    fun nextSearchId() {
+        synchronized(followLock) {
+            followTaskId++
+            followTask = null
+            followStreamCall = null
+        }
+    }
+
+    /** A new search: saved to the history kept for a signed-out user. */
+    fun handleSessionCreated(search: SearchParams.SearchData) {
+        saveHistoryNoLogin(
+            SearchId(
+                search.id, search.question, search.mode, search.model, null, null, search.languageDomain,
+                search.groupId, search.template, null, search.searchTopicName, search.searchTopicId
+            )
+        )
+    }
+
+    // The panels of a result reloaded after an edit: its net-disk links and its official site.
+    fun loadPanLiveData(params: SearchParams.SearchExtraParams) {
+        viewModelScope.launch { panLinksLiveData.postValue(findResult(params)?.panLinks) }
+    }
+
+    fun loadOfficialLiveData(params: SearchParams.SearchExtraParams) {
+        viewModelScope.launch { officialWebsite.postValue(findResult(params)?.officialWebsite) }
+    }
+
+    /** The result of the shown search that [params] names (by result id or question). */
+    private suspend fun findResult(params: SearchParams.SearchExtraParams): SearchParams.SearchResultItem? =
+        repository.fetchSearchData(searchView?.searchId ?: sessionId).data?.results
+            ?.firstOrNull { it.resultId == params.resultId || it.question == params.resultId }
+
+    init {
+        // A search stream's events count only while its task is the current search; the first one
+        // binds the stream to the task.
+        repository.onSearchEvent = { task, data, call ->
+            val active = synchronized(searchLock) {
+                val current = currentSearchTask === task && task.id == searchRequestId &&
+                    (searchStreamCall == null || searchStreamCall === call)
+                if (current) searchStreamCall = call
+                current
+            }
+            if (active) handleStreamChunk(data, -1, false, false, false, null)
+        }
+    }
+
+    fun updatePostcardReferences(list: List<SearchParams.ReferenceItem>?) {
+        referenceItems = list
+    }
+
+    // The explain sheet's state (PdfExplainDialog): whether it reached its limit and must sign in,
+    // the page model it reports to, and the topic folder its answer is filed under.
+    val isLoginLiveData = MutableLiveData<Boolean>()
+    fun setLoggedIn(limited: Boolean) { isLoginLiveData.value = limited }
+    fun isLoggedIn(): Boolean = isLoginLiveData.value == true
+    var resultListener: SearchResultViewModel? = null
+    fun setListener(listener: SearchResultViewModel) { resultListener = listener }
+    var dirRootId: String = ""
+
+    fun cancelSearch() {
+        val call = synchronized(searchLock) {
+            searchRequestId++
+            currentSearchTask = null
+            searchStreamCall.also { searchStreamCall = null }
+        }
+        call?.cancel()
     }
 }

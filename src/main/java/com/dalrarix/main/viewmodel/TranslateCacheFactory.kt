@@ -7,6 +7,9 @@ class TranslateCacheFactory : () -> HashMap<String, TranslateCache> {
 
     companion object {
         internal val FACTORY = TranslateCacheFactory()
+
+        /** A lazily built cache map, one per caller. */
+        fun getInstance(): Lazy<HashMap<String, TranslateCache>> = lazy(FACTORY)
     }
 
 }

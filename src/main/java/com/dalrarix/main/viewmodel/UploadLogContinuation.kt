@@ -12,8 +12,8 @@ private class UploadLogContinuation(
      */
     suspend operator fun invoke() {
         ApiClient.api.uploadAnalyticsConversion(
-            authorization = token,
-            body = body,
+            token = token,
+            req = body,
         )
     }
 }

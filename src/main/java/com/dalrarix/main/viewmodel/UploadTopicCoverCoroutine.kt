@@ -11,5 +11,5 @@ internal suspend fun uploadTopicCoverCoroutine(viewModel: TopicViewModel, file: 
   val requestFile = file.asRequestBody("image/*".toMediaType())
   // Multipart field is named "file" and keeps the file's own name.
   val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
-  viewModel.stringResultFlow.emit(ApiClient.service().uploadCoverImage(target, id, body))
+  viewModel.stringResponseFlow.emit(ApiClient.service().uploadCoverImage(target, id, body))
 }

@@ -93,7 +93,7 @@ class PressToTalkTouchListener(
                 } else {
                     // Playback resumes only on the bottom path, and only on UP, never on CANCEL.
                     if (pauseOnRelease) {
-                        getPptViewModel()?.resumePlayback()
+                        getPptViewModel()?.play()
                     }
                     bottomDialog?.forwardTouchEvent(event)
                 }

@@ -116,7 +116,7 @@ class StreamApi(val path:String) {
             .connectionPool(ConnectionPool(5, 5, TimeUnit.MINUTES))
             .dns(Dns.SYSTEM)
             .connectTimeout(60, TimeUnit.SECONDS)
-            .readTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(readTimeoutSeconds.coerceAtLeast(0), TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             // Intercepters
             .addInterceptor(HeaderInterceptor(isStream = true))
@@ -198,6 +198,21 @@ class StreamApi(val path:String) {
         this.params = params
         return this
     }
+
+    /** Read timeout in seconds; a negative one waits for the stream without limit. */
+    private var readTimeoutSeconds = 60L
+
+    fun timeout(seconds: Long): StreamApi {
+        readTimeoutSeconds = seconds
+        return this
+    }
+
+    // The same steps under the names the search page's streams use.
+    fun params(params: Map<String, Any>): StreamApi = withParams(params)
+    fun onMessage(handler: (String, StreamApi) -> Unit): StreamApi = withOnDataReceive(handler)
+    fun onInterrupt(handler: (InterruptReason, StreamApi) -> Unit): StreamApi = withOnInterrupted(handler)
+    fun start(): StreamApi = restart()
+    fun cancel() = close()
 
 
     /**

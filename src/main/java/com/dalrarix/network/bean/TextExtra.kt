@@ -19,8 +19,8 @@ class TextExtra : Serializable {
     var image: List<com.dalrarix.network.params.SearchParams.ImageInfo>? = null
     var images: List<String>? = null
     var video: List<com.dalrarix.network.params.SearchParams.ReferenceItem>? = null
-    var image_editing: Any? = null
-    var draw_image: Any? = null
+    var image_editing: List<String>? = null
+    var draw_image: List<String>? = null
     var finished: Boolean? = null
     @set:JvmName("setIsFinished") var isFinished: Boolean? = null
 }

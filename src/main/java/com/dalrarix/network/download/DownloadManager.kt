@@ -222,7 +222,8 @@ object DownloadManager {
         url: String,
         file: File,
         supportsRange: Boolean = true,
-        knownContentLength: String? = null
+        knownContentLength: String? = null,
+        cookie: String? = null
     ) = flow<DownloadState> {
         if (url.isEmpty()) {
             throw IllegalArgumentException("fileUrl is empty")
@@ -236,6 +237,8 @@ object DownloadManager {
             if (downloadedOffset > 0) {
                 addHeader("Range", "bytes=$downloadedOffset-")
             }
+            // The page's session cookie, for files behind its login
+            cookie?.let { addHeader("Cookie", it) }
         }
 
         // Range is sent only when resuming, so resumed and the header always agree. The fallback

@@ -60,6 +60,10 @@ object Event {
         MmkvStore.put("EventPending", gson.toJson(pending))
     }
 
+    /** The tracked events recorded and not yet sent. */
+    @get:JvmName("recordedEvents")
+    val events: List<EventReqDt> get() = getEvents()
+
     private fun getEvents(): List<EventReqDt> {
         val eventReqsStr = MmkvStore.get("EventReqDt", "") as String
         return if (eventReqsStr.isEmpty()) emptyList() else {

@@ -21,6 +21,7 @@ fun trackEvent(
 ) = trackEvent(event ?: eventID ?: key.orEmpty(), rawData ?: params ?: value ?: emptyMap())
 
 @JvmName("trackEventOn") fun String.trackEvent(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
+@JvmName("trackOn") fun String.track(params: Map<String, Any?> = emptyMap()) = trackEvent(this, params)
 
 fun reportEvent(name: String, params: Map<String, Any?> = emptyMap()) = trackEvent(name, params)
 

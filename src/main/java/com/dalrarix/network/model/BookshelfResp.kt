@@ -12,6 +12,7 @@ class BookshelfResp : Serializable {
     var number: Int = 0
     var size: Int = 0
     var last: Boolean = true
+    var first: Boolean = true
 
     /** A bookshelf entry: a document (book, paper, uploaded file or web page) or a group of them. */
     class Content : Serializable {
@@ -32,6 +33,7 @@ class BookshelfResp : Serializable {
         var publish_date: String? = null
         var date: String? = null
         var createTime: String? = null
+        var updateTime: String? = null
         var lastPage: Int = 1
         var page: Int = 1
         var progress: Int = 0
@@ -61,5 +63,6 @@ class BookshelfResp : Serializable {
     class WxBookshelfResp : Serializable {
         var content: List<Content>? = null
         var totalElements: Int = 0
+        val dataList: List<Content> get() = content.orEmpty()
     }
 }

@@ -29,7 +29,7 @@ data class CustomDataItem(
      * and a null template gives "". Example: "Hi 【name】" with key name and placeholder Bob gives
      * "Hi [[Bob]]".
      */
-    fun getFilledTemplate(): String {
+    val filledTemplate: String get() {
         return template?.let {
             Regex("【(.+?)】").replace(it) { matchResult ->
                 val key = matchResult.groupValues[1]

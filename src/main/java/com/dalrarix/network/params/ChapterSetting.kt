@@ -129,7 +129,7 @@ class ChapterSetting : Cloneable {
         return scene == "男女对话"
     }
 
-    override fun clone(): ChapterSetting {
+    public override fun clone(): ChapterSetting {
         return ChapterSetting().apply {
             level = this@ChapterSetting.level
             pptLanguage = this@ChapterSetting.pptLanguage

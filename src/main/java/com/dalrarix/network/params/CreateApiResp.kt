@@ -6,5 +6,5 @@ import java.io.Serializable
 class CreateApiResp : Serializable {
     var id: String = ""
     var sensitiveId: String = ""
-    var createdAt: String? = null
+    var createdAt: Long? = null
 }

@@ -12,5 +12,5 @@ data class DeepThinkQuestion(val id: String, val question: String) : Serializabl
     val links = CopyOnWriteArrayList<SearchParams.ReferenceItem>()
 
     /** The value of the page's "updateNodeRef" call: this question's node and its links. */
-    fun asUpdateNodeRefData(): Map<String, Any> = mapOf("id" to id, "links" to links.toList())
+    fun asUpdateNodeRefData(): UpdateNodeRefData = UpdateNodeRefData(id, links.size, links.map { LinkTitle(it.title.orEmpty()) })
 }

@@ -14,4 +14,5 @@ class DocumentInfo : Serializable {
     var thumbUrl: String? = null
     var pageCount: Int = 0
     var reference: SearchParams.ReferenceItem? = null
+    var ownerBook: Boolean = false
 }

@@ -8,4 +8,7 @@ data class ExecCodeReq(
     val files: Map<String, String>,
     val command: String = "run",
     val version: String = ""
-)
+) {
+    /** A run of [code] (file name to source) in the sandbox of [language]. */
+    constructor(language: String, code: Map<String, String>) : this(sandbox = language, files = code)
+}

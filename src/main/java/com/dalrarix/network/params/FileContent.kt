@@ -65,13 +65,11 @@ class FileContent : Serializable {
     var isUploading = false
     var uploadFailMsg: String? = ""
 
-    fun isPro(): Boolean {
-        return contentType == "pro"
-    }
+    val isPro: Boolean
+        get() = contentType == "pro"
 
-    fun isTopic(): Boolean {
-        return topic != null
-    }
+    val isTopic: Boolean
+        get() = topic != null
 
     /**
      * Exact, case-sensitive match on contentType, so an uppercase value such as "MP4" is not
@@ -87,15 +85,13 @@ class FileContent : Serializable {
      * A topic entry uses the topic's dirRootId. Falls back to id when topic or its dirRootId is
      * null.
      */
-    fun getIdWrapper(): String {
-        return topic?.dirRootId ?: id
-    }
+    val idWrapper: String
+        get() = topic?.dirRootId ?: id
 
 
     /**
      * Same fallback for the display name: the topic name first, else fileName.
      */
-    fun getNameWrapper(): String {
-        return topic?.name ?: fileName
-    }
+    val nameWrapper: String
+        get() = topic?.name ?: fileName
 }

@@ -8,7 +8,7 @@ class GPptChapter {
     var contentDensity: Int = 0
     var lang: String = ""
     var uid: String = ""
-    var pages: List<PptPage> = arrayListOf()
+    var pages: MutableList<PptPage> = arrayListOf()
     var title: String? = null
     var pageNum:Int = 0
     var curHtmlPage: PptPage? = null

@@ -15,5 +15,7 @@ data class GenerateInput(
     val websiteUrl: String = "",
     val sourceType: Int = 2,
     val sourceId: String = "",
-    val pages: Int = 8
+    val pages: Int = 8,
+    /** How the outline is asked for: 2 when the user typed the text in. */
+    val mode: Int = 0,
 ) : Parcelable

@@ -4,6 +4,6 @@ package com.dalrarix.network.params
  * Carries a list of ConsoleMessage entries plus one animation flag for the whole list.
  */
 data class H5ConsoleMessage(
-    val messages: List<ConsoleMessage>,
-    val animation: Boolean,
+    val list: List<ConsoleMessage>,
+    val animate: Boolean,
 )

@@ -4,6 +4,6 @@ import java.io.Serializable
 
 /** One page of papers (citing or cited). */
 class PaperResp : Serializable {
-    var total: Int = 0
-    var list: List<SearchParams.ReferenceItem>? = null
+    var totalElements: Int = 0
+    var content: List<SearchParams.ReferenceItem>? = null
 }

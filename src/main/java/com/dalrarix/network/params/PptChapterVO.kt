@@ -17,6 +17,7 @@ class PptChapterVO : Serializable {
     var style: String = ""
     var progress: Int = 0
     var sourceType: Int = 0
+    var sourceId: String? = null
     var horizontalDocument: Boolean = false
 
     /**

@@ -9,7 +9,7 @@ data class PptQa(
     var questionStateFlag: Boolean = false,
 ) {
     var isQuestionEnd: Boolean = false
-    @Transient var webView: View? = null
-    @Transient var emptyView: View? = null
-    @Transient var shimmerLayout: View? = null
+    @Transient var webView: java.lang.ref.WeakReference<out View>? = null
+    @Transient var emptyView: java.lang.ref.WeakReference<out View>? = null
+    @Transient var shimmerLayout: java.lang.ref.WeakReference<out View>? = null
 }

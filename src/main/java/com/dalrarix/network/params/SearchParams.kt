@@ -75,6 +75,8 @@ class SearchParams {
         var query: String? = null,
         var chatId: String? = null,
         var mode: Int = 0,
+        var id: String = "",
+        var createTime: String = "",
     ) : Serializable
 
     // ---------------------------------------------------------------- references
@@ -123,6 +125,20 @@ class SearchParams {
         var highlight: List<String>? = null
         var duration: Long = 0
         var eid: String? = null
+        /** Session the reference was listed in (set by the adapter that shows it). */
+        var sessionId: String? = null
+        /** How often a paper was cited (scholar results). */
+        var quote: Int? = null
+        /** How many references the paper lists (scholar results). */
+        var reference_count: Int? = null
+        /** Scholar results: where the paper appeared (journal or conference). */
+        var data: String? = null
+        /** The label shown for a knowledge-base source when its title is unknown. */
+        var tag: String? = null
+        /** Title of the knowledge base (root_id) the source belongs to, fetched after the list. */
+        var knowledgeTitle: KnowledgeTitle? = null
+        /** The site's icon to show beside a web source ("" when none). */
+        val webIconUrl: String get() = icon.orEmpty()
         @JvmField var episode_url: String? = null
         var episode_name: String? = null
         var episode_img: String? = null
@@ -135,6 +151,9 @@ class SearchParams {
         var podcast_name: String? = null
         var podcast_img: String = ""
         var has_script: Boolean = false
+        var abstract: String? = null
+        var file_uuid: String = ""
+        var filename: String = ""
 
         fun getLink(): String? = link
         fun getSnippet(): String? = snippet
@@ -200,6 +219,7 @@ class SearchParams {
     /** Where a reference mark sits in the rendered answer. */
     class ReferenceIndexInfo : Serializable {
         var type: String = ""
+        var id: String = ""
         var index: Int = 0
         var referenceOriginNum: Int = 0
         var offsetY: Int = 0
@@ -211,6 +231,7 @@ class SearchParams {
         var type: String? = null
         var list: List<ReferenceItem> = emptyList()
         var originReferNums: List<Int>? = null
+        var resultId: String = ""
     }
 
     class SearchMetadata : Serializable {
@@ -222,6 +243,8 @@ class SearchParams {
         var filter: Any? = null
         var images: List<ImageInfo>? = null
         var files: List<Any>? = null
+        /** The text shown for the question when it has no title of its own. */
+        var displayContent: String? = null
     }
 
     // ---------------------------------------------------------------- stream events
@@ -253,9 +276,9 @@ class SearchParams {
     class SearchResultItem : Serializable {
         var id: String? = null
         var resultId: String? = null
-        var question: String? = null
+        var question: String = ""
         var realQuestion: String? = null
-        var answer: String? = null
+        var answer: String = ""
         var label: String? = null
         var mode: String? = null
         var model: String? = null
@@ -263,11 +286,11 @@ class SearchParams {
         var presentationId: String? = null
         var mistakeTopicId: String? = null
         var references: List<ReferenceItem>? = null
-        var normalAnswer: Any? = null
-        var strongResearchAnswer: Any? = null
-        var thinkResearchAnswer: Any? = null
-        var resultTableData: Any? = null
-        var realTimeData: Any? = null
+        var normalAnswer: ResearchAnswer? = null
+        var strongResearchAnswer: ResearchAnswer? = null
+        var thinkResearchAnswer: ThinkResearchAnswer? = null
+        var resultTableData: GenerateTableData? = null
+        var realTimeData: CommonDataBean<CommonData>? = null
         var htmlGenerable: HtmlGenerable? = null
         var htmlReports: List<HtmlReport>? = null
         var extraBoxes: List<ExtraBox>? = null
@@ -276,7 +299,7 @@ class SearchParams {
         var imgMeta: List<ImageData>? = null
         var panLinks: List<PanLink>? = null
         var officialWebsite: OfficialWebsite? = null
-        var matchedPaper: Any? = null
+        var matchedPaper: ReferenceItem? = null
     }
 
     class TextData : Serializable {
@@ -309,7 +332,7 @@ class SearchParams {
     }
 
     class ImageResult : Serializable {
-        var result: List<ImageInfo> = emptyList()
+        var result: List<ImageGroup> = emptyList()
     }
 
     class ImageMetaData : Serializable {
@@ -357,6 +380,9 @@ class SearchParams {
         var link: String? = null
         var type: String? = null
         var password: String? = null
+        /** The whole share link, and the code it needs ("" or absent when none). */
+        var full_link: String? = null
+        var extract_code: String? = null
     }
 
     class PanLinksResponse : Serializable {
@@ -376,6 +402,7 @@ class SearchParams {
 
     class StrongResearchStep : Serializable {
         var id: String? = null
+        var name: String = ""
         var question: String? = null
         var title: String? = null
         var status: String? = null
@@ -393,6 +420,47 @@ class SearchParams {
         var text: String? = null
         var type: String? = null
         var originReferNums: List<Int>? = null
+
+        /**
+         * Appends the text to [sb]; its [[n]] marks (n-th of [originReferNums]) are renumbered to
+         * the place of that reference in [links]. [mode] "think" sets thinking ("cot") text apart.
+         */
+        fun formatText(sb: StringBuilder, mode: String?, links: List<ReferenceItem>?) {
+            var t = text ?: return
+            val nums = originReferNums
+            if (!nums.isNullOrEmpty() && !links.isNullOrEmpty()) {
+                t = Regex("\\[\\[(\\d+)]]").replace(t) { m ->
+                    val origin = nums.getOrNull(m.groupValues[1].toInt() - 1)
+                    val pos = links.indexOfFirst { it.originIndex == origin }
+                    if (pos >= 0) "[[${pos + 1}]]" else m.value
+                }
+            }
+            sb.append(if (mode == "think" && type == "cot") "<div class='think-cot'>$t</div>\n\n" else t)
+        }
+    }
+
+    /** A stored answer in stages (normal or strong research), with its sub-questions. */
+    class ResearchAnswer : Serializable {
+        var stages: List<StrongResearchStepData>? = null
+        var subQuestions: List<StrongResearchStep>? = null
+        var originReferNums: List<Int>? = null
+        var exportAnswer: String? = null
+
+        /** The answer's text, its citations numbered by [references]. */
+        fun getAnswer(references: List<ReferenceItem>?): String {
+            val sb = StringBuilder()
+            stages.orEmpty().forEach { stage -> stage.texts.orEmpty().forEach { it.formatText(sb, null, references) } }
+            return sb.toString()
+        }
+    }
+
+    /** A stored deep-think answer: its steps, question graph, usage and console. */
+    class ThinkResearchAnswer : Serializable {
+        var thinkSearchStepMetas: List<DeepThinkStep>? = null
+        var connections: List<ThinKNodeData>? = null
+        var usage: DeepThinkAnswerUsage? = null
+        var steps: List<DeepThinkAnswerStep>? = null
+        var consoleMessages: List<ConsoleMessage>? = null
     }
 
     class StrongResearchStepData : Serializable {
@@ -413,8 +481,22 @@ class SearchParams {
     }
 
     class TopicSearchData : Serializable {
-        var data: SearchResultItem? = null
-        override fun toString(): String = "TopicSearchData(data=$data)"
+        var data: TopicClassifyData = TopicClassifyData()
+        /** A subject the topic's files suggest for a literature review ("" when none). */
+        var suggestTopic: String? = null
+        override fun toString(): String = "TopicSearchData(data=$data, suggestTopic=$suggestTopic)"
+    }
+
+    /** What the classify task made of a topic's files: groups of file ids, and texts over them. */
+    class TopicClassifyData : Serializable {
+        /** Each entry starts with a file id. */
+        var topic: List<List<Any>>? = null
+        var sampleQuestion: List<String>? = null
+        var keyTerm: String? = null
+        var studyGuide: String? = null
+        var summary: String? = null
+        var references: List<ReferenceItem>? = null
+        override fun toString(): String = "TopicClassifyData(topic=$topic, sampleQuestion=$sampleQuestion)"
     }
 
     // ---------------------------------------------------------------- entities, events, calendar
@@ -422,22 +504,34 @@ class SearchParams {
     class PeopleItem : Serializable {
         var name: String? = null
         var description: String? = null
+        var type: String? = null
         var avatar: String? = null
         var link: String? = null
+
+        /** As a row of the related-items table; citations are read from the description. */
+        fun toRelatedItem() = RelatedItem().also { it.name = name; it.description = description; it.source = description.orEmpty() }
     }
 
     class OrgnizationItem : Serializable {
         var name: String? = null
         var description: String? = null
+        var type: String? = null
         var logo: String? = null
         var link: String? = null
+
+        /** As a row of the related-items table; citations are read from the description. */
+        fun toRelatedItem() = RelatedItem().also { it.name = name; it.description = description; it.source = description.orEmpty() }
     }
 
     class EventItem : Serializable {
         var name: String? = null
         var time: String? = null
         var description: String? = null
+        var eventType: String? = null
         var source: String? = null
+
+        /** As a row of the related-items table. */
+        fun toRelatedItem() = RelatedItem().also { it.name = name; it.time = time; it.description = description; it.source = source ?: description.orEmpty() }
     }
 
     class EventData : Serializable {
@@ -463,8 +557,13 @@ class SearchParams {
 
     class AnalysisItem : Serializable {
         var title: String? = null
+        /** The analysis text shown as the row's title in the extension list. */
+        var analysis: String? = null
         var content: String? = null
         var type: String? = null
+        /** The cited reference, numbered from 1 ([item] once attached). */
+        var evidenceId: Int = 0
+        var item: ReferenceItem? = null
     }
 
     class ExtensionData : Serializable {
@@ -508,7 +607,7 @@ class SearchParams {
     ) : Serializable {
         var dataId: String? = null
         var topicName: String? = null
-        var cost: Any? = null
+        var cost: Int? = null
         var label: String? = null
         /** Whether this local record was already merged to the account after sign-in. */
         var isMerge: Boolean = false
@@ -542,6 +641,9 @@ class SearchParams {
         var used: Int = 0
         /** The extra package bought on top of the daily allowance; null when there is none. */
         var externalPackage: ExternalPackage? = null
+
+        /** The daily allowance is spent and no bought package is left. */
+        val useUp: Boolean get() = used >= total && (externalPackage?.rest ?: 0) <= 0
     }
 
     class ExternalPackage : Serializable {
@@ -550,6 +652,8 @@ class SearchParams {
 
     data class SubItem(var name: String? = null) : Serializable {
         var id: String? = null
+        /** Row kind in the flow list: 1 a group title, 2 a divider, 0 a flow. */
+        var type: Int = 0
         var cost: String? = null
         var prompt: String? = null
         var icon: String? = null
@@ -561,6 +665,8 @@ class SearchParams {
         var name: String? = null
         var icon: String? = null
         var children: List<SubItem>? = null
+        /** The group's flows (its children), empty when it has none. */
+        val flows: List<SubItem> get() = children.orEmpty()
     }
 
     class PodCastData : Serializable {
@@ -571,6 +677,9 @@ class SearchParams {
 
     class Voice2TextAnswerData : Serializable {
         var list: List<AnswerContentItem>? = null
+
+        /** The answers under the name the voice-answer page reads. */
+        val content: List<AnswerContentItem>? get() = list
     }
 
     class Voice2TextInfoData : Serializable {
@@ -578,6 +687,9 @@ class SearchParams {
         var title: String? = null
         var text: String? = null
         var status: String? = null
+        var summaryText: String? = null
+        var interviewReport: String? = null
+        var reportGenerated: Boolean = false
     }
 
     /** The document meta of a reference (`file_meta`). */
@@ -593,6 +705,12 @@ class SearchParams {
         @JvmField var downloadUrl: String? = null
         @JvmField var summary: String? = ""
         @JvmField var internalFile: Boolean? = false
+        /** The document's cover image. */
+        @JvmField var cover_oss_url: String? = null
+        /** Width of the document's cover image, for ordering image references. */
+        @JvmField var imageWidth: Int? = null
+        /** Height of the document's cover image, measured with its width. */
+        @JvmField var imageHeight: Int? = null
 
         fun set_id(id: String) { _id = id }
         fun setUrl(url: String) { this.url = url }

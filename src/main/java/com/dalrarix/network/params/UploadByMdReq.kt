@@ -5,4 +5,7 @@ package com.dalrarix.network.params
  */
 data class UploadByMdReq(
     val markdown: String,
-)
+) {
+    /** A titled note: the title becomes the markdown's heading. */
+    constructor(title: String, text: String) : this("# $title\n\n$text")
+}

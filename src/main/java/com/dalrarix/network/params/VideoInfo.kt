@@ -13,10 +13,12 @@ data class VideoInfo(
     val hlsUrl: String?,
     val audio: Boolean,
     val ext: String?,
+    /** The subtitle (.vtt) URL, when the video has one. */
+    val sub: String? = null,
 ){
-    private var duration: Int? = null
-
-    fun getDuration(): Int? = duration
+    // Read by the pages as a property (its getter is getDuration()); set only from the JSON.
+    var duration: Int? = null
+        private set
 
     fun isBiliVideo(): Boolean {
         return type == "bilibili"
@@ -27,7 +29,7 @@ data class VideoInfo(
      * Bilibili URLs arrive without a scheme, so "https:" is prefixed; other videos use hlsUrl,
      * falling back to videoUrl.
      */
-    fun getVideoFullUrl(): String = if (isBiliVideo()) {
+    val videoFullUrl: String get() = if (isBiliVideo()) {
         "https:${videoUrl}"
     } else {
         "https://media.example${orElse(hlsUrl) { videoUrl }}"
@@ -36,7 +38,7 @@ data class VideoInfo(
     /**
      * Only "bilibili" and "private" types count as video.
      */
-    fun isVideo(): Boolean {
+    val isVideo: Boolean get() {
         return type == "bilibili" || type == "private"
     }
 

@@ -6,4 +6,6 @@ import java.io.Serializable
 class VisitRecord : Serializable {
     var lastVisitTime: String? = null
     var count: Int = 0
+    var visitCount: Int = 0
+    var searchCount: Int = 0
 }

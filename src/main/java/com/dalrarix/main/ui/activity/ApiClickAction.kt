@@ -9,7 +9,7 @@ class ApiClickAction(private val activity: TopicInfoActivity) : () -> Unit {
         trackEvent("TopicPageClick", mapOf("clickItem" to "clickApi"))
         // The click is always tracked, but the dialog opens only when hostActivity is non-null.
         activity.hostActivity()?.let {
-            TopicApiDialog(it, activity.mViewModel as TopicViewModel).showDialog()
+            TopicApiDialog(it, activity.mViewModel as TopicViewModel).show()
         }
     }
 }

@@ -12,7 +12,7 @@ class ApiClickHandler(
         // When fragmentActivity() returns null, no dialog is shown, but the click has already been
         // tracked.
         activity.fragmentActivity()?.let {
-            val dialog = TopicApiDialog(fragmentActivity = it, viewModel = activity.mViewModel)
+            val dialog = TopicApiDialog(activity = it, viewModel = activity.mViewModel)
             dialog.show()
         }
     }

@@ -4,7 +4,7 @@ import com.dalrarix.network.params.ChapterResp
 
   private class  ApplyChapterCallback(val activity: MetaPptActivity,val data: ChapterResp?) : (Boolean) -> Unit {
         private fun applyChapter(state: Boolean) {
-            activity.mViewModel.speaking = state
+            activity.mViewModel.isSpeaking = state
             // When not speaking, the first chapter becomes the PPT source; a missing sourceId
             // becomes empty and a missing sourceType becomes 4.
             if (!state) {
@@ -13,7 +13,7 @@ import com.dalrarix.network.params.ChapterResp
                     activity.mViewModel.pptData.sourceType = it.sourceType ?: 4
                 }
             }
-            activity.onChapterDataChanged()
+            activity.refreshChapter()
         }
 
         override fun invoke(p1: Boolean) {

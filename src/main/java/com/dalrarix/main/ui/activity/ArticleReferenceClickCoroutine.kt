@@ -16,7 +16,7 @@ class ArticleReferenceClickCoroutine(
 
     suspend fun run(scope: CoroutineScope) {
         val topicId = item.root_id
-        val docId = item.file_meta?.get_id()
+        val docId = item.file_meta?._id
         val intentUrl = activity.intent?.getStringExtra("url")
 
         // The plain open path is used when the page came from a knowledge-universe url, either id
@@ -52,12 +52,12 @@ class ArticleReferenceClickCoroutine(
             return
         }
         val videoInfoById = TopicHelper.getVideoInfoById(docId)
-        if (!scope.isActive || videoInfoById == null || videoInfoById.isVideo().not()) return
+        if (!scope.isActive || videoInfoById == null || videoInfoById.isVideo.not()) return
         // the first word of the snippet holds the start time
         val startTime = item.snippet?.split(" ")?.getOrNull(0) ?: ""
         // A null snippet gives an empty start time. For example, "01:23 intro" gives "01:23".
         TopicVideoActivity.launch(
-            activity, data.id, PdfProtocol.wrap(item), TimeUtils.parseTime(startTime)
+            activity, data.id, PdfProtocol.wrap(item), TimeUtils.parseTime(startTime).toInt()
         )
 
     }

@@ -6,6 +6,6 @@ class AskAgainAction(
     private val url: String,
 ) : () -> Unit {
     override fun invoke() {
-        activity.mViewModel.submitQuery(url)
+        activity.sendQuery(url)
     }
 }

@@ -12,6 +12,6 @@ class AskQuestionAction(
     }
 
     fun askQuestion() {
-        activity.mViewModel.askQuestion(question)
+        activity.sendQuery(question)
     }
 }

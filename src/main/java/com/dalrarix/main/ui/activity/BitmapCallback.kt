@@ -15,7 +15,7 @@ class BitmapCallback(
             // back to the message's answer.
             continuation.resumeWith(
                 Result.success(
-                    getGson(true).fromJson(it, String::class.java).orElse(AnswerSupplier(item)),
+                    getGson(true).fromJson(it, String::class.java).orElse(AnswerSupplier(item))!!,
                 ),
             )
         }

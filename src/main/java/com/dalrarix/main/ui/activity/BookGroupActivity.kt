@@ -90,10 +90,14 @@ class BookGroupActivity :
 
     val searchViewModel: SearchViewModel by lazy { ViewModelProvider(this).get<SearchViewModel>(SearchViewModel::class.java) }
 
-    private var parentId: String = ""
+    var parentId: String = ""
     private var title: String = ""
+    /** The group name shown in the header (the title this page was opened with, or the renamed one). */
+    var groupTitle: String
+        get() = title
+        set(value) { title = value }
 
-    private val bookAdapter: BookshelfAdapter = BookshelfAdapter(lifecycleScope)
+    val bookAdapter: BookshelfAdapter = BookshelfAdapter(lifecycleScope)
 
 
 
@@ -119,13 +123,13 @@ class BookGroupActivity :
                     if (!md5.isNullOrEmpty() && !shareKey.isNullOrEmpty()) {
                         PptGlobalState.instance.shareKeys[md5] = PptShareKey(
                             shareKey = shareKey,
-                            source = "7",
+                            shareType = "7",
                             chapter = PptChapterVO().apply { id = book.chapterId ?: "" }
                         )
                     }
                     MetaPptActivity.start(this@BookGroupActivity, PdfProtocol.wrap(book).asPptData(), "bookshelf")
                 } else {
-                    QuoteUtils.setSourceId("bookshelf")
+                    QuoteUtils.sourceId = "bookshelf"
                     PdfOpener.openBookshelfItem(this@BookGroupActivity, book)
                 }
             }
@@ -150,8 +154,8 @@ class BookGroupActivity :
                 val usage = MmkvStore.instance.get("usage", 0) as Int
                 CommonDialogUtils.showCreditDialog(
                     activity = this@BookGroupActivity,
-                    totalCredit = usage.toString(),
-                    onRechargeClick = {
+                    creditCount = usage.toString(),
+                    onConfirm = {
                         UserMoreActivity.start(
                             this@BookGroupActivity,
                             ClickMoreEnty.WALLET
@@ -164,9 +168,9 @@ class BookGroupActivity :
     fun showSearchDialog() {
         NextQuestionDialog(
             activity = this,
-            initialText = mViewModel.currentKeyword(),
+            searchKey = mViewModel.currentKeyword(),
             hintText = "输入想查找的文档",
-            onSendClick = { keyword, fromInput ->
+            onSubmit = { keyword, fromInput ->
                 mViewModel.updateKeyword("")
                 if (QuoteUtils.isSearchLimitReached("detail")) {
                     requireLogin { openSearch(keyword) }
@@ -174,7 +178,7 @@ class BookGroupActivity :
                     openSearch(keyword)
                 }
             },
-            onDismiss = { keyword ->
+            onTextConfirmed = { keyword ->
                 mViewModel.updateKeyword(keyword)
             }
         ).show()
@@ -193,10 +197,10 @@ class BookGroupActivity :
                         if (file != null) {
                             BookOrUrlUploadDialog(
                                 activity = this,
-                                _file = file,
-                                scrollDownEvent = null,
-                                isReloadList = true,
-                                searchViewModel = searchViewModel,
+                                file = file,
+                                url = null,
+                                showProgress = true,
+                                mViewModel = searchViewModel,
                                 parentId = parentId,
                             ).show()
                         }
@@ -328,7 +332,7 @@ class BookGroupActivity :
             }
         }
 
-        searchViewModel.reportModeLiveData.observe(this) { flag ->
+        searchViewModel.refreshBookshelfLiveData.observe(this) { flag ->
             if (flag) { refresh() }
         }
         mViewModel.stateFlow().onEach { pair ->
@@ -360,7 +364,7 @@ class BookGroupActivity :
         val data = pair.second
         hasData = data != null
         data?.let {
-                it.content.filter { item ->
+                it.content.orEmpty().filter { item ->
                     item.progress != 100
                 }.forEach { item ->
                     if (!uploadFileIdList.contains(item.id)) {
@@ -373,9 +377,9 @@ class BookGroupActivity :
 
             if (it.first) {
                 bookAdapter.setData(it.content)
-                mBinding.tvManage.setVisibleOrGone(it.content.isNotEmpty())
+                mBinding.tvManage.setVisibleOrGone(it.content.orEmpty().isNotEmpty())
             } else {
-                bookAdapter.addAll2(it.content)
+                bookAdapter.addAll(it.content)
             }
         }
     }
@@ -616,7 +620,7 @@ class BookGroupActivity :
         else
             ResourceUtils2.getString(R.string.file_name_placeholder)
         val dialog = SingleLineInputDialog(
-            context = this, title = title, text = currentTitle, maxLength = 50, showKeyboard = true, onConfirm = { newTitle ->
+            activity = this, title = title, content = currentTitle, maxLength = 50, showKeyboard = true, onConfirm = { newTitle ->
                 disableSelectMode()
                 if (newTitle != currentTitle) {
                     CoroutineLauncher.launch(lifecycleScope) {
@@ -632,8 +636,8 @@ class BookGroupActivity :
     fun showGroupDialog() {
         BookGroupListDialog.show(
             fm = supportFragmentManager,
-            parentId = parentId,
-            onRemoveFromGroup = {
+            selectedId = parentId,
+            onMoveOut = {
                 moveSelectedBooks(showConfirmDialog = false)
             },
             onConfirm = { selectedGroup ->
@@ -646,9 +650,9 @@ class BookGroupActivity :
         disableSelectMode()
         BookshelfChooseDialog(
             activity = this@BookGroupActivity,
-            onSearchDocumentClick = { this@BookGroupActivity.showSearchDialog() },
-            onLocalFileClick = { this@BookGroupActivity.pickFile() },
-            onWechatFileClick = { this@BookGroupActivity.openWeChatMiniProgram() }
+            onClickChoose = { this@BookGroupActivity.showSearchDialog() },
+            onClickUpload = { this@BookGroupActivity.pickFile() },
+            onClickUploadWx = { this@BookGroupActivity.openWeChatMiniProgram() }
         ).show()
     }
 
@@ -766,9 +770,9 @@ class BookGroupActivity :
             }
             showLoading("")
             val moveResult = ApiClient.instance.api().groupBooksBatch(
-                groupId = targetGroup.id, req = GroupBookBatchReq(
-                    bookIds = bookIds,
-                    shareIds = shareKeys
+                id = targetGroup.id, request = GroupBookBatchReq(
+                    ids = bookIds,
+                    keys = shareKeys
                 )
             )
             if (!isActive) return@launch
@@ -790,8 +794,8 @@ class BookGroupActivity :
             showLoading("")
             val res = ApiClient.instance.api().removeBookGroupBatch(
                 RemoveBatchReq(
-                    req = listOf(parentId),
-                    toRecycleBin = deleteBook
+                    ids = listOf(parentId),
+                    deleteBook = deleteBook
                 )
             )
             if (!isActive) return@launch
@@ -817,7 +821,7 @@ class BookGroupActivity :
         showDialog: Boolean = true,
         onSuccess: () -> Unit = {}
     ) {
-        if (isLogin()) onSuccess() else LoginUtil.checkLogin(this) {
+        if (isLogin()) onSuccess() else LoginUtil.checkLogin(this) { _, _ ->
             MD5Ext.md5Text?.let {
                 onSuccess()
             }
@@ -848,7 +852,7 @@ class BookGroupActivity :
     }
 
     fun openSearch(bs: String) {
-        val searchInfo = Search.Base(text = bs, type = "pdf", sourceFrom = "detail")
+        val searchInfo = Search.Base(title = bs, searchType = "pdf", sourceFrom = "detail")
         MainServiceProvider.toSearchInfo(this, loginLauncher, searchInfo)
     }
 

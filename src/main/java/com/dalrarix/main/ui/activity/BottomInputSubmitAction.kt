@@ -7,6 +7,6 @@ class BottomInputSubmitAction(
 ) : Function2<String, CustomDataItem?, Unit> {
     override fun invoke(lastText: String, customDataItem: CustomDataItem?) {
         // customDataItem is ignored. Only the text is submitted to the view model.
-        activity.mViewModel.submitQuestion(lastText)
+        activity.search(lastText, null)
     }
 }

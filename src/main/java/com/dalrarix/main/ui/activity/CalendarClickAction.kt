@@ -11,6 +11,6 @@ class CalendarClickAction(
 
     fun handleCalendarClick(text: String, message: SearchMessage) {
         // Passes the clicked text and the message straight to onCalendarClick.
-        activity.onCalendarClick(text, message)
+        activity.onCalendarAction(text, message)
     }
 }

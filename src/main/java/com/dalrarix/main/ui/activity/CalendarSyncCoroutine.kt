@@ -8,7 +8,7 @@ class CalendarSyncCoroutine(
         val activity: SearchChatActivity,
         val calendar: CalendarData,
         val item: SearchMessage,
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(p1: CoroutineScope) {
             // Calendar data is applied before the item payload is switched to realtime.
             activity.mViewModel.applyCalendarData(calendar)

@@ -5,6 +5,6 @@ import com.dalrarix.network.params.PptChapter
 class ChapterReloadJob(private val activity: MetaPptActivity, private val chapter: PptChapter) {
     fun run() {
         // Reload is always forced for the chapter given at construction.
-        activity.mViewModel.reloadChapter(chapter, forceReload = true)
+        activity.mViewModel.selectChapter(chapter, regenerate = true)
     }
 }

@@ -10,7 +10,7 @@ internal class ChapterSelectAction(
 ) : () -> Unit {
     private fun applySetting() {
         // The global setting is stored before navigating.
-        PptGlobalState.instance.setCurrentChapterSetting(setting)
+        PptGlobalState.instance.currentChapterSetting = setting
         // A single chapter opens position 0; otherwise it goes to chapter index 1.
         if (isSingleChapter) {
             activity.openChapterAt(0)

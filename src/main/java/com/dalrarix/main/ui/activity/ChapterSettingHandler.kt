@@ -11,7 +11,7 @@ internal class ChapterSettingHandler(private val activity: com.dalrarix.main.ui.
         if (setting.needConfirm(PptGlobalState.currentChapterSetting)) {
             activity.showSettingConfirmDialog(setting)
         } else {
-            activity.applyChapterSetting(setting)
+            activity.saveChapterSetting(setting)
         }
     }
 

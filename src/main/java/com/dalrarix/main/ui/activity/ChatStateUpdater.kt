@@ -9,12 +9,12 @@ internal class ChatStateUpdater(
     private val activity: SearchChatActivity,
 ) : (String, CustomDataItem?) -> Unit {
     override fun invoke(lastText: String, customData: CustomDataItem?) {
-        activity.chatViewModel.lastText = lastText
-        activity.chatViewModel.setCustomData(customData)
+        activity.chatViewModel.saveSearchText(lastText)
+        activity.chatViewModel.saveCustomItem(customData)
 
         // After the state is saved, think-research mode is switched back to detail.
         if (activity.chatViewModel.mode == "think-research") {
-            activity.chatViewModel.setChatMode("detail")
+            activity.chatViewModel.setMode("detail")
         }
     }
 }

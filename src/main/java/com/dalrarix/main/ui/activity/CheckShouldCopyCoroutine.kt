@@ -21,7 +21,7 @@ private class CheckShouldCopyCoroutine(
         act.dismissLoading()
 
         with(response.data) {
-            val id = this?.conversation?.id
+            val id = this?.conversationId
             // Success needs isSuc, non-null data and a non-empty conversation id; anything else
             // falls to the error toast.
             if (response.isSuc() && this != null && !id.isNullOrEmpty()) {

@@ -8,7 +8,7 @@ class ChunkListUpdateCoroutine(
 ) {
     fun run() {
         // Replaces the row with the same file name. An unknown name changes nothing.
-        val idx = activity.fileAdapter.getItems().indexOfFirst { it.fileName == fileContent.fileName }
-        if (idx != -1) activity.fileAdapter.setAt(idx, fileContent)
+        val idx = activity.fileAdapter.data.indexOfFirst { it.fileName == fileContent.fileName }
+        if (idx != -1) activity.fileAdapter.setItem(idx, fileContent)
     }
 }

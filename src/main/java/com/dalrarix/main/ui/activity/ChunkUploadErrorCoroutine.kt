@@ -18,7 +18,7 @@ class ChunkUploadErrorCoroutine(
             ToastUtils.showToast(resp.errMsg)
             // 删除第一项
             activity.fileAdapter.removeAt(0)
-            if (activity.fileAdapter.getItems().isEmpty()) {
+            if (activity.fileAdapter.data.isEmpty()) {
                 show(activity.mBinding.llEmpty)
                 gone(activity.mBinding.recyclerView)
             }

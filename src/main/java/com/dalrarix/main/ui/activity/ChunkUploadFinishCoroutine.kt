@@ -12,10 +12,10 @@ class ChunkUploadFinishCoroutine(
     fun run() {
         // Clears the upload state before the row is replaced, so the list shows the file as
         // finished.
-        fileContent.uploading = false
+        fileContent.isUploading = false
         fileContent.progress = 0
-        val idx = activity.fileAdapter.getItems().indexOfFirst { it.fileName == fileContent.fileName }
-        if (idx != -1) activity.fileAdapter.setAt(idx, fileContent)
+        val idx = activity.fileAdapter.data.indexOfFirst { it.fileName == fileContent.fileName }
+        if (idx != -1) activity.fileAdapter.setItem(idx, fileContent)
         activity.uploadJobs.remove(file.name)
         // Blank ids and repeats are skipped, so each id is listed once.
         if (item.id.isNotEmpty() && !activity.uploadFileIdList.contains(item.id)) {

@@ -10,7 +10,7 @@ class ChunkUploadStartCoroutine(
 ) {
     fun run() {
         // New uploads go to the top. The error handler relies on this when it removes index 0.
-        activity.fileAdapter.addAt(0, fileContent)
+        activity.fileAdapter.insert(0, fileContent)
         gone(activity.mBinding.llEmpty)
         show(activity.mBinding.recyclerView)
     }

@@ -21,7 +21,7 @@ class ClearReferenceSelect(
     fun clearReferenceSelection() {
         // Resets only the bottom padding of rvChat to 0 and keeps the other three sides.
         binding.rvChat.run { setPadding(paddingLeft, paddingTop, paddingRight, 0) }
-        if (activity.shouldUseHtml(item)) {
+        if (with(activity) { item.shouldUseHtml() }) {
             // HTML pages receive the clear request as a posted message
             val baseReq = BaseH5Req("clearReferenceSelect")
             val json = GsonExt.gson(true).toJson(baseReq)

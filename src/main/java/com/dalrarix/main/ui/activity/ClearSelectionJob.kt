@@ -1,6 +1,8 @@
 package com.dalrarix.main.ui.activity
 
-class ClearSelectionJob(private val activity: MetaPdfActivity) {
+class ClearSelectionJob(private val activity: MetaPdfActivity) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
+
     suspend fun run() {
         activity.runAction(NoOpAction)
     }

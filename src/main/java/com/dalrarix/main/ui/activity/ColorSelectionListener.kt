@@ -15,8 +15,8 @@ internal class ColorSelectionListener(private val activity: MetaPdfActivity) : (
         activity.bgColor = color
         activity.isBgDark = isDark
         AppPreferences.instance.readerBgColor = activity.bgColor
-        AppPreferences.instance.isReaderDarkText = activity.isBgDark
-        activity.refreshPdfView()
+        AppPreferences.instance.readerDarkText = activity.isBgDark
+        activity.applyBackgroundTheme(activity.bgColor, activity.isBgDark)
         activity.changeTheme()
     }
 }

@@ -12,7 +12,7 @@ internal class ConfirmAndDismissCallback(
 ) : (Dialog?) -> Unit {
     override fun invoke(dialog: Dialog?) {
         CoroutineLauncher.launch(activity.lifecycleScope) {
-            activity.mViewModel.sendingFlow.emit(true)
+            activity.mViewModel.sendingFlow.emit(Unit)
         }
         // A null dialog is ignored, but the emit is still launched.
         dialog?.dismiss()

@@ -22,14 +22,14 @@ class CopyContentAction(
         } else if (binding.rbInterview.isChecked) {
             // Entries are joined with no separator between them.
             val content = StringBuilder()
-            activity.mViewModel.interviewTexts().forEach {
+            activity.mViewModel.interviewReportParts.forEach {
                 content.append(it)
             }
             ResourceUtils2.copyToClipboard(activity, content.toString())
             ToastUtils.showMessage(ResourceUtils2.getString(StringRes.copySuccess))
         } else {
             val content = StringBuilder()
-            activity.mViewModel.defaultTexts().forEach {
+            activity.mViewModel.summaryParts.forEach {
                 content.append(it)
             }
             ResourceUtils2.copyToClipboard(activity, content.toString())

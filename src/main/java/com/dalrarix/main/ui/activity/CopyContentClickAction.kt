@@ -21,13 +21,13 @@ class CopyContentClickAction(
         } else if (binding.rbInterview.isChecked) {
             // Chunks are joined in order without separators.
             val sb = StringBuilder()
-            vm.interviewAnswerList.forEach {
+            vm.interviewReportParts.forEach {
                 sb.append(it)
             }
             ClipboardUtils.copy(activity, sb.toString())
         } else {
             val sb = StringBuilder()
-            vm.summaryAnswerList.forEach {
+            vm.summaryParts.forEach {
                 sb.append(it)
             }
             ClipboardUtils.copy(activity, sb.toString())

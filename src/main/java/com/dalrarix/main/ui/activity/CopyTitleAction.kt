@@ -11,7 +11,7 @@ class CopyTitleAction(private val activity: SearchChatActivity, private val copy
         // This is a one-shot guard. After the first question is asked, the flag stays true and
         // later calls return early.
         if (activity.isCheckSuccess) return
-        activity.askQuestion(QuoteUtils.getQuestionText(copyItem.title))
+        activity.sendQuery(QuoteUtils.getQuestionText(copyItem.title))
         activity.isCheckSuccess = true
     }
 }

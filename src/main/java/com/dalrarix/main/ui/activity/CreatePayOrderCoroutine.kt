@@ -17,7 +17,7 @@ class CreatePayOrderCoroutine(private val activity: TopicManageActivity, private
         if (createOrderRes.isSuc()) {
             val data = createOrderRes.data
             if (data != null) {
-                PaymentManager.getInstance().launchAliPay(activity, data.pay_url, data.order_no, activity.mViewModel.currentTopicId, object :
+                PaymentManager.instance.launchAliPay(activity, data.pay_url, data.order_no, activity.mViewModel.currentTopicId, object :
                     SwitchCallback {
                     // Payment cancelled.
                     override fun onDismiss() {
@@ -38,7 +38,7 @@ class CreatePayOrderCoroutine(private val activity: TopicManageActivity, private
                         CoroutineLauncher.launch(activity.lifecycleScope) {
                             delay(1000)
                             // The order is refreshed before the search query runs.
-                            activity.mViewModel.refreshTopicOrder()
+                            activity.mViewModel.loadSubscriptionStatus()
                             activity.mViewModel.queryTopicSearch()
                         }
                     }

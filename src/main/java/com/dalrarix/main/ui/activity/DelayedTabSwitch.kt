@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import toast.ToastUtils
 
-class DelayedTabSwitch : suspend CoroutineScope.() -> Unit {
+class DelayedTabSwitch : suspend (CoroutineScope) -> Unit {
             override suspend fun invoke(p1: CoroutineScope) {
                 // Waits one second after the forced tab choice, then records it and shows a toast
                 // raised by 40dp.

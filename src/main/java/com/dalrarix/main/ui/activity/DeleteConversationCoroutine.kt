@@ -10,7 +10,7 @@ import api.ApiClient
  * 处理对话删除的协程逻辑
  */
 internal suspend fun SearchChatActivity.requestDeleteConversation(item: SearchMessage) {
-    val response = ApiClient.getService().deleteConversationMessage(
+    val response = ApiClient.getService().deleteConversation(
         ClientInfoUtils.buildEncryptedPayload(),
         item.conversationId.orEmpty(), item.userId, true
     )
@@ -20,6 +20,6 @@ internal suspend fun SearchChatActivity.requestDeleteConversation(item: SearchMe
     if (response.isCodeSuc()) {
         val dao = AppDatabase.getInstance().getConversationDao()
         dao.deleteById(item.id)
-        mViewModel.onConversationDeleted()
+        mViewModel.removeMessages(listOf(item))
     } else ToastUtils.EventBusHelper.show(response.errMsg)
 }

@@ -7,7 +7,7 @@ class DetailInputSubmitAction(
 ) : Function2<String, String?, Unit> {
     override fun invoke(text: String, sessionId: String?) {
         // The source type is set on every submit, before performSearch runs.
-        QuoteUtils.setSourceType("searchDetailBottomInput")
+        QuoteUtils.trackSource("searchDetailBottomInput")
         activity.performSearch(text, sessionId = sessionId)
     }
 }

@@ -1,12 +1,12 @@
 package com.dalrarix.main.ui.activity
 
-private class DialogResultCallback(
+internal class DialogResultCallback(
     private val act: TopicChatActivity
 ) : (Int, String) -> Unit {
     override fun invoke(action: Int, message: String) {
         // Only action 1 opens the pay dialog; other actions and the message are ignored.
         if (action == 1) {
-            act.introFragment.showPayDialog()
+            act.showPayDialog()
         }
     }
 }

@@ -124,7 +124,7 @@ internal class DownloadPreparer(
         } else {
             withContext(Dispatchers.Main) {
                 // The dialog gets the same start action and decides whether it runs.
-                MobileNetworkDialogCoroutine(activity, startDownload)()
+                MobileNetworkDialogCoroutine(activity, startDownload::invoke)()
             }
         }
     }

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.network.params.FileContent
 import kotlinx.coroutines.launch
-import api.ApiService
+import api.ApiClient
 import toast.ToastUtils
 
 /**
@@ -19,7 +19,7 @@ class DownloadSelectedCoroutine(
         val responseRef = selectedItems[0]
         if (responseRef.folder) {
             activity.showLoading()
-            val baseFlatResponse = ApiService.instance.getFileDownloadSize(responseRef.id)
+            val baseFlatResponse = ApiClient.apiService.getFileDownloadSize(responseRef.id)
             // Loading is dismissed before the result check. On failure a toast shows and no
             // download starts.
             activity.dismissLoading()

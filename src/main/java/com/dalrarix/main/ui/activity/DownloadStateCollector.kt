@@ -74,7 +74,7 @@ internal class DownloadStateCollector(
                     val success = uri != null
                     ToastUtils.show(
                         ResourceUtils2.getString(
-                            StageLabelResolver.getLabelRes(
+                            StageLabelResolver.toStringResId(
                                 if (success) DownloadStage.SAVED_TO_GALLERY else DownloadStage.FAILED
                             )
                         )
@@ -91,7 +91,7 @@ internal class DownloadStateCollector(
                         if (success) "" else "save_failed")
                 }
                 else -> {
-                    ToastUtils.show(ResourceUtils2.getString(StageLabelResolver.getLabelRes(DownloadStage.FAILED)))
+                    ToastUtils.show(ResourceUtils2.getString(StageLabelResolver.toStringResId(DownloadStage.FAILED)))
                     activity.postNativeActionResult(callbackId, action, false, null, "download_failed")
                 }
             }

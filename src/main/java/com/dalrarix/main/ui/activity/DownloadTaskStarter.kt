@@ -4,6 +4,7 @@ import api.ApiClient
 import com.dalrarix.network.download.DownloadTaskManager
 import com.dalrarix.network.params.CheckDownloadSizeReq
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,7 +27,7 @@ internal class DownloadTaskStarter(
             loadingAnimCoroutine()
             DownloadTaskManager.addTask(
                 fileName = finalFileName,
-                downloadUrl = downloadUrl,
+                url = downloadUrl,
                 targetFile = targetFile
             )
         } else {
@@ -52,16 +53,16 @@ internal class DownloadTaskStarter(
                 withContext(Dispatchers.Main) {
                     // Above the limit, the loading animation is not started here; it is passed to
                     // the warning dialog along with the batch details.
-                    LargeFileWarningDialogCoroutine(totalSize, activity, finalFileName, allFileIds, targetFile, loadingAnimCoroutine)()
+                    LargeFileWarningDialogCoroutine(Ref.LongRef().apply { element = totalSize }, activity, Ref.ObjectRef<String>().apply { element = finalFileName }, allFileIds, Ref.ObjectRef<File>().apply { element = targetFile }, loadingAnimCoroutine::invoke)()
                 }
             } else {
                 // Total size is within limit, create batch download task
                 loadingAnimCoroutine()
                 DownloadTaskManager.addBatchTask(
                     fileName = finalFileName,
-                    fileIds = allFileIds,
+                    ids = allFileIds,
                     targetFile = targetFile,
-                    totalSize = totalSize
+                    expectedTotalBytes = totalSize
                 )
             }
         }

@@ -8,6 +8,6 @@ class EditDescDialogRef(private val activity: TopicInfoActivity) : (Int) -> Unit
      * The position is handed to showEditDescDialog unchanged.
      */
     override fun invoke(position: Int) {
-        activity.showEditDescDialog(position)
+        activity.showEditDialog(position)
     }
 }

@@ -10,6 +10,6 @@ internal class EmitLoadingTrueCollector(
      * This must be called from a coroutine because emit suspends.
      */
     suspend fun run() {
-        activity.mViewModel.loadingFlow.emit(true)
+        activity.mViewModel.isLoadingFlow.emit(true)
     }
 }

@@ -11,6 +11,6 @@ private class EmitUploadingStateCoroutine(
      */
     suspend fun run() {
         // 向 ViewModel 的状态流发射 true
-        activity.viewModel.loadingState2.emit(true)
+        activity.viewModel.loadingFlow2.emit(true)
     }
 }

@@ -10,7 +10,7 @@ internal class EndViewClickListener(
     private fun onEndClick(v: View) {
         // Same as the start side: toggleBar runs after barDelayMs, and each tap posts its own
         // toggle.
-        binding.viewEndClick.postDelayed({ runDeferredEnd(activity) }, activity.barDelayMs)
+        binding.viewEndClick?.postDelayed({ runDeferredEnd(activity) }, activity.barDelayMs)
     }
 
     override fun invoke(p1: View) {

@@ -10,19 +10,19 @@ class EngineSettingsUpdater(private val activity: SearchChatActivity) : (String)
      * Copies the current selections into currentChat. arg1 only decides which filter is stored.
      */
     fun applyEngineSettings(arg1: String) {
-        activity.mViewModel.currentChat.engineType = activity.chatViewModel.selectedEngineType()
+        activity.mViewModel.currentChat.engineType = activity.chatViewModel.getEngineType()
         activity.mViewModel.currentChat.mode = activity.chatViewModel.selectedMode()
-        activity.mViewModel.currentChat.thinkMode = activity.chatViewModel.selectedThinkMode()
-        activity.mViewModel.currentChat.beautifyOutput = activity.chatViewModel.beautifyOutput()
-        activity.mViewModel.currentChat.languageStyle = activity.chatViewModel.languageStyle()
+        activity.mViewModel.currentChat.thinkMode = activity.chatViewModel.getThinkMode()
+        activity.mViewModel.currentChat.beautifyOutput = activity.chatViewModel.getBeautifyOutput()
+        activity.mViewModel.currentChat.languageStyle = activity.chatViewModel.languageStyle
         // Only the scholar engine keeps its own filter
         activity.mViewModel.currentChat.filter = if (arg1 == "scholar") {
-            activity.chatViewModel.scholarFilter()
+            activity.chatViewModel.getScholarFilterValue()
         } else {
             "all"
         }
         // Runs after currentChat is updated, so the applied think mode matches the one just
         // stored.
-        activity.chatViewModel.applyThinkMode(activity.chatViewModel.selectedThinkMode())
+        activity.chatViewModel.setThinkMode(activity.chatViewModel.getThinkMode())
     }
 }

@@ -14,6 +14,6 @@ class ExplainTextRef(private val activity: SearchChatActivity) : (JSONObject, We
     }
 
     fun dispatchExplainText(arg1: JSONObject, arg2: WebView, arg3: SearchMessage) {
-        activity.explainText(arg1, arg2, arg3)
+        activity.showSelectTextDialog(arg1, arg2, arg3)
     }
 }

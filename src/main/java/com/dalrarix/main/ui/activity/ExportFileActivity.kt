@@ -73,7 +73,7 @@ class ExportFileActivity : BaseMvvmActivity<ActivityExportFileBinding, SearchVie
                 val exportParams = SearchParams.ExportParams(markdown, exportTitle)
                 // launchWhenCreated suspends the request until the lifecycle is at least CREATED.
                 lifecycleScope.launchWhenCreated {
-                    mViewModel.searchData(exportParams)
+                    mViewModel.exportWord(exportParams)
                 }
                 mBinding.ivType.background = ResourceUtils2.getDrawable(DrawableIds.iconDocument)
             }
@@ -81,7 +81,7 @@ class ExportFileActivity : BaseMvvmActivity<ActivityExportFileBinding, SearchVie
             2 -> {
                 val exportParams = SearchParams.ExportParams(markdown, exportTitle)
                 lifecycleScope.launchWhenCreated {
-                    mViewModel.exportUrlSubmit(url, exportParams)
+                    mViewModel.downloadAndSaveFileForUrl(url, exportParams)
                 }
                 mBinding.ivType.background = ResourceUtils2.getDrawable(DrawableIds.iconUrl)
             }
@@ -89,7 +89,7 @@ class ExportFileActivity : BaseMvvmActivity<ActivityExportFileBinding, SearchVie
             3 -> {
                 val exportParams = SearchParams.ExportParams(markdown, exportTitle)
                 lifecycleScope.launchWhenCreated {
-                    mViewModel.exportUrlAltSubmit(url, exportParams)
+                    mViewModel.downloadAndSaveFile(url, exportParams)
                 }
                 mBinding.ivType.background = ResourceUtils2.getDrawable(DrawableIds.iconDocument)
             }
@@ -97,7 +97,7 @@ class ExportFileActivity : BaseMvvmActivity<ActivityExportFileBinding, SearchVie
             4 -> {
                 val exportParams = SearchParams.ExportParams(markdown, exportTitle)
                 lifecycleScope.launchWhenCreated {
-                    mViewModel.exportPlainSubmit(exportParams)
+                    mViewModel.exportHtml(exportParams)
                 }
                 mBinding.ivType.background = ResourceUtils2.getDrawable(DrawableIds.iconPlain)
             }

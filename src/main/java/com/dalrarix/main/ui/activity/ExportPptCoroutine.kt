@@ -43,7 +43,7 @@ internal suspend fun exportPptCoroutine(req: PptGenerateReq, activity: CommonWeb
             )
             activity.dismissLoading()
             PptExportProgressDialog(
-                progressInfo.pptId, progressInfo.key, progressInfo.thumbUrl, progressInfo.chapterName, type = 1
+                progressInfo.pptId, progressInfo.key, progressInfo.thumbUrl, progressInfo.chapterName, exportType = 1
             )
                 .show(activity.supportFragmentManager, "showExportProgressDialog")
         }
@@ -79,7 +79,7 @@ internal suspend fun exportPptCoroutine(activity: MetaPptActivity, req: PptGener
             // here.
             val task = activity.appViewModel.getOrStartPptExportTask(
                 pptId = activity.mViewModel.chapterFlow.unwrapValue()?.pptId ?: "",
-                fileUrl = url,
+                key = url,
                 thumbUrl = activity.mViewModel.pptData.thumbUrl,
                 chapterName = chapterName
             )
@@ -90,7 +90,7 @@ internal suspend fun exportPptCoroutine(activity: MetaPptActivity, req: PptGener
                 key = task.key,
                 thumbUrl = task.thumbUrl,
                 chapterName = task.chapterName,
-                source = 1,
+                exportType = 1,
             ).show(activity.supportFragmentManager, "showExportProgressDialog")
         } else {
             activity.dismissLoading()
@@ -145,11 +145,11 @@ internal suspend fun exportPptCoroutine(activity: MetaPptActivity, req: PptGener
                     // The stored usage defaults to 0 when unset.
                     val usage = MmkvStore.get("usage", 0) as Int
                     CommonDialogUtils.showCreditDialog(
-                        context = activity,
-                        msg = "今日积分已不足以导出，明日再来吧~",
-                        tip1 = "导出需${exportAmount}积分",
-                        tip2 = "(剩余积分",
-                        tip3 = "${usage})",
+                        activity = activity,
+                        subTitle = "今日积分已不足以导出，明日再来吧~",
+                        content = "导出需${exportAmount}积分",
+                        creditName = "(剩余积分",
+                        creditCount = "${usage})",
                     ) {
                         CommonWebViewActivity.startActivity2(
                             context = activity,

@@ -79,6 +79,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import coroutine.launchSafely
+import permission.PermissionRequest as PermissionRequester
 import files.FileUtils
 import java.io.File
 import java.io.FileInputStream
@@ -120,7 +121,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
     private var loginTipsJob: Job? = null
     private var loginBannerShown = false // 记录登录横幅是否已显示
     val CHUNK_SIZE = 5 * 1024 * 1024L  // 5MB分片
-    private val uploadJobs = LinkedHashMap<String, Job>()
+    internal val uploadJobs = LinkedHashMap<String, Job>()
     private var progressQueryJob: Job? = null
     var uploadFileIdList: ArrayList<String> = arrayListOf()
     private var dialog: BaseDialog? = null
@@ -162,7 +163,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
             onMoveResult(result = result)
         }
 
-    private val fileAdapter = FileListAdapter().apply {
+    internal val fileAdapter = FileListAdapter().apply {
         setOnSelectionChanged {
             selectedItems = it
             updateBottomMenu(selectedItems)
@@ -204,10 +205,10 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     this,
                     uploadResultLauncher,
                     base = Search.Base(
-                        question = item.fileName,
+                        title = item.fileName,
                         sessionId = item.sessionId ?: "",
-                        searchMode = "knowledge_base",
-                        module = "detail"
+                        engineType = "knowledge_base",
+                        mode = "detail"
                     )
                 )
             } else if (item.isPro) {
@@ -220,7 +221,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     )
                 )
                 if (isNewVersion) {
-                    TopicHelper.openProFile(
+                    TopicHelper.openMilkdownArticle(
                         this,
                         item.id,
                         item.fileName,
@@ -236,14 +237,14 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     showLoading("")
                     val modeRes = ApiClient.getService().getModeStatus(item.id)
                     val modeStatus = modeRes.data
-                    if (modeStatus?.isVideo == true) {
+                    if (modeStatus?.isVideo() == true) {
                         // 视频文件，跳转到视频播放页面并传入拼好的JSON
                         dismissLoading()
                         val jsonPdfInfo = PdfProtocol.wrap(
                             item,
                             TimeUtils.formatTime(TimeUtils.parseTime(item.createTime))
                         )
-                        TopicVideoActivity.start(this@FileListActivity, viewModel.getTopicTitle(), jsonPdfInfo)
+                        TopicVideoActivity.launch(this@FileListActivity, viewModel.getTopicId(), jsonPdfInfo)
                     } else {
                         dismissLoading()
                         // 非视频文件，打开文件阅读
@@ -251,10 +252,10 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                             "TopicPageClick",
                             mapOf("clickItem" to "toFileRead", "fileContent" to Gson().toJson(item))
                         )
-                        PdfOpener.open(
+                        PdfOpener.openFileContent(
                             this@FileListActivity,
                             item,
-                            viewModel.getReaderConfig()
+                            viewModel.getTopicTitle()
                         )
                     }
                 }
@@ -413,7 +414,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                 hideLoginBanner()
             }
             ivClear.setOnThrottledClick {
-                etSearch.text = ""
+                etSearch.setText("")
             }
             // 初始化下载管理按钮
             flDownloadManager.setOnThrottledClick {
@@ -539,14 +540,14 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     }
                     .setOnCancel {
                     }
-                    .showDialog()
+                    .show()
             }
 
             // 展开按钮点击监听
             expandActivitiesButton2.setOnExpandViewClickListener(object :
                 ExpandAnimationV2View.ExpandViewListener {
 
-                override fun onItemClick(tag: String) {
+                override fun onItemClick(tag: String?) {
                     when (tag) {
                         ResourceUtils2.getString(StringRes.create_folder) -> {
                             if (!viewModel.canEdit()) {
@@ -739,7 +740,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     extension.toRequestBody("".toMediaTypeOrNull())
                 )
                 val fileResponse =
-                    ApiClient.getService().uploadFile(multipartBody, type, viewModel.getTopicId())
+                    ApiClient.getService().uploadFilesToDir(multipartBody, type, viewModel.getTopicId())
                 if (!fileResponse.isSuc()) {
                     withContext(Dispatchers.Main) {
                         showToast(fileResponse.errMsg)
@@ -795,13 +796,13 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
             // 2. 创建分片任务
             val createChunkReq = CreateChunkReq(
                 contentType = contentType,
-                extension = extension,
-                fileName = file.name,
+                type = extension,
+                name = file.name,
                 size = file.length()
             )
             val chunkResponse =
                 ApiClient.getService()
-                    .createChunk(
+                    .uploadFileChunk(
                         authToken,
                         createChunkReq,
                         viewModel.getTopicId()
@@ -864,7 +865,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                         partNumber.toString().toRequestBody("".toMediaTypeOrNull())
                     )
                     val range = "bytes $uploadedBytes-${uploadedBytes + currentChunkSize - 1}/$fileSize"
-                    val uploadPartResponse = ApiClient.getService().uploadChunk(
+                    val uploadPartResponse = ApiClient.getService().uploadFileChunkPart(
                         authToken,
                         range,
                         filePart,
@@ -891,7 +892,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                             return@launchSafely
                         }
                         // 4. 完成上传请求
-                        val completeResponse = ApiClient.getService().completeChunk(
+                        val completeResponse = ApiClient.getService().completeFileChunk(
                             authToken,
                             contentData.id,
                             partNumber - 1
@@ -915,7 +916,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
     /**
      * 显示登录提示横幅
      */
-    private fun showLoginTips() {
+    fun showLoginTips() {
         if (loginBannerShown) return
         val meUid = UserServiceProvider.getUserInfo()?.uid
         if (ownerId != meUid) {
@@ -1053,7 +1054,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
     /**
      * 开始查询上传进度
      */
-    private fun queryFileProgress() {
+    fun queryFileProgress() {
         lifecycleScope.launchSafely {
             val authToken = ClientInfoUtils.getToken()
             fileAdapter.data.forEach {
@@ -1073,7 +1074,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
 
             val queryProgressReq = QueryProgressReq(uploadFileIdList)
             val response = ApiClient.getService()
-                .queryProgress(authToken, queryProgressReq)
+                .getFileProgressBatch(authToken, queryProgressReq)
 
             if (response.isSuc()) {
                 val progressMap: Map<String, Number>? = response.data
@@ -1186,7 +1187,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
     fun createFolder(folderName: String) {
         showLoading()
         lifecycleScope.launchSafely {
-            val response = ApiClient.getService().createFolder(
+            val response = ApiClient.getService().createFileFolder(
                 dirRootId,
                 CreateTopicFolderReq(folderName)
             )
@@ -1243,7 +1244,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
         lifecycleScope.launchSafely {
             try {
                 val itemIds = selectedItems.map { it.id }
-                val response = ApiClient.getService().checkDownloadSize(
+                val response = ApiClient.getService().checkFileDownloadSize(
                     CheckDownloadSizeReq(itemIds)
                 )
 
@@ -1439,7 +1440,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
      * @param type 1：复制，0：移动
      */
     private fun showCopyMoveDialog(type: Int) {
-        TopicFileDialog.show(
+        TopicFileDialog.show2(
             supportFragmentManager,
             type,
             dirRoute,
@@ -1476,7 +1477,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
         return oldList.size == newList.size && oldList.zip(newList).all { it.first.id == it.second.id }
     }
 
-    private fun updateBottomMenu(selectedItems: List<FileContent>) {
+    fun updateBottomMenu(selectedItems: List<FileContent>) {
         if (selectedItems.isEmpty()) {
             // 如果没有选中的项，则隐藏底部菜单
             mBinding.cvBottomMenu.invisible()

@@ -41,7 +41,7 @@ internal class FileNameResolver(
                 val suffix = DownloadManager.fetchFileSuffix(url)
                 try {
                     var suffixRef: String? = null
-                    suffix.collect { value -> suffixRef = value }
+                    suffix.collect { value -> suffixRef = value.getOrThrow() }
                     // Zip names gain the activity title as a prefix, e.g. "notes" becomes
                     // "Title-notes.zip".
                     fileName = if (suffixRef == "zip") {

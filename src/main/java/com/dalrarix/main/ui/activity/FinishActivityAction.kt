@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.main.ui.fragment.MindAndMarkFragment
 
-class FinishActivityAction(
+internal class FinishActivityAction(
     private val fragment: MindAndMarkFragment
 ) : Function0<Unit> {
     override fun invoke() {

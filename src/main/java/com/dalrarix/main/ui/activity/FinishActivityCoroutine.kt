@@ -13,7 +13,7 @@ class FinishActivityCoroutine(
     suspend fun run() {
         delay(300)
         activity.finish()
-        VoiceAnswerActivity.start(activity)
+        VoiceAnswerActivity.start2(activity)
         // Dismissed only after the new page starts. A null dialog is ignored.
         dialog?.dismiss()
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.dalrarix.common.utils.BitmapUtils
 import kotlinx.coroutines.CoroutineScope
 
-class GenerateBitmapCoroutine(val data: String?) : suspend CoroutineScope.() -> Bitmap {
+class GenerateBitmapCoroutine(val data: String?) : suspend (CoroutineScope) -> Bitmap {
             /**
              * Coroutine block building a bitmap from data, which may be null.
              */

@@ -78,7 +78,7 @@ internal suspend fun SearchChatActivity.generateImageCoroutine(
             val bytes = Base64.decode(base64, Base64.DEFAULT)
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         }
-        long?.let { dialog.setShareImage(it) }
+        long?.let { dialog.showImagePreview(it) }
     } else {
         // Covers both a failed response and an empty payload. An empty server message falls back
         // to the generic failure string.

@@ -81,6 +81,13 @@ class GeneratePptActivity : BaseMvvmActivity<ActivityGeneratePptBinding, Generat
         mBinding.tvPage.text = if (pages.isEmpty()) "" else "${index + 1}/${pages.size}"
     }
 
+    /** The edited [markdown] becomes [page]'s text and the page is generated again; a null page does nothing. */
+    fun updatePage(page: PptPage?, markdown: String) {
+        page ?: return
+        page.voiceMd = markdown
+        mViewModel.onRegenerateEntry(page.id, markdown, page.id.isNotEmpty())
+    }
+
     /** Shows or hides the page number over the slide. */
     fun toggleBar() {
         mBinding.tvPage.setVisibleOrGone(mBinding.tvPage.visibility != View.VISIBLE)

@@ -26,7 +26,7 @@ class GeneratePptCoroutine(
             // 调用 API
             val response = ApiClient.getService().generateKnowledgePpt(
                 detail.id,
-                GeneratePptReq(dirRootId = detail.dirRootId)
+                GeneratePptReq(rootId = detail.dirRootId)
             )
             // Cancellation during the request returns without dismissing the dialog or showing a
             // toast.
@@ -65,10 +65,10 @@ class GeneratePptCoroutine(
                         MetaPptActivity.start(
                             activity,
                             PptData(
-                                id = data.id,
-                                chapterData = chapter,
+                                docId = data.id,
+                                chapter = chapter,
                                 sourceType = chapter.sourceType,
-                                config = data.config?.let { (GsonExt.createGson(true).toJson(it)) }.orEmpty()
+                                pptSetting = data.config?.let { (GsonExt.createGson(true).toJson(it)) }.orEmpty()
                             )
                         )
                         break

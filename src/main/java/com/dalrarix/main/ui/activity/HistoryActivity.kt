@@ -95,7 +95,7 @@ class HistoryActivity :
                 // 显示充值dialog
                 val userCreditResult =
                     MmkvStore.get("usage", 0) as Int
-                CommonDialogUtils.showCreditDialog(activity, tokenNumber = userCreditResult.toString(), onClick = {
+                CommonDialogUtils.showCreditDialog(activity, creditCount = userCreditResult.toString(), onConfirm = {
                     CommonWebViewActivity.startActivity2(
                         activity,
                         WebUrls.membershipUrl() + "&tab=points&disableTab=membership",
@@ -123,7 +123,7 @@ class HistoryActivity :
         mAdapter = HistoryAdapter()
         DimenUtils.dp2px(12)
         mBinding.recyclerView.apply {
-            layoutManager = LinearLayoutManager(activity)
+            layoutManager = LinearLayoutManager(this@HistoryActivity)
             adapter = mAdapter
         }
         mAdapter.setOnItemClickListener { _, position ->
@@ -132,7 +132,7 @@ class HistoryActivity :
             // "null" item.
             val item = mAdapter.getItem(position) as HistoryContent?
             trackEvent("SearchHistoryPage-clickHistory", item)
-            if (item == null || item.question.length <= 0) return@setOnItemClickListener
+            if (item == null || item.question.orEmpty().length <= 0) return@setOnItemClickListener
             // Session types with no branch here are ignored on click.
             when (item.sessionType) {
                 5 -> {
@@ -142,7 +142,7 @@ class HistoryActivity :
                         // "all".
                         val chatInfo = Search.Chat(
                             item.id,
-                            item.question,
+                            item.question!!,
                             item.engineType ?: "",
                             item.mode ?: "detail",
                             item.languageDomain ?:"all"
@@ -157,8 +157,8 @@ class HistoryActivity :
                 0 -> {
                     // 普通搜索
                     val searchInfo = Search.Base(
-                        keyword = item.question,
-                        id = item.id,
+                        title = item.question!!,
+                        searchId = item.id,
                         engineType = item.engineType ?: "",
                         mode = item.mode ?: "detail",
                     )
@@ -188,7 +188,7 @@ class HistoryActivity :
                 6 -> {
                     // 语音回答
                     if (item.id.length > 0) {
-                        VoiceAnswerActivity.start(this, item.id, item.question)
+                        VoiceAnswerActivity.start2(this, item.id, item.question)
                     }
 
                 }
@@ -201,7 +201,7 @@ class HistoryActivity :
             }
         }
 
-        mAdapter.setOnDeleteClickListener { _, position ->
+        mAdapter.onDeleteClickListener = { _, position ->
             clearSearchFocus()
             deleteItem(position)
         }
@@ -229,7 +229,7 @@ class HistoryActivity :
                 mBinding.refreshLayout.finishLoadMore()
             }
 
-            mAdapter.addAll2(it ?: emptyList())
+            mAdapter.addAll(it ?: emptyList())
 
             // 更新已加载数量
             totalLoadedCount = mAdapter.data.size
@@ -318,7 +318,7 @@ class HistoryActivity :
                 }, {
                     // 点击取消
                     EventTrackKt.report("SearchHistoryPage-cancelDeleteAll")
-                }).showDialog()
+                }).show()
             }
         }
 
@@ -336,7 +336,7 @@ class HistoryActivity :
         val item = mAdapter.getItem(position) as HistoryContent?
         // 点击删除按钮
         trackEvent("SearchHistoryPage-clickDelete", item)
-        DeleteDialog(this@HistoryActivity, onDelete = {
+        DeleteDialog(this@HistoryActivity, onApply = {
             // 点击删除
             trackEvent("SearchHistoryPage-delete", item)
             lifecycleScope.launch {
@@ -358,7 +358,7 @@ class HistoryActivity :
         }, onCancel = {
             // 点击取消
             trackEvent("SearchHistoryPage-cancelDelete", item)
-        }).showDialog()
+        }).show()
     }
 
     fun restoreState(savedInstanceState: Bundle?) {
@@ -549,9 +549,9 @@ class HistoryActivity :
             mAdapter.clear()
             // Local filtering is a case-sensitive substring match on the question, and an empty
             // keyword shows everything.
-            mAdapter.addAll2(
+            mAdapter.addAll(
                 (if (keyword.isEmpty()) historyList else historyList.filter {
-                    it.question.contains(keyword)
+                    it.question.orEmpty().contains(keyword)
                 }).toList()
             )
         }

@@ -20,7 +20,7 @@ internal class IgnoreConfirmAction(
             if (response.isCodeSuc()) {
                 fragment.reloadFirstPage()
             } else {
-                fragment.showError(response.errMsg)
+                fragment.showToast(response.errMsg)
             }
         }
         // The dialog closes right away, before the launched request finishes. The response is

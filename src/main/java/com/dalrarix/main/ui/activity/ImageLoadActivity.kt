@@ -128,7 +128,7 @@ class ImageLoadActivity :
             if (url.isNotEmpty()) {
                 val href = if (!url.startsWith("http")) "http://${url}" else url
                 //打开链接
-                WebViewActivity.launch(this@ImageLoadActivity, href, sessionId)
+                WebViewActivity.start(this@ImageLoadActivity, href, sessionId)
             }
         }
         // Tapping the title acts as a tap on the open button.

@@ -31,7 +31,7 @@ import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.framework.utils.UiUtils
 import com.dalrarix.login.LoginUtil
 import com.dalrarix.login.loginview.LoginViewModel
-import com.dalrarix.main.Drawables
+import res.Drawables
 import com.dalrarix.main.adapter.ImageOptionAdapter
 import com.dalrarix.main.databinding.ActivityImageOptionsBinding
 import com.dalrarix.main.ui.MainNewActivity
@@ -93,7 +93,7 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
         PressToTalkTouchListener(
             false,
             supportFragmentManager,
-            voiceInputCallback = { _, toKeyboard, text ->
+            onResult = { _, toKeyboard, text ->
                 if (toKeyboard) {
                     mBinding.ivKeyboard.performClick()
                     mBinding.etInput.setText(text)
@@ -109,7 +109,7 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
 
     private val optionsAdapter = ImageOptionAdapter().apply {
         // Marks the tapped item before searching with it.
-        setOnItemClick { position, item ->
+        onItemClick = { position, item ->
             mBinding.rvOptions.smoothScrollToPosition(position)
             startImageSearch(item)
         }
@@ -235,7 +235,7 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
                                 "${System.currentTimeMillis()}_cropped.jpg"
                             )
                         )
-                    ).start(AppHolder.sContext, getActivityOrNull() ?: return@let, 696)
+                    ).start(AppHolder.sContext, getActivity() ?: return@let, 696)
                 }
             }
             ivClose.setOnThrottledClick {
@@ -287,7 +287,7 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
                 val value = mBinding.etInput.text?.trim()?.toString() ?: ""
                 if (value.isEmpty()) {
                     // 发送预设问题
-                    startImageSearch(categories.getOrNull(optionsAdapter.getSelectedPosition()))
+                    startImageSearch(categories.getOrNull(optionsAdapter.selectedPosition))
                 } else {
                     // 发送输入问题
                     startImageSearch(null, value)
@@ -346,7 +346,7 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
                 BaseResp.ErrCode.ERR_OK -> {
                     showLoading()
                     loginViewModel.login(LoginParams(
-                        loginBy = LoginBy.dalrarix_app,
+                        login_by = LoginBy.dalrarix_app,
                         code = p0.code))
                 }
             }
@@ -544,12 +544,12 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
             this,
             resultLauncher,
             Search.Base(
-                query = if (isAdvance) UiUtils.getString(Strings.advanceSearchQuery) else realQuestion,
-                deepThink = isAdvance,
+                title = if (isAdvance) UiUtils.getString(Strings.advanceSearchQuery) else realQuestion,
+                advanceMath = isAdvance,
                 engineType = engineType,
-                sessionType = "detail"
+                mode = "detail"
             ),
-            img = Search.ImageSearch(imgUrls = listOf(imgId), imgOption = category?.category)
+            search = Search.ImageSearch(imgIdList = listOf(imgId), imgCategory = category?.category)
         )
     }
 

@@ -19,7 +19,7 @@ import com.dalrarix.common.utils.BitmapUtils
 import com.dalrarix.framework.base.BaseDataBindActivity
 import com.dalrarix.framework.ext.setSafeClickListener
 import com.dalrarix.framework.utils.ResourceUtils
-import com.dalrarix.glide.Drawables
+import res.Drawables
 import com.dalrarix.main.databinding.ActivityImagePreviewBinding
 import files.FileUtils
 import covermodel.CoverUrlModel

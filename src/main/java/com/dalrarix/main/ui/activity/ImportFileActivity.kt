@@ -337,7 +337,7 @@ class ImportFileActivity : BaseDataBindActivity<ActivityImportFileBinding>() {
         } else {
             listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
-        val activity = fragmentActivity
+        val activity = fragmentActivity()
         if (activity != null) {
             // 请求权限
             PermissionUtils.request(activity, permissions) {

@@ -6,6 +6,6 @@ internal class InitViewFlowEmitter(
     suspend operator fun invoke() {
         // Sets the view model's loadingFlow to true; emit may suspend until the flow accepts the
         // value.
-        activity.mViewModel.loadingFlow.emit(true)
+        activity.mViewModel.isLoadingFlow.emit(true)
     }
 }

@@ -58,16 +58,16 @@ suspend fun CommonWebViewActivity.interactiveDataCoroutine(dataId: String, id: S
             if (pptSession != null) {
                 // This cost is shown in the confirm dialog. It is 0 when the upgrade config or its
                 // extra param is missing.
-                val exportAmount = getAppViewModel().upgradeConfig()?.extraParam?.exportPPTAmount ?: 0
+                val exportAmount = getAppViewModel().upgradeConfig?.extraParam?.exportPPTAmount ?: 0
                 trackEvent("PPT-exportClick", mapOf("type" to "PPT"))
                 mViewModel.stopCurrentVoice()
-                val pendingExportTask = getAppViewModel().pendingExportTask()
+                val pendingExportTask = getAppViewModel().pptExportTask
                 // A pending export task reopens its progress dialog instead of starting another
                 // export.
                 if (pendingExportTask == null) {
-                    val currentChapter = mViewModel.getChapterFlow().extractChapter()
+                    val currentChapter = mViewModel.chapterFlow.extractChapter()
                     // 已标记的PPT直接导出，否则先弹出确认框
-                    val isChecked: Boolean? = mViewModel.getPageAnswerMap()[currentChapter?.pptId]
+                    val isChecked: Boolean? = mViewModel.pageAnswerMap[currentChapter?.pptId]
                     // A null entry counts as unmarked, so the cost dialog is shown.
                     if (isChecked == true) {
                         generatePpt()
@@ -91,9 +91,9 @@ suspend fun CommonWebViewActivity.interactiveDataCoroutine(dataId: String, id: S
                         pendingExportTask.pptId,
                         pendingExportTask.key,
                         pendingExportTask.thumbUrl,
-                        source = 1
+                        exportType = 1
                     )
-                        .showDialog(supportFragmentManager, "showExportProgressDialog")
+                        .show(supportFragmentManager, "showExportProgressDialog")
                 }
             }
         }

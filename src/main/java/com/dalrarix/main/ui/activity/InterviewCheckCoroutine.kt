@@ -54,7 +54,7 @@ class InterviewCheckCoroutine(
             ChoosePayDialog(
                 activity,
                 { payType ->
-                    PaymentManager.getInstance().createOrder(
+                    PaymentManager.instance.createOrder(
                         activity,
                         payType,
                         productionData,

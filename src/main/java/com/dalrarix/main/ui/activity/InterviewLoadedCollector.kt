@@ -18,7 +18,7 @@ class InterviewLoadedCollector(
         binding.ivCopy.visible()
         binding.llFinishRecordLoading.gone()
         val sbContent = StringBuilder()
-        activity.mViewModel.interviewAnswerList.forEach {
+        activity.mViewModel.interviewReportParts.forEach {
             sbContent.append(it)
         }
         // Chunks are concatenated in order; an empty list renders empty markdown.

@@ -25,8 +25,8 @@ class InterviewStateClickAction(
         // All five conditions must hold; comparing with true treats a null interviewReady as
         // false.
         binding.llInterviewAnalyze.setVisible(activity.run {
-            interviewReady == true && // 面试可检测状态
-                    interviewId.isNotEmpty() && // 面试ID存在
+            reportFlag == true && // 面试可检测状态
+                    interViewId.isNotEmpty() && // 面试ID存在
                     !hasInterviewReport && // 未生成面试分析报告
                     this.interviewDuration > this.interviewCanShowTime &&  // 当前面试时长大于可生成面试分析报告时长
                     isReady // 可显示面试分析报告

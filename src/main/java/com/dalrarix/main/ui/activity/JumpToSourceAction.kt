@@ -11,6 +11,6 @@ class JumpToSourceAction(
 
     fun jumpToSource(item: SearchParams.ReferenceItem, position: Int) {
         // Forwards the clicked reference and its position to showSourceToJump unchanged.
-        activity.showSourceToJump(item, position)
+        activity.handleReferenceClick(item, position)
     }
 }

@@ -16,22 +16,22 @@ internal class KnowledgeSearchAction(
         if (scope == "knowledge_base") {
             TopicChatActivity.start4(
                 activity,
-                AppPreferences.instance().getKeyTopicId(),
+                AppPreferences.instance.keyTopicId,
                 scope = content
             )
         } else {
             val currentChatData = activity.mViewModel.currentChat
-            currentChatData.engineType = activity.chatViewModel.engineType
+            currentChatData.engineType = activity.chatViewModel.getEngineType()
             currentChatData.mode = activity.chatViewModel.mode
-            currentChatData.thinkMode = activity.chatViewModel.thinkMode
-            currentChatData.beautifyOutput = activity.chatViewModel.beautifyOutput
+            currentChatData.thinkMode = activity.chatViewModel.getThinkMode()
+            currentChatData.beautifyOutput = activity.chatViewModel.getBeautifyOutput()
             currentChatData.languageStyle = activity.chatViewModel.languageStyle
             // 同步筛选：学术模式下使用学术筛选，其他模式为 "all"（全面搜索）
             currentChatData.filter =
-                if (scope == "scholar") activity.chatViewModel.scholarFilter else "all"
+                if (scope == "scholar") activity.chatViewModel.getFilter() else "all"
             // Without a scope, the chat's engine type is used as the search type. The last
             // argument is always false here.
-            activity.searchWithEngine(content, scope ?: currentChatData.engineType, currentChatData.mode, false)
+            activity.startSearch(content, scope ?: currentChatData.engineType, currentChatData.mode, false)
         }
     }
 }

@@ -4,7 +4,7 @@ class KnowledgeViewAction(private val fragment: TopicIntroFragment) : () -> Unit
     fun tryOpenKnowledgeList() {
         // Tab 1 opens only when the knowledge list may be viewed; otherwise a toast is shown.
         if (fragment.topicViewModel.hasFilePermission(KnowledgeListPermission)) {
-            fragment.onManageClick(1)
+            fragment.openManageActivity(1)
         } else {
             fragment.showToast("岛主暂未开放查看文件")
         }

@@ -56,6 +56,6 @@ class LargeFileWarningDialogCoroutine {
       .setOnConfirm(LargeDownloadConfirmListener(activity, finalFileName, ids, targetFile, totalSize, playAnimation))
       .setOnCancel(LargeDownloadDismissListener)
       .show()
-    return dialog
+    return dialog!!
   }
 }

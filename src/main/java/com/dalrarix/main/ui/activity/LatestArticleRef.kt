@@ -7,6 +7,6 @@ import com.dalrarix.network.params.NewArticleItem
  */
 class LatestArticleRef(private val receiver: TopicIntroFragment) {
     suspend operator fun invoke(it: NewArticleItem) {
-        receiver.onReceiveLatestArticle(it)
+        receiver.renderLatestArticle(it)
     }
 }

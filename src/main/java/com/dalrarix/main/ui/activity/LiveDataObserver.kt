@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class LiveDataObserver(
     private val function: (Any?) -> Unit,
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
     /**
      * Equality and hash follow the wrapped function, so two wrappers of the same function count as
      * one observer.

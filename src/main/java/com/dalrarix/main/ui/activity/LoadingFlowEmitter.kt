@@ -6,6 +6,6 @@ class LoadingFlowEmitter(private val activity: SearchChatActivity) {
      * Pushes true into the chat loading flow. May suspend inside emit.
      */
     suspend fun emit() {
-        activity.chatViewModel.loadingFlow().emit(true)
+        activity.chatViewModel.setLoading(true)
     }
 }

@@ -60,11 +60,11 @@ class ManuscriptActivity : BaseDataBindActivity<ActivityManuscriptBinding>() {
             val pop = EasyPopup(anchor.context)
             val contentView = ResourceIdsMain.popupSpeakerIndex.inflate(null)
             val tvIndex = contentView.findViewById<TextView>(ViewIds.tvSpeakerIndex)
-            tvIndex.text = ResourceUtils2.getString(StringRes.speakerIndexFormat).format(index + 1)
+            tvIndex?.text = ResourceUtils2.getString(StringRes.speakerIndexFormat).format(index + 1)
 
-            pop.X(true)
-            pop.R(contentView)
-            pop.Z(anchor, 1, 1, 1f.toPx(), (-6f).toPx())
+            pop.setFocusAndOutsideEnable(true)
+            pop.setContentView(contentView)
+            pop.showAtAnchorView(anchor, 1, 1, 1f.toPx(), (-6f).toPx())
         }
     }
 

@@ -16,13 +16,13 @@ class MembershipCollector<T>(private val activity: MetaPdfActivity) : FlowCollec
         if (isMember) {
             // The cast assumes "usage" is stored as an Int; it defaults to 0.
             val usage = MmkvStore.instance.get("usage", 0) as Int
-            CommonDialogUtils.instance.showCreditDialog(
-                activity, usage = "$usage",
-                action = OpenPointsAction(activity)
+            CommonDialogUtils.showCreditDialog(
+                activity, creditCount = "$usage",
+                onConfirm = OpenPointsAction(activity)
             )
         } else {
             // isMember is always false here, so OpenMembershipAction opens the membership tab.
-            UpgradeAccountDialog(activity, isMember, OpenMembershipAction(isMember, activity)).showDialog()
+            UpgradeAccountDialog(activity, isMember, OpenMembershipAction(isMember, activity)).show()
         }
     }
 }

@@ -19,7 +19,7 @@ internal class MenuItemSelectedHandler(
                 val dialog = BookGroupDeleteDialog(activity) { deleteBooks ->
                     activity.deleteBookGroup(deleteBooks == 1)
                 }
-                dialog.showDialog()
+                dialog.show()
             }
         }
     }

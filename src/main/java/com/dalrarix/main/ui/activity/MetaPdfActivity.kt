@@ -206,7 +206,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             } else {
                 null
             },
-            topicName: String = "", content: FileContent? = null
+            topicName: String = "", content: FileContent? = null,
+            webpageId: String? = "", isCheckBoxScene: Boolean = false
         ) {
             val intent = Intent(context, MetaPdfActivity::class.java).apply {
                 // These extra keys are what the activity reads back, so renaming one here breaks
@@ -224,6 +225,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     putExtra("pageRecord", pageRecord)
                 }
                 putExtra("topicName", topicName)
+                putExtra("webpageId", webpageId)
+                putExtra("isCheckBoxScene", isCheckBoxScene)
                 content?.let {
                     putExtra("topicFile",it)
                 }
@@ -277,7 +280,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     var isDownloading: Boolean = false
     var lastPdfId = ""
 
-    private var eventFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
+    var eventFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
     private var isCacheDownloading = false
     var isRestored = false
     var downloadStartTime = 0L
@@ -291,20 +294,20 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
     /** 颜色选择器适配器。 */
     val colorAdapter: ColorPickerAdapter = ColorPickerAdapter().apply {
-        setOnColorSelected { color, isDark ->
+        onColorSelected = { color, isDark ->
             bgColor = color
             isBgDark = isDark
             // Both preferences are written before the theme is reapplied, so a restart shows the
             // same choice.
             AppPreferences.readerBgColor = bgColor
             AppPreferences.readerDarkText = isBgDark
-            applyBackgroundTheme()
+            applyBackgroundTheme(bgColor, isBgDark)
             changeTheme()
         }
     }
 
     val sizeAdapter: ReaderSizeAdapter = ReaderSizeAdapter().apply {
-        setOnSizeSelected { size ->
+        onSizeSelected = { size ->
             fontSize = size
             // The size is persisted before changeTheme runs, so the next launch starts with it.
             AppPreferences.readerFontSize = fontSize
@@ -328,7 +331,12 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         AppUtils.getString(Strings.allowedTypeTertiary),
     )
 
-    private fun pushPptState(pptViewModel: PptViewModel) {
+    /** Shows the lecture's state in the player bar again (after the playlist closed), when a lecture is open. */
+    fun showPptPlayerBarIfNeeded() {
+        pptViewModel?.let { pushPptState(it) }
+    }
+
+    fun pushPptState(pptViewModel: PptViewModel) {
         // sourceType 10、11 为视频
         val isVideo = pptViewModel.pptData.sourceType == 10 ||
                 pptViewModel.pptData.sourceType == 11
@@ -343,18 +351,18 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             isPlaying = if (isVideo) PptPlayerService.isPlaying() else pptViewModel.isAudioPlaying(),
             progress = if (isVideo)
                 0
-            else (pptViewModel.progressPercent.takeIf { it != -1 } ?: 0),
+            else (pptViewModel.getProgressPercent().takeIf { it != -1 } ?: 0),
             data = (if (isVideo) pptViewModel.pptData.pdfProtocol?.fileContent else null)
                 ?: pptViewModel.pptData
         )
-        appViewModel.setPlayerState(state)
+        appViewModel.updateGlobalPlayerState(state)
     }
 
     /**
      * This can be called repeatedly, and a null or finished job is fine. playingDocId is reset in
      * every case.
      */
-    private fun cancelPlayJob() {
+    fun cancelPlayJob() {
         if (playJob?.isActive == true) {
             playJob?.cancel()
         }
@@ -362,7 +370,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         playingDocId = ""
     }
 
-    private fun saveTransMode(mode: Int) {
+    fun saveTransMode(mode: Int) {
         // The mode is stored per document id. This needs pdfProtocol to be initialised first,
         // otherwise the lateinit access throws.
         MmkvStore.put("reader_trans_mode_" + pdfProtocol.id, mode)
@@ -380,13 +388,13 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         if (PptPlayerService.isRunning()) {
             return
         }
-        val pptViewModel = currentPptViewModel() ?: return
+        val pptViewModel = pptViewModel ?: return
         pushPptState(pptViewModel)
         lifecycleScope.launch {
-            pptViewModel.playingFlow.collect { pushPptState(pptViewModel) }
+            pptViewModel.isPlayingFlow.collect { pushPptState(pptViewModel) }
         }
         lifecycleScope.launch {
-            pptViewModel.progressFlow.collect { pushPptState(pptViewModel) }
+            pptViewModel.sentenceFlow.collect { pushPptState(pptViewModel) }
         }
     }
 
@@ -399,9 +407,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     private fun onPdfTouch(event: MotionEvent): Boolean {
         // The toolbar toggles only while the search bar is gone. Returning false leaves the touch
         // unconsumed, so the view still handles it.
-        if (isGone(mBinding.searchBar) && (mBinding.pdfView.currentPage > 0 || !isToolbarVisible)) {
+        if (mBinding.searchBar.isGone && (mBinding.pdfView.currentPage > 0 || !isToolbarVisible)) {
             isToolbarVisible = !isToolbarVisible
-            setToolbarVisible(isToolbarVisible)
+            setBarsVisible(isToolbarVisible)
         }
         AppUtils.hideKeyboard(mBinding.etTitle)
         return false
@@ -416,7 +424,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // The toolbar comes back once a scroll settles at offset 0.
         if (!isToolbarVisible && positionOffset == 0f) {
             isToolbarVisible = true
-            setToolbarVisible(true)
+            setBarsVisible(true)
             mBinding.pdfView.scrollHandle.show()
         }
     }
@@ -431,7 +439,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         )
     }
 
-    private fun requireLogin(action: () -> Unit) {
+    fun requireLogin(action: () -> Unit) {
         LoginUtil.login(this) { action() }
     }
 
@@ -460,7 +468,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
     }
 
-    private fun bindPptPanel(state: GlobalPlayerState) {
+    fun bindPptPanel(state: GlobalPlayerState) {
         with(mBinding.clPptPanel) {
             val ctx = root.context
             // A finishing host activity skips binding, so no Glide load or listener is started
@@ -472,7 +480,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 // the video state.
                 cancelPlayJob()
                 gone(tvAuthor)
-                Glide.with(ctx).load(buildGlideUrl(state.coverUrl))
+                Glide.with(ctx).load(state.coverUrl.buildGlideUrl())
                     .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(dp(4))))
                     .into(ivCover)
                 // The play icon is set even while loading, although the button stays hidden until
@@ -522,27 +530,27 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 if (state.docId.isNotEmpty()) {
                     val pptViewModel = ViewModelLocator.instance.get(state.docId, PptViewModel::class.java)
                     ivPlay.setImageResource(if (pptViewModel.isAudioPlaying()) DrawableIds.playingIcon else DrawableIds.pausedIcon)
-                    pbPlay.setProgress(pptViewModel.progressPercent.takeIf { it != -1 } ?: 0, false)
+                    pbPlay.setProgress(pptViewModel.getProgressPercent().takeIf { it != -1 } ?: 0, false)
                 }
             }
 
             // These listeners capture this state. Binding again replaces them, so clicks always
             // act on the latest state.
             clContent.setOnThrottledClick {
-                handlePanelClick(state, isPlayClick = false)
+                handlePanelClick(state, isHandlePlay = false)
             }
             flPlay.setOnThrottledClick {
-                handlePanelClick(state, isPlayClick = true)
+                handlePanelClick(state, isHandlePlay = true)
             }
             flPlaylist.setOnThrottledClick {
                 // The playlist needs login. When logged out, the same dialog is opened from the
                 // login callback.
                 if (isLoggedIn()) {
-                    PptPlaylistDialog({ updatePptPanelUi() })
+                    PptPlaylistDialog({ refreshPptPanel() })
                         .show(supportFragmentManager, "PptPlaylistDialog")
                 } else {
                     requireLogin {
-                        PptPlaylistDialog({ updatePptPanelUi() })
+                        PptPlaylistDialog({ refreshPptPanel() })
                             .show(supportFragmentManager, "PptPlaylistDialog")
                     }
                 }
@@ -551,7 +559,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             // services. The video service is stopped only when it is running.
             flClose.setOnThrottledClick {
                 lifecycleScope.launch { PptPlayerService.clearLastPlayback() }
-                appViewModel.stopPlayback()
+                appViewModel.closeGlobalPlayer()
                 if (VideoPlaybackService.isRunning()) VideoPlaybackService.stop(this@MetaPdfActivity)
                 PptPlayerService.stop(this@MetaPdfActivity)
                 cancelPlayJob()
@@ -563,7 +571,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             }
             mBinding.clPptPanel.root.tag = true
             show(mBinding.clPptPanel.root)
-            updatePptPanelUi()
+            refreshPptPanel()
         }
     }
 
@@ -591,8 +599,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 )
                 val fullUrl = "https://docs-portal.example${result.data}"
                 // The URL is stored before shareBook() runs, so it is in place for that call.
-                activity.mViewModel.setShareUrl(fullUrl)
-                activity.shareBook()
+                activity.mViewModel.shareUrl = fullUrl
+                activity.shareFile()
             }
         }
     }
@@ -642,11 +650,11 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 dialog: com.dalrarix.main.ui.dialog.PdfCatalogDialog
             ) {
                 dialog.apply {
-                    onClickPage = {
+                    onPageChanged = {
                         (activity.mBinding).pdfView.scrollToPage(it)
                     }
                     // The selected index is kept, so the next open passes it back as "index".
-                    onSwitch = { activity.catalogIndex = it }
+                    onTabSelected = { activity.catalogIndex = it }
                 }
             }
         }
@@ -672,12 +680,12 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     .setTitle(ResourceUtils2.getString(StringRes.in_bookshelf_dialog_title))
                     .setMessage(ResourceUtils2.getString(StringRes.in_bookshelf_dialog_message))
                     .setConfirmTextColor(ResourceUtils2.getColor(ColorRes.dialog_confirm_text))
-                    .setOnCancel { dialog -> activity.mViewModel.removeFromBookshelf(); dialog?.dismiss() }
+                    .setOnCancel { dialog -> activity.mViewModel.moveBookOut(); dialog?.dismiss() }
                     .setOnConfirm { dialog -> (activity.mBinding).ivMore.performClick(); dialog?.dismiss() }
                     .show()
             } else {
                 activity.showLoading("")
-                activity.mViewModel.addToBookshelf()
+                activity.mViewModel.moveBookIn()
             }
         }
     }
@@ -731,7 +739,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         tvTitle.setTextColor(ResourceUtils2.getColor(textColor))
         listOf(ivBack, ivMore).forEach { it.setImageTintRes(textColor) }
         ivReader.setImageTintRes(if (this@MetaPdfActivity.isBgDark) CommonR.color.reader_icon_active else R.color.reader_icon)
-        updateSpeakIcon()
+        updateSpeakIcon(isNarratingThis())
     }
 
     // 授权微信读取分享的文件
@@ -786,15 +794,62 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
     fun isLoggedIn(): Boolean = LoginServiceProvider.isLogin()
 
+    private var toastJob: Job? = null
+
+    /** The translation mode saved for this document (0 is off), see saveTransMode. */
+    private fun transMode(): Int = MmkvStore.get("reader_trans_mode_" + pdfProtocol.id, 0) as? Int ?: 0
+
+    /** True while the lecture player narrates this document. */
+    private fun isNarratingThis(): Boolean = PptGlobalState.getCurrentShareId() == pdfProtocol.id
+
+    /** Selections with nothing foreign in them (no Latin letters, no kana) have nothing to translate. */
+    private fun shouldHideTranslate(text: String): Boolean =
+        text.none { it in 'a'..'z' || it in 'A'..'Z' } && !containsJapanese(text)
+
+    /** Lights the speak icon while the lecture player narrates this document. */
+    private fun updateReaderModeFromPpt() {
+        if (::pdfProtocol.isInitialized) updateSpeakIcon(isNarratingThis())
+    }
+
+    /** The satellites' names for requireLogin: [action] runs once the user is signed in. */
+    fun runAfterLogin(action: () -> Unit) = requireLogin(action)
+    fun runAction(action: () -> Unit) = requireLogin(action)
+
+    /** Explains [text] in the explain sheet (guests within their free count). */
+    fun explainText(text: String) = showExplain(text)
+
+    /** Wires the more-menu sheet's rows to this page. */
+    private fun bindMoreMenu(activity: MetaPdfActivity, sheet: PdfSettingSheet) = sheet.apply {
+        readerMode = activity.isLoadingChat
+        transMode = activity.transMode()
+        transSupported = activity.isLoadingChat && activity.hasHtmlContent
+        transAvailable = activity.isDownloading
+        renameEnabled = activity.mViewModel.bookInfo != null || activity.fileContent != null
+        onDownloadCallback = LoginGateAction(activity)
+        onMoveTopicCallback = { activity.showKnowledgeBaseDialog() }
+        onAddBookShelfCallback = BookshelfToggleHandler(activity)
+        onSettingCallback = SettingsDialogAction(activity)
+        onRenameCallback = RenameDialogAction(activity)
+        onReaderCallback = ReaderToggleHandler(activity)
+        onChatCallback = TopicChatAction(activity)
+        onMlCallback = CatalogOpener(activity)
+        onShareCallback = ShareLinkAction(activity)
+        onFileInfoCallback = CatalogAction(activity)
+        onSearchCallback = { activity.mBinding.searchBar.visible() }
+        onHighlightCallback = ToggleChangedListener(activity)
+        onTransModeCallback = PageSelectionListener(activity)
+        onTransSettingCallback = ShowDialogAction(activity)
+    }
+
     private fun setupSettingSheet(sheet: PdfSettingSheet) {
         sheet.setReaderShown(isLoadingChat)
         sheet.setDownloading(isDownloading)
         // Translation is offered only while the reader is shown and HTML content is available.
         sheet.setTranslateEnabled(isLoadingChat && hasHtmlContent)
-        sheet.setCurrentPage(getCurrentPage())
+        sheet.setCurrentPage(transMode())
         // Rename is enabled when either book info or a file record exists, matching the branches
         // in renameBook.
-        sheet.setRenameEnabled(mViewModel.getBookInfo() != null || fileContent != null)
+        sheet.setRenameEnabled(mViewModel.bookInfo != null || fileContent != null)
         sheet.setOnDismiss { }
         sheet.setOnShareClick { shareFile() }
         sheet.setOnDownloadClick { requestStoragePermission() }
@@ -805,8 +860,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         sheet.setOnPageClick { changePage(it) }
         sheet.setOnSearchClick { clearSearch() }
         sheet.setOnExportClick { exportToDownloads() }
-        sheet.setOnSpeakClick { updateSpeakIcon() }
-        sheet.setOnProgressClick { saveReadPage(getCurrentPage()) }
+        sheet.setOnSpeakClick { updateSpeakIcon(isNarratingThis()) }
+        sheet.setOnProgressClick { saveReadPage(transMode()) }
         sheet.setOnReaderSaved { saveReaderShown(it) }
         sheet.setOnStopClick { cancelPlayJob() }
         sheet.setOnLoginCheck { isLoggedIn() }
@@ -814,7 +869,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
     private fun handlePanelClick(playbackViewModel: GlobalPlayerState, isHandlePlay: Boolean) {
         // 10、11 为音视频播放源，其余按 PPT 处理
-        if (playbackViewModel.getSourceType() == 10 || playbackViewModel.getSourceType() == 11) {
+        if (playbackViewModel.sourceType == 10 || playbackViewModel.sourceType == 11) {
             val fileContent = playbackViewModel.data as? FileContent
             // Prefers the FileContent id and falls back to docId, so the running-service checks
             // below compare against the same file either way.
@@ -844,7 +899,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 if (fileContent != null) {
                     // Type 11 reopens the video page at the saved position; other types go through
                     // PlaybackLogic.
-                    if (playbackViewModel.getSourceType() == 11) {
+                    if (playbackViewModel.sourceType == 11) {
                         val currentPos = fileContent.lastPlayPosition.toInt()
                         val audioProtocol = PdfProtocol.wrap(
                             fileContent,
@@ -873,7 +928,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 PdfProtocol.wrap(
                     it,
                     it.createTime ?: "",
-                    playbackViewModel.getTitle()
+                    playbackViewModel.title
                 )
             } // 构造协议对象
             val topicId = if (videoInfo != null) videoInfo.topicId else ""
@@ -893,15 +948,15 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 if (PptGlobalState.getCurrentShareId() == pptInfo.docId) {
                     val pptVM =
                         ViewModelLocator.getViewModel(pptInfo.docId, PptViewModel::class.java)
-                    if (pptVM.isAudioPlaying()) pptVM.stopCurrentVoice() else pptVM.resumePlayback()
+                    if (pptVM.isAudioPlaying()) pptVM.stopCurrentVoice() else pptVM.play()
                     return
                 }
             }
             // Source type 5 is routed by sessionType: 5 opens the chat, any other value opens
             // search info.
-            if (playbackViewModel.getSourceType() == 5) {
+            if (playbackViewModel.sourceType == 5) {
                 if (pptInfo.sessionType == 5) {
-                    SearchChatActivity.launch(
+                    SearchChatActivity.start(
                         this,
                         Search.Chat(pptInfo.sessionId, pptInfo.title)
                     )
@@ -941,7 +996,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
         playJob = lifecycleScope.launch {
             launch {
-                viewModel.audioPlaying.collect {
+                viewModel.isPlayingFlow.collect {
                     mBinding.clPptPanel.ivPlay.setImageResource(if (it) R.drawable.ic_panel_pause else R.drawable.ic_panel_play)
                 }
             }
@@ -960,7 +1015,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 }
             }
             launch {
-                viewModel.trackedProgress.collect {
+                viewModel.sentenceFlow.collect {
                     highlightPdfText(it.text)
                 }
             }
@@ -976,27 +1031,27 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     }
 
     fun changeTranslateMode() {
-        sendMessageToWeb(BaseH5Req("changeTranslateMode", TranslateModeReq(getCurrentPage())))
+        sendMessageToWeb(BaseH5Req("changeTranslateMode", TranslateModeReq(transMode())))
     }
 
     fun changePage(pageNumber: Any?) {
-        sendMessageToWeb(BaseH5Req("changePage", PageReq(pageNumber)))
+        sendMessageToWeb(BaseH5Req("changePage", PageReq(pageNumber!!)))
     }
 
     fun saveReadPage(page: Int) {
         // The key is per document, for example "has_read_file_42" for id 42; pdfProtocol being
         // uninitialized throws here.
-        MmkvStore.putInt("has_read_file_${pdfProtocol.id}", page)
+        MmkvStore.put("has_read_file_${pdfProtocol.id}", page)
     }
 
     fun saveReaderShown(show: Boolean) {
-        MmkvStore.putBoolean("reader_show_${pdfProtocol.id}", show)
+        MmkvStore.put("reader_show_${pdfProtocol.id}", show)
     }
 
     fun shareFile() {
-        ShareHelper.share(
-            this, mViewModel.getShareUrl(), pdfProtocol.title,
-            imageUrl = mViewModel.getShareImage()
+        ShareHelper.showShareDialog(
+            this, mViewModel.shareUrl, pdfProtocol.title,
+            cover = mViewModel.cover
         )
     }
 
@@ -1012,7 +1067,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     fun renameBook(name: String): Job = lifecycleScope.launch {
         showLoading("")
         var resp: BaseFlatResponse? = null
-        val info = mViewModel.getBookInfo()
+        val info = mViewModel.bookInfo
         // Bookshelf entries with book info rename the book first; internal files or file records
         // rename the file; otherwise book info alone renames the book.
         if ((pdfProtocol.from == "bookshelf" && info != null)) {
@@ -1036,7 +1091,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 showToast(ResourceUtils2.getString(CommonR.string.rename_success))
                 mBinding.tvTitle.text = name
                 pdfProtocol.title = name
-                mViewModel.setTitle(name)
+                mViewModel.title = name
                 // Book info is re-queried so it reflects the new name.
                 mViewModel.queryBookInfo(pdfProtocol.bookUrl)
             } else {
@@ -1145,7 +1200,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     fun checkCreditAndStartChat() {
         showLoading()
         lifecycleScope.launchSafely {
-            val response = ApiClient.getService().checkFileCredit(FileCreditReq(pdfProtocol.id))
+            val response = ApiClient.getService().consumeFileCredit(FileCreditReq(pdfProtocol.id))
             dismissLoading()
             if (response.isSuc()) {
                 // Null data counts as zero credit. At zero or below no dialog opens and the chat
@@ -1170,7 +1225,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     CommonConfirmDialog(this@MetaPdfActivity)
                         .setTitle("开启与该文件的对话？")
                         .setContent(builder)
-                        .setOnConfirm { startChat() }
+                        .setOnConfirm { showUploadDialog() }
                         .show()
                 }
             } else {
@@ -1220,7 +1275,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         wvReader.visible()
         // 设置主题色
-        applyBackgroundTheme()
+        applyBackgroundTheme(bgColor, isBgDark)
 
         // 加载阅读模式
         val baseUrl = "https://docs.example/pdf-markdown-webview"
@@ -1236,16 +1291,16 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             val queryParams = listOf(
                 "sourceId" to pdfProtocol.id,
                 "page" to (pageRecord?.page?.plus(1) ?: (currentPage + 1)).toString(),
-                "translateMode" to getCurrentPage().toString(),
+                "translateMode" to transMode().toString(),
                 "fontSize" to fontSize,
                 "bgColor" to bgColor,
                 "paddingTop" to "44",
-                "totalPage" to getSavedReadCount().toString(),
+                "totalPage" to savedReadCount.toString(),
                 "name" to pdfProtocol.title
             ).run {
 
                 // Share parameters are added only when a share config exists for this document id.
-                val share = PptGlobalState.shareSdkConfigMap[pdfProtocol.id]
+                val share = PptGlobalState.shareKeys[pdfProtocol.id]
                 if (share != null) {
                     this + listOf(
                         "shareKey" to share.shareKey,
@@ -1279,7 +1334,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 // only the topic name and id are recorded.
                 topicName = topic.name
                 lastDocId = topic.id
-                getPageViewModel().addFilesToDir(topic.dirRootId, listOf(pdfProtocol.id))
+                pageViewModel.addFilesToDir(topic.dirRootId, listOf(pdfProtocol.id))
             } else {
                 lifecycleScope.launchSafely {
                     topicName = topic.name
@@ -1300,12 +1355,12 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             .enableAnnotationRendering(true)
             .onLoad(this)
         val handle = DefaultScrollHandle(this).apply {
-            topOffset = 44.dp
-            returnOnTopTap = !isFromBookshelf()
+            topOffset = 44.dp.toFloat()
+            returnOnTopTap = !isFromBookshelf
         }
         handle.view.setOnThrottledClick { view ->
             if (view is DefaultScrollHandle) {
-                if (view.y == view.topOffset && !isFromBookshelf()) {
+                if (view.y == view.topOffset && !isFromBookshelf) {
                     mBinding.pdfView.jumpTo(currentPage2)
                 } else {
                     // The dialog works in one-based numbers. It is given S + 1, and its choice is
@@ -1322,24 +1377,24 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
         configurator
             .scrollHandle(handle)
-            .linkHandler { link -> onPdfLinkClick(this, link) }
-            .onTap { event -> onSearchTouch(this, event) }
+            .linkHandler { link -> onLinkTap(link) }
+            .onTap { event -> onPdfTouch(event) }
             .onPageScroll { page, offset ->
-                onPdfScroll(this, page, offset)
+                onPageScroll(page, offset)
             }.onSearch {
                 updateSearchResults()
             }
             .spacing(5)
             .onPageError(this)
-            .onSelection { text, rect -> onPdfSelection(this, text, rect) }
+            .onSelection { text, rect -> onTextSelected(text, rect) }
             .load()
 
         // fd is null when uri is null or no context is available. openFileDescriptor throws
         // FileNotFoundException, an IOException, when the file cannot be opened.
         val fd: ParcelFileDescriptor? = uri?.run {
-            getContext()?.contentResolver?.openFileDescriptor(uri, "r")
+            baseContext?.contentResolver?.openFileDescriptor(uri, "r")
         }
-        mViewModel.initDocument(
+        mViewModel.getPdfFirstCover(
             mBinding.pdfView.pdfiumCore,
             mBinding.pdfView.pdfiumCore.newDocument(fd), 0
         )
@@ -1350,7 +1405,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             mBinding.pdfView.clearSelection()
         }
         mBinding.tvExplain.setOnThrottledClick {
-            explainText(getSelectedText())
+            showExplain(getSelectedText())
             mBinding.pdfView.clearSelection()
         }
         mBinding.tvTrans.setOnThrottledClick {
@@ -1366,7 +1421,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     private var selectedTitle: String = ""
 
     private val appViewModelInternal by lazy {
-        getAppViewModel()
+        appViewModel
     }
 
     private val tabItems = arrayListOf<Pair<String, Boolean>>()
@@ -1374,10 +1429,10 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     fun startInitData() {
         // indexOfFirst and indexOf give -1 when bgColor or fontSize is null or not in the list.
         // The indices are set before the data.
-        colorAdapter.setSelectedIndex(tabItems.indexOfFirst { it.first == bgColor })
-        sizeAdapter.setSelectedSize(allowedTypes.indexOf(fontSize))
-        colorAdapter.setDataWithDefaults(tabItems)
-        sizeAdapter.setDataWithDefaults(allowedTypes)
+        colorAdapter.selectedIndex = tabItems.indexOfFirst { it.first == bgColor }
+        sizeAdapter.selectedSize = allowedTypes.indexOf(fontSize)
+        colorAdapter.setData(tabItems)
+        sizeAdapter.setData(allowedTypes)
 
         mBinding.run {
             tvTitle.text = pdfProtocol.title
@@ -1387,17 +1442,17 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 clLock.gone()
             }
         }
-        getSearchViewModel().getSearchResultLive().observe(this) {
+        searchViewModel.topicFileLiveData.observe(this) {
             it?.run {
                 // A missing id becomes an empty string, and missing content falls back to the
                 // file's own content.
                 val id = first?.id ?: ""
                 val cont = second ?: pdfProtocol.fileContent
-                TopicChatActivity.start4(this@MetaPdfActivity, id, content = cont)
+                TopicChatActivity.start4(this@MetaPdfActivity, id, fileContent = cont)
             }
         }
         lifecycleScope.safeLaunch {
-            getPageViewModel().changeCoverFlow.collect(CopyMoveResultCollector)
+            pageViewModel.changeCoverFlow.collect(CopyMoveResultCollector)
         }
         lifecycleScope.safeLaunch {
             appViewModelInternal.membershipFlow.collect(MembershipCollector(this@MetaPdfActivity))
@@ -1494,14 +1549,14 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             }
         }
 
-        if (isReaderShown()) {
-            if (getCurrentPage() != 0) {
+        if (isReaderShown) {
+            if (transMode() != 0) {
                 isDownloading = true
             }
             showReaderPage()
         }
         lifecycleScope.launch {
-            appViewModelInternal.flowUser.collect(UserLoadObserver(this@MetaPdfActivity))
+            appViewModelInternal.userFlow.collect(UserLoadObserver(this@MetaPdfActivity))
         }
 
         lifecycleScope.launch {
@@ -1520,10 +1575,10 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
 
         lifecycleScope.safeLaunch {
-            getPageViewModel().changeCoverFlow.collect(FileOperationCollector(this@MetaPdfActivity))
+            pageViewModel.changeCoverFlow.collect(FileOperationCollector(this@MetaPdfActivity))
         }
         lifecycleScope.safeLaunch {
-            appViewModelInternal.panelFlow
+            appViewModelInternal.globalPlayerStateFlow
                 .collect(PanelStateCollector(this@MetaPdfActivity))
         }
         if (pdfProtocol.internalFile) {
@@ -1627,7 +1682,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // Bottom bar slide
         val bottomAnim = if (show) ValueAnimator.ofFloat(0.dpToPx().toFloat(), 0f) else ValueAnimator.ofFloat(0f, 150.dpToPx().toFloat())
         bottomAnim.setDuration(250)
-        bottomAnim.addUpdateListener { onAnimationUpdate(this, it) }
+        bottomAnim.addUpdateListener { onBottomBarAnimate(it) }
         bottomAnim.start()
         getMBinding().clBottomBar.tag = show
 
@@ -1648,7 +1703,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             // lifecycleScope dispatcher and is cancelled when the activity is destroyed.
             DownloadManager.downloadFile(pdfProtocol.previewUrl, file)
                 .flowOn(Dispatchers.IO)
-                .collect(pdfLoadCollector(this@MetaPdfActivity, file))
+                .collect(PdfDownloadCollector(this@MetaPdfActivity, file))
         }
     }
 
@@ -1719,7 +1774,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         AppLogger.log("nowDownloadFile: $nowDownloadFile")
         val title = pdfProtocol.title
         val fileName = async {
-            FileNameResolver(this@MetaPdfActivity, title, nowDownloadFile)
+            FileNameResolver(this@MetaPdfActivity, title, nowDownloadFile).resolve()
         }.await()
         @Suppress("DEPRECATION")
         val downloadsRoot = File(
@@ -1740,7 +1795,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
      * PPT 面板可见时，滚动条底部间距为 72dp，否则为 0。
      */
     fun refreshPptPanel() {
-        (getMBinding().pdfView.scrollHandle as? DefaultScrollHandle)?.setBottomMargin(if (getMBinding().clPptPanel.root.isVisible()) 72.dpToPx().toFloat() else 0f)
+        (getMBinding().pdfView.scrollHandle as? DefaultScrollHandle)?.setBottomMargin(if (getMBinding().clPptPanel.root.isVisible) 72.dpToPx().toFloat() else 0f)
     }
 
     fun updateSpeakIcon(isPlaying: Boolean) {
@@ -1786,7 +1841,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             null,
             false,
             searchViewModel,
-            systemReq = SystemUploadReq(pdfProtocol.id,pdfProtocol.title)
+            fileEntity = SystemUploadReq(pdfProtocol.id,pdfProtocol.title)
         )
         bookUrlDialog.show()
     }
@@ -1846,14 +1901,14 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     }
                     // initData2 runs only after a successful status call. An error shows the
                     // message and closes the screen instead.
-                    initData2()
+                    startInitData()
                 } else {
                     ToastUtils.showToast(res.errMsg)
                     finish()
                 }
             }
         } else {
-            initData2()
+            startInitData()
         }
     }
 
@@ -1889,7 +1944,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
         topicName = intent?.getStringExtra("topicName").orEmpty()
 
-        getMViewModel().setTitle(pdfProtocol.title)
+        getMViewModel().title = pdfProtocol.title
 
         bookId = pdfProtocol.from
         // The protocol page is 1-based and the viewer is 0-based. Page 5 becomes 4, and page 1, 0
@@ -1897,12 +1952,12 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         currentPage = pdfProtocol.page.minus(1).coerceAtLeast(0)
         currentPage2 = currentPage
 
-        getMViewModel().setUrl(pdfProtocol.queryUrl)
-        getMViewModel().setFileMeta(pdfProtocol.fileMeta)
+        getMViewModel().url = pdfProtocol.queryUrl
+        getMViewModel().fileMeta = pdfProtocol.fileMeta
         trackEvent(
             "PDFPageIn",
             mapOf(
-                "fromType" to QuoteUtils.getSourceId(),
+                "fromType" to QuoteUtils.sourceId,
                 "url" to pdfProtocol.previewUrl,
                 "title" to pdfProtocol.title
             )
@@ -1938,7 +1993,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 // While chat is loading, only the reader binding is fetched. Otherwise the
                 // translation mode is reset to 0 before the reader page opens.
                 if (isLoadingChat) {
-                    getReaderBinding()
+                    mReaderBinding
                 } else {
                     this@MetaPdfActivity.saveTransMode(0)
                     ivReader.setImageTintRes(if (isBgDark) ColorRes.readerActiveDark else ColorIds.readerActive)
@@ -1953,7 +2008,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             btnFirstPpt.setOnDoubleClick {
                 // The first-use button is shown once. After this tap the flag is cleared and the
                 // tap is passed on to ivSpeak.
-                AppPreferences.instance.isFirstEnterPDF = false
+                AppPreferences.instance.firstEnterPDF = false
                 ivSpeak.show()
                 btnFirstPpt.gone()
                 ivSpeak.performClick()
@@ -1969,7 +2024,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     updateSpeakIcon(false)
                     return@setOnDoubleClick
                 } else {
-                    if (getAppViewModel().pptData != null) {
+                    if (appViewModel.cachedPptViewModel != null) {
                         // The icon switches to playing only when PPT data is already loaded.
                         // Otherwise it stays as is until playback reports back.
                         updateSpeakIcon(true)
@@ -2009,10 +2064,11 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                         request: WebResourceRequest?
                     ): Boolean {
                         request?.let {
-                            this@MetaPdfActivity.hostActivity?.let { activity ->
+                            this@MetaPdfActivity.mActivity?.let { activity ->
                                 WebViewActivity.start(
                                     context = activity,
                                     url = it.url.toString(),
+                                    sessionId = "",
                                     title = ""
                                 )
                             }
@@ -2035,7 +2091,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 if (!isActive) return@launch
                 if (ivMore.isVisible) {
                     if (searchBar.isGone) {
-                        if (getMViewModel().getBookInfo() == null) {
+                        if (getMViewModel().bookInfo == null) {
                             TipsPopupHelper.showTips(
                                 ivMore,
                                 ResourceUtils2.getString(StringRes.moreTip),
@@ -2124,7 +2180,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     override fun onResume() {
         super.onResume()
         updateReaderModeFromPpt()
-        startPptPlayback()
+        observePptPlayer()
     }
 
     override fun onDestroy() {
@@ -2144,7 +2200,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // Set before updateFileStatusViews(), which shows the toolbar buttons only while this flag
         // is true.
         isDownloading2 = true
-        saveReadProgress(mBinding.pdfView.pageCount)
+        saveReadPage(mBinding.pdfView.pageCount)
         TimerLogUtils.logStep("success loadFile")
         TimerLogUtils.logTotalTime()
         mBinding.ivMore.show()
@@ -2156,7 +2212,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
         // Text of the target page, used for the highlight query below.
         val content = mBinding.pdfView.getCurrentPageText(currentPage2)
-        if (!isFromBookshelf() && AppPreferences.getKeyHighlight()) {
+        if (!isFromBookshelf && AppPreferences.keyHighlight) {
             // A blank title is sent as null rather than as an empty string.
             if (docTitle.isNullOrEmpty()) {
                 docTitle = null
@@ -2172,7 +2228,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             } else {
                 500L
             })
-            if (isFromBookshelf()) {
+            if (isFromBookshelf) {
                 // Saved offsets and zoom are restored only when the saved record is for the same
                 // page as the target. Any other case jumps to currentPage2 instead.
                 if (pageRecord != null && pageRecord!!.page == currentPage2) {
@@ -2240,11 +2296,11 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         val searchKey = mBinding.etTitle.text.toString().trim()
         if (searchKey.isNotEmpty()) {
             mBinding.pdfView.postDelayed(
-                { highlightPdfText(this@MetaPdfActivity, searchKey) }, 500
+                { highlightPdfText(searchKey) }, 500
             )
         }
         // Re-applies the current highlight keyword on the target page after rotation or resize.
-        val keyword = mViewModel.highlightStates.second.firstOrNull()
+        val keyword = mViewModel.highlightStates.replayCache.firstOrNull()
         if (!keyword.isNullOrEmpty()) {
             mBinding.pdfView.searchText(keyword, currentPage2)
         }
@@ -2270,7 +2326,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
     // 跳转回到书架
     fun jumpToBookshelfPage() {
-        lifecycleScope.launchJob { getAppViewModel().jumpBookshelfFlow.emit(true) }
+        lifecycleScope.launchJob { appViewModel.jumpBookshelfFlow.emit(true) }
         SessionManager.clear()
         MainServiceProvider.toMain(this, 2, bookId = mViewModel.bookInfo?.id)
     }
@@ -2303,7 +2359,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         mBinding.clLock.gone()
         // Null when no fragment activity is available. In that case fileSize and fileName keep
         // their previous values.
-        fileUri = getFragmentActivity()?.let { buildShareUri(it, file) }
+        fileUri = mActivity?.let { buildShareUri(it, file) }
         fileUri?.let {
             val fileInfo = mViewModel.getFileSize(this@MetaPdfActivity, it)
             fileSize = fileInfo.first
@@ -2334,7 +2390,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             if (pptMode == true) {
                 // While the first-enter flag is set, the first-time PPT button is shown instead of
                 // the speak icon.
-                if (!AppPreferences.getFirstEnterPDF()) {
+                if (!AppPreferences.firstEnterPDF) {
                     mBinding.ivSpeak.show()
                 } else {
                     mBinding.btnFirstPpt.show()
@@ -2364,7 +2420,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 resultItems.addAll(it.items as ArrayList<SearchRecordItem>)
             }
             // searchResults holds every item from every page, in FieldComparator order.
-            val sortItems = resultItems.sortedWith(FieldComparator())
+            val sortItems = resultItems.sortedWith(FieldComparator<SearchRecordItem>())
             searchResults.addAll(sortItems)
 
             // 从当前页向后查找有匹配结果的页，到末页后再从当前页的前一页向前查找
@@ -2534,4 +2590,10 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             AppLogger2.logError("postMessage error", e)
         }
     }
+}
+
+/** The PPT panel counts as swiped open while it sits off its place; closing puts it back. */
+private fun View.isOpen(): Boolean = translationX != 0f
+private fun View.close(animate: Boolean) {
+    if (animate) animate().translationX(0f) else translationX = 0f
 }

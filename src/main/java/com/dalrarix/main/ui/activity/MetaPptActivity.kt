@@ -56,6 +56,8 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     var playState = 0
     val delayMillis = 300L
     val speedFlow = MutableSharedFlow<Int>(replay = 1)
+    val isLandscape: Boolean
+        get() = resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
 
     @get:JvmName("appViewModelValue")
     val appViewModel: AppViewModel get() = ViewModelLocator.get(AppViewModel::class.java)
@@ -184,6 +186,13 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     fun saveChapterSetting(setting: ChapterSetting) {
         PptGlobalState.currentChapterSetting = setting
         lifecycleScope.launch { runCatching { mViewModel.updateChapterSetting(setting) } }
+    }
+
+    /** A setting change that regenerates the lecture is confirmed first; confirming applies it and reloads. */
+    fun showSettingConfirmDialog(setting: ChapterSetting) {
+        com.dalrarix.main.ui.dialog.PptSettingConfirmDialog(setting, onCancel = { onSettingCancel() }, onConfirmClick = {
+            lifecycleScope.launch { modifyChapterSettingCoroutine(setting, this@MetaPptActivity) }
+        }).show(supportFragmentManager, "PptSettingConfirmDialog")
     }
 
     fun applyVoiceSpeed(speed: Int) {

@@ -102,7 +102,7 @@ class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBind
 
         mBinding.ivBack.setSafeClickListener { finish() }
 
-        mBinding.llCancel.background = DrawableBuilder.build(0, 10.dp, 0, 0, 10.dp, 1.dp, ResourceUtils2.getColor(ColorRes.cancelStroke))
+        mBinding.llCancel.background = DrawableBuilder.build(0, 10.dp, 0, 0, 10.dp, 1.dp, strokeColor = ResourceUtils2.getColor(ColorRes.cancelStroke))
         mBinding.llCancel.setSafeClickListener {
             // Once every page is reviewed this button becomes a back button. Until then it toggles
             // mastered on the current question.
@@ -150,8 +150,8 @@ class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBind
                 MistakeTagSelectDialog(
                     this@MistakePracticeActivity,
                     topicId = topicId,
-                    tagCounts = resp.data ?: emptyList(),
-                    onModified = {
+                    mistakesTagData = resp.data ?: emptyList(),
+                    onConfirm = {
                         finish()
                     }
                 ).show()
@@ -249,8 +249,8 @@ class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBind
             try {
 
                 val result = ApiClient.apiService().setMistakeMastered(
-                    mistakeId = item.id,
-                    mastered = !item.mastered
+                    id = item.id,
+                    value = !item.mastered
                 )
                 if (result.isCodeSuc()) {
                     // The local flag is flipped only after the server accepts the negated value,

@@ -27,6 +27,6 @@ class MobileNetworkDialogBuilder(
             .setOnCancel { dialog ->
                 dialog?.dismiss()
             }
-            .show()
+            .show()!!
     }
 }

@@ -28,6 +28,6 @@ class MobileNetworkDialogCoroutine {
       .setCancelText("取消")
       .setOnConfirm(MobileDownloadConfirmListener(activity, runDownload))
       .setOnCancel(MobileDownloadDismissListener)
-      .show()
+      .show()!!
   }
 }

@@ -5,9 +5,9 @@ import com.dalrarix.network.params.ChapterSetting
 
 suspend fun modifyChapterSettingCoroutine(setting: ChapterSetting, activity: MetaPptActivity) {
     // Read before the setting is replaced below, so the comparison uses the previous setting.
-    val justVoiceChanged = setting.isVoiceChangedOnly(PptGlobalState.getCurrentChapterSetting())
+    val justVoiceChanged = setting.isVoiceChangedOnly(PptGlobalState.currentChapterSetting)
     activity.mViewModel.stopCurrentVoice()
-    PptGlobalState.setCurrentChapterSetting(setting)
+    PptGlobalState.currentChapterSetting = setting
     activity.mViewModel.resetPlayback(justVoiceChanged)
     activity.mViewModel.updateChapterSetting(setting)
 }

@@ -34,33 +34,33 @@ internal class MomentFlowCollector(private val fragment: TopicIntroFragment) :
                         subjectData.displayMoment == true &&
                         data.content.isNotEmpty()
             )
-            fragment.momentAdapter.setItems(data.content)
+            fragment.momentAdapter.setData(data.content)
             fragment.hasMore = true
         } else if (data.content.isNotEmpty()) {
-            fragment.momentAdapter.addItems(data.content)
+            fragment.momentAdapter.addData(data.content)
         }
 
         val knowledgeStat = collectData(
             fragment.topicViewModel.knowledgeStatFlow
         )
         val totalCount = knowledgeStat?.momentCount
-            ?: fragment.momentAdapter.items.size
+            ?: fragment.momentAdapter.data.size
         // The footer is hidden for three or fewer moments. The loaded item count is used when no
         // stat exists. The footer is never shown again here.
         if (totalCount <= 3) {
-            fragment.footerAdapter.setVisible(false)
+            fragment.footerAdapter.visible = false
         }
 
         fragment.canLoadMore = !data.last
         fragment.loadingMore = false
 
-        if (fragment.isReturningFromOtherPage) {
+        if (fragment.returningFromOtherPage) {
             if (fragment.savedScrollY > 0) {
                 fragment.binding?.rootView?.post {
                     fragment.binding?.rootView?.scrollTo(0, fragment.savedScrollY)
                 }
             }
-            val count = fragment.momentAdapter.items.size
+            val count = fragment.momentAdapter.data.size
             // Restores pageIndex from the loaded items at 10 per page. For example, 25 items gives
             // 3 pages, so pageIndex is 2; 0 items gives 0.
             val page = ceil(count.toDouble() / 10).toInt()

@@ -9,6 +9,6 @@ internal class OnReceiveDataRef(
     private val activity: BookGroupActivity,
 ) {
     suspend operator fun invoke(bookshelf: Pair<String, BookshelfResp>) {
-        activity.onReceiveData(bookshelf)
+        activity.onBookshelfResult(bookshelf)
     }
 }

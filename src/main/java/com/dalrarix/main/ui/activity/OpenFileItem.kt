@@ -26,6 +26,6 @@ internal suspend fun TopicIntroFragment.openFileItem(scope: CoroutineScope, file
         val pdf = PdfProtocol.wrap(file, TimeUtils.formatTime(TimeUtils.parseTime(file.createTime)))
         TopicVideoActivity.launch(context, topicId, pdf)
     } else {
-        PdfOpener.openFileContent(requireActivity(), file, topicViewModel.getKeyword())
+        PdfOpener.openFileContent(requireActivity(), file, topicViewModel.keyword)
     }
 }

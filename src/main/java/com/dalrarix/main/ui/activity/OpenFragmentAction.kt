@@ -12,7 +12,7 @@ class OpenFragmentAction(private val activity: TopicChatActivity) : () -> Unit {
             activity.supportFragmentManager,
             activity.topicViewModel.currentTopicId,
             activity.topicViewModel.keyword,
-            activity.topicViewModel.isPastFirstPage()
+            activity.topicViewModel.isPastFirstPage
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-import com.dalrarix.network.AppUrls
+import config.AppUrls
 
 /**
  * 打开积分页面操作

@@ -9,8 +9,8 @@ class OpenShareFragmentAction(private val fragment: TopicIntroFragment) : () -> 
         ShareFragment.show(
             fragment.parentFragmentManager,
             fragment.topicViewModel.getCurrentTopicId(),
-            fragment.topicViewModel.getKeyword(),
-            fragment.topicViewModel.isPastFirstPage()
+            fragment.topicViewModel.keyword,
+            fragment.topicViewModel.isPastFirstPage
         )
     }
 

@@ -32,8 +32,8 @@ class OpenTopicFileCoroutine(
             // For example, docId "abc" gives "/api/file/abc/preview".
             val referenceItem = ReferenceItem().apply {
                 file_meta = FileMeta().apply {
-                    this.set_id(docId)
-                    this.setUrl("/api/file/$docId/preview")
+                    this.set_id(this@OpenTopicFileCoroutine.docId)
+                    this.setUrl("/api/file/${this@OpenTopicFileCoroutine.docId}/preview")
                     this.setInternalFile(true)
                 }
                 id = docId

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PageSelectCollector(val activity: SearchPptActivity) : FlowCollector<PptPage> {
     override suspend fun emit(value: PptPage) {
         // value.index is passed on unchecked, so emitters must supply an in-range page index.
-        activity.updatePageIndicator(
-            currentPageIndex = value.index
+        activity.updateIndicator(
+            currIndex = value.index
         )
         activity.sendGotoPage(value.index)
     }

@@ -11,7 +11,7 @@ import api.ApiClient
 internal fun payOrderCoroutine(activity: CommonWebViewActivity, orderInfo: String, orderNo: String) {
     // Starts WeChat pay. The outcome comes back through PayStatusCallback, not through a return
     // value.
-    PaymentManager.getInstance().launchWxPay(activity, orderInfo, orderNo, null, PayStatusCallback(activity))
+    PaymentManager.instance.launchWxPay(activity, orderInfo, orderNo, null, PayStatusCallback(activity))
 }
 
 /**
@@ -34,11 +34,11 @@ class PayOrderCoroutine(
             response.data?.let {
                 when (type) {
                     0 -> {
-                        PaymentManager.getInstance().launchAliPay(
+                        PaymentManager.instance.launchAliPay(
                             activity,
                             payUrl = it.pay_url,
-                            orderNumber = it.order_no ,
-                            topicId = activity.topicViewModel.currentTopicId,
+                            oderNo = it.order_no ,
+                            topicUuid = activity.topicViewModel.currentTopicId,
                             object : SwitchCallback {
                                 override fun onDismiss() {
                                     ToastUtils.show("支付取消")
@@ -60,7 +60,7 @@ class PayOrderCoroutine(
                                     // lifecycleScope.
                                     CoroutineLauncher.launch(activity.lifecycleScope) {
                                         delay(1000)
-                                        activity.refreshTopicData()
+                                        activity.refreshData()
                                     }
                                 }
 
@@ -73,11 +73,11 @@ class PayOrderCoroutine(
 
                     else -> {
                         // Callback handling matches the launchAliPay branch.
-                        PaymentManager.getInstance().launchWxPay(
+                        PaymentManager.instance.launchWxPay(
                             activity,
                             payUrl = it.pay_url,
-                            orderNumber = it.order_no,
-                            topicId = activity.topicViewModel.currentTopicId,
+                            oderNo = it.order_no,
+                            topicUuid = activity.topicViewModel.currentTopicId,
                             object : SwitchCallback {
                                 override fun onDismiss() {
                                     ToastUtils.show("支付取消")
@@ -93,7 +93,7 @@ class PayOrderCoroutine(
                                     }
                                     CoroutineLauncher.launch(activity.lifecycleScope) {
                                         delay(1000)
-                                        activity.refreshTopicData()
+                                        activity.refreshData()
                                     }
                                 }
 

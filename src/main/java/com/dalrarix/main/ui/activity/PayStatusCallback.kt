@@ -10,18 +10,18 @@ import coroutine.launchTask
  * info.
  */
 internal class PayStatusCallback(private val activity: CommonWebViewActivity) : SwitchCallback {
-    override fun onTimeout(message: String) {
+    override fun onLoaded(message: String) {
         ToastUtils.show("支付超时")
     }
 
-    override fun onSuccess(orderNo: String) {
+    override fun onFailed(orderNo: String) {
         ToastUtils.show("支付成功")
         activity.notifyPageEvent("pay_success")
         // Reloads user info after pay_success has been sent to the page.
         activity.lifecycleScope.launchTask { SaveUserInfoCoroutine() }
     }
 
-    override fun onFailure(errorMsg: String) {
+    override fun onProgress(errorMsg: String) {
         ToastUtils.show("支付失败：$errorMsg")
     }
 

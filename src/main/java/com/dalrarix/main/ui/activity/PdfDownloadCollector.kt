@@ -19,11 +19,11 @@ internal class PdfDownloadCollector(
     override suspend fun emit(value: DownloadState) {
         when (value) {
             is DownloadState.InProgress -> {
-                ye.AppLogger.c("progress:${value.progress}")
+                logging.AppLogger.log("progress:${value.progress}")
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                 }
             }
-            is DownloadState.Success -> {
+            is DownloadState.Success, is DownloadState.Complete -> {
                 com.dalrarix.main.utils.TimerLogUtils.logStep("success downloadFile")
                 // Marks the preview URL as downloaded before opening. The failure event is keyed
                 // by the same URL.
@@ -35,15 +35,16 @@ internal class PdfDownloadCollector(
                 val message = value.throwable.message
                 // Messages containing "Response" are replaced by the generic unknown-error text.
                 if (message != null && message.contains("Response")) {
-                    af.ToastUtils.show(com.dalrarix.framework.utils.ResourceUtils2.getString(se.StringRes.unknownError))
+                    toast.ToastUtils.show(com.dalrarix.framework.utils.ResourceUtils2.getString(res.StringRes.unknownError))
                 } else {
                     // A null message is passed on as null. Only an empty message falls back to the
                     // generic text.
-                    af.ToastUtils.show(message?.ifEmpty { com.dalrarix.framework.utils.ResourceUtils2.getString(se.StringRes.unknownError) })
+                    toast.ToastUtils.show(message?.ifEmpty { com.dalrarix.framework.utils.ResourceUtils2.getString(res.StringRes.unknownError) })
                 }
                 com.dalrarix.network.event.trackEvent("download-pdf-failed", mapOf("url" to activity.pdfProtocol.previewUrl))
                 activity.finish()
             }
+            else -> Unit
         }
     }
 }

@@ -15,6 +15,6 @@ internal class PhotoItemMenuAction(
 
     override fun invoke() {
         // Forwards the captured index, item and view unchanged; view may be null.
-        fragment.onPosterItemClick(index, item, view)
+        fragment.handlePosterClick(index, item, view!!)
     }
 }

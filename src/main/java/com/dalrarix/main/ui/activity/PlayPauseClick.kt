@@ -12,6 +12,6 @@ internal class PlayPauseClick(
     override fun invoke(view: View) {
         // The play button is shown even when no player exists to pause.
         binding.ivPlay.show()
-        activity.safePlayer?.pause()
+        activity.player?.pause()
     }
 }

@@ -6,8 +6,8 @@ import com.dalrarix.common.utils.AppPreferences
 internal class PlaybackSpeedHandler(private val activity: TopicVideoActivity) :
     (Float) -> Unit {
     override fun invoke(speed: Float) {
-        activity.safePlayer?.setPlaybackSpeed(speed)
+        activity.player?.setPlaybackSpeed(speed)
         // Speed is persisted even when no player is currently available.
-        AppPreferences.setAudioPlaySpeed(speed)
+        AppPreferences.audioPlaySpeed = speed
     }
 }

@@ -7,6 +7,6 @@ import com.dalrarix.network.params.TopicPoster
  */
 class PosterViewRef(private val receiver: TopicIntroFragment) {
     suspend operator fun invoke(posters: List<TopicPoster>) {
-        receiver.updatePosterView(posters)
+        receiver.renderPosters(posters)
     }
 }

@@ -96,7 +96,7 @@ class PptOutlineActivity: BaseMvvmActivity<ActivityPptOutlineBinding, GenerateOu
         lifecycleScope.launch {
             mViewModel.errorEvents.collect { err ->
                 if (err.code == 4002) {
-                    CommonDialogUtils.instance.showPptCreditShortageDialog(this@PptOutlineActivity, viewModel) { finish() }
+                    CommonDialogUtils.showPptCreditShortageDialog(this@PptOutlineActivity, viewModel) { finish() }
                 } else if (err.code == -1) {
                     showToast(err.msg)
                     showGenerateReady()
@@ -118,13 +118,13 @@ class PptOutlineActivity: BaseMvvmActivity<ActivityPptOutlineBinding, GenerateOu
             // When an error is already waiting in the replay cache, nothing is started here; the
             // error collector handles it.
             if (mViewModel.errorEvents.replayCache.isEmpty()) {
-                if (mViewModel.isGenerating()) {
+                if (mViewModel.generating) {
                     showGenerateReady()
                 }
                 if (mViewModel.outlines.isEmpty()) {
                     // While a generation or stream is already running, its results arrive through
                     // outlinesFlow, so nothing is requested again.
-                    if (mViewModel.isGenerating() || mViewModel.hasStreamApi()) return
+                    if (mViewModel.generating || mViewModel.hasStreamApi()) return
                     if (mViewModel.isSpecialType()) {
                         lifecycleScope.launch {
                             val result = ApiClient.instance.getService().getPresentationOutlineFromFile(mViewModel.input.fileId, mViewModel.input.pages)
@@ -132,14 +132,14 @@ class PptOutlineActivity: BaseMvvmActivity<ActivityPptOutlineBinding, GenerateOu
                                 val pptOutlineData = result.data
                                 mViewModel.presentationId = pptOutlineData?.pptId ?: ""
                                 pptOutlineData?.outlines?.forEach {
-                                    mViewModel.outlineList.add(PptOutline(it))
+                                    mViewModel.outlines.add(PptOutline(it))
                                 }
                                 lifecycleScope.launch {
                                     // The whole list is emitted first; the done signal follows 500
                                     // ms later, after the list has been shown.
-                                    mViewModel.outlinesChannel.emit(mViewModel.outlineList.toList())
+                                    mViewModel.outlinesMutableFlow.emit(mViewModel.outlines.toList())
                                     delay(500)
-                                    mViewModel.doneChannel.emit(true)
+                                    mViewModel.doneFlow.emit(true)
                                 }
                             } else {
                                 ToastUtils.instance.show(result.errMsg)
@@ -317,7 +317,7 @@ class PptOutlineActivity: BaseMvvmActivity<ActivityPptOutlineBinding, GenerateOu
     }
 
     private fun showOutlines(list: List<PptOutline>) = mBinding.apply {
-        outlineAdapter.submitList(list)
+        outlineAdapter.setData(list)
         if (!mViewModel.isSpecialType()) {
             val size = outlineAdapter.data.size
             // Progress is a whole-number percentage of the configured page count, e.g. 5 outlines
@@ -332,7 +332,7 @@ class PptOutlineActivity: BaseMvvmActivity<ActivityPptOutlineBinding, GenerateOu
             }
             // Reaching the target count while no generation is running ends the generating state,
             // the same as a done event.
-            if (size == AppPreferences.instance.pptGeneratePage && !mViewModel.isGenerating()) {
+            if (size == AppPreferences.instance.pptGeneratePage && !mViewModel.generating) {
                 resetGenerateState()
             }
         }

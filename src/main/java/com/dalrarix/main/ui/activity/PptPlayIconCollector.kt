@@ -20,7 +20,7 @@ class PptPlayIconCollector(
     public suspend fun updatePlayIcon(isPlaying: Boolean) {
         val binding: ActivitySearchResultBinding = activity.mBinding
         binding.clPptPanel.ivPlay.setImageResource(
-            if (vm.isAudioPlaying) {
+            if (vm.isAudioPlaying()) {
                 DrawableIds.playingIcon
             } else {
                 DrawableIds.pausedIcon

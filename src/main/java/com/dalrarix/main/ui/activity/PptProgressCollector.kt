@@ -16,7 +16,7 @@ class PptProgressCollector(
     public suspend fun updateProgress(sentence: PptSentence) {
         // The sentence is not read. A progress value of -1 is skipped, which leaves the bar at its
         // last value.
-        val progress: Int = vm.progressPercent
+        val progress: Int = vm.getProgressPercent()
         if (progress != -1) {
             val binding: ActivitySearchResultBinding = activity.mBinding
             // The true argument animates the change instead of jumping.

@@ -82,7 +82,7 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
         val url = pageId
         val description = "$title | PPT"
         mActivity?.let {
-            WebShareDialog(it, title, url, description) { media -> toShare(media) }.showDialog()
+            WebShareDialog(it, title, url, description) { media -> toShare(media) }.show()
         }
     }
 

@@ -15,7 +15,7 @@ class ReWriteCollector(val activity: SearchChatActivity) :
                     if (value.questionnaire.orEmpty().isNotEmpty()) {
                         DeepThinkSurveyDialog(activity, value).show()
                     } else {
-                        activity.chatViewModel.messagePairFlow.emit(value.question to value.question)
+                        activity.chatViewModel.questionFlow.emit(value.question to value.question)
                     }
                 }
             }

@@ -19,9 +19,9 @@ class RecordLoadingCollector(
         // Joins the streamed summary chunks in list order with no separator into one markdown
         // string.
         val sbContent = StringBuilder()
-        (activity.mViewModel).summaryAnswerList.forEach {
+        (activity.mViewModel).summaryParts.forEach {
             sbContent.append(it)
         }
-        binding.markdownView.setMarkdown(sbContent.toString(), isVoice = true)
+        binding.markdownView.setMarkdown(sbContent.toString(), true)
     }
 }

@@ -15,7 +15,7 @@ class RecordingDataHandler(
         // Processing runs on Main in the activity's scope, so it is cancelled when the activity is
         // destroyed.
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            processRecordingBuffer(activity, volume, buffer, length)
+            updateVolumeCoroutine(activity, volume, buffer, length)
         }
     }
 }

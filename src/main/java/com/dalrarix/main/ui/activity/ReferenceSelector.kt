@@ -24,7 +24,7 @@ class ReferenceSelector(
         // An index outside referencePosList is ignored: no scroll and no script.
         val info = item.referencePosList.getOrNull(globalIndex) ?: return
         activity.smoothMoveReferenceToCenter(info, itemIndex)
-        if (activity.shouldUseHtml(item)) {
+        if (with(activity) { item.shouldUseHtml() }) {
             // HTML pages receive the selection as a posted message
             val baseReq = BaseH5Req("selectReferenceByIndex", globalIndex)
             val json = GsonExt.gson(true).toJson(baseReq)

@@ -14,7 +14,7 @@ internal class RefreshJob(
      */
     suspend fun run() {
         for (subItem in descendants) {
-            AppDatabase.getInstance().getConversationDao().refreshMessage(subItem.getId())
+            AppDatabase.getInstance().getConversationDao().refreshMessage(subItem.id)
         }
     }
 }

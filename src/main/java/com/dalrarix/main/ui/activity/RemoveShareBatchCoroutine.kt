@@ -8,7 +8,7 @@ import api.ApiClient
  * An empty key list skips the request and returns a response wrapping null.
  */
 internal suspend fun RemoveShareBatchCoroutine(keys: List<String>, deleteBook: Boolean): BaseResponse<Any> {
-    if (keys.isEmpty()) return BaseResponse(null)
+    if (keys.isEmpty()) return BaseResponse<Any?>(null) as BaseResponse<Any>
     return ApiClient.apiService().removeSharePptBatch(
         RemoveShareBookBatchReq(keys, deleteBook)
     )

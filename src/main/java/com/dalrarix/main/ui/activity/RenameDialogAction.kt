@@ -13,7 +13,7 @@ internal class RenameDialogAction(private val activity: MetaPdfActivity) : () ->
             activity,
             activity.pdfProtocol.title,
             MoreClickAction(activity),
-            listener = RenameConfirmListener(activity)
+            onConfirmClick = RenameConfirmListener(activity)
         ).show()
     }
 }

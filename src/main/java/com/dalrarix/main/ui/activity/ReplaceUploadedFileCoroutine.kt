@@ -9,7 +9,7 @@ private class ReplaceUploadedFileCoroutine(
     
     suspend fun run() {
         // 更新fileAdapter中对应的项
-        val currentItems = activity.fileAdapter.items
+        val currentItems = activity.fileAdapter.data
         // Items are matched by file name, so only the first item with that name is replaced.
         // Nothing changes when there is no match.
         val existingIndex = currentItems.indexOfFirst { it.fileName == fileContent.fileName }

@@ -168,7 +168,7 @@ class ReplyPersonalityActivity : BaseDataBindActivity<ActivityReplyPersonalityBi
                         // listener.
                         widget.tag = 1
                         SingleLineInputDialog(
-                            context = this@ReplyPersonalityActivity,
+                            activity = this@ReplyPersonalityActivity,
                             title = "人设提取",
                             hint = "输入知识库中人物，AI生成该人物的设定",
                             onConfirm = {

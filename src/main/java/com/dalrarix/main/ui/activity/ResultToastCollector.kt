@@ -6,7 +6,7 @@ class ResultToastCollector(private val activity: TopicInfoActivity) : kotlinx.co
     override suspend fun emit(resultPair: Pair<com.dalrarix.main.viewmodel.FileOperation, BaseFlatResponse>) {
         // The FileOperation in first is not read; only the response decides reload or toast.
         if (resultPair.second.isCodeSuc()) {
-            activity.mViewModel.reloadFiles()
+            activity.mViewModel.refreshContent()
         } else {
             // An empty server message falls back to the unknown error text.
             val errMsg = resultPair.second.errMsg.ifEmpty {

@@ -38,7 +38,7 @@ class RunDownloadCoroutine(
                 val startView: View =
                     if (currentSelectedItems.isNotEmpty()) {
                         val firstItem = currentSelectedItems[0]
-                        val currentList = activity.fileAdapter.items
+                        val currentList = activity.fileAdapter.data
                         var position: Int = currentList.indexOfFirst { it.id == firstItem.id }
                         // The first selected item may no longer be in the adapter list (-1), so
                         // the whole list becomes the start view.
@@ -68,7 +68,7 @@ class RunDownloadCoroutine(
                         activity.mBinding.recyclerView
                     }
                 // 退出选择模式
-                activity.fileAdapter.selectedItems.clear()
+                activity.fileAdapter.selectedFiles.clear()
                 activity.fileAdapter.notifyDataSetChanged()
                 activity.selectedItems = ArrayList()
                 activity.updateBottomMenu(activity.selectedItems)
@@ -91,7 +91,7 @@ class RunDownloadCoroutine(
             DownloadTaskManager.addTask(
                 fileName = finalFileName.element,
                 url = downloadUrl.element,
-                file = targetFile.element!!
+                targetFile = targetFile.element!!
             )
             return
         }
@@ -116,7 +116,7 @@ class RunDownloadCoroutine(
         if (totalSize > 2L * 1024 * 1024 * 1024){
             withContext(Dispatchers.Main){
                 MessageDialog(activity)
-                    .setHint("文件较大，建议分批下载")
+                    .setTitle("文件较大，建议分批下载")
                     .setMessage(
                         Html.fromHtml(
                             "您选择的文件总大小为 ${DownloadTaskManager.formatFileSize(totalSize)}，体积较大。<br><br>您可以：<br>· 进入文件夹，选择部分重要文件下载<br>· 重新勾选少量文件<br>· 确保手机有充足存储空间后再下载<br><br>一次性下载全部文件可能导致下载时间过长或失败。"
@@ -137,9 +137,9 @@ class RunDownloadCoroutine(
                         // 用户坚持下载
                         DownloadTaskManager.addBatchTask(
                             fileName = finalFileName.element,
-                            fileIds = ids,
-                            file = targetFile.element!!,
-                            expectedTotalSize = totalSize
+                            ids = ids,
+                            targetFile = targetFile.element!!,
+                            expectedTotalBytes = totalSize
                         )
                     }
                     .setOnCancel { dialog ->
@@ -154,9 +154,9 @@ class RunDownloadCoroutine(
             // 直接加入队列
             DownloadTaskManager.addBatchTask(
                 fileName = finalFileName.element,
-                fileIds = ids,
-                file = targetFile.element!!,
-                expectedTotalSize = totalSize
+                ids = ids,
+                targetFile = targetFile.element!!,
+                expectedTotalBytes = totalSize
             )
         }
 

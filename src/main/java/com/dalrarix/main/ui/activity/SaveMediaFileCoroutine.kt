@@ -23,7 +23,7 @@ class SaveMediaFileCoroutine(
         DownloadManager
             .downloadFile(
                 url = url,
-                destination = file,
+                file = file,
                 // an empty cookie is sent as no cookie
                 cookie = downloadCookie.takeIf { it.isNotEmpty() }
             )

@@ -8,14 +8,14 @@ class SaveRecordCollector<T>(private val activity: MetaPdfActivity) : FlowCollec
     override suspend fun emit(value: T) {
         val viewModel = activity.mViewModel
         // Without book info nothing is saved, so the stored position is left unchanged.
-        viewModel.getBookInfo() ?: return
+        viewModel.bookInfo ?: return
 
         val localBinding = activity.mBinding
         val record = PdfPageRecord(
-            pageNumber = localBinding.pdfView.currentPage,
+            page = localBinding.pdfView.currentPage,
             zoom = localBinding.pdfView.zoom,
-            offsetX = localBinding.pdfView.currentXOffset,
-            offsetY = localBinding.pdfView.currentYOffset
+            xOffset = localBinding.pdfView.currentXOffset,
+            yOffset = localBinding.pdfView.currentYOffset
         )
 
         // The in-memory record and the stored one, keyed by recordId, are updated together.

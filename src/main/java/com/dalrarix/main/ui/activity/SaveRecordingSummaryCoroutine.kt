@@ -8,9 +8,9 @@ private suspend fun VoiceAnswerActivity.saveRecordingSummaryCoroutine(save: Defe
     val savedFile = save.await()
     // Transcription starts only when saving produced a file; null means the save failed.
     if (savedFile != null) {
-        this.recordedFile = savedFile
-        this.hasRecordedFile = true
-        transcribeFile(savedFile, "")
+        this.recordFile = savedFile
+        this.recordFileSaved = true
+        preloadAudio(savedFile, "")
     } else {
         ToastUtils.show("录音文件保存失败，转录文字已保留")
     }

@@ -108,7 +108,7 @@ class ScholarDetailActivity : BaseMvvmActivity<ActivityScholarDetailBinding, Sch
                         tvTotalCited.text = ResourceUtils2.formatString(StringRes.scholar_total_cited, citedTotal)
                         tvCitedMore.text = ResourceUtils2.formatString(StringRes.scholar_more_cited, citedTotal)
                     }
-                    citedAdapter.addAll2(data.content)
+                    citedAdapter.addAll(data.content)
                 }
             }
         }
@@ -126,15 +126,15 @@ class ScholarDetailActivity : BaseMvvmActivity<ActivityScholarDetailBinding, Sch
                         tvReferenceMore.text =
                             ResourceUtils2.formatString(StringRes.scholar_reference_more, referenceTotal)
                     }
-                    referenceAdapter.addAll2(data.content)
+                    referenceAdapter.addAll(data.content)
                 }
             }
         }
 
         // Loads only page 0 with 4 entries per list. The counts shown come from totalElements, not
         // from the list size.
-        mViewModel.queryPagerCited(item.id, 0, 4)
-        mViewModel.queryPagerReference(item.id, 0, 4)
+        mViewModel.queryPagerCited(item.id.orEmpty(), 0, 4)
+        mViewModel.queryPagerReference(item.id.orEmpty(), 0, 4)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -266,7 +266,7 @@ class ScholarDetailActivity : BaseMvvmActivity<ActivityScholarDetailBinding, Sch
                     lifecycleScope.launch {
                         // A null result leaves the current text in place. The shimmers are stopped
                         // either way.
-                        val result = searchViewModel.translate(item)
+                        val result = searchViewModel.translateSync(item)
 
                         mBinding.tvTitle.show()
                         mBinding.mvAbstract.show()
@@ -311,7 +311,7 @@ class ScholarDetailActivity : BaseMvvmActivity<ActivityScholarDetailBinding, Sch
         }
 
         mBinding.groupAbstract.setVisibleOrGone(cacheTranslate.abstract.isNotEmpty())
-        mBinding.mvAbstract.setMarkdown(searchViewModel.formatAbstract(cacheTranslate.wrapAbstract))
+        mBinding.mvAbstract.setMarkdown(searchViewModel.formatAbstract(cacheTranslate.getWrapAbstract()))
 
         val timeText = item.formatReferenceDate()
         mBinding.tvSource.apply {
@@ -426,7 +426,7 @@ class ScholarDetailActivity : BaseMvvmActivity<ActivityScholarDetailBinding, Sch
                 if (!result.data?.uploadFailMsg.isNullOrEmpty()) {
                     val cache = TopicHelper.fileContentCache
                     // Clears the cached entry so updatePlusIcon shows the plain icon again.
-                    cache.put(item.id, null)
+                    cache.remove(item.id.orEmpty())
                     // errCode 4002 opens the membership page instead of showing the message
                     if (result.data?.errCode == 4002) {
                         // VIP users land on the points tab with the membership tab disabled.

@@ -65,7 +65,7 @@ class ScholarDetailTabActivity : BaseMvvmActivity<ActivityScholarDetailTabBindin
         if(secondListCount != 0) fragments.add(ResourceUtils2.getFormattedString(StringRes.n_references, secondListCount))
         // Tabs are only shown when both lists are present
         mBinding.tabLayout.setVisibleOrGone(fragments.size == 2)
-        mBinding.viewPager.adapter = fragmentActivity()?.let { SessionPagerAdapter(it, referenceItem.id, fragments, sessionId) }
+        mBinding.viewPager.adapter = fragmentActivity()?.let { SessionPagerAdapter(it, referenceItem.id.orEmpty(), fragments, sessionId) }
         // Swiping is off, so the page changes only through the tab layout or the selection below.
         mBinding.viewPager.isUserInputEnabled = false
         // Tab titles are read from the same labels list handed to the adapter, so position N shows

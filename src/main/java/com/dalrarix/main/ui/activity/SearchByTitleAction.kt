@@ -15,7 +15,7 @@ internal class SearchByTitleAction(
      */
     override fun invoke() {
         item?.let { message ->
-            activity.sendQuery(QuoteUtils.getQuestionText(message.getTitle()))
+            activity.sendQuery(QuoteUtils.getQuestionText(message.title))
         }
     }
 }

@@ -303,7 +303,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             } else if (position == 1) {
                 binding.tabLayout.getTabAt(1)?.select()
                 trackEvent("SearchChatTabChoose", mapOf("type" to "clickBeauty"))
-                activity.showBeautyTab()
+                activity.showBeautyStyleDialog()
             }
         }
 
@@ -593,7 +593,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun startRequest(chain: String, title: String) {
         showLoading("")
         lifecycleScope.launchSafely {
-            mViewModel.requestChain(chain, title)
+            mViewModel.updateChat(Search.Chat(conversationId = chain, title = title))
         }
     }
 
@@ -698,9 +698,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     showToast(resp.errMsg.orDefault { "分享失败，请重试" })
                     return@launchSafely
                 }
-                item.outputShareUrl = mShareRes.shareUrl
+                item.outputShareUrl = mShareRes.url
                 CommonWebViewActivity.startActivity2(activity = this@SearchChatActivity,
-                    url = mShareRes.shareUrl,
+                    url = mShareRes.url,
                     title = QuoteUtils.getQuestionText(item.title),
                     isShare = true)
             }
@@ -1146,12 +1146,11 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // View models are keyed by message id, so the same message reuses one instance.
         val viewModel = ViewModelLocator.instance[message.id, PptViewModel::class.java]
         viewModel.pptData = PptData(
-            messageId = message.id,
+            resultId = message.id,
             title = QuoteUtils.getQuestionText(message.title),
-            pageSize = "--",
-            conversationId = message.conversationId ?: "",
-            m_id = message.id,
-            ppt_type = 5
+            sessionId = message.conversationId ?: "",
+            docId = message.id,
+            sessionType = 5
         )
         // Debounce waits for 500 ms with no new state before rebinding, so fast state changes
         // cause one notifyItemChanged. The index is fixed when this is called.
@@ -1231,7 +1230,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // fetch.
         if (appViewModel.pptSettingData==null){
             lifecycleScope.launchCoroutine {
-                appViewModel.fetchPptSettingData()
+                appViewModel.getPptSettingData()
             }
         }
 
@@ -1258,7 +1257,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         }.show()
     }
 
-    fun updateCreditView(message: SearchMessage) {
+    fun updateCreditView(message: SearchMessage?) {
         val binding = mBinding
         binding.ivBackToBottom.gone()
         // When logged in, input is blocked and the no-credit panel is shown. Otherwise this method
@@ -1299,7 +1298,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             }
         } else {
             requireLoginThen {
-                findMessageById(message, message.id)
+                message?.let { findMessageById(it, it.id) }
                 updateCreditView(message)
             }
         }
@@ -1462,7 +1461,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         dismissLoading()
         if (mindRe.isSuc() && mindRe.data != null) {
 
-            active_item.mindMappingResponse = searchViewModel.buildMindMap(
+            active_item.mindMappingResponse = searchViewModel.replaceCitations(
                 mindRe.data!!, active_item.citation, 1,
                 true
             )
@@ -1671,7 +1670,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         if (item.engine == "knowledge_base") {
             launchReferenceSearch(item)
         } else if (item.isPdf) {
-            QuoteUtils.setSourceId("source")
+            QuoteUtils.sourceId = "source"
             PdfOpener.openReference(this@SearchChatActivity, "", item)
         } else {
             val link = item.link
@@ -1686,6 +1685,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     /**
      * chatViewModel holds the lazy delegate itself, so the instance is read through value.
      */
+    @JvmName("getChatViewModelFn")
     fun getChatViewModel() = chatViewModel
 
     fun openUrlDialog(url: String) {
@@ -1858,12 +1858,14 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // Each new answer starts without a recorded deep-think choice.
         deepThinkEnabled = null
         chatAdapter.setShowThink(true)
-        getMViewModel().updateSearchPath(
+        getMViewModel().startChat(
             query,
             answerMessage,
             questionMessage,
-            chatThinking = chatThinking,
-            queryPrefix = queryPrefix
+            null, 0,
+            verbosity = chatThinking,
+            originText = queryPrefix,
+            interruptionResumeAttempts = 0, requestGeneration = null
         )
         if (chatAdapter.itemCount > 0) {
             // The delay gives the list time to lay out the newly added answer before jumping to
@@ -1965,7 +1967,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // The same path serves the tracking event and the launched page. Both are built from the
         // last answer's share key.
         val url =
-            "/interactive?dataId=${searchMessage.id}&isWebview=1&shareKey=${getMViewModel().getLastAnswer()}&targetType=${index}&type=4&conversationId=${searchMessage.conversationId}"
+            "/interactive?dataId=${searchMessage.id}&isWebview=1&shareKey=${getMViewModel().lastAnswer}&targetType=${index}&type=4&conversationId=${searchMessage.conversationId}"
 
         trackEvent(
             "SearchDetail-clickInteractiveButton",
@@ -1997,20 +1999,20 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
     override fun initData() {
         mViewModel.setChatState(getChatViewModel())
-        mViewModel.setSearchViewModel(searchViewModel)
+        mViewModel.searchViewModel = searchViewModel
 
-        searchViewModel.addUrlLocalData.observe(this) {
+        searchViewModel.addUrlLiveData.observe(this) {
             it?.let {
                 MetaPptActivity.start(this, PdfProtocol.wrap(it).asPptData(), "website")
             }
         }
 
-        searchViewModel.urlDialogVisible.observe(this) {
+        searchViewModel.noCreditTip.observe(this) {
             if (it) {
                 updateCreditView(null)
                 // Reset to false right away so the same true value does not reopen the credit view
                 // when it is observed again.
-                searchViewModel.urlDialogVisible.value = false
+                searchViewModel.noCreditTip.value = false
             }
         }
 
@@ -2021,7 +2023,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             mViewModel.loadingFlow.collect(MindDeepThinkCollector(this@SearchChatActivity))
         }
         lifecycleScope.launch {
-            appViewModel.fetch()
+            appViewModel.getUpgradeConfig()
         }
         lifecycleScope.launch {
             mViewModel.errorFlow.collect(SearchChatActivityErrorCollector(this@SearchChatActivity))
@@ -2030,7 +2032,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             getChatViewModel().textFlow().collect(SearchChatActivityTextCollector(this@SearchChatActivity))
         }
         lifecycleScope.launch {
-            mViewModel.progressFlow.collect(SearchChatActivityPairCollector(this@SearchChatActivity))
+            mViewModel.messagePositionEvents.collect(SearchChatActivityPairCollector(this@SearchChatActivity))
         }
 
         mViewModel.messagesFlow.onEach { messages ->
@@ -2111,7 +2113,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             }
         }.launchIn(lifecycleScope)
 
-        mViewModel.pendingQuery.onEach { it ->
+        mViewModel.stringEvents.onEach { it ->
             startQuery(it)
         }.launchIn(lifecycleScope)
 
@@ -2178,6 +2180,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     var isInitialized = false
     var isRefreshing = false
     var noCreditJob: Job? = null
+    @set:JvmName("setIsCheckSuccess")
     var isCheckSuccess = false
     var lastBeautifyOutput: Boolean? = null
 
@@ -2214,7 +2217,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 val inflater =
                     ContextHolder.sContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val tab = inflater.inflate(R.layout.item_chat_tab, null)
-                val textView = tab.findViewById<AppCompatTextView>(R.id.tv_tab_title)
+                val textView = tab.findViewById<AppCompatTextView>(R.id.tv_tab_title)!!
                 textView.text = tabNames[i]
                 val g = tabLayout.getTabAt(i)
                 g?.customView = tab
@@ -2351,7 +2354,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     this@SearchChatActivity,
                     2,
                     mViewModel.currentChat.engineType,
-                    onApply = { view ->
+                    resultCallback = { view ->
                         mViewModel.setMode(chatViewModel.getMode())
                         mViewModel.setThinkMode(chatViewModel.getThinkMode())
                         mViewModel.setBeautifyOutput(chatViewModel.getBeautifyOutput())
@@ -2426,7 +2429,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 // Stopping a research run that has no research id yet needs confirmation. Any
                 // other stop acts at once on the last chat item and does nothing when the list is
                 // empty.
-                if (mViewModel.currentChat.mode == "think-research" && mViewModel.getResearchId().isEmpty()) {
+                if (mViewModel.currentChat.mode == "think-research" && mViewModel.currentChat.conversationId.isEmpty()) {
                     MessageDialog(this@SearchChatActivity)
                         .setTitle(ResourceUtils2.getString(BaseR.string.stop_research_title))
                         .setMessage(ResourceUtils2.getString(BaseR.string.stop_research_message))
@@ -2598,7 +2601,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         if (loginRequired && !isLoggedIn()) {
             LoginManager.login(this) { isSuccess, user ->
                 if (isSuccess && user != null) {
-                    appViewModel.refreshUserInfo()
+                    appViewModel.refresh()
                     lifecycleScope.launchTask {
                         // 跳转逻辑
                         getHostActivity()?.let { it1 ->
@@ -2613,7 +2616,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         // opens a new search page.
         if (mode == "think-research" && !skipToShare) {
             lifecycleScope.launchTask {
-                showLoading("正在搜索信息，请稍后", cancelOnTouchOutside = false)
+                showLoading("正在搜索信息，请稍后", cancelable = false)
                 getChatViewModel().searchByKey(searchKey)
             }
             return
@@ -2644,7 +2647,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 mViewModel.currentChat.mode = "think-research"
                 // If the rewrite returns no data, the raw key is submitted instead. The source
                 // always keeps the original key.
-                submitQuestion(reponse ?: searchKey, source = searchKey)
+                startChat(reponse ?: searchKey, null, sourceId = searchKey)
             }
         } else {
             // 跳转逻辑
@@ -2656,7 +2659,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         searchKey,
                         engineType = engineType,
                         mode = mode,
-                        encryptedQ = originText?.ifEmpty { searchKey }
+                        originText = originText?.ifEmpty { searchKey }
                     )
                 )
             }
@@ -2679,7 +2682,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun previewImages(list: List<String>) {
         // Each URL is wrapped as an ImageInfo and serialized to JSON. Preview starts at index 0.
         val json = buildGson(true).toJson(list.map { SearchParams.ImageInfo(url = it) })
-        ImageLoadActivity.start(this, json, 0, "", 2)
+        ImageLoadActivity.launch(this, json, 0, "", 2)
     }
 
     fun showCopyContentDialog(message: SearchMessage) {
@@ -2701,7 +2704,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
     fun openReferenceItem(item: SearchParams.ReferenceItem): Job {
         return lifecycleScope.launchTask {
-            handleReferenceItem(item)
+            handleReferenceClick(item, -1)
         }
     }
 
@@ -2835,7 +2838,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 createPpt(it, position)
                 // Auto replay is turned on only when the listen request moved to a different
                 // message.
-                pptViewModel?.setAutoReplay(shareChanged)
+                pptViewModel?.autoPlaying = shareChanged
                 PptPlayerService.startService(this@SearchChatActivity)
             }
             // If the same message's view model still exists, playback simply resumes without
@@ -2878,6 +2881,33 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
     /** Runs [block] once a user is logged in: at once when already logged in, else after login. */
     fun requireLoginThen(block: () -> Unit) = requireLogin(true, block)
+
+    /**
+     * Asks [query] as a new turn with [engineType] and [mode] (an engine tab, or the answer of the
+     * think-research questionnaire). Think-research first asks for the questionnaire, whose answer
+     * comes back here with [skipRewrite] set.
+     */
+    fun startSearch(
+        query: String,
+        engineType: String = mViewModel.currentChat.engineType,
+        mode: String = mViewModel.currentChat.mode,
+        skipRewrite: Boolean = false,
+        originText: String? = null,
+    ) {
+        mViewModel.setEngineType(engineType)
+        mViewModel.setMode(mode)
+        if (mode == "think-research" && !skipRewrite) {
+            getChatViewModel().requestThinkResearch(query)
+            return
+        }
+        sendQuery(query, null, originText)
+    }
+
+    /** The image tags picked in an answer are asked as a new image search. */
+    fun imageTitleClick(titles: List<String>) {
+        if (titles.isEmpty()) return
+        startSearch(titles.joinToString(" "), "image", "detail")
+    }
 
     /**
      * Sends a query as a new turn. [verbosity] is the chat-thinking choice and [originText] the
@@ -3019,5 +3049,111 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             initialQuote = quoted,
             onSearch = SearchChatActivityEngineSearchHandler(this)
         ).show()
+    }
+
+    /** Back from a search page opened here: the history drawer shows the new search. */
+    private fun onIntentResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) refreshChatHistory()
+    }
+
+    /** Back from the interactive poster page: the last answer is drawn again in its new form. */
+    private fun onCommonWebResult(result: ActivityResult) = reloadLastAnswer()
+
+    /** An answer's "more" menu: read aloud, copy, export. */
+    fun showMoreMenu(message: SearchMessage, speakAction: () -> Unit) {
+        com.dalrarix.common.dialog.ListDialog(this, listOf("朗读", "复制", "导出"), -1) {
+            when (it) {
+                0 -> speakAction()
+                1 -> showCopyContentDialog(message)
+                2 -> exportItem(message, null)
+            }
+        }.showDialog()
+    }
+
+    /** An answer that already has a poster theme: choose another style for it. */
+    fun changePoster(message: SearchMessage, index: Int) = showBeautyStyleDialog()
+
+    fun changePpt(message: SearchMessage) = createPpt(message, indexOfMessage(message))
+
+    /** After a style was chosen: the last answer takes the chosen theme. */
+    fun refreshMessages() {
+        changeLastMessageTheme()
+    }
+
+    /** A knowledge-base source: its topic's chat opens on that source. */
+    fun launchReferenceSearch(item: SearchParams.ReferenceItem) = lifecycleScope.launch {
+        val rootId = item.root_id
+        if (rootId.isNullOrEmpty()) return@launch
+        showLoading("")
+        val data = com.dalrarix.main.utils.TopicHelper.getKnowledgeById(rootId)
+        dismissLoading()
+        if (data != null) {
+            TopicChatActivity.start4(
+                this@SearchChatActivity, data.id,
+                sourceData = com.dalrarix.network.bean.SourceData(item, item.snippet ?: "")
+            )
+        }
+    }
+
+    /** The mind-map and deep-think buttons follow the answer in the middle of the list. */
+    fun updateFloatingButtons(visibleCount: Int, isScroll: Boolean = false) {
+        if (visibleCount > 0) scrollToMessage(getCenterItemPosition(), isScroll)
+    }
+
+    suspend fun shareConversation() = ShareLinkJob(this).run(lifecycleScope)
+
+    fun loadMindMap() = showMindAndMarkFragment()
+
+    fun showMindMap(index: Int) = updateMindButton(index)
+
+    fun setupMindButton(binding: ActivitySearchChatBinding) = binding.updateMindOffsets()
+
+    fun showDeepThinkConsole() = showChatInfoDialog()
+
+    fun setupDeepThinkButton(binding: ActivitySearchChatBinding) = binding.updateDeepThinkOffsets()
+
+    fun setupDeepThinkConsole(binding: ActivitySearchChatBinding) = binding.resizeDeepThinkConsole()
+
+    /** Opens [searchKey] as a new search page. */
+    fun toSearchCoroutine(activity: android.app.Activity, searchKey: String, engineType: String, mode: String, originText: String?) =
+        MainServiceProvider.toSearchInfo(
+            activity, intentLauncher,
+            Search.Base(searchKey, engineType = engineType, mode = mode, originText = originText?.ifEmpty { searchKey })
+        )
+
+    /** The first question of a new chat. */
+    fun startQuery(query: String) {
+        if (query.isNotBlank()) startChat(query, null)
+    }
+
+    /** Back on the page: the user's credits and membership are read again. */
+    fun refreshData() {
+        if (isLoggedIn()) appViewModel.refresh()
+    }
+
+    /** [voice] false: the keyboard is the input again. */
+    fun toggleInput(voice: Boolean) {
+        if (!voice) exitVoiceMode()
+    }
+}
+
+/** A message changed at a position of the list: that row is drawn again. */
+class SearchChatActivityPairCollector(private val activity: SearchChatActivity) : kotlinx.coroutines.flow.FlowCollector<Pair<SearchMessage, Int>> {
+    override suspend fun emit(value: Pair<SearchMessage, Int>) {
+        if (value.second in 0 until activity.chatAdapter.itemCount) activity.chatAdapter.notifyItemChanged(value.second)
+    }
+}
+
+/** After the message list changed: the floating mind / deep-think buttons follow the row in the middle. */
+class SearchChatActivityActiveRefresh(activity: SearchChatActivity) {
+    init {
+        activity.updateFloatingButtons(activity.getVisibleItemCount())
+    }
+}
+
+/** A deep-research answer changed: its console follows the last (running) message. */
+class ThinkResearchRefresh(activity: SearchChatActivity) {
+    init {
+        activity.scrollToMessage(activity.chatAdapter.itemCount - 1, true)
     }
 }

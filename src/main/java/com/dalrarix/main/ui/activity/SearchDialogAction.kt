@@ -13,7 +13,7 @@ class SearchDialogAction(private val activity: TopicInfoActivity) : (() -> Unit)
     private fun showSearchDialog() {
         VoiceInputDialog.show(
             activity.supportFragmentManager,
-            callback = SearchTextCallback(activity)
+            onResult = SearchTextCallback(activity)
         )
     }
 }

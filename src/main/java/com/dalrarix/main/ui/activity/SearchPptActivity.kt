@@ -108,13 +108,13 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
     var isContentReady = false   // 内容页 WebView 是否就绪
     private var indicatorJob: Job? = null
     private var loadingAnimator: ValueAnimator? = null
-    private val barDelayMs = 300L
+    val barDelayMs = 300L
 
     // 网页端主动翻页后，原生端回发的跳转请求需要跳过的次数
     private val pendingGotoCount = AtomicInteger(0)
-    private var exportStarted = false
+    var exportStarted = false
 
-    private val destroyed = AtomicBoolean(false)
+    val destroyed = AtomicBoolean(false)
     /**
      * Disabled buttons are shown at half opacity. A null view is a no-op and returns null.
      */
@@ -123,6 +123,8 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
         isEnabled = enabled
         isClickable = enabled
     }
+    @JvmName("setButtonEnabledFn")
+    fun setButtonEnabled(view: View?, enabled: Boolean): View? = view.setButtonEnabled(enabled)
     private val showBarTask = Runnable { showBar() }
     private val hideBarTask = Runnable { hideBar() }
 
@@ -298,7 +300,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
 
         // 收集分享结果
         lifecycleScope.safeLaunch {
-            mViewModel.shareResult.collect { resp ->
+            mViewModel.downloadResult.collect { resp ->
                 if (resp?.isCodeSuc() == true && resp.data != null) {
                     onExportClicked(resp)
                 }
@@ -307,7 +309,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
 
         // 监听页选择收集器
         lifecycleScope.safeLaunch {
-            mViewModel.selectedPage.collect { page ->
+            mViewModel.pageSelected.collect { page ->
                 page?.let {
                     updateIndicator()
                     sendGotoPage(it.index)
@@ -431,19 +433,19 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
     fun onExportClicked(resp: BaseResponse<DownloadSharePpt>) {
         dismissLoading()
         if (LoginServiceProvider.isLogin()) {
-            getCurrentShareId()?.let {
+            mViewModel.chapter.pptId?.let {
                 track("PPT-exportClick", mapOf("type" to "PPT"))
 
-                val task = appViewModel.getPptExportTask()
+                val task = appViewModel.searchPptExportTask
                 if (task == null) {
-                    val usage = appViewModel.getUpgradeConfig()?.extraParam?.exportPPTAmount ?: 0
+                    val usage = appViewModel.upgradeConfig?.extraParam?.exportPPTAmount ?: 0
                     // After one export has started in this activity, the credit-cost confirmation
                     // is skipped for later exports.
                     if (exportStarted) {
                         doExportPptAsync(resp)
                     } else {
                         MessageDialog(this)
-                            .setTitleText(ResourceUtils2.getString(DesignStrings.exportDialogTitle))
+                            .setTitle(ResourceUtils2.getString(DesignStrings.exportDialogTitle))
                             .setMessage(ResourceUtils2.getString(CommonStrings.exportCostMessage, usage))
                             .setConfirmTextColor(ResourceUtils2.getColor(CommonColors.brand))
                             .setOnConfirm { dialog: Dialog? ->
@@ -465,7 +467,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
         } else {
             // After a successful login the same response is retried, which re-runs the share id
             // and task checks.
-            LoginUtil.startLogin(this) { loginSuccess, _ ->
+            LoginUtil.login(this) { loginSuccess, _ ->
                 if (loginSuccess) {
                     onExportClicked(resp)
                 }
@@ -516,14 +518,14 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
             // value, and sends other users straight to the membership page.
             if (response.errCode == 4002) {
                 if (UserServiceProvider.isVip()) {
-                    val limit = appViewModel.getUpgradeConfig()?.extraParam?.exportPPTAmount ?: 0
+                    val limit = appViewModel.upgradeConfig?.extraParam?.exportPPTAmount ?: 0
                     val sum = MmkvStore.get("usage", 0) as Int
                     CommonDialogUtils.showCreditDialog(
-                        context = this,
+                        activity = this,
                         title = "今日积分已不足以导出，明日再来吧~",
                         content = "导出需${limit}积分",
-                        remainLabel = "(剩余积分",
-                        remainValue = "$sum)",
+                        creditName = "(剩余积分",
+                        creditCount = "$sum)",
                         onConfirm = {
                             CommonWebViewActivity.start(this, AppUrls.base() + "&tab=membership", "")
                         },
@@ -551,7 +553,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
 
         // A successful cached share result is reused. Otherwise the request is made and the
         // shareResult collector calls onExportClicked when it succeeds.
-        val resp = mViewModel.shareResult.get()
+        val resp = mViewModel.downloadResult.get()
         if (resp != null && resp.isCodeSuc() && resp.data != null) {
             onExportClicked(resp)
         } else {
@@ -629,7 +631,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
         return insets
     }
 
-    private fun postToWebView(msg: BaseH5Req<*>, web: WebView = mBinding.wvContent) {
+    private fun postToWebView(msg: BaseH5Req, web: WebView = mBinding.wvContent) {
         if (destroyed.get()) return
         // Delivered as a window message with target origin '*'. The message object is serialized
         // by gson, and nothing is sent after destroy.
@@ -645,7 +647,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
         if (chapter.data.isEmpty()) return
         // Carries the current selection so the web page opens on the same page the native
         // indicator shows.
-        mViewModel.selectedPage.get()?.let { chapter.pageIndex = it.index }
+        mViewModel.pageSelected.get()?.let { chapter.pageIndex = it.index }
         postToWebView(BaseH5Req("ppt-update", chapter))
     }
 
@@ -669,7 +671,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
      * 更新bar的页码显示和指示器
      */
     fun updateIndicator(
-        currIndex: Int = mViewModel.selectedPage.get()?.index ?: 0,
+        currIndex: Int = mViewModel.pageSelected.get()?.index ?: 0,
         count: Int = mViewModel.pages.get()?.size ?: 0,
         force: Boolean = false,
     ) = mBinding.apply {
@@ -760,7 +762,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
                     "ppt-goto" -> {
                         if (destroyed.get()) return
                         val page = jsonObj.optInt("value", -1)
-                        if (page != (mViewModel.selectedPage.get()?.index ?: 0)) {
+                        if (page != (mViewModel.pageSelected.get()?.index ?: 0)) {
                             // The page already moved itself, so the selectedPage emission
                             // triggered by this call must not echo a "ppt-goto" back; the counter
                             // records one echo for sendGotoPage to swallow.
@@ -802,20 +804,20 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
             llLandscape?.setOnThrottledClick { toggleOrientation() }
             ivPptGoNext?.setOnThrottledClick {
                 // With no page selected this counts from 0, so the first tap asks for index 1.
-                mViewModel.selectPageByIndex((mViewModel.selectedPage.get()?.index ?: 0) + 1)
+                mViewModel.selectPageByIndex((mViewModel.pageSelected.get()?.index ?: 0) + 1)
                 scheduleHideBar()
             }
             ivPptGoPrev?.setOnThrottledClick {
-                mViewModel.selectPageByIndex((mViewModel.selectedPage.get()?.index ?: 0) - 1)
+                mViewModel.selectPageByIndex((mViewModel.pageSelected.get()?.index ?: 0) - 1)
                 scheduleHideBar()
             }
             ivLandSpace?.setOnThrottledClick { toggleOrientation() }
             centerClick?.setOnTouchListener(::onCenterTouch)
             viewStartClick?.setOnThrottledClick {
-                mViewModel.selectPageByIndex((mViewModel.selectedPage.get()?.index ?: 0) - 1)
+                mViewModel.selectPageByIndex((mViewModel.pageSelected.get()?.index ?: 0) - 1)
             }
             viewEndClick?.setOnThrottledClick {
-                mViewModel.selectPageByIndex((mViewModel.selectedPage.get()?.index ?: 0) + 1)
+                mViewModel.selectPageByIndex((mViewModel.pageSelected.get()?.index ?: 0) + 1)
             }
         }
     }

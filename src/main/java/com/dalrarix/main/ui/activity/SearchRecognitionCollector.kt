@@ -43,13 +43,13 @@ class SearchRecognitionCollector(
             }
         } else {
             // 情况3：isQuestion == false
-            QuoteUtils.setSourceType("SearchResultMicrophone")
+            QuoteUtils.trackSource("SearchResultMicrophone")
             // Non-question text is searched even when empty.
             if (activity.mViewModel.isSearchAllowed()) {
                 // Set before startSearch because its value is passed in.
                 activity.isNextQuestion = true
                 activity.startSearch(result,
-                    AppPreferences.getEngineType(),
+                    AppPreferences.engineType,
                     activity.isNextQuestion)
 
                 // Switches the bottom bar to the running state: search controls hidden, stop
@@ -66,7 +66,7 @@ class SearchRecognitionCollector(
             } else {
                 // Here the search runs without the next-question flag and the bottom bar is left
                 // unchanged.
-                activity.startSearch(result, AppPreferences.getEngineType())
+                activity.startSearch(result, AppPreferences.engineType)
             }
         }
     }

@@ -13,8 +13,8 @@ class SearchResultActivityP1A(
             HomeSettingDialog(
                 activity,
                 2,
-                sendFromSearch = SearchResultActivityP1AA(searchActivity, activity)
-            ).u()
+                resultCallback = SearchResultActivityP1AA(searchActivity, activity)
+            ).show()
         }
     }
 }

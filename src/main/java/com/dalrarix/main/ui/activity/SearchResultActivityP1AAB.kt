@@ -5,7 +5,7 @@ import com.dalrarix.main.utils.QuoteUtils
 class SearchResultActivityP1AAB(private val activity: SearchResultActivity) : Function2<String, String?, Unit> {
     override fun invoke(it: String, engineType: String?) {
         // Source type is recorded before the search call, tagging this entry point.
-        QuoteUtils.setSourceType("searchDetailTopInput")
+        QuoteUtils.trackSource("searchDetailTopInput")
         activity.search(it, engineType)
     }
 }

@@ -12,9 +12,9 @@ class SearchResultActivitySA(private val activity: SearchResultActivity) : FlowC
             // A non-empty questionnaire opens the survey; otherwise the question is emitted as
             // both pair values.
             if (resp.questionnaire?.isNotEmpty() == true) {
-                DeepThinkSurveyDialog(activity, resp).u()
+                DeepThinkSurveyDialog(activity, resp).show()
             } else {
-                activity.mViewModel.getRewriteQuestionFlow().emit(Pair(resp.question, resp.question))
+                activity.mViewModel.thinkResearchFlow().emit(Pair(resp.question, resp.question))
             }
         }
     }

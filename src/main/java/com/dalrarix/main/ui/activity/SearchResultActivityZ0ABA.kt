@@ -11,7 +11,7 @@ class SearchResultActivityZ0ABA(private val activity: SearchResultActivity, priv
         // The flag is set before it is read back, so the search gets true here.
         activity.setNextQuestion(true)
         val isNextQuestion = activity.isNextQuestion()
-        val engineType = AppPreferences.getEngineType()
+        val engineType = AppPreferences.engineType
         activity.search(result, engineType, isNextQuestion)
         val views = activity.mBinding.clBottomView
         // The bottom bar switches to stop mode: search hidden, stop shown and pulsing.

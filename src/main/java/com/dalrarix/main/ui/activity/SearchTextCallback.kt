@@ -5,6 +5,6 @@ class SearchTextCallback(private val activity: TopicInfoActivity) : ((String) ->
      * The text goes through unchanged, with no trimming or empty check.
      */
     override fun invoke(searchText: String) {
-        activity.search(searchText)
+        activity.openSearchInfo(searchText)
     }
 }

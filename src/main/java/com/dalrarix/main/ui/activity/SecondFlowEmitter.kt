@@ -6,6 +6,6 @@ internal class SecondFlowEmitter(
     suspend operator fun invoke() {
         // Emits true on sendingFlow; DialogConfirmAction runs this in the activity's
         // lifecycleScope.
-        activity.mViewModel.sendingFlow.emit(true)
+        activity.mViewModel.sendingFlow.emit(Unit)
     }
 }

@@ -17,12 +17,12 @@ internal class SeekBarListener(
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
         // Cancels the auto-switch job as soon as dragging starts.
-        activity.autoSwitchJob?.cancel()
+        activity.progressUpdateJob?.cancel()
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // Seeks only on release; a null player skips the seek.
         activity.mediaPlayer?.seekTo(seekBar.progress)
-        activity.updatePlaybackProgress()
+        activity.startProgressUpdates()
     }
 }

@@ -7,6 +7,6 @@ internal class SelectFileRef(
     private val activity: BookGroupActivity,
 ) : () -> Unit {
     override fun invoke() {
-        activity.selectFile()
+        activity.pickFile()
     }
 }

@@ -9,7 +9,7 @@ class SelectFirstItemAction(
 
     fun selectItem(index: Int) {
         // The view model index is updated before the mind button reflects it.
-        activity.mViewModel.updateSelectedIndex(index)
+        activity.mViewModel.selectedIndex = index
         activity.updateMindButton(index)
     }
 }

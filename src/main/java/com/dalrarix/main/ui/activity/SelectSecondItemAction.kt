@@ -11,7 +11,7 @@ class SelectSecondItemAction(
      * Identical to SelectFirstItemAction; both update the index, then the button.
      */
     fun selectItem(index: Int) {
-        activity.mViewModel.updateSelectedIndex(index)
+        activity.mViewModel.selectedIndex = index
         activity.updateMindButton(index)
     }
 }

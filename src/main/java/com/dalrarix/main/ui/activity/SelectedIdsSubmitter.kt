@@ -11,7 +11,7 @@ private class SelectedIdsSubmitter(
      * Sends the ids of every selected item for deletion, then closes the dialog.
      */
     private fun submitSelectedIds(dialog: Dialog?) {
-        activity.viewModel.deleteTopicFile(activity.selectedItems.mapTo(ArrayList()) { it.id })
+        activity.viewModel.deleteFiles(activity.selectedItems)
         dialog?.dismiss()
     }
 }

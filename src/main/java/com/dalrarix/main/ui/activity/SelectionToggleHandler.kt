@@ -21,7 +21,7 @@ class SelectionToggleHandler(
         CoroutineLauncher.launch(activity.lifecycleScope) {
             // Maps the toggle to a layout type: true stores 1, false stores 0.
             val type = if (isSelected) 1 else 0
-            AppPreferences.setKeyTopicLayoutType(type)
+            AppPreferences.keyTopicLayoutType = type
             activity.mViewModel.countFlow2.emit(type)
         }
     }

@@ -18,7 +18,7 @@ class SendInputClickListener(
         if (queryTitle.trim().isEmpty()) {
             ToastUtils.showToast("请先输入想要问的问题")
         } else {
-            activity.resetChatInput(queryTitle)
+            activity.sendQuestion(queryTitle)
         }
     }
 }

@@ -20,6 +20,6 @@ class SendInputQuestionListener(
             ToastUtils.EventBusHelper.show("\u8bf7\u5148\u8f93\u5165\u60f3\u8981\u95ee\u7684\u95ee\u9898")
             return
         }
-        activity.sendQuestion(value)
+        activity.sendQuery(value)
     }
 }

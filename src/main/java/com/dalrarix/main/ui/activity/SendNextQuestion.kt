@@ -9,6 +9,6 @@ class SendNextQuestion(
 ) : () -> Unit {
     override fun invoke() {
         activity.isNextQuestion = true
-        activity.startSearch(query, AppPreferences.getEngineType(), activity.isNextQuestion)
+        activity.startSearch(query, AppPreferences.engineType, activity.isNextQuestion)
     }
 }

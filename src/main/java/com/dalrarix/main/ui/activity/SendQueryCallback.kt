@@ -5,6 +5,6 @@ package com.dalrarix.main.ui.activity
  */
 class SendQueryCallback(private val activity: SearchResultActivity) : Function1<String, Unit> {
     override fun invoke(it: String) {
-        activity.mViewModel.submitQuery(it)
+        activity.search(it, null)
     }
 }

@@ -7,7 +7,7 @@ internal fun sendUnsentMessagesCoroutine(activity: SearchPptActivity) {
     if (activity.destroyed.get()) return
     // Rechecks destroyed per message, so sending stops mid-list after destruction; already-sent
     // messages are skipped.
-    getOrNull((activity.mViewModel as SearchPptViewModel).getLoadingMessages())?.forEach { pendingMessage ->
+    getOrNull((activity.mViewModel as SearchPptViewModel).loadingMessages)?.forEach { pendingMessage ->
         if (!activity.destroyed.get() && !pendingMessage.hasSent) {
             activity.sendLoadingMessage(pendingMessage)
         }

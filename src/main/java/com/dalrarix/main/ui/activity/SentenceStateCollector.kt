@@ -20,7 +20,7 @@ internal class SentenceStateCollector(private val activity: com.dalrarix.main.ui
             }
         }
         // The finish step runs only once the sentence has ended and no speech is pending.
-        if (activity.mViewModel.isSentenceEnded && !activity.pendingSpeech) {
+        if (activity.mViewModel.isPlayCompleted && !activity.pendingSpeech) {
             activity.onSentenceFinished()
         }
     }

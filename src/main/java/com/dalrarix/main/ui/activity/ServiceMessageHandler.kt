@@ -16,7 +16,7 @@ class ServiceMessageHandler(
             // stopped must not trigger a pause or toast.
             if (!activity.isDestroyed &&
                 !activity.isFinishing &&
-                activity.recordingService === service &&
+                activity.audioService === service &&
                 activity.isRecording
             ) {
                 // Set before pausing, so the pause is marked as service-initiated.

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dalrarix.framework.utils.IntentUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import kotlinx.coroutines.launch
-import me.StringResources
+import res.StringRes as StringResources
 import res.StringRes
 
 class ShareActionHandler(
@@ -32,7 +32,7 @@ class ShareActionHandler(
                 activity.lifecycleScope.launch { activity.notifyPageEvent("revive") }
                 val imageUrl = activity.saveShareImage(fragmentActivity, bitmap)
                 // A null path means the save is not reported to the user.
-                if (imageUrl != null) ToastUtils.EventBusHelper.post(ResourceUtils2.getString(StringResources.Save_success))
+                if (imageUrl != null) ToastUtils.EventBusHelper.post(ResourceUtils2.getString(StringResources.saveSuccess))
             }
             3 -> {
                 activity.lifecycleScope.launch { activity.notifyPageEvent("revive") }

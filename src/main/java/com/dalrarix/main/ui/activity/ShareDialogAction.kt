@@ -18,8 +18,8 @@ internal class ShareDialogAction(
         GeneratePptInfoDialog(
             activity,
             GeneratePptInfoDialog.ShareDialogType.SEARCH_RESULT,
-            item.getCopyContent(),
-            item.getId(),
+            item.copyContent,
+            item.id,
             ""
         ).show()
     }

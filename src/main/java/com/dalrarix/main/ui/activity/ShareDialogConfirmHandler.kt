@@ -10,7 +10,7 @@ class ShareDialogConfirmHandler(private val activity: MetaPptActivity) : (Dialog
         // The title embeds the configured points number, or 500 when any part of the config is
         // null.
         val formatted = template.format(
-            activity.upgradeHelper.getUpgradeConfig()?.extraParam?.pointsActivity?.number ?: 500
+            activity.appViewModel.upgradeConfig?.extraParam?.pointsActivity?.number ?: 500
         )
         CommonWebViewActivity.startActivity2(activity, url = "https://app.example/ppt-share-activity-webview", title = formatted)
         dialog?.dismiss()

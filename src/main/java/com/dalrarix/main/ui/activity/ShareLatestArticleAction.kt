@@ -22,11 +22,11 @@ internal class ShareLatestArticleAction(
         fragment.topicViewModel.clearLatestArticle()
         // Paging and moment state are read after clearing and passed to the article page.
         TopicHelper.openMilkdownArticle(
-            requireActivity = fragment.requireActivity(),
-            articleId = item.id,
-            noteTitle = item.title,
-            isLoadMore = fragment.topicViewModel.isPastFirstPage(),
-            hasMoment = fragment.topicViewModel.hasDisplayMoment()
+            context = fragment.requireActivity(),
+            id = item.id,
+            title = item.title,
+            editable = fragment.topicViewModel.isPastFirstPage,
+            isLocal = fragment.topicViewModel.hasDisplayMoment()
         )
     }
 }

@@ -10,7 +10,7 @@ internal suspend fun VoiceAnswerActivity.shareLinkCoroutine() {
     // Loading covers the network call and is dismissed once the response arrives while still
     // active.
     showLoading()
-    val response = ApiClient.getApiService().getVttShare(mViewModel.getSessionId())
+    val response = ApiClient.getApiService().getVttShare(mViewModel.sessionId)
 
     // 检查协程是否已取消
     if (!currentCoroutineContext().isActive) return

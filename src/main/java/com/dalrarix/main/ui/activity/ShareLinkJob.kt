@@ -22,7 +22,7 @@ internal class ShareLinkJob(
     suspend fun run(scope: CoroutineScope) {
         val adapterItems = activity.chatAdapter.items
         val lastMessage = adapterItems.lastOrNull() ?: return
-        val messageId = lastMessage.getId() ?: return
+        val messageId = lastMessage.id ?: return
         val firstMessage = adapterItems.firstOrNull() ?: return
         activity.showLoading()
 
@@ -40,10 +40,10 @@ internal class ShareLinkJob(
             // With app name A and question Q, the title becomes "A | Q".
             val shareTitle = String.format(
                 "%s | %s", ResourceUtils2.getString(R.string.app_name),
-                QuoteUtils.getQuestionText(firstMessage.getTitle())
+                QuoteUtils.getQuestionText(firstMessage.title)
             )
             // 取首条消息回答的纯文本作为分享描述
-            val parsedContent = org.jsoup.Jsoup.parse(firstMessage.getTextAnswer())
+            val parsedContent = org.jsoup.Jsoup.parse(firstMessage.textAnswer)
             // Newlines become spaces so the description fits on one line.
             val shareDescription = parsedContent.text().replace("\n", " ").trim()
             ShareHelper.getInstance().shareWebPage(activity, shareUrl, shareTitle, shareDescription)

@@ -26,8 +26,8 @@ internal class ShareTopicLoader(
         TopicShareDialog(
             activity,
             activity.mViewModel,
-            onFinished = { activity.mViewModel.refreshTopic() },
-            onClick = {
+            onDismiss = { activity.mViewModel.refreshTopic() },
+            onShare = {
                 var bitmap: Bitmap? = null
                 if (binding.nsvContainer.isVisible()) {
                     // The snapshot is taken only when the container is visible; otherwise the
@@ -38,7 +38,7 @@ internal class ShareTopicLoader(
                     activity,
                     activity.mViewModel,
                     bitmap,
-                    clickFunc = { type, shareBitmap ->
+                    resultCallback = { type, shareBitmap ->
                         when (type) {
                             // Type 0 saves or shares, 1 shares, and 2 saves to the gallery; other
                             // values do nothing. A null current activity aborts each branch.

@@ -15,7 +15,7 @@ suspend fun shareUrlCoroutine(viewModel: PptViewModel, pptId: String, shareUrl: 
             val data = response.data
             // A missing link is stored as an empty string.
             val link = data?.shareUrl ?: ""
-            viewModel.lastUtterance = link
+            viewModel.setLastUtterance(link)
             if (data?.downloadFree == true) {
                 viewModel.pageAnswerMap[pptId] = true
             }
@@ -29,6 +29,6 @@ suspend fun shareUrlCoroutine(viewModel: PptViewModel, pptId: String, shareUrl: 
     }
     // After three failures the previous link is cleared.
     if (!success) {
-        viewModel.lastUtterance = ""
+        viewModel.setLastUtterance("")
     }
 }

@@ -29,7 +29,7 @@ class ShowSourceDialogFetch(
                 activity.mViewModel.currentChat.engineType,
                 query != null,
                 activity.mViewModel.query
-            ).showDialog()
+            ).show()
             return
         }
         activity.showLoading("")
@@ -72,6 +72,6 @@ class ShowSourceDialogFetch(
             activity.mViewModel.currentChat.engineType,
             query != null,
             activity.mViewModel.query
-        ).showDialog()
+        ).show()
     }
 }

@@ -14,6 +14,6 @@ class SlideDialogRef(private val activity: SearchChatActivity) : (Int, Int, WebV
     }
 
     fun dispatchSlideDialog(arg1: Int, arg2: Int, arg3: WebView, arg4: SearchMessage) {
-        activity.showSourceSlideDialog(arg1, arg2, arg3, arg4)
+        activity.showSlidePreview(arg1, arg2, arg3, arg4)
     }
 }

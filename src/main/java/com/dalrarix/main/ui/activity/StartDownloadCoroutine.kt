@@ -10,6 +10,7 @@ import com.dalrarix.network.params.FileContent
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 /**
  * 开始下载协程
@@ -110,10 +111,10 @@ class StartDownloadCoroutine(
         // 检查网络状态并处理下载
         val needShowDialog = !NetworkChecker.isWifiConnected(activity)
         val downloadCoroutine = RunDownloadCoroutine(
-            isSingleFileDownload,
-            fileName,
-            url,
-            targetFile,
+            Ref.BooleanRef().apply { element = isSingleFileDownload },
+            Ref.ObjectRef<String>().apply { element = fileName },
+            Ref.ObjectRef<String>().apply { element = url },
+            Ref.ObjectRef<File>().apply { element = targetFile },
             ids,
             activity,
             currentSelectedItems
@@ -121,10 +122,10 @@ class StartDownloadCoroutine(
         // Without Wi-Fi, the download waits for the dialog. On Wi-Fi it starts at once.
         if (needShowDialog) {
             withContext(Dispatchers.Main) {
-                MobileNetworkDialogBuilder(activity, downloadCoroutine)
+                MobileNetworkDialogBuilder(activity, downloadCoroutine::invoke)
             }
         } else {
-            downloadCoroutine.run()
+            downloadCoroutine()
         }
     }
 }

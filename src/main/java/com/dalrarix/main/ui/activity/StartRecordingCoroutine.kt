@@ -3,7 +3,6 @@ package com.dalrarix.main.ui.activity
 import android.content.Context
 import android.media.projection.MediaProjectionManager
 import com.dalrarix.framework.utils.AppUtils
-import com.dalrarix.common.utils.isRecordingActive
 import com.dalrarix.framework.ext.setVisible
 import kotlinx.coroutines.delay
 
@@ -14,7 +13,7 @@ suspend fun VoiceAnswerActivity.startRecordingCoroutine() {
         val resultCode = it.first
         val data = it.second
 
-        recordingService?.apply {
+        audioService?.apply {
             try {
                 val mediaProjectionManager =
                     getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
@@ -38,5 +37,5 @@ suspend fun VoiceAnswerActivity.startRecordingCoroutine() {
     startRecording()
     val binding = mBinding
     // The volume wave is shown only if recording actually became active.
-    binding.wlvVolume.setVisible(isRecordingActive())
+    binding.wlvVolume.setVisible(isRecording)
 }

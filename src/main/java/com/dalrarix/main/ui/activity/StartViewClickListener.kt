@@ -10,7 +10,7 @@ internal class StartViewClickListener(
     private fun onStartClick(v: View) {
         // toggleBar runs after barDelayMs; each tap posts its own toggle, so two quick taps leave
         // the bar unchanged.
-        binding.viewStartClick.postDelayed({ runDeferredStart(activity) }, activity.barDelayMs)
+        binding.viewStartClick?.postDelayed({ runDeferredStart(activity) }, activity.barDelayMs)
     }
 
     override fun invoke(p1: View) {

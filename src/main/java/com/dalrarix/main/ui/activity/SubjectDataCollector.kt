@@ -28,7 +28,7 @@ class SubjectDataCollector(private val activity: TopicChatActivity) : FlowCollec
                 // Clearing chatReady stops later empty descriptions from scheduling more
                 // refreshes.
                 activity.chatReady = false
-                activity.applyTopicData()
+                activity.onSubjectLoaded()
             }
         } else if (it.errCode == -1 && it.errMsg == "您没有权限") {
             activity.showErrorState(1)

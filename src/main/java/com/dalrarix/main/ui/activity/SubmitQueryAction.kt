@@ -8,6 +8,6 @@ class SubmitQueryAction(
      * The text is fixed at construction, so every invocation submits the same query.
      */
     override operator fun invoke() {
-        activity.mViewModel.submitQuery(text)
+        activity.sendQuery(text)
     }
 }

@@ -42,7 +42,7 @@ class SubmitSearchCallback(private val activity: SearchResultActivity) : Functio
         }
         // Set before startSearch because its value is passed in.
         activity.isNextQuestion = true
-        activity.startSearch(query, AppPreferences.getEngineType(),
+        activity.startSearch(query, AppPreferences.engineType,
             activity.isNextQuestion)
 
         // 隐藏搜索 UI 元素

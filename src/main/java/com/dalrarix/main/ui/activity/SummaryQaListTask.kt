@@ -17,7 +17,7 @@ class SummaryQaListTask(
     override suspend fun invoke(scope: CoroutineScope) {
         val sessionId = activity.mViewModel.sessionId.ifEmpty { activity.interViewId }
         if (sessionId.isEmpty()) return
-        val lang = if (AppPreferences.getVoiceAnswerLang() == "en") "英文" else "中文"
+        val lang = if (AppPreferences.voiceAnswerLang == "en") "英文" else "中文"
         val response = runCatching { ApiClient.service().extractVttQuestions(sessionId, SummaryTitleReq(text, lang)) }.getOrNull()
         if (activity.isDestroyed) return
         if (response == null || !response.isSuc()) {

@@ -8,7 +8,7 @@ class SwitchChangeCoroutine(private val value: Boolean, private val activity: To
         // True maps to 1, false to 0. It is persisted before emitting, so the preference already
         // holds the new value.
         val type = if (value) 1 else 0
-        AppPreferences.instance.setKeyTopicLayoutType(type)
+        AppPreferences.instance.keyTopicLayoutType = type
         val viewModel = activity.mViewModel as TopicViewModel
         viewModel.countFlow2.emit(type)
     }

@@ -15,9 +15,9 @@ class TellMeClickListener(
         // The branch depends on the exact label shown, so changing the "帮我分析" text changes which
         // action runs.
         if (binding.clBottom.tvTellMe.text.toString() == "帮我分析") {
-            activity.resetChatInput(AppPreferences.getMistakeAnalyzeText())
+            activity.sendQuestion(AppPreferences.mistakeAnalyzeText)
         } else {
-            activity.loadSubjectDetail()
+            activity.startSubjectTask()
         }
     }
 }

@@ -15,6 +15,6 @@ class ThinkStepClickAction(
     }
 
     fun handleThinkStep(message: SearchMessage, textItem: TextItem, position: Int) {
-        activity.onThinkStepClick(message, textItem, position)
+        activity.handleAction(message, textItem, position)
     }
 }

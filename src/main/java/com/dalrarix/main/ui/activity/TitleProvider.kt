@@ -14,12 +14,12 @@ internal class TitleProvider(
      * text.
      */
     override fun invoke(): String {
-        var title = item.getTitle()
+        var title = item.title
         if (title.isNullOrEmpty()) {
             item.metadata?.displayContent?.let {
                 return it
             }
-            title = QuoteUtils.getQuestionText(item.getTitle())
+            title = QuoteUtils.getQuestionText(item.title)
         }
         return title
     }

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 class ToggleChangedListener(private val activity: MetaPdfActivity) : (Boolean) -> Unit {
     override fun invoke(isChecked: Boolean) {
         if (isChecked) {
-            val highlight0 = activity.mViewModel.highlightStates.value.getOrNull(0)
+            val highlight0 = activity.mViewModel.highlightStates.replayCache.getOrNull(0)
             // Reuse the first cached highlight if present; otherwise request highlights for the
             // current page's text.
             if (!highlight0.isNullOrEmpty()) {

@@ -10,7 +10,7 @@ internal class ToggleSelectionAction(
      * Still selecting refreshes the option bar; otherwise manage mode ends.
      */
     override fun invoke() {
-        if (adapter.isSelectMode()) {
+        if (adapter.selectMode) {
             activity.updateOptionsVisibility()
         } else {
             activity.exitManageMode()

@@ -61,11 +61,11 @@ import com.dalrarix.main.databinding.ActivityTopicChatBinding
 import com.dalrarix.main.databinding.IncludeTopicChatTitleBarBinding
 import com.dalrarix.main.ui.InputState
 import com.dalrarix.main.ui.dialog.AddFileDialog
-import com.dalrarix.main.ui.dialog.MistakeTagsDialog
+import com.dalrarix.main.ui.dialog.MistakeTagSelectDialog as MistakeTagsDialog
 import com.dalrarix.main.ui.dialog.ModeSettingDialog
 import com.dalrarix.main.ui.dialog.PayChannelDialog
-import com.dalrarix.main.ui.dialog.RecommendTopicDialog
-import com.dalrarix.main.ui.dialog.SlideSearchDialog
+import com.dalrarix.main.ui.dialog.TopicRecommendDialog as RecommendTopicDialog
+import com.dalrarix.main.ui.dialog.SourceSlideDialog as SlideSearchDialog
 import com.dalrarix.main.ui.dialog.TopicMoreDialog
 import com.dalrarix.main.ui.dialog.TopicShareDialog
 import com.dalrarix.main.ui.fragment.TopicChatFragment
@@ -80,6 +80,7 @@ import com.dalrarix.network.bean.AddQueryParamUtil
 import com.dalrarix.network.bean.SlideData
 import com.dalrarix.network.event.EventReporter
 import com.dalrarix.network.interceptor.AuthInterceptor
+import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.PublishUser
 import com.dalrarix.network.params.RiskReq
@@ -134,9 +135,9 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             { text: String -> sendQuestion(text) }
         )
     }
-    private lateinit var topicViewModel: TopicViewModel
+    lateinit var topicViewModel: TopicViewModel
 
-    private var introFragment = TopicIntroFragment()
+    var introFragment = TopicIntroFragment()
     private var chatFragment = TopicChatFragment().apply {
         arguments = bundleOf("key_from" to 0)
     }
@@ -152,7 +153,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
     private var fileDialog: BaseDialog? = null
     private var skipAutoMomentTab = false
     private var indicatorAnimator: ObjectAnimator? = null
-    private var chatReady = false
+    var chatReady = false
     private var tabSwitching = false // 标记是否是Tab点击引起的切换
     private var hasPendingFileChat = false // 标记是否有未消费的文件对话
     private var isCreditTipShowing = false
@@ -190,7 +191,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             // The 300 ms delay lets the resume finish before the profile and usage requests go
             // out.
             delay(300L)
-            val info = ApiClient.getApi().getUserInfo()
+            val info = ApiClient.getApi().getMyInfo()
             if (info.data != null) {
                 val user = info.data?.user
                 // Any remaining credit removes the no-credit overlay that an earlier 4002 error
@@ -200,7 +201,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                 }
                 UserServiceProvider.saveUserInfo(info.data?.user)
             }
-            val response = ApiClient.getApi().getResearchUsage(AuthInterceptor.getToken())
+            val response = ApiClient.getApi().getUsage(ClientInfoUtils.getToken())
             if (response.isSuc()) {
                 val count = response.data?.count ?: 0
                 val rest = response.data?.externalPackage?.rest ?: 0
@@ -213,7 +214,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
         }
     }
 
-    private fun updateSendModeUi() = with(mBinding) {
+    fun updateSendModeUi() = with(mBinding) {
         if (AppSettings.isVoiceInput()) {
             keyboardState.reset()
             clBottom.ivSendMode.background = ResUtils.getDrawable(R.drawable.ic_keyboard)
@@ -349,7 +350,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             val response = topicViewModel.getSubjectFlow().currentValue() ?: return@safeLaunch
             val subject = response.data ?: return@safeLaunch
             showLoading("")
-            val result = ApiClient.getApi().subscribe(subject.id)
+            val result = ApiClient.getApi().subscribeKnowledge(subject.id)
             // If the job was cancelled while the request ran, it returns before dismissing the
             // loading view or showing any result.
             if (!isActive) return@safeLaunch
@@ -440,7 +441,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                 oaid,
                 DeviceUtils.getDeviceId()
             )
-            val response = ApiClient.getApi().riskEvaluate(req)
+            val response = ApiClient.getApi().evaluateRisk(req)
             if (!response.isSuccess()) {
                 EventReporter.report(
                     "risk-evaluate-error",
@@ -589,7 +590,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             subjectJob = null
         }
         subjectJob = lifecycleScope.safeLaunch {
-            val result = ApiClient.getApi().refreshSubject(subject.id)
+            val result = ApiClient.getApi().getKnowledgeDetail(subject.id)
             dismissConfirmDialog()
             if (result.isSuc()) refreshData() else showToast(result.errMsg)
         }
@@ -598,7 +599,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
     private fun loadMistakeTags() {
         lifecycleScope.safeLaunch {
             showLoading("")
-            val r = ApiClient.getApi().getMistakeTags(topicViewModel.getTopicId())
+            val r = ApiClient.getApi().getMistakeTagStatistics(topicViewModel.getTopicId())
             // An empty tag list is handled like a failed request and shows the add-mistakes hint.
             if (r.isSuc() && r.data?.isNotEmpty() == true) {
                 dismissLoading()
@@ -616,7 +617,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
 
     fun createTab(title: String, position: Int, selected: Boolean): TabLayout.Tab {
         val customTabView = layoutInflater.inflate(R.layout.item_topic_tab, null)
-        val tabTitle = customTabView.findViewById<AppCompatTextView>(R.id.tv_tab_title)
+        val tabTitle = customTabView.findViewById<AppCompatTextView>(R.id.tv_tab_title)!!
         tabTitle.text = title
         // Only the first tab can start bold. addTabs passes true for every tab, so the others
         // start dimmed.
@@ -650,7 +651,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                     SearchSharedData(question = "", fromTopic = true, deepResearch = deepResearch),
                     false,
                     listOf(slideData),
-                    onDismiss = {}
+                    dismissListener = {}
                 )
             }
             // Here "fileContent" carries a ReferenceItem from start(). The FileContent for chat
@@ -756,7 +757,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             val resp = topicViewModel.getSubjectFlow().currentValue() ?: return@safeLaunch
             val subject = resp.data ?: return@safeLaunch
             showLoading("")
-            val r = ApiClient.getApi().getRecommendTopics(subject.id)
+            val r = ApiClient.getApi().getKnowledgeRecommend(subject.id)
             if (!isActive) return@safeLaunch
             dismissLoading()
             val list = r.data
@@ -1253,7 +1254,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                     MessageDialog(this@TopicChatActivity)
                         .setTitle(ResUtils.getString(SharedR.string.stop_research_title))
                         .setMessage(ResUtils.getString(SharedR.string.stop_research_content))
-                        .setConfirmColor(ResUtils.getColor(SharedR.color.dialog_confirm))
+                        .setConfirmTextColor(ResUtils.getColor(SharedR.color.dialog_confirm))
                         .setOnConfirm {
                             topicViewModel.getMessages().value.lastOrNull()?.let { topicViewModel.stopAnswer(it) }
                         }
@@ -1535,7 +1536,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                 return@safeLaunch
             }
             showLoading("")
-            val response = ApiClient.getApi().getSubscriptionStatus(topicViewModel.getTopicId())
+            val response = ApiClient.getApi().getKnowledgeDeletePermission(topicViewModel.getTopicId())
             if (!isActive) return@safeLaunch
             dismissLoading()
             val data = response.data
@@ -1632,5 +1633,34 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             intent.putExtra("skipAutoMomentTab", skipAutoMomentTab)
             context.startActivity(intent)
         }
+
+        /** Opens the topic's chat with [fileContent] as the source the first question is about. */
+        fun openTopic(context: Context, topicId: String, fileContent: SearchParams.ReferenceItem? = null) =
+            start(context, topicId, referenceItem = fileContent)
+
+        /** [start] with the topic's permanent API share key. */
+        fun start(context: Context, topicId: String, permanentApiKey: String?) =
+            start(context, topicId, shareKey = permanentApiKey)
+
+        /** [start] under the names the callers use (sessionId/categoryId: the topic; q/query/scope: the first question). */
+        fun start4(
+            context: Context, topicId: String = "", conversationId: String? = null, shareKey: String? = null,
+            content: String? = null, mode: String? = null, momentId: String? = null, fileContent: FileContent? = null,
+            isPay: Boolean = false, sessionId: String? = null, categoryId: String? = null, mTopicId: String? = null,
+            q: String? = null, query: String? = null, scope: String? = null, apiTopicShareKey: String? = null,
+            sourceData: SlideData? = null, viewedSourceData: SlideData? = null
+        ) = start(
+            context, sessionId ?: categoryId ?: mTopicId ?: topicId, conversationId, shareKey ?: apiTopicShareKey,
+            content ?: q ?: query ?: scope, sourceData ?: viewedSourceData, mode = mode, needSubscribe = isPay,
+            momentId = momentId, fileContent = fileContent
+        )
+
+        fun start4(
+            activity: Activity, topicId: String = "", conversationId: String? = null, shareKey: String? = null,
+            categoryId: String? = null, mTopicId: String? = null, sourceData: SlideData? = null
+        ) = start4(
+            activity as Context, topicId, conversationId, shareKey, categoryId = categoryId, mTopicId = mTopicId,
+            sourceData = sourceData
+        )
     }
 }

@@ -52,7 +52,7 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
     /**
      * The root folder always sits at index 0; the topic folder is appended after it in initView.
      */
-    private val folders = mutableListOf<TopicFolder>(TopicFolder(ResourceUtils2.getString(StringRes.rootFolderName), null, true))
+    private val folders = mutableListOf<TopicFolder>(TopicFolder(ResourceUtils2.getString(StringRes.rootFolderName), "", true))
 
     companion object {
         /**
@@ -81,16 +81,16 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
         // before any lateinit access throws.
         if (!::mViewModel.isInitialized) return
 
-        topic = mViewModel.getTopic()
-        TopicHelper.setCurrentRoute(intent.getStringExtra("shareKey"))
+        topic = mViewModel.topicData
+        TopicHelper.currentRoute = intent.getStringExtra("shareKey")
 
         // 数据
         mViewModel.setKeyword(topic?.id?:"")
-        mViewModel.setName(topic?.name?:"")
-        mViewModel.setTopicTitle(topic?.dirRootId ?:"")
+        mViewModel.topicName = topic?.name?:""
+        mViewModel.dirRootId = topic?.dirRootId ?:""
         // With no topic, the page defaults to permission type 1.
-        mViewModel.setCurrentPage(topic?.permissionType?:1)
-        folders.add(TopicFolder(mViewModel.getKeyword(),mViewModel.getTopicTitle(),false))
+        mViewModel.permissionType = topic?.permissionType?:1
+        folders.add(TopicFolder(mViewModel.keyword,mViewModel.dirRootId,false))
 
         val selectedItems = intent.getSerializableExtra("selectedItems") as? List<FileContent> ?: emptyList()
         val selectedArticleItems = intent.getSerializableExtra("selectedArticleItems") as? List<NewArticleItem> ?: emptyList()
@@ -116,7 +116,7 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
         }
 
         val titles = arrayListOf<Pair<String, Fragment>>()
-        titles.add(ResourceUtils2.getString(StringRes.knowledgeTabTitle) to KnowledgeBaseFragment2.newInstance(mViewModel.getTopicTitle()))
+        titles.add(ResourceUtils2.getString(StringRes.knowledgeTabTitle) to KnowledgeBaseFragment2.newInstance(mViewModel.dirRootId))
         titles.add(ResourceUtils2.getString(StringRes.articleTabTitle) to TopicConnectArticleFragment())
         mBinding.ivBack.setOnClick { finish() }
 
@@ -163,8 +163,8 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
         }
         mBinding.tvSure.setOnClick {
             val intent = android.content.Intent()
-            intent.putExtra("fileContentList",  mViewModel.getFileContents() as Serializable)
-            intent.putExtra("articleList",  mViewModel.getArticleItems() as Serializable)
+            intent.putExtra("fileContentList",  mViewModel.fileContents as Serializable)
+            intent.putExtra("articleList",  mViewModel.articleItems as Serializable)
             setResult(RESULT_OK, intent)
             finish()
         }
@@ -181,7 +181,7 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
 
     override fun onResume() {
         super.onResume()
-        TopicHelper.setCurrentLink(mViewModel.getCurrentTopicId())
+        TopicHelper.currentLink = mViewModel.getCurrentTopicId()
         mViewModel.refreshFiles()
         mViewModel.queryTopicSearch()
     }
@@ -191,12 +191,12 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
      */
     override fun createViewModel() {
         super.createViewModel()
-        if (TopicHelper.getCurrentLink().isEmpty()) {
+        if (TopicHelper.currentLink.isEmpty()) {
             // 数据错误直接退出界面
             finish()
         } else {
             // The ViewModel is looked up with the current link as its key.
-            mViewModel = ViewModelLocator.keyed.get(TopicHelper.getCurrentLink(), TopicViewModel::class.java)
+            mViewModel = ViewModelLocator.keyed.get(TopicHelper.currentLink, TopicViewModel::class.java)
         }
     }
     private fun updateTabStyle(tab: TabLayout.Tab?, isSelected: Boolean) :TabLayout.Tab? {
@@ -221,7 +221,7 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
     private fun showSelectDialog(list: List<FileContent>? = null) {
         // Closes any earlier dialog so only one is open at a time.
         dialog?.dismiss()
-        val topic = mViewModel.getTopic()
+        val topic = mViewModel.topicData
         dialog = CreateTopicDialog(context = this,
             from = 2,
             topic = topic,

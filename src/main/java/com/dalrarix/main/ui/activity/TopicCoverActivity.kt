@@ -164,7 +164,7 @@ class TopicCoverActivity : BaseMvvmActivity<ActivityTopicCoverBinding, TopicView
         // “更换封面”按钮点击事件，弹出更换封面的对话框。
         mBinding.tvChangeCover.setSafeClickListener {
             // Does nothing until the cover list has loaded.
-            val coverData = mViewModel.getImageData().value.getOrNull(0) ?: return@setSafeClickListener
+            val coverData = mViewModel.getImageData().replayCache.getOrNull(0) ?: return@setSafeClickListener
             TopicCoverDialog(
                 this,
                 coverData,
@@ -272,7 +272,7 @@ class TopicCoverActivity : BaseMvvmActivity<ActivityTopicCoverBinding, TopicView
         // “更换封面”按钮顶部与工具栏底部之间的距离
         val topBoundary = tvChangeCover.top - clToolbar.bottom
         // 计算封面在最大尺寸下应有的高度。
-        coverHeight = (TopicHelper.getMaxCoverSize() / bm.width.toFloat() * bm.height).toInt()
+        coverHeight = (TopicHelper.maxCoverSize / bm.width.toFloat() * bm.height).toInt()
         // 如果图片高度不小于容器最小高度，则自适应边界；否则，使用中心裁剪。
         val adjustViewBounds = coverHeight >= TopicHelper.getThumbnailWidth()
         ivCover.adjustViewBounds = adjustViewBounds

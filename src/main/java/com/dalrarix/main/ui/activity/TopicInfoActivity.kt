@@ -62,9 +62,9 @@ import com.dalrarix.main.ViewIds
 import com.dalrarix.main.bean.TopicFolder
 import com.dalrarix.main.databinding.ActivityTopicInfoBinding
 import com.dalrarix.main.ui.dialog.ThinkModeDialog
-import com.dalrarix.main.ui.dialog.TopicEditDialog
+import com.dalrarix.main.ui.dialog.TopicManageDialog as TopicEditDialog
 import com.dalrarix.main.ui.dialog.TopicEditMoreDialog
-import com.dalrarix.main.ui.dialog.TopicManageDialog
+import com.dalrarix.main.ui.dialog.TopicFileDialog
 import com.dalrarix.main.ui.fragment.FileSectionFragment
 import com.dalrarix.main.ui.fragment.TopicSearchFragment
 import com.dalrarix.main.utils.FileDownloadUtils
@@ -93,7 +93,7 @@ import appstate.SessionManager as PageState
 import java.util.Locale
 
 class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewModel>() {
-    private var topic: TopicResp? = null
+    internal var topic: TopicResp? = null
     private var subjectData: SubjectData?=null
     private var loginTipsShown = false
     private var loginTipsJob: Job? = null
@@ -112,7 +112,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
     private var tabIcons = arrayListOf<Drawable?>()
 
     private val folderPath = mutableListOf(
-        TopicFolder(ResourceUtils.getString(StringRes.root_folder_name), isEdit = true)
+        TopicFolder(ResourceUtils.getString(StringRes.root_folder_name), isRoot = true)
     )
 
     var pickerLauncher: ActivityResultLauncher<Intent> =
@@ -131,8 +131,8 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         lifecycleScope.launchSafely {
             mViewModel.subjectFlow.collect { response ->
                 mBinding.srlTopics.finishRefresh()
-                val subject = response.data
-                if (response.isSuc() && subject != null) {
+                val subject = response?.data
+                if (response?.isSuc() == true && subject != null) {
                     bindSubjectData(subject)
                 }
             }
@@ -183,7 +183,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         updateModelTitle()
         topic = intent?.getSerializableExtra("data") as? TopicResp
         TopicHelper.shareKey = intent.getStringExtra("shareKey")
-        mViewModel.topicId = topic?.id ?: ""
+        mViewModel.setTopicId(topic?.id ?: "")
         mViewModel.topicName = topic?.name ?: ""
         mViewModel.dirRootId = topic?.dirRootId ?: ""
         mViewModel.permissionType = topic?.permissionType ?: 1
@@ -194,7 +194,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         folderPath.add(TopicFolder(mViewModel.topicName, mViewModel.dirRootId))
         trackEvent(
             "EnterTopic",
-            mapOf("topicId" to mViewModel.topicId, "topicName" to mViewModel.topicName)
+            mapOf("topicId" to mViewModel.currentTopicId, "topicName" to mViewModel.topicName)
         )
         tabTitles.add(ResourceUtils.getString(StringRes.topic_tab_title))
         tabTitles.add(ResourceUtils.getString(StringRes.files_tab_title))
@@ -210,7 +210,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         mBinding.tvDescription.maxLines = 3
         mBinding.srlTopics.setEnableRefresh(true)
         mBinding.srlTopics.setEnableLoadMore(false)
-        mBinding.dpSwtich.isChecked = AppPreferences.instance.deepThinkEnabled
+        mBinding.dpSwtich.isChecked = AppPreferences.instance.useDp
         mBinding.srlTopics.setOnRefreshListener {
             mViewModel.loadSubject()
             mViewModel.refreshContent()
@@ -228,9 +228,9 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             )
             ThinkModeDialog(
                 activity,
-                AppPreferences.instance.selectedModel,
+                AppPreferences.instance.thinkMode,
                 onSelected = { updateModelTitle() },
-                needModelCard = true
+                topicEnabled = true
             ).build()
         }
 
@@ -257,7 +257,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
 
         mBinding.dpSwtich.setOnCheckedChangeListener { _, isChecked ->
             val mode = isChecked
-            AppPreferences.instance.deepThinkEnabled = mode
+            AppPreferences.instance.useDp = mode
             mBinding.tvDpTitle.setTextColor(
                 ResourceUtils.getColor(
                     if (mode) ColorRes.md_theme_blue else ColorRes.black2
@@ -394,7 +394,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             )
 
             MessageDialog(this@TopicInfoActivity).apply {
-                setTitleRes(ResourceUtils.getString(StringRes.delete_attachment))
+                setTitle(ResourceUtils.getString(StringRes.delete_attachment))
                 setMessage(spannable)
                 setConfirmTextColor(ResourceUtils.getColor(ColorRes.by_text_red))
                 setOnConfirm {
@@ -487,9 +487,9 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
 
         for (i in tabTitles.indices) {
             val tabView = layoutInflater.inflate(ResourceIdsMain.list_item_tap_text_46, null)
-            val tabText = tabView.findViewById<TextView>(ViewIds.text1)
-            val tabIcon = tabView.findViewById<ImageView>(ViewIds.iv_tab_icon)
-            val topNumText = tabView.findViewById<TextView>(ViewIds.tv_tab_count)
+            val tabText = tabView.findViewById<TextView>(ViewIds.text1)!!
+            val tabIcon = tabView.findViewById<ImageView>(ViewIds.iv_tab_icon)!!
+            val topNumText = tabView.findViewById<TextView>(ViewIds.tv_tab_count)!!
 
             if (i == 1) {
                 topNumText.show()
@@ -557,7 +557,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                 ?.randomOrNull()
             if (randomSelectedImage != null) {
                 mViewModel.updateCover(FileOperation.AddCover,
-                    "topic", mViewModel.topicId, randomSelectedImage.id)
+                    "topic", mViewModel.currentTopicId, randomSelectedImage.id)
             }
         }
 
@@ -594,7 +594,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
 
     override fun onResume() {
         super.onResume()
-        mBinding.dpSwtich.isChecked = AppPreferences.instance.deepThinkEnabled
+        mBinding.dpSwtich.isChecked = AppPreferences.instance.useDp
         mViewModel.loadSubject()
         mViewModel.refreshResumeState()
     }
@@ -611,7 +611,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                 val count = mViewModel.fileContentsFlow.latestValue()?.size
                 val suffix = ResourceUtils.getString(StringRes.download_loading_suffix)
                 showLoading("$count$suffix")
-                FileDownloadUtils.download(fileUrls, fileNames) {
+                FileDownloadUtils.downloadFilesToAppFolder(fileUrls, fileNames) {
                     dismissLoading()
                     showDownloadSuccess()
                 }
@@ -670,7 +670,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         mBinding.tvDescription.setVisibleOrGone(!description.isNullOrEmpty())
         val showDesc = description != null && description.isEmpty() && mViewModel.permissionType == 2
         mBinding.llAddDesc.setVisibleOrGone(showDesc)
-        mBinding.llOpContainer.setVisibleOrGone(mBinding.llAddCover.isVisible() || mBinding.llAddDesc.isVisible())
+        mBinding.llOpContainer.setVisibleOrGone(mBinding.llAddCover.isVisible || mBinding.llAddDesc.isVisible)
 
         mBinding.tvPwTitle.text = mViewModel.topicName
         mBinding.tvPwAuthor.text = "by ${byUser}"
@@ -699,7 +699,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         val description = subject.description
         val showAddDesc = description != null && description.isEmpty() && subject.permissionType == 2
         mBinding.llAddDesc.setVisibleOrGone(showAddDesc)
-        mBinding.llOpContainer.setVisibleOrGone(mBinding.llAddCover.isVisible() || mBinding.llAddDesc.isVisible())
+        mBinding.llOpContainer.setVisibleOrGone(mBinding.llAddCover.isVisible || mBinding.llAddDesc.isVisible)
 
         mBinding.llAddDesc.setOnThrottledClick {
             showEditDialog(2)
@@ -721,7 +721,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         val config = appViewModel.upgradeConfig
         val models = config?.extraParam?.newModels?.filter { it.canTopicUse == true }
             ?: DEFAULT_NEW_MODELS
-        val index = models.indexOfFirst { it.value == AppPreferences.instance.selectedModel }
+        val index = models.indexOfFirst { it.value == AppPreferences.instance.thinkMode }
             .takeIf { it != -1 } ?: 0
         mBinding.tvDpTitle.text = models[index].name
     }
@@ -788,21 +788,26 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
 
     fun openSearchInfo(keyword: String) {
         val activity = hostActivity() ?: return
-        QuoteUtils.setSourceType("Topic")
+        QuoteUtils.sourceType = "Topic"
         MainServiceProvider.toSearchInfo(
             activity,
             pickerLauncher,
-            Search.Base(question = keyword, scope = "knowledge_base", topicId = mViewModel.topicId),
-            topic = Search.Topic(mViewModel.topicId)
+            Search.Base(title = keyword, engineType = "knowledge_base", language = mViewModel.currentTopicId),
+            topic = Search.Topic(mViewModel.currentTopicId)
         )
+    }
+
+    /** Saves [bitmap] to the gallery; when that fails it is shared instead. */
+    fun saveOrShareBitmap(context: Context, bitmap: Bitmap) {
+        if (saveBitmapToGallery(context, bitmap) == null) shareBitmap(context, bitmap)
     }
 
     /** 分享 Bitmap */
     fun shareBitmap(context: Context, bitmap: Bitmap, openApp: Boolean = false) {
-        ShareHelper.shareToWeChatWithDefaults(
+        ShareHelper.sendWeChatMessage(
             context,
-            shareType = if (openApp) 1 else 0,
-            bitmap = bitmap
+            scene = if (openApp) 1 else 0,
+            imgBitmap = bitmap
         )
     }
 
@@ -812,9 +817,9 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         val initialText = subject?.byUser ?: ""
 
         EditDialog(this, DialogType.UploadUrl)
-            .setTitleRes(ResourceUtils.getString(StringRes.upload_url_title))
+            .setTitle(ResourceUtils.getString(StringRes.upload_url_title))
             .setMessageText(initialText)
-            .setOnConfirm {
+            .setOnConfirm { _, _ ->
             }
             .setOnCancel {
             }
@@ -938,11 +943,11 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
     }
 
     fun showFolderPicker(fileType: Int) {
-        TopicManageDialog.show2(
-            fragmentManager = supportFragmentManager,
-            actionId = fileType,
-            initialFolders = folderPath,
-            initialContents = mViewModel.fileContentsFlow.latestValue()?.map { it.id } ?: emptyList()
+        TopicFileDialog.show2(
+            fm = supportFragmentManager,
+            type = fileType,
+            dirRoute = folderPath,
+            fileIds = mViewModel.fileContentsFlow.latestValue()?.map { it.id } ?: emptyList()
         ) {
             mViewModel.loadFolder(mViewModel.dirRootId)
         }
@@ -958,7 +963,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         val intent = Intent(this, TopicSearchActivity::class.java)
         intent.putExtra("data", mViewModel.topicData)
         intent.putExtra("title", mViewModel.topicName)
-        intent.putExtra("topicId", mViewModel.topicId)
+        intent.putExtra("topicId", mViewModel.currentTopicId)
         intent.putExtra("dirRootId", mViewModel.dirRootId)
         startActivity(intent, options.toBundle())
     }
@@ -988,13 +993,13 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             val passwordMd5 = HashUtils.instance.md5(pwd).uppercase(Locale.ROOT)
             this@TopicInfoActivity.lifecycleScope.launchSafely {
                 showLoading()
-                val res = ApiClient.instance.api().verifyPassword(
-                    VerifyPasswordReq(mViewModel.topicId, passwordMd5, TopicHelper.shareKey)
+                val res = ApiClient.instance.api().verifyTopicSharePassword(
+                    VerifyPasswordReq(mViewModel.currentTopicId, passwordMd5, TopicHelper.shareKey)
                 )
                 dismissLoading()
                 // 记录校验结果
                 TopicHelper.savePassword(
-                    mViewModel.topicId,
+                    mViewModel.currentTopicId,
                     if (res.isSuc() && res.data == true) passwordMd5 else ""
                 )
                 when {
@@ -1016,6 +1021,9 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         }
         return mBinding
     }
+
+    /** This page while it can still show dialogs; null once finishing. */
+    fun hostActivity(): TopicInfoActivity? = takeUnless { isFinishing || isDestroyed }
 
     fun getBitmapFromNestedScrollView(nsvContainer: NestedScrollView): Bitmap {
         val bitmap = Bitmap.createBitmap(nsvContainer.width, nsvContainer.height, Bitmap.Config.ARGB_8888)

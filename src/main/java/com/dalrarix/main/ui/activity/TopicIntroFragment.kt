@@ -81,7 +81,7 @@ import transform.CircleBorderTransformation
 import kotlin.math.ceil
 
 class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
-    private lateinit var topicViewModel: TopicViewModel
+    internal lateinit var topicViewModel: TopicViewModel
 
     companion object {
         private const val SCROLL_STATE_INFO = 0
@@ -95,17 +95,17 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     private var scrollListener: ScrollListener? = null
     
     // 分页相关
-    private var pageIndex = 0
-    private var loadingMore = false
-    private var canLoadMore = true
-    private var loadMoreJob: Job? = null
-    private var hasMore = false
+    internal var pageIndex = 0
+    internal var loadingMore = false
+    internal var canLoadMore = true
+    internal var loadMoreJob: Job? = null
+    internal var hasMore = false
     
     // 防重复调用标志和状态保存
     private var initialized = false
     private var savedTotalLoadedCount = 0
-    private var savedScrollY = 0
-    private var returningFromOtherPage = false
+    internal var savedScrollY = 0
+    internal var returningFromOtherPage = false
 
     interface ScrollListener {
         // 滚动位置是否已越过顶部信息区
@@ -115,9 +115,9 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     }
 
     private val recommendQuestionAdapter = TopicQuestionAdapter().apply {
-        setOnItemClickListener { content ->
+        onItemClick = { content ->
             requireLogin {
-                (activity as? TopicChatActivity)?.askQuestion(content)
+                (activity as? TopicChatActivity)?.sendQuestion(content)
             }
         }
     }
@@ -127,10 +127,10 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                 requireLogin { handlePosterClick(index, photo, view) }
             }
         }
-    private val footerAdapter = SubscribeFooterAdapter()
-    private val momentAdapter =
+    internal val footerAdapter = SubscribeFooterAdapter()
+    internal val momentAdapter =
         TopicPostAdapter().apply {
-            setOnImageClick { _, index, list ->
+            onImageClick = { _, index, list ->
                 val imageList =
                     list.map {
                         SearchParams.ImageInfo().apply {
@@ -138,7 +138,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                         }
                     }
 
-                ImageLoadActivity.start(
+                ImageLoadActivity.launch(
                     requireActivity(),
                     Gson().toJson(imageList),
                     index,
@@ -147,13 +147,13 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     false
                 )
             }
-            setOnFileClick { fileContent ->
+            onFileClick = { fileContent ->
                 if (fileContent.folder) {
                     // The folder path starts with a root entry marked as parent.
-                    val folderList = mutableListOf(TopicFolder(ResourceUtils2.getString(CommonR.string.root_folder), isParent = true))
-                    FileListActivity.start(
+                    val folderList = mutableListOf(TopicFolder(ResourceUtils2.getString(CommonR.string.root_folder), isRoot = true))
+                    FileListActivity.start2(
                         requireActivity(),
-                        topicViewModel.topicId,
+                        topicViewModel.currentTopicId,
                         topicViewModel.topicName,
                         fileContent.id,
                         fileContent.fileName,
@@ -165,33 +165,33 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     )
                 } else {
                     lifecycleScope.launchSafely {
-                        TopicHelper.openFile(requireActivity(), fileContent, topicViewModel.topicId)
+                        TopicHelper.openFile(requireActivity(), fileContent, topicViewModel.currentTopicId)
                     }
                 }
             }
-            setOnTitleClick { }
-            setOnLinkClick { }
-            setOnMomentMenuClick { item ->
+            onTitleClick = { }
+            onLinkClick = { }
+            onMoreClick = { item ->
                 showMomentMenu(item)
             }
-            setOnArticleClick {
+            onArticleClick = {
                 TopicHelper.openArticle(requireActivity(), it.id, it.title, topicViewModel.isManager, topicViewModel.canManageArticles)
             }
-            setOnPptClick { data ->
+            onPptThumbClick = { data ->
                 MetaPptActivity.start(
                     requireActivity(),
                     PdfProtocol.wrap(data, TimeUtils.formatDate(TimeUtils.parseTime(data.createTime))).asPptData()
                 )
             }
-            setOnPptThumbClick { data, index ->
-                TopicVideoActivity.start(
+            onMediaPlay = { data, index ->
+                TopicVideoActivity.launch(
                     requireActivity(),
-                    topicViewModel.topicId,
+                    topicViewModel.currentTopicId,
                     PdfProtocol.wrap(data, TimeUtils.formatDate(TimeUtils.parseTime(data.createTime))),
                     index
                 )
             }
-            setOnCommentClick {
+            onCommentClick = {
                 val permission = topicViewModel.subjectDetail.latestValue()?.data?.permission
                 // Comments open only for subscribers, owners or cooperators. Everyone else gets a
                 // toast, and a missing detail counts as no permission.
@@ -203,14 +203,14 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     showToast("订阅后查看详情")
                 }
             }
-            setOnReplyClick { topicMomentContentItem ->
+            onReplyClick = { topicMomentContentItem ->
                 SendTopicMomentFragment.show(
                     parentFragmentManager,
-                    topicViewModel.topicId,
+                    topicViewModel.currentTopicId,
                     topicMomentContentItem,
                     null,
-                    showDelete = true,
-                    onItemDeleted = { reloadFirstPage() }
+                    isReply = true,
+                    callback = { _, _ -> reloadFirstPage() }
                 )
             }
         }
@@ -262,7 +262,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                 !data.permission.subscribed &&
                     !data.permission.owner &&
                     !data.permission.cooperator
-            footerAdapter.setShowFooter(showSubscribe)
+            footerAdapter.visible = showSubscribe
             val ownerPanel = data.ownerPanel
             groupIslandInfo.setVisibleOrGone(ownerPanel != null && ownerPanel.show)
             // The island panel is filled only when the owner panel exists and is marked to show.
@@ -272,7 +272,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     tvIslandName.text = panel.name
                     tvIslandDesc.text = panel.description.ifNullOrEmpty { "" }
                     Glide.with(ivIslandAvatar)
-                        .load(AvatarModel(data.id, panel.avatarUrl))
+                        .load(AvatarModel(data.id, panel.getAvatarUrl()))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .transform(
@@ -349,7 +349,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
         restoreState(savedInstanceState)
         // With no resolvable topic id the view model is never created, and both view and data
         // setup return early.
-        val topicId = TopicIdResolver.resolve(arguments?.getString("id"), TopicHelper.currentTopicId())
+        val topicId = TopicIdResolver.resolve(arguments?.getString("id"), TopicHelper.currentTopicId)
         if (topicId.isNotEmpty()) {
             topicViewModel = ViewModelLocator.get(topicId, TopicViewModel::class.java)
         }
@@ -406,11 +406,11 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             )
             clTopicChatCover.llAddCover.onClick {
                 trackEvent("TopicPageClick", mapOf("clickItem" to "clickAddCover"))
-                val image = topicViewModel.coverImages.value.getOrNull(0)?.groupImages
+                val image = topicViewModel.coverImages.replayCache.getOrNull(0)?.groupImages
                     ?.flatMap { it.images }
                     ?.randomOrNull()
                 if (image != null) {
-                    topicViewModel.performFileOperation(FileOperation.AddCover, "knowledge", topicViewModel.topicId, image.id)
+                    topicViewModel.performFileOperation(FileOperation.AddCover, "knowledge", topicViewModel.currentTopicId, image.id)
                 }
             }
             clTopicChatCover.nsvContainer.updateLayoutParams {
@@ -480,7 +480,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                 )
             topicViewModel.recentUpdates.onEach { list ->
                 val updateTime = topicViewModel.subjectDetail.latestValue()?.data?.contentUpdateTime.ifNullOrEmpty {
-                    list.firstOrNull()?.updateTime.orEmpty()
+                    list.firstOrNull()?.sourceTime.orEmpty()
                 }
                 tvRecentUpdate.text = list.firstOrNull()?.let {
                     val relative = TimeUtils.formatRelative(updateTime, "最近")
@@ -492,7 +492,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             }.launchIn(viewLifecycleOwner.lifecycleScope)
             topicViewModel.knowledgeStat.onEach { stat ->
                 if (stat.momentCount <= 3) {
-                    footerAdapter.setShowFooter(false)
+                    footerAdapter.visible = false
                 }
                 tvKnowledgeValue.text = stat.knowledgeCount.toString()
                 // Video and audio items take priority over articles in the second tile whenever
@@ -553,6 +553,27 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     fun setScrollListener(listener: ScrollListener) {
         scrollListener = listener
     }
+
+    // ---- the names the chat page (TopicChatActivity) uses for the calls above ----
+    interface OnIntroListener {
+        fun onTokensInfoVisibleChanged(visible: Boolean)
+        fun onTabChanged(position: Int)
+    }
+
+    fun setOnIntroListener(listener: OnIntroListener) = setScrollListener(object : ScrollListener {
+        override fun onHeaderScrolledPast(scrolledPast: Boolean) = listener.onTokensInfoVisibleChanged(scrolledPast)
+        override fun onScrollStateChanged(state: Int) = listener.onTabChanged(state)
+    })
+
+    fun showUploading() = startKnowledgeDotAnimation()
+    fun hideUploading() = stopKnowledgeDotAnimation()
+    fun syncTabPosition(position: Int) = setScrollState(position)
+    fun getMomentAdapter() = momentListAdapter()
+    fun setActive(active: Boolean) = setScrollListenEnabled(active)
+    fun switchSection(section: Int) = scrollToSection(section)
+    fun setMomentSelected(selected: Boolean) = setScrollState(if (selected) SCROLL_STATE_MOMENT else SCROLL_STATE_INFO)
+    fun onLeave() = clearLoadedPage()
+    fun onPageLeave() = saveScrollPosition()
 
     fun scrollToSection(state: Int) {
         binding?.apply {
@@ -810,7 +831,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     private fun applyCover(data: SubjectData, bitmap: Bitmap?): ItemTopicChatInfoBinding? =
         binding?.apply {
             // Records per topic whether a cover bitmap was loaded.
-            MmkvStore.putBoolean("topic_${data.id}_cover", bitmap != null)
+            MmkvStore.put("topic_${data.id}_cover", bitmap != null)
             clTopicChatCover.ivImage.setImageBitmap(bitmap)
             if (bitmap != null) {
                 val coverBinding = this
@@ -840,7 +861,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
         )
     }
 
-    private fun renderLatestArticle(item: NewArticleItem): ItemTopicChatInfoBinding? =
+    fun renderLatestArticle(item: NewArticleItem): ItemTopicChatInfoBinding? =
         binding?.apply {
             tvArticleTitle.text = item.title
             tvArticleTime.text = TimeUtils.formatUpdateTime(item.updateTime)
@@ -851,13 +872,13 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             }
         }
 
-    private fun renderPosters(list: List<TopicPoster>): ItemTopicChatInfoBinding? =
+    fun renderPosters(list: List<TopicPoster>): ItemTopicChatInfoBinding? =
         binding?.apply {
             rvPoster.setVisibleOrGone(list.isNotEmpty())
-            posterAdapter.setPhotos(list.map { ImagePosterItem(it) })
+            posterAdapter.setItems(list.map { ImagePosterItem(it) })
         }
 
-    private fun handlePosterClick(
+    fun handlePosterClick(
         i: Int,
         item: UploadPhotoItem,
         view: View,
@@ -905,22 +926,22 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             {
                 SendTopicMomentFragment.show(
                     parentFragmentManager,
-                    topicViewModel.topicId,
+                    topicViewModel.currentTopicId,
                     item,
-                    showIgnore = true,
-                    onItemDeleted = { reloadFirstPage() },
+                    isReply = true,
+                    callback = { _, _ -> reloadFirstPage() },
                 )
             },
             { reloadFirstPage() },
         ).show()
     }
 
-    private fun openManageActivity(page: Int){
+    fun openManageActivity(page: Int){
         val manageIntent = TopicManageActivity.createIntent(requireActivity(), page)
         manageLauncher.launch(manageIntent)
     }
 
-    private fun onMomentClick(data: TopicMomentContentItem){
+    fun onMomentClick(data: TopicMomentContentItem){
         lifecycleScope.launchSafely {
             TopicCommentActivity.start(requireActivity(), data)
         }

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.framework.base.BaseMvvmActivity
 import com.dalrarix.framework.ext.gone
@@ -78,5 +80,14 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
     fun chatWithFile(content: FileContent) {
         setResult(Activity.RESULT_OK, Intent().putExtra("fileContent", content))
         finish()
+    }
+
+    /** The channel picked (0 Alipay, else WeChat) pays the topic subscription. */
+    fun showPayDialog() {
+        com.dalrarix.main.ui.dialog.PayChannelDialog(this) { channel ->
+            lifecycleScope.launch {
+                mViewModel.payForSubscription(this@TopicManageActivity, if (channel == 0) "alipay" else "wxpay", channel)
+            }
+        }.show()
     }
 }

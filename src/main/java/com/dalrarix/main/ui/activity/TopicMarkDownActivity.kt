@@ -77,9 +77,9 @@ class TopicMarkDownActivity : BaseDataBindActivity<ActivityTopicMarkDownBinding>
                 list.forEach {
                     // Items without file_meta are skipped. The flag is set before the list is
                     // handed to sendQueryWithDefaults.
-                    it.file_meta?.isInternalFile = true
+                    it.file_meta?.internalFile = true
                 }
-                val md = viewModel.sendQueryWithDefaults(markdown, list)
+                val md = viewModel.replaceReferenceMarks(markdown, list)
                 mBinding.markdownView.addStyleSheet(
                     MarkdownStyleSheet(
                         contentWidth = screenWidth(resources), showsText = true

@@ -160,8 +160,8 @@ class TopicPaymentActivity : BaseDataBindActivity<ActivityTopicPaymentBinding>()
 
             // "#.##" drops trailing zeros, so "10.00" shows as "10" and "9.90" as "9.9".
             if (originSetting.price != null) {
-                etPrice.text =
-                    DecimalFormat("#.##").format(originSetting.price?.toDoubleOrNull())
+                etPrice.setText(
+                    DecimalFormat("#.##").format(originSetting.price?.toDoubleOrNull()))
             }
 
             etPrice.addTextChangedListener(object : TextWatcher {
@@ -226,7 +226,7 @@ class TopicPaymentActivity : BaseDataBindActivity<ActivityTopicPaymentBinding>()
             }
 
             if (originSetting.trialChatCountLimit != null) {
-                etFreeTimes.text = "${originSetting.trialChatCountLimit ?: ""}"
+                etFreeTimes.setText("${originSetting.trialChatCountLimit ?: ""}")
             }
             etFreeTimes.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -268,7 +268,7 @@ class TopicPaymentActivity : BaseDataBindActivity<ActivityTopicPaymentBinding>()
 
             // 账号
             if (originSetting.alipayReceiveAccount != null) {
-                etCardNumber.text = originSetting.alipayReceiveAccount ?: ""
+                etCardNumber.setText(originSetting.alipayReceiveAccount ?: "")
             }
             etCardNumber.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -329,7 +329,7 @@ class TopicPaymentActivity : BaseDataBindActivity<ActivityTopicPaymentBinding>()
         }
 
         val paidCount =
-            viewModel.knowledgeStatFlow.unwrapOrNull()?.subscriptionCount ?: 0
+            viewModel.knowledgeStat.unwrapOrNull()?.subscriptionCount ?: 0
         // Confirmation is asked only when a non-chargeable topic has more than one subscriber. A
         // missing stat counts as 0, so it submits directly.
         if (originSetting.chargeable != true && paidCount > 1) {

@@ -281,8 +281,8 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
                         }
                     })
                     val imgUrl = TopicImageModel(
-                        viewModel.topicId,
-                        info.avatarUrl
+                        viewModel.currentTopicId,
+                        info.getAvatarUrl()
                     )
                     Glide.with(ivOwnerAvatar).load(imgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
@@ -490,7 +490,7 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
      * announced only when insertQuestion actually appended one.
      */
     private val questionEditAdapter = QuestionEditAdapter().apply {
-        setTextChangeListener { position, text ->
+        textChangeListener = { position, text ->
             questions[position] = text
             insertQuestion {
                 setData(questions, true)
@@ -499,7 +499,7 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
         }
         // Focus is cleared first so the keyboard does not stay attached to a row that is about to
         // be removed. After removal a blank row is restored if needed.
-        setDeleteListener { position ->
+        deleteListener = { position ->
             this@TopicPersonalActivity.currentFocus?.let {
                 it.clearFocus()
                 UiUtils.hideKeyboard(it)
@@ -551,8 +551,8 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
         // The index may be stale after a refresh, and an out-of-range index is ignored.
         val item = tagList.getOrNull(index) ?: return@launchTask
         showLoading("")
-        val resp = ApiClient.getApi().deletePoster(
-            topicId = item.topicId,
+        val resp = ApiClient.getApi().deleteKnowledgePoster(
+            id = item.topicId,
             posterId = item.id
         )
         if (!isActive) {
@@ -614,8 +614,8 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
         // The multipart field is named "file" and uses the scaled file's name.
         val part = MultipartBody.Part.createFormData("file", scaledFile.name, requestFile)
         showLoading("")
-        val resp = ApiClient.getApi().uploadPoster(
-            topicId = viewModel.topicId,
+        val resp = ApiClient.getApi().uploadKnowledgePoster(
+            id = viewModel.currentTopicId,
             file = part
         )
         if (!isActive) {

@@ -113,12 +113,12 @@ class TopicPosterActivity : BaseDataBindActivity<ActivityTopicPosterBinding>() {
                 if (citation.isPdf == true) {
                     // PDF文件，交给PdfOpener去打开
                     PdfOpener.openReference(
-                        this, "", citation, keyword = viewModel.keyword
+                        this, "", citation, topicName = viewModel.keyword
                     )
                 } else {
                     citation.link?.takeIf { it.isNotEmpty() }?.let { link ->
                         // 使用内部浏览器打开网页
-                        WebViewActivity.open(this, link, "")
+                        WebViewActivity.start(this, link, "")
                     }
                 }
             }

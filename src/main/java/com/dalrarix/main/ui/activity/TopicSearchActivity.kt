@@ -49,8 +49,8 @@ class TopicSearchActivity : BaseMvvmActivity<ActivityTopicSearchBinding, TopicVi
     override fun initData() {
         // The "title", "topicId" and "dirRootId" extras are required: casting a missing extra's
         // null to String throws here.
-        mViewModel.keyword = intent.getStringExtra("title") as String
-        mViewModel.currentTopicId = intent.getStringExtra("topicId") as String
+        mViewModel.setKeyword(intent.getStringExtra("title") as String)
+        mViewModel.setTopicId(intent.getStringExtra("topicId") as String)
         mViewModel.dirRootId = intent.getStringExtra("dirRootId") as String
         // This extra is optional. Without it the data is queried, and the collector below renders
         // the result when it arrives.
@@ -92,7 +92,7 @@ class TopicSearchActivity : BaseMvvmActivity<ActivityTopicSearchBinding, TopicVi
             if (text.isNotEmpty()) startTopicSearch(text)
         }
         ivMic.setOnClickWithDelay {
-            this@TopicSearchActivity.context?.let {
+            this@TopicSearchActivity.let {
                 // The voice dialog opens only after RECORD_AUDIO is granted.
                 PermissionUtils.instance.requestPermissions(it, listOf(Manifest.permission.RECORD_AUDIO)) {
                     VoiceInputDialog.show(supportFragmentManager) {
@@ -130,7 +130,7 @@ class TopicSearchActivity : BaseMvvmActivity<ActivityTopicSearchBinding, TopicVi
         tvDpTitle.setOnClickWithDelay {
             // The arrow shows open while the dialog is up. The dialog's callback turns it back to
             // closed and re-reads the chosen mode.
-            this@TopicSearchActivity.context?.let { context ->
+            this@TopicSearchActivity.let { context ->
                 tvDpTitle.setTextViewDrawables(
                     null,
                     null,
@@ -149,7 +149,7 @@ class TopicSearchActivity : BaseMvvmActivity<ActivityTopicSearchBinding, TopicVi
                         )
                         refreshModelTitle()
                     },
-                    isTopicMode = true
+                    topicEnabled = true
                 ).show()
             }
         }
@@ -237,19 +237,19 @@ class TopicSearchActivity : BaseMvvmActivity<ActivityTopicSearchBinding, TopicVi
     }
 
     private fun startTopicSearch(query: String) {
-        this.context?.let {
-            QuoteUtils.setSourceType("Topic")
+        this.let {
+            QuoteUtils.sourceType = "Topic"
             MainServiceProvider.toSearchInfo(
                 it,
                 activityResultLauncher,
                 Search.Base(
-                    question = query,
-                    collectionIds = "knowledge_base",
-                    topicId = mViewModel.currentTopicId
+                    title = query,
+                    engineType = "knowledge_base",
+                    language = mViewModel.currentTopicId
                 ),
-                topicMode = Search.Topic(
-                    srcId = mViewModel.currentTopicId,
-                    keyword = mViewModel.keyword
+                topic = Search.Topic(
+                    searchTopicId = mViewModel.currentTopicId,
+                    searchTopicName = mViewModel.keyword
                 )
             )
             // This closes so that going back from the search does not return here.

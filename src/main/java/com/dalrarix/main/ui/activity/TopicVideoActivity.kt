@@ -46,16 +46,16 @@ import kotlin.math.roundToInt
 @Suppress("DEPRECATION")
 class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBinding>(){
 
-    private lateinit var viewModel: TopicViewModel
+    internal lateinit var viewModel: TopicViewModel
     override val isStatusBarDark: Boolean get() = false
     override val showSearchBar: Boolean get() = true
 
-    private var player: Player? = null
+    var player: Player? = null
 
     @OptIn(UnstableApi::class)
     private var defaultTrackSelector: DefaultTrackSelector? = null
 
-    private var fileId: String = ""
+    internal var fileId: String = ""
 
     // Last known playback position in milliseconds
     private var lastPositionMs: Long = -1L
@@ -157,6 +157,19 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
     private fun String.languageCodeOf(): String =
         substringAfterLast('/').substringBeforeLast('.').substringAfterLast('_')
 
+    /** The name shown for a subtitle language code ("zh" -> 中文); an unknown code shows as it is. */
+    private fun String.subtitleLanguageText(@Suppress("UNUSED_PARAMETER") context: Context): String = when (lowercase()) {
+        "zh", "cn", "zh-cn", "chs" -> "中文"
+        "en" -> "English"
+        "ja" -> "日本語"
+        else -> this
+    }
+
+    /** The subtitle MIME type from the file name: SubRip for .srt, WebVTT otherwise. */
+    private fun String.subMimeTypeOf(): String =
+        if (substringBefore('?').endsWith(".srt", true)) androidx.media3.common.MimeTypes.APPLICATION_SUBRIP
+        else androidx.media3.common.MimeTypes.TEXT_VTT
+
     inner class SearchSubmitClick(private val binding: LayoutTopSearchBinding) : (View) -> Unit {
         override fun invoke(view: View) {
             submitSearch(view)
@@ -210,14 +223,17 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
     }
 
     companion object {
+        private const val TAG = "TopicVideoActivity"
+
         /** Opens the video file of the protocol (its id is the file id), at position seconds. */
-        fun launch(context: Context?, topicId: String?, protocol: com.dalrarix.network.model.PdfProtocol, position: Int = 0, autoPlay: Boolean = false) {
+        fun launch(context: Context?, topicId: String?, protocol: com.dalrarix.network.model.PdfProtocol, position: Int = 0, autoPlay: Boolean = false, fromPdf: Boolean = false) {
             val ctx = context ?: return
             ctx.startActivity(Intent(ctx, TopicVideoActivity::class.java).apply {
                 putExtra("id", protocol.id)
                 putExtra("topicId", topicId)
                 putExtra("position", position)
                 putExtra("autoPlay", autoPlay)
+                putExtra("fromPdf", fromPdf)
                 if (ctx !is android.app.Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
         }
@@ -246,8 +262,8 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
                 supportFragmentManager,
                 viewModel.currentTopicId,
                 fileId = fileId,
-                resultCardSid = dialogResultCardSid,
-                fileTimelineTime = viewModel.countState.value
+                filePath = dialogResultCardSid,
+                playTime = viewModel.countState.value
             )
         }
     }

@@ -7,6 +7,6 @@ internal class UpLoadFormWxRef(
     private val activity: BookGroupActivity,
 ) : () -> Unit {
     override fun invoke() {
-        activity.upLoadFormWx()
+        activity.openWeChatMiniProgram()
     }
 }

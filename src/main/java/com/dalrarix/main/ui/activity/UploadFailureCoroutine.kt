@@ -14,10 +14,10 @@ class UploadFailureCoroutine(
     fun run() {
         // Rows are matched by file name, so only the first row with this name is removed. A
         // missing name removes nothing.
-        val idx = activity.fileAdapter.getItems().indexOfFirst { it.fileName == fileContent.fileName }
+        val idx = activity.fileAdapter.data.indexOfFirst { it.fileName == fileContent.fileName }
         if (idx != -1) activity.fileAdapter.removeAt(idx)
         // An emptied list swaps in the empty-state view.
-        if (activity.fileAdapter.getItems().isEmpty()) {
+        if (activity.fileAdapter.data.isEmpty()) {
             show(activity.mBinding.llEmpty)
             gone(activity.mBinding.recyclerView)
         }

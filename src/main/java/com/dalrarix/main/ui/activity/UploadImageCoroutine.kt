@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.net.toFile
 import androidx.core.net.toUri
-import com.dalrarix.api.ApiClient
+import api.ApiClient
 import com.dalrarix.common.utils.BitmapUtils
 import com.dalrarix.network.response.BaseResponse
 import kotlinx.coroutines.sync.Semaphore

@@ -4,7 +4,7 @@ import com.dalrarix.main.utils.snapshot
 
 class UploadIndicatorUpdater(private val activity: FileListActivity) {
     fun update() {
-        val uploadRecords = snapshot(activity.viewModel.canSendFlow())
+        val uploadRecords = snapshot(activity.viewModel.getUploadTasks())
         val hasActiveUploadRecord = uploadRecords.isNotEmpty()
         val hasActiveUploadJob = activity.uploadJobs.isNotEmpty()
         // Either source alone shows it, e.g. no records but one running job.

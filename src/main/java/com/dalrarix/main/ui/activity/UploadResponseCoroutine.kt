@@ -25,16 +25,16 @@ private class UploadResponseCoroutine(
             return
         }
         // 从fileAdapter中移除上传中的文件
-        val currentItems = activity.fileAdapter.items
+        val currentItems = activity.fileAdapter.data
         // Removes the first item whose file name matches. The list is read again afterwards to
         // decide whether to show the empty view.
         val index = currentItems.indexOfFirst { it.fileName == fileContent.fileName }
         if (index != -1) {
-            activity.fileAdapter.removeItem(index)
+            activity.fileAdapter.removeAt(index)
         }
 
         // 检查是否需要显示空状态
-        if (activity.fileAdapter.items.isEmpty()) {
+        if (activity.fileAdapter.data.isEmpty()) {
             // 显示空状态
             activity.mBinding.llEmpty.show()
             activity.mBinding.recyclerView.gone()
@@ -46,7 +46,7 @@ private class UploadResponseCoroutine(
         if (resp.errCode == 4002 || resp.errMsg == ResourceUtils2.getString(StringRes.ignored_upload_error)) {
             // 向 ViewModel 的状态流发射 true
             activity.lifecycleScope.launchCoroutine {
-                activity.viewModel.loadingState2.emit(true)
+                activity.viewModel.loadingFlow2.emit(true)
             }
 
         } else {

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.net.Uri
 import androidx.core.net.toUri
-import com.dalrarix.api.ApiClient
+import api.ApiClient
 import com.dalrarix.common.utils.FileUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.StringRes

@@ -10,7 +10,7 @@ internal class UserLoginObserver(private val activity: TopicManageActivity) : (B
         // Only a login with a user launches the task, and each call launches a new one tied to the
         // activity lifecycle.
         if (isLogin && user != null) {
-            launchInScope(activity.lifecycleScope) { com.dalrarix.main.ui.activity.DelayedRefreshCoroutine() }
+            launchInScope(activity.lifecycleScope) { activity.DelayedRefreshCoroutine() }
         }
     }
 

@@ -8,7 +8,7 @@ class ViewFileAction(private val activity: TopicChatActivity) : () -> Unit {
         activity.topicViewModel.let { vm ->
             if (vm.hasFilePermission { it.canViewKnowledgeList }) {
                 // Index 1 is opened only when the canViewKnowledgeList check passes.
-                activity.openTopicManage(1)
+                activity.toTopicManagePage(1)
             } else {
                 activity.showToast("岛主暂未开放查看文件")
             }

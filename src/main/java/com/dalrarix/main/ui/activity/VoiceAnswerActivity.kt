@@ -54,14 +54,14 @@ import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.utils.ResourceUtils
 import com.dalrarix.main.R
 import com.dalrarix.main.adapter.AnswerAdapter
-import com.dalrarix.main.adapter.QuestionAdapter
+import com.dalrarix.main.adapter.VoiceQuestionAdapter as QuestionAdapter
 import com.dalrarix.main.ui.dialog.DeleteConfirmDialog
 import com.dalrarix.main.ui.dialog.InterviewPayDialog
 import com.dalrarix.main.ui.dialog.MoreActionDialog
 import com.dalrarix.main.ui.dialog.OfferDialog
 import com.dalrarix.main.ui.dialog.PermissionCallback
 import com.dalrarix.main.ui.dialog.RecordSettingDialog
-import com.dalrarix.main.ui.dialog.SourceSlideDialog
+import com.dalrarix.main.ui.dialog.VoiceQuestionDialog as SourceSlideDialog
 import com.dalrarix.main.ui.service.AudioRecordingService
 import com.dalrarix.main.ui.service.RecordingLoopTask
 import com.dalrarix.main.ui.service.ResumeRecordingLoopTask
@@ -104,6 +104,8 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
     var pendingActivityResult: Pair<Int, Intent>? = null
 
     var hasSummary = false
+    /** Set once the interview analysis can be offered (InterviewStateClickAction reads it). */
+    var isReady = false
 
     var hasInterviewReport = false
 
@@ -178,6 +180,9 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
     var serviceBound = false
 
     var serviceStopped = false
+
+    /** True when the recording service paused the recording itself (and told why). */
+    var pausedByService = false
 
     var isRecording = false
 
@@ -259,7 +264,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             lifecycleScope.launch(block = LoadRemoteAudioTask(this, currentSessionId, null))
             loadSummaryAnswers()
             lifecycleScope.launch {
-                val response = ApiProvider.service().getVoice2TextInfo(sessionId ?: "")
+                val response = ApiProvider.service().getVttInfo(sessionId ?: "")
                 if (response.isSuc()) {
                     val data = response.data
                     try {
@@ -508,12 +513,12 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             rbTimeOnline.click(500L, TimeOnlineTabClick(this, this@VoiceAnswerActivity))
             rbReply.click(500L, ReplyTabClick(this, this@VoiceAnswerActivity))
             rbSummary.click(500L, SummaryTabClick(this, this@VoiceAnswerActivity))
-            rbInterview.click(500L, InterviewTabClick(this, this@VoiceAnswerActivity))
+            rbInterview.click(500L, InterviewViewUpdater(this, this@VoiceAnswerActivity))
             viewToPay.click(500L) {
                 // Only the first production's items are searched. If no item matches, the tap does
                 // nothing.
                 val item =
-                    mViewModel.productionFlow.value.getOrNull(0)?.items
+                    mViewModel.productionFlow.value?.getOrNull(0)?.items
                         ?.filter { it.name == "meta_ai_search_deep_analysis_report_interview" }
                         ?.getOrNull(0)
 
@@ -575,12 +580,12 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
         }
         onItemClick = { model: SearchParams.AnswerContentItem ->
             val chat = Search.Chat(
-                model.id,
-                model.question,
+                model.id ?: "",
+                model.question ?: "",
                 model.engineType ?: "",
                 (model.mode ?: "detail") as String,
                 model.languageDomain ?: "all",
-                isVoice = true,
+                isFormVoice = true,
             )
             SearchChatActivity.start(this@VoiceAnswerActivity, chat)
         }
@@ -834,7 +839,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                     } else {
                         // The writer and the recording state are set before the loop is launched.
                         // Any exception in these steps falls to the catch and yields false.
-                        service.audioWriter = AudioFileWriter(file)
+                        service.audioWriter = AudioFileWriter(file, 16000)
                         service.isRecording = true
                         service.micRecord?.startRecording()
                         service.systemRecord?.startRecording()
@@ -931,7 +936,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
 
     fun loadSummaryAnswers() {
         lifecycleScope.launch {
-            val response = ApiProvider.service().getVoice2TextAnswers(mViewModel.sessionId)
+            val response = ApiProvider.service().getSessionChildren(mViewModel.sessionId)
             val content = response.data?.content
             if (!content.isNullOrEmpty()) {
                 mBinding.rbReply.visible()
@@ -1178,6 +1183,12 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
         SourceSlideDialog(this, question).showDialog()
     }
 
+    /** Opens the [index]th citation of the answer in the web page; an index out of range does nothing. */
+    fun clickReference(index: Int, question: Question) {
+        val ref = question.citation?.getOrNull(index) ?: return
+        WebViewActivity.start(this, ref.url.orEmpty(), "", title = ref.title.orEmpty())
+    }
+
     fun startRefreshAnimation() {
         // 如果已经有动画在运行，则取消旧的
         refreshAnimJob?.cancel()
@@ -1320,7 +1331,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             binding.llInterviewAnalyze.visibleIf(
                 activity.interViewId.isNotEmpty() &&
                         !activity.hasInterviewReport &&
-                        activity.interviewDuration > activity.getInterviewCanShowTime() &&
+                        activity.interviewDuration > activity.interviewCanShowTime &&
                         activity.interviewAnalyzeVisible
             )
             // 根据是否有面谈报告显示复制视图

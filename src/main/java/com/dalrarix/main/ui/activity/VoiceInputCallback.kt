@@ -13,10 +13,10 @@ internal class VoiceInputCallback(private val activity: SearchChatActivity) : (B
     override fun invoke(cancelled: Boolean, showMain: Boolean, text: String) {
         if (cancelled) return
         if (showMain) {
-            AppPreferences.instance().setChatAskModeIsVoice(value = false)
+            AppPreferences.instance.chatAskModeIsVoice = false
             activity.updateSendModeIcon()
             if (text.isNotEmpty()) {
-                activity.showSearchConfirm(text)
+                activity.showSendSearchDialog(text)
             }
             return
         }

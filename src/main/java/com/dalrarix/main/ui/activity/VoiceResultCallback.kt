@@ -18,7 +18,7 @@ class VoiceResultCallback(private val activity: TopicChatActivity) : (Boolean, B
         } else {
             if (isToTextMode) {
                 // Text mode is saved before updateSendModeUi is called.
-                AppPreferences.setChatAskModeIsVoice(false)
+                AppPreferences.chatAskModeIsVoice = false
                 activity.updateSendModeUi()
                 val b = activity.mBinding
                 // An empty result keeps whatever text the field already holds.
@@ -33,7 +33,7 @@ class VoiceResultCallback(private val activity: TopicChatActivity) : (Boolean, B
             } else {
                 // In voice mode an empty result sends nothing.
                 if (word.length > 0) {
-                    activity.resetChatInput(word)
+                    activity.sendQuestion(word)
                 }
             }
         }

@@ -311,8 +311,8 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
         if (AppPreferences.mode == "think-research" && !rewrite) {
             lifecycleScope.launch {
                 showLoading(
-                    message = "正在搜索信息，请稍后",
-                    canceledOnTouchOutside = false
+                    title = "正在搜索信息，请稍后",
+                    cancelable = false
                 )
                 requireViewModel.research(
                     title
@@ -335,12 +335,12 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
         if (activity != null) {
             QuoteUtils.trackSource("WebView")
             MainServiceProvider.toSearchInfo(
-                context = activity,
-                loginTypeResult = loginTypeResult,
+                activity = activity,
+                launcher = loginTypeResult,
                 base = Search.Base(
-                    query = title,
-                    searchRange = requireViewModel.getSearchRange(),
-                    backPropt = backPropt
+                    title = title,
+                    groupId = requireViewModel.getSearchRange(),
+                    originText = backPropt
                 ),
             )
         }
@@ -378,7 +378,7 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
                     "",
                     6,
                     AppPreferences.engineType,
-                    search = { propt, _->
+                    onSearch = { propt, _->
                         QuoteUtils.trackSource("searchDetailBottomInput")
                         reSearch(propt)
                     }
@@ -461,7 +461,7 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
      * nothing. Finished recognition opens the input dialog prefilled, where empty prompts are
      * ignored. Unfinished non-empty text is searched directly.
      */
-    private val xunfeiPopup by lazy { PressToTalkTouchListener(false, supportFragmentManager, updateText = { isCancelDrag, isComplete, text ->
+    private val xunfeiPopup by lazy { PressToTalkTouchListener(false, supportFragmentManager, onResult = { isCancelDrag, isComplete, text ->
         if (!isCancelDrag){
             if (isComplete) {
                 // 识别完成，应用结果到输入框
@@ -470,7 +470,7 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
                     text,
                     6,
                     AppPreferences.engineType,
-                    search = { propt, _->
+                    onSearch = { propt, _->
                         if (propt.isNotEmpty()) {
                             QuoteUtils.trackSource("WebViewSearchDetailBottomInput")
                             reSearch(propt)
@@ -524,10 +524,10 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
         val topicId = fileContent?.topicId ?: ""
         TopicFileDialog.show2(
             supportFragmentManager, 2, mutableListOf(
-                TopicFolder(name = "专题", selected = true)
+                TopicFolder(name = "专题", isRoot = true)
             ), if (topicId.isEmpty()) listOf() else listOf(topicId),
-            canRemove = topicId.isNotEmpty(),
-            onRemove = { moveOutTopicFile() }
+            canDelete = topicId.isNotEmpty(),
+            onDelete = { moveOutTopicFile() }
         ) { topicSimpleResp ->
             uploadTopicFile(topicSimpleResp, topicId)
         }
@@ -551,7 +551,7 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
 
     private fun uploadTopicFile(topicSimpleResp: TopicSimpleResp, oldTopicId: String) {
         lifecycleScope.launch {
-            showLoading(message = "")
+            showLoading(title = "")
             val apiService = ApiClient.getApiService()
             // Uploads the url from the intent, not the page the WebView is showing now.
             val req = UploadUrlReq(url = url)

@@ -36,17 +36,17 @@ class ActiveSwitchListener(
                     )
                 })
                 .setConfirmTextColor(ResourceUtils2.getColor(ColorRes.emphasis))
-                .setOnConfirmListener { dialog ->
+                .setOnConfirm { dialog ->
                     dialog?.dismiss()
                     // The listener is still detached here, so this change does not reopen the
                     // dialog.
                     binding.scActive.isChecked = false
                     applyActive(false)
                 }
-                .setOnCancelListener { dialog ->
+                .setOnCancel { dialog ->
                     dialog?.dismiss()
                 }.addOnDismissListener(object : BaseDialog.OnDismissListener {
-                    override fun onDismiss(dialog: BaseDialog?) {
+                    override fun onDismiss(dialog: BaseDialog) {
                         binding.scActive.setOnCheckedChangeListener(
                             this@ActiveSwitchListener
                         )

@@ -167,6 +167,13 @@ class AddCustomSkillDialog(
         }
     }
 
+    private fun hideKeyboard() = ResourceUtils2.hideSoftInput(binding.root)
+
+    /** Submits the skill as the confirm button does. */
+    private fun save() {
+        binding.tvConfirm.performClick()
+    }
+
     private fun updateConfirmButton() {
         val canConfirm = name.isNotEmpty() && template.isNotEmpty()
         binding.tvConfirm.isEnabled = canConfirm

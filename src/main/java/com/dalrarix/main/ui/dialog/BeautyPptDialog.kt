@@ -160,7 +160,7 @@ class BeautyPptDialog(
             tvFileInfo.text = "正在上传中...".let {
                 if (fileContent!!.isUploading) it else "正在处理中..."
             }
-            val type = TopicHelper.getTypeDrawable(fileContent.contentType, false)
+            val type = TopicHelper.getFileIcon(fileContent!!.contentType, false)
             // A finished upload at 100% feeds beautyPptFile. Its observer then hides the progress
             // views and enables confirm.
             if (progress == 100 && !fileContent.isUploading) {
@@ -199,7 +199,7 @@ class BeautyPptDialog(
         // observer. Clearing it here stops a file from an earlier dialog from showing.
         searchViewModel.beautyPptFile.value = null
         if (LoginServiceProvider.isLogin()) {
-            ViewModelLocator.getViewModel(AppViewModel::class.java).refreshUserInfo()
+            ViewModelLocator.getViewModel(AppViewModel::class.java).refresh()
         }
         with(binding) {
             ivBack.setOnThrottledClick {
@@ -222,7 +222,7 @@ class BeautyPptDialog(
                 val data = GenerateInput(
                     type = 5,
                     fileId = fileId,
-                    page = if (vipPageSelected) requestedPages else pageLimit
+                    pages = if (vipPageSelected) requestedPages else pageLimit
                 )
                 PptOutlineActivity.start(getFragmentActivity(), data)
             }
@@ -263,7 +263,7 @@ class BeautyPptDialog(
                         // check true. Otherwise unexpired users get the points tip and the rest
                         // get the membership page.
                         val enabled = appViewModel.upgradeConfig?.extraParam?.pointsActivity?.enabled ?: false
-                        val shared = appViewModel.shareActivityStatus.d().Y() == true
+                        val shared = appViewModel.shareActivityStatus.value == true
                         if (enabled && shared) {
                             // 积分活动开启时，引导参加分享活动
                             MessageDialog(getFragmentActivity())
@@ -339,7 +339,7 @@ class BeautyPptDialog(
                     tvProgress.gone()
                     progressBar.gone()
                     updateConfirmButton(true)
-                    val type = TopicHelper.getTypeDrawable(it.contentType ?: "", false)
+                    val type = TopicHelper.getFileIcon(it.contentType ?: "", false)
                     ivType.background = type
                     tvFileName.text = it.fileName
                     // contentType "pro" is shown as HTML. Anything else is uppercased, so "pdf"
@@ -390,23 +390,23 @@ class BeautyPptDialog(
         }
 
         // 稍后刷新用户信息
-        setOnResumeCallback {
+        onResume {
             // Waits 300 ms after resume, then stores user info only when the response carries
             // data.
             lifecycleScope.safeLaunch {
                 delay(300)
-                val info = ApiClient.getApiService().getUserInfo()
+                val info = ApiClient.getApiService().getMyInfo()
                 if (info.data != null) {
                     UserServiceProvider.saveUserInfo(info.data?.user)
                 }
             }
         }
 
-        setOnShowCallback {
+        setOnShow {
             onResultCallback?.invoke(1)
         }
 
-        setOnDismissCallback {
+        setOnDismiss {
             // Runs on every dismiss. fileUploadManager is always set during init, so it is
             // initialized here.
             fileUploadManager.release()

@@ -43,7 +43,7 @@ class BeautyStyleChooseDialog(
     private val binding = DialogBeautyStyleChooseBinding.inflate(LayoutInflater.from(activity))
 
     private val optionAdapter = BeautyStyleAdapter().apply {
-        setOnItemClick { option ->
+        onItemClick = { option ->
             // 会员专享样式：非会员需登录或开通会员
             if (ExpiryChecker.isLocked(option.description ?: "") && !UserServiceProvider.isVip()) {
                 if (LoginServiceProvider.isLogin()) {
@@ -122,7 +122,7 @@ class BeautyStyleChooseDialog(
     }
 
     override fun build(): BaseDialogBuilder {
-        val dialog = super.build()
+        val dialog = super.buildDialog()
         dialog.setOnDismissListener {
             onItemSelected?.invoke(2)
         }
@@ -137,7 +137,7 @@ class BeautyStyleChooseDialog(
             // -1 when no remaining option matches selectedValue, including when the matching
             // option was filtered out as restricted.
             val selectedIndex = filteredList.indexOfFirst { it.value == selectedValue }
-            optionAdapter.setSelectedPosition(selectedIndex)
+            optionAdapter.selectedPosition = selectedIndex
         }
         return dialog
     }

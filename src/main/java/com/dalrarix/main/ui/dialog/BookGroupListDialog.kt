@@ -121,8 +121,8 @@ class BookGroupListDialog : DialogFragment() {
             activity?.let {
                 SingleLineInputDialog(it,
                     ResourceUtils2.getString(StringRes.createGroup),
-                    note = "这是新组的名称（限50字）",
-                    limit = 50,
+                    hint = "这是新组的名称（限50字）",
+                    maxLength = 50,
                     cancelable = true,
                     onConfirm = { name ->
                         createBookGroup(name)
@@ -144,7 +144,7 @@ class BookGroupListDialog : DialogFragment() {
         // A null or empty list counts as no cache and falls back to the network query.
         if(!cachedGroups.isNullOrEmpty()) {
             // This marks the current group on the caller's own list items before they are shown.
-            selectedId?.let { sid ->cachedGroups.find { it.id == sid }?.setSelect(true)  }
+            selectedId?.let { sid ->cachedGroups.find { it.id == sid }?.isSelect = true  }
             adapter.setData(cachedGroups)
             return
         }
@@ -175,7 +175,7 @@ class BookGroupListDialog : DialogFragment() {
         val data = response.data
         // On failure or an empty result the list just stays empty, with no toast.
         if(!response.isSuc() || data.isNullOrEmpty()) return@launchSafely
-        selectedId?.let { sid ->data.find { it.id == sid }?.setSelect(true) }
+        selectedId?.let { sid ->data.find { it.id == sid }?.isSelect = true }
         adapter.setData(data)
     }
 

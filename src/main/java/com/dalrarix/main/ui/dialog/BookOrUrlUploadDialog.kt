@@ -15,6 +15,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 import api.ApiClient
+import api.ApiService
+import com.dalrarix.network.params.CreateChunkReq
 import res.StringRes
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -71,7 +73,7 @@ class BookOrUrlUploadDialog(
     private var onlyOneCanUploadTopic = false
 
     /** 陈列 新版话题 */
-    private var topicResp: TopicResp? = null
+    internal var topicResp: TopicResp? = null
 
     /** 用户关闭弹窗，取消上传 */
     private var rejectUpload = false
@@ -328,6 +330,8 @@ class BookOrUrlUploadDialog(
         }
     }
 
+    fun showDialog() = show()
+
     /** 更新 话题文件 进度 */
     fun updateFileProgress(item: FileContent, progress: Int) {
         topicFileContent = item
@@ -567,8 +571,8 @@ class BookOrUrlUploadDialog(
     }
 
     override fun build(): BaseDialogBuilder {
-        val builder = super.build()
-        builder.setOnShowAction {
+        val builder = super.buildDialog()
+        builder.setOnShow {
             if (!url.isNullOrEmpty()) {
                 queryTopicUrlParseProgress(urlLocalData?.fileId ?: "")
             }
@@ -729,6 +733,87 @@ class BookOrUrlUploadDialog(
             return
         }
         ToastUtils.show(resp.errMsg)
+    }
+
+    // ---- the dialog's own state under the names its steps use ----
+    private fun setUrlLocalData(data: AddUrlLocalData) { urlLocalData = data }
+    private fun urlDataOf(): AddUrlLocalData? = urlLocalData
+    private fun fileContentOf(): FileContent? = topicFileContent
+    private fun uploadJobsOf(): MutableMap<String, Job> = currentFileJobs
+    private fun searchViewModelOf(): SearchViewModel = mViewModel
+    /** Progress updates are shown until the user closes the dialog. */
+    private fun autoStartOf(): Boolean = !rejectUpload
+    private fun dismissDialog() = dismiss()
+    private fun callUpdateUrlProgress(data: AddUrlLocalData, progress: Int) = updateUrlProgress(data, progress)
+    private fun callUpdateBookProgress(content: BookshelfResp.Content, progress: Int) = updateBookProgress(content, progress)
+    /** Polls the parse progress of the added link [id]. */
+    private fun callSubmitFileId(id: String) { activity.lifecycleScope.launch { queryUploadProgress(id) } }
+    /** Polls the processing progress of the topic file [id]. */
+    internal fun callSubmitUrl(id: String) { activity.lifecycleScope.launch { queryTopicFileProgress(id) } }
+
+    // ---- the server calls of this dialog, on the bookshelf and file endpoints ----
+    private val BaseResponse<*>.message: String? get() = errMsg.ifEmpty { msg }.ifEmpty { null }
+    private val BaseFlatResponse.message: String? get() = errMsg.ifEmpty { msg }.ifEmpty { null }
+
+    /** Adds the link [url] to the bookshelf. */
+    private suspend fun ApiService.addUrlToLocalFromMeeting(url: String): BaseResponse<AddUrlLocalData> =
+        addBookByUrl(ClientInfoUtils.buildEncryptedPayload(), UrlReq(url))
+
+    /** The parse progress of the added link's file [fileId], on the link data shown. */
+    private suspend fun ApiService.queryTopicPageParseFileProgress(fileId: String): BaseResponse<AddUrlLocalData?> {
+        val resp = getFileProgress(ClientInfoUtils.buildEncryptedPayload(), fileId)
+        val data = (urlLocalData?.takeIf { it.fileId == fileId } ?: AddUrlLocalData().apply { this.fileId = fileId })
+            .apply { resp.data?.let { progress = it } }
+        return BaseResponse(data.takeIf { resp.isSuc }, resp.errCode, resp.errMsg)
+    }
+
+    /** The processing progress of the topic file [id], on the file shown. */
+    private suspend fun ApiService.queryUploadStatus(id: String): BaseResponse<FileContent?> {
+        val resp = getFileProgress(ClientInfoUtils.buildEncryptedPayload(), id)
+        val data = (topicFileContent?.takeIf { it.id == id } ?: FileContent().apply { this.id = id })
+            .apply { resp.data?.let { progress = it } }
+        return BaseResponse(data.takeIf { resp.isSuc }, resp.errCode, resp.errMsg)
+    }
+
+    /** One-request upload onto the bookshelf; the parentId part (if any) picks the group. */
+    private suspend fun ApiService.uploadLocalBookFile(
+        file: MultipartBody.Part, type: MultipartBody.Part, parentId: MultipartBody.Part?
+    ): BaseResponse<BookshelfResp.Content> = uploadBookFile(file, type, parentId)
+
+    /** A chunked bookshelf upload under way: the chunk id, bytes already sent, and the book. */
+    private class ChunkSession(val fileId: String, val uploadedSize: Long, val total: Long, val book: BookshelfResp.Content)
+    private val chunkSessions = mutableMapOf<String, ChunkSession>()
+
+    private suspend fun ApiService.uploadInit(token: String, name: String, length: Long): BaseResponse<ChunkSession?> {
+        val ext = name.substringAfterLast('.', "")
+        val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) ?: "*/*"
+        val resp = uploadBookChunk(token, CreateChunkReq(mime, ext, name, length))
+        val session = resp.data?.let { ChunkSession(it.fileMeta?._id.orEmpty(), 0L, length, it) }
+        session?.let { chunkSessions[it.fileId] = it }
+        return BaseResponse(session.takeIf { resp.isSuc }, resp.errCode, resp.errMsg)
+    }
+
+    private suspend fun ApiService.uploadChunk(token: String, fileId: String, chunkIndex: Int, part: MultipartBody.Part): BaseFlatResponse {
+        val total = chunkSessions[fileId]?.total ?: 0L
+        val start = chunkIndex * splitUploadFileSize
+        val end = start + (part.body.contentLength().takeIf { it > 0 } ?: 1L) - 1
+        val partNum = MultipartBody.Part.createFormData("partNum", (chunkIndex + 1).toString())
+        return uploadFileChunkPart(token, "bytes $start-$end/$total", part, partNum, fileId)
+    }
+
+    /** Joins the chunks; the answer carries the book that was created. */
+    private suspend fun ApiService.uploadComplete(token: String, fileId: String, extension: String): BaseResponse<BookshelfResp.Content?> {
+        val session = chunkSessions.remove(fileId)
+        val parts = session?.let { ((it.total + splitUploadFileSize - 1) / splitUploadFileSize).toInt() } ?: 1
+        val resp = completeFileChunk(token, fileId, parts)
+        return BaseResponse(session?.book?.takeIf { resp.isCodeSuc }, resp.errCode, resp.errMsg)
+    }
+
+    /** Imports a system file into a new topic; the topic comes back, the imported file is kept. */
+    private suspend fun ApiService.getNewTopicId(req: SystemUploadReq): BaseResponse<TopicResp?> {
+        val resp = uploadSystemFile(req)
+        resp.data?.file?.let { topicFileContent = it }
+        return BaseResponse(resp.data?.topic, resp.errCode, resp.errMsg)
     }
 
     inner class FileContentCollector : FlowCollector<FileContent> {

@@ -14,6 +14,6 @@ internal class CameraClickListener(
      */
     override fun invoke(v: View) {
         ResourceUtils2.hideKeyboard(binding.editText)
-        CameraActivity.Companion.start(dialog.activityOf)
+        CameraActivity.Companion.start(dialog.activity)
     }
 }

@@ -43,7 +43,7 @@ class CanIDoSettingDialog(activity: FragmentActivity, private val callback: ((ac
                     dismiss()
                     callback?.invoke(0)
                 } else {
-                    showSettings()
+                    showAgain()
                 }
             }
         }
@@ -75,14 +75,14 @@ class CanIDoSettingDialog(activity: FragmentActivity, private val callback: ((ac
         }
     }
 
-    override fun build(): BaseDialogBuilder {
+    override fun build(): BaseDialog {
         val dialog = super.build()
         dialog.setOnDismissListener {
             callback?.invoke(2)
         }
         // Collection is tied to the dialog's lifecycleScope and stops with it. Each emission
         // replaces the list.
-        viewModel.getSearchTemplateFlow().onEach { data ->
+        viewModel.searchTemplateFlow.onEach { data ->
             // Keep only items whose display platform is 2 or 3
             adapter.setData(data.system?.filter { it.displayPlatform == 2 || it.displayPlatform == 3 })
         }.launchIn(dialog.lifecycleScope)

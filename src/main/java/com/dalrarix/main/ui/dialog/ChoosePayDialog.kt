@@ -40,4 +40,6 @@ class ChoosePayDialog(
             dismiss()
         }
     }
+
+    fun showDialog() = show()
 }

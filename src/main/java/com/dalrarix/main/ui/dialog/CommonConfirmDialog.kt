@@ -33,6 +33,7 @@ class CommonConfirmDialog(
     private var confirmColor: Int? = null
     private var onCancel: (() -> Unit)? = null
     private var onConfirm: (() -> Unit)? = null
+    private var dismissOnAction = true
 
     init {
         binding = DialogCommonConfirmBinding.inflate(LayoutInflater.from(context))
@@ -52,11 +53,11 @@ class CommonConfirmDialog(
 
         binding.tvCancel.setOnThrottledClick {
             onCancel?.invoke()
-            dismiss()
+            if (dismissOnAction) dismiss()
         }
         binding.tvConfirm.setOnThrottledClick {
             onConfirm?.invoke()
-            dismiss()
+            if (dismissOnAction) dismiss()
         }
     }
 
@@ -95,16 +96,22 @@ class CommonConfirmDialog(
         return this
     }
 
+    /** false keeps the dialog open after a button runs its callback (the caller dismisses it). */
+    fun dismissOnAction(dismiss: Boolean): CommonConfirmDialog {
+        this.dismissOnAction = dismiss
+        return this
+    }
+
     fun setOnConfirm(onConfirm: () -> Unit): CommonConfirmDialog {
         this.onConfirm = onConfirm
         return this
     }
 
     override fun build(): BaseDialogBuilder {
-        val builder = super.build()
+        val builder = super.build() as BaseDialogBuilder
         // Fields are copied into the views only inside this bind callback, not in the setters.
         // Setter calls therefore need to happen before the dialog is bound.
-        builder.setOnBind {
+        builder.setOnShow {
             binding.tvTitle.text = title
             // TextUtils.isEmpty treats null and "" alike, so either one hides the row.
             binding.tvTitle.visibility = if (!TextUtils.isEmpty(title)) View.VISIBLE else View.GONE

@@ -69,7 +69,7 @@ class CustomSkillSettingDialog(activity: FragmentActivity, private val resultCal
         adapter.setAddClickListener {
             if (LoginServiceProvider.isLogin()){
                 AddCustomSkillDialog(activity) { title, content ->
-                    appViewModel.refreshSkills()
+                    appViewModel.querySearchTemplate()
                 }.show()
             }else{
                 LoginUtil.checkLogin(activity){ success, user ->
@@ -80,7 +80,7 @@ class CustomSkillSettingDialog(activity: FragmentActivity, private val resultCal
                     activity.lifecycleScope.launch {
                         delay(300)
                         AddCustomSkillDialog(activity) { title, content ->
-                            appViewModel.refreshSkills()
+                            appViewModel.querySearchTemplate()
                         }.show()
                     }
                 }
@@ -91,7 +91,7 @@ class CustomSkillSettingDialog(activity: FragmentActivity, private val resultCal
         }
         adapter.setEditClickListener {
             AddCustomSkillDialog(activity, it) { title, content ->
-                appViewModel.refreshSkills()
+                appViewModel.querySearchTemplate()
             }.show()
         }
 
@@ -144,7 +144,7 @@ class CustomSkillSettingDialog(activity: FragmentActivity, private val resultCal
         }
     }
     private fun showDeleteDialog(item: CustomDataItem){
-        val builder = MessageDialog(getContext()).apply {
+        val builder = MessageDialog(activity).apply {
             setTitle(ResourceUtils2.getString(StringRes.deleteSkillTitle))
                 .setMessage("")
                 .setConfirmTextColor(ResourceUtils2.getColor(ColorRes.confirmDelete))

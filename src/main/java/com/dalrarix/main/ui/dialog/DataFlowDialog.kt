@@ -36,6 +36,8 @@ class DataFlowDialog : DialogFragment() {
         fun findDialog(activity: FragmentActivity?) =
             activity?.supportFragmentManager?.findFragmentByTag("DataFlowDialog") as? DataFlowDialog
 
+        fun dialogOf(activity: FragmentActivity?) = findDialog(activity)
+
         fun show(fm: FragmentManager, defaultFlowId: String, onDismissCallback: ((Boolean) -> Unit)?) {
             val dialog = DataFlowDialog().apply {
                 this.onDismissCallback = onDismissCallback
@@ -56,6 +58,16 @@ class DataFlowDialog : DialogFragment() {
     lateinit var binding: DialogFlowDataRootBinding
 
     var onDismissCallback: ((Boolean) -> Unit)? = null
+
+    /** A flow may sign the user in: when the dialog closes, [handler] lets the host refresh its user state. */
+    fun setLoginRequiredHandler(handler: () -> Unit) {
+        onDismissCallback = { handler() }
+    }
+
+    /** [callback] hears, when the dialog closes, whether the user came back signed in. */
+    fun setOnLoginComplete(callback: (Boolean) -> Unit) {
+        onDismissCallback = callback
+    }
 
     /**
      * Valid only after onCreateView has assigned binding.

@@ -52,7 +52,7 @@ class DeepResearchModelDialog(
 
         val adapter = ModelListAdapter(deepModels) { model ->
             selectedModel = model.value ?: "fast"
-            AppPreferences.setDeepSearchMode(selectedModel)
+            AppPreferences.deepSearchMode = selectedModel
             onModelSelected?.invoke(selectedModel)
             dismiss()
         }

@@ -71,7 +71,7 @@ class DeepThinkConsoleDialog : BaseBindingFragment<DialogDeepThinkConsoleBinding
             CoroutineLauncher.launch(lifecycleScope) {
                 searchViewModel.consoleFlow.collect { msg ->
                     if (pageLoaded.latestValue() == true) {
-                        updateConsoleMessage(msg, searchViewModel.isFirstChunk())
+                        updateConsoleMessage(msg, searchViewModel.isFirstToken)
                     } else {
                         // Page not loaded yet: push the messages once it reports it has loaded
                         collectJob?.cancel()

@@ -66,7 +66,7 @@ class DeepThinkQuestionDialog(
     private val sourcesAdapter = SourceReferenceAdapter().apply {
         // Clicks in the source list pass 0 as the second argument, the same as inline reference
         // links.
-        setOnItemClickListener { model,_ ->
+        onItemClickListener = { model,_ ->
             onReferenceClick?.invoke(model,0)
         }
     }
@@ -121,10 +121,10 @@ class DeepThinkQuestionDialog(
                 binding.llThinking.gone()
             }
         }
-        val html = searchViewModel.sendQueryWithDefaults(
-            md = data.answer,
-            refs = list,
-            isNew = isNewSearch
+        val html = searchViewModel.replaceCitations(
+            text = data.answer,
+            references = list,
+            isNewSearch = isNewSearch
         )
         binding.mvContent.loadMarkdown(html,data.isFinished,false)
 
@@ -245,7 +245,7 @@ class DeepThinkQuestionDialog(
                 height = screenHeight5 / 2
             }
             flContent.setOnTouchListener(FlContentTouchListener(binding,this@DeepThinkQuestionDialog))
-            mvContent.addStyleSheet(MarkdownStyleSheet(isDark = true))
+            mvContent.addStyleSheet(MarkdownStyleSheet(darkMode = true))
             mvContent.loadTemplate(LinkedHashMap<String, String>().apply {
                 put(
                     "CODE_LANGUAGES",
@@ -340,7 +340,7 @@ class DeepThinkQuestionDialog(
                                 duration = 300
                                 addUpdateListener {
                                     binding.flContent.layoutParams = binding.flContent.layoutParams.apply {
-                                        height = it.animatedValue as Int
+                                        this.height = it.animatedValue as Int
                                     }
                                 }
                             }

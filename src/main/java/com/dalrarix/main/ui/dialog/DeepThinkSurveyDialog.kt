@@ -88,7 +88,7 @@ class DeepThinkSurveyDialog(
                 return@setOnThrottledClick
             }
 
-            val selections = adapter.getSelectedItems()
+            val selections = adapter.withAnswers()
             AppLogger.log("DeepThinkSurveyDialog selections = $selections")
             activity.lifecycleScope.launch {
                 // No cancel button, so the user cannot close the dialog mid-request.

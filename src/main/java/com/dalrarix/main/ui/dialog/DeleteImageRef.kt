@@ -5,7 +5,7 @@ package com.dalrarix.main.ui.dialog
  * fragment.
  */
 private class DeleteImageRef(private val receiver: SendTopicMomentFragment) : Function1<Int, Unit> {
-    fun deleteImageAt(index: Int) = receiver.deleteImage(index)
+    fun deleteImageAt(index: Int) = receiver.removePhoto(index)
 
     override fun invoke(p1: Int) = deleteImageAt(p1)
 }

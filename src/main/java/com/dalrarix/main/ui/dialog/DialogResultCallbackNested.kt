@@ -7,7 +7,7 @@ internal class DialogResultCallbackNested(private val dialog: SendSearchDialog) 
      * Title and content are ignored; templates reload, keyboard shows after 200 ms.
      */
     override fun invoke(title: String, content: String) {
-        dialog.appViewModelOf.querySearchTemplate()
+        dialog.appViewModel.querySearchTemplate()
         dialog.binding.editText.showKeyboardDelayed(200)
     }
 }

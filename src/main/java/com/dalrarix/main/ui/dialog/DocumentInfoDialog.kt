@@ -142,7 +142,7 @@ class DocumentInfoDialog(
 
             MetaPdfActivity.start(
                 context = it.context,
-                pdfData = ppt
+                protocol = ppt
             )
         }
 
@@ -156,7 +156,7 @@ class DocumentInfoDialog(
             val ppt = bookshelfContent?.let { content -> PdfProtocol.wrap(content) }
                 ?: PdfProtocol.wrap(documentData)
             MetaPptActivity.start(
-                activity = requireActivity(),
+                context = requireActivity(),
                 pptData = ppt.asPptData(),
                 source = "recommend"
             )
@@ -166,7 +166,7 @@ class DocumentInfoDialog(
 
     private fun initData() {
         viewModel.moveResultStates.onEach {
-            hideLoading()
+            dismissLoading()
             // Only result codes 1 and 2 mean the book was added. Any other code skips the toast,
             // but the shelf state is still re-queried below.
             if (it == 1 || it == 2) {
@@ -177,7 +177,7 @@ class DocumentInfoDialog(
             queryBookInfo()
         }.launchIn(lifecycleScope)
         viewModel.removeResultStates.onEach {
-            hideLoading()
+            dismissLoading()
             inBookshelf = false
             queryBookInfo()
         }.launchIn(lifecycleScope)

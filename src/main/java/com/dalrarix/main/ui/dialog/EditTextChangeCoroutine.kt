@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun editTextChangeCoroutine(dialog: SendSearchDialog) {
     delay(500)
-    dialog.refreshSendButton()
+    dialog.updateSearchState()
 }

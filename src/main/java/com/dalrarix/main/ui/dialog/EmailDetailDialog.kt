@@ -61,7 +61,7 @@ class EmailDetailDialog(
                 setSpan(
                     ForegroundColorSpan(ResourceUtils2.getColor(ColorIds.highlightText)),
                     4,
-                    4 + item.subject.length,
+                    4 + (item.subject?.length ?: 0),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             })
@@ -74,7 +74,7 @@ class EmailDetailDialog(
                 setSpan(
                     ForegroundColorSpan(ResourceUtils2.getColor(ColorIds.highlightText)),
                     4,
-                    4 + item.address.length,
+                    4 + (item.address?.length ?: 0),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             })
@@ -91,8 +91,8 @@ class EmailDetailDialog(
             // while the dialog is open does not recolor it.
             addStyleSheet(
                 MarkdownStyleSheet(
-                    plainTextSize = 14,
-                    plainTextColor = if (ThemeManager.isDarkMode) "#98A2B3" else "#667085"
+                    fontSize = 14,
+                    textColor = if (ThemeManager.isDarkMode) "#98A2B3" else "#667085"
                 )
             )
             loadMarkdown(item.content)

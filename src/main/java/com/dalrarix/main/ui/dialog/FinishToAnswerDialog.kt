@@ -30,6 +30,7 @@ import com.dalrarix.network.bean.AddQueryParamUtil
 import com.dalrarix.network.params.ChapterResp
 import coroutine.launchTask
 import logging.AppLogger
+import unnamed.WindowStyler
 
 class FinishToAnswerDialog : DialogFragment() {
     private object ViewModelInitializer : () -> PptViewModel {
@@ -47,7 +48,7 @@ class FinishToAnswerDialog : DialogFragment() {
     private val viewModel: PptViewModel by viewModelLazy
 
     private fun trackEvent(eventName: String) {
-        viewModel.logChapterAction(trackName = "PPT-learnCompletePage", actionName = eventName)
+        viewModel.logChapterAction(name = "PPT-learnCompletePage", action = eventName)
     }
 
     private lateinit var binding: DialogFinishToAnswerBinding
@@ -143,19 +144,19 @@ class FinishToAnswerDialog : DialogFragment() {
         // Without arguments the dialog assumes a next chapter exists.
         val hasNextChapter = arguments?.getBoolean("hasNextChapter") ?: true
         lifecycleScope.launchTask {
-            viewModel.setSentenceEnded(false)
+            viewModel.isPlayCompleted = false
         }
         binding.ivClose.setOnClick {
             dismiss()
         }
         binding.btShare.setOnClick {
             trackEvent("clickShare")
-            viewModel.voiceId.track("share")
+            viewModel.finishActionFlow.tryEmit("share")
             dismiss()
         }
         binding.tvTitleView.setOnClick {
             trackEvent("clickReplay")
-            viewModel.voiceId.track("replay")
+            viewModel.finishActionFlow.tryEmit("replay")
             dismiss()
         }
 
@@ -179,13 +180,13 @@ class FinishToAnswerDialog : DialogFragment() {
                             when (action) {
                                 "playNextChapter" -> {
                                     trackEvent("clickNextChapter")
-                                    viewModel.voiceId.track("next")
+                                    viewModel.finishActionFlow.tryEmit("next")
                                     dismiss()
                                 }
 
                                 "gotoRecommendChapter" -> {
                                     trackEvent("clickToRecommend")
-                                    viewModel.voiceId.track("recommend")
+                                    viewModel.finishActionFlow.tryEmit("recommend")
                                     dismiss()
                                 }
 
@@ -212,13 +213,13 @@ class FinishToAnswerDialog : DialogFragment() {
             binding.btNext.text = "看推荐"
             binding.btNext.setOnClick {
                 trackEvent("clickToRecommend")
-                viewModel.voiceId.track("recommend")
+                viewModel.finishActionFlow.tryEmit("recommend")
                 dismiss()
             }
         } else {
             binding.btNext.setOnClick {
                 trackEvent("clickNextChapter")
-                viewModel.voiceId.track("next")
+                viewModel.finishActionFlow.tryEmit("next")
                 dismiss()
             }
         }
@@ -254,7 +255,7 @@ class FinishToAnswerDialog : DialogFragment() {
 
 
                 binding.btAnswer.setVisibleOrGone(
-                    chapter.canAnswer && viewModel.messages.valueOrNull?.lastOrNull()?.message == "[DONE]"
+                    chapter.canAnswer && viewModel.messagesFlow.valueOrNull?.lastOrNull()?.message == "[DONE]"
                 )
                 val chapterCount =
                     ((viewModel.chapterRespFlow.valueOrNull?.data as? ChapterResp)?.chapters?.size

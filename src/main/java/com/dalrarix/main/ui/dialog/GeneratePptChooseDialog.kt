@@ -15,7 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
+import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.framework.utils.ResourceUtils2
+import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogGeneratePptChooseBinding
 import com.dalrarix.main.utils.FileUploadManager
 import com.dalrarix.main.viewmodel.SearchViewModel
@@ -141,6 +143,17 @@ class GeneratePptChooseDialog(activity: FragmentActivity) :
         }
     }
 
+    /** Refreshes the user's points (an upload spends them), and again on each return to the app. */
+    private fun refreshOnResume() {
+        shouldRefreshOnResume = true
+        ViewModelLocator.getViewModel(AppViewModel::class.java).refresh()
+    }
+
+    /** The upload was dropped for a retry: the page forgets its file. */
+    private fun notifyUploadCleared() {
+        searchViewModel.beautyPptFile.value = null
+    }
+
     private fun onDialogDismissed(dialog: DialogInterface) {
         // Dismissing the sheet stops any running upload and closes the child dialog, so neither
         // outlives this one.
@@ -213,9 +226,9 @@ class GeneratePptChooseDialog(activity: FragmentActivity) :
             // option opens the system file picker.
             ChooseImgDialog(
                 activity,
-                onCameraClick = {
+                onWechatClick = {
                     startPptUpload()
-                }, onAlbumClick = {
+                }, onPhoneClick = {
                     openFilePicker()
                 }).build()
     }

@@ -44,13 +44,13 @@ class HolidayChooseDialog(
         val holidayAdapter = HolidayAdapter()
         // The item click forwards the holiday and then closes the sheet. A null onHolidayClick
         // only closes it.
-        holidayAdapter.setOnItemClick {
-            onHolidayClick?.invoke(it)
+        holidayAdapter.onItemClick = {
+            onHolidayClick?.invoke(it!!)
             dismiss()
         }
         binding.tvTitle.text = year.toString() + "年假期"
 
-        holidayAdapter.addAll2(holidays)
+        holidayAdapter.addAll(holidays)
         binding.recyclerView.apply {
             adapter = holidayAdapter
             // The list uses the builder's activity as its context, not the view's context.

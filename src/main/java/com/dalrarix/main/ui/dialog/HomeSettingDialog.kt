@@ -63,7 +63,7 @@ class HomeSettingDialog(
      * Captured once at construction. It is null when the topic list is empty and is not refreshed
      * later.
      */
-    private val topics = appViewModel.topicListFlow.value.getOrNull(0)
+    private val topics = appViewModel.topicListFlow.replayCache.getOrNull(0)
     /**
      * Mode 2 edits the search view model's state, and other modes edit the stored preferences.
      */
@@ -105,7 +105,7 @@ class HomeSettingDialog(
         } else {
             tvDetail.background = ResourceUtils2.getDrawable(R.drawable.bg_length_selected); tvConcise.background = ResourceUtils2.getDrawable(R.drawable.bg_length_normal)
         }
-        val selectedScholar = appViewModel.findScholarFilterPath(if (isDefaultMode()) AppPreferences.scholarConfig else viewModel.scholarFilterPath)
+        val selectedScholar = appViewModel.findScholarFilterByLabel(if (isDefaultMode()) AppPreferences.scholarConfig else viewModel.scholarFilterPath)
         // Shows the last filter level that isn't "全部", or nothing when every level is "全部".
         tvXs.text = selectedScholar.findLast { it.configLabel != "全部" }?.configLabel ?: ""
         topics?.takeIf { it.isNotEmpty() }?.let { list ->
@@ -298,7 +298,7 @@ class HomeSettingDialog(
             // Mode 7 saves only the research mode and returns without touching the view model or
             // the callback.
             if (mode == 7) {
-                AppPreferences.setDeepResearchMode(researchMode); dismiss(); return@setOnThrottledClick
+                AppPreferences.mode = researchMode; dismiss(); return@setOnThrottledClick
             }
             // The image engine always saves as "detail".
             if (engineType == "image") {

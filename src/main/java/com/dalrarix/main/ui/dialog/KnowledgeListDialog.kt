@@ -181,11 +181,11 @@ class KnowledgeListDialog : DialogFragment() {
         binding.tvCreate.setOnThrottledClick {
             activity?.let {
                 SingleLineInputDialog(
-                    context = it,
+                    activity = it,
                     title = ResourceUtils2.getString(StringRes.CREATE_TOPIC),
                     hint = "请输入专题名（限50字）" ,
-                    maxCount = 50,
-                    callback = this@KnowledgeListDialog::createTopic
+                    maxLength = 50,
+                    onConfirm = this@KnowledgeListDialog::createTopic
                 ).show()
             }
         }
@@ -255,7 +255,7 @@ class KnowledgeListDialog : DialogFragment() {
             // Only items in the page just loaded are checked, and only the first one matching
             // selectedId is marked.
             selectedId?.let { target ->
-                data.content.find { it.id == target }?.select = true
+                data.content.find { it.id == target }?.isSelect = true
             }
 
             // Page 0 replaces the list, including after a pull-down reset or a new topic; later

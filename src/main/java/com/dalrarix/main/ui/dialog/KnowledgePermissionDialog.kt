@@ -120,7 +120,7 @@ class KnowledgePermissionDialog(
             // Runs in viewModelScope, so collection outlives the dialog and lasts as long as the
             // ViewModel. Subjects without a subscriptionSetting are ignored.
             viewModel.subjectFlow.onEach { result ->
-                result.data?.let {
+                result?.data?.let {
                     it.subscriptionSetting?.let { subscriptionSetting ->
                         this@KnowledgePermissionDialog.setting = subscriptionSetting
                         updatePermissionSwitches()

@@ -112,7 +112,7 @@ class KnowledgeShareDialog(
             TopicCooperationDialog(activity, viewModel, ::dismiss).show()
         }
 
-        Glide.with(binding.ivOwnerAvatar).load(ownerInfo.avatarUrl).transform(CircleCrop()).into(binding.ivOwnerAvatar)
+        Glide.with(binding.ivOwnerAvatar).load(ownerInfo.getAvatarUrl()).transform(CircleCrop()).into(binding.ivOwnerAvatar)
 
         val summary = viewModel.topicSummary.orEmpty()
         val lastMessage = viewModel.messagesFlow.value.findLast { it.role == "ASSISTANT" }
@@ -144,7 +144,7 @@ class KnowledgeShareDialog(
         }
 
         // Must follow the visibility call on clAddCooperator, since the divider copies its result.
-        binding.vDivider.setVisibleOrGone(binding.clAddCooperator.isVisible())
+        binding.vDivider.setVisibleOrGone(binding.clAddCooperator.isVisible)
 
         // Runs selectShareTab through the click listener so the dialog opens on the topic tab,
         // with topicMode true and both tab backgrounds set.
@@ -219,9 +219,9 @@ class KnowledgeShareDialog(
                     viewModel.getCurrentTopicId(),
                     ShareImageReq(
                         shareKey = shareKey,
-                        inviteUrl = url,
-                        wxMiniProgram = type == 1,
-                        subject = if (topicMode) 14 else 13
+                        shareUrl = url,
+                        showQRCode = type == 1,
+                        shareType = if (topicMode) 14 else 13
                     )
                 )
                 if (!isActive) {
@@ -248,10 +248,10 @@ class KnowledgeShareDialog(
                             bitmap?.let {
                                 val file = FileUtils.saveBitmap(context, it)
                                 val contentUri = FileUtils.toUri(context, file)
-                                ShareHelper.shareToWeChatWithDefaults(
+                                ShareHelper.sendWeChatMessage(
                                     activity,
                                     1,
-                                    shareImageUrl = contentUri.toString()
+                                    imagePath = contentUri.toString()
                                 )
                             }
                         }

@@ -5,8 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 /** [Observer] forwarding each value to [function]; wrappers of the same function are equal. */
 internal class LambdaObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) {
         function(value)

@@ -7,6 +7,6 @@ import coroutine.launchTask
 internal class LoginResultCallback(private val dialog: SendSearchDialog) : (Boolean, User?) -> Unit {
     override fun invoke(success: Boolean, user: User?) {
         // Only a successful login opens voice answer, launched from the activity's lifecycleScope.
-        if (success) dialog.activityOf.lifecycleScope.launchTask { showVoiceAnswerCoroutine(dialog) }
+        if (success) dialog.activity.lifecycleScope.launchTask { showVoiceAnswerCoroutine(dialog) }
     }
 }

@@ -28,8 +28,8 @@ internal class MembershipFlowCollector(
         val isPointsShareActivityOpen = owner.appViewModel.getUpgradeConfig()
             ?.extraParam?.pointsActivity?.enabled ?: false
         // Reads the latest cached result without waiting; an empty list counts as not enabled.
-        val isPointsShareEnable = owner.appViewModel.getRewardShareCheckFlow()
-            .value.lastOrNull() == true
+        val isPointsShareEnable = owner.appViewModel.rewardShareCheckFlow
+            .replayCache.lastOrNull() == true
         // Both switches must be true; otherwise flow falls through to the expiry check.
         if (isPointsShareActivityOpen && isPointsShareEnable) {
             // Same 500 default as the confirm action, so the prompt and the webview title agree.
@@ -60,19 +60,19 @@ internal class MembershipFlowCollector(
                         // Example: uploadAmount 5 and usage 30 render as "上传1MB=5积分" and "30)".
                         CommonDialogUtils.showCreditDialog(
                             owner.activity,
-                            text = "今日积分已不足以上传，明日再来吧~",
-                            remainScoreUpload = "上传1MB=${uploadAmount}积分",
-                            pointPre = "(剩余积分",
-                            scoreNum = "$usage)",
-                            onClick = OpenPointsTabAction(owner)
+                            subTitle = "今日积分已不足以上传，明日再来吧~",
+                            content = "上传1MB=${uploadAmount}积分",
+                            creditName = "(剩余积分",
+                            creditCount = "$usage)",
+                            onConfirm = OpenPointsTabAction(owner)
                         )
                     }
 
                     else -> {
                         CommonDialogUtils.showCreditDialog(
                             owner.activity,
-                            scoreNum = usage.toString(),
-                            onClick = OpenPointsTabAction2(owner)
+                            creditCount = usage.toString(),
+                            onConfirm = OpenPointsTabAction2(owner)
                         )
                     }
                 }

@@ -96,7 +96,7 @@ class MistakeTagSelectDialog(
             tagAdapter.setSelectedTag("全部")
             // Its count is the total of all tags, e.g. 3 and 5 give 8.
             tagAdapter.addItem(KnowledgeMistakesTagData("全部", mistakesTagData.sumOf { data -> data.count }))
-            tagAdapter.addAll2(mistakesTagData)
+            tagAdapter.addAll(mistakesTagData)
         }
     }
 

@@ -66,7 +66,7 @@ class NextQuestionDialog(
         // through performClick keeps the same throttle and empty-text check as tapping. With the
         // preference off, no listener is set and the keyboard behaves as default.
         editText.setOnEditorActionListener(
-            if (AppPreferences.instance.getUseKeyboardSend()) {
+            if (AppPreferences.instance.useKeyboardSend) {
                 TextView.OnEditorActionListener { v, actionId, event ->
                     ivSend.performClick()
                     true
@@ -128,8 +128,8 @@ class NextQuestionDialog(
         // text through onTextConfirmed.
         VoiceInputDialog.show(
             fm = activity.supportFragmentManager,
-            onStartVoice = { binding.editText.requestFocusDelayed() },
-            onClose = { editingText ->
+            onDismiss = { binding.editText.requestFocusDelayed() },
+            onResult = { editingText ->
                 onSubmit?.invoke(editingText, true)
                 dismiss()
             }

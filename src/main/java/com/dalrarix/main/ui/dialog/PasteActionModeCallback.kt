@@ -22,7 +22,7 @@ class PasteActionModeCallback(private val dialog: SendSearchDialog) : ActionMode
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = false
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         if (item.itemId == ViewIds.paste) {
-            val cm = dialog.activityOf.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val cm = dialog.getActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // A missing clip, an empty clip or a non-text first item becomes an empty string.
             val clip = if (cm.hasPrimaryClip()) cm.primaryClip else null
             val text = if (clip != null && clip.itemCount > 0)

@@ -76,7 +76,7 @@ class PdfCatalogDialog : BottomSheetDialogFragment() {
         // If the looked-up view is not a FrameLayout, no callback is added and no expansion
         // happens.
         bottomSheetLayout =
-            (dialog as? BottomSheetDialog)?.delegate?.findViewById<View>(ob.g_2.f) as? FrameLayout
+            (dialog as? BottomSheetDialog)?.delegate?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? FrameLayout
 
         bottomSheetLayout?.let {
             BottomSheetBehavior.from(it).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -116,11 +116,11 @@ class PdfCatalogDialog : BottomSheetDialogFragment() {
             // Always created, even with no tree nodes, because the thumbnail listener calls it
             // unconditionally.
             catalogFragment = PageCatalogueFragment.newInstance(treeNodes as ArrayList<TreeNodeData>, page).apply {
-                setPageSelectListener {
+                pageSelectListener = {
                     onPageChanged?.invoke(it)
                     // thumbnailFragment is assigned further down. This listener runs only on a
                     // later page pick.
-                    thumbnailFragment.setPageIndex(it)
+                    thumbnailFragment.updatePageIndex(it)
                     thumbnailFragment.scrollToPage(it)
                 }
             }
@@ -135,9 +135,9 @@ class PdfCatalogDialog : BottomSheetDialogFragment() {
             titles.add("缩略图")
             tlCategories.addTab(tlCategories.newTab())
             thumbnailFragment = PdfPagesFragment.newInstance(uri as Uri, page).apply {
-                setOnPageClickListener {
+                onPageClickListener = {
                     onPageChanged?.invoke(it)
-                    catalogFragment.setStartIndex(it)
+                    catalogFragment.startIndex = it
                     catalogFragment.scrollToPageNum(it)
                 }
             }
@@ -165,7 +165,7 @@ class PdfCatalogDialog : BottomSheetDialogFragment() {
                 val tabView =
                     layoutInflater.inflate(R.layout.item_pdf_catalog_tab, null)
 
-                val title = tabView.findViewById<AppCompatTextView>(R.id.tv_tab_title)
+                val title = tabView.findViewById<AppCompatTextView>(R.id.tv_tab_title)!!
                 title.text = titles[i]
                 if (i == 0) {
                     title.setTextColor(ResourceUtils.getColor(ColorRes.tabTextSelected))

@@ -117,7 +117,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         AppLogger2.log("PdfExplainDialog onDismiss")
-        searchViewModel.onDialogDismiss()
+        searchViewModel.stopSearch()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -130,14 +130,14 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
         binding.apply {
 
             searchViewModel.setLoggedIn(false)
-            searchViewModel.boolLiveData.q(false)
-            searchViewModel.answerChunksLiveData.q(null)
-            searchViewModel.referenceItemsFlow.q(null)
+            searchViewModel.answerDone.value = false
+            searchViewModel.blocksLiveData.value = null
+            searchViewModel.referenceLiveData.value = null
 
             sourceAdapter = SourceReferenceAdapter().apply {
-                setOnItemClick { it, index ->
+                onItemClickListener = { it, index ->
                     val url = it.getLink().orEmpty()
-                    if (it.getFile_meta()?.getType().isNullOrEmpty()) {
+                    if (it.file_meta?.type.isNullOrEmpty()) {
                         val params = hashMapOf(
                             "sessionId" to searchViewModel.sessionId,
                             "index" to index,
@@ -145,7 +145,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                         trackEvent(" SearchDetail-clickReference", params)
                         openLinkOf(url)
                     } else {
-                        QuoteUtils.setSourceId("source")
+                        QuoteUtils.sourceId = "source"
                         openPdfReference(it)
                     }
                 }
@@ -164,10 +164,10 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
 
             val configParams: MutableMap<String, String> = LinkedHashMap()
             val codeLanguages =
-                appViewModel.upgradeConfig?.getExtraParam()?.getRunCode()?.let {
-                    gson.toJson(it.getLanguages())
+                appViewModel.upgradeConfig?.extraParam?.runCode?.let {
+                    gson.toJson(it.languages)
                 } ?: "[]"
-            val isAppendEnd = gson.toJson(searchViewModel.boolLiveData.value ?: false)
+            val isAppendEnd = gson.toJson(searchViewModel.answerDone.value ?: false)
             configParams.apply {
                 put("CODE_LANGUAGES", codeLanguages)
                 put("isAppendEnd", isAppendEnd)
@@ -227,14 +227,14 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
             }
             this@PdfExplainDialog.lifecycleScope.launchTask {
                 if (onResultCallback != null) {
-                    QuoteUtils.setSourceType("SearchInfoExplain")
+                    QuoteUtils.sourceType = "SearchInfoExplain"
                 } else {
-                    QuoteUtils.setSourceType("PdfExplain")
+                    QuoteUtils.sourceType = "PdfExplain"
                 }
             }
             searchViewModel.setListener(topicViewModel)
-            searchViewModel.search(params, true)
-            searchViewModel.getSearchLoadingFlag().observe(viewLifecycleOwner) { loading ->
+            searchViewModel.searchById(params, true)
+            searchViewModel.isLoadingLive.observe(viewLifecycleOwner) { loading ->
                 if (loading == true) {
                     ToastUtils.showMessage("本次请求涉及的领域暂不支持")
                     dismiss()
@@ -242,15 +242,15 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
             }
             searchViewModel.loginRequiredLiveData.observe(viewLifecycleOwner) {
                 if (it) {
-                    CaptchaDialogLauncher.show(requireActivity(), 4004, null) {
+                    CaptchaDialogLauncher.showCaptcha(requireActivity(), 4004, null) {
                         if (!hasSearched()) {
-                            searchViewModel.streamSearch(
+                            searchViewModel.searchStream(
                                 SearchParams.SearchStreamParams(
                                     searchViewModel.sessionId,
                                     question,
                                     "",
                                     "detail",
-                                    AppPreferences.getSearchMode(),
+                                    searchViewModel.getSearchMode(),
                                     "all",
                                     searchViewModel.searchScope
                                 ),
@@ -278,7 +278,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                     }
                 }
             }
-            searchViewModel.answerChunksLiveData.observe(viewLifecycleOwner) { chunks ->
+            searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { chunks ->
                 if (chunks == null) return@observe
                 if (searchViewModel.isLoggedIn()) return@observe
                 shimmerLayoutInfo.gone()
@@ -288,7 +288,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                     showMarkdown(this.toString())
                 }
             }
-            searchViewModel.boolLiveData.observe(viewLifecycleOwner) {
+            searchViewModel.answerDone.observe(viewLifecycleOwner) {
                 if (it == true) {
                     shimmerLayoutInfo.gone()
                     tvSourceInfo.visible()
@@ -297,19 +297,19 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                     }
                     ivAddTopic.visibleWhen(!showingSources)
                     StringBuilder().apply {
-                        searchViewModel.answerChunksLiveData.value?.forEach {
+                        searchViewModel.blocksLiveData.value?.forEach {
                             append(it)
                         }
                         showMarkdown(this.toString())
                     }
                 }
             }
-            searchViewModel.referenceItemsFlow.observe(viewLifecycleOwner) { items ->
+            searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { items ->
                 //参考文章
                 items?.onEachIndexed { index, reference ->
                     reference.setIndex(index)
                     reference.setOriginIndex(index)
-                }?.filter { (it.getTitle()?.isNotBlank() == true) }
+                }?.filter { (it.title?.isNotBlank() == true) }
                     ?.distinctBy { it.getDisplay()?.getRefer_id() }
                     ?.sortedWith { o1, o2 ->
                         compareValues(
@@ -320,7 +320,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                         hasReferences = processedItems.isNotEmpty()
                         if (hasReferences) {
                             binding.tvLinkNum.visible()
-                            sourceAdapter.setNewData(processedItems)
+                            sourceAdapter.setData(processedItems)
                         }
                     }
             }
@@ -333,39 +333,39 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
     }
 
     private fun addArticleToTopic(topicId: String): Job = lifecycleScope.launchTask {
-        showProgress("")
+        showLoading("")
         val response =
             ApiClient.getService()
-                .moveTopicArticle(searchViewModel.resultSessionId, MoveTopicArticleReq(topicId))
+                .moveSessionToTopic(searchViewModel.sessionId, MoveTopicArticleReq(topicId))
         if (!isActive) return@launchTask
-        hideProgress()
+        dismissLoading()
         if (response.isCodeSuc()) {
-            searchViewModel.setTopicId(topicId)
+            searchViewModel.topicId = topicId
             binding.ivChangeTopic.visibleWhen(topicId.isNotEmpty())
             binding.ivAddTopic.visibleWhen(topicId.isEmpty())
             ToastUtils.showMessageRes(StringResources.addSuccess)
         } else {
-            response.getErrMsg().let {
+            response.errMsg.let {
                 ToastUtils.showMessage(it.ifEmpty { ResourceUtils2.getString(StringRes.requestFailed) })
             }
         }
     }
 
     fun addToKnowledgeBase(): Job = lifecycleScope.launchTask {
-        showProgress("")
-        val title = searchViewModel.titleLiveData.value ?: ("" + question)
+        showLoading("")
+        val title = searchViewModel.searchTitle.value ?: ("" + question)
         val content = searchViewModel.answerParts.joinToString("")
         val response =
             ApiClient.getService()
-                .addTopicArticle(topicId, mapOf("title" to title, "content" to content))
+                .addKnowledgeArticle(topicId, mapOf("title" to title, "content" to content))
         if (!isActive) return@launchTask
-        hideProgress()
+        dismissLoading()
         if (response.isCodeSuc()) {
             binding.ivChangeTopic.visible()
             binding.ivAddTopic.gone()
             ToastUtils.showMessageRes(StringResources.addSuccess)
         } else {
-            response.getErrMsg().let {
+            response.errMsg.let {
                 ToastUtils.showMessage(it.ifEmpty { ResourceUtils2.getString(StringRes.requestFailed) })
             }
         }
@@ -374,10 +374,10 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
     fun showAddTopicDialog(changeTopic: Boolean) {
         if (topicId.isEmpty()) {
             KnowledgeListDialog.Companion.show(
-                fm = parentFragmentManager, selectedKnowledgeId = searchViewModel.selectedKnowledgeId,
-                onKnowledgeSelected = { knowledge ->
-                    searchViewModel.setDirRootId(knowledge.getDirRootId())
-                    addArticleToTopic(knowledge.getId())
+                fm = parentFragmentManager, selectedId = searchViewModel.topicId,
+                onConfirm = { knowledge ->
+                    searchViewModel.dirRootId = knowledge.dirRootId
+                    addArticleToTopic(knowledge.id)
                 })
         } else {
             addToKnowledgeBase()
@@ -397,10 +397,10 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
     private fun handleReference(link: String, sendEvent: Int) {
         if (link.startsWith("reference://")) {
             val index = link.replace("reference://", "").toIntOrNull() ?: return
-            val item = searchViewModel.referenceItemsFlow.value?.getOrNull(index) ?: return
+            val item = searchViewModel.referenceLiveData.value?.getOrNull(index) ?: return
             if (item.isPdf()) {
                 if (sendEvent == 0) {
-                    QuoteUtils.setSourceId("answer")
+                    QuoteUtils.sourceId = "answer"
                 }
                 openPdfReference(item)
             } else {
@@ -434,7 +434,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                     activity?.let {
                         WebViewActivity.start(
                             it,
-                            value.getReferenceItem().getEpisode_url(),
+                            value.getReferenceItem().getEpisode_url().orEmpty(),
                             searchViewModel.sessionId
                         )
                     }
@@ -460,13 +460,13 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
 
     private fun openPdfReference(item: SearchParams.ReferenceItem) {
         val activity = activity ?: return
-        PdfOpener.openPdf(activity, searchViewModel.pdfSessionId, item)
+        PdfOpener.openReference(activity, searchViewModel.sessionId, item)
     }
 
     private fun openLinkOf(link: String) {
-        val replaced = searchViewModel.replaceReferenceMarkers(
+        val replaced = searchViewModel.replaceCitations(
             link,
-            searchViewModel.referenceItemsFlow.value
+            searchViewModel.referenceLiveData.value
         )
         if (replaced.startsWith("http")) {
             activity?.let {
@@ -535,7 +535,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                 "${it.joinToString("") + "\n\n"}"
             } else ""
         } ?: ""
-        binding.tvSourceInfo.loadMarkdown(pinyin + newContent, searchViewModel.boolLiveData.value ?: false, false)
+        binding.tvSourceInfo.loadMarkdown(pinyin + newContent, searchViewModel.answerDone.value ?: false, false)
     }
 
     inner class MarkdownJsBridge {
@@ -549,10 +549,10 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
                 null
             } ?: return
 
-            if (baseH5Param.getType() == "onCodeRunClick") {
+            if (baseH5Param.type == "onCodeRunClick") {
                 val execCodeParam: ExecCodeH5Param =
-                    gson.fromJson(baseH5Param.getValue(), ExecCodeH5Param::class.java)
-                searchViewModel.runExecCode(execCodeParam)
+                    gson.fromJson(baseH5Param.value, ExecCodeH5Param::class.java)
+                searchViewModel.execCode(execCodeParam)
             }
         }
 
@@ -560,7 +560,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
         fun jumpVideoPage(url: String?) {
             val context = context
             if (context != null && !url.isNullOrEmpty()) {
-                WebViewActivity.start(context, url, searchViewModel.resultSessionId)
+                WebViewActivity.start(context, url, searchViewModel.sessionId)
             }
         }
 

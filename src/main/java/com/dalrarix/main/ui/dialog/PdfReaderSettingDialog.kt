@@ -32,11 +32,11 @@ class PdfReaderSettingDialog(
     private val colorAdapter = ColorPickerAdapter().apply {
         // Callbacks are registered when the adapters are created, before any data or selection is
         // set.
-        setOnColorSelected(onColorSelect)
+        onColorSelected = onColorSelect
     }
 
     private val sizeAdapter = ReaderSizeAdapter().apply {
-        setOnSizeSelected(onSizeSelect)
+        onSizeSelected = onSizeSelect
     }
 
     //backgroundColor,isLight
@@ -82,8 +82,8 @@ class PdfReaderSettingDialog(
         }
 
         // 设置当前选中状态（颜色/尺寸）
-        colorAdapter.setSelectedIndex(colorOptions.indexOfFirst { it.first == curColor })
-        sizeAdapter.setSelectedSize(sizeOptions.indexOf(curSize))
+        colorAdapter.selectedIndex = colorOptions.indexOfFirst { it.first == curColor }
+        sizeAdapter.selectedSize = sizeOptions.indexOf(curSize)
 
         // 提交数据到适配器
         colorAdapter.setData(colorOptions)

@@ -57,6 +57,37 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
     var onFileInfoCallback: (() -> Unit) = {}
     var onSearchCallback: (() -> Unit) = {}
 
+    // The reader page's names for the settings and rows above (MetaPdfActivity.setupSettingSheet).
+    fun setReaderShown(shown: Boolean) { readerMode = shown }
+    fun setDownloading(translatable: Boolean) { transAvailable = translatable }
+    fun setTranslateEnabled(enabled: Boolean) { transSupported = enabled }
+    fun setCurrentPage(mode: Int) { transMode = mode }
+    @JvmName("enableRename") fun setRenameEnabled(enabled: Boolean) { renameEnabled = enabled }
+    fun setOnDismiss(l: () -> Unit) { onDismissCallback = l }
+    fun setOnShareClick(l: () -> Unit) { onShareCallback = l }
+    fun setOnDownloadClick(l: () -> Unit) { onDownloadCallback = l }
+    fun setOnExportClick(l: () -> Unit) { onDownloadCallback = l }
+    fun setOnReaderClick(l: (Boolean) -> Unit) { onReaderCallback = l }
+    fun setOnReaderSaved(l: (Boolean) -> Unit) { val before = onReaderCallback; onReaderCallback = { before(it); l(it) } }
+    fun setOnTranslateClick(l: () -> Unit) { onTransSettingCallback = l }
+    fun setOnThemeClick(l: () -> Unit) { onSettingCallback = l }
+    fun setOnSearchClick(l: () -> Unit) { onSearchCallback = l }
+    /** The rename row asks for the new name first, then hands it to [l]. */
+    fun setOnRenameClick(l: (String) -> Unit) {
+        onRenameCallback = {
+            val title = (arguments?.getSerializable("data") as? PdfProtocol)?.title.orEmpty()
+            BookRenameDialog(requireActivity(), title, onConfirmClick = l).show()
+        }
+    }
+
+    /** Hooks of that page for rows this sheet does not have (speak, progress, stop, page, sign-in check): kept, raised by no row. */
+    val pageHooks = HashMap<String, Any>()
+    fun setOnSpeakClick(l: () -> Unit) { pageHooks["speak"] = l }
+    fun setOnProgressClick(l: () -> Unit) { pageHooks["progress"] = l }
+    fun setOnStopClick(l: () -> Unit) { pageHooks["stop"] = l }
+    fun setOnPageClick(l: (Any?) -> Unit) { pageHooks["page"] = l }
+    fun setOnLoginCheck(l: () -> Boolean) { pageHooks["loginCheck"] = l }
+
     private fun copyToClipboard(url: String) {
         ResourceUtils2.copyText(activity, url)
         ToastUtils.showToast("已复制原文链接到剪贴板")
@@ -157,7 +188,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
             }
             // The reader switch is wired only for video files. Toggling it swaps the ml row for
             // the translation switch.
-            if (pdfProtocol.fileStatus?.isVideo == true) {
+            if (pdfProtocol.fileStatus?.isVideo() == true) {
                 clReader.show()
                 scReader.isChecked = readerMode
                 scReader.setOnCheckedChangeListener { _, isChecked ->

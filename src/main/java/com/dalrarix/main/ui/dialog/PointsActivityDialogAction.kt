@@ -15,7 +15,7 @@ internal class PointsActivityDialogAction(
     override fun invoke(dialog: Dialog?) {
         val formatResStr = ResourceUtils2.getString(StringRes.pointsActivityTitleFormat)
         // Falls back to 500 when the config, extra params, points activity or number is missing.
-        val number = owner.appViewModel.getUpgradeConfig()
+        val number = owner.appViewModel.upgradeConfig
             ?.extraParam?.pointsActivity?.number ?: 500
         // The format string must take exactly one argument, the points number.
         val message = String.format(formatResStr, number)

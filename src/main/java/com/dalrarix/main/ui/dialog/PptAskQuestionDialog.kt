@@ -13,6 +13,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.ixdavio.markdownview.MarkdownView
@@ -93,7 +94,7 @@ class PptAskQuestionDialog : DialogFragment() {
      * at that moment. onViewCreated recomputes it, and onDestroyView uses it to decide whether PPT
      * audio is restored.
      */
-    private var hasVoiceAccess = pptViewModel.isAudioPlaying() || pptViewModel.player?.isPlaying2() == true
+    private var hasVoiceAccess = pptViewModel.isAudioPlaying() || pptViewModel.player?.isPlaying == true
     private lateinit var binding: DialogPptAskQuestionBinding
 
     private var animator: ValueAnimator? = null
@@ -143,8 +144,8 @@ class PptAskQuestionDialog : DialogFragment() {
         // PPT audio is restored only if it was active when the dialog opened. With no permission
         // and no question asked, playback resumes; otherwise playPauseAudio toggles it back.
         if (hasVoiceAccess) {
-            if (searchViewModel.questionList.isEmpty() && noPermission) {
-                pptViewModel.resumePlayback() //无权限且没提问
+            if (adapter.getData().isEmpty() && noPermission) {
+                pptViewModel.play() //无权限且没提问
             } else {
                 //恢复语音
                 pptViewModel.playPauseAudio()
@@ -167,7 +168,7 @@ class PptAskQuestionDialog : DialogFragment() {
     private var audioPlayer: PptSentenceController? = null
     //PPT问答语音播放WebSocket
     private var ttsStream: PptWebSocket? = null
-    private var voiceRecorder: PptVoiceInputDialog? = null
+    private var voiceRecorder: PptVoiceStreamInputDialog? = null
 
     // 用户操作标记
     private var userTouched: Boolean = false
@@ -185,7 +186,7 @@ class PptAskQuestionDialog : DialogFragment() {
                         RequestMode.Play,
                         sentence.pageId,
                         sentence.pageIndex,
-                        id = sentence.id
+                        sentenceId = sentence.id
                     )
 
                     // 预先请求后面两句的语音
@@ -202,7 +203,7 @@ class PptAskQuestionDialog : DialogFragment() {
                                     sentence.pageIndex,
                                     sentence.text,
                                     sentence.index,
-                                    chaptersData = PptGlobalState.currentChapterSetting
+                                    setting = PptGlobalState.currentChapterSetting
                                 )
                                 sentence.hasSent = true
                             }
@@ -212,10 +213,10 @@ class PptAskQuestionDialog : DialogFragment() {
             })
         // 确保播放器状态同步
         hasVoiceAccess =
-            pptViewModel.isAudioPlaying() || pptViewModel.player?.isPlaying2() == true
+            pptViewModel.isAudioPlaying() || pptViewModel.player?.isPlaying == true
         PptGlobalState.currentChapterSetting?.let {
             // Answer audio uses the speech speed from the current chapter setting when one is set.
-            audioPlayer?.setPlaybackSpeed2(it.getVoiceSpeedFloat())
+            audioPlayer?.setPlaybackSpeed(it.getVoiceSpeedFloat())
         }
         logPlayEvents()
 
@@ -223,7 +224,7 @@ class PptAskQuestionDialog : DialogFragment() {
         updateVoiceIcon()
 
         //不允许录音的话直接显示手输提问
-        if (!AppPreferences.instance.isPptVoiceAllowed()) {
+        if (!AppPreferences.instance.pptAskModeIsVoice) {
             // With voice input not allowed the text box opens straight away; at a count of 0
             // showQuestionText leaves questionCount unchanged.
             showQuestionText("")
@@ -250,7 +251,7 @@ class PptAskQuestionDialog : DialogFragment() {
         observeEditText(binding.etText)
 
         binding.iconPptAskVoice.setOnThrottledClick {
-            AppPreferences.instance.setPptAskModeIsVoice(true)
+            AppPreferences.instance.pptAskModeIsVoice = true
             lifecycleScope.launch {
                 // Switching to voice mode emits true; quitting voice input emits false.
                 pptViewModel.isPlayingFlow.emit(true)
@@ -283,7 +284,7 @@ class PptAskQuestionDialog : DialogFragment() {
         binding.vVoiceBg.setOnThrottledClick {
             // 切换音量状态并应用
             val currentVolume = AppPreferences.instance.pptQuestionQuiet
-            AppPreferences.instance.setPptQuestionQuiet(!currentVolume)
+            AppPreferences.instance.pptQuestionQuiet = !currentVolume
             updateVoiceIcon()
         }
 
@@ -294,7 +295,7 @@ class PptAskQuestionDialog : DialogFragment() {
                 dismiss()
             }
         }
-        searchViewModel.suggestions.observe(viewLifecycleOwner) { s ->
+        searchViewModel.reportTitleLiveData.observe(viewLifecycleOwner) { s ->
             var targetText = s.trim()
             // The pattern matches a literal backslash followed by "n", not a newline, so a chunk
             // such as "\n\nHello" written with backslashes becomes "Hello"; text that is empty
@@ -330,7 +331,7 @@ class PptAskQuestionDialog : DialogFragment() {
                                 sentence.pageIndex,
                                 sentence.text,
                                 sentence.index,
-                                chaptersData = PptGlobalState.currentChapterSetting
+                                setting = PptGlobalState.currentChapterSetting
                             )
                             sentence.hasSent = true
                         }
@@ -347,10 +348,10 @@ class PptAskQuestionDialog : DialogFragment() {
             }
         }
 
-        searchViewModel.answerChunksLive.observe(viewLifecycleOwner) { chunks: List<String>? ->
+        searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { chunks: List<String>? ->
             if (chunks == null) return@observe
             // Chunks arriving after the search has stopped are ignored.
-            if (searchViewModel.isSearchStopped()) {
+            if (searchViewModel.interruptFlag) {
                 return@observe
             }
             AppLogger.log("ppt-append-text observeValue")
@@ -378,13 +379,13 @@ class PptAskQuestionDialog : DialogFragment() {
 
         // On true the answer is marked as speaking, the caller gets "finish", the empty view of
         // the current row is hidden, and the follow-up and close buttons are shown.
-        searchViewModel.boolFlowReadOnly.observe(viewLifecycleOwner) {
+        searchViewModel.boolFlowReadOnly.asLiveData().observe(viewLifecycleOwner) {
             if (it == true) {
                 setSpeaking(true)
 
                 onResult?.invoke(false, false, "finish")
 
-                val list = searchViewModel.answerChunksLive.value
+                val list = searchViewModel.blocksLiveData.value
                 list?.forEach {
                 }
                 // 隐藏最后一条数据的空视图
@@ -439,7 +440,7 @@ class PptAskQuestionDialog : DialogFragment() {
     private fun onVoiceTouch(view: View, event: MotionEvent): Boolean {
         userTouched = true
         // 用户操作时停止AI播放
-        audioPlayer?.stop2()
+        audioPlayer?.stop()
         return handleTouch(view, event)
     }
 
@@ -457,13 +458,13 @@ class PptAskQuestionDialog : DialogFragment() {
                 questionCount++
 
                 binding.vVoiceBg.gone() //提问额时候语音提问按钮不显示音量按钮
-                val recorder = PptVoiceInputDialog.show(fragmentManager)
+                val recorder = PptVoiceStreamInputDialog.show(fragmentManager)
                 VibrationHelper.vibrateIfEnabled()
 
                 // 发送当前触摸事件给新Dialog
                 val event = MotionEvent.obtain(event)
                 recorder.dispatchTouchEvent(event)
-                recorder.setTextCallback { text ->
+                recorder.textCallback = { text ->
                     if (text.isNotEmpty()) {
                         scrollToLatest()
                         recorder.lifecycleScope.launch {
@@ -480,7 +481,7 @@ class PptAskQuestionDialog : DialogFragment() {
                     }
                 }
 
-                recorder.setOnResultCallback { isNoPermission, isQuit, text ->
+                recorder.onResultCallback = { isNoPermission, isQuit, text ->
                     if (isNoPermission) {
                         // noPermission is set only when the text is exactly "noPermission".
                         // onDestroyView reads it to choose between resumePlayback and
@@ -492,7 +493,7 @@ class PptAskQuestionDialog : DialogFragment() {
                     } else if (isQuit) {
                         // Quitting voice input switches the preference to text mode and puts the
                         // recognised text into the input box for editing.
-                        AppPreferences.instance.setPptAskModeIsVoice(false)
+                        AppPreferences.instance.pptAskModeIsVoice = false
                         recorder.lifecycleScope.launch {
                             pptViewModel.isPlayingFlow.emit(false)
                         }
@@ -555,12 +556,12 @@ class PptAskQuestionDialog : DialogFragment() {
             question, "detail", "", "web", "all", null,
             pptIndex = currentChapter?.pptId
         )
-        QuoteUtils.setSourceType("PptQuestion")
+        QuoteUtils.sourceType = "PptQuestion"
 
         //清空上次问答数据
         pptViewModel.sentenceQueue.clear()
         //停止播放
-        audioPlayer?.stop2()
+        audioPlayer?.stop()
         //停止语音ws
         ttsStream?.disconnect()
 
@@ -568,7 +569,7 @@ class PptAskQuestionDialog : DialogFragment() {
         ttsStream = PptWebSocket(
         pptViewModel.source,
         pptViewModel.source + "-qa",
-        voiceItemBackCall = { voice ->
+        onMessage = { voice ->
             voice.sentenceText?.let { text ->
                 if (text.isNotEmpty()) {
                     // Voices are matched to sentences by exact text, and the first match wins, so
@@ -584,7 +585,7 @@ class PptAskQuestionDialog : DialogFragment() {
                             // neither playing nor paused, and the user has not touched the ask
                             // button since this question was sent.
                             if (audioPlayer != null
-                                && audioPlayer?.isPlaying2() == false
+                                && audioPlayer?.isPlaying() == false
                                 && audioPlayer?.isPaused() == false
                                 && userTouched == false
                             ) {
@@ -598,7 +599,7 @@ class PptAskQuestionDialog : DialogFragment() {
         }
     )
 
-        searchViewModel.searchWithParams(searchParams)
+        searchViewModel.searchByIdWithPpt(searchParams)
     }
 
     fun dispatchTouchEvent(event: MotionEvent) {
@@ -624,10 +625,10 @@ class PptAskQuestionDialog : DialogFragment() {
     private fun updateVoiceIcon() {
         if (AppPreferences.instance.pptQuestionQuiet) {
             binding.vVoiceBg.setImageResource(DrawableIds.iconVoiceOff)
-            audioPlayer?.setVolume2(0F)
+            audioPlayer?.setVolume(0F)
         } else {
             binding.vVoiceBg.setImageResource(DrawableIds.iconVoiceOn)
-            audioPlayer?.setVolume2(1F)
+            audioPlayer?.setVolume(1F)
         }
     }
 
@@ -669,7 +670,7 @@ class PptAskQuestionDialog : DialogFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupAskButton() {
-        if (AppPreferences.instance.isPptVoiceAllowed()) { //语音模式
+        if (AppPreferences.instance.pptAskModeIsVoice) { //语音模式
             ResourceUtils2.getDrawable(DrawableIds.iconAskVoiceMode).apply {
                 binding.tvAsk?.setDrawable(
                     this, null,

@@ -63,7 +63,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val data = viewModel.currentChapterRespFlow.currentValue()?.data?.chapters
+        val data = viewModel.chapterRespFlow.currentValue()?.data?.chapters
         // With no chapters the dialog is closed at once, and the sizing below is skipped.
         if (data.isNullOrEmpty()) {
             ToastUtils.show("暂无章节数据，请稍后再试")
@@ -85,7 +85,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val chapter = viewModel.currentChapterFlow.currentValue()
+        val chapter = viewModel.chapterFlow.currentValue()
         val b = requireBinding()
         b.root.background = if (isLandscape())
             DrawableBuilder.roundedRect(
@@ -96,7 +96,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
             12.dp,
         )
         b.clIndicator.root.setVisibleOrGone(!isLandscape())
-        viewModel.data.apply {
+        viewModel.pptData.apply {
             // 更新UI
             b.clPptInfo.apply {
                 Glide.with(ivCover)
@@ -196,10 +196,10 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
                 }
             })
 
-            tvTotal.text = String.format("全文共%d页。", viewModel.data.pageCount)
+            tvTotal.text = String.format("全文共%d页。", viewModel.pptData.pageCount)
 
             llOrigin.setOnThrottledClick { v ->
-                viewModel.openOriginalPdf(
+                viewModel.loadHighlight(
                     {
                         loadingShow("")
                     },
@@ -228,7 +228,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
 
         lifecycleScope.launchSafely {
             // 订阅章节数据
-            viewModel.currentChapterRespFlow.collect { data ->
+            viewModel.chapterRespFlow.collect { data ->
                 if (data.isSuc) {
                     data.data?.chapters?.let { chapters ->
                         // 筛选非自定义章节
@@ -242,12 +242,12 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
         lifecycleScope.launchSafely {
             // This binds a second time once progress arrives, and recreates the adapter with the
             // selection taken from the current chapter.
-            val chapters = viewModel.currentChapterRespFlow.currentValue()?.data?.chapters?.filter { !it.custom } ?: return@launchSafely
+            val chapters = viewModel.chapterRespFlow.currentValue()?.data?.chapters?.filter { !it.custom } ?: return@launchSafely
 
-            val result = ApiClient.getApi().getChapterProgress(
-                viewModel.data.docId,
-                viewModel.data.sourceId,
-                viewModel.data.sourceType
+            val result = ApiClient.getApi().getChapter(
+                viewModel.pptData.docId,
+                viewModel.pptData.sourceId,
+                viewModel.pptData.sourceType
             )
 
             if (result.isSuc) {
@@ -268,7 +268,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
     }
 
     fun bindChapters(list: List<PptChapter>) = requireBinding().apply {
-        val current = viewModel.currentChapterFlow.currentValue()
+        val current = viewModel.chapterFlow.currentValue()
         // This is -1 when the current chapter is not in the list. The indicator then shows (0/n),
         // and findViewByPosition returns null, so no scroll happens.
         val selectedIdx = list.indexOfFirst { it.id == current?.id }
@@ -354,7 +354,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
     fun clampPageInput(s: Editable?) {
         s?.let { editable ->
             val text = editable.toString()
-            val maxPage = viewModel.data.pageCount
+            val maxPage = viewModel.pptData.pageCount
             text.toIntOrNull()?.let { page ->
                 if (page > maxPage) {
                     // The whole text is replaced with the page count, so typing 25 in a 20-page
@@ -368,7 +368,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
 
     fun customChapter(start: Int, end: Int) = lifecycleScope.launchSafely {
         loadingShow("")
-        val result = viewModel.customChapter(start, end)
+        val result = viewModel.createCustomChapter(start, end)
         dismissLoading()
         // The scope may have been cancelled while the request ran, so the result is not applied to
         // the UI.
@@ -377,7 +377,7 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
         if (result.isSuc) {
             val chapter = result.data ?: return@launchSafely
             viewModel.logChooseChapterPage("clickCustomConfirm", chapter.id, start, end)
-            viewModel.currentChapterRespFlow.currentValue()?.data?.chapters?.let { chapters ->
+            viewModel.chapterRespFlow.currentValue()?.data?.chapters?.let { chapters ->
                 chapters.add(chapter)
                 viewModel.selectChapter(chapter)
                 //关闭弹窗

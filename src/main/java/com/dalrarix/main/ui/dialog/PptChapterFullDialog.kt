@@ -220,7 +220,7 @@ class PptChapterFullDialog(
         binding.tvConfirm.setOnThrottledClick {
             // Which tab is visible decides whether confirm reports a chapter or validates a custom
             // page range.
-            if (binding.rvChapter.isVisible()) {
+            if (binding.rvChapter.isVisible) {
                 onChapterSelected?.invoke(chapterAdapter.selectedPosition)
                 dismiss()
             } else {
@@ -231,7 +231,7 @@ class PptChapterFullDialog(
 
         //大纲
         binding.tvChapter.setOnThrottledClick {
-            if (binding.rvChapter.isGone()) {
+            if (binding.rvChapter.isGone) {
                 // The page inputs live in the custom panel, so the keyboard is closed before that
                 // panel is hidden.
                 ResourceUtils2.hideKeyboard(binding.root)
@@ -245,7 +245,7 @@ class PptChapterFullDialog(
 
         //自定义
         binding.tvCustom.setOnThrottledClick {
-            if (binding.clCustom.root.isGone()) {
+            if (binding.clCustom.root.isGone) {
                 selectTab(1)
                 binding.tvConfirm.isEnabled = true
                 binding.tvConfirm.show()

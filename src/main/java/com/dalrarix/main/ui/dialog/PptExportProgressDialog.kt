@@ -180,7 +180,7 @@ class PptExportProgressDialog(
         binding.ivClose.setOnDebouncedClick({
             // The first press closes an open share panel. Only a press with the panel hidden
             // closes the dialog.
-            if (binding.clShare.isVisible()) {
+            if (binding.clShare.isVisible) {
                 binding.clShare.gone()
             } else {
                 dismiss()

@@ -32,6 +32,16 @@ class PptLevelSettingDialog : BaseBindingDialog<DialogPptLevelSettingBinding>() 
     var chapterSetting: ChapterSetting? = null
     var onOptionSelect: ((Option?) -> Unit)? = null
 
+    @JvmName("useChapterSetting")
+    fun setChapterSetting(setting: ChapterSetting?) {
+        chapterSetting = setting
+    }
+
+    @JvmName("listenOptionSelect")
+    fun setOnOptionSelect(listener: (Option?) -> Unit) {
+        onOptionSelect = listener
+    }
+
     /**
      * Any orientation other than portrait counts as landscape in configureBottomSheet, while
      * applyOrientationStyle tests for landscape itself.

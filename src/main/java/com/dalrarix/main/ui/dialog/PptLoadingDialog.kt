@@ -99,7 +99,7 @@ class PptLoadingDialog(
             dismiss()
             return
         }
-        val info = viewModel.getPptData()
+        val info = viewModel.pptData
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
@@ -150,16 +150,16 @@ class PptLoadingDialog(
         lifecycleScope.launchJob {
             supervisorScope {
                 // 先加载 PPT 配置，失败时上报
-                if (ViewModelLocator.global.get(AppViewModel::class.java).fetchPptSettingData() == null) {
+                if (ViewModelLocator.global.get(AppViewModel::class.java).getPptSettingData() == null) {
                     reportEvent("PPT-config-error")
                 }
                 // 每个请求独立处理异常，互不影响
                 val chapterDeferred = async {
                     try {
                         viewModel.queryPptChapterSync(
-                            viewModel.getPptData().docId,
-                            viewModel.getPptData().sourceId,
-                            viewModel.getPptData().sourceType
+                            viewModel.pptData.docId,
+                            viewModel.pptData.sourceId,
+                            viewModel.pptData.sourceType
                         )
                     } catch (e: Throwable) {
                         reportLoadingEvent("queryChapter", e.message ?: "")
@@ -169,10 +169,10 @@ class PptLoadingDialog(
                 val settingDeferred = async {
                     // A cached setting is used only if it parses. Otherwise it falls through to
                     // the network request below.
-                    val setting = if (viewModel.getPptData().pptSetting.isNotEmpty()) {
+                    val setting = if (viewModel.pptData.pptSetting.isNotEmpty()) {
                         // 从缓存解析，失败返回 null
                         try {
-                            gson(true).fromJson(viewModel.getPptData().pptSetting, ChapterSetting::class.java)
+                            gson(true).fromJson(viewModel.pptData.pptSetting, ChapterSetting::class.java)
                         } catch (e: Throwable) {
                             null
                         }
@@ -182,12 +182,12 @@ class PptLoadingDialog(
                     if (setting != null) {
                         BaseResponse(setting)
                     } else {
-                        val chapter = viewModel.getPptData().chapter
+                        val chapter = viewModel.pptData.chapter
                         try {
                             if (chapter != null) {
                                 ApiClient.service.getChapterSetting(chapter.id)
                             } else {
-                                ApiClient.service.getChapterSettingDefault()
+                                ApiClient.service.getChapterSetting()
                             }
                         } catch (e: Throwable) {
                             reportLoadingEvent("querySetting", e.message ?: "")
@@ -207,7 +207,7 @@ class PptLoadingDialog(
 
         // 观察文档信息变化
         lifecycleScope.launchJob {
-            viewModel.getDocumentInfoFlow().collect { docInfo ->
+            viewModel.documentInfoFlow.collect { docInfo ->
                 updateDocumentInfo(docInfo)
             }
         }
@@ -226,7 +226,7 @@ class PptLoadingDialog(
             val author = if (!info.authors.isNullOrEmpty()) {
                 info.authors ?: ""
             } else {
-                viewModel.getPptData().author
+                viewModel.pptData.author
             }
             // For example, 12 pages with author "A" gives "12页｜A", and a null page count with no
             // author gives "0页".
@@ -252,8 +252,8 @@ class PptLoadingDialog(
 
         if (!hasChapters || !hasSetting) {
             viewModel.logLoadError(
-                type = "loading",
-                errMsg = "chapterResp(errCode=${chapterResponse?.code}, errorMsg=${chapterResponse?.errMsg}, chapterSize=${chapterResponse?.data?.chapters?.size}, hasRecent=${chapterResponse?.data?.recentChapter != null}), settingResp(errorCode=${settingResponse?.errCode}, errMsg=${settingResponse?.errMsg}, hasSetting=${settingResponse?.data != null})"
+                action = "loading",
+                reason = "chapterResp(errCode=${chapterResponse?.code}, errorMsg=${chapterResponse?.errMsg}, chapterSize=${chapterResponse?.data?.chapters?.size}, hasRecent=${chapterResponse?.data?.recentChapter != null}), settingResp(errorCode=${settingResponse?.errCode}, errMsg=${settingResponse?.errMsg}, hasSetting=${settingResponse?.data != null})"
             )
             ToastUtils.showToast(
                 if (chapterResponse?.isCodeSuc() == true) {

@@ -51,7 +51,7 @@ class PptPageTitleDialog : BaseBindingDialog<DialogPptPageTitleBinding>() {
         val chapterCount = chapters?.size ?: 0
         val chapter = viewModel.chapterFlow.unwrap()
         // With no current page the index falls back to 0, the first page.
-        val pageIndex = viewModel.currentPage.unwrap()?.index ?: 0
+        val pageIndex = viewModel.currentPageFlow.unwrap()?.index ?: 0
         // Without a chapter the header keeps the text from the layout.
         if (chapter != null) {
             // The index is 0-based, so index 2 of 10 page ids shows "(3/10)".

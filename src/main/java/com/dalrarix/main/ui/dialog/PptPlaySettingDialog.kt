@@ -45,7 +45,7 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
     /** 确认时回调 */
     var onSureCallback: ((ChapterSetting) -> Unit)? = null
     /** 进入时的设置，赋值时同时生成一份编辑副本 */
-    var savedSetting: ChapterSetting = PptGlobalState.defaultChapterSetting()
+    var savedSetting: ChapterSetting = PptGlobalState.defaultChapterSetting.clone()
         set(value) {
             // The Sure button compares savedSetting with editedSetting, so edits go only to the
             // clone() result. Assign this before the view is created, because the labels are
@@ -54,13 +54,13 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
             field = value
         }
     /** 当前编辑中的设置 */
-    private var editedSetting = PptGlobalState.defaultChapterSetting()
+    private var editedSetting = PptGlobalState.defaultChapterSetting.clone()
     private val pptViewModelLazy by lazy {
         ViewModelLocator.scoped.get(PptGlobalState.currentShareId, PptViewModel::class.java)
     }
     private var pendingType: String = ""
     private val appViewModel: AppViewModel by lazy {
-        ViewModelLocator.app.get(AppViewModel::class.java)
+        ViewModelLocator.appScope.get(AppViewModel::class.java)
     }
 
     /** 根据横屏/竖屏切换 UI：横屏时列表高度为屏幕高度的 80%，竖屏时列表高 450dp */
@@ -142,8 +142,8 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
         // This is false when there is no response, the chapter list is empty, or the first
         // chapter's horizontalDocument is false.
         val chapterIsOK = pptViewModelLazy.chapterRespFlow.valueOrNull()?.data?.chapters?.getOrNull(0)?.let { it.horizontalDocument } ?: false
-        binding.clPptLanguage.setVisibleOrGone(pptViewModelLazy.isSending2 || !chapterIsOK)
-        binding.clPptStyle.setVisibleOrGone(pptViewModelLazy.isSending2 || (!chapterIsOK && !pptViewModelLazy.pptData.isQuestionV2()))
+        binding.clPptLanguage.setVisibleOrGone(pptViewModelLazy.isSending || !chapterIsOK)
+        binding.clPptStyle.setVisibleOrGone(pptViewModelLazy.isSending || (!chapterIsOK && !pptViewModelLazy.pptData.isQuestionV2()))
 
         // Bind
         val pptSettingData = appViewModel.pptSettingData
@@ -171,7 +171,7 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
         }
 
         //删除标签：用户处于登录状态，最后一条消息存在且 message 为 "[DONE]" 时显示
-        val showDelete = UserServiceProvider.isLogin() && pptViewModelLazy.messages.valueOrNull()?.lastOrNull()?.message == "[DONE]"
+        val showDelete = UserServiceProvider.isLogin() && pptViewModelLazy.messagesFlow.valueOrNull()?.lastOrNull()?.message == "[DONE]"
         binding.clDelete.setVisibleOrGone(showDelete)
         binding.clDelete.setOnThrottledClick {
             MessageDialog(requireActivity())
@@ -186,7 +186,7 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
                         val pptId = pptViewModelLazy.chapterFlow.valueOrNull()?.pptId.orEmpty()
                         val resp = ApiClient.service.deletePpt(pptId)
                         val lastResp = ApiClient.service.clearLastReadPpt()
-                        hideLoading()
+                        dismissLoading()
                         // Both requests must succeed. On failure, only deletePpt's message is
                         // shown, and the default text is used when that message is empty.
                         if (resp.isCodeSuc && lastResp.isCodeSuc) {

@@ -956,7 +956,7 @@ class PptPlaylistDialog(
         (loading ?: LoadingUtils(act).also { loading = it }).show("")
     }
 
-    private fun hideLoading() {
+    fun hideLoading() {
         loading?.dismiss()
     }
 

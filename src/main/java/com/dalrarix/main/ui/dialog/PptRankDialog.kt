@@ -20,7 +20,7 @@ import com.dalrarix.framework.ext.latestValue
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogPptRankDialogBinding
-import com.dalrarix.main.ui.fragment.PptActionFragment
+import com.dalrarix.main.ui.fragment.PptRankFragment as PptActionFragment
 import com.dalrarix.main.ui.fragment.PptQuestionFragment
 import com.dalrarix.main.ui.fragment.PptRecommendFragment
 import com.dalrarix.main.ui.fragment.PptSquareFragment
@@ -123,7 +123,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
             }
             val pptRecommendFragment = PptRecommendFragment.newInstance()
 
-            val pptSquareFragment = PptSquareFragment.newInstance()
+            val pptSquareFragment = PptSquareFragment.createInstance()
             val pptRankFragment = PptActionFragment.newInstance {
                 when (it) {
                     "gotoRecommendChapter" -> {
@@ -144,7 +144,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
                                     lifecycleScope,
                                     Dispatchers.Main
                                 ) {
-                                    pptViewModel.playChapter(nextChapter)
+                                    pptViewModel.selectChapter(nextChapter)
                                 }
                             }
                         dismiss()
@@ -177,7 +177,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
                 setOffscreenPageLimit(2)
                 setAdapter(adapter)
                 registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                    override fun c(position: Int) {
+                    override fun onPageSelected(position: Int) {
                         // Every page change is logged, including ones started by a tab tap.
                         // Position 0 and any unmatched position log "clickAsk".
                         pptViewModel.logChapterAction(
@@ -197,14 +197,14 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
 
             val pageToSwitch = initialPage
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun a(tab: TabLayout.Tab) {
+                override fun onTabSelected(tab: TabLayout.Tab) {
                     binding.viewPager.setCurrentItem(tab.position, false)
                 }
 
-                override fun b(tab: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun c(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
             })
 

@@ -90,7 +90,7 @@ class PptSettingConfirmDialog(
 
         // Without stored PPT setting data or a chapter setting, the dialog closes right away and
         // fills in nothing.
-        val pptSettingData = appViewModel.getPptSettingData() ?:return dismiss()
+        val pptSettingData = appViewModel.pptSettingData ?:return dismiss()
         setting?:let{return@onViewCreated dismiss()}
 
         // Orientation comes only from the first chapter. With no chapter response or an empty
@@ -131,7 +131,7 @@ class PptSettingConfirmDialog(
         }
 
         // The PPT language row shows when isSending2 is set or the document is not horizontal.
-        setVisibleOrGone(binding.groupPptLanguage,pptViewModel.isSending2 || !isHorizontal)
+        setVisibleOrGone(binding.groupPptLanguage,pptViewModel.isSending || !isHorizontal)
 
         // 填充数据
         binding.tvLevel.text = pptSettingData.userLevel?.labelOf(setting.level.toString())
@@ -142,11 +142,11 @@ class PptSettingConfirmDialog(
         binding.tvPptLanguage.text = if(setting.pptLanguage=="cn") "中文" else "English"
 
         // 隐藏规则
-        val imgStyle = appViewModel.getPptSettingData()?.imgStyle
+        val imgStyle = appViewModel.pptSettingData?.imgStyle
         // The style row shows when isSending2 is set, or when the document is neither horizontal
         // nor isQuestionV2.
         setVisibleOrGone(binding.groupPptStyle,
-            pptViewModel.isSending2 || (isHorizontal || pptViewModel.pptData.isQuestionV2()).not())
+            pptViewModel.isSending || (isHorizontal || pptViewModel.pptData.isQuestionV2()).not())
         // An empty style shows "网页". A value with no matching label shows "自定义". The result is cut
         // to 5 characters.
         val str: String = if (setting.imgStyle.isNullOrEmpty()) "网页"

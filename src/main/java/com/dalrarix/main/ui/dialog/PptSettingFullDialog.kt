@@ -54,7 +54,7 @@ class PptSettingFullDialog(
     private val appViewModel = ViewModelLocator.get(AppViewModel::class.java)
     // Keyed by the share id current when the dialog is constructed, not when it is shown.
     private val pptViewModel =
-        ViewModelLocator.keyed.get(PptGlobalState.Companion.instance.currentShareId, PptViewModel::class.java)
+        ViewModelLocator.keyed.get(PptGlobalState.instance.currentShareId, PptViewModel::class.java)
     private val styleAdapter = PptStyleAdapter(1)
     private val styleOptions = mutableListOf<Option>()
     private var selectedStyle: String = ""
@@ -255,7 +255,7 @@ class PptSettingFullDialog(
         }
         // The style block is hidden when not sending and the chapters are horizontal or the
         // question is V2. It is also hidden when the server offers no styles.
-        val styleNotDisplay = pptViewModel.isSending2.not() && (isHorizontalDocument || pptViewModel.pptData.isQuestionV2())
+        val styleNotDisplay = pptViewModel.isSending.not() && (isHorizontalDocument || pptViewModel.pptData.isQuestionV2())
         binding.groupStyle.setVisibleOrGone(styleNotDisplay.not().and(styleOptions.isEmpty().not()))
         binding.rvStyle.adapter = styleAdapter
         binding.rvStyle.layoutManager = LinearLayoutManager(binding.rvStyle.context, LinearLayoutManager.HORIZONTAL, false)
@@ -281,7 +281,7 @@ class PptSettingFullDialog(
         binding.llSeniorSetting.setOnClickWithSound {
             binding.llSeniorSetting.gone()
             binding.groupVoiceLanguage.show()
-            binding.groupPptLanguage.setVisibleOrGone(pptViewModel.isSending2 || !isHorizontalDocument) // 非首次生成，或后续章节为竖排，显示PPT语言
+            binding.groupPptLanguage.setVisibleOrGone(pptViewModel.isSending || !isHorizontalDocument) // 非首次生成，或后续章节为竖排，显示PPT语言
         }
         // 初始化语言选择列表
         val voiceLanguages = listOf(
@@ -314,14 +314,14 @@ class PptSettingFullDialog(
             // No checked radio button gives position -1, and getOrNull(-1) is null, so the default
             // level is used. Scene and languages fall back the same way when their adapters hold
             // -1.
-            val level = appViewModel.pptSettingData?.userLevel?.getOrNull(position)?.value?.toIntOrNull() ?: PptGlobalState.Companion.instance.defaultChapterSetting.level
-            val newScene = scenes.getOrNull(sceneAdapter.selectedPosition)?.value ?: PptGlobalState.Companion.instance.defaultChapterSetting.scene
-            val newVoiceLanguage = voiceLanguages.getOrNull(voiceLanguageAdapter.selectedPosition)?.value ?: PptGlobalState.Companion.instance.defaultChapterSetting.voiceLanguage
-            val newPptLanguage = pptLanguages.getOrNull(pptLanguageAdapter.selectedPosition)?.value ?: PptGlobalState.Companion.instance.defaultChapterSetting.pptLanguage
+            val level = appViewModel.pptSettingData?.userLevel?.getOrNull(position)?.value?.toIntOrNull() ?: PptGlobalState.instance.defaultChapterSetting.level
+            val newScene = scenes.getOrNull(sceneAdapter.selectedPosition)?.value ?: PptGlobalState.instance.defaultChapterSetting.scene
+            val newVoiceLanguage = voiceLanguages.getOrNull(voiceLanguageAdapter.selectedPosition)?.value ?: PptGlobalState.instance.defaultChapterSetting.voiceLanguage
+            val newPptLanguage = pptLanguages.getOrNull(pptLanguageAdapter.selectedPosition)?.value ?: PptGlobalState.instance.defaultChapterSetting.pptLanguage
             // With no current global chapter setting, a new setting is always built. Otherwise
             // null is passed to onConfirm when level, scene and both languages match the incoming
             // setting.
-            val isChanged = PptGlobalState.Companion.instance.currentChapterSetting == null || level != setting?.level || newScene != setting?.scene || newVoiceLanguage != setting?.voiceLanguage || newPptLanguage != setting?.pptLanguage
+            val isChanged = PptGlobalState.instance.currentChapterSetting == null || level != setting?.level || newScene != setting?.scene || newVoiceLanguage != setting?.voiceLanguage || newPptLanguage != setting?.pptLanguage
             val newSetting = if (isChanged) {
                 ChapterSetting().apply {
                     this.level = level

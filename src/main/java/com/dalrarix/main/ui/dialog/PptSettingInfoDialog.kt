@@ -42,6 +42,16 @@ class PptSettingInfoDialog : BaseBindingDialog<DialogPptSettingInfoBinding>() {
     var chapterSetting: ChapterSetting? = null
 
     var onResult: ((String, Option?) -> Unit)? = null
+
+    @JvmName("useChapterSetting")
+    fun setChapterSetting(setting: ChapterSetting?) {
+        chapterSetting = setting
+    }
+
+    @JvmName("listenResult")
+    fun setOnResult(listener: (String, Option?) -> Unit) {
+        onResult = listener
+    }
     private lateinit var firstAdapter: PptOptionAdapter
     private lateinit var secondAdapter: PptOptionAdapter
 

@@ -87,9 +87,9 @@ class PptStyleDialog(
         super.onCreate(savedInstanceState)
         // In landscape the width is 53% of screen height (1080 → 572 px); otherwise -1, the
         // MATCH_PARENT value.
-        setWidth(if (isLandscape()) (ThemeManager.screenHeight * 0.53).toInt() else -1)
+        setDialogWidth(if (isLandscape()) (ThemeManager.screenHeight * 0.53).toInt() else -1)
         // In portrait the height is 70% of screen height (2400 → 1680 px); otherwise -1.
-        setHeight(if (!isLandscape()) (ThemeManager.screenHeight * 0.7).toInt() else -1)
+        setDialogHeight(if (!isLandscape()) (ThemeManager.screenHeight * 0.7).toInt() else -1)
     }
 
     override fun onStart() {
@@ -102,14 +102,14 @@ class PptStyleDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBinding.root.background = if (isLandscape()) {
+        binding.root.background = if (isLandscape()) {
             DrawableBuilder.solid(Color.parseColor("#E5000000"))
         } else {
             DrawableBuilder.rounded(Color.parseColor("#15161A"), 12.dp, 12.dp)
         }
-        mBinding.clIndicator.root.setVisibleOrGone(!isLandscape())
+        binding.clIndicator.root.setVisibleOrGone(!isLandscape())
 
-        mBinding.rvStyle.run {
+        binding.rvStyle.run {
             adapter = styleAdapter
             layoutManager = GridLayoutManager(context, 3)
             addItemDecoration(GridSpacingDecoration(3, 0, 18.dp))
@@ -160,7 +160,7 @@ class PptStyleDialog(
         if (index != -1) {
             val smoothScroller = SmoothTopScroller(requireContext())
             smoothScroller.targetPosition = index
-            mBinding.rvStyle.layoutManager?.startSmoothScroll(smoothScroller)
+            binding.rvStyle.layoutManager?.startSmoothScroll(smoothScroller)
         }
     }
 

@@ -70,7 +70,7 @@ class PptVoiceStreamInputDialog : DialogFragment() {
                 }
             }
         },
-        onError = { code ->
+        onClosed = { code ->
             lifecycleScope.launch {
                 // Keeps the dialog up at least 800 ms after touch-down. If the touch began 300 ms
                 // ago, this waits 500 ms. Once 800 ms have passed, the value is zero or negative
@@ -348,11 +348,18 @@ class PptVoiceStreamInputDialog : DialogFragment() {
         onUpdate?.invoke()
     }
 
+    /** The touch events of a press that began on another view (dispatchTouchEvent). */
+    fun forwardTouchEvent(event: MotionEvent) = dispatchTouchEvent(event)
+
     companion object {
         fun show(fm: FragmentManager): PptVoiceStreamInputDialog {
             val dialog = PptVoiceStreamInputDialog()
             dialog.show(fm, "VoiceStreamInputDialog")
             return dialog
         }
+
+        /** Shows the dialog; [onResult] gets (cancelled, edit, text) when the press ends. */
+        fun newInstance(fm: FragmentManager, onResult: ((Boolean, Boolean, String) -> Unit)?): PptVoiceStreamInputDialog =
+            show(fm).also { it.onResultCallback = onResult }
     }
 }

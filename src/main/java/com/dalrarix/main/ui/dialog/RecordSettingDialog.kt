@@ -39,6 +39,8 @@ class RecordSettingDialog(
         setupViews()
     }
 
+    fun showDialog() = show()
+
     private fun setupViews() {
         setContentView(binding.root)
         setWidth(ThemeManager.screenWidth())

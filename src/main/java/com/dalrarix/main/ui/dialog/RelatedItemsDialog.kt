@@ -184,8 +184,8 @@ class RelatedItemsDialog(private val item: SearchMessage) :
 
         eventAdapter = RelatedItemAdapter().apply {
             // The source id is set even when ref is null, in which case nothing is opened.
-            setOnReferenceClick{ref-> QuoteUtils.setSourceId("table");ref?.let { openReference(it) } }
-            setOnNameClick{name-> search(name) }
+            onReferenceClick = {ref-> QuoteUtils.sourceId = "table";ref?.let { openReference(it) } }
+            onNameClick = {name-> search(name) }
             // Each adapter gets its own inflated header because an Android view can belong to only
             // one parent.
             addHeadView(mHeadBinding.root)
@@ -200,8 +200,8 @@ class RelatedItemsDialog(private val item: SearchMessage) :
         eventAdapter.setData(item.eventList.map { it.toRelatedItem() })
 
         peoplesAdapter = RelatedItemAdapter().apply {
-            setOnReferenceClick{ref-> QuoteUtils.setSourceId("table");ref?.let { openReference(it) } }
-            setOnNameClick{name-> search(name) }
+            onReferenceClick = {ref-> QuoteUtils.sourceId = "table";ref?.let { openReference(it) } }
+            onNameClick = {name-> search(name) }
             addHeadView(mPeopleHeadBinding.root)
         }
         binding.layoutRelatedPeople.rvPeople.apply {
@@ -212,8 +212,8 @@ class RelatedItemsDialog(private val item: SearchMessage) :
         peoplesAdapter.setData(item.peopleList.map { it.toRelatedItem() })
 
         orgAdapter = RelatedItemAdapter().apply {
-            setOnReferenceClick{ref->QuoteUtils.setSourceId("table"); ref?.let { openReference(it) } }
-            setOnNameClick{name-> search(name) }
+            onReferenceClick = {ref->QuoteUtils.sourceId = "table"; ref?.let { openReference(it) } }
+            onNameClick = {name-> search(name) }
             addHeadView(mOrgHeadBinding.root)
         }
         binding.layoutRelatedOrganization.rvOrg.apply {
@@ -226,9 +226,9 @@ class RelatedItemsDialog(private val item: SearchMessage) :
         // The same citation list feeds all three adapters. When it is null or empty, setReferences
         // is never called.
         if (!item.citation.isNullOrEmpty()) {
-            eventAdapter.setReferences(item.citation!!)
-            peoplesAdapter.setReferences(item.citation!!)
-            orgAdapter.setReferences(item.citation!!)
+            eventAdapter.references = item.citation!!
+            peoplesAdapter.references = item.citation!!
+            orgAdapter.references = item.citation!!
         }
         // Must come after the opening clicks, which showed every list. A list with no items is
         // hidden again here.
@@ -260,7 +260,7 @@ class RelatedItemsDialog(private val item: SearchMessage) :
     private fun openReference(ref: SearchParams.ReferenceItem) {
         // PDF references go to the PDF opener. Everything else opens as a web page.
         if (ref.isPdf) {
-            PdfOpener.openPdf(
+            PdfOpener.openReference(
                 requireActivity(),
                 "",
                 ref,
@@ -282,9 +282,9 @@ class RelatedItemsDialog(private val item: SearchMessage) :
     fun startSearch(query: String) {
         // Every search started from this dialog resets the language style and think mode before
         // launching, whatever they were set to before.
-        AppPreferences.setLanguageStyle("正常")
-        AppPreferences.setThinkMode("fast")
+        AppPreferences.languageStyle = "正常"
+        AppPreferences.thinkMode = "fast"
         val activity = requireActivity()
-        SearchChatActivity.start3(requireActivity(), Search.Chat(query = query, scope = "", mode = "detail"))
+        SearchChatActivity.start3(requireActivity(), Search.Chat(title = query, mode = "detail"))
     }
 }

@@ -111,7 +111,7 @@ class ScholarFilterDialog : DialogFragment() {
             } else {
                 // Mode 2 applies the filter without storing it as the saved language.
                 if (enterType != 2) {
-                    AppPreferences.instance.setLanguage(it)
+                    AppPreferences.instance.language = it
                 }
                 viewModel.applyScholarFilter(it)
                 dismissWithResult(false)
@@ -161,7 +161,7 @@ class ScholarFilterDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Full width, height capped at 75% of the screen
-        k()?.window?.let { window ->
+        dialog?.window?.let { window ->
             window.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 min(
@@ -178,7 +178,7 @@ class ScholarFilterDialog : DialogFragment() {
         // Initialize currentValue based on enterType
         currentValue = when (enterType) {
             -1 -> initialValue
-            0, 3 -> AppPreferences.instance.getLanguage()
+            0, 3 -> AppPreferences.instance.language
             else -> viewModel.getScholarFilterValue()
         }
 

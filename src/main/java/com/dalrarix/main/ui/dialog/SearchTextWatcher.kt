@@ -24,7 +24,7 @@ class SearchTextWatcher(
         jobRef.element?.cancel()
         // Launched in the activity's lifecycleScope, so the job also ends when that lifecycle is
         // destroyed; jobRef holds only the latest.
-        jobRef.element = outer.activityOf.lifecycleScope.launch {
+        jobRef.element = outer.activity.lifecycleScope.launch {
             editTextChangeCoroutine(outer)
         }
     }

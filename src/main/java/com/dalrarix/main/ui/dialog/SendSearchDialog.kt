@@ -81,12 +81,33 @@ class SendSearchDialog(
     var showCustom: Boolean = true,
     private val initialCustomItem: CustomDataItem? = null,
     private val initialQuote: String? = null,
-    private var onSubmit: ((String, CustomDataItem?) -> Unit)? = null,
+    /** Sends [initialQuery] as soon as the dialog shows. */
+    private val autoSearch: Boolean = false,
+    var onSubmit: ((String, CustomDataItem?) -> Unit)? = null,
     private var onSearch: ((String, String) -> Unit)? = null,
 ) : BaseDialogBuilder.Builder<SendSearchDialog>(activity) {
 
-    private val appViewModel: AppViewModel by lazy { getAppViewModel() }
-    private val binding = LayoutSendSearchBinding.inflate(LayoutInflater.from(context))
+    /**
+     * The form as the custom-skill list opens it: [curTemplateId] on [initialContent];
+     * [completeCallback] when it closes unsent, [editCallback] with the text and engine when sent.
+     */
+    constructor(
+        activity: FragmentActivity,
+        @Suppress("UNUSED_PARAMETER") userName: String,
+        assistantType: Int,
+        initialContent: String?,
+        @Suppress("UNUSED_PARAMETER") isEdit: Boolean,
+        isCustomSkill: Boolean,
+        curTemplateId: CustomDataItem?,
+        completeCallback: ((String, CustomDataItem?) -> Unit)?,
+        editCallback: ((String, String?) -> Unit)?,
+    ) : this(
+        activity, initialContent, searchType = assistantType, showCustom = isCustomSkill,
+        initialCustomItem = curTemplateId, onSubmit = completeCallback, onSearch = editCallback,
+    )
+
+    val appViewModel: AppViewModel by lazy { getAppViewModel() }
+    val binding = LayoutSendSearchBinding.inflate(LayoutInflater.from(context))
 
     /** 发送后关闭时不再触发 onSubmit */
     private var sent = false
@@ -111,7 +132,7 @@ class SendSearchDialog(
     }
     private var inputText = ""
     private var editingCustom = false
-    private var customItem: CustomDataItem? = null
+    var customItem: CustomDataItem? = null
     private val variableAdapter = VariableEditAdapter()
     private val skillAdapter = CustomListAdapter().apply {
         setOnItemClick { model ->
@@ -125,7 +146,7 @@ class SendSearchDialog(
         }
     }
     private val toolAdapter = SimpleCanIDoAdapter().apply {
-        setOnItemClick { item ->
+        onItemClick = { item ->
             if (item.name == "语音即答") {
                 requestRecordPermission()
             } else {
@@ -156,7 +177,7 @@ class SendSearchDialog(
     }
 
     @SuppressLint("CheckResult")
-    private fun requestRecordPermission() {
+    fun requestRecordPermission() {
         PermissionRequester.with(activity)
             .permission(Manifest.permission.RECORD_AUDIO)
             .interceptor(PermissionDialogCallback())
@@ -170,18 +191,18 @@ class SendSearchDialog(
                     if (DeviceUtils.isPad(this.activity)) {
                         VoicePcDialog(this.activity).show()
                     } else {
-                        VoiceAnswerActivity.start(activity)
+                        VoiceAnswerActivity.start2(activity)
                     }
                 } else {
                     // After a successful login the whole permission request runs again.
-                    LoginUtil.checkLogin(activity) {
-                        requestRecordPermission()
+                    LoginUtil.checkLogin(activity) { success, _ ->
+                        if (success) requestRecordPermission()
                     }
                 }
             }
     }
 
-    private fun updateSearchState() {
+    fun updateSearchState() {
         val text = binding.editText.text.toString().trim()
         // Only keys shorter than 100 characters are pushed to the view model. The send and clear
         // icons still update for longer text.
@@ -247,7 +268,7 @@ class SendSearchDialog(
             //替换为上一次搜索模式
             searchMode = AppPreferences.lastMode
         }
-        appViewModel.fetchSearchTemplates()
+        appViewModel.querySearchTemplate()
 
         //设置按钮区域显示
         ivSearchSetting.setVisibleOrGone(showSettings && !compactMode)
@@ -318,7 +339,7 @@ class SendSearchDialog(
             // The template is rebuilt from the current customItem before the edited variables are
             // stored on it.
             val template = customItem?.replaceBracketsWithInputs(customItem?.template ?: "")
-            customItem?.variables = filled
+            customItem?.variables = filled.toMutableList()
             customItem?.template = template
             val gson = Gson()
             // Empty bracket pairs "【】" left in the filled template are removed before the text is
@@ -449,14 +470,15 @@ class SendSearchDialog(
         ivSearchSetting.setOnThrottledClick {
             // The keyboard is hidden only for plain input; the web editor manages its own focus.
             if (customItem == null) {
-                hideKeyboard()
+                ResourceUtils2.hideKeyboard(binding.editText)
             }
             HomeSettingDialog(
                 activity,
                 searchType,
                 if (searchType == 2) engineType else AppPreferences.engineType,
                 {
-                    engineType = it
+                    // Closing alone changes nothing: the chosen engine arrives through the
+                    // result callback below.
                 },
                 {
                     engineType = it
@@ -500,6 +522,7 @@ class SendSearchDialog(
         return super.initDialogFragment().apply {
             doOnShow {
                 binding.editText.requestFocusDelayed(300)
+                if (autoSearch && !initialQuery.isNullOrEmpty()) binding.ivSend.performClick()
             }
             setOnDismissListener {
                 // After destroy the WebView must not be used again; both dismiss and cancel end
@@ -521,7 +544,7 @@ class SendSearchDialog(
                 }
             }
             // Each template refresh rebuilds both lists in the same way initView does.
-            appViewModel.getSearchTemplates().onEach {
+            appViewModel.searchTemplateFlow.onEach {
                 val skills = DEFAULT_CUSTOM_SKILLS.toMutableList()
                 skills.add(CustomDataItem("", "", "", "custom_add"))
                 skillAdapter.setData(skills)
@@ -660,7 +683,7 @@ class SendSearchDialog(
             // clickable for them.
             ivModeClose.setVisibleOrGone(isResearch)
             binding.tvDpMode.setVisibleOrGone(mode == "think-research")
-            val deepModels = appViewModel.getUpgradeConfig()?.extraParam?.deepModels ?: DEFAULT_DEEP_MODELS
+            val deepModels = appViewModel.upgradeConfig?.extraParam?.deepModels ?: DEFAULT_DEEP_MODELS
             // An unknown saved deep mode falls back to the first model. The list must not be
             // empty, because index 0 is read.
             val index = deepModels.indexOfFirst {
@@ -766,7 +789,7 @@ class SendSearchDialog(
                     requestInputFocus()
                 }
                 "showSelectMenu" -> {
-                    val callback = PasteActionModeCallback(binding.root.context)
+                    val callback = PasteActionModeCallback(this@SendSearchDialog)
                     // startActionMode has to run on the main thread; lifecycleScope dispatches
                     // there, and the block is skipped once the activity is destroyed.
                     activity.lifecycleScope.launchSafely {

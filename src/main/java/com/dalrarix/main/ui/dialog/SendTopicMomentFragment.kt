@@ -115,7 +115,7 @@ class SendTopicMomentFragment : DialogFragment() {
     var fileContents: List<FileContent> = emptyList()
     var articles: List<NewArticleItem> = emptyList()
     private var topicId = ""
-    private var address = ""
+    var address = ""
     private var showIp = false
     private var isPrivate = false
     private var isUser = false
@@ -510,7 +510,7 @@ class SendTopicMomentFragment : DialogFragment() {
     private suspend fun fetchLocationAddress(binding: FragmentSendTopicMomentBinding) {
         // A failed code leaves address empty, so the next time the chip is turned on it fetches
         // again.
-        val response = ApiClient.getService().getIpLocation()
+        val response = ApiClient.getService().getMyLocation()
         if (response.isCodeSuc()) {
             address = response.data?.toString() ?: ""
             binding.tvAddress.text = address
@@ -555,7 +555,7 @@ class SendTopicMomentFragment : DialogFragment() {
     }
 
 
-    private fun removePhoto(position: Int) {
+    fun removePhoto(position: Int) {
         photoItems.removeAt(position)
         refreshPhotoAdapter()
     }
@@ -647,7 +647,7 @@ class SendTopicMomentFragment : DialogFragment() {
     }
 
 
-    private fun previewImage(position: Int, item: UploadPhotoItem, view: View) {
+    fun previewImage(position: Int, item: UploadPhotoItem, view: View) {
         val activity = activity ?: return
         if (item is PhotoItem) {
             // Kept remote images are previewed by URL and local picks by file URI. Both use the

@@ -71,6 +71,12 @@ class ShareImgSearchResultDialog(
         dismiss()
     }
 
+    /** The image could not be made: the loading sheet closes (the caller shows why). */
+    fun onGenerateFailed() {
+        binding.clLoading.gone()
+        dismiss()
+    }
+
     /**
      * 显示图片预览
      */

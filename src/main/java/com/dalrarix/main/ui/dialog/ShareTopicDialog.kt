@@ -32,7 +32,7 @@ import res.ColorRes
  * resultCallback with code 0, 1 or 2 respectively.
  */
 class ShareTopicDialog(
-    private val activity: FragmentActivity,
+    activity: FragmentActivity,
     private val viewModel: TopicViewModel,
     private val bitmap: Bitmap?,
     private var resultCallback: ((Int, Bitmap) -> Unit)?
@@ -62,7 +62,7 @@ class ShareTopicDialog(
 
         // Only the first subject entry is read. If the list is empty or its data is null, every
         // field below keeps its layout default.
-        val tDetail = viewModel.subjectFlow.value.getOrNull(0)?.data
+        val tDetail = viewModel.subjectFlow.replayCache.getOrNull(0)?.data
         if (tDetail != null) {
             binding.tvTitle1.text = tDetail.name
             binding.tvTitle2.text = tDetail.name

@@ -10,9 +10,9 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun showVoiceAnswerCoroutine(dialog: SendSearchDialog) {
     delay(300)
-    val activity = dialog.activityOf
+    val activity = dialog.activity
     dialog.onSubmit?.invoke("", null)
-    if (ThemeManager.isPcMode(dialog.activityOf)) {
-        VoicePcDialog(dialog.activityOf).show()
-    } else VoiceAnswerActivity.Companion.start(activity)
+    if (ThemeManager.isPcMode(dialog.activity)) {
+        VoicePcDialog(dialog.activity).show()
+    } else VoiceAnswerActivity.Companion.start2(activity)
 }

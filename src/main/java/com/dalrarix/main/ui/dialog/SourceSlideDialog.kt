@@ -157,7 +157,7 @@ class SourceSlideDialog : DialogFragment() {
                     super.onPageSelected(position)
                     val current = slideData[position]
                     clContainer.setBackgroundColor(
-                        if (searchData.isSearchChat() && current is SourceData && !current.reference.isVideoSource() && current.reference.engine == "knowledge_base") {
+                        if (searchData.isSearchChat && current is SourceData && !current.reference.isVideoSource() && current.reference.engine == "knowledge_base") {
                             Color.parseColor("#1B1B1B")
                         } else ResourceUtils2.getColor(ColorRes.dialogBackground)
                     )
@@ -171,7 +171,7 @@ class SourceSlideDialog : DialogFragment() {
                     // emit is a suspending call, so it runs in lifecycleScope and is cancelled
                     // when the dialog is destroyed.
                     lifecycleScope.launch {
-                        searchViewModel?.mistakeTopicId?.emit(position)
+                        searchViewModel?.positionFlow?.emit(position)
                     }
                 }
             })

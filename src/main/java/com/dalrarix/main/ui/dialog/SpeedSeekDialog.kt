@@ -67,7 +67,7 @@ class SpeedSeekDialog : BaseBindingDialog<DialogPptSpeedSeekBinding>() {
             // This runs for programmatic changes too, since fromUser is not checked. Every change
             // vibrates.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                VibrationHelper.vibrateIfEnabled(duration = 10L)
+                VibrationHelper.vibrateIfEnabled(durationMs = 10L)
                 val speedValues = SpeedSeekBar.speedValues()
                 // Progress outside speedValues is ignored instead of reporting a speed.
                 speedValues.getOrNull(progress)?.let { selectedSpeed ->

@@ -49,7 +49,7 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.LoadingUtils
 import com.dalrarix.framework.utils.ResourceUtils2
-import com.dalrarix.glide.downloadImages
+import com.dalrarix.glide.loadMultiFile as downloadImages
 import com.dalrarix.main.R
 import com.dalrarix.main.adapter.UploadPhotoAdapter
 import com.dalrarix.main.adapter.VariableEditAdapter
@@ -537,10 +537,9 @@ class TemplateInputDialog : DialogFragment() {
             activity,
             placeholderLauncher,
             base = Search.Base(
-                searchTopic = inputText,
-                userPromptType = "detail",
-                rewritePrompt = "",
-                isBeautify = if (data.type == "html") true else AppPreferences.beautifyOutput
+                title = inputText,
+                mode = "detail",
+                beautifyOutput = if (data.type == "html") true else AppPreferences.beautifyOutput
             ),
             search = if (imageMode) Search.ImageSearch(selectedImages.filterIsInstance<PhotoItem>().map { it.imageId }, null) else null
         )

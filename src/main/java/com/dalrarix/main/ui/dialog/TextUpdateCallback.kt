@@ -4,5 +4,5 @@ internal class TextUpdateCallback(private val dialog: SendSearchDialog) : (Strin
     /**
      * The new text is ignored; every update only recomputes the mode state.
      */
-    override fun invoke(text: String) = dialog.refreshModeState()
+    override fun invoke(text: String) = dialog.setupMode()
 }

@@ -30,7 +30,7 @@ import theme.ThemeManager
  */
 class ThinkModeDialog(
     activity: FragmentActivity,
-    private var thinkMode: String = AppPreferences.instance.getThinkMode(),
+    private var thinkMode: String = AppPreferences.instance.thinkMode,
     private val onSelected: ((String) -> Unit)? = null,
     private val onOtherSelected: ((String) -> Unit)? = null,
     private val topicEnabled: Boolean? = false,
@@ -67,7 +67,7 @@ class ThinkModeDialog(
             }
         }
 
-        val config = viewModel.getUpgradeConfig()
+        val config = viewModel.upgradeConfig
         val extraParam = config?.extraParam
         val newModels = extraParam?.newModels
         // A true topicEnabled keeps only models with canTopicUse == true. False or null keeps
@@ -99,7 +99,7 @@ class ThinkModeDialog(
                         if (userIsVip) {
                             // An item with a null value is stored as "fast".
                             thinkMode = item.value ?: "fast"
-                            AppPreferences.instance.setThinkMode(thinkMode)
+                            AppPreferences.instance.thinkMode = thinkMode
                             onSelected?.invoke(thinkMode)
                             dismiss()
                         } else {
@@ -119,7 +119,7 @@ class ThinkModeDialog(
                 }
             } else {
                 thinkMode = item.value ?: "fast"
-                AppPreferences.instance.setThinkMode(thinkMode)
+                AppPreferences.instance.thinkMode = thinkMode
                 onSelected?.invoke(thinkMode)
                 dismiss()
             }
@@ -129,7 +129,7 @@ class ThinkModeDialog(
 
         // Preselection reads the stored preference, not the thinkMode field.
         val model =
-            models.firstOrNull { it.value == AppPreferences.instance.getThinkMode() }
+            models.firstOrNull { it.value == AppPreferences.instance.thinkMode }
 
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(getActivity())

@@ -36,7 +36,7 @@ class ToPptPageCoroutine(
         // An empty or missing key shows the server error, or a default message when errMsg is
         // empty.
         if (res.data.isNullOrEmpty()) {
-            dialog.showToast(res.errMsg.ifEmpty { "分享失败，请稍后再试" })
+            toast.ToastUtils.show(res.errMsg.ifEmpty { "分享失败，请稍后再试" })
         } else {
             ShareHelper.shareWebPage(act,
                 "https://share.example/s/${res.data}",

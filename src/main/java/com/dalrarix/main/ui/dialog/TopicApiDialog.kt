@@ -30,7 +30,7 @@ import toast.ToastUtils
  * id and the current key pair, and a switch creates or deletes a temporary key.
  */
 class TopicApiDialog(
-    private val activity: FragmentActivity,
+    activity: FragmentActivity,
     private val viewModel: TopicViewModel,
 ) : BaseDialogBuilder.Builder<TopicApiDialog>(activity) {
     private val appViewModel = ViewModelLocator.instance.get(AppViewModel::class.java)
@@ -125,7 +125,7 @@ class TopicApiDialog(
         binding.tvHelpDoc.setVisibleOrInvisible(helpTopic != null && !shareKey.isNullOrEmpty())
         binding.tvHelpDoc.setOnThrottledClick {
             helpTopic?.let { topic ->
-                TopicInfoActivity.start(it.context, topic, shareKey)
+                TopicInfoActivity.start5(it.context, topic, shareKey)
             }
         }
         binding.ivCopy.setOnThrottledClick {
@@ -147,7 +147,7 @@ class TopicApiDialog(
                     selectedApi = it[0]
                 }
             }
-            apiAdapter.setDatas(it)
+            apiAdapter.setData(it)
         }
         refreshCodeBlock(false)
     }

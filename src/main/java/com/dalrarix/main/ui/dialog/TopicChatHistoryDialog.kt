@@ -104,7 +104,7 @@ class TopicChatHistoryDialog(
         if (pageNo == 0) {
             chatAdapter.setData(list)
         } else {
-            chatAdapter.addAll2(list)
+            chatAdapter.addAll(list)
         }
     }
 
@@ -133,7 +133,7 @@ class TopicChatHistoryDialog(
         // request still in flight before the activity finishes.
         activity.lifecycleScope.cancel()
         activity.finish()
-        TopicChatActivity.start4(activity, conversation.sourceId, conversation.id)
+        TopicChatActivity.start4(activity, conversation.sourceId.orEmpty(), conversation.id)
     }
 
     companion object {

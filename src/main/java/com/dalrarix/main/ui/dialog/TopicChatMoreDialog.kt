@@ -57,11 +57,11 @@ class TopicChatMoreDialog(
             TopicChatHistoryDialog(activity, viewModel).show()
         }
         // Cooperators get the owner label.
-        tvManage.text = if (permission.owner || permission.cooperator) {
+        tvManage.setText(if (permission.owner || permission.cooperator) {
             StringRes.topicManageOwner
         } else {
             StringRes.topicManageSubscriber
-        }
+        })
         clManage.setOnThrottledClick {
             // With no current link the host activity is closed instead of opening topic
             // management.
@@ -96,7 +96,7 @@ class TopicChatMoreDialog(
                     (permission.subscribed && !permission.chargeable)
         )
         // Anyone who is not the owner, cooperators included, sees the quit wording.
-        tvDelete.text = if (permission.owner) StringRes.deleteTopic else StringRes.quitTopic
+        tvDelete.setText(if (permission.owner) StringRes.deleteTopic else StringRes.quitTopic)
         clDelete.setOnThrottledClick {
             showExitDialog()
         }

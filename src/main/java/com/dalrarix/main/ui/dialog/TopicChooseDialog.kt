@@ -45,7 +45,7 @@ class TopicChooseDialog(
 
     init {
         // Selecting a topic reports its id and name, then closes the dialog.
-        adapter.itemClickListener = {
+        adapter.onItemClick = {
             onSelected?.invoke(it.id, it.name)
             dismiss()
         }
@@ -100,7 +100,7 @@ class TopicChooseDialog(
      * Requests 20 items of the current page; the returned Job lets callers cancel it.
      */
     fun queryEditableKnowledge(): Job {
-        return activityContext().lifecycleScope.launchSafely {
+        return getActivity().lifecycleScope.launchSafely {
             val result = ApiClient.service().getEditableKnowledge(page, 20)
             // Skips all UI updates if the scope was cancelled while the request was in flight.
             if (isActive.not()) return@launchSafely
@@ -124,7 +124,7 @@ class TopicChooseDialog(
                     }
                     adapter.setData(newKnowledge)
                 } else {
-                    adapter.addAll2(data.content)
+                    adapter.addAll(data.content)
                 }
 
                 // While no item is selected, each loaded page retries matching topicId, so a topic

@@ -78,7 +78,7 @@ class TopicChoosePayDialog(activity: FragmentActivity, onClickType:(Int) ->Unit)
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         MainServiceProvider.toWebView(
-                            hostActivity(),
+                            getActivity(),
                             "https://app.example/user-policy?noheader=1",
                             "用户协议"
                         )

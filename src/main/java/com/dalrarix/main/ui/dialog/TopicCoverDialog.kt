@@ -32,7 +32,7 @@ class TopicCoverDialog(
 
     private val imageAdapter = TopicCoverAdapter().apply {
         // The callback receives the image before the dialog closes.
-        setOnItemClick { image ->
+        onItemClick = { image ->
             onImageSelected?.invoke(image)
             dismiss()
         }

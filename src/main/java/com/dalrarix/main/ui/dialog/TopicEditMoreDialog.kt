@@ -36,6 +36,20 @@ class TopicEditMoreDialog(
     private val onChangeLayout: (isNew: Boolean) -> Unit,
 ) : BaseDialogBuilder.Builder<TopicEditMoreDialog>(activity) {
 
+    /** The topic info page's form: name/description rows for the owner, stats when public (this sheet has no delete row). */
+    constructor(
+        activity: FragmentActivity, userId: String, isSharedTopic: Boolean, isSameUser: Boolean,
+        isPublic: Boolean, visitCount: Int, searchCount: Int, onChangeCountClick: () -> Unit,
+        onSetIndexLibraryClick: () -> Unit, onRenameClick: () -> Unit, onShowDescClick: () -> Unit,
+        onDeleteClick: () -> Unit,
+    ) : this(
+        activity, ownerId = userId, showGroupLayout = isSharedTopic, showNameItem = isSameUser,
+        showStats = isPublic, visitCount = visitCount, searchCount = searchCount,
+        onChangeName = { type -> if (type == 1) onRenameClick() else onShowDescClick() },
+        onChangeAuthor = {}, onClickRecharge = onChangeCountClick,
+        onClickApi = onSetIndexLibraryClick, onChangeLayout = {},
+    )
+
     private val binding = DialogTopicEditMoreBinding.inflate(LayoutInflater.from(activity))
     private val appViewModel = ViewModelLocator.get(AppViewModel::class.java)
 

@@ -132,7 +132,7 @@ class TopicFileDialog private constructor(
                     })
                     // Topics are listed only at root; deeper down, the folder listing from
                     // knowledgeFlow2 stays on screen.
-                    if (dirRoute.last().isRoot()) {
+                    if (dirRoute.last().isRoot) {
                         filterAndSubmitFiles(fileList)
                     }
                 }
@@ -195,7 +195,7 @@ class TopicFileDialog private constructor(
                 val targetFolder = dirRoute[dirRoute.size - 2]
                 // Root contents are the cached topic list, so no request is made and the route is
                 // trimmed at once.
-                if (targetFolder.isRoot()) {
+                if (targetFolder.isRoot) {
                     //挑到最后说明是要跳到根目录，直接将数据设置给adapter，无需再请求目录
                     fileAdapter.setData(fileList)
                     updateDirectory(targetFolder, false)
@@ -213,7 +213,7 @@ class TopicFileDialog private constructor(
             rvDir.apply {
                 dirAdapter.setOnItemClick { folder ->
                     if (folder.id != currentFolder.id) {
-                        if (folder.isRoot()) {
+                        if (folder.isRoot) {
                             //根目录
                             filterAndSubmitFiles(fileList)
                             updateDirectory(folder, false)
@@ -254,7 +254,7 @@ class TopicFileDialog private constructor(
 
         tvCreate.setOnThrottledClick {
             // At root a new topic is created; below root a folder is created inside currentFolder.
-            if (dirRoute.last().isRoot()) {
+            if (dirRoute.last().isRoot) {
                 showCreateTopicDialog()
             } else {
                 showCreateFolderDialog()
@@ -360,12 +360,12 @@ class TopicFileDialog private constructor(
      * the route must end below root, away from the opening folder, and at a folder not in fileIds.
      */
     private fun refreshButtons() = binding.apply {
-        val createStr = if (dirRoute.last().isRoot()) "\u65b0\u5efa\u4e13\u9898" else "\u65b0\u5efa\u6587\u4ef6\u5939"
+        val createStr = if (dirRoute.last().isRoot) "\u65b0\u5efa\u4e13\u9898" else "\u65b0\u5efa\u6587\u4ef6\u5939"
         tvCreate.text = createStr
 
         //非选择模式且当前目录于当前待转交目录不同
         tvConfirm.isEnabled = if (isSelectMode) fileList.getOrNull(fileAdapter.selectedPosition)?.let { !fileIds.contains(it.topic?.topicId) } ?: false
-            else dirRoute.last().let { it.id != rootFolder.id && !it.isRoot() && !fileIds.contains(it.id) }
+            else dirRoute.last().let { it.id != rootFolder.id && !it.isRoot && !fileIds.contains(it.id) }
     }
 
     private fun queryNewVersionTopic() = lifecycleScope.launch {
@@ -386,7 +386,7 @@ class TopicFileDialog private constructor(
                     this.select = fileIds.contains(topic.topicId)
                 }
             })
-            if (dirRoute.last().isRoot()) {
+            if (dirRoute.last().isRoot) {
                 filterAndSubmitFiles(fileList)
             }
         }

@@ -28,7 +28,7 @@ class TopicItemClickHandler(
                 dialog.dismiss()
             }
             "语音即答" -> {
-                dialog.onVoiceClick()
+                dialog.requestRecordPermission()
                 dialog.dismiss()
             }
             else -> {

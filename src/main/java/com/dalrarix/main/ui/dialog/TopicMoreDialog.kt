@@ -22,6 +22,20 @@ class TopicMoreDialog(
 ) : BaseDialogBuilder.Builder<TopicMoreDialog>(activity) {
 
     /**
+     * The chat page's panel for the open topic: its owner deletes it, anyone else quits it, through
+     * the topic's shared view model (whose result closes the page).
+     */
+    constructor(activity: FragmentActivity, status: com.dalrarix.network.params.SubscriptionStatusData) : this(
+        activity, if (status.owner) "删除" else "退出", null, {
+            com.dalrarix.framework.utils.ViewModelLocator.get(
+                com.dalrarix.main.utils.TopicTracker.currentTopicId, com.dalrarix.main.viewmodel.TopicViewModel::class.java
+            ).manageTopic(
+                if (status.owner) com.dalrarix.main.viewmodel.TopicOperation.Delete else com.dalrarix.main.viewmodel.TopicOperation.Quit
+            )
+        }
+    )
+
+    /**
      * The binding is inflated from the builder's own context so the layout is themed like the
      * dialog that hosts it.
      */

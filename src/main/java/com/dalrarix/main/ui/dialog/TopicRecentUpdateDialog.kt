@@ -48,7 +48,7 @@ class TopicRecentUpdateDialog(
                     article.id,
                     article.title,
                     viewModel.isPastFirstPage,
-                    viewModel.hasDisplayMoment
+                    viewModel.hasDisplayMoment()
                 )
             } else {
                 val moment = item.moment
@@ -70,7 +70,7 @@ class TopicRecentUpdateDialog(
                             val modeStatus = modeRes.data
                             // Missing mode data is treated as "not video", and the file opens as a
                             // document.
-                            if (modeStatus != null && modeStatus.isVideo) {
+                            if (modeStatus != null && modeStatus.isVideo()) {
                                 val time = TimeUtils.formatCreateTime(file.createTime)
                                 val protocol = PdfProtocol.wrap(file, TimeUtils.displayTime(time))
                                 TopicVideoActivity.launch(context, viewModel.currentTopicId, protocol)
@@ -93,7 +93,7 @@ class TopicRecentUpdateDialog(
         setupViews()
         // Takes a single snapshot of the current recent updates. Later emissions of the flow are
         // not applied to this list.
-        adapter.setData(viewModel.recentUpdatesFlow.value)
+        adapter.setData(viewModel.recentUpdates.value)
     }
 
     fun setupViews(): DialogTopicRecentUpdateBinding {

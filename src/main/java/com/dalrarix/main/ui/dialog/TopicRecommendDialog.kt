@@ -33,7 +33,7 @@ class TopicRecommendDialog(
     private val topicAdapter = KnowledgeBaseAdapter2()
 
     init {
-        topicAdapter.itemClickListener = {
+        topicAdapter.itemClickListener4 = {
             TopicChatActivity.start4(
                 context = context,
                 topicId = it.id,

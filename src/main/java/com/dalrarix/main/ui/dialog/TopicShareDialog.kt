@@ -33,12 +33,13 @@ class TopicShareDialog(
     private val onShare: (() -> Unit)? = null,
 ) :
     BaseDialogBuilder.Builder<TopicShareDialog>(act) {
+    /** [shareType] 0: opened from the topic's chat page (the same dialog as from the list). */
+    constructor(act: FragmentActivity, viewModel: TopicViewModel, shareType: Int) : this(act, viewModel)
+
     private val binding = DialogTopicShareBinding.inflate(LayoutInflater.from(context))
     private lateinit var mShare: ShareTopicResp
 
-    // 宿主 Activity，供分享开关的监听器创建确认弹窗
-    internal val hostActivity: FragmentActivity
-        get() = activity
+    // 宿主 Activity（Builder.hostActivity），供分享开关的监听器创建确认弹窗
 
     init {
         setContentView(binding.root)

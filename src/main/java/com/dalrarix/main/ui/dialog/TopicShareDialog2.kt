@@ -100,7 +100,7 @@ class TopicShareDialog2(
                 )
                 // Validation runs only while the edit panel is shown, so filling in text
                 // programmatically shows no error in the read-only view.
-                if (binding.llOptions2.isVisible()) {
+                if (binding.llOptions2.isVisible) {
                     validatePassword()
                 }
             }
@@ -113,7 +113,7 @@ class TopicShareDialog2(
            // Starting an edit resets the icon to its not-yet-copied state.
            binding.ivCopy.setImageResource(LoginDrawables.copyIcon)
             binding.etPassword.setFocusable(true)
-            binding.etPassword.focusableInTouchMode = true
+            binding.etPassword.isFocusableInTouchMode = true
             binding.etPassword.showKeyboardDelayed()
 
             binding.llOptions1.gone()
@@ -132,7 +132,7 @@ class TopicShareDialog2(
 
         binding.tvConfirm.throttleClick {
             binding.etPassword.setFocusable(false)
-            binding.etPassword.focusableInTouchMode = false
+            binding.etPassword.isFocusableInTouchMode = false
             ResourceUtils2.hideKeyboard(binding.etPassword)
 
             binding.llOptions2.gone()
@@ -168,6 +168,8 @@ class TopicShareDialog2(
         Regex("^[0-9a-zA-Z]+$")
     }
 
+    private lateinit var mShare: ShareTopicResp
+
     init {
         contentView = binding.root
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -177,7 +179,7 @@ class TopicShareDialog2(
 
         // The view model value may be empty or carry no data; then mShare stays unset and no click
         // handlers are bound, so none of them can read it uninitialised.
-        val shareTopic = viewModel.shareTopicFlow.value.getOrNull(0)?.data
+        val shareTopic = viewModel.shareTopicFlow.replayCache.getOrNull(0)?.data
         if (shareTopic != null) {
             mShare = shareTopic
             bindShareTopic(shareTopic)
@@ -193,5 +195,4 @@ class TopicShareDialog2(
             .joinToString("")
     }
 
-    private lateinit var mShare: ShareTopicResp
 }

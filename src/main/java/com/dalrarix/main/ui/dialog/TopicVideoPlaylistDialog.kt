@@ -75,7 +75,7 @@ class TopicVideoPlaylistDialog(
         binding.llSort.setOnThrottledClick { showSortDialog() }
         playlistAdapter.selectedId = currentFileId
         playlistAdapter.setData(playlist)
-        playlistAdapter.setOnItemClickListener {
+        playlistAdapter.onItemClickListener = {
             onFileSelected(it)
             dismiss()
         }

@@ -6,14 +6,14 @@ import com.dalrarix.network.params.SystemUploadReq
 
 class UploadTopicFileJob(
     private val systemUploadReq: SystemUploadReq,
-    private val dialog: BookOrUrlUpLoadDialog.Builder
+    private val dialog: BookOrUrlUploadDialog
 ) {
     suspend fun run() {
         val response = ApiClient.apiService().uploadSystemFile(systemUploadReq)
         // The topic is set even when null. Progress update and submit run only when a file is
         // returned.
         if (response.isSuc()) {
-            dialog.setTopicResp(response.data?.topic)
+            dialog.topicResp = response.data?.topic
             val fileContent = response.data?.file
             fileContent?.let {
                 dialog.updateFileProgress(it, -1)

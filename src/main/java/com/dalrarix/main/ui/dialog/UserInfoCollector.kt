@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The emitted user is ignored; the dialog rereads the cached user info.
  */
-internal class UserInfoCollector(private val dialog: TopicEditMoreDialog) : FlowCollector<User> {
-    override suspend fun emit(value: User) {
+internal class UserInfoCollector(private val dialog: TopicEditMoreDialog) : FlowCollector<User?> {
+    override suspend fun emit(value: User?) {
         handleUser(value)
     }
 

@@ -27,9 +27,9 @@ class VoiceAnswerSettingDialog(
      * Read once when the dialog is built. Clicks change only these fields; Cancel and Back discard
      * them.
      */
-    private var mode =  AppPreferences.instance.getAutoQa()
-    private var style = AppPreferences.instance.getVoiceAnswerStyle()
-    private var language = AppPreferences.instance.getVoiceAnswerLang()
+    private var mode =  AppPreferences.instance.autoQa
+    private var style = AppPreferences.instance.voiceAnswerStyle
+    private var language = AppPreferences.instance.voiceAnswerLang
 
     init {
         setContentView(binding.root)
@@ -87,9 +87,9 @@ class VoiceAnswerSettingDialog(
         tvConfirm.setOnThrottledClick {
             // All three values are saved before onConfirm runs, so the callback reads the new
             // settings.
-            AppPreferences.instance.setAutoQa(mode)
-            AppPreferences.instance.setVoiceAnswerStyle(style)
-            AppPreferences.instance.setVoiceAnswerLang(language)
+            AppPreferences.instance.autoQa = mode
+            AppPreferences.instance.voiceAnswerStyle = style
+            AppPreferences.instance.voiceAnswerLang = language
             dismiss()
             onConfirm.invoke()
         }

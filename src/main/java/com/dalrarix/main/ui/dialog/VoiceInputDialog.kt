@@ -106,7 +106,7 @@ class VoiceInputDialog : DialogFragment() {
                     dismiss()
                 }
             }
-        }) { _, text ->
+        }, onText = { _, text ->
             // onResult
             timeoutJob?.cancel()
             timeoutJob = CoroutineLauncher.launch(lifecycleScope, Dispatchers.Main) {
@@ -118,7 +118,7 @@ class VoiceInputDialog : DialogFragment() {
                     dismiss()
                 }
             }
-        }
+        })
 
         record.startRecording()
 

@@ -9,6 +9,8 @@ import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.truncate
+import com.dalrarix.framework.utils.IntentUtils
+import com.umeng.socialize.bean.SHARE_MEDIA
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.databinding.DialogWebShareBinding
 
@@ -26,6 +28,16 @@ class WebShareDialog(
 ) :
     BaseDialogBuilder.Builder<WebShareDialog>(activity) {
     private val binding = DialogWebShareBinding.inflate(LayoutInflater.from(activity))
+
+    /**
+     * The lecture web page's sheet: share hands WeChat to [onShare], copy takes [url], open shows it
+     * in the browser; it has no topic row. [title] and [description] are what the share carries.
+     */
+    constructor(activity: FragmentActivity, title: String, url: String, description: String, onShare: (SHARE_MEDIA) -> Unit) :
+        this(activity, "", { onShare(SHARE_MEDIA.WEIXIN) }, { IntentUtils.copyToClipboard(url) },
+            { IntentUtils.openUrl(activity, url) }, {}) {
+        binding.clTopic.setVisibleOrGone(false)
+    }
 
     init {
         setContentView(binding.root)

@@ -12,10 +12,10 @@ internal class WebsiteClickListener(
         val url = site.url
         // Only URLs starting with "http" open, which includes https; others leave the dialog
         // showing.
-        if (url.isNotEmpty() && url.startsWith("http")) {
+        if (!url.isNullOrEmpty() && url.startsWith("http")) {
             // The dialog is dismissed before WebViewActivity starts.
             dialog.dismiss()
-            WebViewActivity.Companion.start(dialog.activityOf, site.url, "")
+            WebViewActivity.Companion.start(dialog.activity, url, "")
         }
     }
 }

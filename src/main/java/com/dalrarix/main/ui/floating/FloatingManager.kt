@@ -16,6 +16,17 @@ object FloatingManager {
 
     private val tips by lazy { TipsToastWindow() }
 
+    /** The one manager, for the ball's callers that read it as `ArticleAdapter.instance`. */
+    val instance: FloatingManager get() = this
+
+    fun simpleAnswerWindow(): SimpleAnswerWindow? = simpleAnswerWindow
+
+    fun imageOptionsWindow(): ImageOptionsWindow? = imageOptionsWindow
+
+    fun setFloatingWindowManager(manager: FloatingWindowManager?) {
+        window = manager
+    }
+
     fun getFloatingBall(): FloatingWindowManager? = window
 
     fun getSimpleAnswerWindow(): SimpleAnswerWindow? = simpleAnswerWindow
@@ -28,3 +39,6 @@ object FloatingManager {
         tips.show(text, 2000L)
     }
 }
+
+/** The floating ball's name for [FloatingManager]. */
+typealias ArticleAdapter = FloatingManager

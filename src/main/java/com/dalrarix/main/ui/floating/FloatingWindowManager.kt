@@ -82,7 +82,7 @@ class FloatingWindowManager {
         val height = displayMetrics.heightPixels
         val density = displayMetrics.densityDpi
         val handler = Handler(Looper.getMainLooper())
-        val projection = mediaProjectionManager.getMediaProjection(resultCode, data)
+        val projection = mediaProjectionManager!!.getMediaProjection(resultCode, data)
         mediaProjection = projection
         // maxImages 2 lets acquireLatestImage drop older frames and still return the newest one.
         val reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2)
@@ -224,12 +224,12 @@ class FloatingWindowManager {
         ArticleAdapter.instance.simpleAnswerWindow()?.dismiss()
     }
 
-    private fun makeTransparent() {
+    fun makeTransparent() {
         binding?.root?.isEnabled = false
         binding?.root?.alpha = 0.01f
     }
 
-    private fun restoreTransparency() {
+    fun restoreTransparency() {
         binding?.root?.isEnabled = true
         binding?.root?.alpha = 1f
     }
@@ -328,7 +328,7 @@ class FloatingWindowManager {
         requestCapture()
     }
 
-    private fun updateLayoutVisibility() {
+    fun updateLayoutVisibility() {
         if (AppPreferences.instance.alphaMode) {
             binding?.flNormal?.gone()
             binding?.flAlpha?.show()

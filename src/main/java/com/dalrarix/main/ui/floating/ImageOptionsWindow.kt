@@ -77,12 +77,12 @@ import res.StringRes
  */
 class ImageOptionsWindow(
     private val imagePath: String,
-    private val lifecycleOwner: FloatingLifecycleOwner = FloatingLifecycleOwner(),
+    val lifecycleOwner: FloatingLifecycleOwner = FloatingLifecycleOwner(),
     private val autoSearch: Boolean = true
 ) {
     private val context = AppContext.appContext
 
-    private val windowManager = context.getSystemService(WindowManager::class.java)
+    private val windowManager = context.getSystemService(WindowManager::class.java)!!
 
     private val layoutParams = WindowManager.LayoutParams()
 

@@ -87,7 +87,7 @@ class SimpleAnswerWindow(
      */
     init {
         val metrics = DisplayMetrics()
-        windowManager.defaultDisplay.getRealMetrics(metrics)
+        windowManager!!.defaultDisplay.getRealMetrics(metrics)
         screenHeight = metrics.heightPixels
     }
 
@@ -137,7 +137,7 @@ class SimpleAnswerWindow(
             }
             // 展开选项按钮
             ivOptions.onThrottledClick {
-                clOptions.setVisibleOrGone(clOptions.isGone())
+                clOptions.setVisibleOrGone(clOptions.isGone)
             }
             llAlpha.onThrottledClick {
                 clOptions.gone()
@@ -232,7 +232,7 @@ class SimpleAnswerWindow(
                             params.y = (initialY + deltaY).toInt().coerceAtLeast(0)
                                 .coerceAtMost(screenHeight - ThemeManager.statusBarHeight() - rootHeight - 20.dpToPx())
                             AppPreferences.floatingLocation = params.y
-                            windowManager.updateViewLayout(root, params)
+                            windowManager!!.updateViewLayout(root, params)
                         }
                     }
                     // Consuming every event keeps drags on clAnswer from reaching the root click
@@ -241,7 +241,7 @@ class SimpleAnswerWindow(
                 }
             })
         }
-        windowManager.addView(windowBinding.root, params)
+        windowManager!!.addView(windowBinding.root, params)
         // binding must be set before the calls below; they go through binding?. and would do
         // nothing while it is null.
         binding = windowBinding
@@ -276,7 +276,7 @@ class SimpleAnswerWindow(
      */
     fun dismiss(cancelLifecycle: Boolean = true) {
         binding?.let {
-            windowManager.removeView(it.root)
+            windowManager!!.removeView(it.root)
             if (cancelLifecycle) lifecycleOwner.destroy()
             FloatingManager.simpleAnswerWindow = null
         }
@@ -324,7 +324,7 @@ class SimpleAnswerWindow(
                         trackEvent(
                             "SimpleAnswerWindow", mapOf(
                                 "item" to "searchError",
-                                "queryId" to searchViewModel.queryId()
+                                "queryId" to searchViewModel.queryId
                             )
                         )
                     }
@@ -339,7 +339,7 @@ class SimpleAnswerWindow(
                             "SimpleAnswerWindow", mapOf(
                                 "item" to "simpleAnswer",
                                 "answer" to it,
-                                "queryId" to searchViewModel.queryId()
+                                "queryId" to searchViewModel.queryId
                             )
                         )
                     }

@@ -30,7 +30,7 @@ import com.alibaba.android.arouter.launcher.ARouter as Router
 class TipsToastWindow {
 
     private val context: Context = AppContextHolder.context
-    private val windowManager = context.getSystemService(WindowManager::class.java)
+    private val windowManager = context.getSystemService(WindowManager::class.java)!!
     private val binding = WidgetTipsToastBinding.inflate(LayoutInflater.from(context))
     private val layoutParams = WindowManager.LayoutParams().apply {
         width = WindowManager.LayoutParams.WRAP_CONTENT

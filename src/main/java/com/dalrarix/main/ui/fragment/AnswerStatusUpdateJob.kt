@@ -25,6 +25,6 @@ internal suspend fun SearchInfoFragment.updateAnswerStatus(
     // Re-checks the scope after the delay so a cancelled job does not overwrite the status.
     if (scope.isActive) {
         // Only "workflow" shows 撰写中; null or any other type shows 回答中.
-        viewBinding.layoutAnswerStatus.tvStatus.text = if (searchViewModel.answerType == "workflow") "撰写中..." else "回答中..."
+        viewBinding.layoutAnswerStatus.tvStatus.text = if (searchViewModel.searchType == "workflow") "撰写中..." else "回答中..."
     }
 }

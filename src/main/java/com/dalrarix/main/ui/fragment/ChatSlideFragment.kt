@@ -76,7 +76,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
             val type = data?.getStringExtra("login_type") ?: ""
             if (type == "recharge") {
                 val upgradeAccountDialog = UpgradeAccountDialog(requireActivity(), true,
-                    onRecharge = {
+                    onApply = {
                         // 跳转到充值页面
                         CommonWebViewActivity.startActivity2(
                             requireActivity(),
@@ -127,7 +127,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
             }
         }
         lifecycleScope.launch {
-            appViewModel.getInterviewVisibleState().collect {
+            appViewModel.interviewVisibleState.collect {
                 tabBinding.vMessageRedDot.setVisibleOrGone(it)
             }
         }
@@ -146,7 +146,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                     clSearch.etSearch.requestFocusDelayed()
                 }
             }
-            fragmentViewModel.netHistoryLiveData.observe(viewLifecycleOwner) {
+            fragmentViewModel.netHistoryLiveData.observe(this@ChatSlideFragment.viewLifecycleOwner) {
                 // pageIndex decides replace versus append. At 0 the adapter is cleared and the
                 // refresh spinner ends. Any other page appends, ends load-more and releases the
                 // lock set in onLoadMore.
@@ -161,7 +161,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                         setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                     }
                 }
-                mAdapter.addAll2(it ?: listOf())
+                mAdapter.addAll(it ?: listOf())
             }
         }
 
@@ -300,7 +300,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                 if (UserServiceProvider.isLogin()) {
                     ARouter.getInstance().build("/user/activity/info").navigation()
                 } else {
-                    LoginUtil.startLogin(requireActivity()) { success, _ ->
+                    LoginUtil.checkLogin(requireActivity()) { success, _ ->
                         if (success) {
                             lifecycleScope.launch {
                                 // Waits 500 ms after a successful login before reading user state
@@ -412,7 +412,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                 // Clicks after the fragment detaches are ignored. Items with an empty question are
                 // ignored too, as are session types not listed here.
                 val activity = activity ?: return@setOnItemClick
-                if (it.question.isNotEmpty()) {
+                if (!it.question.isNullOrEmpty()) {
                     // sessionType picks the screen: 0 search info, 1 PPT, 4 topic chat, 5 search
                     // chat, 6 voice answer, 7 fact web page.
                     when (it.sessionType) {
@@ -421,9 +421,9 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                             MainServiceProvider.toSearchInfo(
                                 activity,
                                 loginLauncher,
-                                searchInitParams = Search.Base(
-                                    query = it.question,
-                                    id = it.id,
+                                base = Search.Base(
+                                    title = it.question.orEmpty(),
+                                    searchId = it.id,
                                     engineType = it.engineType ?: "",
                                     mode = it.mode ?: "detail"
                                 )
@@ -451,23 +451,23 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                         5 -> {
                             if (it.id.isNotEmpty()) {
                                 val params = Search.Chat(
-                                    id = it.id,
-                                    query = it.question,
+                                    conversationId = it.id,
+                                    title = it.question.orEmpty(),
                                     engineType = it.engineType ?: "",
                                     mode = it.mode ?: "detail",
-                                    languageDomain = it.languageDomain ?: "all"
+                                    filter = it.languageDomain ?: "all"
                                 )
-                                SearchChatActivity.startRequest(activity, params)
+                                SearchChatActivity.start3(activity, params)
                             }
                         }
 
                         6 -> {
                             // 音频问答入口(挂架)
                             if (it.id.isNotEmpty()) {
-                                VoiceAnswerActivity.start4(
-                                    activity = activity,
-                                    conversationId = it.id,
-                                    query = it.question,
+                                VoiceAnswerActivity.start2(
+                                    context = activity,
+                                    sessionId = it.id,
+                                    title = it.question,
                                 )
                             }
                         }
@@ -503,7 +503,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                 // 更新AppViewModel
                 lifecycleScope.launch {
                     // emit suspends, so it is launched in lifecycleScope.
-                    appViewModel.getUserStateMutable().emit(true)
+                    appViewModel.loginRefreshFlow().emit(true)
                 }
                 llUserinfo.show()
                 tvLogin.gone()
@@ -648,7 +648,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                 }
                 val keyword = getSearchText()
                 mAdapter.clear()
-                mAdapter.addAll2(
+                mAdapter.addAll(
                     when {
                         keyword.isEmpty() -> {
                             historyList
@@ -658,7 +658,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                             // Same case-sensitive substring match as in getNetHistoryList. Here
                             // the adapter is filled directly instead of going through the
                             // LiveData.
-                            historyList.filter { it.question.contains(keyword) }
+                            historyList.filter { it.question.orEmpty().contains(keyword) }
                         }
                     }.toList()
                 )
@@ -703,7 +703,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                 else -> {
                     // String.contains is case-sensitive by default, so matching is an exact
                     // substring match on the question.
-                    historyList.filter { it.question.contains(keyword) }
+                    historyList.filter { it.question.orEmpty().contains(keyword) }
                 }
             }.toList()
         }
@@ -752,7 +752,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
      */
     private fun clearSearchFocus() =
         getBinding()?.clSearch?.etSearch.also { editText ->
-            ResourceUtils2.hideKeyboard(editText)
+            editText?.let { ResourceUtils2.hideKeyboard(it) }
             editText?.clearFocus()
         }
     

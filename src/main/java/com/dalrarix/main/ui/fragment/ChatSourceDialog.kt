@@ -43,26 +43,26 @@ class ChatSourceDialog(
     private val loadingUtils = LoadingUtils(activity)
     private val podcastAdapter = SearchReferenceAdapter().apply {
         setHasStableIds(true)
-        setOnUrlClick {
+        onUrlClick = {
             WebViewActivity.start(activity, it, "")
         }
     }
     private val referenceAdapter = SourceAdapter(engineType).apply {
-        setOnItemClick {
+        onItemClick = {
             // Checks run in order: knowledge-base entries open a topic page, then PDFs open the
             // reader. Any other item opens only if its link is a URL; otherwise the click does
             // nothing.
             if (it.engine == "knowledge_base") {
                 toTopicPage(it)
             } else if (it.isPdf) {
-                QuoteUtils.setSourceId("source")
+                QuoteUtils.sourceId = "source"
                 PdfOpener.openReference(activity, "", it)
             } else if (it.link?.isUrl() == true) {
                 WebViewActivity.start(activity, it.link!!, "")
             }
         }
 
-        setOnCopyText {
+        onCopyText = {
             // Text reaches the clipboard only after the user confirms.
             showCopyConfirmDialog(it)
         }
@@ -110,7 +110,7 @@ class ChatSourceDialog(
                 }
                 list.addAll(it)
             }
-            podcastAdapter.setPageSource(shareUrl)
+            podcastAdapter.pageSource = shareUrl
             podcastAdapter.setData(list)
         } else {
             // Scholar sources are grouped first, all other engines after them

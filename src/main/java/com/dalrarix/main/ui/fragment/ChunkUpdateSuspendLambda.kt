@@ -4,8 +4,8 @@ import com.dalrarix.network.params.FileContent
 
 private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$5`(fileContent: FileContent) {
     // Matched by file name; a row that was already removed is silently skipped.
-    val index: Int = adapter.getFiles().indexOfFirst { it.fileName == fileContent.fileName }
+    val index: Int = adapter.data.indexOfFirst { it.fileName == fileContent.fileName }
     if (index != -1) {
-        adapter.update(index, fileContent)
+        adapter.setItem(index, fileContent)
     }
 }

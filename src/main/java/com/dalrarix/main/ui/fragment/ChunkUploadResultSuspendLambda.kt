@@ -15,7 +15,7 @@ private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$15`(
     EventBusHelper.showMessage(resp.errMsg)
     // Assumes the failed file is still the top row inserted when the upload started.
     adapter.removeAt(0)
-    if (adapter.getFiles().isEmpty()) {
+    if (adapter.data.isEmpty()) {
         binding?.llEmpty.show()
         binding?.recyclerView.gone()
     }

@@ -15,7 +15,7 @@ class CodeRunResultCollector(private val fragment: SearchInfoFragment) : FlowCol
         // value.
         fragment.searchInfoBinding?.markdownView?.evaluateJavascript(
             """
-                    codeRunResult($codeIdLiteral, ${fragment.gson.v(value)})
+                    codeRunResult($codeIdLiteral, ${Gson().toJson(value)})
                 """.trimIndent(),
             null
         )

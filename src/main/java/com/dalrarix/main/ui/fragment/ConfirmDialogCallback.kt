@@ -8,7 +8,7 @@ class ConfirmDialogCallback(private val fragment: SearchInfoFragment) : (Boolean
         // The fragment may already be detached when the confirmation returns; then no dialog is
         // shown.
         val act = fragment.activity ?: return
-        val dialog = HomeSettingDialog(act, 2, callback = InputDialogLauncher(act, fragment))
-        dialog.showDialog()
+        val dialog = HomeSettingDialog(act, 2, resultCallback = InputDialogLauncher(act, fragment))
+        dialog.show()
     }
 }

@@ -77,15 +77,15 @@ class DownloadListFragment : Fragment() {
 
     private fun setupViews() {
         adapter = DownloadTaskAdapter(
-            onPauseClick = { task ->
+            onPauseResume = { task ->
                 if (task.isPaused) {
                     DownloadTaskManager.resumeTask(task.taskId)
                 } else {
                     DownloadTaskManager.pauseTask(task.taskId)
                 }
             },
-            onCancelClick = { },
-            onRetryClick = { task ->
+            onCancel = { },
+            onRetry = { task ->
                 if (NetworkChecker.isWifi(requireContext())){
                     ToastUtils.show("正在重新下载")
                     DownloadTaskManager.retryTask(task)

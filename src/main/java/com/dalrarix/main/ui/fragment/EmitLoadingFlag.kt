@@ -2,5 +2,5 @@ package com.dalrarix.main.ui.fragment
 
 suspend fun EmitLoadingFlag(fragment: KnowledgeBaseV2Fragment) {
     // This only ever emits true; it suspends until the flow accepts it.
-    fragment.mViewModel.getLoadingFlow4().emit(true)
+    fragment.mViewModel.loadingFlow4.emit(true)
 }

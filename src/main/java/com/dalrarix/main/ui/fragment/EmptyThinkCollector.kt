@@ -7,7 +7,7 @@ import theme.ThemeManager
 private class EmptyThinkCollector<T>(private val fragment: SearchInfoFragment) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Acts only when no research is active; the emitted value is ignored.
-        if (!fragment.searchViewModel.isResearchActive) {
+        if (!fragment.searchViewModel.isResearchActive()) {
             fragment.searchInfoBinding?.emptyThinkView?.apply {
                 // Shrinks the placeholder to the status bar height.
                 layoutParams = layoutParams.apply { height = ThemeManager.statusBarHeight }

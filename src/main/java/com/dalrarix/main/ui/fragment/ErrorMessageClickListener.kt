@@ -2,6 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import android.view.View
 import com.dalrarix.network.params.GenerateError
+import toast.ToastUtils
 
 class ErrorMessageClickListener(private val fragment: TopicChatFragment, private val error: GenerateError) : Function1<View, Unit> {
     /**
@@ -11,6 +12,6 @@ class ErrorMessageClickListener(private val fragment: TopicChatFragment, private
         showError(view)
     }
     private fun showError(view: View) {
-        fragment.showToast(error.msg)
+        ToastUtils.show(error.msg)
     }
 }

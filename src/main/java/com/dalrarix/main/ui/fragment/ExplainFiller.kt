@@ -18,7 +18,7 @@ class ExplainFiller(
                 null
             )
             // If the view is missing, an empty string is stored.
-            fragment.searchRepository.setExplainText(fragment.searchInfoBinding?.markdownView?.markdown?:"")
+            fragment.searchRepository.markdownContent = fragment.searchInfoBinding?.markdownView?.markdown ?: ""
         }
     }
 }

@@ -53,7 +53,7 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
     private var _sessionId = ""
 
     private val referenceAdapter = SourceReferenceAdapter().apply {
-        setOnItemClickListener { item, position ->
+        onItemClickListener = { item, position ->
             openReference(item)
         }
     }
@@ -160,7 +160,7 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
             // empty.
             val resultItem = response.data?.results?.getOrNull(0)
             resultItem?.also { item ->
-                _sessionId = item.id
+                _sessionId = item.id.orEmpty()
                 var pinyinContent = ""
                 // The pinyin prefix is added only for dictionary results. For example, pinyin
                 // ["a", "b"] gives "拼音：a；b" followed by a blank line.
@@ -172,11 +172,11 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
                     }
                 }
                 getBindingOrNull()?.run {
-                    val content = pinyinContent + searchViewModel?.sendQuery(
+                    val content = pinyinContent + searchViewModel?.replaceCitations(
                         if (item.normalAnswer != null) {
                             item.normalAnswer?.getAnswer(item.references) ?: ""
                         } else {
-                            item.answer
+                            item.answer ?: ""
                         },
                         item.references,
                         1
@@ -195,7 +195,7 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
                     showToast("删除成功")
                     // The pair (index, explainId) tells listeners on the shared SearchViewModel
                     // which page and which explain were deleted.
-                    searchViewModel?.groupFlow?.emit(Pair(index, explainId))
+                    searchViewModel?.indexedMessageFlow?.emit(Pair(index, explainId))
                 } else {
                     showToast(response.errMsg.ifEmpty { "操作失败，请稍后再试" })
                 }
@@ -217,8 +217,8 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
                     2,
                     listOf(TopicFolder("专题", isRoot = true)),
                     listOfNotNull(fileContent?.topicId),
-                    isInTopic = fileContent != null,
-                    onRemove = {
+                    canDelete = fileContent != null,
+                    onDelete = {
                         moveArticleToTopic(sessionId, null, onStart, onEnd)
                     },
                     onSelect = {
@@ -241,8 +241,8 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
                                 )
                             ),
                             listOfNotNull(fileContent?.topicId),
-                            isInTopic = fileContent != null,
-                            onRemove = {
+                            canDelete = fileContent != null,
+                            onDelete = {
                                 moveArticleToTopic(
                                     sessionId,
                                     null,
@@ -274,8 +274,8 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
         // response, so the spinner stops either way.
         onStart()
         val response = ApiClient.apiService().moveSessionToTopic(
-            articalId = sessionId,
-            params = MoveTopicArticleReq(parentId = topicId)
+            topicId = sessionId,
+            topic = MoveTopicArticleReq(topicId = topicId)
         )
         if (response.isCodeSuc()) {
             // A null topicId means the session was removed from its topic. Dropping the cache
@@ -299,18 +299,18 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
         val detailAty = activity ?: return
         if (item.isPdf) {
             PdfOpener.openReference(
-                activity = detailAty,
-                sessionId = _sessionId,
-                reference = item
+                context = detailAty,
+                queryId = _sessionId,
+                item = item
             )
             return
         }
         // A missing link is passed on as an empty URL.
         val link = item.link ?: ""
-        WebViewActivity.open(
+        WebViewActivity.start(
             context = detailAty,
             url = link,
-            title = data?.sessionId ?: "",
+            sessionId = data?.sessionId ?: "",
         )
     }
 
@@ -341,7 +341,7 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
             // fragment is detached. The null check covers that case.
             val context: Context = this@ExplainFragment.context ?: return
             if (url.isNullOrEmpty()) return
-            WebViewActivity.open(context, url, _sessionId)
+            WebViewActivity.start(context, url, _sessionId)
         }
     }
 

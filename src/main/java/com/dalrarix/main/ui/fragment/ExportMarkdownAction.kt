@@ -11,13 +11,13 @@ class ExportMarkdownAction(
      * The markdown goes to MmkvStore under "md", not into the start call; fileType here is 1.
      */
     override fun invoke() {
-        var summaries = fragment.searchViewModel.getMarkdown()
+        var summaries = fragment.searchViewModel.markdownContent
         MmkvStore.instance.put("md", summaries)
         ExportFileActivity.start(
             fragment.requireActivity(),
             "",
-            q = fragment.searchViewModel.question,
-            fileType = 1
+            title = fragment.searchViewModel.question,
+            type = 1
         )
     }
 }

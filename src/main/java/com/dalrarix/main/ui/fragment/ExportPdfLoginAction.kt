@@ -13,13 +13,13 @@ class ExportPdfLoginAction(
      */
     override fun invoke() {
         if (LoginServiceProvider.isLogin()) {
-            var summaries = fragment.searchViewModel.getMarkdown()
+            var summaries = fragment.searchViewModel.markdownContent
             MmkvStore.instance.put("md", summaries)
             ExportFileActivity.start(
                 fragment.requireActivity(),
                 "",
-                q = fragment.searchViewModel.question,
-                fileType = 0
+                title = fragment.searchViewModel.question,
+                type = 0
             )
         } else {
             // ExportPdfAction is handed over, which exports with no further login check.

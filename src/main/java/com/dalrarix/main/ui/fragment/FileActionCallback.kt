@@ -15,7 +15,7 @@ public final class FileActionCallback(
     public override fun onProgress(progress: Int) {
         // Progress may arrive off the main thread, so the row update is posted there.
         ResourceUtils2.runOnMainThread {
-            fragment.updateUploadProgress(fileContent, progress)
+            fragment.updateFileProgress(fileContent, progress)
         }
     }
 }

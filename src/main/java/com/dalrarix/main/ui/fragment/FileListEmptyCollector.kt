@@ -18,10 +18,10 @@ internal class FileListEmptyCollector(
         // adapter's selection.
         if (fileContents != null && fileContents.isEmpty()) {
             // 列表为空时，清空外部 Fragment 和适配器的选中数据
-            fragment.setFileContents(ArrayList())
-            KnowledgeBaseFragment.getAdapter(fragment).getSelectedItems().clear()
+            fragment.fileContents = ArrayList()
+            fragment.adapter.selectedFiles.clear()
             // Refresh after clearing so rows redraw without their selection.
-            KnowledgeBaseFragment.getAdapter(fragment).notifyDataSetChanged()
+            fragment.adapter.notifyDataSetChanged()
         }
     }
 }

@@ -16,11 +16,11 @@ internal class FileListSyncCoroutine(
      */
     suspend operator fun invoke() {
         // 1. 获取 ViewModel
-        val knowledgeVM = KnowledgeBaseFragment.getViewModelOf(fragment)
+        val knowledgeVM = fragment.viewModel
         // 2. 获取 ViewModel 的文件内容流
-        val fileContentsFlow = knowledgeVM.getFileContentsFlow()
+        val fileContentsFlow = knowledgeVM.fileContentsFlow
         // 3. 从 Fragment 获取当前的文件列表
-        val fileContents = fragment.getFileContents()
+        val fileContents = fragment.adapter.data
         // 4. 将列表同步到 ViewModel
         fileContentsFlow.emit(fileContents)
     }

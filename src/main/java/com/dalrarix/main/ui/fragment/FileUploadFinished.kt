@@ -10,19 +10,19 @@ class FileUploadFinished(
     private val it: FileContent
 ) {
     suspend fun invokeSuspend() {
-        fileContent.uploading = false
+        fileContent.isUploading = false
         fileContent.progress = 0
-        val list = fragment.adapter.getFileList()
+        val list = fragment.adapter.data
         // Inside this lambda, it is the list element, shadowing the constructor parameter it.
         val index = list.indexOfFirst { it.fileName == fileContent.fileName }
         if (index != -1) {
-            fragment.adapter.replaceItem(index, fileContent)
+            fragment.adapter.setItem(index, fileContent)
         }
         fragment.uploadJobs.remove(file.name)
         // Each id is queued once; empty ids are never added.
         if (it.id.isNotEmpty() && !fragment.processingIds.contains(it.id)) {
             fragment.processingIds.add(it.id)
         }
-        fragment.triggerQueryFileProgress()
+        fragment.queryFileProgress()
     }
 }

@@ -38,7 +38,7 @@ class FlowInfoFragment : BaseBindingFragment<FragmentFlowInfoBinding>() {
             }
             it.tvTitle.text = item?.name
             it.tvCost.text = ResourceUtils2.format(StringRes.cost_format, item?.cost ?: "")
-            it.markdownView.setStyle(MarkdownStyleSheet())
+            it.markdownView.setStyleSheet(MarkdownStyleSheet())
             it.markdownView.setMarkdown(item?.prompt)
             it.ivBack.setOnThrottledClick {
                 // popBackStack returns false when nothing is left to pop, so on the first page

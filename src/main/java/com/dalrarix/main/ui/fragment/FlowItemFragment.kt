@@ -39,7 +39,7 @@ class FlowItemFragment : BaseBindingFragment<FragmentFlowItemBinding>() {
 
 
             mViewBinding.rvFlow.adapter = flowAdapter
-            flowAdapter.setOnSubItemClick(onItemClickListener)
+            flowAdapter.onSubItemClick = onItemClickListener
 
             mViewBinding.rvFlow.layoutManager = LinearLayoutManager(mViewBinding.root.context)
             // The empty view is only ever shown here, never hidden.

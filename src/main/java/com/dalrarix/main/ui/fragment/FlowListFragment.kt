@@ -39,7 +39,7 @@ class FlowListFragment : BaseBindingFragment<FragmentFlowDialogBinding>() {
         private set
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        DataFlowDialog.messageViewModelOf(activity)?.messageCache?.clear()
+        DataFlowDialog.obtainViewModel(activity)?.messageCache?.clear()
         val recentWorkflowHistory = MmkvStore.instance.get("recentWorkflowHistory", "") as String
         val isLogin = LoginServiceProvider.isLogin()
 
@@ -186,7 +186,7 @@ class FlowListFragment : BaseBindingFragment<FragmentFlowDialogBinding>() {
             return when (position) {
                 0 -> "全部"
                 1 -> "最近"
-                else -> flowItems[position - 2].name
+                else -> flowItems[position - 2].name ?: ""
             }
         }
     }

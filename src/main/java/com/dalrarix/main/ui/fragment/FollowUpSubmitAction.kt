@@ -48,7 +48,7 @@ class FollowUpSubmitAction(
             }
         }
         // The source type is set before sending so the follow-up carries the right input origin.
-        QuoteUtils.setSourceType(if (hasVoice) "searchDetailFollowUpQuestionInputMicrophone" else "searchDetailFollowUpQuestionInput")
+        QuoteUtils.trackSource(if (hasVoice) "searchDetailFollowUpQuestionInputMicrophone" else "searchDetailFollowUpQuestionInput")
         fragment.contentLiveData.sendFollowUp(text)
         binding.clResearch.gone()
     }

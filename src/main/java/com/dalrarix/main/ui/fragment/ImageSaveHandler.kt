@@ -27,19 +27,19 @@ class ImageSaveHandler(private val fragment: TopicChatFragment) : Function2<Int,
                 // If the fragment is detached and has no activity, the share is skipped without
                 // feedback.
                 fragment.activity?.let { act ->
-                    ShareHelper.shareToWeChatWithDefaults(
+                    ShareHelper.sendWeChatMessage(
                         act,
                         0,
-                        imageUrl = uri.toString(),
+                        imagePath = uri.toString(),
                     )
                 }
             }
             1 -> {
                 fragment.activity?.let { act ->
-                    ShareHelper.shareToWeChatWithDefaults(
+                    ShareHelper.sendWeChatMessage(
                         act,
                         1,
-                        imageUrl = uri.toString(),
+                        imagePath = uri.toString(),
                     )
                 }
             }

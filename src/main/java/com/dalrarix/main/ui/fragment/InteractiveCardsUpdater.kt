@@ -18,8 +18,8 @@ class InteractiveCardsUpdater(
             binding.layoutPanView.clCardInteractive.setVisibleOrGone(it.clawer)
             // This report and the deep one are hidden while loading, and the mode decides which
             // one shows, so at most one is visible.
-            fragment.searchInfoBinding?.clInteractiveReport.setVisibleOrGone(it.result && !fragment.searchViewModel.isLoading() && fragment.searchViewModel.mode != "think-research")
-            fragment.searchInfoBinding?.clInteractiveReportDeep.setVisibleOrGone(it.result && !fragment.searchViewModel.isLoading() && fragment.searchViewModel.mode == "think-research")
+            fragment.searchInfoBinding?.clInteractiveReport.setVisibleOrGone(it.result && fragment.searchViewModel.isLoading.value != true && fragment.searchViewModel.searchMode != "think-research")
+            fragment.searchInfoBinding?.clInteractiveReportDeep.setVisibleOrGone(it.result && fragment.searchViewModel.isLoading.value != true && fragment.searchViewModel.searchMode == "think-research")
         }
     }
 }

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
 import logging.AppLogger as AppLogger2
-import net.ApiClient
+import api.ApiClient
 import session.RequestInfo
 import toast.ToastUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -65,7 +65,7 @@ import java.net.URLConnection
 
 class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding>() {
     var currentPage = 0
-    private val viewModel: TopicViewModel by lazy {
+    val viewModel: TopicViewModel by lazy {
         ViewModelProvider(requireActivity()).get(TopicViewModel::class.java)
     }
 
@@ -74,14 +74,14 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     val maxFileSize: Long = 5L * 1024 * 1024 // 5MB
     private val pageSize = 20  // 每页20条数据
     var fileContents: List<FileContent> = mutableListOf()
-    private val uploadJobs = mutableMapOf<String, Job>()
+    val uploadJobs = mutableMapOf<String, Job>()
     private val searchLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
 
     }
 
-    private val adapter: FileListAdapter = FileListAdapter().apply {
+    val adapter: FileListAdapter = FileListAdapter().apply {
         setOnSelectionChanged {
             fileContents = it
             lifecycleScope.launchSafely {
@@ -379,7 +379,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     }
 
     // 显示操作选择对话框
-    private fun showActionDialog() {
+    fun showActionDialog() {
         activity?.let {
             ChooseImgDialog(it, onCameraClick = { openMiniProgram() }, onAlbumClick = { openFilePicker() }).show()
         }
@@ -432,7 +432,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
         }
     }
 
-    private fun updateFileProgress(fileContent: FileContent, chunkProgress: Int) {
+    fun updateFileProgress(fileContent: FileContent, chunkProgress: Int) {
         adapter.data.firstOrNull{it.fileName == fileContent.fileName }?.apply {
             progress = chunkProgress  // 更新进度
             val index = adapter.data.indexOfFirst { it.fileName == fileContent.fileName }  // 找到文件的位置
@@ -643,7 +643,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
         uploadJobs[file.name] = job
     }
 
-    private fun queryFileProgress() {
+    fun queryFileProgress() {
         // 调用API查询文件处理进度：100 表示解析完成，小于 0 表示解析失败
         lifecycleScope.launchSafely {
             val api = ClientInfoUtils.buildEncryptedPayload()
@@ -736,7 +736,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     }
 
     // 重命名文件
-    private fun renameFile(newName: String) {
+    fun renameFile(newName: String) {
         lifecycleScope.launchSafely {
             val fileContent = fileContents[0]
             val response = ApiClient.apiService.renameFile(fileContent.id, RenameFileReq(newName))

@@ -108,7 +108,7 @@ class KnowledgeBaseFragment2 : BaseBindingFragment<FragmentConnectFileBinding>()
      * The root entry is always first; initView appends the topic entry after it.
      */
     private val folders = mutableListOf(
-        TopicFolder(ResourceUtils2.getString(StringRes.ROOT_FOLDER), null, true)
+        TopicFolder(ResourceUtils2.getString(StringRes.ROOT_FOLDER), "", true)
     )
 
     private val searchLauncher =
@@ -180,7 +180,7 @@ class KnowledgeBaseFragment2 : BaseBindingFragment<FragmentConnectFileBinding>()
                         val mode = ApiClient.apiService
                             .getModeStatus(content.id)
                             .data
-                        if (mode?.isVideo == true) {
+                        if (mode?.isVideo() == true) {
                             hideLoading()
                             TopicVideoActivity.launch(
                                 ctx, viewModel.currentTopicId, PdfProtocol.wrap(
@@ -201,8 +201,8 @@ class KnowledgeBaseFragment2 : BaseBindingFragment<FragmentConnectFileBinding>()
                             )
                             PdfOpener.openFileContent(
                                 ctx,
-                                fileContent = content,
-                                keyword = viewModel.keyword,
+                                item = content,
+                                topicName = viewModel.keyword,
                             )
                         }
                     }
@@ -222,7 +222,7 @@ class KnowledgeBaseFragment2 : BaseBindingFragment<FragmentConnectFileBinding>()
                     Search.Base(
                         content.fileName,
                         searchId,
-                        scope = "knowledge_base",
+                        engineType = "knowledge_base",
                         mode = "detail"
                     )
                 )

@@ -31,6 +31,8 @@ import com.dalrarix.main.utils.PdfOpener
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
+import com.dalrarix.main.viewmodel.FileOperation
+import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.network.event.trackEvent
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.model.PdfProtocol
@@ -62,7 +64,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
         }
     }
 
-    private var rootId: String = ""
+    internal var rootId: String = ""
     /**
      * Replaced as a whole by the adapter's selection callback.
      */
@@ -85,7 +87,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
      */
     private val searchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ -> }
 
-    private val adapter = FileListAdapter().apply {
+    val adapter = FileListAdapter().apply {
         onSelectionChanged = { selected ->
             selectedItems = selected
             lifecycleScope.launchSafely {
@@ -103,7 +105,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
      * The root entry always comes first. initView appends the current topic, and the whole list is
      * passed to FileListActivity as the folder path.
      */
-    private val topicFolders: MutableList<TopicFolder> = mutableListOf(TopicFolder(ResourceUtils2.getString(StringRes.root_folder_name), null, true))
+    private val topicFolders: MutableList<TopicFolder> = mutableListOf(TopicFolder(ResourceUtils2.getString(StringRes.root_folder_name), "", true))
 
     private val fileListLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -121,10 +123,12 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
         }
     }
 
-    private lateinit var mViewModel: TopicViewModel
+    internal lateinit var mViewModel: TopicViewModel
     private var progressJob: Job? = null
     private var currentPage = 0
     private var loading = false
+
+    private fun isLoggedIn(): Boolean = UserServiceProvider.isLogin()
 
     override fun initData() {
         // mViewModel is set in initView only when TopicHelper.currentLink is non-empty. Otherwise
@@ -186,7 +190,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
         
         lifecycleScope.launchSafely {
             mViewModel.changeCoverFlow.collect { isDelete ->
-                if (isDelete && selectedItems.isNotEmpty()) {
+                if (isDelete.first == FileOperation.DeleteFile && isDelete.second.isCodeSuc() && selectedItems.isNotEmpty()) {
                     adapter.selectedFiles.clear()
                     selectedItems = ArrayList()
                     mViewModel.refreshTopic()
@@ -215,7 +219,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
         if (TopicHelper.currentLink.isEmpty()) {
             activity?.finish()
         } else {
-            mViewModel = ViewModelLocator.gson.fromJson(TopicHelper.currentLink, TopicViewModel::class.java)
+            mViewModel = ViewModelLocator.getViewModel(TopicHelper.currentLink, TopicViewModel::class.java)
         }
         // Skips view setup when the activity is finishing because currentLink was empty.
         if (!::mViewModel.isInitialized){
@@ -369,10 +373,10 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
                 ))
 
                 MainServiceProvider.toSearchInfo(activity, searchLauncher, Search.Base(
-                    question = file.fileName,
+                    title = file.fileName,
                     sessionId = file.sessionId ?: "",
-                    from = "knowledge_base",
-                    fromSource = "detail"
+                    engineType = "knowledge_base",
+                    mode = "detail"
                 ))
                 return
             }
@@ -383,7 +387,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
                     "fileId" to file.id,
                     "isReadonly" to !mViewModel.isPastFirstPage
                 ))
-                TopicHelper.openMilkdownArticle(activity, file.id, file.fileName, mViewModel.isPastFirstPage, mViewModel.hasDisplayMoment)
+                TopicHelper.openMilkdownArticle(activity, file.id, file.fileName, mViewModel.isPastFirstPage, mViewModel.hasDisplayMoment())
                 return
             }
 
@@ -392,7 +396,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
                 val processResult = ApiClient.service().getModeStatus(file.id)
                 val status = processResult.data
                 // A null status is treated as not video and opens the file reader.
-                if (status != null && status.isVideo) {
+                if (status != null && status.isVideo()) {
                     hideLoading()
                     val pdf = PdfProtocol.wrap(file, TimeUtils.formatTime(TimeUtils.parseTime(file.createTime)))
                     TopicVideoActivity.launch(activity, mViewModel.currentTopicId, pdf)
@@ -414,7 +418,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
             "folderId" to folderId
         ))
         // topicFolders is passed along as the breadcrumb for the opened folder.
-        openFileList(mViewModel.currentTopicId, mViewModel.keyword, folderId, folderName, mViewModel.page, mViewModel.topicId2, topicFolders, mViewModel.isActive, true)
+        openFileList(mViewModel.currentTopicId, mViewModel.keyword, folderId, folderName, mViewModel.page, mViewModel.topicId2, topicFolders, mViewModel.canDownload(), true)
     }
 
     private fun openFileList(

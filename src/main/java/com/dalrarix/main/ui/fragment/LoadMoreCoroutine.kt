@@ -16,11 +16,11 @@ internal class LoadMoreCoroutine(
      */
     suspend operator fun invoke() {
         // 1. 获取 ViewModel
-        val knowledgeVM = KnowledgeBaseFragment.getViewModelOf(fragment)
+        val knowledgeVM = fragment.viewModel
         // 2. 获取 ViewModel 的文件内容流
-        val fileContentsFlow3 = knowledgeVM.getFileContentsFlow3()
+        val fileContentsFlow3 = knowledgeVM.fileContentsFlow3
         // 3. 从 Adapter 中获取完整数据
-        val fullData = KnowledgeBaseFragment.getAdapter(fragment).getData()
+        val fullData = fragment.adapter.data
         // 4. 将完整数据同步到 ViewModel
         fileContentsFlow3.emit(fullData)
     }

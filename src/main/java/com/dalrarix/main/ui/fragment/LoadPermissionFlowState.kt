@@ -4,5 +4,5 @@ package com.dalrarix.main.ui.fragment
  * Suspends the caller until the collapsed flow accepts true.
  */
 suspend fun LoadPermissionFlowState(fragment: KnowledgeBaseV2Fragment) {
-    fragment.mViewModel.getCollapsedFlow().emit(true)
+    fragment.mViewModel.collapsedFlow.emit(true)
 }

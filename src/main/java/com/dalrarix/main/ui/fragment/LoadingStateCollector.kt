@@ -20,7 +20,7 @@ class LoadingStateCollector(
         // False values are dropped, so this collector only ever passes true to setLoading.
         if (isLoading) {
             // 仅当加载状态为 true 时更新适配器
-            KnowledgeBaseFragment.getAdapter(fragment).setLoading(isLoading)
+            fragment.adapter.setFooterVisible(isLoading)
         }
     }
 }

@@ -97,10 +97,10 @@ import java.util.Locale
 
 @Route(path = "/main/home/mainFragment")
 class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
-    private val mainViewModel: SearchResultViewModel by lazy {
+    val mainViewModel: SearchResultViewModel by lazy {
         ViewModelProvider(requireActivity()).get(SearchResultViewModel::class.java)
     }
-    private val appViewModel: AppViewModel by lazy { ViewModelLocator.get(AppViewModel::class.java) }
+    internal val appViewModel: AppViewModel by lazy { ViewModelLocator.get(AppViewModel::class.java) }
     private val commonViewModel: SearchV2ViewModel by lazy { ViewModelLocator.get(SearchV2ViewModel::class.java) }
     private var guestSearchLimit = 40
     private var searchCountLimit = 0
@@ -298,7 +298,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         // Moves the content down 7dp so the top-aligned badge overlaps its top edge.
         contentParams.topMargin = badgeOffset
         container.addView(content, contentParams)
-        if (action.isNew) {
+        if (action.showNew) {
             val badge = createNewBadge()
             val badgeParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -331,7 +331,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             "engine" to appPreferences.engineType,
             "scholarSearchDomain" to appPreferences.language,
             "language" to appPreferences.lang,
-            "isExtensionReadingOpen" to appPreferences.isExtensionReadingOpen(),
+            "isExtensionReadingOpen" to appPreferences.useExtension,
         )
         // A HashMap<String, Any> cannot hold null, so the optional flags are added only when they
         // are set.
@@ -645,7 +645,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         for (link in links) {
             val linkText = link.text()
             val href = link.attr("href")
-            val textColor = link.attr("style").substringAfter("color:").substringBefore(";").trim().parseColor()
+            val textColor = link.attr("style").substringAfter("color:").substringBefore(";").trim().parseColorOr(0)
             val backgroundColor = link.attr("style").substringAfter("background-color:", "").substringBefore(";").trim()
             val (horizontalPadding, verticalPadding) = parsePadding(
                 link.attr("style").substringAfter("padding:", "").substringBefore(";").trim()
@@ -737,7 +737,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         this@MainFragment.binding?.llPlayToday?.setVisibleOrGone(show)
     }
 
-    private fun refreshModeUi() {
+    fun refreshModeUi() {
         val binding = this@MainFragment.binding ?: return
         val appPreferences = AppPreferences.instance
         // Podcast and image engines are forced into detail mode before the mode is shown.
@@ -829,13 +829,13 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                     setPlayTodayVisible(it.extraParam?.showAndroidGameEntrance == true)
                     val quickActions = QuickActionMapper.buildQuickActions(it.extraParam?.homeBottomButtons)
                     renderQuickActions(quickActions)
-                    if (it.canShowDialog) {
+                    if (it.hasNewVersion) {
                         UpgradeDialog(hostActivity).show()
                     }
                 }
             }
             lifecycleScope.launchSafely {
-                appViewModel.fetchPptSettingData()
+                appViewModel.getPptSettingData()
             }
         }
 
@@ -853,13 +853,13 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             ivSearchSetting.setOnThrottledClick {
                 HomeSettingDialog(
                     requireActivity(),
-                    scene = 1,
-                    selectType = AppPreferences.instance.engineType,
-                    onReloadCustomLabel = {
+                    mode = 1,
+                    engineType = AppPreferences.instance.engineType,
+                    dismissCallback = {
                         updateSearchUi()
                     },
-                    onSetCustomItem = { customItem ->
-                        PersistValueHandler.instance.persistValue(customItem)
+                    resultCallback = { customItem ->
+                        PersistValueHandler.persistValue(customItem)
                     },
                 ).show()
             }
@@ -878,7 +878,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 applyStatusBarInsets(insetView, windowInsets)
             }
 
-            renderQuickActions(QuickActionMapper.getDefaultActions())
+            renderQuickActions(QuickActionMapper.defaultActions)
 
             llPlayToday?.setOnThrottledClick {
                 activity?.let {
@@ -898,7 +898,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                         val type = Uri.parse(bannerUrl).getQueryParameter("type")?.toInt()
                         if (type == 0) {
                             ResourceUtils2.showFragmentDialog(
-                                activity,
+                                activity!!,
                                 DataFlowDialog::class.java,
                                 "DataFlowDialog",
                                 Bundle(),
@@ -922,10 +922,10 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 mainViewModel.refreshPendingState()
             }
             mainViewModel.workflowListLive().observe(viewLifecycleOwner) { workflowStamps ->
-                WorkflowSaver.instance.saveWorkflow(workflowStamps)
+                WorkflowSaver.saveWorkflow(workflowStamps)
             }
             mainViewModel.recentWorkflowLive().observe(viewLifecycleOwner) { workflowStamps ->
-                RecentWorkflowSaver.instance.saveRecentWorkflow(workflowStamps)
+                RecentWorkflowSaver.saveRecentWorkflow(workflowStamps)
             }
             mainViewModel.loginStatusLive().observe(viewLifecycleOwner) { loginStatus ->
                 LoginStatusObserver(this, this@MainFragment).onLoginStatusChanged(loginStatus)
@@ -995,7 +995,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             }
 
             ivPhoto.setOnThrottledClick {
-                CameraClickHandler.onCameraClick(it)
+                CameraClickHandler.invoke(it)
             }
 
             editText.setOnThrottledClick {
@@ -1010,8 +1010,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
 
                 activity?.let {
                     DeepResearchModelDialog(
-                        it, selectValue = AppPreferences.instance.deepSearchMode,
-                        onSelectModel = { _ ->
+                        it, selectedModel = AppPreferences.instance.deepSearchMode,
+                        onModelSelected = { _ ->
                             refreshModeUi()
                         }
                     ).show()
@@ -1024,8 +1024,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 activity?.let {
                     HomeSettingDialog(
                         it,
-                        scene = 0,
-                        onSetCustomItem = { _ ->
+                        mode = 0,
+                        resultCallback = { _ ->
                             updateSearchUi()
                             refreshModeUi()
                         },
@@ -1143,7 +1143,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             // here.
             if (mode == "think-research" && !from3) {
                 lifecycleScope.launchSafely {
-                    showLoading("正在搜索信息，请稍后", cancelable = false)
+                    showLoading("正在搜索信息，请稍后", false)
                     mainViewModel.requestThinkResearch(valueText)
                 }
                 return
@@ -1155,10 +1155,10 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 TimerLogUtils.logStep("请求searchv2接口")
                 // Every entry in parameters is set to a non-null value, so the cast to Any holds.
                 mainViewModel.startSearchV2(parameters.mapValues { it.value as Any }, valueText)
-                searchId = commonViewModel.startSearch(parameters)
+                searchId = commonViewModel.startSearch(parameters as Map<String, Any>)
             }
 
-            SearchAiVideoAdState.setAdEnabled(false)
+            SearchAiVideoAdState.adEnabled = false
 
             // The event records the stored mode, which can differ from the mode argument.
             trackEvent("HomePage-attemptToSearch", buildSearchParams(valueText, appMode.mode, true, false))
@@ -1175,17 +1175,28 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 shouldFinish = false
                 MainServiceProvider.toSearchInfo(
                     it, loginLauncher, Search.Base(
-                        searchType = valueText,
-                        searchEngine = type,
-                        searchMode = mode,
+                        title = valueText,
+                        engineType = type,
+                        mode = mode,
                         searchId = searchId,
-                        unLimitTopic = appMode.beautifyOutput,
+                        beautifyOutput = appMode.beautifyOutput,
                         sessionId = sessionId
                     )
                 )
             }
         }
     }
+
+    /** toSearchActivity with the stored engine and mode; a think-research result comes back as from3. */
+    fun searchWithDefaults(
+        valueText: String,
+        type: String = AppPreferences.instance.engineType,
+        mode: String = AppPreferences.instance.mode,
+        thinkResearch: Boolean = false,
+        originText: String = valueText,
+    ) = toSearchActivity(valueText, type, mode, thinkResearch)
+
+    fun callInitUser() = handleUserInfo()
 
     fun showSearchDialog(s: String?) {
         // A null or empty argument reopens the dialog with the saved text.
@@ -1199,8 +1210,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             6,
             engineType,
             autoSearch = false,
-            customItem = customItem,
-            onSearchTextChanged = { text, item ->
+            initialCustomItem = customItem,
+            onSubmit = { text, item ->
                 mainViewModel.saveSearchText(text)
                 mainViewModel.saveCustomItem(item)
                 handleUserInfo()

@@ -38,6 +38,10 @@ import kotlinx.coroutines.Dispatchers
 import config.AppUrls
 import coroutine.CoroutineLauncher
 import logging.AppLogger
+import androidx.lifecycle.viewModelScope
+import api.ApiClient
+import com.dalrarix.main.viewmodel.SearchViewModel
+import kotlinx.coroutines.launch
 
 class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
 
@@ -98,7 +102,7 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
                 activity?.let {
                     UpgradeAccountDialog(
                         it, true,
-                        callback = {
+                        onApply = {
                             val mainUrl = AppUrls.mainUrl() + "&tab=points" + "&disableTab=membership"
                             CommonWebViewActivity.startActivity2(it, mainUrl, "")
                         }
@@ -107,6 +111,10 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
             }
         }
     }
+
+    /** The search page's view model, when the outline shows over it. */
+    private fun SearchResultViewModel.searchViewModel(): SearchViewModel? =
+        activity?.let { ViewModelProvider(it)[SearchViewModel::class.java] }
 
     fun onReferenceUrl(url: String) {
         openReference(url)
@@ -148,7 +156,7 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
             } else {
                 val sharedData = SearchSharedData(
                     errorMessage = viewModel.searchViewModel()?.errorMessage2 ?: "",
-                    originTitle = viewModel.searchViewModel()?.currentTitle() ?: "",
+                    originTitle = viewModel.searchViewModel()?.currentTitle ?: "",
                     searchType = viewModel.searchViewModel()?.searchType ?: viewModel.searchCategory(),
                     topicId = viewModel.topicId(),
                     sourceId = viewModel.sourceId(),
@@ -158,12 +166,12 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
                 )
                 // On dismiss the page clears its reference and explanation highlights.
                 sourceDialog = SourceSlideDialog.show(
-                    fragmentManager = childFragmentManager,
-                    initialIndex = index,
+                    fm = childFragmentManager,
+                    position = index,
                     searchData = sharedData,
-                    referenceEnable = withSlide,
+                    pageCallbackEnabled = withSlide,
                     slideData = slideData,
-                    dismissEvent = {
+                    dismissListener = {
                         binding?.markdownView?.evaluateJavascript(
                             "clearReferenceSelect();clearSelectExplain();",
                             null
@@ -176,7 +184,7 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
     fun askMindMapping(path: List<String>) {
         trackEvent(
             eventID = "SearchDetail-clickMindMappingContent", params = mapOf(
-                "sessionId" to viewModel.sessionId(), "contents" to path
+                "sessionId" to viewModel.sessionId, "contents" to path
             )
         )
         //交互统计
@@ -208,7 +216,7 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
                 requireLogin {
                     viewModel.askQuestion(
                         SearchParams.QuestionParams(
-                            viewModel.currentQuestion(), path
+                            viewModel.currentQuestion(), path.joinToString(",")
                         )
                     )
                 }
@@ -217,7 +225,7 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
         }
         viewModel.askQuestion(
             SearchParams.QuestionParams(
-                viewModel.currentQuestion(), path
+                viewModel.currentQuestion(), path.joinToString(",")
             )
         )
     }
@@ -232,17 +240,16 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
             AppLogger.logError(e)
         }
         // This runs before observing, and the observer skips null values.
-        viewModel.mindMappingLiveData?.q(null)
+        viewModel.mindMappingLiveData.value = null
         viewModel.mindMappingLiveData.observe(viewLifecycleOwner) {
             it?.let {
-                QuoteUtils.setSourceType("searchDetailMindMapping")
+                QuoteUtils.sourceType = "searchDetailMindMapping"
                 // A non-null keyword opens a new search. Selected references are passed only in
                 // "knowledge_base" mode.
                 MainServiceProvider.toSearchInfo(
                     activity = requireActivity(),
-                    loginLauncher = loginLauncher,
-                    base = Search.Base(keyword = it, searchMode = viewModel.searchCategory(), queryFrom = "detail"),
-                    selectReferenceList = if (viewModel.searchCategory() == "knowledge_base") viewModel.knowledgeReferences() else null
+                    launcher = loginLauncher,
+                    base = Search.Base(title = it, engineType = viewModel.searchCategory(), mode = "detail"),
                 )
             }
         }
@@ -403,3 +410,28 @@ function findNearestTitle(element) {
         }
     }
 }
+
+// The outline page reads the search result it shows under these names.
+private val SearchResultViewModel.referenceList get() = getCitationLiveData()
+private fun SearchResultViewModel.searchCategory(): String = getEngineType()
+private fun SearchResultViewModel.topicId(): String = getSearchRange()
+private fun SearchResultViewModel.sourceId(): String = getMessageId()
+private fun SearchResultViewModel.lastQuestion(): String = query
+private fun SearchResultViewModel.currentQuestion(): String = query
+private fun SearchResultViewModel.answerMode(): String = getMode()
+private fun SearchResultViewModel.referencesJson(): String = getSourceListLiveData().value.orEmpty()
+private fun SearchResultViewModel.markdownContent(): String = getMindMapLiveData().value.orEmpty()
+private fun SearchResultViewModel.searchSource(): String = getSearchType()
+private fun SearchResultViewModel.knowledgeReferences() = getCitationLiveData().value
+private fun SearchResultViewModel.indexEvents() = getSourceSlideState()
+
+/** The server turns a mind-map node into a question; it arrives in mindMappingLiveData. */
+private fun SearchResultViewModel.askQuestion(params: SearchParams.QuestionParams) = viewModelScope.launch {
+    val resp = runCatching { ApiClient.getApi().askQuestion(params) }.getOrNull()
+    val question = resp?.data
+    if (resp != null && resp.errCode == 0 && !question.isNullOrEmpty()) mindMappingLiveData.value = question
+}
+
+/** Citations [[n]] become links to the n-th reference ("reference://n-1"), which openReference opens. */
+private fun SearchResultViewModel.buildMarkdown(content: String): String =
+    Regex("\\[\\[(\\d+)]]").replace(content) { m -> "[${m.groupValues[1]}](reference://${m.groupValues[1].toInt() - 1})" }

@@ -20,7 +20,7 @@ class MembershipFlowCollector(private val fragment: SearchInfoFragment) : FlowCo
                 activity,
                 isMember,
                 MembershipPageAction(isMember, fragment)
-            ).showDialog()
+            ).show()
         }
     }
 }

@@ -13,11 +13,11 @@ class MicrophoneStateCollector(private val fragment: MainFragment) :
         if (pair.first) {
             val text = pair.second
             if (text.isNotEmpty()) {
-                fragment.showSearchDialogOf(text)
+                fragment.showSearchDialog(text)
             }
         } else {
             // The source type is set before the search starts.
-            QuoteUtils.setSourceType("homeMicrophone")
+            QuoteUtils.trackSource("homeMicrophone")
             fragment.searchWithDefaults(pair.second)
         }
     }

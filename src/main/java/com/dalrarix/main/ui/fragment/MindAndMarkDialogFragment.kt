@@ -55,6 +55,8 @@ internal class MindAndMarkDialogFragment(
         return dialog
     }
 
+    private fun closeDialog() = dismissAllowingStateLoss()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setDialogHeight(-1)
@@ -74,15 +76,15 @@ internal class MindAndMarkDialogFragment(
                 addTab(newTab())
 
                 markDownFragment = MarkDownFragment().apply {
-                    setSlideEnabled(true)
-                    setLoginCallback {
+                    slideEnabled = true
+                    loginCallback = {
                         closeDialog()
                     }
                 }
 
                 addTab(newTab())
                 mindFragment = MindFragment().apply {
-                    setOnClose {
+                    onClose = {
                         closeDialog()
                     }
                 }
@@ -105,7 +107,7 @@ internal class MindAndMarkDialogFragment(
             // Titles map by index to the fragment list: 0 is the outline, 1 is the mind map.
             for (i in 0 until tabTitles.size) {
                 val customView = layoutInflater.inflate(R.layout.z_megashot_item_tab_layout, null)
-                val titleTextView = customView.findViewById<AppCompatTextView>(R.id.name)
+                val titleTextView = customView.findViewById<AppCompatTextView>(R.id.name)!!
                 titleTextView.setText(tabTitles[i])
                 // Tab 0 is styled as selected up front because the initial selection happens
                 // before the listener below exists.

@@ -75,14 +75,14 @@ internal class MindAndMarkFragment  : BaseBindingFragment<FragmentMindandmarkBin
                 addTab(newTab())
 
                 markDownFragment = MarkDownFragment().apply {
-                    setLoginCallback {
+                    loginCallback = {
                         closeFragment()
                     }
                 }
 
                 addTab(newTab())
                 mindFragment = MindFragment().apply {
-                    setOnClose {
+                    onClose = {
                         closeFragment()
                     }
                 }
@@ -101,10 +101,10 @@ internal class MindAndMarkFragment  : BaseBindingFragment<FragmentMindandmarkBin
             for (i in 0 until tabTitles.size) {
                 val customView = layoutInflater.inflate(R.layout.z_megashot_item_tab_layout, null)
                 val titleTextView = customView.findViewById<AppCompatTextView>(R.id.name)
-                titleTextView.setText(tabTitles[i])
+                titleTextView?.setText(tabTitles[i])
                 if (i == 0) {
-                    titleTextView.setTextColor(ResourceUtils2.getColor(ColorRes.tab_selected))
-                    titleTextView.setTypeface(null, Typeface.BOLD)
+                    titleTextView?.setTextColor(ResourceUtils2.getColor(ColorRes.tab_selected))
+                    titleTextView?.setTypeface(null, Typeface.BOLD)
                 }
                 tlCategories.getTabAt(i)?.setCustomView(customView)
             }

@@ -52,6 +52,8 @@ class MindFragment : BaseBindingFragment<FragmentMindBinding>() {
 
     var onSaveCallback: () -> Unit = {}
     var onImageCallback: () -> Unit = {}
+    /** Closes the sheet hosting the map once a reference is opened from it. */
+    var onClose: () -> Unit = {}
 
     private val chromeClient = MindWebChromeClient()
     private val webViewClient = object : WebViewClient() {
@@ -199,9 +201,9 @@ class MindFragment : BaseBindingFragment<FragmentMindBinding>() {
                             QuoteUtils.sourceId = "mind"
                             PdfOpener.openReference(
                                 requireActivity(),
-                                viewModel.sessionId, item,
-                                query = viewModel.query
+                                viewModel.sessionId, item
                             )
+                            onClose()
                         }
                     }
                 }

@@ -56,7 +56,7 @@ class MistakeQuestionFragment : Fragment(ResourceIdsMain.layoutFragmentMistakeQu
         // The same URL feeds both the thumbnail and the full-screen preview.
         val imageUrl = "https://app.example/api/knowledge/mistakes/${item.id}/image"
         Glide.with(binding.ivQuestionImage)
-            .load(buildGlideUrl(imageUrl))
+            .load(imageUrl.buildGlideUrl())
             .transform(CenterCropTransform(), RoundedCornersTransformation(4.dp))
             .into(binding.ivQuestionImage)
         binding.ivQuestionImage.setOnClick {
@@ -105,6 +105,9 @@ class MistakeQuestionFragment : Fragment(ResourceIdsMain.layoutFragmentMistakeQu
     }
 
     companion object {
+        /** The factory under the name the practice page calls it by. */
+        val FACTORY get() = this
+
         /**
          * The keys "data" and "index" must match the ones read in onViewCreated.
          */

@@ -178,10 +178,10 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
     fun updateSearchState(query: String = "", isWord: Boolean = false) {
         // 控制可收费和我的订阅适配器是否可见
         adapterManager.setAdapterVisible(
-            chargeableAdapter, query.isEmpty() && isLoggedIn(), notify = true
+            chargeableAdapter, query.isEmpty() && isLoggedIn(), check = true
         )
         adapterManager.setAdapterVisible(
-            subscriptionAdapter, query.isEmpty() && isLoggedIn(), notify = true
+            subscriptionAdapter, query.isEmpty() && isLoggedIn(), check = true
         )
         // 控制知识地图是否可见
         adapterManager.setAdapterVisible(knowledgeBaseAdapter, query.isEmpty())
@@ -191,7 +191,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
             (query.isEmpty() && isLoggedIn() && this@NewTopicFragment.adapterManager.isAdapterVisible(
                 chargeableAdapter
             )) || (hasPublishTopics && searchQuery.isEmpty()),
-            notify = true
+            check = true
         )
 
         // 获取岛屿列表
@@ -230,7 +230,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
 
     override fun onResume() {
         super.onResume()
-        if (!isPageHidden()) {
+        if (!isHidden) {
             updateSearchState(searchQuery)
         }
     }
@@ -258,7 +258,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
     // 岛屿列表
     private fun queryIslandList(query: String) = lifecycleScope.launch {
         val resp = ApiClient.instance.getApiService()
-            .searchKnowledgeCircle(query, page, pageSize = 10)
+            .searchKnowledgeCircle(query, page, size = 10)
         binding?.apply {
             if (srlContainer.isRefreshing) srlContainer.finishRefresh()
             else if (srlContainer.isLoading) srlContainer.finishLoadMore()
@@ -363,7 +363,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
                     // 主动请求列表
                     updateSearchState(searchQuery)
                     // 跳转话题详情页
-                    TopicInfoActivity.start(activity ?: return@collect, it.data!!)
+                    TopicInfoActivity.start5(activity ?: return@collect, it.data!!)
                 } else it.errMsg.ifEmpty { ResourceUtils2.getString(StringRes.request_failed) }.let { msg ->
                     ToastUtils.instance.showToast(msg)
                 }
@@ -455,7 +455,7 @@ class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicView
                     page = 0
                     updateSearchState(searchQuery, isWord = true)
                     // 搜索编辑模式
-                    knowledgeBaseAdapter.isEditing(searchQuery.isNotEmpty())
+                    knowledgeBaseAdapter.isEditMode(searchQuery.isNotEmpty())
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

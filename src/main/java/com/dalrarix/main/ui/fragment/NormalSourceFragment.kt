@@ -177,11 +177,10 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                                     it.context,
                                     item.link?.replace("/abs/", "/pdf/") ?: "")
                             } else {
-                                PdfOpener.openPdf(
+                                PdfOpener.openReference(
                                     root.context,
                                     searchData.sessionId,
                                     item,
-                                    content = data.content,
                                     topicName = searchData.topicName
                                 )
                             }
@@ -234,7 +233,7 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
             lmvAbstract.addStyleSheet(MarkdownStyleSheet(14))
             // In topic chat the middle row shows when an author is present; otherwise it shows
             // only for video.
-            val hasMiddle = if (searchData.isTopicChat && item.authorWrapper.isNotEmpty()) true else item.isVideo
+            val hasMiddle = if (searchData.isTopicChat && item.authorWrapper.isNotEmpty()) true else item.isVideoSource
             clMiddle.setVisibleOrGone(hasMiddle)
             tvAuthor.text = item.authorWrapper
             val duration = item.duration ?: 0L
@@ -287,10 +286,10 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                 }
             }
             // This path passes queryId, while the options PDF button passes sessionId.
-            PdfOpener.openPdf(context, searchData.queryId, item,
-                content = sourceData?.content ?: "", topicName = searchData.topicName)
+            PdfOpener.openReference(context, searchData.queryId, item,
+                topicName = searchData.topicName)
         } else if (item.link.isNullOrEmpty() == false) {
-            WebViewActivity.startLauncher(context, item.link ?: "", sessionId = searchData.sessionId)
+            WebViewActivity.start(context, item.link ?: "", sessionId = searchData.sessionId)
         }
     }
 
@@ -300,10 +299,10 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
             // The translate toggle is added only for English sources. An image span and a
             // clickable span share the first of the two appended spaces. The icon reflects the
             // language currently shown.
-            if (cache.isSrcEn()) {
+            if (cache.isSrcEn) {
                 builder.append("  ")
                 builder.setSpan(
-                    CenteredImageSpan(if (cache.isEn()) enIcon else cnIcon),
+                    CenteredImageSpan(if (cache.isEn) enIcon else cnIcon),
                     0,
                     1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -321,7 +320,7 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                         // Skeleton loaders replace the title and abstract while the translation
                         // switches. A null result restores the views but keeps the previous text.
                         lifecycleScope.safeLaunch {
-                            val cache = searchViewModel.switchTranslation(customItem)
+                            val cache = searchViewModel.translateSync(customItem)
                             tvTitle.show()
                             lmvAbstract.show()
 
@@ -337,9 +336,9 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                     }
                 }, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            val type = item.file_type
+            val type = item.file_meta?.type
             if (searchData.isTopicChat && !type.isNullOrEmpty()) {
-                val format = TopicHelper.fileTypeStyle(type)
+                val format = TopicHelper.getFileTypeBadge(type)
                 val name = "[${format.first}]"
                 builder.append("$name ")
                 // At this point the builder holds at most the two icon spaces, so indexOf finds
@@ -378,10 +377,10 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                 pbLoading.gone()
                 // A non-null entry for item.id means collected. A missing key and a null value
                 // both show the uncollected state.
-                TopicHelper.fileContentMap()[item.id].apply {
+                TopicHelper.fileContentCache[item.id.orEmpty()].apply {
                     if (this == null) {
                         ivTopic.setPadding(0, 0, 0, 0)
-                        ivTopic.setImageDrawable(tintedIcon)
+                        ivTopic.setImageDrawable(this@NormalSourceFragment.tintedIcon)
                         tvTopic.text = "收藏"
                     } else {
                         ivTopic.setPadding(dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(3))
@@ -423,11 +422,11 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
     ) {
         lifecycleScope.safeLaunch {
             onStart()
-            val response = viewModel.movePaperToTopic(resp, item)
+            val response = mViewModel.movePaperToTopic(resp, item)
             // When the server sends no error text, a fixed fallback message is used. onEnd is
             // called only on the success branch.
             if (!response.isSuc()) {
-                var message = response.getErrMsg()
+                var message = response.errMsg
                 if (message.isEmpty()) {
                     "加入专题失败，请稍后再试".also { message = it }
                 }
@@ -437,7 +436,7 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
                 if (!uploadFailMsg.isNullOrEmpty()) {
                     // Storing null resets this item to uncollected, so the icon shows "收藏" again
                     // once onEnd runs.
-                    TopicHelper.fileContentMap().put(item.id, null)
+                    TopicHelper.fileContentCache.remove(item.id.orEmpty())
                     val errCode = response.data?.errCode
                     // errCode 4002 opens the membership page. VIP users land on the points tab and
                     // others on the membership tab.
@@ -475,7 +474,7 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
             dismissLoading()
             if (response.isSuc()) {
                 val data = PdfProtocol.wrap(item).asPptData()
-                data.sourceType = response.getData()!!.sourceType
+                data.sourceType = response.data!!.sourceType
                 showPptData(data)
             } else {
                 uploadUrl()

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * 将函数包装成 LiveData Observer，按所包装的函数判等。
  */
 class ObserverWrapper<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(value: T) = function(value)
     /**
      * Equality by the wrapped function lets a new wrapper around the same function match one

@@ -19,22 +19,22 @@ class OfficialWebsiteClick(
             mapOf("sessionId" to fragment.searchViewModel.sessionId, "url" to url)
         )
         // An empty URL opens nothing.
-        if (url.isNotEmpty()) {
+        if (!url.isNullOrEmpty()) {
             // Addresses without a scheme are opened over https
             if (url.startsWith("http"))
                 fragment.activity?.let {
-                    WebViewActivity.open(
+                    WebViewActivity.start(
                         it,
-                        officialWebsite.url,
-                        fragment.searchRepository.referrer
+                        url,
+                        fragment.searchRepository.sessionId
                     )
                 }
             else
                 fragment.activity?.let {
-                    WebViewActivity.open(
+                    WebViewActivity.start(
                         it,
-                        "https://" + officialWebsite.url,
-                        fragment.searchRepository.referrer
+                        "https://" + url,
+                        fragment.searchRepository.sessionId
                     )
                 }
         }

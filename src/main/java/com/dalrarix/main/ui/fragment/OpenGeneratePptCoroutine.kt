@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * `openGeneratePpt` 中启动的协程。
  */
 class OpenGeneratePptCoroutine(private val fragment: MainFragment) :
-    suspend kotlinx.coroutines.CoroutineScope.() -> Unit {
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         //刷新用户信息

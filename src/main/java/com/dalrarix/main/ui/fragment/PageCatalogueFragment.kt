@@ -64,7 +64,7 @@ class PageCatalogueFragment : BaseBindingFragment<LayoutRvItemBinding>() {
             }
             it.recyclerView.layoutManager = linearLayoutManager
             val catalogAdapter = PdfCatalogAdapter()
-            catalogAdapter.setOnNodeClick {
+            catalogAdapter.onNodeClick = {
                 // Entries with a negative pageNum are not passed to the listener.
                 if (it.pageNum >= 0) {
                     pageSelectListener?.invoke(it.pageNum)
@@ -73,7 +73,7 @@ class PageCatalogueFragment : BaseBindingFragment<LayoutRvItemBinding>() {
             adapter = catalogAdapter
             it.recyclerView.adapter = adapter
             adapter.replaceTree(catalogues)
-            adapter.addAll2(catalogues)
+            adapter.replaceTree(catalogues)
             scrollToPageNum(startIndex)
         }
 

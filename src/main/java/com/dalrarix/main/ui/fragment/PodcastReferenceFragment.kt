@@ -183,7 +183,7 @@ class PodcastReferenceFragment : BaseBindingFragment<FragmentPodcastBinding>() {
         binding.clHeader.flAddTopic.gone()
         binding.clHeader.ivClose.setOnThrottledClick { (parentFragment as? SourceSlideDialog)?.dismiss() }
         binding.tvTitle.text = referenceItem.title
-        binding.tvTitle.setOnThrottledClick { openWebView(referenceItem.episode_url) }
+        binding.tvTitle.setOnThrottledClick { openWebView(referenceItem.episode_url ?: "") }
 
         // Labels are added in the same order as the tabs, so a tab's position is its index here.
         // The tab listener and the initial bind rely on this.
@@ -227,7 +227,7 @@ class PodcastReferenceFragment : BaseBindingFragment<FragmentPodcastBinding>() {
         binding.tvPlayNum.text = playNumText
         // The play count row is hidden when the count is zero or below.
         binding.llPlayNum.setVisibleOrGone(referenceItem.episode_audio_play>0)
-        binding.llPlayNum.setOnThrottledClick { openWebView(referenceItem.episode_url) }
+        binding.llPlayNum.setOnThrottledClick { openWebView(referenceItem.episode_url ?: "") }
 
         binding.llManuscript.setVisibleOrGone(referenceItem.has_script)
         binding.llManuscript.setOnThrottledClick {
@@ -235,8 +235,8 @@ class PodcastReferenceFragment : BaseBindingFragment<FragmentPodcastBinding>() {
             ManuscriptActivity.start(
                 context,
                 referenceItem.title ?: "",
-                referenceItem.eid,
-                referenceItem.episode_url,
+                referenceItem.eid ?: "",
+                referenceItem.episode_url ?: "",
                 sharedData.sessionId
             )
         }

@@ -7,6 +7,6 @@ class PptModelRefresher(val fragment: SearchInfoFragment): FlowCollector<Any?> {
      * The emitted value is ignored; any emission stops voice playback when a view model exists.
      */
     override suspend fun emit(value: Any?) {
-        fragment.pptViewModel?.stopVoicePlayer()
+        fragment.getPptViewModel()?.stopCurrentVoice()
     }
 }

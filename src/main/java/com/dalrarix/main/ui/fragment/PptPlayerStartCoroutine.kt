@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * `initView` 中启动的协程。
  */
 class PptPlayerStartCoroutine(private val fragment: MainFragment) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         // The service start is skipped when the fragment has no activity.

@@ -66,11 +66,11 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
 
     private val voiceInput by lazy {
         PressToTalkTouchListener(
-            isTvStyle = true, fm = childFragmentManager,
-            onToInputJumpListener = {
+            useFullDialog = true, fragmentManager = childFragmentManager,
+            onPressStart = {
                 event("PptQuestionPage-LongClickMicIcon")
             },
-            voiceResult = { isLongPress, isFinish, result ->
+            onResult = { isLongPress, isFinish, result ->
                 binding?.let {
                     // The ask icon is reset after every voice result, using the same style rule as
                     // onResume.
@@ -131,7 +131,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
             if (response.isSuc && records?.isNotEmpty() == true) {
                 if (pageNum == 1) {
                     questionAdapter.clear()
-                    questionAdapter.addAll2(records)
+                    questionAdapter.addAll(records)
                 } else {
                     // Pages after the first are placed ahead of the items already shown.
                     questionAdapter.addAllFirst(records)
@@ -154,7 +154,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
         // Nothing is requested until a pptId is known, so an early load-more tap only advances
         // pageNum.
         if (pptId.isNotEmpty()) {
-            viewModel.loadPageQuestions(pptId, pageNum)
+            viewModel.queryPageQuestions(pptId, pageNum, 10)
         }
     }
 
@@ -162,7 +162,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
         // Collection starts before any load is requested, so responses to the loads below reach
         // bindResponse.
         lifecycleScope.launchSafely {
-            viewModel.pageQuestionsState.collect { bindResponse(it) }
+            viewModel.questionsFlow.collect { bindResponse(it) }
         }
         viewModel.chapterFlow.valueOrNull()?.let {
             pptId = it.pptId
@@ -173,7 +173,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
         if (pptId.isEmpty()) {
             //pptId为空时，从当前页取一次，之后取消收集
             lifecycleScope.launchSafely(SupervisorJob()) {
-                viewModel.currentPage.collect {
+                viewModel.currentPageFlow.collect {
                     if (pptId.isEmpty()) {
                         pptId = it.id
                         loadPage()

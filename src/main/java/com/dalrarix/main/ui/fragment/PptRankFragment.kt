@@ -63,7 +63,7 @@ class PptRankFragment : BaseBindingFragment<FragmentPptRankBinding>() {
                     show(getBinding()?.tvEmpty)
                 } else {
                     gone(getBinding()?.tvEmpty)
-                    adapter.setCurUser(it.data?.curUser)
+                    adapter.currentUser = it.data?.curUser
                     adapter.setData(it.data?.userAnswerDetails)
                     show(getBinding()?.recyclerView)
                 }
@@ -77,7 +77,7 @@ class PptRankFragment : BaseBindingFragment<FragmentPptRankBinding>() {
             viewModel.chapterMetaData?.let {
                 // The ask button shows only when the chapter allows answering and the last message
                 // is "[DONE]". With no chapter metadata, its layout visibility is left unchanged.
-                clAsk.setVisibleOrGone(if (it.canAnswer != true) false else viewModel.messages.unwrap()?.lastOrNull()?.message == "[DONE]")
+                clAsk.setVisibleOrGone(if (it.canAnswer != true) false else viewModel.messagesFlow.unwrap()?.lastOrNull()?.message == "[DONE]")
             }
             val headerBinding =
                 LayoutPptRankHeaderBinding.inflate(layoutInflater)
@@ -91,8 +91,8 @@ class PptRankFragment : BaseBindingFragment<FragmentPptRankBinding>() {
                         if (AddQueryParamUtil.ssi.isNotEmpty() && AddQueryParamUtil.shareType.isNotEmpty()) "https://learn.example/ppt-examination/${viewModel.chapterFlow.unwrap()?.id}?ssi=${AddQueryParamUtil.ssi}&shareKey=${AddQueryParamUtil.ssi}&shareType=${AddQueryParamUtil.shareType}" else "https://learn.example/ppt-examination/${viewModel.chapterFlow.unwrap()?.id}",
                         "",
                         showShare = false,
-                        docId = viewModel.pptData.docId
-                    ) {
+                        docId = viewModel.pptData.docId,
+                        actionCallback = {
                         // These web page events are passed to actionCallback unchanged. Any other
                         // string is ignored.
                         when (it) {
@@ -108,7 +108,7 @@ class PptRankFragment : BaseBindingFragment<FragmentPptRankBinding>() {
                                 actionCallback?.invoke("finishToAnswer")
                             }
                         }
-                    }
+                    })
                 } else {
                     // After a successful login, performClick runs this handler again, and it now
                     // takes the logged-in branch. A failed login does nothing.

@@ -35,8 +35,8 @@ class PptRecommendFragment : BaseBindingFragment<FragmentPptRecommendBinding>() 
 
     init {
         // A tapped item opens an intro dialog hosted by this fragment's child fragment manager.
-        adapter.setOnItemClickListener { item ->
-            LearnPpfIntroDialog(item).showDialog(childFragmentManager)
+        adapter.onDocumentClick = { item ->
+            LearnPpfIntroDialog(item).show(childFragmentManager)
         }
     }
 

@@ -36,7 +36,7 @@ class PptSquareFragment : BaseBindingFragment<FragmentPptSquareBinding>() {
     }
 
     private val adapter = PptCommentAdapter().apply {
-        setLikeListener { item, position ->
+        likeListener = { item, position ->
             if (LoginServiceProvider.isLogin()){
                 setCommentLike(item, position)
             } else {

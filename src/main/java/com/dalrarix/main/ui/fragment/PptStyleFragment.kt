@@ -50,7 +50,7 @@ class PptStyleFragment : BaseBindingFragment<FragmentPptStyleBinding>() {
         }
     }
 
-    private val imageStyleAdapter = PptStyleAdapter(2).apply {
+    private val imageStyleAdapter: PptStyleAdapter = PptStyleAdapter(2).apply {
         setOnOptionClick {
             // The custom entry is recognised by its label text, not by its value.
             if (it.option.label == "自定义") {
@@ -125,8 +125,8 @@ class PptStyleFragment : BaseBindingFragment<FragmentPptStyleBinding>() {
         dismissLoading()
 
         PptCustomStyleDialog(
-            host = requireActivity(),
-            defaultValue = defaultValue,
+            activity = requireActivity(),
+            content = defaultValue,
             onSend = { style ->
                 lifecycleScope.launch {
                     showLoading("")
@@ -231,8 +231,8 @@ class PptStyleFragment : BaseBindingFragment<FragmentPptStyleBinding>() {
             selectedStyle = generatePptStyle
         }
 
-        webStyleAdapter.setDataWithDefaults(presentationTheme)
-        imageStyleAdapter.setDataWithDefaults(mutableImgStyle)
+        webStyleAdapter.setData(presentationTheme)
+        imageStyleAdapter.setData(mutableImgStyle)
 
         // In the special type only themes are shown (see the visibility rule below), so the
         // selection is forced onto a theme. The stale image flag is cleared later by

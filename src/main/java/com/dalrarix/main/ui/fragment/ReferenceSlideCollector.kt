@@ -9,7 +9,7 @@ private class ReferenceSlideCollector(
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         // An index outside the reference list only logs.
-        fragment.getSearchViewModel().getReferenceIndexList().getOrNull(value)?.let { item ->
+        fragment.getSearchViewModel().referenceIndexList.getOrNull(value)?.let { item ->
             fragment.getSearchInfoBinding()?.let { binding ->
                 if (item.type == "explain") {
                     binding.markdownView.evaluateJavascript(
@@ -24,9 +24,9 @@ private class ReferenceSlideCollector(
                 }
             }
             // The selection is emitted even when the binding is gone.
-            fragment.getSearchRepository().getReferenceSelectFlow().emit(
+            fragment.getSearchRepository().referenceSelectFlow.emit(
                 Pair(
-                    fragment.getCurrentPage2(),
+                    fragment.getCurrentPage(),
                     item
                 )
             )

@@ -5,7 +5,7 @@ internal class ReloadHandler(private val fragment: MainFragment) : (String) -> U
      * The string is ignored; search UI refreshes before mode UI.
      */
     override fun invoke(it: String) {
-        fragment.callUpdateSearchUi()
-        fragment.callRefreshModeUi()
+        fragment.updateSearchUi()
+        fragment.refreshModeUi()
     }
 }

@@ -31,12 +31,12 @@ class RenameDialogCollector(
                 .setTitle("重命名")
                 .setHint("请输入新的文件名")
                 // 使用当前选中项（第一个）的文件名作为默认值
-                .setMessage(fragment.getFileContents()[0].fileName)
+                .setMessage(fragment.fileContents[0].fileName)
                 // 确认回调：校验输入并触发重命名
                 .setOnConfirm { dialog, content ->
                     if (content.isNotEmpty()) {
                         // 调用外部类的重命名触发方法
-                        KnowledgeBaseFragment.triggerRenameFile(fragment, content)
+                        fragment.renameFile(content)
                     } else {
                         ToastUtils.show("请输入新的文件名")
                     }
@@ -47,11 +47,11 @@ class RenameDialogCollector(
                 // 取消回调：清空选中状态
                 .setOnCancel { dialog ->
                     // 清空适配器选中缓存
-                    KnowledgeBaseFragment.getAdapter(fragment).getSelectedItems().clear()
+                    fragment.adapter.selectedFiles.clear()
                     // 清空文件内容列表
-                    fragment.setFileContents(ArrayList())
+                    fragment.fileContents = ArrayList()
                     // 刷新列表
-                    KnowledgeBaseFragment.getAdapter(fragment).notifyDataSetChanged()
+                    fragment.adapter.notifyDataSetChanged()
                     // Cancel drops the whole selection, in both the adapter and the fragment,
                     // before closing.
                     dialog?.dismiss()

@@ -6,7 +6,7 @@ class RetryAction(private val fragment: MainFragment) : () -> Unit {
      * Retry only redraws the mode UI; nothing else is repeated here.
      */
     fun onRetry() {
-        fragment.callRefreshModeUi()
+        fragment.refreshModeUi()
     }
 
     override fun invoke() = onRetry()

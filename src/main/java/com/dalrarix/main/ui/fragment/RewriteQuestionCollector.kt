@@ -7,7 +7,7 @@ class RewriteQuestionCollector(private val fragment: MainFragment) : kotlinx.cor
 
     private suspend fun handleRewriteQuestion(req: ReWriteQuestionReq?) {
         // Runs for every emission, null included, before the request is checked.
-        fragment.lastQuestion()
+        fragment.dismissLoading()
         if (req != null) {
             // A questionnaire opens the survey dialog instead of searching. Otherwise the question
             // is re-emitted as both values of the pair.
@@ -16,7 +16,7 @@ class RewriteQuestionCollector(private val fragment: MainFragment) : kotlinx.cor
                 DeepThinkSurveyDialog(activity, req).show()
 
             } else {
-                fragment.mainViewModel.searchFlow().emit(Pair(req.question, req.question))
+                fragment.mainViewModel.searchFlow.emit(Pair(req.question, req.question))
             }
 
         }

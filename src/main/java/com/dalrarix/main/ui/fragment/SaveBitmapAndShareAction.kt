@@ -14,6 +14,6 @@ private class SaveBitmapAndShareAction(
         val uri = FileUtils.getUriForFile(receiver.requireActivity(), file)
         // The bitmap is written to a file first, because the share call takes a URI string rather
         // than a bitmap.
-        ShareHelper.shareToWeChatWithDefaults(receiver.requireActivity(),messageType=1, filePath = uri.toString())
+        ShareHelper.sendWeChatMessage(receiver.requireActivity(),scene=1, imagePath = uri.toString())
     }
 }

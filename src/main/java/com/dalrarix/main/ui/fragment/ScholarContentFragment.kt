@@ -64,6 +64,8 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
 
     private lateinit var paperAdapter: PaperListAdapter
 
+    private fun scholarViewModel(): ScholarViewModel = mViewModel
+
     /**页码*/
     private var page = 0
 
@@ -103,8 +105,8 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
             "data" to Gson().toJson(item)
         ))
         PdfOpener.openReference(
-            activity = requireActivity(),
-            sid = sessionId,
+            context = requireActivity(),
+            queryId = sessionId,
             item = item
         )
     }
@@ -130,12 +132,12 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
     private fun movePdfToTopic(topic: TopicSimpleResp, item: SearchParams.ReferenceItem, onStart: () -> Unit, onEnd: () -> Unit) {
         lifecycleScope.launch {
             onStart()
-            val result = scholarViewModel().movePaperToTopic(topic = topic, item= item)
+            val result = scholarViewModel().movePaperToTopic(resp = topic, item= item)
             if (!result.isSuc()) {
                 showToast(result.errMsg.ifEmpty { "加入专题失败，请稍后再试" })
             } else {
                 (result.data as FileContent?)?.uploadFailMsg?.takeIf { m -> m.isNotEmpty() }?.let { reason ->
-                    TopicHelper.fileContentCache[item.id] = null
+                    TopicHelper.fileContentCache.remove(item.id.orEmpty())
                     // By this point the cached file content for the item has been cleared. Code
                     // 4002 opens the VIP center: VIP users land on the points tab with membership
                     // disabled, others on the membership tab. Any other code shows the fail
@@ -164,8 +166,8 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
             "data" to Gson().toJson(item)
         ))
         KnowledgeListDialog.show(
-            parentFragmentManager = parentFragmentManager,
-            actionMove = { topic ->
+            fm = parentFragmentManager,
+            onConfirm = { topic ->
                 movePdfToTopic(topic.asTopicSimple(), item, onStart, onEnd)
             })
     }
@@ -175,9 +177,9 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
         val st = sortValues[sortIndex]
         if (isCited) {
             // Page size is 10 and pages count from 0.
-            scholarViewModel().queryPagerCited(searchId, page, 10, sortPublishType = st.first, st.second)
+            scholarViewModel().queryPagerCited(searchId, page, 10, sortBy = st.first, st.second)
         } else {
-            scholarViewModel().queryPagerReference(searchId, page, 10, sortPublishType = st.first, st.second)
+            scholarViewModel().queryPagerReference(searchId, page, 10, sortBy = st.first, st.second)
         }
     }
 
@@ -198,7 +200,7 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
             lifecycleScope.launch {
                 // isCited depends on title, so title must be read from arguments first. The stream
                 // is chosen once, so cited and reference tabs need separate fragment instances.
-                val flow = if (isCited) scholarViewModel().getCited() else scholarViewModel().getReference()
+                val flow = if (isCited) scholarViewModel().cited else scholarViewModel().reference
                 flow.collect { result ->
                     result.data?.let { data ->
                         if (result.isSuc()) {
@@ -226,7 +228,7 @@ class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBindin
                                     paperAdapter.addHeadView(sortBinding.root)
                                 }
                             }
-                            paperAdapter.addAll2(data.content)
+                            paperAdapter.addAll(data.content)
                         }
                     }
                     swipeRefreshLayout.finishLoadMore()

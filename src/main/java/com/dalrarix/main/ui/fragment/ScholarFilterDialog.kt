@@ -19,7 +19,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.FragmentScholarFilterDialogBinding
-import com.dalrarix.main.ui.dialog.FilterContentFragment
+import com.dalrarix.main.ui.dialog.ScholarFilterDialog as FilterContentFragment
 import com.dalrarix.network.bean.SearchMessage
 import drawable.DrawableBuilder
 import res.ColorRes
@@ -83,7 +83,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
         }
         tabLayout.addTab(tabLayout.newTab())
         val timeDialog = ScholarTimeFilterFragment(searchMessage)
-        timeDialog.setOnFilterChanged {
+        timeDialog.onFilterChanged = {
             timeFilter = it
             updateSaveButton()
         }
@@ -128,7 +128,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
         // built from it. This relies on tabTitles having one entry per page.
         for (i in 0 until tabTitles.size) {
             val customView = layoutInflater.inflate(R.layout.view_item_search_choose_overflow_type, null)
-            customView.findViewById<AppCompatTextView>(R.id.tv_header).apply {
+            customView.findViewById<AppCompatTextView>(R.id.tv_header)!!.apply {
                 text = tabTitles[i]
                 // The listener is registered after this loop, so the first tab's selected look has
                 // to be set by hand here.
@@ -149,20 +149,20 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
         var title = ""
 
         // Tab selected
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             val head = tab?.customView?.findViewById<AppCompatTextView>(R.id.tv_header)
             head?.alpha = 1f
             head?.setTypeface(null, Typeface.BOLD)
         }
 
         // Tab unselected
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             val head = tab?.customView?.findViewById<AppCompatTextView>(R.id.tv_header)
             // Unselected headers are dimmed to 0.7 alpha, and selected ones go back to 1.
             head?.alpha = 0.7f
             head?.setTypeface(null, Typeface.NORMAL)
         }
 
-        override fun c(tab: TabLayout.Tab?) {}
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
     }
 }

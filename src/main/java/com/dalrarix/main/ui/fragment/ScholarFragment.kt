@@ -97,7 +97,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                             // The result may be null. The shimmer placeholders are hidden either
                             // way, but the title and abstract are only re-rendered with a non-null
                             // cache.
-                            val customCache = searchViewModel.translateTitle(customItem)
+                            val customCache = searchViewModel.translateSync(customItem)
                             it.tvTitle.show()
                             it.lmvAbstract.show()
                             it.slTitle.stop()
@@ -139,13 +139,13 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
     ) {
         lifecycleScope.launch {
             onStart.invoke()
-            val res = viewModel.movePaperToTopic(topic, item)
+            val res = mViewModel.movePaperToTopic(topic, item)
             if (res.isSuc()) {
                 val data = res.data
                 // A non-empty uploadFailMsg means the paper was not added. Clearing the cache
                 // entry makes updatePlusIcon show the uncollected state again.
                 if (data?.uploadFailMsg.isNullOrEmpty().not()) {
-                    TopicHelper.fileContentCache[item.id] = null
+                    TopicHelper.fileContentCache.remove(item.id.orEmpty())
                     // For errCode 4002, VIP users are sent to the points tab with membership
                     // disabled, and others to the membership tab. Any other failure just shows the
                     // message.
@@ -206,7 +206,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
             pbLoading.gone()
             if (TopicHelper.fileContentCache[item.id] == null) {
                 ivTopic.setPadding(0, 0, 0, 0)
-                ivTopic.setImageDrawable(tintedIcon)
+                ivTopic.setImageDrawable(this@ScholarFragment.tintedIcon)
                 tvTopic.text = "收藏"
             } else {
                 ivTopic.setPadding(3.dp, 3.dp, 3.dp, 3.dp)
@@ -229,7 +229,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                 return@launch
             }
 
-            showLoading(text = "")
+            showLoading("")
             val response = ApiClient.apiService.getChapterWebpage(docId)
             hideLoading()
             if (response.isSuc()) {
@@ -338,7 +338,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                     val fileType =
                         if (searchData.engineType == "knowledge_base") "LIB"
                         else if (item.isArxiv) "PDF"
-                        else item.file_meta?.typeNameFormat
+                        else item.file_meta?.getTypeNameFormat()
                     if (fileType.isNullOrEmpty().not()) {
                         tvViewPdf.text = "查看${fileType}"
                         tvViewPdf.setTextColor(
@@ -375,7 +375,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                     llTopic.setOnThrottledClick {
                         // The icon is hidden while a move is in flight, so repeated taps during
                         // loading are ignored.
-                        if (ivTopic.isVisible()) {
+                        if (ivTopic.isVisible) {
                             addToTopic(item, {
                                 ivTopic.gone()
                                 pbLoading.show()
@@ -429,7 +429,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                 tvViewPdf.gone()
                 val fileType =
                     if (searchData.engineType == "knowledge_base") "LIB"
-                    else item.file_meta?.typeNameFormat
+                    else item.file_meta?.getTypeNameFormat()
                 if (fileType.isNullOrEmpty().not()) {
                     tvViewPdf.text = "查看${fileType}"
                     tvViewPdf.setTextColor(
@@ -454,7 +454,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                 clQuote.setOnThrottledClick {
                     openReferenceDetail(1)
                 }
-                vQuoteDivider.setVisibleOrGone(tvViewPdf.isVisible())
+                vQuoteDivider.setVisibleOrGone(tvViewPdf.isVisible)
                 tvQuote.text = quote.toString()
 
                 val reference = item.reference_count ?: 0
@@ -463,10 +463,10 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
                     openReferenceDetail(2)
                 }
                 // A divider is shown only when some entry to its left is visible.
-                vReferenceDivider.setVisibleOrGone(tvViewPdf.isVisible() || clQuote.isVisible())
+                vReferenceDivider.setVisibleOrGone(tvViewPdf.isVisible || clQuote.isVisible)
                 tvReference.text = reference.toString()
                 // The bottom bar is hidden when none of its entries are visible.
-                root.setVisibleOrGone(tvViewPdf.isVisible() || clQuote.isVisible() || clReference.isVisible())
+                root.setVisibleOrGone(tvViewPdf.isVisible || clQuote.isVisible || clReference.isVisible)
             }
         }
         // 转换数据
@@ -480,7 +480,7 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
             it.abstract = sourceData.content
         }
         // 组装自定义图片和摘要回来进行更新
-        val customCache = searchViewModel.buildCustomCache(customItem)
+        val customCache = searchViewModel.getTranslateCache(customItem)
         // Must run after customItem is set, because the translate span reads customItem when
         // tapped.
         showTranslatedTitle(customCache)

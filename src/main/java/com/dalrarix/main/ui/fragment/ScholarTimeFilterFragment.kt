@@ -206,21 +206,21 @@ class ScholarTimeFilterFragment(
             val em = prejudge[4]
             val ed = prejudge[5]
             PdfCalendarDialog(
-                context = binding.root.context as FragmentActivity,
+                activity = binding.root.context as FragmentActivity,
                 sy,
                 sm,
                 sd,
                 ey,
                 em,
                 ed,
-                callback = TimeRangeCallback(
+                onConfirm = TimeRangeCallback(
                     filterCache,
                     binding,
                     fragment,
                     view,
                     timeGroup
                 )
-            ).showDialog()
+            ).show()
         } else {
             // Slot 1 is not cleared here, so the last custom range still appears in the joined
             // string.

@@ -11,7 +11,7 @@ class SearchActivityCoroutine(
     private val engineType: String,
     private val mode: String,
     private val originText: String
-) : suspend kotlinx.coroutines.CoroutineScope.() -> Unit {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         // Waits 300 ms, then refreshes the user, then searches with the captured parameters.

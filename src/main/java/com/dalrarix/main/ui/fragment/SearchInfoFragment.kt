@@ -51,6 +51,15 @@ import kotlinx.coroutines.launch
 import toast.ToastUtils
 import files.FileUtils
 import api.ApiClient
+import androidx.lifecycle.MutableLiveData
+import com.dalrarix.common.viewmodel.AppViewModel
+import com.dalrarix.common.viewmodel.PptViewModel
+import com.dalrarix.framework.utils.ViewModelLocator
+import com.dalrarix.main.adapter.SearchReferenceAdapter
+import com.dalrarix.main.viewmodel.SearchSource
+import com.dalrarix.network.base.StreamApi
+import com.google.gson.Gson
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class AnswerStateLoader(
     private val fragment: SearchInfoFragment,
@@ -75,7 +84,7 @@ class AnswerStateLoader(
             } else {
                 // Falls back to an empty string when the binding or its markdown view is null.
                 fragment.getSearchRepository().setMarkdownContent(
-                    fragment.getSearchInfoBinding()?.markdownView?.d ?: ""
+                    fragment.getSearchInfoBinding()?.markdownView?.markdown ?: ""
                 )
 
                 fragment.getSearchRepository().setSearchResult(fragment.getSearchViewModel().getSearchResult())
@@ -99,7 +108,7 @@ class AnswerStateLoader(
                 fragment.getSearchRepository().setScope(fragment.getSearchViewModel().getScope())
                 fragment.getSearchRepository().setSearchSource(fragment.getSearchViewModel().getSearchSource())
 
-                fragment.getSearchRepository().getAnswerLiveData().q(fragment.getSearchViewModel().getAnswerData().value)
+                fragment.getSearchRepository().getAnswerLiveData().value = fragment.getSearchViewModel().getAnswerData().value
 
                 // Binding happens after all values are copied, so it starts from the state just
                 // written.
@@ -107,7 +116,7 @@ class AnswerStateLoader(
 
                 fragment.resetPagination()
 
-                if (fragment.getSearchViewModel().isSearching()) {
+                if (fragment.getSearchViewModel().isSearching) {
                     fragment.callRefreshList()
                 } else {
                     fragment.hideKeyboard()
@@ -143,7 +152,7 @@ class CollapseDeepThinkListener(
     }
 
     fun onClick(it: View) {
-        AppPreferences.instance.setDeepThinkCard(false)
+        AppPreferences.instance.deepThinkCard = false
         binding.clDeepThinkCard.root.gone()
         binding.clDeepThink.show()
 
@@ -162,7 +171,7 @@ class CollapseDeepThinkListener(
         fragment.lifecycleScope.launchTask {
             // The current page is published 300 ms after the cards are toggled.
             delay(300)
-            fragment.getSearchRepository().getThinkStatePage().q(
+            fragment.getSearchRepository().getThinkStatePage().emit(
                 fragment.getCurrentPage()
             )
         }
@@ -205,7 +214,7 @@ class DateRangePickListener(
         fragment.updateTypeSelection(view as TextView, timeGroup)
         // The label is unpadded (month 3, day 5 shows as 3-5), while timeRange is zero-padded
         // (03-05).
-        tvCustom.text = "$startYear-$startMonth-$startDay至$endYear-$endMonth-$endDay"
+        tvCustom.text = "$startYear-$startMonth-${startDay}至$endYear-$endMonth-$endDay"
         timeRange.element =
             String.format("%04d-%02d-%02d:%04d-%02d-%02d", startYear, startMonth, startDay, endYear, endMonth, endDay)
 
@@ -224,7 +233,7 @@ class ExpandDeepThinkListener(
     }
 
     fun onClick(it: View) {
-        AppPreferences.instance.setDeepThinkCard(true)
+        AppPreferences.instance.deepThinkCard = true
         binding.clDeepThink.gone()
         binding.clDeepThinkCard.root.show()
         // Same 300 ms delayed page publish as on collapse.
@@ -291,7 +300,7 @@ class ReferenceListRenderer(
             val sourceList = ArrayList<SearchParams.ReferenceItem>()
             list.forEach {
                 // Items with a blank episode_name are dropped before counting and display.
-                if (it.episode_name.isNotBlank()) {
+                if (!it.episode_name.isNullOrBlank()) {
                     sourceList.add(it)
                 }
             }
@@ -304,7 +313,7 @@ class ReferenceListRenderer(
             // cvSource is only shown here, never hidden: advance mode outside workflow, on the
             // selected page, and not on the "Clawer" tab.
             if (!fragment.isWorkflowMode() && fragment.isAdvanceMode()) {
-                if (fragment.getCurrentPage() == fragment.getSearchRepository().getSelectedPage().value
+                if (fragment.getCurrentPage() == fragment.getSearchRepository().currentTabIndex
                     && fragment.getSearchViewModel().getSearchTab() != "Clawer"
                 ) {
                     binding.layoutRelatedSource.cvSource.show()
@@ -316,7 +325,7 @@ class ReferenceListRenderer(
             binding.layoutRelatedSource.tvSourceNum.text = sourceList.size.toString()
             binding.layoutRelatedSource.rvSource.adapter = fragment.podCastAdapter
             // Matches take(5): with 8 sources, the count reads 8 and five rows appear.
-            fragment.podCastAdapter.setItemCount(5)
+            fragment.podCastAdapter.listSize = 5
             fragment.podCastAdapter.setData(sourceList.take(5))
         }
     }
@@ -332,7 +341,7 @@ class ThinkStateDelayer(
 
     suspend fun perform() {
         kotlinx.coroutines.delay(300L)
-        fragment.getSearchRepository().getThinkStatePage().q(
+        fragment.getSearchRepository().getThinkStatePage().emit(
             fragment.getCurrentPage()
         )
     }
@@ -377,15 +386,15 @@ object LeadingIconProvider : () -> Drawable? {
 
 open class SearchInfoFragment : Fragment() {
 
-    private var searchInfoBinding: ViewSearchInfoBinding? = null
+    var searchInfoBinding: ViewSearchInfoBinding? = null
 
     private var linkWebBinding: LayoutWebBinding? = null
 
     private val TAG = "SearchInfoFragment"
 
-    private val searchViewModel by activityViewModels<SearchViewModel>()
+    val searchViewModel by activityViewModels<SearchViewModel>()
 
-    private val searchRepository by lazy {
+    val searchRepository by lazy {
         searchViewModel
     }
 
@@ -411,7 +420,7 @@ open class SearchInfoFragment : Fragment() {
      * Builds a server-rendered share image for this session and shows it in a dialog that offers
      * sharing or saving.
      */
-    private fun renderImg(shareAll: Boolean, type: Int, activity: FragmentActivity) {
+    fun renderImg(shareAll: Boolean, type: Int, activity: FragmentActivity) {
         lifecycleScope.launch {
             // Sharing everything omits resultId; sharing one answer adds it. Both carry the
             // thinking-process flag and lastSearchId as shareKey.
@@ -587,10 +596,11 @@ open class SearchInfoFragment : Fragment() {
                         // A URL that does not contain "http" is not opened.
                         if (url.length > 0 && !url.contains("http")) return@setOnThrottledClick
                         val activity = requireActivity()
-                        WebViewActivity.launch(
+                        WebViewActivity.start(
                             activity,
                             url,
-                            searchRepository.getCurrentQuery()
+                            searchViewModel.sessionId,
+                            title = searchRepository.currentQuery.orEmpty()
                         )
                     }
                     if (value.isNotEmpty()) {
@@ -599,7 +609,7 @@ open class SearchInfoFragment : Fragment() {
                         val extractCode = value[0].extract_code ?: ""
 
                         ivPanIcon.setImageDrawable(
-                            searchViewModel.getCloudIcon(type = type)
+                            searchViewModel.getCloudIcon(cloudType = type.orEmpty())
                         )
                         tvPanLink.text = "无需提取码"
                         // A missing extract_code counts as empty, so "no code needed" is shown.
@@ -644,7 +654,7 @@ open class SearchInfoFragment : Fragment() {
             binding.slAbstract.show()
             widget.tag = "span"
             lifecycleScope.launchTask {
-                val cache = searchViewModel.translateReference(item)
+                val cache = searchViewModel.translateSync(item)
                 // The original views are restored whether or not a translation came back.
                 // showTranslation runs only for a non-null cache.
                 binding.tvTitle.show()
@@ -663,6 +673,107 @@ open class SearchInfoFragment : Fragment() {
     private fun showTranslation(item: SearchParams.ReferenceItem, cache: TranslateCache) {
     }
 
+    // ---- state the page's helpers (the loaders and listeners above) read and write ----
+
+    /** The page of the search this fragment shows (its "index" argument). */
+    fun getCurrentPage(): Int = arguments?.getInt("index") ?: 0
+
+    @JvmName("getSearchRepositoryFn")
+    fun getSearchRepository(): SearchViewModel = searchRepository
+
+    @JvmName("getSearchViewModelFn")
+    fun getSearchViewModel(): SearchViewModel = searchViewModel
+
+    /** True while the search's data is still loading. */
+    val isLoadingData: Boolean get() = searchViewModel.isLoading.value == true
+
+    @JvmName("getSearchInfoBindingFn")
+    fun getSearchInfoBinding(): ViewSearchInfoBinding? = searchInfoBinding
+
+    fun getBinding(): ViewSearchInfoBinding? = searchInfoBinding
+
+    fun getBindingSafe(): ViewSearchInfoBinding? = searchInfoBinding
+
+    /** An explanation is being regenerated for this page. */
+    var isRefreshing = false
+
+    /** Runs [action] once the page's view is laid out, not inside the caller. */
+    fun postResultParse(action: () -> Unit) {
+        view?.post { action() }
+    }
+
+    /** Runs [action] once signed in: at once when already, else after a successful sign-in. */
+    fun requireLogin(action: () -> Unit) = com.dalrarix.login.LoginUtil.login(requireActivity(), action)
+
+    /** Opens a reference's page in the in-app browser; one without an http address opens nothing. */
+    fun openReferenceItem(item: SearchParams.ReferenceItem) {
+        val url = item.url ?: return
+        if (!url.contains("http")) return
+        WebViewActivity.start(requireActivity(), url, searchViewModel.sessionId, title = item.title.orEmpty())
+    }
+
+    var appViewModel: AppViewModel? = null
+
+    /** The list of the related sources card (its first five podcasts). */
+    val podCastAdapter = SearchReferenceAdapter()
+
+    private var initialLoad = true
+    fun isInitialLoad() = initialLoad
+    fun setInitialLoad(value: Boolean) { initialLoad = value }
+
+    /** Another page took over: this page's query is forgotten. */
+    fun resetSearch() {
+        searchQuery = ""
+        searchMode = ""
+        searchScope = ""
+    }
+
+    fun hideKeyboard() {
+        view?.let { ResourceUtils2.hideKeyboard(it) }
+    }
+
+    fun resetPagination() {
+        searchViewModel.mixListPage = 0
+    }
+
+    /** The answer as the view model holds it now, drawn again (still open while searching). */
+    fun callRefreshList() {
+        searchInfoBinding?.markdownView?.loadMarkdown(searchViewModel.markdownContent, !searchViewModel.isSearching, false)
+    }
+
+    fun setPending(pending: Boolean) { searchViewModel.isSearchPending = pending }
+
+    fun isWorkflowMode(): Boolean = searchViewModel.searchType == "workflow"
+
+    fun isAdvanceMode(): Boolean = searchViewModel.searchMode in listOf("research", "strong-research", "think-research")
+
+    fun getPptViewModel(): PptViewModel? = (appViewModel ?: ViewModelLocator.get(AppViewModel::class.java)).cachedPptViewModel
+
+    /** The custom time range picked: start year, month, day, end year, month, day. */
+    private val pickedRange = IntArray(6)
+    fun setStartYear(v: Int) { pickedRange[0] = v }
+    fun setStartMonth(v: Int) { pickedRange[1] = v }
+    fun setStartDay2(v: Int) { pickedRange[2] = v }
+    fun setMaxDay(v: Int) { pickedRange[3] = v }
+    fun setMaxMonth(v: Int) { pickedRange[4] = v }
+    fun setStartDay(v: Int) { pickedRange[5] = v }
+
+    /** Only [selected] of the time choices shows as chosen. */
+    fun updateTypeSelection(selected: TextView, group: List<TextView>) {
+        group.forEach { it.isSelected = it === selected }
+    }
+
+    /** The filter can be applied once a time is chosen; the custom time ("5") needs its range. */
+    fun canConfirmFilter(
+        format: Ref.ObjectRef<String>, fragment: SearchInfoFragment, type: Ref.ObjectRef<String>,
+        time: Ref.ObjectRef<String>, timeRange: Ref.ObjectRef<String>
+    ): Boolean = !time.element.isNullOrEmpty() && (time.element != "5" || !timeRange.element.isNullOrEmpty())
+
+    private fun postToWebView(data: BaseH5Req) {
+        val js = "postMessage(${Gson().toJson(data)}, '*')"
+        linkWebBinding?.linkWebView?.webview?.evaluateJavascript(js, null)
+    }
+
     class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Only top, left and right are set. The gap between stacked items is therefore 10dp,
@@ -674,3 +785,32 @@ open class SearchInfoFragment : Fragment() {
     }
 
 }
+
+/** The cover of the answer, as the web page reads it. */
+const val NATIVE_TO_WEB_COVER = "nativeToWebCover"
+
+// The page state the loaders above read from the search view model, under the names they use.
+private fun SearchViewModel.getAnswerCount(): Int = answerSummaries.size
+private fun SearchViewModel.setMarkdownContent(content: String) { markdownContent = content }
+private fun SearchViewModel.getSearchResult(): SearchParams.SearchData? = searchData
+private fun SearchViewModel.setSearchResult(data: SearchParams.SearchData?) { searchData = data }
+private fun SearchViewModel.getSearchParams(): SearchParams.SearchData? = pageSearchData
+private fun SearchViewModel.setSearchParams(data: SearchParams.SearchData?) { pageSearchData = data }
+private fun SearchViewModel.setSessionId(id: String) { sessionId = id }
+private fun SearchViewModel.getSessionTitle(): String = currentTitle
+private fun SearchViewModel.setSessionTitle(title: String) { currentTitle = title }
+private fun SearchViewModel.getAppViewModel(): AppViewModel = ViewModelLocator.get(AppViewModel::class.java)
+private fun SearchViewModel.setSearchMode(mode: String) { searchMode = mode }
+private fun SearchViewModel.getScope(): String = searchScope
+private fun SearchViewModel.setScope(scope: String) { searchScope = scope }
+private fun SearchViewModel.getSearchSource(): SearchSource? = searchSource
+private fun SearchViewModel.setSearchSource(source: SearchSource?) { searchSource = source }
+private fun SearchViewModel.getAnswerLiveData(): MutableLiveData<String> = answerLiveData
+private fun SearchViewModel.getAnswerData(): MutableLiveData<String> = answerLiveData
+private fun SearchViewModel.bindSearchViewModel(vm: SearchViewModel) { if (vm !== this) searchDelegate = vm.searchDelegate }
+private fun SearchViewModel.getPendingJob(): StreamApi? = activeRequest
+private fun SearchViewModel.cancelPendingJob() { activeRequest?.cancel(); activeRequest = null }
+private fun SearchViewModel.getThinkStatePage(): MutableSharedFlow<Int> = positionMutableFlow
+private fun SearchViewModel.setDeepThinkDialogShown(shown: Boolean) { dialogState.value = shown }
+private fun SearchViewModel.getQuery(): String = query
+private fun SearchViewModel.getSearchTab(): String = selectedTab

@@ -45,7 +45,7 @@ class SearchTabSelectListener(
         val tabTitle = customView?.findViewById<AppCompatTextView>(ViewIds.tabTitle)
         val tabIcon = customView?.findViewById<AppCompatImageView>(ViewIds.tabIcon)
 
-        QuoteUtils.setSourceType("searchDetailEngineSelector")
+        QuoteUtils.trackSource("searchDetailEngineSelector")
 
         // Every tab starts with its icon hidden. Only the 文库 and 学术 branches may show it again.
         tabIcon.invisible()

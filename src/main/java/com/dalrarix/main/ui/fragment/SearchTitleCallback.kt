@@ -7,7 +7,7 @@ class SearchTitleCallback(
 ) : (String, String?) -> Unit {
     override fun invoke(query: String, source: String?) {
         // Marks the search as started from the title before it runs.
-        QuoteUtils.setSourceType("searchDetailTitle")
+        QuoteUtils.trackSource("searchDetailTitle")
         val searchTitle =
                 fragment.searchRepository.searchTitle
         val searchEngine =

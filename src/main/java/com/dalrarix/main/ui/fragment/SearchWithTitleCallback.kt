@@ -7,7 +7,7 @@ class SearchWithTitleCallback(private val fragment: SearchInfoFragment) :
     override fun invoke(it: String, sType: String?) {
         // The source type is set before startSearch so it is already in place when the search
         // begins.
-        QuoteUtils.setSourceType("searchDetailTitle")
+        QuoteUtils.trackSource("searchDetailTitle")
         val searchData =
             getSearchRepository(fragment).searchData()
         val label = getSearchRepository(fragment).searchLabel()

@@ -19,14 +19,14 @@ class SelectedIdsCollector(
     private suspend fun submitSelectedIds(value: Boolean) {
         if (value) {
             // 1. 获取 ViewModel 实例和当前选中的文件
-            val knowledgeVM = KnowledgeBaseFragment.getViewModelOf(fragment)
+            val knowledgeVM = fragment.viewModel
             // The fragment's file list is the selection; an empty selection still calls
             // deleteTopicFile, with an empty id list.
-            val fileContents = fragment.getFileContents()
+            val fileContents = fragment.fileContents
 
             // 2. 提取每个 FileContent 的 id 组成 List<String> 并提交删除
             val ids = fileContents.map { it.id }
-            knowledgeVM.deleteTopicFile(ids)
+            knowledgeVM.deleteFiles(fileContents)
         }
     }
 }

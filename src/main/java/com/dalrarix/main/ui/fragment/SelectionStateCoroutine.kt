@@ -14,7 +14,7 @@ internal class SelectionStateCoroutine(
      * 3. 将激活信号 (true) 发射到该 Flow
      */
     suspend operator fun invoke() {
-        (KnowledgeBaseFragment.getViewModelOf(fragment).
-        getCollapsedFlow()).emit(true)
+        (fragment.viewModel.
+        collapsedFlow).emit(true)
     }
 }

@@ -11,9 +11,9 @@ class SendQuestionClickListener(private val binding: FragmentTopicChatBinding, p
         val inputText: String = binding.etText.text.toString()
         // Blank or whitespace-only input is rejected, but the untrimmed text is what gets sent.
         if (inputText.trim().isEmpty()) {
-            fragment.showToast("请先输入想要问的问题")
+            toast.ToastUtils.showToast("请先输入想要问的问题")
             return
         }
-        fragment.sendQuestion(inputText)
+        fragment.sendMessage(inputText)
     }
 }

@@ -12,6 +12,6 @@ class ShareChoiceHandler(
      * The shareAll flag is fixed when the handler is built, not per click.
      */
     override fun invoke(whichButton: Int) {
-        SearchInfoFragment.callOpenDialog(fragment, act, whichButton, shareAll)
+        fragment.renderImg(shareAll, whichButton, act)
     }
 }

@@ -19,12 +19,12 @@ private class ShareMiniProgramAction(
         val userName = UserServiceProvider.userInfo?.userName ?: ""
         val title = "${userName}邀请你上岛学习"
         ShareHelper.shareMiniProgram(
-            activity = context,
-            webpageUrl = webpageUrl,
+            context = context,
+            url = webpageUrl,
             path = path,
             title = title,
-            bitmap = bitmap,
-            userName = "YOUR_MINI_PROGRAM_ID"
+            coverThumb = bitmap,
+            wechatId = "YOUR_MINI_PROGRAM_ID"
         )
     }
 }

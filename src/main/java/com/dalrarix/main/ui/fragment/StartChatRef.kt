@@ -7,6 +7,6 @@ private class StartChatRef(
     private val receiver: TopicChatFragment
 ) : suspend (String) -> Unit {
     override suspend fun invoke(text: String) {
-        receiver.startChat(text)
+        receiver.sendMessage(text)
     }
 }

@@ -141,8 +141,8 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
             lifecycleScope.launch {
                 // Both branches set the source type: "SearchInfoExplain" when a dismiss callback
                 // is set, "PdfExplain" otherwise.
-                if (onDismissCallback != null) QuoteUtils.setSourceType("SearchInfoExplain") else "PdfExplain"
-                    .let { QuoteUtils.setSourceType(it) }
+                if (onDismissCallback != null) QuoteUtils.trackSource("SearchInfoExplain") else "PdfExplain"
+                    .let { QuoteUtils.trackSource(it) }
             }
 
             binding.tvSourceInfo.addStyleSheet(
@@ -208,7 +208,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
             // Null or empty URLs are ignored. The video page gets the video session id, not the
             // search session id.
             if (!url.isNullOrEmpty()) {
-                WebViewActivity.launch(activity, url, searchViewModel.videoSessionId)
+                WebViewActivity.start(activity, url, searchViewModel.videoSessionId)
             }
         }
 
@@ -285,7 +285,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
         // which covers https.
         if (openUrl.startsWith("http")) {
             activity?.let {
-                WebViewActivity.launch(it, openUrl, searchViewModel.sessionId)
+                WebViewActivity.start(it, openUrl, searchViewModel.sessionId)
             }
         }
     }
@@ -302,7 +302,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                     if (referenceItem.isPdf) {
                         // Only paragraph clicks (type 0) set the source id to "answer" before the
                         // PDF opens. handleLink always passes the default 0.
-                        if (clickType == 0) QuoteUtils.setSourceId("answer")
+                        if (clickType == 0) QuoteUtils.sourceId = "answer"
                         openPdf(referenceItem)
                     } else {
                         val referenceItemWithIndex = SearchParams.ReferenceItemWithIndex(
@@ -332,8 +332,8 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                                     }
                                 }
                                 activity?.let { activity ->
-                                    WebViewActivity.launch(
-                                        activity = activity,
+                                    WebViewActivity.start(
+                                        context = activity,
                                         url = referenceItemWithIndex.referenceItem.link ?: "",
                                         sessionId = searchViewModel.sessionId
                                     )
@@ -351,8 +351,8 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                                     }
                                 }
                                 activity?.let { activity ->
-                                    WebViewActivity.launch(
-                                        activity = activity,
+                                    WebViewActivity.start(
+                                        context = activity,
                                         url = referenceItemWithIndex.referenceItem.episode_url,
                                         sessionId = searchViewModel.sessionId
                                     )
@@ -374,8 +374,8 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                                     }
                                 }
                                 activity?.let { activity ->
-                                    WebViewActivity.launch(
-                                        activity = activity,
+                                    WebViewActivity.start(
+                                        context = activity,
                                         url = referenceItemWithIndex.referenceItem.link ?: "",
                                         sessionId = searchViewModel.sessionId
                                     )
@@ -388,7 +388,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
         } else {
             val context = context ?: return
             if (url.isUrl())
-                WebViewActivity.launch(context, url, "")
+                WebViewActivity.start(context, url, "")
         }
 
     }

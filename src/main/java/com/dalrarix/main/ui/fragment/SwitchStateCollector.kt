@@ -20,7 +20,7 @@ class SwitchStateCollector(
         // A false value is ignored, so turning the switch off never touches the dialog here.
         if (isOpened) {
             // 开关打开时，触发显示批量操作弹窗
-            KnowledgeBaseFragment.triggerShowActionDialog(fragment)
+            fragment.showActionDialog()
         }
     }
 }

@@ -6,8 +6,8 @@ class TextSubmitHandler(private val fragment: MainFragment) : kotlin.Function1<S
      * The submitted text is not used; only the search UI and then the mode UI are refreshed.
      */
     fun onTextSubmitted(it: String) {
-        fragment.callUpdateSearchUi()
-        fragment.callRefreshModeUi()
+        fragment.updateSearchUi()
+        fragment.refreshModeUi()
     }
 
     override fun invoke(it: String) = onTextSubmitted(it)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
  */
 private fun CoroutineScope.reloadThinkWebView(fragment: SearchInfoFragment) {
     if (!isActive) return
-    if (NetworkUtils.isNetworkAvailable(fragment.requireActivity())) {
+    if (NetworkUtils.isConnected(fragment.requireActivity())) {
         fragment.getSearchInfoBinding()?.flThink?.thinkWebView?.reload()
     }
 }

@@ -14,7 +14,7 @@ private class ThinkingStatusCollector(private val fragment: SearchInfoFragment) 
     
     private suspend fun SearchInfoFragment.showLoadingStatus(stage: Int) {
         // In think-research mode this status row is left untouched.
-        if (searchViewModel.currentMode == "think-research") return
+        if (searchViewModel.searchMode == "think-research") return
         searchInfoBinding?.clLoading?.root.gone()
         searchInfoBinding?.layoutAnswerStatus?.apply {
             root.show()

@@ -38,7 +38,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 	 * that link's view model.
 	 */
 	private var viewModel = ViewModelLocator.getInstance().get(
-		TopicHelper.getCurrentLink(), TopicViewModel::class.java
+		TopicHelper.currentLink, TopicViewModel::class.java
 	)
 
 	private val activityLauncher =
@@ -47,10 +47,10 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 			})
 
 	private val articleAdapter = TopicArticleAdapter2().apply {
-		setItemClickListener { article ->
+		itemClickListener2 = { article ->
 			onItemClick(article)
 		}
-		setMoreClickListener { item, v ->
+		moreClickListener = { item, v ->
 			onItemMoreClick(item, v)
 		}
 	}
@@ -90,7 +90,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 			// The empty text and image show only when the list has no items.
 			setVisibleOrGone(binding?.tvEmpty, articles.isEmpty())
 			setVisibleOrGone(binding?.ivEmpty, articles.isEmpty())
-			articleAdapter.setDataWithDefaults(articles)
+			articleAdapter.setData(articles)
 			binding?.tvBottomLine.show()
 			//设置权限
 			viewModel.subscriptionStatus.dataOrNull()?.let { pay ->
@@ -109,7 +109,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 				it,
 				item.pinned, !item.topicAbstract,
 				viewModel.isPastFirstPage,
-				topPastFun = {
+				onClickTop = {
 					if (item.pinned) {
 						lifecycleScope.launch {
 							val result = ApiClient.apiService.unpinArticle(item.id)
@@ -132,7 +132,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 						}
 					}
 				},
-				copyFun = {
+				onClickCopyTo = {
 					lifecycleScope.launch {
 						val result = ApiClient.apiService.importArticle(item.id)
 						if (result.isCodeSuc()) {
@@ -146,7 +146,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 						}
 					}
 				},
-				deleteFun = {
+				onClickDelete = {
 					MessageDialog(it).setTitle("确定删除")
 						.setMessage("您确定要将此文章删除吗？")
 						.setConfirmTextColor(ResourceUtils2.getColor(ColorRes.primary))
@@ -159,7 +159,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 							dialog?.dismiss()
 						}.show()
 				},
-				renameFun = {
+				onClickChangeTitle = {
 					EditDialog(requireActivity(), DialogType.CreateFile)
 						.setTitle("修改标题")
 						.setHint("请输入标题")

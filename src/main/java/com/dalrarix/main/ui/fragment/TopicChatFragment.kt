@@ -31,9 +31,14 @@ class TopicChatFragment : Fragment() {
 
     private lateinit var adapter: ArticleAdapter
 
-    private lateinit var topicViewModel: TopicViewModel
+    internal lateinit var topicViewModel: TopicViewModel
     private var toolbarState: Any? = null
     fun sendMessage(text: String, mode: String? = null) {
+    }
+
+    /** Starts a chat about [file]: its name goes out as the question on the chat page. */
+    fun chatWithFile(file: com.dalrarix.network.params.FileContent) {
+        (activity as? com.dalrarix.main.ui.activity.TopicChatActivity)?.sendQuestion(file.fileName)
     }
     /**
      * 清除Topic
@@ -60,11 +65,11 @@ class TopicChatFragment : Fragment() {
             if (index != -1) {
                 adapter.notifyItemChanged(index, "favoriteLoading")
             }
-            val response = ApiClient.instance().uncollectConversation(message.id)
+            val response = ApiClient.instance().unfavoriteConversationMessage(message.id)
             if (response.isCodeSuc()) {
                 // On success the article id is cleared to an empty string; on failure only the
                 // server error message is toasted.
-                message.setArticleId("")
+                message.articleId = ""
                 if (index != -1) {
                     adapter.notifyItemChanged(index, "unfavorite")
                 }
@@ -116,7 +121,7 @@ class TopicChatFragment : Fragment() {
             // A final result leaves voice mode, puts any non-empty text into the input box, then
             // opens the input after a short delay.
             if (isFinal) {
-                AppPreferences.setChatAskModeIsVoice(false)
+                AppPreferences.chatAskModeIsVoice = false
                 resetVoiceInput()
                 if (text.isNotEmpty()) {
                     binding?.etText?.setText(text)

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 class TopicConnectArticleFragment : BaseBindingFragment<FragmentConnectArticleBinding>() {
     var viewModel: TopicViewModel = ViewModelLocator.getViewModel(
-        TopicHelper.getCurrentLink(), TopicViewModel::class.java
+        TopicHelper.currentLink, TopicViewModel::class.java
     )
 
     /**
@@ -29,7 +29,7 @@ class TopicConnectArticleFragment : BaseBindingFragment<FragmentConnectArticleBi
     val adapter: TopicArticleAdapter = TopicArticleAdapter().apply {
         selectedArticles.addAll(viewModel.articleItems)
         selectedFiles.addAll(viewModel.fileContents)
-        setOnSelectionChanged {
+        onSelectionChanged = {
             viewModel.setNewArticles(it)
             // Emits only after setNewArticles, so collectors get the updated articleItems list.
             lifecycleScope.launch {
@@ -46,7 +46,7 @@ class TopicConnectArticleFragment : BaseBindingFragment<FragmentConnectArticleBi
 
     private inner class TopicArticleCollector : FlowCollector<NewArticleData> {
         override suspend fun emit(value: NewArticleData) {
-            adapter.setDataWithDefaults(value.list)
+            adapter.setData(value.list)
         }
     }
 

@@ -133,7 +133,7 @@ class TopicQaFragment : BaseBindingFragment<FragmentTopicQaBinding>() {
         SendTopicMomentFragment.show(
             parentFragmentManager,
             viewModel.getCurrentTopicId(),
-            momentContentItem = item,
+            item = item,
             null,
             isReply = true
         ) { code, any ->    // 点击更新了,需要刷新

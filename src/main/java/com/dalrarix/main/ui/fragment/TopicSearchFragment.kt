@@ -90,12 +90,12 @@ class TopicSearchFragment : BaseBindingFragment<FragmentTopicSearchBinding>() {
     private fun onLaunchResult(result: ActivityResult) {}
 
     private val linearAdapter = TopicSearchAdapter().apply {
-        setOnItemClick { onItemClick(it) }
-        setOnMoreClick { i, v -> onItemMoreClick(i, v) }
+        onItemClick = { this@TopicSearchFragment.onItemClick(it) }
+        onMoreClick = { i, v -> onItemMoreClick(i, v) }
     }
     private val gridAdapter = TopicSearchGridAdapter().apply {
-        setOnItemClick { onItemClick(it) }
-        setOnMoreClick { i, v -> onItemMoreClick(i, v) }
+        onItemClick = { this@TopicSearchFragment.onItemClick(it) }
+        onMoreClick = { i, v -> onItemMoreClick(i, v) }
     }
 
     private fun onItemClick(item: QuestionAnswer) {
@@ -107,8 +107,8 @@ class TopicSearchFragment : BaseBindingFragment<FragmentTopicSearchBinding>() {
                     it,
                     activityLauncher,
                     Search.Base(
-                        query = item.question.orEmpty(),
-                        id = item.sessionId.orEmpty(),
+                        title = item.question.orEmpty(),
+                        searchId = item.sessionId.orEmpty(),
                         engineType = item.engineType.orEmpty(),
                     )
                 )
@@ -136,7 +136,7 @@ class TopicSearchFragment : BaseBindingFragment<FragmentTopicSearchBinding>() {
     private fun onItemMoreClick(item: QuestionAnswer, anchorView: View) {
         val easyPopup = EasyPopup(requireActivity())
         val popupMenu = inflate(R.layout.Q7, null)
-        popupMenu.findViewById<TextView>(R.id.gv).apply {
+        popupMenu.findViewById<TextView>(R.id.gv)!!.apply {
             // Editable users see "编辑" and the rest see "查看". The editor opens read-only for the
             // latter.
             text = if (viewModel.isPastFirstPage) "编辑" else "查看"
@@ -146,7 +146,7 @@ class TopicSearchFragment : BaseBindingFragment<FragmentTopicSearchBinding>() {
                 EditorActivity.open(activity, item.id, viewModel.isPastFirstPage.not())
             }
         }
-        popupMenu.findViewById<View>(R.id.Op).apply {
+        popupMenu.findViewById<View>(R.id.Op)!!.apply {
             setOnClick {
                 easyPopup.dismiss()
                 // Moving and deleting are allowed only when isPastFirstPage is true. Otherwise a
@@ -156,7 +156,7 @@ class TopicSearchFragment : BaseBindingFragment<FragmentTopicSearchBinding>() {
                     return@setOnClick
                 }
                 TopicFileDialog.show2(parentFragmentManager, 2, mutableListOf(
-                    TopicFolder("专题", isSelected = true)
+                    TopicFolder("专题", isRoot = true)
                 ), listOf(
                     viewModel.getCurrentTopicId()
                 )){ topicFolder ->
@@ -164,7 +164,7 @@ class TopicSearchFragment : BaseBindingFragment<FragmentTopicSearchBinding>() {
                 }
             }
         }
-        popupMenu.findViewById<View>(R.id.hm).apply {
+        popupMenu.findViewById<View>(R.id.hm)!!.apply {
             setOnClick {
                 easyPopup.dismiss()
                 if (viewModel.isPastFirstPage.not()) {
@@ -221,7 +221,7 @@ class TopicSearchFragment : BaseBindingFragment<FragmentTopicSearchBinding>() {
     ) = bindingOrNull()?.recyclerView?.apply {
         // A null list means only the layout changed. The items are then taken from the current
         // adapter, so switching between grid and list keeps what is shown.
-        val dataList = list ?: ((adapter as? HeaderFooterAdapter)?.data)
+        val dataList = list ?: ((adapter as? HeaderFooterAdapter<QuestionAnswer, *>)?.data)
         val layoutAdapter =
             if (layoutType == 1) gridAdapter else linearAdapter
         adapter = layoutAdapter

@@ -210,8 +210,8 @@ class TopicSubscriptionFragment : DialogFragment() {
                 } else {
                     val act = activity ?: return@setOnItemClick
                     val apiTopicShareKey =
-                        if (appViewModel.getUpgradeConfig()?.extraParam?.apiTopic?.id == it.id) {
-                            appViewModel.getUpgradeConfig()?.extraParam?.apiTopicShareKey
+                        if (appViewModel.upgradeConfig?.extraParam?.apiTopic?.id == it.id) {
+                            appViewModel.upgradeConfig?.extraParam?.apiTopicShareKey
                         } else {
                             null
                         }
@@ -231,7 +231,7 @@ class TopicSubscriptionFragment : DialogFragment() {
                 ),
                 { shareTopic(it) },
                 { if (source == TopicSource.Chargeable.source) deleteTopic(it) else exitTopic(it) }
-            ).showDialog()
+            ).show()
         }
     }
 
@@ -481,7 +481,7 @@ class TopicSubscriptionFragment : DialogFragment() {
                 dismissLoading()
                 TopicHelper.setCurrentLink(subLinkVm.currentTopicId)
                 KnowledgeShareDialog(context, subLinkVm, 1)
-                    .showDialog()
+                    .show()
             }
         }
         subLinkVm.loadShareInfo()

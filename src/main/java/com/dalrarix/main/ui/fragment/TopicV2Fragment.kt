@@ -81,8 +81,8 @@ class TopicV2Fragment: DialogFragment() {
                 }
                 activity?.run {
                     // 配置中的 API 专题需要带上分享 key
-                    val shareKey = if (appViewModel.getUpgradeConfig()?.extraParam?.apiTopic?.id == data.id) {
-                        appViewModel.getUpgradeConfig()?.extraParam?.apiTopicShareKey
+                    val shareKey = if (appViewModel.upgradeConfig?.extraParam?.apiTopic?.id == data.id) {
+                        appViewModel.upgradeConfig?.extraParam?.apiTopicShareKey
                     } else {
                         null
                     }
@@ -109,7 +109,7 @@ class TopicV2Fragment: DialogFragment() {
                 // success.
                 dismissLoading()
                 if (res.isSuc()) {
-                    TopicShareDialog(topicActivity, topicViewModel).showDialog()
+                    TopicShareDialog(topicActivity, topicViewModel).show()
                 }
 
             }
@@ -127,7 +127,7 @@ class TopicV2Fragment: DialogFragment() {
                         // 删除
                         deleteTopic(bean)
                     }
-                ).showDialog()
+                ).show()
             }
 
         }
@@ -145,7 +145,7 @@ class TopicV2Fragment: DialogFragment() {
                 return@launchTask
             }
             dismissLoading()
-            val data = res.getData()
+            val data = res.data
             if (res.isSuc() && data != null) {
                 val title: String
                 val subTitle: String
@@ -187,7 +187,7 @@ class TopicV2Fragment: DialogFragment() {
                     .build()
                     .show()
             } else {
-                val msg = res.getErrMsg().ifEmpty { ResourceUtils2.getString(StringRes.requestFailed) }
+                val msg = res.errMsg.ifEmpty { ResourceUtils2.getString(StringRes.requestFailed) }
                 showToast(msg)
             }
         }
@@ -203,10 +203,10 @@ class TopicV2Fragment: DialogFragment() {
                     queryTopic()
 
                     val topicActivity = activity ?: return@collect
-                    TopicInfoActivity.start5(topicActivity, res.getData()!!)
+                    TopicInfoActivity.start5(topicActivity, res.data!!)
                 } else {
                     ToastUtils.show(
-                        res.getErrMsg()
+                        res.errMsg
                             .ifEmpty { ResourceUtils2.getString(StringRes.topicRequestFailed) }
                     )
                 }
@@ -377,7 +377,7 @@ class TopicV2Fragment: DialogFragment() {
             // The query always uses the current trimmed search text, which is empty when the box
             // is blank.
             val res = topicViewModel.queryTopics(
-                TopicSource.Create.getSource(),
+                TopicSource.Create.source,
                 binding.clSearch.etSearch.text?.trim()?.toString().orEmpty(),
                 page
             )
@@ -394,14 +394,14 @@ class TopicV2Fragment: DialogFragment() {
                 binding.srlTopics.finishLoadMore()
             }
 
-            val pageData = res.getData()
+            val pageData = res.data
             if (res.isSuc() && pageData != null) {
                 // Page 0 replaces the whole list and later pages append. Every path that resets
                 // the page to 0 therefore refreshes from scratch.
                 if (page == 0) {
                     adapter.setData(pageData.content)
                 } else {
-                    adapter.addAll2(pageData.content)
+                    adapter.addAll(pageData.content)
                 }
                 // The argument is true while the server reports more pages after this one.
                 binding.srlTopics.setEnableLoadMore(!pageData.last)
@@ -424,7 +424,7 @@ class TopicV2Fragment: DialogFragment() {
             vm.getSubjectFlow().first()?.let {
                 dismissLoading()
                 TopicHelper.setCurrentLink(vm.getCurrentTopicId())
-                KnowledgeShareDialog(context, vm, 1).showDialog()
+                KnowledgeShareDialog(context, vm, 1).show()
             }
 
         }

@@ -109,7 +109,7 @@ class TopicVideoDownloadFragment : DialogFragment() {
         // 加载封面图片
         if (coverUrl.isNotEmpty()) {
             Glide.with(mBinding.ivCover)
-                .load(buildGlideUrl(coverUrl))
+                .load(coverUrl.buildGlideUrl())
                 .transform(CenterCrop(), RoundedCorners(8.dp))
                 .into(mBinding.ivCover);
         }
@@ -134,6 +134,7 @@ class TopicVideoDownloadFragment : DialogFragment() {
                     mBinding.tvStatus.text = "导出失败"
                     ToastUtils.show("导出失败: ${state.throwable.message}")
                 }
+                else -> Unit
             }
         }.launchIn(lifecycleScope)
     }

@@ -55,7 +55,7 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
     // ========== SortType从Preferences读取，越界时默认按文件名升序 ==========
     private fun currentSortType(): SortDialog.SortType {
         val values = SortDialog.SortType.values()
-        val index = AppPreferences.instance.getVideoPlaylistSortType()
+        val index = AppPreferences.instance.videoPlaylistSortType
         // The sort type is stored as an enum ordinal, so any stored index outside the current enum
         // range falls back to FILE_NAME_ASC instead of throwing.
         return if (index in values.indices) values[index] else SortDialog.SortType.FILE_NAME_ASC
@@ -81,7 +81,7 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
                     )
                 )
             } else {
-                PdfOpener.openFileContent(requireActivity(), item, mViewModel.getKeyword())
+                PdfOpener.openFileContent(requireActivity(), item, mViewModel.keyword)
             }
         }
     }
@@ -100,7 +100,7 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
     }
 
     private fun saveSortType(sortType: SortDialog.SortType) {
-        AppPreferences.instance.setVideoPlaylistSortType(sortType.ordinal)
+        AppPreferences.instance.videoPlaylistSortType = sortType.ordinal
     }
 
     // ========== 排序弹窗 ==========
@@ -129,7 +129,7 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
 
         // 监听列表数据回调
         lifecycleScope.launch {
-            mViewModel.knowledgeListStateFlow.collect { list ->
+            mViewModel.knowledgeFlow2.collect { list ->
                 hideLoading()
                 list.content.let { 
                     // An empty result hides the list, header and footer and shows the empty view
@@ -138,7 +138,7 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
                         binding?.llEmpty?.show()
                         binding?.recyclerView?.gone()
                         binding?.llHeader?.gone()
-                        loadMoreAdapter.setShowFooter(false)
+                        loadMoreAdapter.showFooter = false
                     } else {
                         binding?.llEmpty?.gone()
                         binding?.recyclerView?.show()
@@ -148,7 +148,7 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
                         binding?.tvSort?.text = currentSortType().label
                             .removePrefix("按").removeSuffix("排序")
                         videoAdapter.setData(it)
-                        loadMoreAdapter.setShowFooter(true)
+                        loadMoreAdapter.showFooter = true
                     }
                 }
             }
@@ -162,7 +162,7 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
                  binding?.llEmpty?.show()
                  binding?.recyclerView?.gone()
                  binding?.llHeader?.gone()
-                 loadMoreAdapter.setShowFooter(false)
+                 loadMoreAdapter.showFooter = false
              }
         }
     }

@@ -11,10 +11,10 @@ private suspend fun KnowledgeBaseFragment.`directUpload$lambda$35$lambda$33`(
     error: Exception
 ) {
     // This path has no uploadJobs check, so the row is removed whenever it is found.
-    val index: Int = adapter.getFiles().indexOfFirst { it.fileName == fileContent.fileName }
+    val index: Int = adapter.data.indexOfFirst { it.fileName == fileContent.fileName }
     if (index != -1) {
         adapter.removeAt(index)
-        if (adapter.getFiles().isEmpty()) {
+        if (adapter.data.isEmpty()) {
             binding?.llEmpty.show()
             binding?.recyclerView.gone()
         }

@@ -16,10 +16,10 @@ private suspend fun KnowledgeBaseFragment.`directUpload$lambda$35$lambda$31`(
 ) {
     // Drops the result when no job is tracked under this file name.
     uploadJobs.get(fileName) ?: return
-    val index: Int = adapter.getFiles().indexOfFirst { it.fileName == fileContent.fileName }
+    val index: Int = adapter.data.indexOfFirst { it.fileName == fileContent.fileName }
     if (index != -1) {
         adapter.removeAt(index)
-        if (adapter.getFiles().isEmpty()) {
+        if (adapter.data.isEmpty()) {
             binding?.llEmpty.show()
             binding?.recyclerView.gone()
         }

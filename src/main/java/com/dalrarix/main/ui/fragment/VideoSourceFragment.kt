@@ -60,7 +60,7 @@ class VideoSourceFragment : BaseBindingFragment2<FragmentVideoSourceBinding, Sch
             }
             if (coverUrl.isNotEmpty()) {
                 Glide.with(ivCover)
-                    .load(buildGlideUrl("https://files.example${coverUrl}"))
+                    .load("https://files.example${coverUrl}".buildGlideUrl())
                     .transform(
                         CenterCropTransform(),
                         RoundedCornersTransform(10.dp, 10.dp)

@@ -57,7 +57,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
     private val keyframeAdapter = VideoKeyframeAdapter().apply {
         // A keyframe row click is forwarded to the marker at the same index in flContainer, so
         // both run the same handler.
-        setOnItemClick { position ->
+        onItemClick = { position ->
             binding?.flContainer?.getChildAt(position)?.performClick()
         }
     }
@@ -143,7 +143,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
         // videoDuration.
         if (timelines != null && timelineReady && videoDuration > 0) {
             keyframeAdapter.setData(
-                data = timelines.ifEmpty {
+                collection = timelines.ifEmpty {
                     listOf(
                         Timeline(
                             -1, "", "",
@@ -269,12 +269,17 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
             // The indicator adapter is built once and then only told the current page.
             rvIndicator.adapter = SlideIndicatorAdapter(
                 currentPage = position, pageCount = pageCount,
-                activeColor = ResourceUtils.colorOf(ColorIds.indicatorActive),
-                inactiveColor = Color.parseColor("#959595")
+                selectedColor = ResourceUtils.colorOf(ColorIds.indicatorActive),
+                normalColor = Color.parseColor("#959595")
             )
         } else {
             adapter2.setCurrentPage(position)
         }
+    }
+
+    /** The player is at [seconds]: the shared position moves, and the timeline follows it (updateProgress). */
+    fun updateTimeline(seconds: Int) {
+        viewModel.countState.value = seconds
     }
 
     fun updateProgress(seconds: Int) {

@@ -79,7 +79,7 @@ class WorkflowCatalogFragment(val initialIndex: Int = 0) : BaseBindingDialog<Fra
         }
 
         inner class CatalogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val textView: TextView = itemView.findViewById(R.id.tv_category)
+            private val textView: TextView = itemView.findViewById(R.id.tv_category)!!
 
             fun bind(text: String, isSelected: Boolean) {
                 textView.text = text

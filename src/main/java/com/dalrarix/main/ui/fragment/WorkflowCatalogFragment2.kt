@@ -95,8 +95,8 @@ class WorkflowCatalogFragment2 : BaseBindingDialog<FragmentWorkflowCatalogBindin
         // the observer below, which selects and scrolls to the row.
         val adapter = CatalogAdapter(htmlItems) { item ->
             viewModel.setCatalogId(item.id)
-            viewModel.catalogText().q(item.text)
-            viewModel.catalogItem().q(item)
+            viewModel.catalogText().setValue(item.text)
+            viewModel.catalogItem().setValue(item)
         }
         // The observer is bound to this dialog's lifecycle.
         viewModel.catalogText().observe(
@@ -110,7 +110,7 @@ class WorkflowCatalogFragment2 : BaseBindingDialog<FragmentWorkflowCatalogBindin
         requireBinding().tvTitle.text = "" + '\u6b65' + '\u9aa4'
         requireBinding().tvTitle.setTypeface(null, Typeface.BOLD)
         val ivClose = requireBinding().ivClose
-        ivClose.setOnThrottledClick { close() }
+        ivClose.setOnThrottledClick { dismiss() }
     }
 
     class CatalogAdapter(
@@ -119,7 +119,7 @@ class WorkflowCatalogFragment2 : BaseBindingDialog<FragmentWorkflowCatalogBindin
     ) : RecyclerView.Adapter<CatalogAdapter.CatalogViewHolder>() {
 
         inner class CatalogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val titleView: TextView = itemView.findViewById(R.id.tv_catalog_title)
+            val titleView: TextView = itemView.findViewById(R.id.tv_catalog_title)!!
 
             fun bind(item: HtmlItem, isSelected: Boolean) {
                 titleView.text = if (item.type == 0) item.text else "· ${item.text}"

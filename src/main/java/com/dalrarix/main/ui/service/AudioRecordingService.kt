@@ -59,13 +59,13 @@ import kotlinx.coroutines.withContext
 class AudioRecordingService : Service() {
 
     // MediaProjection 用于获取系统音频权限
-    private var mediaProjection: MediaProjection? = null
+    var mediaProjection: MediaProjection? = null
     private var microphoneAudioRecord: AudioRecord? = null
     private var systemAudioRecord: AudioRecord? = null
     private var audioFileWriter: AudioFileWriter? = null
     @Volatile
-    private var isRecording = false
-    private var recordingJob: Job? = null
+    var isRecording = false
+    var recordingJob: Job? = null
     @Volatile
     private var stopRequested = false
     private var stopDeferred: Deferred<Boolean>? = null
@@ -80,11 +80,25 @@ class AudioRecordingService : Service() {
     private val recordingMutex = Mutex()
     private val writeFailed = AtomicBoolean(false)
 
-    private val serviceScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    val serviceScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private val pcmWatchdog = TimeoutLatch()
     private var currentSourceMode: AudioSourceMode = AudioSourceMode.MIC_AND_SYSTEM
     private var mixMicWeight: Float = 0.6f
     private var mixSystemWeight: Float = 0.4f
+
+    // The recorders, mode, writer and data callback under the names the voice-answer page uses.
+    var micRecord: AudioRecord? get() = microphoneAudioRecord; set(v) { microphoneAudioRecord = v }
+    var systemRecord: AudioRecord? get() = systemAudioRecord; set(v) { systemAudioRecord = v }
+    var sourceMode: AudioSourceMode get() = currentSourceMode; set(v) { currentSourceMode = v }
+    var audioWriter: AudioFileWriter? get() = audioFileWriter; set(v) { audioFileWriter = v }
+    var audioCallback: ((ByteArray, Int, Float) -> Unit)? get() = audioDataCallback; set(v) { audioDataCallback = v }
+
+    fun cancelRecordingJob() {
+        recordingJob?.cancel()
+        recordingJob = null
+    }
+
+    fun setupMicEffects() = checkEchoCanceler()
 
     inner class LocalBinder : Binder() {
         fun getService(): AudioRecordingService = this@AudioRecordingService
@@ -156,7 +170,7 @@ class AudioRecordingService : Service() {
                 NotificationManager.IMPORTANCE_LOW
             ).apply { description = "后台录音通知" }
             val nm = getSystemService(NotificationManager::class.java)
-            nm.createNotificationChannel(channel)
+            nm?.createNotificationChannel(channel)
         }
     }
 
@@ -366,9 +380,9 @@ class AudioRecordingService : Service() {
 
     private fun isInitializedAndStarted(audioRecord: AudioRecord?): Boolean {
         return RecordingStarter.tryStartRecording(
-            ready = audioRecord?.state == AudioRecord.STATE_INITIALIZED,
+            enabled = audioRecord?.state == AudioRecord.STATE_INITIALIZED,
             start = { audioRecord?.startRecording() },
-            isRecordingAfterStart = { audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING },
+            isRecording = { audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING },
             onFailure = { t ->
                 AppLogger2.log( "启动录音器失败: ${t.javaClass.simpleName} - ${t.message}")
             }
@@ -795,12 +809,12 @@ class AudioRecordingService : Service() {
         }
     }
 
-    private fun updateNotification(text: String) {
+    fun updateNotification(text: String) {
         val notification = buildNotification(text)
         val nm = getSystemService(NotificationManager::class.java)
         // 1001 is also the foreground notification id, so each update replaces the foreground
         // notification.
-        nm.notify(1001, notification)
+        nm?.notify(1001, notification)
     }
 
     private fun startForegroundCompat(notification: Notification) {

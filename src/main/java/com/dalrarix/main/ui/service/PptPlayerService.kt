@@ -290,6 +290,8 @@ class PptPlayerService : Service() {
         @JvmName("isRunningNow") fun isRunning(): Boolean = isRunning
         @JvmName("isVideoModeNow") fun isVideoMode(): Boolean = isVideoMode
         fun getVideoFileId(): String = videoCurrentFileId
+        /** Forgets the lecture kept for resuming, so no panel offers it again. */
+        fun clearLastPlayback() { com.dalrarix.common.utils.AppPreferences.lastPptData = "" }
         @get:JvmName("videoFileIdValue") val videoFileId: String get() = videoCurrentFileId
 
         // Helper to request UI update from external components
@@ -385,7 +387,7 @@ class PptPlayerService : Service() {
             setVideoCoverUrl("https://app.example/api/file/${prevFile.id}/video/cover")
 
             val mediaItem = MediaItem.Builder()
-                .setUri(videoInfo.getVideoFullUrl())
+                .setUri(videoInfo.videoFullUrl)
                 .setMediaMetadata(
                     androidx.media3.common.MediaMetadata.Builder()
                         .setTitle(videoInfo.title)
@@ -1100,7 +1102,7 @@ class PptPlayerService : Service() {
                 setVideoTitle(videoInfo.title)
                 setVideoCoverUrl("https://app.example/api/file/${nextFile.id}/video/cover")
 
-                val videoUrl = videoInfo.getVideoFullUrl()
+                val videoUrl = videoInfo.videoFullUrl
                 android.util.Log.d("[AUDIO_PLAYBACK]","playNextInPlaylist: media url=$videoUrl")
 
                 // 使用 metadata 设置标题

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.os.ResultReceiver
-import me.ColorRes2
+import res.ColorRes2
 
 class ScreenCaptureService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null

@@ -1,0 +1,4 @@
+package com.dalrarix.main.ui.dialog
+
+/** The bottom press-to-talk dialog: the streamed voice input of the PPT pages. */
+typealias VoiceStreamInputDialog = PptVoiceStreamInputDialog
