@@ -4,7 +4,13 @@ Jetifier would map onto AndroidX at build time. Does the same for a jar, in plac
 class file's constant pool. Args: jar files."""
 import struct, sys, zipfile, io
 
-MAP = [(b'android/support/v4/view/', b'androidx/core/view/'), (b'android/support/v4/content/', b'androidx/core/content/'),
+MAP = [(b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
+       (b'android/support/v4/widget/NestedScrollView', b'androidx/core/widget/NestedScrollView'),
+       (b'android/support/v4/app/', b'androidx/fragment/app/'),
+       (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView'),
+       (b'android/support/design/widget/AppBarLayout', b'com/google/android/material/appbar/AppBarLayout'),
+       (b'android/support/design/widget/CoordinatorLayout', b'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+       (b'android/support/v4/view/', b'androidx/core/view/'), (b'android/support/v4/content/', b'androidx/core/content/'),
        (b'android/support/annotation/', b'androidx/annotation/')]
 SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
 

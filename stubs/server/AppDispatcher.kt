@@ -174,6 +174,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/ws") { MockResponse().withWebSocketUpgrade(PptSocket(s)) }
         on("GET /api/ws/voice/interview") { MockResponse().withWebSocketUpgrade(InterviewSocket(s, a("interviewId") ?: "")) }
         on("GET /v2/iat") { MockResponse().withWebSocketUpgrade(IatSocket()) }
+        on("GET /api/ws/voice2text") { MockResponse().withWebSocketUpgrade(TranscriptSocket(s)) }
 
         // ---- J2/J40 sign-in and account ----
         on("GET,POST /verify") {
@@ -208,12 +209,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         // ---- J41 config, J39 usage, J38 messages ----
         on("GET /api/app-config") {
             val ver = r.getHeader("dalrarix-app")?.split(";")?.getOrNull(1) ?: ""
-            jo("androidVersion" to ver, "androidUpdateDes" to "当前版本 $ver 已是最新", "androidUpdateUrl" to "", "isForceUpgrade" to false, "isExamining" to false,
+            jo("androidVersion" to ver, "androidUpdateDes" to "当前版本 $ver 已是最新", "androidUpdateUrl" to "", "forceUpgrade" to false, "examining" to false,
                 "extra" to G.toJson(jo("questionMaxLength" to 3500, "questionEncodeMaxLength" to 31500, "whiteCookieApiList" to listOf("/login", "/user", "login/binding", "/verify"))))
         }
         on("GET /api/ppt/config") { s.row("settings", "chapter") ?: jo("level" to 1, "voiceSpeed" to 100, "showCaptions" to true) }
         on("GET /api/meta-config/by-key") { listOf(jo("configKey" to a("configKey"), "configValue" to "all", "label" to "全部", "children" to emptyList<Any>())) }
-        on("GET /api/usage") { val n = s.rows("sessions").count { it.s("uid") == uid() }; jo("count" to n, "searchCount" to n, "researchCount" to s.rows("sessions").count { it.s("mode") == "think-research" }, "total" to 20, "limit" to 20) }
+        on("GET /api/usage") { val n = s.rows("sessions").count { it.s("uid") == uid() }; jo("count" to n, "used" to n, "searchCount" to n, "researchCount" to s.rows("sessions").count { it.s("mode") == "think-research" }, "total" to 20, "limit" to 20) }
         on("GET /api/advance-usage") { jo("count" to s.rows("sessions").count { it.s("mode") != "concise" }, "total" to 20) }
         on("GET /api/message/unread-count") { s.rows("messages").count { it.get("read")?.asBoolean != true } }
         on("GET /api/message/list") { page(s.rows("messages").reversed(), pg, size) }
@@ -295,7 +296,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
 
         // ---- J15/J16 voice answers and interviews ----
         on("POST /api/vtt/{id}/extract-question") { jo("questions" to sentences(a("text") ?: "").filter { it.endsWith("？") || it.endsWith("?") || it.contains("吗") }
-            .map { q -> jo("question" to q, "type" to "qa", "answer" to s.answer(q, false).first, "isAnswerEnd" to true) }) }
+            .map { q -> val ans = s.answer(q, false).first; s.put("vttqa", jo("sessionId" to p0, "type" to "qa", "question" to q, "description" to ans, "engineType" to "all", "mode" to "concise"))
+                jo("question" to q, "type" to "qa", "answer" to ans, "isAnswerEnd" to true) }) }
         on("GET /api/vtt/draft/config") { s.row("drafts", uid()) ?: JsonObject() }
         on("POST /api/vtt/draft/config") { s.put("drafts", body.copy().apply { addProperty("id", uid()) }); true }
         on("POST /api/vtt/draft/config/clear") { s.del("drafts", uid()); true }
@@ -407,7 +409,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/{id}/pptx-progress,/api/search-ppt/{id}/ppt-progress") { jo("progress" to 100, "finish" to true, "url" to "${s.baseUrl}/api/ppt/$p0/download-pptx?key=${a("key")}") }
         on("GET /api/ppt/{id}/download-pptx") { deckFile(p0) }
         on("POST /api/presentation/{id}/{task}") { if (p1.startsWith("export-") && p1.endsWith("-create-task")) share(p0, p1.removePrefix("export-").removeSuffix("-create-task")) else fail(404, p1) }
-        on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else fail(404, p1) }
+        on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else if (p1.startsWith("download-")) deckFile(p0) else fail(404, p1) }
         on("POST /api/html-report/{id}/share") { json(jo("data" to shareUrl(share(p0, "html")), "code" to 0, "msg" to "success", "errCode" to 0)) }
         on("GET /api/ppt/{id}/share") { jo("pptId" to p0, "shareUser" to me.s("userName"), "shareUid" to uid(), "headImgUrl" to "", "coverImage" to "", "shareUrl" to shareUrl(share(p0, "ppt")), "downloadFree" to true) }
         on("PUT /api/ppt/{id}/publish") { moment(this, s.row("ppts", p0)?.s("topicId") ?: a("topicId") ?: "", jo("type" to "ppt", "content" to a("content"), "pptId" to p0)); true }
@@ -528,6 +530,175 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/file/{id}/video/progress") { s.upd("videoProgress", p0, body); true }
     }
 
+    // ---- paths the jobs call that were not answered yet (issue 12) ----
+    private fun progressOf(f: JsonObject): JsonObject { val p = f.get("progress")?.asInt ?: 100; val done = f.get("finish")?.asBoolean ?: (p >= 100)
+        return jo("progress" to p, "nextProgress" to minOf(100, p + 10), "preTime" to if (done) 0 else 2, "asyncFinish" to done, "finish" to done, "pages" to f.get("pages")) }
+    private fun Call.mine() = s.rows("topics").filter { it.s("ownerId") == uid() }
+    private fun dropFiles(ids: List<String>) = ids.forEach { s.del("files", it); s.bytes.remove(it); s.texts.remove(it) }
+    init {
+        // J18/J24 uploads of FileUploadManager: one request or chunks, then the parse progress
+        on("PUT /api/presentation/file") { upload("", files.firstOrNull() ?: return@on fail(400, "缺少文件")) }
+        on("PUT /api/presentation/file/chunk") { s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to "", "progress" to 0, "finish" to false, "expect" to body.get("size"))) }
+        on("PUT /api/book/addLocalFile") { book(upload("", files.firstOrNull() ?: return@on fail(400, "缺少文件"))) }
+        on("GET /api/file/{id}/v4/progress-full") { progressOf(doc(p0) ?: return@on no(p0)) }
+        on("POST /api/file/v4/progress/batch") { jo(*list("ids").mapNotNull { id -> doc(id)?.let { id to progressOf(it) } }.toTypedArray()) }
+
+        // J27/J29/J33 topic lists, statistics and management (TopicViewModel); orders stay unpaid, so no one is subscribed
+        on("GET /api/knowledge/page") { val k = a("s") ?: ""
+            page(s.rows("topics").filter { t -> when (a("source")) { "SUBSCRIPTION" -> false; "CHARGEABLE" -> subSetting(t.s("id")!!).get("chargeable")?.asBoolean == true
+                else -> t.s("ownerId") == uid() } && t.s("name").orEmpty().contains(k, true) }.map(::topicView), pg, size) }
+        on("GET /api/knowledge/subscription/statistics") { val mine = mine(); val ids = mine.map { it.s("id") }; val pub = mine.filter { it.get("published")?.asBoolean == true }
+            jo("totalMembers" to 0, "dailyIncrementMembers" to 0, "files" to s.rows("files").count { it.s("topicId") in ids && it.get("folder")?.asBoolean != true },
+                "article" to s.rows("articles").count { it.s("topicId") in ids }, "qa" to s.rows("qa").count { it.s("topicId") in ids }, "cooperation" to s.rows("cooperators").any { it.s("uid") == uid() },
+                "publishTopics" to pub, "recentUsers" to emptyList<Any>(), "publishedCount" to pub.size, "currentMonthIncome" to 0, "currentWeekIncome" to 0, "lastWeekIncome" to 0,
+                "lastMonthIncome" to 0, "newMembers" to 0, "topicCount" to mine.size, "momentCount" to s.rows("moments").count { it.s("topicId") in ids }) }
+        on("GET /api/knowledge/{id}/statistics") { val fs = topicFiles(p0)
+            jo("subscriptionCount" to 0, "articleCount" to s.rows("articles").count { it.s("topicId") == p0 }, "chatQaCount" to s.rows("chats").count { it.s("topicId") == p0 },
+                "videoAudioCount" to fs.count { it.s("contentType").orEmpty().matches(Regex("(audio|video).*")) }, "knowledgeCount" to fs.size, "momentCount" to s.rows("moments").count { it.s("topicId") == p0 }) }
+        on("POST /api/topic/trash,/api/knowledge/trash") { list("ids").forEach { t -> s.del("topics", t); dropFiles(s.rows("files").filter { it.s("topicId") == t }.map { it.s("id")!! }) }; true }
+        on("POST /api/knowledge/quit") { s.rows("cooperators").filter { it.s("topicId") in list("ids") && it.s("uid") == uid() }.forEach { s.del("cooperators", it.s("id")) }; true }
+        on("POST /api/topic/{id}/rename") { s.row("topics", p0)?.apply { a("newName")?.let { addProperty("name", it) }; a("newDescription")?.let { addProperty("description", it) } }?.let { true } ?: no(p0) }
+        on("PUT /api/topic/{id}/share/hide") { set("topics", "shareActive", false) }
+        on("GET /api/topic/{id}/share") { val t = s.row("topics", p0) ?: return@on no(p0)
+            val k = s.rows("shares").lastOrNull { it.s("target") == p0 && it.s("kind") == "topic" }?.s("id") ?: share(p0, "topic")
+            jo("id" to k, "url" to "/s/$k", "fullUrl" to shareUrl(k), "owner" to (t.s("ownerId") == uid()), "active" to (t.get("shareActive")?.asBoolean ?: false), "canDownload" to true, "noLoginCanVisit" to true) }
+        on("POST /api/file/{dir}/move") { val d = dirOf(p0); list("ids").forEach { s.row("files", it)?.apply { addProperty("parentId", d); addProperty("topicId", topicIdOf(d)) } }; true }
+        on("POST /api/file/{dir}/copy") { val d = dirOf(p0); list("ids").forEach { id -> s.row("files", id)?.let { copyFile(it, d) } }; true }
+        on("POST /api/file/trash") { dropFiles(list("ids")); true }
+        on("POST /api/knowledge/member/read,/api/clear-topic-red-dot,/api/knowledge/{id}/read") { true }
+
+        // J15/J16 recordings and interviews: transcripts kept by the sockets (Sockets.kt)
+        on("GET /api/vtt/interview/config") { jo("interviewStyle" to listOf("严格", "友好").mapIndexed { i, l -> jo("default" to (i == 0), "label" to l, "value" to l) },
+            "interviewJob" to s.rows("drafts").mapNotNull { it.s("jobName") }.distinct().map { jo("default" to false, "label" to it, "value" to it) }) }
+        on("GET /api/interview-report-usage") { jo("rest" to (user?.get("interviewRest")?.asInt ?: 0)) }
+        on("POST /api/vtt/interview") { s.put("drafts", body.copy().apply { if (s("id").isNullOrEmpty()) addProperty("id", s.id()) }) }
+        on("GET /api/vtt/{id}") { s.row("vtts", p0) ?: no(p0) }
+        on("GET /api/vtt/{id}/share") { shareUrl(share(p0, "vtt")) }
+        on("POST /api/vtt/{id}/extract-title") { s.upd("vtts", p0, jo("title" to (sentences(a("text") ?: "").firstOrNull() ?: now()).take(20))).s("title") }
+        on("POST /api/vtt/{id}/is-interview") { val t = a("text") ?: ""; listOf("面试", "岗位", "简历", "interview").any { t.contains(it, true) } }
+        on("GET /api/session/{id}/children") { jo("list" to s.rows("vttqa").filter { it.s("sessionId") == p0 }) }
+
+        // J8 export an answer as PDF (submit, status 2 = done, download) or Word
+        on("POST /api/export/pdf/submit/ai-search") { val id = s.id(); s.bytes[id] = pdfOf(a("title") ?: "", plain(a("md") ?: "")); s.put("exports", jo("id" to id, "title" to a("title"))); id }
+        on("GET /api/export/pdf/status") { if (s.row("exports", a("uuid")) != null) 2 else no(a("uuid")) }
+        on("GET /api/export/pdf/download") { val b = s.bytes[a("uuid") ?: ""] ?: return@on no(a("uuid"))
+            MockResponse().setHeader("Content-Type", "application/pdf").setHeader("Content-Disposition", "attachment; filename=\"${a("uuid")}.pdf\"").setBody(Buffer().write(b)) }
+        on("POST /api/export/docx/ai-search,/api/export/doc") {
+            MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.wordprocessingml.document").setBody(Buffer().write(docxOf(a("title") ?: "", plain(a("md") ?: "")))) }
+
+        // J25/J26 share and download links of a search PPT; video export can't be made here
+        on("POST /api/search-ppt/{id}/share") { shareUrl(share(a("url") ?: p0, "search-ppt")) }
+        on("POST /api/search-ppt/{id}/download-share") { jo("shareUid" to uid(), "shareUrl" to shareUrl(share(a("url") ?: p0, "search-ppt")), "downloadFree" to true) }
+        on("POST /api/search-ppt/{id}/download-ppt-create-task") { share(p0, "pptx") }
+        on("GET /api/search-ppt/{id}/download-ppt") { deckFile(p0) }
+        on("GET /api/ppt/{id}/video-progress") { jo("progress" to -1, "status" to "视频合成在此环境不可用") }
+
+        // J20-J23 lectures
+        on("PUT /api/ppt/user/info/duration") { val r = s.row("durations", uid()) ?: jo("id" to uid())
+            r.addProperty("duration", (r.get("duration")?.asInt ?: 0) + (body.get("duration")?.asInt ?: 0)); s.put("durations", r); true }
+        on("PUT /api/session/{id}/result/{rid}/explain/read-position") { s.upd("positions", p1, body); true }
+        on("POST /api/ppt/recent_play_list/delete-batch") { list("chapterIds").forEach { c -> s.rows("playlist").filter { it.getAsJsonObject("chapter")?.s("id") == c }.forEach { s.del("playlist", it.s("id")) } }; true }
+        on("GET /api/result/{id}/ppt/num") { s.rows("playlist").count { it.s("resultId") == p0 } }
+        on("POST /api/document/lesson-recommend") { val d = a("docId") ?: ""; val f0 = doc(d)
+            s.find(title(f0 ?: JsonObject()) + " " + paras(docText(d), 1).firstOrNull().orEmpty()).map { it.o }.filter { it.has("fileMeta") && it.s("id") != f0?.s("id") }
+                .map { f -> docInfo(f.s("id")!!).apply { addProperty("docId", f.s("id")); addProperty("coverBase64", ""); if (!has("summary")) addProperty("summary", "") } } }
+
+        // J4/J5 stop a search, J7 calendar cards, J39/J40 account
+        on("GET /api/session/{id}/stop,/api/fixed-point-research/{id}/stop") { set("sessions", "stopped", true) }
+        on("GET /api/calendar") { val now = LocalDate.now(); val first = LocalDate.of(a("year")?.toIntOrNull() ?: now.year, a("month")?.toIntOrNull() ?: now.monthValue, 1)
+            (0 until first.lengthOfMonth()).map { val d = first.plusDays(it.toLong()); val h = HOLIDAYS[d.monthValue to d.dayOfMonth]
+                jo("year" to d.year, "month" to d.monthValue, "date" to d.dayOfMonth, "week" to "星期" + "一二三四五六日"[d.dayOfWeek.value - 1], "text" to h, "holiday" to (h != null || d.dayOfWeek.value > 5)) } }
+        on("GET /api/festival") { val y = a("year")?.toIntOrNull() ?: LocalDate.now().year; HOLIDAYS.map { (k, v) -> jo("year" to y, "month" to k.first, "date" to k.second, "text" to v) } }
+        on("GET /api/reward-share/check") { false }
+        on("GET /api/solve-problem-share-reward") { 0 }
+        on("POST /password") { (user ?: return@on fail(401, "未登录")).addProperty("password", a("pwd")); true }
+        on("POST /user/logoff") { val u = user ?: return@on fail(401, "未登录"); s.users.remove(u.s("phone")); cookie("sid")?.let { s.tokens.remove(it) }; true }
+
+        // J2 slider captcha (plain point JSON: no secret key), then the lift of a lock
+        on("POST /api/captcha/get") { val x = 60 + s.num().toInt().mod(200); val tok = s.id(); s.put("captchas", jo("id" to tok, "x" to x)); val (bg, pc) = puzzle(x, tok.hashCode())
+            json(jo("repCode" to "0000", "success" to true, "repData" to jo("token" to tok, "secretKey" to "", "originalImageBase64" to bg, "jigsawImageBase64" to pc, "result" to false))) }
+        on("POST /api/captcha/check") { val c = s.row("captchas", a("token")); val x = (parse(a("pointJson") ?: "") as? JsonObject)?.get("x")?.asDouble
+            val good = c != null && x != null && Math.abs(x - c.get("x").asInt) <= 6; c?.addProperty("passed", good)
+            json(jo("repCode" to if (good) "0000" else "6111", "repMsg" to if (good) null else "验证失败", "success" to good, "repData" to jo("token" to a("token"), "result" to good))) }
+        on("POST /api/captcha/verify") { val tok = (a("captchaVerification") ?: "").substringBefore("---")
+            if (s.del("captchas", tok)?.get("passed")?.asBoolean == true) true else fail(4003, "验证未通过") }
+
+        // J4/J7/J9 search extras and history
+        on("POST /api/open/recommend-ai-video-ad") { json(jo("recommend_ai_video_ad" to false)) }
+        on("GET /api/search-result/{id}/event-extraction,/api/search-result/{id}/entity-extraction") { val r = result(p0) ?: return@on no(p0)
+            val ev = sentences(plain(r.s("answer")!!)).mapNotNull { t -> Regex("\\d{4}年(\\d{1,2}月)?(\\d{1,2}日)?|\\d{4}-\\d{2}(-\\d{2})?").find(t)?.let { m ->
+                jo("name" to t.take(20), "time" to m.value, "description" to t, "eventType" to "event", "source" to r.getAsJsonArray("citation").firstOrNull()?.asJsonObject?.s("title")) } }
+            if (path.endsWith("event-extraction")) ev else jo("people" to emptyList<Any>(), "organizations" to emptyList<Any>(), "events" to ev) }
+        on("GET /api/group/{id}/session") { sessionView(p0) ?: no(p0) }
+        on("GET /api/search-historyV2") { val k = a("s") ?: ""; val l = s.rows("sessions").filter { it.s("uid") == uid() && it.s("question").orEmpty().contains(k, true) }.reversed()
+            page(l, pg, size).let { jo("content" to it.get("content"), "totalElements" to l.size, "last" to it.get("last")) } }
+        on("DELETE /api/session/{id}") { s.del("sessions", p0); s.rows("results").filter { it.s("sessionId") == p0 }.forEach { s.del("results", it.s("id")) }; true }
+        on("DELETE /api/search/{id}") { rm("results") }
+        on("GET /api/podcast-recommend") { json(jo("errCode" to 0, "errMsg" to "", "data" to s.refs(s.rows("files").filter { it.s("contentType").orEmpty().startsWith("audio") }.map { Hit(it, s.texts[it.s("id")] ?: "", 1) }))) }
+
+        // J20/J22 lecture page sources and the chapter's rank
+        on("GET /api/ppt-page/{id}/highlight") { val pg = s.row("pages", p0) ?: return@on no(p0); val d = doc(s.row("ppts", pg.s("pptId"))?.s("docId") ?: "") ?: return@on no(p0)
+            s.refs(listOf(Hit(d, pg.s("voiceMd") ?: "", 1))).first() }
+        on("GET /api/chapter/{id}/exam/rank") { val asked = s.rows("questions").count { it.s("chapterId") == p0 && it.s("uid") == uid() }
+            val u = jo("uid" to uid(), "count" to asked, "headImgUrl" to (me.s("headImgUrl") ?: ""), "userName" to me.s("userName"), "correctCount" to 0, "rank" to 1)
+            jo("userAnswerDetails" to listOf(u), "curUser" to u, "index" to 0, "percentage" to 0) }
+
+        // J31/J34 article publish, topic posters
+        on("PUT /api/article/{id}/publish") { set("articles", "published", true) }
+        on("POST /api/knowledge/{id}/poster") { val t = s.row("topics", p0) ?: return@on no(p0); val q = a("query") ?: ""; val (ans, hits) = s.answer(q.ifBlank { t.s("name") ?: "" }, false)
+            s.put("posters", jo("topicId" to p0, "type" to 1, "src" to "", "citations" to s.refs(hits),
+                "html" to "<section><h1>${esc(t.s("name") ?: "")}</h1><p>${esc(q)}</p><p>${esc(plain(ans))}</p></section>")) }
+        on("GET /api/knowledge/{id}/posters") { s.rows("posters").filter { it.s("topicId") == p0 } }
+        on("GET /api/knowledge/{id}/poster-status/{pid}") { s.row("posters", p1) ?: no(p1) }
+        on("DELETE /api/knowledge/{id}/poster/{pid}") { s.del("posters", p1); true }
+        on("POST /api/knowledge/{id}/poster-upload") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件")
+            s.put("posters", jo("topicId" to p0, "type" to 2, "src" to "/api/file/${upload("", f).s("id")}/preview")); true }
+
+        // J18 bookshelf list; J4/J8/J30 conversations: version switch, share copies, favourites
+        on("GET /api/book/v2") { val par = a("parentId").orEmpty(); val k = a("s").orEmpty()
+            page(s.rows("books").filter { it.s("parentId").orEmpty() == par && title(it).contains(k, true) }.reversed(), pg, size) }
+        on("POST /api/conversation/{cid}/message/{mid}/switch") { s.row("chats", p0)?.addProperty("currentMessageId", p1) ?: return@on no(p0); true }
+        on("POST /api/search-v2/conversation/copy-by-share,/api/knowledge/conversation/copy-by-share") {
+            val k = s.row("shares", a("shareKey") ?: r.getHeader("shareKey")) ?: return@on no(a("shareKey")); val src = s.row("chats", k.s("target")) ?: result(k.s("target")!!) ?: return@on no(k.s("target"))
+            val cp = s.put("chats", src.copy().apply { remove("id"); addProperty("uid", uid()) }); jo("conversationId" to cp.s("id"), "id" to cp.s("id"), "topicId" to cp.s("topicId")) }
+        on("POST /api/knowledge/conversation/message/{id}/favorite") { val m = s.rows("chats").flatMap { it.getAsJsonArray("messages") ?: JsonArray() }.map { it.asJsonObject }.firstOrNull { it.s("id") == p0 } ?: return@on no(p0)
+            s.put("articles", jo("id" to p0, "title" to (m.s("content") ?: "").take(30), "uid" to uid(), "sourceId" to p0, "sourceType" to 1, "viewCount" to 0, "content" to m.s("content"), "pinned" to false)) }
+        on("DELETE /api/knowledge/conversation/message/{id}/unfavorite") { rm("articles") }
+        on("PUT /api/comment/{id}/favorite") { set("mcomments", "favorite", true) }
+        on("DELETE /api/comment/{id}/favorite") { set("mcomments", "favorite", false) }
+        on("GET /api/search-result/{id}/html/share") { val k = share(p0, "html"); jo("url" to shareUrl(k), "shareKey" to k) }
+        on("POST /api/search/{id}/search-extra-box") { s.put("extraBoxes", body.copy().apply { addProperty("searchId", p0); addProperty("answer", s.answer(a("selectText") ?: "", false).first) }); true }
+        on("DELETE /api/search-extra-box/{id}") { rm("extraBoxes") }
+        on("POST /api/result/{id}/fixTitle") { result(p0)?.addProperty("question", a("title")); s.row("sessions", result(p0)?.s("sessionId"))?.addProperty("title", a("title")); true }
+        on("GET /api/knowledge/titles") { jo(*(url.queryParameterValues("rootIds").filterNotNull()).mapNotNull { d -> s.rows("topics").firstOrNull { it.s("dirRootId") == d }?.let { d to jo("id" to it.s("id"), "title" to it.s("name"), "code" to 0) } }.toTypedArray()) }
+        on("GET /api/knowledge/recommend") { val k = keys(a("query") ?: ""); s.rows("topics").filter { t -> k.any { "${t.s("name")} ${t.s("description")}".contains(it, true) } }.map(::topicView) }
+        on("GET /api/knowledge/{id}/recommend") { val t = s.row("topics", p0) ?: return@on no(p0); val k = keys("${t.s("name")} ${t.s("description")}")
+            s.rows("topics").filter { o -> o.s("id") != p0 && k.any { "${o.s("name")} ${o.s("description")}".contains(it, true) } }.map(::topicView) }
+        on("GET /api/reference/{id}/paperReference,/api/reference/{id}/papersCited") { jo("totalElements" to 0, "content" to emptyList<Any>()) }
+
+        // J27-J33 topics: circle search, recent updates, covers, share, members, subscribing (orders stay unpaid)
+        on("GET /api/knowledge/circle/page") { val k = a("search").orEmpty()
+            page(s.rows("topics").filter { it.get("published")?.asBoolean == true && it.s("name").orEmpty().contains(k, true) }.map(::topicView), pg, size) }
+        on("GET /api/knowledge/{id}/recently") { s.rows("files").filter { it.s("topicId") == p0 && it.get("folder")?.asBoolean != true }.sortedByDescending { it.s("updateTime") }.take(20)
+            .map { jo("id" to it.s("id"), "name" to title(it), "contentType" to "file", "sourceTime" to it.s("updateTime"), "file" to it) } }
+        on("PUT /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { a("coverId")?.let { addProperty("coverId", it); addProperty("coverUrl", "${s.baseUrl}/api/file/$it/preview") }; add("coverPosition", body.get("position")) }; true }
+        on("DELETE /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { remove("coverId"); remove("coverUrl") }; true }
+        on("GET /api/cover-images") { jo("list" to s.rows("files").filter { it.s("contentType").orEmpty().startsWith("image") }.map { jo("id" to it.s("id"), "url" to "${s.baseUrl}/api/file/${it.s("id")}/preview") }) }
+        on("POST /api/knowledge/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
+            s.row("shares", k)?.add("password", body.get("password")); shareUrl(k) }
+        on("POST /api/verifyTopicShareKeyAndPassword") { val k = s.rows("shares").lastOrNull { it.s("target") == a("id") && (a("shareKey") == null || it.s("id") == a("shareKey")) }
+            k != null && (k.s("password").isNullOrEmpty() || k.s("password") == a("pwd")) }
+        on("GET /api/knowledge/{id}/subscription/members,/api/knowledge/subscription/data/page") { jo("content" to emptyList<Any>(), "totalElements" to 0, "last" to true) }
+        on("POST /api/knowledge/{id}/subscription") { if (subSetting(p0).get("chargeable")?.asBoolean == true) fail(4002, "付费主题需先支付订阅订单") else true.also { s.put("subscribers", jo("topicId" to p0, "uid" to uid())) } }
+        on("GET /api/knowledge/{id}/moment/answer") { page(s.rows("moments").filter { it.s("topicId") == p0 && it.s("type") == "question" && (a("replied") == null || (it.get("replied")?.asBoolean == true) == (a("replied") == "true")) }, pg, size) }
+        on("GET /api/topic/{id}/article") { s.rows("articles").filter { it.s("topicId") == p0 && it.get("published")?.asBoolean == true } }
+        on("POST /api/knowledge/{id}/article-click") { true }
+        on("PUT /api/file/{dir}/byUrl") { val u = a("url") ?: ""; val d = dirOf(p0); s.saveFile(u, "text/html", u.toByteArray(), jo("parentId" to d, "topicId" to topicIdOf(d), "originalUrl" to u)) }
+        on("POST /api/ppt/recent_play_list/delete-batch-v2") { rm("playlist", list("recentIds")) }
+        on("POST /api/exec") { fail(501, "这里没有运行 ${a("sandbox") ?: ""} 代码的沙箱") }
+        on("GET /api/ppt/{id}/knowledge") { doc(s.row("ppts", p0)?.s("docId") ?: "") ?: no(p0) }
+    }
+
     private fun serve(id: String): MockResponse {
         val b = s.bytes[id] ?: return no(id); val f = s.row("files", id)
         return MockResponse().setHeader("Content-Type", f?.s("contentType")?.ifEmpty { null } ?: "application/octet-stream")
@@ -556,6 +727,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         return true
     }
 }
+
+/** Fixed-date public holidays (month to day) shown on the calendar cards. */
+private val HOLIDAYS = mapOf((1 to 1) to "元旦", (5 to 1) to "劳动节", (10 to 1) to "国庆节")
 
 /** A LoginResponse as data (logout and feedback wrap one). */
 private val LOGGED = jo("data" to true, "code" to 0, "msg" to "ok")

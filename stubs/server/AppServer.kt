@@ -1,6 +1,6 @@
 // Stands in for the app's own backend, which can't be had here: the Retrofit host of api.ApiService,
-// the SSE paths of network.base.StreamApi, the WebSockets of PptWebSocket and InterViewWSC, and the
-// Xunfei IAT speech socket. Test scope only; it runs on the loopback address with OkHttp's
+// the SSE paths of network.base.StreamApi, the WebSockets of PptWebSocket, InterViewWSC and
+// VoiceWebSocket, and the Xunfei IAT speech socket. Test scope only; it runs on the loopback address with OkHttp's
 // MockWebServer. What the app sends is kept in memory (Store) and given back; uploaded files are
 // served back. The AI answers are a plain stand-in built from the request and the stored files'
 // titles and text, never a fixed text. Sign-in: /verify "sends" a code (kept in Store.codes and told

@@ -43,7 +43,7 @@ class EventTest {
         server = AppServer()
         ApiClient.baseUrl = server.start()
         Event.retryPendingEvents()
-        waitFor("retried event") { names().isNotEmpty() }
-        assertEquals(listOf("shortcut_open"), names())
+        waitFor("retried event") { "shortcut_open" in names() }   // events queued by earlier tests may come along
+        assertEquals(listOf("shortcut_open"), names().filter { it == "shortcut_open" || it == "widget_click" })
     }
 }
