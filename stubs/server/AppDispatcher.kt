@@ -211,6 +211,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val ver = r.getHeader("dalrarix-app")?.split(";")?.getOrNull(1) ?: ""
             jo("androidVersion" to ver, "androidUpdateDes" to "当前版本 $ver 已是最新", "androidUpdateUrl" to "", "forceUpgrade" to false, "examining" to false,
                 "extra" to G.toJson(jo("questionMaxLength" to 3500, "questionEncodeMaxLength" to 31500, "whiteCookieApiList" to listOf("/login", "/user", "login/binding", "/verify"))))
+                .also { c -> s.row("settings", "android-release")?.entrySet()?.forEach { c.add(it.key, it.value) } }   // a release published in the store is offered
         }
         on("GET /api/ppt/config") { s.row("settings", "chapter") ?: jo("level" to 1, "voiceSpeed" to 100, "showCaptions" to true) }
         on("GET /api/meta-config/by-key") { listOf(jo("configKey" to a("configKey"), "configValue" to "all", "label" to "全部", "children" to emptyList<Any>())) }
@@ -238,7 +239,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val msgs = body.getAsJsonArray("messages")?.map { it.asJsonObject } ?: emptyList()
             val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
             val cid = a("conversationId") ?: s.id()
-            val conv = s.row("chats", cid) ?: s.put("chats", jo("id" to cid, "title" to q, "messages" to JsonArray()))
+            val conv = s.row("chats", cid) ?: s.put("chats", jo("id" to cid, "title" to q, "topicId" to a("topicId"), "messages" to JsonArray()))
             val prev = conv.getAsJsonArray("messages").mapNotNull { it.asJsonObject.s("content") }.lastOrNull { it.isNotBlank() }
             val (text, hits) = s.answer(if (q.isBlank()) prev ?: "" else q)
             val full = (if (prev != null && q.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
@@ -248,7 +249,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 jo("type" to "response_message_init", "data" to jo("id" to am.s("id")))) +
                 pieces(full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) })
         }
-        on("GET /api/conversation/{id}/branched-messages") { s.row("chats", p0) ?: no(p0) }
+        on("GET /api/conversation/{id}/branched-messages") { val c = s.row("chats", p0) ?: return@on no(p0)
+            val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); add("content", jo("text" to s("content"))) } })
+            c.copy().apply { addProperty("conversationId", p0); add("messageTree", m); add("activePathMessages", m) } }
         on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
         on("POST /api/conversation/{cid}/message/{mid}/underline") { s.put("underlines", body.copy().apply { addProperty("conversationId", p0); addProperty("messageId", p1) }).s("id") }
         on("GET /api/conversation/message/{id}/stop") { true }
@@ -257,7 +260,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             (a("question") ?: "") + if (picks.isEmpty()) "" else "（侧重：${picks.joinToString("、")}）"
         }
         on("POST /api/thinking-search/questionnaire") { val q = a("question") ?: ""; val k = keys(q).take(4)
-            listOf(jo("id" to s.id(), "question" to "关于「${q.take(30)}」，你更关注哪一方面？", "type" to "multiple", "options" to k.ifEmpty { listOf(q.take(10)) } + "其他", "lastIsOther" to true)) }
+            listOf(jo("id" to s.id(), "question" to "关于「${q.take(30)}」，你更关注哪一方面？", "type" to "多选题", "options" to k.ifEmpty { listOf(q.take(10)) } + "其他", "lastIsOther" to true)) }
         on("GET /api/reference/{id}") { s.rows("results").flatMap { it.getAsJsonArray("citation") }.map { it.asJsonObject }.lastOrNull { it.s("id") == p0 }
             ?: s.row("files", p0)?.let { s.refs(listOf(Hit(it, s.texts[p0] ?: "", 1))).first() } ?: no(p0) }
         on("GET /api/search-result/{id}/mind-mapping") { val r = result(p0) ?: return@on no(p0)
@@ -274,7 +277,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search-v2/{id}/share") { share(p0, "search") }
         on("GET /api/session/{id}/shareKey") { share(p0, "search") }
         on("POST /api/short-url") { ok(shareUrl(share(a("url") ?: a("longUrl") ?: G.toJson(body), "url"))) }
-        on("GET /api/long-url") { s.row("shares", a("shareKey"))?.s("target") ?: fail(404, "分享 ${a("shareKey")} 不存在") }
+        on("GET /api/long-url") { val k = s.row("shares", a("shareKey")) ?: return@on fail(404, "分享 ${a("shareKey")} 不存在")
+            if (k.s("kind") == "topic") "${s.baseUrl}/subject-v2/${k.s("target")}" else k.s("target") }   // a topic's web page, as the app routes it
         on("GET /s/{key}") { val t = s.row("shares", p0)?.s("target") ?: return@on fail(404, "no share $p0")
             MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body><pre>${esc(result(t)?.s("answer") ?: t)}</pre></body></html>") }
         on("GET /api/session/{id}") { sessionView(p0) ?: no(p0) }
@@ -286,7 +290,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search-template") { s.put("templates", body.copy().apply { remove("id") }) }
         on("POST /api/search-template/{id}") { s.upd("templates", p0, body.copy().apply { remove("id") }) }
         on("DELETE /api/search-template/{id}") { rm("templates") }
-        on("POST /api/uploadImage") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); s.baseUrl + "/api/file/${upload("", f).s("id")}/preview" }
+        on("POST /api/uploadImage") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); upload("", f).s("id") }   // the image id (callers send it as imgId / fileIds)
         on("GET /api/getUploadImage") { s.row("files", a("id"))?.let { s.baseUrl + "/api/file/${it.s("id")}/preview" } ?: no(a("id")) }
         on("GET /api/source-preference") { s.rows("sources") }
         on("POST /api/source-preference") { s.put("sources", body.copy()); true }
@@ -301,7 +305,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/vtt/draft/config") { s.row("drafts", uid()) ?: JsonObject() }
         on("POST /api/vtt/draft/config") { s.put("drafts", body.copy().apply { addProperty("id", uid()) }); true }
         on("POST /api/vtt/draft/config/clear") { s.del("drafts", uid()); true }
-        on("GET /api/episode/{eid}/timeline") { fail(404, "没有节目 $p0 的文稿") }
+        // An episode is a stored audio file; its text lines ("说话人：话") are the timeline, about 0.25 s per character.
+        on("GET /api/episode/{eid}/timeline") { val f = s.row("files", p0)?.takeIf { it.s("contentType").orEmpty().startsWith("audio") } ?: return@on fail(404, "没有节目 $p0 的文稿")
+            val who = ArrayList<String>(); var t = 0L
+            val tl = (s.texts[p0] ?: "").lines().filter { it.isNotBlank() }.map { l -> val n = l.substringBefore("：", "").trim(); if (n !in who) who += n
+                val txt = l.substringAfter("：").trim(); jo("start" to t, "end" to (t + txt.length * 250L).also { t = it }, "speaker" to who.indexOf(n), "text" to txt) }
+            jo("errCode" to 0, "errMsg" to "", "data" to jo("eid" to f.s("id"), "timeline" to tl, "speakers" to who.indices.toList())) }
 
         // ---- J18 bookshelf ----
         on("GET /api/book/groups") { s.rows("books").filter { it.get("folder")?.asBoolean == true }.map { g -> g.copy().apply { add("children", ja(s.rows("books").filter { it.s("parentId") == g.s("id") })) } } }
@@ -371,14 +380,15 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/session/{sid}/result/{rid}/explain") { val r = result(p1) ?: return@on gone(p1)
             val ppt = s.deck(r.s("question")!!, paras(plain(r.s("answer")!!), 8), jo("resultId" to p1, "sessionId" to p0))
             s.put("playlist", jo("id" to ppt.s("id"), "resultId" to p1, "sessionId" to p0, "title" to r.s("question"), "isExplain" to true, "order" to s.num(), "pptPageCount" to ppt.get("pageNum")))
-            sse(deckEvents(ppt)) }
+            // PptViewModel.handleExplainReceive reads this as narration: append-text chunks of the spoken text
+            sse(pieces(plain(r.s("answer")!!).trim()).map { jo("type" to "append-text", "textType" to "text", "text" to it) }) }
         on("GET /api/search-ppt/generate") { val r = result(a("searchResultId") ?: "") ?: return@on gone("")
             sse(deckEvents(s.deck(r.s("question")!!, paras(plain(r.s("answer")!!), 8), jo("resultId" to r.s("id"))))) }
 
         // ---- J24-J26 presentations and export ----
         on("POST /api/presentation/outline/generate") {
             val src = a("question")?.let { plain(s.answer(it).first) } ?: a("text") ?: a("fileId")?.let { docText(it).ifEmpty { title(doc(it) ?: JsonObject()) } } ?: a("websiteUrl") ?: ""
-            val n = body.get("pageNum")?.asInt?.coerceIn(1, 30) ?: 6
+            val n = body.get("pageNum")?.asInt?.takeIf { it > 0 }?.coerceAtMost(30) ?: 6   // -1: the user left the count to the server
             val outs = paras(src, n).map { p -> "## ${(sentences(p).firstOrNull() ?: p).take(24)}\n" + sentences(p).drop(1).take(3).joinToString("") { "- ${it.take(40)}\n" } }
             val pr = s.put("presentations", jo("title" to (a("question") ?: sentences(src).firstOrNull()?.take(30) ?: ""), "outLines" to outs, "pageNum" to outs.size,
                 "lang" to a("lang"), "generateType" to body.get("generateType"), "contentDensity" to body.get("contentDensity"), "theme" to "", "pages" to JsonArray()))
@@ -494,12 +504,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
 
         // ---- J32-J34 sharing, members, subscriptions, persona ----
         on("POST /api/topic/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
-            jo("shareKey" to k, "shareUrl" to shareUrl(k), "url" to shareUrl(k), "password" to a("password"), "active" to true) }
+            jo("id" to k, "shareKey" to k, "shareUrl" to shareUrl(k), "url" to shareUrl(k), "fullUrl" to shareUrl(k), "password" to a("password"), "active" to (body.get("active")?.asBoolean ?: true)) }   // ShareTopicResp's fields
         on("POST /api/knowledge/{id}/share-img,/api/knowledge/{id}/poster-share") { shareUrl(share(p0, path.substringAfterLast('/'))) }
         on("POST /api/knowledge/{id}/conversation/share") { share(a("conversationId") ?: p0, "conversation") }
         on("POST /api/knowledge/{id}/publish") { s.row("topics", p0)?.addProperty("published", true); subSetting(p0).addProperty("published", true); true }
         on("GET /api/knowledge/{id}/cooperator") { page(s.rows("cooperators").filter { it.s("topicId") == p0 }, pg, size) }
-        on("POST /api/knowledge/{id}/cooperator") { val who = a("uid") ?: a("phone") ?: a("account") ?: ""
+        on("POST /api/knowledge/{id}/cooperator") { val who = a("receiver") ?: a("uid") ?: a("phone") ?: a("account") ?: ""   // TopicCooperationDialog sends "receiver"
             val u = s.users.values.firstOrNull { it.s("uid") == who || it.s("phone") == who } ?: return@on no(who)
             message(u.s("uid")!!, "协作邀请", "${me.s("userName")} 邀请你协作主题 ${s.row("topics", p0)?.s("name")}", "cooperate")
             s.put("cooperators", jo("topicId" to p0, "uid" to u.s("uid"), "userName" to u.s("userName"), "headImgUrl" to (u.s("headImgUrl") ?: ""))) }
@@ -511,8 +521,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/{id}/extract-character") { val t = s.row("topics", p0) ?: return@on no(p0)
             "你是主题「${t.s("name")}」的助手${t.s("description")?.takeIf { it.isNotBlank() }?.let { "（$it）" } ?: ""}，依据其中的 ${topicFiles(p0).size} 份资料回答" +
                 (topicFiles(p0).take(3).joinToString("、") { "《${title(it)}》" }.takeIf { it.isNotEmpty() }?.let { "，如 $it" } ?: "") + (a("query")?.let { "；侧重：$it" } ?: "") + "。" }
-        on("POST /api/edit_api_key") { val key = "sk-" + s.id() + s.id(); val row = s.put("apikeys", jo("name" to a("name"), "action" to a("action"), "createdAt" to System.currentTimeMillis(), "redactedKey" to key.take(6) + "…" + key.takeLast(4)))
-            row.copy().apply { addProperty("key", key); addProperty("apiKey", key) } }
+        on("POST /api/edit_api_key") { if (a("action") == "delete") return@on null.also { s.rows("apikeys").filter { it.get("createdAt")?.asLong == body.get("createdAt")?.asLong }.forEach { r -> s.del("apikeys", r.s("id")) } }
+            val key = "sk-" + s.id() + s.id(); val row = s.put("apikeys", jo("name" to a("name"), "action" to a("action"), "createdAt" to System.currentTimeMillis(), "redactedKey" to key.take(6) + "…" + key.takeLast(4)))
+            row.copy().apply { addProperty("key", key); addProperty("apiKey", key); addProperty("sensitiveId", key) } }   // TopicApiDialog shows sensitiveId
 
         // ---- J35 mistakes, J36 videos ----
         on("POST /api/search/{id}/knowledge/mistakes") { val r = result(p0) ?: return@on no(p0)
@@ -524,7 +535,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/mistakes/tag-statistics") { s.rows("mistakes").filter { it.s("topicId") == a("topicId") }.groupingBy { it.s("tag") }.eachCount().map { jo("tag" to it.key, "count" to it.value) } }
         on("PUT /api/knowledge/mistakes/{id}/mastered") { set("mistakes", "mastered", a("value") == "true") }
         on("GET /api/file/{id}/video") { val f = doc(p0) ?: return@on no(p0); val t = s.texts[p0].orEmpty()
-            jo("docId" to p0, "videoId" to p0, "title" to title(f), "type" to f.s("contentType"), "videoUrl" to "${s.baseUrl}/api/file/$p0/download", "audio" to f.s("contentType")!!.startsWith("audio"),
+            jo("docId" to p0, "videoId" to p0, "title" to title(f), "type" to f.s("contentType"), "videoUrl" to "/api/file/$p0/download", "audio" to f.s("contentType")!!.startsWith("audio"),
                 "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', "")) }
         on("GET /api/file/{id}/video/progress") { s.row("videoProgress", p0)?.get("position")?.asInt ?: 0 }
         on("POST /api/file/{id}/video/progress") { s.upd("videoProgress", p0, body); true }
@@ -702,13 +713,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun serve(id: String): MockResponse {
         val b = s.bytes[id] ?: return no(id); val f = s.row("files", id)
         return MockResponse().setHeader("Content-Type", f?.s("contentType")?.ifEmpty { null } ?: "application/octet-stream")
-            .setHeader("Content-Disposition", "inline; filename=\"${f?.s("fileName") ?: id}\"").setBody(Buffer().write(b))
+            .addHeaderLenient("Content-Disposition", "inline; filename=\"${f?.s("fileName") ?: id}\"").setBody(Buffer().write(b))
     }
     private fun deckFile(id: String): MockResponse {
         val p = s.row("ppts", id) ?: s.row("presentations", id) ?: return no(id)
         val html = "<html><head><meta charset=\"utf-8\"><title>${esc(title(p))}</title><style>${p.s("style") ?: ""}</style></head><body>" +
             (p.getAsJsonArray("pages")?.joinToString("") { it.asJsonObject.s("html") ?: "" } ?: "") + "</body></html>"
-        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setHeader("Content-Disposition", "attachment; filename=\"${title(p)}.html\"").setBody(html)
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").addHeaderLenient("Content-Disposition", "attachment; filename=\"${title(p)}.html\"").setBody(html)
     }
     private fun copyFile(f: JsonObject, dir: String) = s.saveFile(f.s("fileName") ?: "", f.s("contentType") ?: "", s.bytes[f.s("id")] ?: ByteArray(0), jo("parentId" to dir, "topicId" to topicIdOf(dir)))
     private fun attach(c: Call, m: JsonObject) {

@@ -2904,18 +2904,6 @@ interface ApiService {
         @Query("folderId") folderId: String? = null,
     ): BaseResponse<KnowledgeList>
 
-    /** [queryTopicFileListV2] under the name the playlist and topic-file callers use. */
-    @GET("/api/knowledge/{id}/search?pageIndex=0&pageSize=9999")
-    suspend fun searchKnowledge(
-        @Path("id") path: String,
-        @Query("parentId") parentId: String? = null,
-        @Query("s") searchValue: String? = null,
-        @Query("videoAudioOnly") videoAudioOnly: Boolean? = null,
-        @Query("sort") sortValue: String? = null,
-        @Query("sortDirection") sortDirection: String? = null,
-        @Query("folderId") folderId: String? = null,
-    ): BaseResponse<KnowledgeList>
-
     /**
      * No parameters. The answer is a string.
      */
@@ -2945,3 +2933,9 @@ interface ApiService {
     @POST("/api/captcha/verify")
     suspend fun verifyCaptcha(@Body request: CaptchaVerifyParams): LoginResponse
 }
+
+/** [ApiService.queryTopicFileListV2] under the name the playlist and topic-file callers use. */
+suspend fun ApiService.searchKnowledge(
+    path: String, parentId: String? = null, searchValue: String? = null, videoAudioOnly: Boolean? = null,
+    sortValue: String? = null, sortDirection: String? = null, folderId: String? = null,
+) = queryTopicFileListV2(path, parentId, searchValue, videoAudioOnly, sortValue, sortDirection, folderId)

@@ -13,7 +13,7 @@ import logging.AppLogger
 object SessionManager {
     private val listeners = ArrayList<ActivityListener>()
     private var started = 0
-    private var registered = false
+    private var registered: Application? = null
 
     /** True once the splash screen finished its launch work. */
     var launchComplete = false
@@ -23,8 +23,11 @@ object SessionManager {
     val pageState = HashMap<String, Any?>()
 
     fun init(app: Application) {
-        if (registered) return
-        registered = true
+        // Once per Application: a new one (a new process; each test's app) starts with no screens and its own listeners.
+        if (registered === app) return
+        registered = app
+        started = 0
+        listeners.clear()
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
                 if (started++ == 0) listeners.toList().forEach { it.onFront(activity) }

@@ -65,7 +65,8 @@ fun CoroutineScope.launchOnIO(block: suspend CoroutineScope.() -> Unit) = start(
 
 fun CoroutineScope.launchMain(block: suspend CoroutineScope.() -> Unit) = start(Dispatchers.Main, false, block)
 
-fun CoroutineScope.runIoIgnoreError(context: CoroutineContext = Dispatchers.IO, block: suspend CoroutineScope.() -> Unit) =
+/** Runs in the scope's own context unless one is given (its callers show dialogs first; file work passes Dispatchers.IO). */
+fun CoroutineScope.runIoIgnoreError(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit) =
     start(context, true, block)
 
 /** The scope-first forms. */

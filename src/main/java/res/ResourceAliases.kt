@@ -34,6 +34,7 @@ object ColorRes {
     @JvmField val cancelBorder = R.color.cancelBorder
     @JvmField val cancelStroke = R.color.cancelStroke
     @JvmField val cardBackground = R.color.cardBackground
+    @JvmField val cardBorder = R.color.cardBorder
     @JvmField val cardStroke = R.color.cardStroke
     @JvmField val clearButtonStroke = R.color.clearButtonStroke
     @JvmField val colorActive = R.color.colorActive
@@ -68,6 +69,8 @@ object ColorRes {
     @JvmField val dialogConfirmText = R.color.dialogConfirmText
     @JvmField val dialog_confirm_text = R.color.dialog_confirm_text
     @JvmField val divider = R.color.divider
+    @JvmField val darkDialogBackground = R.color.darkDialogBackground
+    @JvmField val darkText = R.color.darkText
     @JvmField val emphasis = R.color.emphasis
     @JvmField val errorColor = R.color.errorColor
     @JvmField val exitConfirm = R.color.exitConfirm
@@ -87,6 +90,9 @@ object ColorRes {
     @JvmField val labelBgNormal = R.color.labelBgNormal
     @JvmField val labelBgSelected = R.color.labelBgSelected
     @JvmField val lineColor = R.color.lineColor
+    @JvmField val imageBackground = R.color.imageBackground
+    @JvmField val imageBorder = R.color.imageBorder
+    @JvmField val messageText = R.color.messageText
     @JvmField val linkHighlight = R.color.linkHighlight
     @JvmField val linkText = R.color.linkText
     @JvmField val md_theme_blue = R.color.md_theme_blue
@@ -154,6 +160,7 @@ object ColorRes {
 /** String resources. */
 object StringRes {
     @JvmField val CREATE_TOPIC = R.string.CREATE_TOPIC
+    @JvmField val noData = R.string.noData
     @JvmField val CREATE_TOPIC_FAILED = R.string.CREATE_TOPIC_FAILED
     @JvmField val DEFAULT_ERROR = R.string.DEFAULT_ERROR
     @JvmField val LinkCopied = R.string.LinkCopied

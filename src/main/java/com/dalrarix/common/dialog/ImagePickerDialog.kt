@@ -74,6 +74,15 @@ class ImagePickerDialog(activity: FragmentActivity, private val maxCount: Int = 
 
     fun setGallery(launcher: ActivityResultLauncher<Intent>) = setAlbumLauncher(launcher)
 
+    /** Puts [action] on the first row in place of the camera, titled [label]. */
+    fun setFirstAction(label: String, action: () -> Unit) = apply {
+        binding.tvTakePhoto.text = label
+        binding.tvTakePhoto.setOnClickListener {
+            dismiss()
+            action()
+        }
+    }
+
     fun showDialog() = show()
 
     private fun takePhoto() {

@@ -40,7 +40,10 @@ open class ShimmerLayout @JvmOverloads constructor(
 
     fun startShimmer() {
         if (isShimmerStarted || width == 0) {
-            if (width == 0) post { if (isShown) startShimmer() }
+            // Waits for a layout that gives it a width (re-posting at once spins the main thread while it stays 0).
+            if (width == 0) addOnLayoutChangeListener(object : OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, orr: Int, ob: Int) { v.removeOnLayoutChangeListener(this); if (isShown) startShimmer() }
+            })
             return
         }
         paint.shader = LinearGradient(0f, 0f, width / 2f, 0f,

@@ -24,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import api.ApiClient
+import api.searchKnowledge
 
 @UnstableApi
 object PlaybackLogic {

@@ -2,6 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import kotlinx.coroutines.delay
 import api.ApiClient
+import api.searchKnowledge
 
 internal suspend fun TopicViewModel.queryTopicFileListV2(isRefresh: Boolean, dirRootId: String, searchKey: String, videoAudioOnly: Boolean, sort: String, sortDirection: String, folderId: String) {
     // Non-refresh calls wait 1000 ms before querying.

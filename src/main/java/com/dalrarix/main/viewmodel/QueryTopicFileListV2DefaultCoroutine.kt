@@ -2,6 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import kotlinx.coroutines.delay
 import api.ApiClient
+import api.searchKnowledge
 
 /**
  * Like queryTopicFileListV2 without folderId, emitting to knowledgeListFlow and titleFlow.

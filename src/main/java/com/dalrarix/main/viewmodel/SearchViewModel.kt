@@ -4322,7 +4322,7 @@ class SearchViewModel : BaseViewModel() {
                         progressLiveData.value = 0
                     }
 
-                    is DownloadState.Success -> {
+                    is DownloadState.Success, is DownloadState.Complete -> {   // downloadPdf ends with Complete
                         progressLiveData.value = 1
                         tempFile = dstFile
                     }

@@ -92,7 +92,7 @@ class PptExportTask(
         // two exports of the same chapter within one minute get the same name.
         val fileName = "${chapterName.toSafeFileName()}_$timestamp.ppt"
         file = File(videoDir, fileName)
-        val url = "/api/ppt/$pptId/download-pptx?key=$key"
+        val url = ApiClient.baseUrl + "/api/ppt/$pptId/download-pptx?key=$key"
         DownloadManager.downloadFile(url, file!!).collect { st ->
             _downloadFlow.emit(st)
             if (st is DownloadState.Success) {

@@ -77,7 +77,7 @@ class PptVideoExportTask(
         // file.
         val targetFile = File(ViewModelLocator.sContext.cacheDir, "ppt_video_$key.mp4")
         DownloadManager.downloadFile(
-            "/api/ppt/$pptId/download?pptVideoKey=$key",
+            ApiClient.baseUrl + "/api/ppt/$pptId/download?pptVideoKey=$key",
             targetFile
         ).collect { state ->
             _downloadFlow.emit(state)

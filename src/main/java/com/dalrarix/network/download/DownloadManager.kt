@@ -317,7 +317,7 @@ object DownloadManager {
                 }
 
                 // 发出完成状态
-                emit(DownloadState.Complete(file))
+                emit(DownloadState.Success(file))   // the export tasks and dialogs wait for Success
             }
         }
     }.retry(10) { cause ->

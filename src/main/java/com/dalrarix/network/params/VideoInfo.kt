@@ -32,7 +32,7 @@ data class VideoInfo(
     val videoFullUrl: String get() = if (isBiliVideo()) {
         "https:${videoUrl}"
     } else {
-        "https://media.example${orElse(hlsUrl) { videoUrl }}"
+        api.ApiClient.url("https://media.example${orElse(hlsUrl) { videoUrl }}")   // the media host follows the API setting
     }
 
     /**

@@ -333,6 +333,8 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
         lifecycleScope.launchSafely {
             viewModel.getFileListFlow().collect { list ->
                 dismissLoading()
+                fileAdapter.setData(list)
+                mBinding.llEmpty.setVisibleOrGone(list.isEmpty()); mBinding.recyclerView.setVisibleOrGone(list.isNotEmpty())
                 updateHeader(list)
             }
         }
@@ -740,7 +742,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     extension.toRequestBody("".toMediaTypeOrNull())
                 )
                 val fileResponse =
-                    ApiClient.getService().uploadFilesToDir(multipartBody, type, viewModel.getTopicId())
+                    ApiClient.getService().uploadFilesToDir(multipartBody, type, dirRootId)
                 if (!fileResponse.isSuc()) {
                     withContext(Dispatchers.Main) {
                         showToast(fileResponse.errMsg)
@@ -805,7 +807,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     .uploadFileChunk(
                         authToken,
                         createChunkReq,
-                        viewModel.getTopicId()
+                        dirRootId
                     )
             // 检查是否相同文件已存在
             if (!chunkResponse.isCodeSuc()) {

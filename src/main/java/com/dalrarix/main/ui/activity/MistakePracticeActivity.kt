@@ -124,6 +124,8 @@ class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBind
             }
         }
 
+        // initView runs before initData: the request needs the topic and tag already
+        topicId = intent.getStringExtra("id") ?: ""; tag = intent.getStringExtra("tag") ?: ""
         loadQuestions()
     }
 

@@ -109,6 +109,14 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
             }
         }
 
+        // A file shared into the app (ImportFileActivity → MainNewActivity) joins the picked-file upload path;
+        // the replay is cleared so a recreated view does not upload it again.
+        (activity as? com.dalrarix.main.ui.MainNewActivity)?.mViewModel?.shareUriFlow()?.let { flow ->
+            viewLifecycleOwner.lifecycleScope.launch {
+                flow.collect { uri -> flow.resetReplayCache(); appViewModel.bookshelfUri.emit(uri) }
+            }
+        }
+
         viewLifecycleOwner.lifecycleScope.launch {
             // A null user does not reload, so logging out leaves the list as it is.
             appViewModel.userFlow.collect { user ->

@@ -1,0 +1,65 @@
+package com.dalrarix.main.ui.activity
+
+import android.app.Application
+import android.content.Intent
+import api.ApiClient
+import appcontext.ContextHelper
+import com.dalrarix.framework.utils.MmkvStore
+import com.dalrarix.main.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.AppServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipFile
+
+/** J8: an answer exported as Word ends as a .docx holding the answer, and the page says it is done. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)   // the app's own start-up is not under test here
+class ExportFileTest {
+    private val server = AppServer()
+
+    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @After fun tearDown() = server.shutdown()
+
+    private fun waitFor(what: String, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!ok()) { assertTrue(what, System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+    }
+
+    /** Opens the export page for the answer [md] as [type] and waits until it says done; gives the file made. */
+    private fun export(md: String, title: String, type: Int): File {
+        val app = RuntimeEnvironment.getApplication()
+        MmkvStore.instance.put("md", md)   // the result page hands the answer over here
+        val intent = Intent(app, ExportFileActivity::class.java).putExtra("title", title).putExtra("type", type)
+        val page = Robolectric.buildActivity(ExportFileActivity::class.java, intent).setup().get()
+        waitFor("export did not finish") { page.mBinding.tvStatus.text == app.getString(R.string.exportDoneStatus) }
+        return page.mViewModel.tempFile!!
+    }
+
+    @Test
+    fun answerExportsAsWord() {
+        val file = export("## 潮汐\n\n潮汐由月球引力引起。", "潮汐的成因", 0)
+        assertEquals("潮汐的成因.docx", file.name)
+        val xml = ZipFile(file).use { z -> z.getInputStream(z.getEntry("word/document.xml")).readBytes().toString(Charsets.UTF_8) }
+        assertTrue(xml, xml.contains("潮汐的成因") && xml.contains("潮汐由月球引力引起"))
+    }
+
+    /** A PDF is made on the server: submitted, asked after until ready, then downloaded. */
+    @Test
+    fun answerExportsAsPdf() {
+        val file = export("## 季风\n\n季风随季节改变方向。", "季风", 1)
+        assertEquals("季风.pdf", file.name)
+        assertEquals("%PDF", file.readBytes().copyOf(4).toString(Charsets.ISO_8859_1))
+        assertTrue(server.log.containsAll(listOf("POST /api/export/pdf/submit/ai-search", "GET /api/export/pdf/status", "GET /api/export/pdf/download")))
+    }
+}

@@ -1,0 +1,54 @@
+package com.dalrarix.main.ui.activity
+
+import android.app.Application
+import android.content.Intent
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.AppServer
+import java.util.concurrent.TimeUnit
+
+/** J35: a wrong answer saved to the mistake notebook is practised in MistakePracticeActivity and marked mastered. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)   // the app's own start-up is not under test here
+class MistakePracticeTest {
+    private val server = AppServer()
+
+    @Before fun setUp() = TopicTestKit.start(server)
+    @After fun tearDown() = server.shutdown()
+
+    @Test
+    fun practiseAndMasterASavedMistake() {
+        server.store.put("results", JsonObject().apply {
+            addProperty("id", "r1"); addProperty("sessionId", "s1")
+            addProperty("question", "牛顿第二定律的公式是什么？"); addProperty("answer", "F=ma：合力等于质量乘以加速度。")
+        })
+        val saved = runBlocking { ApiClient.getService().createKnowledgeMistakes("r1") }.data!!
+        val intent = Intent(RuntimeEnvironment.getApplication(), MistakePracticeActivity::class.java).putExtra("id", saved.topicId)
+        val activity = Robolectric.buildActivity(MistakePracticeActivity::class.java, intent).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.vpQuestions)!!
+        assertEquals(1, TopicTestKit.waitFor { pager.adapter?.itemCount?.takeIf { it > 0 } })
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        activity.findViewById<android.view.View>(R.id.llCancel)!!.performClick()   // "mastered" on the only question
+        TopicTestKit.waitFor { server.store.rows("mistakes").singleOrNull()?.get("mastered")?.asBoolean?.takeIf { it } }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals("再次刷题", activity.findViewById<TextView>(R.id.tvApply)!!.text.toString())
+        assertTrue(activity.findViewById<android.view.View>(R.id.llEmpty)!!.isShown || pager.adapter!!.itemCount == 1)
+    }
+}

@@ -1,0 +1,51 @@
+package com.dalrarix.main.ui.dialog
+
+import android.app.Application
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.dalrarix.main.R
+import com.dalrarix.framework.utils.ViewModelLocator
+import com.dalrarix.main.utils.TopicHelper
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.AppServer
+import java.util.concurrent.TimeUnit
+
+/** J31: a post typed in the topic's "send moment" sheet is published and shows in the topic's moments. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)   // the app's own start-up is not under test here
+class TopicMomentTest {
+    private val server = AppServer()
+
+    @Before fun setUp() = TopicTestKit.start(server)
+    @After fun tearDown() = server.shutdown()
+
+    @Test
+    fun postedMomentShowsInTheTopic() {
+        val topicId = TopicTestKit.newTopic("光学")
+        TopicHelper.currentLink = topicId   // as the topic page sets it: the sheet shares that page's view model
+        val vm = ViewModelLocator.getViewModel(topicId, TopicViewModel::class.java).apply { setTopicId(topicId) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var sent: String? = null
+        SendTopicMomentFragment.show(host.supportFragmentManager, topicId) { _, text -> sent = text }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)   // taps within 0.5 s of boot are throttled
+        val sheet = host.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment")!!.requireView()
+        sheet.findViewById<EditText>(R.id.etContent)!!.setText("  透镜成像笔记  ")
+        sheet.findViewById<TextView>(R.id.tvSend)!!.performClick()
+        assertEquals("透镜成像笔记", TopicTestKit.waitFor { sent })
+
+        vm.loadMoments()
+        val moments = TopicTestKit.waitFor { vm.getMomentFlow().replayCache.lastOrNull() }.content
+        assertEquals(listOf("透镜成像笔记"), moments.map { it.content })
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalrarix.main.ui.service
+
+import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.server.AppServer
+
+/** J36: the player loads a topic video from the server and starts it, under its title, where it was left. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)   // the app's own start-up is not under test here
+class VideoPlaybackTest {
+    private val server = AppServer()
+
+    @Before fun setUp() = TopicTestKit.start(server)
+    @After fun tearDown() = server.shutdown()
+
+    @Test
+    fun videoResumesWhereItWasLeft() {
+        val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", ByteArray(64) { it.toByte() }).get("id").asString
+        TopicViewModel().setFileCount(fileId, 42)   // TopicVideoActivity saves the position before moving on
+        TopicTestKit.waitFor { server.store.row("videoProgress", fileId) }
+
+        val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()
+        try {
+            service.prepareAndPlayByFileId(fileId, "光的折射.mp4", "", null, 0, 0, null)
+            val player = service.getPlayer()!!
+            val item = TopicTestKit.waitFor { player.currentMediaItem?.takeIf { it.mediaId == fileId } }
+            assertEquals("${server.baseUrl}/api/file/$fileId/download", item.localConfiguration!!.uri.toString())   // the file, from this server
+            assertEquals("光的折射.mp4", VideoPlaybackService.currentTitle)
+            assertEquals(42_000L, player.currentPosition)
+        } finally {
+            service.onDestroy()
+        }
+    }
+}

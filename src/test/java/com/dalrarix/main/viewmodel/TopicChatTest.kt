@@ -1,0 +1,61 @@
+package com.dalrarix.main.viewmodel
+
+import android.app.Application
+import api.ApiClient
+import appcontext.ContextHelper
+import com.dalrarix.network.params.CreateTopicReq
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.AppServer
+
+/** J30: a question asked in a topic's chat is answered from the topic's file, and the conversation comes back as the topic's history. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)   // the app's own start-up is not under test here
+class TopicChatTest {
+    private val server = AppServer()
+
+    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @After fun tearDown() = server.shutdown()
+
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertTrue("timed out", done())
+    }
+
+    @Test
+    fun askThenReopenHistory() {
+        val topicId = runBlocking {
+            val t = ApiClient.api.createTopic(CreateTopicReq("生物", "")).data
+            val text = "线粒体是细胞的能量工厂，通过有氧呼吸产生ATP。".toByteArray()
+            ApiClient.api.uploadFilesToDir(MultipartBody.Part.createFormData("file", "线粒体.txt", text.toRequestBody("text/plain".toMediaTypeOrNull())),
+                MultipartBody.Part.createFormData("size", text.size.toString()), t.dirRootId)
+            t.id
+        }
+        val vm = TopicViewModel().apply { setTopicId(topicId) }
+        vm.ask("线粒体有什么作用")
+        until { !vm.isGenerating() }
+        val answer = vm.messagesFlow.value.last()
+        assertEquals("ASSISTANT", answer.role)
+        assertTrue(answer.content?.text, answer.content!!.text!!.contains("能量工厂"))
+        assertTrue(vm.getConversationId()!!.isNotEmpty())
+
+        val reopened = TopicViewModel().apply { setTopicId(topicId) }
+        reopened.loadChatHistory()
+        until { reopened.messagesFlow.value.isNotEmpty() }
+        assertEquals(vm.getConversationId(), reopened.getConversationId())
+        assertTrue(reopened.messagesFlow.value.any { it.content?.text == "线粒体有什么作用" })
+    }
+}

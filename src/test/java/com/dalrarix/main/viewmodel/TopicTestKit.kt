@@ -1,0 +1,37 @@
+package com.dalrarix.main.viewmodel
+
+import api.ApiClient
+import appcontext.ContextHelper
+import com.dalrarix.framework.utils.ViewModelLocator
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.AppServer
+
+/** Test-side setup shared by the topic job tests: the server stand-in and a topic made through the app. */
+object TopicTestKit {
+    fun start(server: AppServer) {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHelper.attach(app); ViewModelLocator.appContext = app
+        // the topic pages' shared view models, as DalraRixApplication.onCreate provides them
+        ViewModelLocator.topicViewModelStore = ViewModelStore()
+        ViewModelLocator.topicViewModelProvider = ViewModelProvider(ViewModelLocator.topicViewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(app))
+        ApiClient.baseUrl = server.start()
+    }
+
+    /** A topic made as the topic tab makes it (TopicViewModel.requestCreateTopic); its id. */
+    fun newTopic(name: String, desc: String = ""): String = runBlocking { TopicViewModel().requestCreateTopic(name, desc).data.id }
+
+    /** Idles the main looper until [what] gives a value (network calls run on other threads). */
+    fun <T> waitFor(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            what()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+}
