@@ -37,12 +37,14 @@ class MetaPdfReadTest {
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), MetaPdfActivity::class.java).putExtra("data", protocol)
         val act = Robolectric.buildActivity(MetaPdfActivity::class.java, intent).setup().get()
-        assertEquals("光学讲义", act.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
 
         val want = listOf("GET /api/file/$id/pdf/status", "GET /api/file/$id/mode-status", "GET /api/file/$id/preview")
         val end = System.currentTimeMillis() + 20_000
         while (!server.log.containsAll(want)) {
             assertTrue("reader asked only: ${server.log}", System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(); Thread.sleep(10)
         }
+        val title = act.findViewById<TextView>(R.id.tvTitle)!!
+        while (title.text.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertEquals("光学讲义", title.text.toString())
     }
 }
