@@ -46,9 +46,12 @@ class MistakePracticeTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         activity.findViewById<android.view.View>(R.id.llCancel)!!.performClick()   // "mastered" on the only question
-        TopicTestKit.waitFor { server.store.rows("mistakes").singleOrNull()?.get("mastered")?.asBoolean?.takeIf { it } }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals("再次刷题", activity.findViewById<TextView>(R.id.tvApply)!!.text.toString())
+        val apply = activity.findViewById<TextView>(R.id.tvApply)!!
+        TopicTestKit.waitFor {   // the answer comes back on another thread, then the screen moves on after 500 ms
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); apply.text.toString().takeIf { it.isNotEmpty() }
+        }
+        assertEquals("再次刷题", apply.text.toString())
+        assertEquals(true, server.store.rows("mistakes").single().get("mastered")?.asBoolean)
         assertTrue(activity.findViewById<android.view.View>(R.id.llEmpty)!!.isShown || pager.adapter!!.itemCount == 1)
     }
 }
