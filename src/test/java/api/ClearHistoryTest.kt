@@ -1,6 +1,7 @@
 package api
 
 import com.dalrarix.network.base.StreamApi
+import com.dalrarix.main.viewmodel.TopicTestKit
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -12,8 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
-import appcontext.ContextHelper
 import android.app.Application
 import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class ClearHistoryTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     @Test

@@ -1,6 +1,7 @@
 package api
 
 import com.dalrarix.network.model.CustomDataItem
+import com.dalrarix.main.viewmodel.TopicTestKit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
-import appcontext.ContextHelper
 import android.app.Application
 import stubs.server.AppServer
 
@@ -21,7 +20,7 @@ import stubs.server.AppServer
 class SearchTemplateTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     @Test

@@ -1,8 +1,7 @@
 package com.dalrarix.main
 
 import android.app.Application
-import api.ApiClient
-import appcontext.ContextHelper
+import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.SearchTask
 import com.dalrarix.main.viewmodel.SearchTaskKey
 import com.dalrarix.network.params.SearchParams
@@ -14,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
@@ -26,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class ResultExtrasTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     @Test

@@ -1,8 +1,8 @@
 package com.dalrarix.common.viewmodel
 
 import android.app.Application
-import api.ApiClient
-import appcontext.ContextHelper
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.main.viewmodel.TopicTestKit
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
 /** J23: "explain" on a search result streams its narration into a lecture page whose sentences are each voiced. */
@@ -22,13 +21,8 @@ import stubs.server.AppServer
 class SessionExplainTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) { assertTrue("timed out: $what", System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-    }
 
     @Test
     fun resultIsNarratedAndVoiced() {

@@ -1,8 +1,8 @@
 package com.dalrarix.main.viewmodel
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import api.ApiClient
-import appcontext.ContextHelper
 import com.dalrarix.network.params.GenerateInput
 import com.dalrarix.network.params.PptPrepareReq
 import kotlinx.coroutines.runBlocking
@@ -13,9 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
 /** J24: a prompt gives an outline, the outline and a style are prepared, and the deck is generated page by page; one page can be regenerated. */
@@ -24,13 +22,8 @@ import stubs.server.AppServer
 class GeneratePptTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) { assertTrue("timed out: $what", System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-    }
 
     @Test
     fun promptToOutlineToDeck() {

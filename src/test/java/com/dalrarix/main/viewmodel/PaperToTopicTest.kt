@@ -2,7 +2,6 @@ package com.dalrarix.main.viewmodel
 
 import android.app.Application
 import api.ApiClient
-import appcontext.ContextHelper
 import com.dalrarix.network.params.CreateTopicReq
 import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.runBlocking
@@ -13,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.AppServer
 
@@ -23,7 +21,7 @@ import stubs.server.AppServer
 class PaperToTopicTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     private fun filesIn(dir: String) = server.store.rows("files").filter { it.get("parentId")?.asString == dir }.map { it.get("fileName").asString }

@@ -1,8 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import android.app.Application
-import api.ApiClient
-import appcontext.ContextHelper
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.network.params.GenerateError
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
@@ -27,13 +25,8 @@ import stubs.server.AppServer
 class SearchPptTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) { assertTrue("timed out: $what", System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-    }
 
     @Test
     fun answerBecomesSlidesAndIsShared() {

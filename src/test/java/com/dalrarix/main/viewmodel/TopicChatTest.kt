@@ -2,7 +2,6 @@ package com.dalrarix.main.viewmodel
 
 import android.app.Application
 import api.ApiClient
-import appcontext.ContextHelper
 import com.dalrarix.network.params.CreateTopicReq
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -15,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
@@ -26,7 +24,7 @@ import stubs.server.AppServer
 class TopicChatTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     private fun until(done: () -> Boolean) {

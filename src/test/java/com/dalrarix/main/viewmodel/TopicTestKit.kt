@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
-/** Test-side setup shared by the topic job tests: the server stand-in and a topic made through the app. */
+/** Test-side setup shared by the job tests: the server stand-in, waiting on other threads, a topic made through the app. */
 object TopicTestKit {
     fun start(server: AppServer) {
         val app = RuntimeEnvironment.getApplication()
@@ -32,6 +32,16 @@ object TopicTestKit {
             what()?.let { return it }
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
+        }
+    }
+
+    /** Idles the main looper (advancing its clock by [clockStepMs] where delayed posts must run) until [cond] holds. */
+    fun waitFor(what: String, clockStepMs: Long = 0, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            if (clockStepMs > 0) ShadowLooper.idleMainLooper(clockStepMs, java.util.concurrent.TimeUnit.MILLISECONDS) else ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dalrarix.main.xunfei
 
-import api.ApiClient
+import com.dalrarix.main.viewmodel.TopicTestKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,8 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
-import appcontext.ContextHelper
 import android.app.Application
 import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
@@ -22,7 +20,7 @@ import java.util.concurrent.TimeUnit
 class XunfeiIatClientTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     @Test

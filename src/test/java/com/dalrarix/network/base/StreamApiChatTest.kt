@@ -1,6 +1,6 @@
 package com.dalrarix.network.base
 
-import api.ApiClient
+import com.dalrarix.main.viewmodel.TopicTestKit
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -9,8 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
-import appcontext.ContextHelper
 import android.app.Application
 import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
@@ -22,7 +20,7 @@ import java.util.concurrent.TimeUnit
 class StreamApiChatTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     /** Sends one turn; gives back the conversation id and the streamed assistant text. */

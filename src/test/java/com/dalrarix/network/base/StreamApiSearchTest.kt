@@ -1,6 +1,6 @@
 package com.dalrarix.network.base
 
-import api.ApiClient
+import com.dalrarix.main.viewmodel.TopicTestKit
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,8 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
-import appcontext.ContextHelper
 import android.app.Application
 import stubs.server.AppServer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -24,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class StreamApiSearchTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     @Test

@@ -1,8 +1,8 @@
 package com.dalrarix.network.bean
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit
 import api.ApiClient
-import appcontext.ContextHelper
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.network.download.DownloadState
 import com.dalrarix.network.params.PptGenerateReq
@@ -27,7 +27,7 @@ import stubs.server.AppServer
 class PptExportTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalrarix.user.info
 
 import android.view.View
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import android.widget.TextView
 import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
@@ -40,15 +41,10 @@ class UserInfoActivityTest {
     }
     @After fun tearDown() = server.shutdown()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) { assertTrue("timed out: $what", System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(20) }
-    }
-
     @Test
     fun showsTheExpiredMembershipAndOpensTheMembershipPage() {
         val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
-        waitFor("my-info read") { server.log.contains("GET /api/my-info") }
+        waitFor("my-info read", 50) { server.log.contains("GET /api/my-info") }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("免费版", page.findViewById<TextView>(R.id.tvUserTypeContent)!!.text.toString())
         assertTrue(page.findViewById<TextView>(R.id.tvPhoneContent)!!.text.toString().endsWith("5678"))
@@ -65,7 +61,7 @@ class UserInfoActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         page.findViewById<View>(R.id.tvLogout)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
-        waitFor("signed out") { !UserServiceProvider.isLogin() }
+        waitFor("signed out", 50) { !UserServiceProvider.isLogin() }
         assertTrue(server.log.containsAll(listOf("POST /api/logout", "POST /logout")))
         assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast())
         assertTrue(server.store.tokens.isEmpty())

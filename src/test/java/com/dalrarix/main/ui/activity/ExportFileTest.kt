@@ -1,9 +1,9 @@
 package com.dalrarix.main.ui.activity
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.main.viewmodel.TopicTestKit
 import android.content.Intent
-import api.ApiClient
-import appcontext.ContextHelper
 import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.main.R
 import org.junit.After
@@ -16,10 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.io.File
-import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
 
 /** J8: an answer exported as Word ends as a .docx holding the answer, and the page says it is done. */
@@ -28,13 +26,8 @@ import java.util.zip.ZipFile
 class ExportFileTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
-
-    private fun waitFor(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!ok()) { assertTrue(what, System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
-    }
 
     /** Opens the export page for the answer [md] as [type] and waits until it says done; gives the file made. */
     private fun export(md: String, title: String, type: Int): File {
@@ -42,7 +35,7 @@ class ExportFileTest {
         MmkvStore.instance.put("md", md)   // the result page hands the answer over here
         val intent = Intent(app, ExportFileActivity::class.java).putExtra("title", title).putExtra("type", type)
         val page = Robolectric.buildActivity(ExportFileActivity::class.java, intent).setup().get()
-        waitFor("export did not finish") { page.mBinding.tvStatus.text == app.getString(R.string.exportDoneStatus) }
+        waitFor("export did not finish", 100) { page.mBinding.tvStatus.text == app.getString(R.string.exportDoneStatus) }
         return page.mViewModel.tempFile!!
     }
 

@@ -1,8 +1,8 @@
 package com.dalrarix.main.ui.activity
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit
 import api.ApiClient
-import appcontext.ContextHelper
 import com.dalrarix.main.adapter.FileListAdapter
 import com.dalrarix.network.params.CreateTopicReq
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,7 @@ import stubs.server.AppServer
 class TopicFileListTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
     private fun until(done: () -> Boolean) {

@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import android.content.Intent
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
@@ -13,7 +14,6 @@ import com.dalrarix.network.params.VerifyCodeType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,11 +41,6 @@ class WebViewActivityTest {
     }
     @After fun tearDown() = server.shutdown()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) { assertTrue("timed out: $what", System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
-    }
-
     @Test
     fun collectsThePageIntoATopic() {
         val topicId = runBlocking { ApiClient.createTopic(CreateTopicReq("量子计算", "读过的文章")).data!!.id }
@@ -56,14 +51,14 @@ class WebViewActivityTest {
         web.findViewById<View>(R.id.ivMore)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.clTopic)!!.performClick()
         var list: RecyclerView? = null
-        waitFor("topics listed") { list = web.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { it as androidx.fragment.app.DialogFragment }?.dialog?.findViewById(R.id.rvFile); (list?.adapter?.itemCount ?: 0) > 0 }
+        waitFor("topics listed", 100) { list = web.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { it as androidx.fragment.app.DialogFragment }?.dialog?.findViewById(R.id.rvFile); (list?.adapter?.itemCount ?: 0) > 0 }
         list!!.measure(0, 0); list!!.layout(0, 0, 1080, 1920)
         list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         list!!.rootView.findViewById<View>(R.id.tvConfirm)!!.performClick()
 
-        waitFor("page stored in the topic") { server.store.rows("files").any { it.get("originalUrl")?.asString == page } }
+        waitFor("page stored in the topic", 100) { server.store.rows("files").any { it.get("originalUrl")?.asString == page } }
         assertEquals(topicId, server.store.rows("files").first { it.get("originalUrl")?.asString == page }.get("topicId").asString)
-        waitFor("toast") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+        waitFor("toast", 100) { ShadowToast.getTextOfLatestToast() == "收藏成功" }
     }
 }

@@ -1,13 +1,13 @@
 package com.dalrarix.main.ui.dialog
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.main.viewmodel.TopicTestKit
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import api.ApiClient
-import appcontext.ContextHelper
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.SearchResultViewModel
 import com.dalrarix.network.params.ReWriteQuestionReq
@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -35,13 +34,9 @@ import java.util.concurrent.TimeUnit
 class DeepThinkSurveyTest {
     private val server = AppServer()
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
+    @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
-    private fun waitFor(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!ok()) { assertTrue(what, System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-    }
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
