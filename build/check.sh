@@ -2,7 +2,7 @@
 # Tries a compile without mvn and without touching target/: links the resources and lays the sources
 # into /tmp/check-<tag> (every file but those in build/left-out.txt, plus the left-out files named here),
 # then runs kotlinc and javac from the Maven cache over them with stubs/sdk. Prints the errors; exit 1 on any.
-# Needs one `mvn -B generate-sources` done before (the AARs unpacked, target/cp.txt written).
+# Needs one `mvn -B generate-sources` done before (the AARs unpacked); writes target/cp.txt when it is missing.
 # usage: build/check.sh <tag> [left-out paths to include, e.g. src/main/java/com/dalrarix/X.kt ...]
 set -uo pipefail
 B=$(cd "$(dirname "$0")/.." && pwd); cd "$B"
@@ -13,6 +13,7 @@ M=~/.m2/repository/org/jetbrains
 KC=$M/kotlin/kotlin-compiler/2.1.21/kotlin-compiler-2.1.21.jar
 for a in kotlin-stdlib kotlin-script-runtime kotlin-reflect; do KC=$KC:$(ls $M/kotlin/$a/*/$a-*.jar | grep -E '2\.1\.21|1\.6\.10' | grep -v sources | head -1); done
 KC=$KC:$(ls $M/kotlinx/kotlinx-coroutines-core-jvm/1.8.*/kotlinx-coroutines-core-jvm-1.8.*.jar | head -1):$(ls ~/.m2/repository/org/jetbrains/annotations/13.0/annotations-13.0.jar):$(ls ~/.m2/repository/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar)
+[ -f target/cp.txt ] || mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 CP=$B/target/aar-classes:$(cat target/cp.txt)
 rm -rf $O/classes; mkdir -p $O/classes
 # at most CHECK_SLOTS compiles at once (each takes up to 6 GB)

@@ -220,6 +220,10 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/message/unread-count") { s.rows("messages").count { it.get("read")?.asBoolean != true } }
         on("GET /api/message/list") { page(s.rows("messages").reversed(), pg, size) }
         on("POST /api/message/read/{id}") { set("messages", "read", true) }
+        // J16 the paid products of a bundle type (the interview analysis report); an order for one stays unpaid
+        on("GET /products") { val items = listOf(jo("_id" to "${a("type")}-interview-report", "name" to "meta_ai_search_deep_analysis_report_interview", "title" to "面试分析报告",
+            "desc" to "一次面试分析", "origin_price" to 1990, "price" to 990, "status" to "active", "type" to a("type"), "feature" to emptyList<Any>(), "display_title" to "面试分析报告", "extra" to JsonObject()))
+            jo("pagination" to jo("total" to items.size, "current" to 1, "pages" to 1, "per_page" to items.size), "items" to items) }
         on("POST /orders") { orderRow(this, "${a("product_id")} × ${body.get("num") ?: 1}", 0, jo("product_id" to a("product_id"), "pay_type" to a("pay_type"), "trade_type" to a("trade_type"))) }
         on("GET /orders/{id}/status") { val o = s.rows("orders").firstOrNull { it.s("order_no") == p0 || it.s("_id") == p0 } ?: return@on fail(404, "订单 $p0 不存在")
             jo("status" to o.s("status"), "paid" to false, "order_no" to o.s("order_no")) }
@@ -303,7 +307,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             .map { q -> val ans = s.answer(q, false).first; s.put("vttqa", jo("sessionId" to p0, "type" to "qa", "question" to q, "description" to ans, "engineType" to "all", "mode" to "concise"))
                 jo("question" to q, "type" to "qa", "answer" to ans, "isAnswerEnd" to true) }) }
         on("GET /api/vtt/draft/config") { s.row("drafts", uid()) ?: JsonObject() }
-        on("POST /api/vtt/draft/config") { s.put("drafts", body.copy().apply { addProperty("id", uid()) }); true }
+        on("POST /api/vtt/draft/config") { s.upd("drafts", uid(), body.copy()); true }   // a draft is saved field by field
         on("POST /api/vtt/draft/config/clear") { s.del("drafts", uid()); true }
         // An episode is a stored audio file; its text lines ("说话人：话") are the timeline, about 0.25 s per character.
         on("GET /api/episode/{eid}/timeline") { val f = s.row("files", p0)?.takeIf { it.s("contentType").orEmpty().startsWith("audio") } ?: return@on fail(404, "没有节目 $p0 的文稿")
@@ -372,9 +376,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val k = keys(q); val ans = if (ctx.isNotEmpty() && k.any { ctx.contains(it) }) "本讲中提到：${snippet(ctx, k)}" else s.answer(q, false).first
             s.put("questions", jo("pptId" to pid, "chapterId" to a("chapterId"), "question" to q, "answer" to ans, "uid" to uid())); json(jo("data" to ans, "code" to 0, "msg" to "success", "errCode" to 0))
         }
-        on("GET /api/ppt/{id}/question") { page(s.rows("questions").filter { it.s("pptId") == p0 }.reversed(), pg, size).getAsJsonArray("content") }
+        on("GET /api/ppt/{id}/question") { page(s.rows("questions").filter { it.s("pptId") == p0 }.reversed(), (pg - 1).coerceAtLeast(0), size).getAsJsonArray("content") }
         on("DELETE /api/ppt/{id}/question/{qid}") { s.del("questions", p1); true }
-        on("GET /api/chapter/{id}/comment") { page(s.rows("comments").filter { it.s("chapterId") == p0 }.reversed(), pg, size).getAsJsonArray("content") }
+        on("GET /api/chapter/{id}/comment") { page(s.rows("comments").filter { it.s("chapterId") == p0 }.reversed(), (pg - 1).coerceAtLeast(0), size).getAsJsonArray("content") }
         on("PUT /api/chapter/{id}/comment") { s.put("comments", jo("chapterId" to p0, "comment" to a("comment"), "uid" to uid(), "userName" to me.s("userName"), "headImgUrl" to "", "likeCount" to 0, "ilike" to false)); true }
         on("POST /api/chapter/{id}/comment/{cid}/like") { s.row("comments", p1)?.apply { val l = get("ilike")?.asBoolean != true; addProperty("ilike", l); addProperty("likeCount", (get("likeCount")?.asInt ?: 0) + if (l) 1 else -1) }; true }
         on("GET /api/session/{sid}/result/{rid}/explain") { val r = result(p1) ?: return@on gone(p1)

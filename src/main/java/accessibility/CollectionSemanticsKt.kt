@@ -54,7 +54,7 @@ fun isAlignedInLine(children: List<SemanticsNode>): Boolean {
 
 fun SemanticsNode.isCollection(): Boolean {
     return config.getOrNull(SemanticsProperties.CollectionInfo) != null ||
-        config.getOrNull(SemanticsProperties.q()) != null
+        config.getOrNull(SemanticsProperties.SelectableGroup) != null
 }
 
 private fun CollectionInfo.isUnspecifiedSize(): Boolean {
@@ -68,7 +68,7 @@ fun setCollectionInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat) {
         return
     }
     val arrayList = ArrayList<SemanticsNode>()
-    if (node.config.getOrNull(SemanticsProperties.q()) != null) {
+    if (node.config.getOrNull(SemanticsProperties.SelectableGroup) != null) {
         val children = node.children
         val size = children.size
         for (i in 0 until size) {
@@ -97,7 +97,7 @@ fun setCollectionItemInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat
         info.setCollectionItemInfo(collectionItemInfoOrNull.toCollectionItemInfoCompat(node))
     }
     val parent = node.parent ?: return
-    if (parent.config.getOrNull(SemanticsProperties.q()) != null) {
+    if (parent.config.getOrNull(SemanticsProperties.SelectableGroup) != null) {
         val collectionInfoOrNull = parent.config.getOrNull(SemanticsProperties.CollectionInfo)
         if (collectionInfoOrNull != null && collectionInfoOrNull.isUnspecifiedSize()) {
             return

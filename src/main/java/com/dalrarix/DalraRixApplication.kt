@@ -50,6 +50,11 @@ import features.FeatureThree
 import features.FeatureFour
 import java.io.InputStream
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import android.provider.Settings
+import com.dalrarix.common.utils.AppPreferences
+import com.dalrarix.main.ui.floating.FloatingManager
+import com.dalrarix.main.ui.floating.FloatingWindowManager
 
 class DalraRixApplication : Application() {
     private var agreed = false
@@ -123,6 +128,17 @@ class DalraRixApplication : Application() {
         logProcessExitReason()
         // 初始化事件追踪
         Event.start()
+        // J13: the floating screen assistant follows its switch (AppPreferences.keyFloatingSwitch),
+        // set on the camera screen: the ball shows over other apps, or goes.
+        getAppViewModel().run {
+            viewModelScope.launch {
+                floatingSwitchState.collect { on ->
+                    if (!on) FloatingManager.window?.dismiss()
+                    else if (FloatingManager.window == null && Settings.canDrawOverlays(this@DalraRixApplication)) FloatingWindowManager().show()
+                }
+            }
+            if (AppPreferences.keyFloatingSwitch) onFloatingSwitchChange(true)
+        }
     }
 
     /**

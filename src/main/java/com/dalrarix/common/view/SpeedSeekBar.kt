@@ -35,6 +35,12 @@ class SpeedSeekBar @JvmOverloads constructor(
         setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + extra)
     }
 
+    /** Light labels on the dark sheet, grey ones on the light sheet. */
+    fun setForceDark(dark: Boolean) {
+        labelPaint.color = if (dark) 0xFFD0D5DD.toInt() else 0xFF888888.toInt()
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val left = paddingLeft.toFloat()

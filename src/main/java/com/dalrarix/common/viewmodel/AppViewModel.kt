@@ -55,6 +55,8 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     val topicListFlow = topicListState as SharedFlow<List<TopicSimpleResp>>
 
     val booleanState = MutableSharedFlow<Boolean>()
+    /** true once a lecture (PPT) starts loading: the document intro sheets close. */
+    val pptLoadingState: SharedFlow<Boolean> get() = booleanState
 
     /** The home screen saw a signed-in user: the tabs reload what depends on the user. */
     private val loginRefreshState = MutableSharedFlow<Boolean>()

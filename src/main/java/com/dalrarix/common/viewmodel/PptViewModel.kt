@@ -1897,8 +1897,8 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         private set
     var selectedSentence: PptSentence? = null
     private var isSwitching: Boolean = false
-    var source: String = ""
-        private set
+    /** The chapter on screen: its comments and its question socket are keyed by its id. */
+    val source: String get() = chapterFlow.replayCache.lastOrNull()?.id ?: ""
     internal val selectExplainFlow: MutableSharedFlow<PptSentence> = MutableSharedFlow(replay = 1)
     val explainSentenceFlow: SharedFlow<PptSentence> get() = selectExplainFlow
     val answerResultFlow: SharedFlow<BaseResponse<PptUserAnswerData>> get() = _answer

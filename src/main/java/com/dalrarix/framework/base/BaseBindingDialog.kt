@@ -108,6 +108,8 @@ abstract class BaseBindingDialog<VB : ViewBinding> : BottomSheetDialogFragment()
 
     fun loadingShow(title: String? = "") = showLoading(title)
 
+    fun hideLoading() = dismissLoading()
+
     fun dismissLoading() {
         loading?.dismiss()
     }

@@ -114,7 +114,7 @@ class DownloadTaskAdapter(
                     binding.ivAction.isVisible = false
                     binding.tvStatus.isVisible = false
                 }
-                is DownloadState.Success, is DownloadState.Complete -> {
+                is DownloadState.Success -> {
                     binding.progressBar.isVisible = false
                     // This is the size of the file on disk now, which can differ from totalBytes.
                     val fileSize = DownloadTaskManager.formatFileSize(task.targetFile.length())

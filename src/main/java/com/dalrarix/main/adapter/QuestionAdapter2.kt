@@ -31,9 +31,9 @@ class QuestionAdapter2 : HeaderFooterAdapter<PageQuestions, ItemPptQuestionBindi
             // holders keep it.
             mvAnswer.addStyleSheet(
                 MarkdownStyleSheet(
-                    answerLineSpace = 14,
-                    answerTextColor = "#FFFFFFCC",
-                    useMarkdownR = true
+                    fontSize = 14,
+                    textColor = "#FFFFFFCC",
+                    darkMode = true
                 )
             )
         }

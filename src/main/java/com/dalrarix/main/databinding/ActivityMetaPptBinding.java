@@ -62,12 +62,19 @@ public final class ActivityMetaPptBinding implements ViewBinding {
   @Nullable
   public final TextView tvAuthor;
 
+  @Nullable
+  public final TextView tvSpeed;
+
+  @Nullable
+  public final ImageView ivRank;
+
   private ActivityMetaPptBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clGuide, @NonNull FrameLayout flIndicator,
       @NonNull ImageView ivExport, @NonNull ImageView ivPraise, @NonNull RecyclerView rvIndicator,
       @NonNull TextView tvCaption, @NonNull TextView tvChapter, @NonNull TextView tvPage,
       @NonNull TextView tvPageLand, @NonNull TextView tvPageLand2, @NonNull TextView tvTitle,
-      @NonNull View viewEndClick, @NonNull View viewStartClick, @Nullable TextView tvAuthor) {
+      @NonNull View viewEndClick, @NonNull View viewStartClick, @Nullable TextView tvAuthor,
+      @Nullable TextView tvSpeed, @Nullable ImageView ivRank) {
     this.rootView = rootView;
     this.clGuide = clGuide;
     this.flIndicator = flIndicator;
@@ -83,6 +90,8 @@ public final class ActivityMetaPptBinding implements ViewBinding {
     this.viewEndClick = viewEndClick;
     this.viewStartClick = viewStartClick;
     this.tvAuthor = tvAuthor;
+    this.tvSpeed = tvSpeed;
+    this.ivRank = ivRank;
   }
 
   @Override
@@ -190,7 +199,9 @@ public final class ActivityMetaPptBinding implements ViewBinding {
 
       return new ActivityMetaPptBinding((ConstraintLayout) rootView, clGuide, flIndicator, ivExport,
           ivPraise, rvIndicator, tvCaption, tvChapter, tvPage, tvPageLand, tvPageLand2, tvTitle,
-          viewEndClick, viewStartClick, ViewBindings.findChildViewById(rootView, R.id.tvAuthor));
+          viewEndClick, viewStartClick, ViewBindings.findChildViewById(rootView, R.id.tvAuthor),
+          ViewBindings.findChildViewById(rootView, R.id.tvSpeed),
+          ViewBindings.findChildViewById(rootView, R.id.ivRank));
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

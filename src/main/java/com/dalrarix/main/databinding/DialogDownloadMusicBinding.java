@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,12 +28,21 @@ public final class DialogDownloadMusicBinding implements ViewBinding {
   @NonNull
   public final TextView tvInfo;
 
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final TextView tvTitle;
+
   private DialogDownloadMusicBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivClose,
-      @NonNull ImageView ivType, @NonNull TextView tvInfo) {
+      @NonNull ImageView ivType, @NonNull TextView tvInfo, @NonNull ProgressBar progressBar,
+      @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.ivClose = ivClose;
     this.ivType = ivType;
     this.tvInfo = tvInfo;
+    this.progressBar = progressBar;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -78,7 +88,20 @@ public final class DialogDownloadMusicBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogDownloadMusicBinding((ConstraintLayout) rootView, ivClose, ivType, tvInfo);
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new DialogDownloadMusicBinding((ConstraintLayout) rootView, ivClose, ivType, tvInfo,
+          progressBar, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

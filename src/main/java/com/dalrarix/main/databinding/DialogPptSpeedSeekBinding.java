@@ -3,6 +3,7 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,10 +21,32 @@ public final class DialogPptSpeedSeekBinding implements ViewBinding {
   @NonNull
   public final SpeedSeekBar speedSeekbar;
 
+  @NonNull
+  public final View viewTop;
+
+  @NonNull
+  public final TextView tvSure;
+
+  @NonNull
+  public final View viewLine;
+
+  @Nullable
+  public final ItemSlideIndicatorBinding clIndicator;
+
+  @Nullable
+  public final ConstraintLayout clSpeedContainer;
+
   private DialogPptSpeedSeekBinding(@NonNull ConstraintLayout rootView,
-      @NonNull SpeedSeekBar speedSeekbar) {
+      @NonNull SpeedSeekBar speedSeekbar, @NonNull View viewTop, @NonNull TextView tvSure,
+      @NonNull View viewLine, @Nullable ItemSlideIndicatorBinding clIndicator,
+      @Nullable ConstraintLayout clSpeedContainer) {
     this.rootView = rootView;
     this.speedSeekbar = speedSeekbar;
+    this.viewTop = viewTop;
+    this.tvSure = tvSure;
+    this.viewLine = viewLine;
+    this.clIndicator = clIndicator;
+    this.clSpeedContainer = clSpeedContainer;
   }
 
   @Override
@@ -57,7 +80,32 @@ public final class DialogPptSpeedSeekBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogPptSpeedSeekBinding((ConstraintLayout) rootView, speedSeekbar);
+      id = R.id.viewTop;
+      View viewTop = ViewBindings.findChildViewById(rootView, id);
+      if (viewTop == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSure;
+      TextView tvSure = ViewBindings.findChildViewById(rootView, id);
+      if (tvSure == null) {
+        break missingId;
+      }
+
+      id = R.id.viewLine;
+      View viewLine = ViewBindings.findChildViewById(rootView, id);
+      if (viewLine == null) {
+        break missingId;
+      }
+
+      View clIndicator = ViewBindings.findChildViewById(rootView, R.id.clIndicator);
+      ItemSlideIndicatorBinding binding_clIndicator =
+          clIndicator == null ? null : ItemSlideIndicatorBinding.bind(clIndicator);
+
+      ConstraintLayout clSpeedContainer = ViewBindings.findChildViewById(rootView, R.id.clSpeedContainer);
+
+      return new DialogPptSpeedSeekBinding((ConstraintLayout) rootView, speedSeekbar, viewTop,
+          tvSure, viewLine, binding_clIndicator, clSpeedContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -94,6 +94,9 @@ public final class LayoutImageOptionsWindowBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
+  /** The answer's scroll container (shown with the answer page). */
+  public final View ntdScroll;
+
   private LayoutImageOptionsWindowBinding(@NonNull ConstraintLayout rootView_,
       @NonNull ConstraintLayout clImageOptions, @NonNull View contentView,
       @NonNull EditText etInput, @NonNull FrameLayout flIndicator, @NonNull ImageView ivClose,
@@ -129,6 +132,7 @@ public final class LayoutImageOptionsWindowBinding implements ViewBinding {
     this.tvSimple = tvSimple;
     this.tvSourceInfo = tvSourceInfo;
     this.tvTitle = tvTitle;
+    this.ntdScroll = rootView_.findViewById(R.id.ntdScroll);
   }
 
   @Override

@@ -16,7 +16,7 @@ internal class ExportWordCollector(
     override suspend fun emit(value: DownloadState) {
         when (value) {
             is DownloadState.InProgress -> viewModel.progressLiveData.postValue(0)
-            is DownloadState.Success, is DownloadState.Complete -> {
+            is DownloadState.Success -> {
                 viewModel.tempFile = file
                 viewModel.progressLiveData.postValue(1)
             }

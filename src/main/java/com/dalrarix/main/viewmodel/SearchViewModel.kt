@@ -2735,6 +2735,14 @@ class SearchViewModel : BaseViewModel() {
         advanceAuditState = auditState
     }
 
+    /** The audit state set last (1: passed), as the floating image window reads it. */
+    fun getSearchLoading(): Int = advanceAuditState
+
+    /** Deep reasoning (解题·深度推理) was chosen for the next image search. */
+    private var advanceMode = false
+    fun setAdvanceMode(on: Boolean) { advanceMode = on }
+    fun isAdvanceMode(): Boolean = advanceMode
+
     fun reportEvent(name: String, params: Map<String, Any?> = emptyMap()) =
         com.dalrarix.network.event.trackEvent(name, params)
 
@@ -3934,7 +3942,7 @@ class SearchViewModel : BaseViewModel() {
 
     fun getSimpleAnswer() {
         CoroutineLauncher.launch(viewModelScope) {
-            val resp = ApiClient.getApiService().getSimpleAnswer(errorMessage.value ?: "")
+            val resp = ApiClient.getApiService().getSimpleAnswer(errorMessage.value ?: queryId)
             // On success with null data nothing is emitted. On failure an empty string is emitted.
             if (resp.isSuc()) {
                 resp.data?.let { simpleAnswerFlow.emit(it) }
@@ -4322,7 +4330,7 @@ class SearchViewModel : BaseViewModel() {
                         progressLiveData.value = 0
                     }
 
-                    is DownloadState.Success, is DownloadState.Complete -> {   // downloadPdf ends with Complete
+                    is DownloadState.Success -> {
                         progressLiveData.value = 1
                         tempFile = dstFile
                     }
@@ -4753,6 +4761,12 @@ class SearchViewModel : BaseViewModel() {
     fun isLoggedIn(): Boolean = isLoginLiveData.value == true
     var resultListener: SearchResultViewModel? = null
     fun setListener(listener: SearchResultViewModel) { resultListener = listener }
+    /** A search by id as the floating windows submit it: the picture they uploaded comes as fileIds (or graphId), its category as engineType. */
+    fun submitSearchId(params: SearchParams.SearchIDParams, isRegenerate: Boolean? = false) {
+        params.imgId = params.imgId ?: (params.fileIds ?: params.graphId) as? String
+        params.imgCategory = params.imgCategory ?: params.engineType
+        searchById(params, isRegenerate)
+    }
     var dirRootId: String = ""
 
     fun cancelSearch() {

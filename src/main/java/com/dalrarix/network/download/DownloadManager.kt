@@ -317,7 +317,7 @@ object DownloadManager {
                 }
 
                 // 发出完成状态
-                emit(DownloadState.Success(file))   // the export tasks and dialogs wait for Success
+                emit(DownloadState.Success(file))
             }
         }
     }.retry(10) { cause ->
@@ -399,7 +399,7 @@ object DownloadManager {
         val exists = save.exists()
         // Existence alone counts as done: no request is made and the file size is not checked.
         if (exists) {
-            emit(DownloadState.Complete(save))
+            emit(DownloadState.Success(save))
             Log.d(TAG, "downloadPdf: ${save.absolutePath} exist")
             return@flow
         }
@@ -426,7 +426,7 @@ object DownloadManager {
                 }
             }
 
-            emit(DownloadState.Complete(save))
+            emit(DownloadState.Success(save))
         }
     }.catch { e ->
         emit(DownloadState.Error(e))
@@ -458,7 +458,7 @@ object DownloadManager {
                 }
             }
 
-            emit(DownloadState.Complete(save))
+            emit(DownloadState.Success(save))
         }
     }.catch { e ->
         emit(DownloadState.Error(e))
@@ -492,7 +492,7 @@ object DownloadManager {
                 }
             }
 
-            emit(DownloadState.Complete(file))
+            emit(DownloadState.Success(file))
         }
     }.catch { e ->
         emit(DownloadState.Error(e))

@@ -26,9 +26,6 @@ sealed class DownloadState {
 
     data class Success(val file: File) : DownloadState()
 
-    /** The file was already there or has been written in one piece. */
-    data class Complete(val file: File) : DownloadState()
-
     data class Error(val throwable: Throwable) : DownloadState()
 
     object Cancelled : DownloadState() {

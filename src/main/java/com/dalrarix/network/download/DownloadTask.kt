@@ -28,7 +28,7 @@ data class DownloadTask(
 
     /** Waiting or transferring. */
     val isActive: Boolean get() = state is DownloadState.Pending || state is DownloadState.InProgress
-    val isSuccess: Boolean get() = state is DownloadState.Success || state is DownloadState.Complete
+    val isSuccess: Boolean get() = state is DownloadState.Success
     val isFailed: Boolean get() = state is DownloadState.Error
 
     /** Ended one way or another. */

@@ -20,9 +20,9 @@ class PptChapter {
     var pptId: String = ""
     var progress: Int = 0
 
-    // 流式
-    var streamApi: StreamApi? = null
-    var pptWSC: PptWebSocket? = null
+    // 流式 (live handles, never part of the JSON)
+    @Transient var streamApi: StreamApi? = null
+    @Transient var pptWSC: PptWebSocket? = null
 
     var custom: Boolean = false
 

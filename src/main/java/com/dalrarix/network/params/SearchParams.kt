@@ -311,7 +311,8 @@ class SearchParams {
         var id: String? = null
         var label: String? = null
         var realQuestion: String? = null
-        var data: String? = null
+        /** The query as the stream sends it (an object: id, question). */
+        var data: Any? = null
     }
 
     class GenerateResponse : Serializable {

@@ -43,7 +43,7 @@ class PptExportTest {
         val task = AppViewModel(RuntimeEnvironment.getApplication()).getOrStartPptExportTask(pptId, res.data!!, "", "光学 第1章")
 
         val end = System.currentTimeMillis() + 20_000
-        while (task.downloadFlow.replayCache.lastOrNull().let { it !is DownloadState.Success && it !is DownloadState.Complete && it !is DownloadState.Error }) {
+        while (task.downloadFlow.replayCache.lastOrNull().let { it !is DownloadState.Success && it !is DownloadState.Error }) {
             assertTrue("export did not finish", System.currentTimeMillis() < end); ShadowLooper.idleMainLooper(); Thread.sleep(10)
         }
         assertEquals(100, task.progressFlow.replayCache.single().data!!.progress)

@@ -7,7 +7,10 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import android.provider.Settings
 import androidx.core.content.FileProvider
+import com.dalrarix.common.utils.AppPreferences
+import com.dalrarix.main.ui.dialog.ChooseFloatingTypeDialog
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.framework.base.BaseDataBindActivity
 import com.dalrarix.framework.ext.gone
@@ -71,7 +74,9 @@ class CameraActivity : BaseDataBindActivity<ActivityCameraBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         mBinding.apply {
-            gone(errorButton, textLoading, previewImage, clMultiContent, llFloating)
+            gone(errorButton, textLoading, previewImage, clMultiContent)
+            updateFloatingStatus()
+            llFloating.setOnThrottledClick { switchFloating() }
             ivClose.setOnThrottledClick { finish() }
             captureButton.setOnThrottledClick { cameraPermission.launch(Manifest.permission.CAMERA) }
             errorButton.setOnThrottledClick { cameraPermission.launch(Manifest.permission.CAMERA) }
@@ -86,6 +91,25 @@ class CameraActivity : BaseDataBindActivity<ActivityCameraBinding>() {
                 override fun onTabReselected(tab: com.google.android.material.tabs.TabLayout.Tab) {}
             })
         }
+    }
+
+    /** 悬浮窗搜题 (J13): on → off; off → (overlay permission first) pick window or line answers, then the ball shows. */
+    private fun switchFloating() {
+        val prefs = AppPreferences
+        if (prefs.keyFloatingSwitch) {
+            prefs.keyFloatingSwitch = false
+        } else if (!Settings.canDrawOverlays(this)) {
+            startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
+        } else {
+            val on = { type: Int -> prefs.floatingType = type; prefs.keyFloatingSwitch = true; updateFloatingStatus() }
+            ChooseFloatingTypeDialog(this, { on(0) }, { on(1) }).show()
+        }
+        updateFloatingStatus()
+    }
+
+    private fun updateFloatingStatus() {
+        mBinding.tvFloating.text = "悬浮窗搜题"
+        mBinding.tvFloatingStatus.text = if (AppPreferences.keyFloatingSwitch) "已开启" else "未开启"
     }
 
     private fun takePhoto() {

@@ -15,7 +15,7 @@ internal class ExportStateCollector(
      */
     override suspend fun emit(value: DownloadState) {
         when (value) {
-            is DownloadState.Success, is DownloadState.Complete -> {
+            is DownloadState.Success -> {
                 // The file is shared before the loading indicator is dismissed.
                 activity.shareFile(file)
                 activity.dismissLoading()

@@ -122,7 +122,7 @@ class ManuscriptActivity : BaseDataBindActivity<ActivityManuscriptBinding>() {
                     it.forEach { item ->
                         item.url = url
                     }
-                    timelineAdapter.addData(it)
+                    runOnUiThread { timelineAdapter.addData(it) }
                 }
             }
         }

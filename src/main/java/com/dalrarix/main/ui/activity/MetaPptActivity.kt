@@ -98,6 +98,8 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
         mBinding.viewEndClick.setOnThrottledClick { scrollToPage(currentPageIndex + 1) }
         mBinding.tvCaption.setOnThrottledClick { if (playState == 1) pausePlayback() else startPlayback() }
         mBinding.ivExport.setOnThrottledClick { requireLogin { exportPpt() } }
+        mBinding.tvSpeed?.setOnThrottledClick { showSpeedDialog() }
+        mBinding.ivRank?.setOnThrottledClick { showRankDialog(0) }
         mBinding.clGuide.setOnThrottledClick { mBinding.clGuide.setVisibleOrGone(false) }
         mBinding.clGuide.setVisibleOrGone(MmkvStore.get("ppt_guide_shown", false) != true)
         MmkvStore.put("ppt_guide_shown", true)
@@ -108,6 +110,8 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
         lifecycleScope.launch { mViewModel.pageListFlow.collect { refreshPages(it) } }
         lifecycleScope.launch { mViewModel.pageFlow.collect { setCurrentPageIndex(it.index); showPage(it) } }
         lifecycleScope.launch { mViewModel.sentenceFlow.collect { mBinding.tvCaption.text = it.text } }
+        lifecycleScope.launch { speedFlow.collect(VoiceSpeedSettingCollector(this@MetaPptActivity)) }
+        lifecycleScope.launch { mViewModel.finishActionFlow.collect { if (it == "recommend") showRankDialog(1) } }
         val chapterId = pptData.chapter?.id?.ifEmpty { null } ?: pptData.chapterId
         if (chapterId.isNotEmpty() && mViewModel.chapterFlow.replayCache.isEmpty()) mViewModel.loadChapter(chapterId)
         lifecycleScope.launch {
@@ -194,6 +198,17 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
             lifecycleScope.launch { modifyChapterSettingCoroutine(setting, this@MetaPptActivity) }
         }).show(supportFragmentManager, "PptSettingConfirmDialog")
     }
+
+    /** The lecture's sheet of questions, recommendations, comments and ranks, opened on tab [page]. */
+    fun showRankDialog(page: Int) {
+        if (mViewModel.documentDataFlow.replayCache.isEmpty()) mViewModel.loadRecommendations()
+        com.dalrarix.main.ui.dialog.PptRankDialog().apply { setInitialPage(page) }.show(supportFragmentManager)
+    }
+
+    fun showSpeedDialog() = com.dalrarix.main.ui.dialog.SpeedSeekDialog().apply {
+        setSpeed(PptGlobalState.currentChapterSetting?.getVoiceSpeedFloat() ?: 1f)
+        onSpeedChanged = VoiceSpeedChangeListener(this@MetaPptActivity)
+    }.show(supportFragmentManager)
 
     fun applyVoiceSpeed(speed: Int) {
         PptGlobalState.currentChapterSetting?.let {

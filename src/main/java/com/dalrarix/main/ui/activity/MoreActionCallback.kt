@@ -8,6 +8,11 @@ class MoreActionCallback(private val activity: VoiceAnswerActivity) : (Int) -> U
         when (action) {
             0 -> RecordSettingDialog(activity, RecordSettingCallback(activity)).showDialog()
             1 -> activity.summaryQaList()
+            // A changed mode applies at once: suggestions poll only while auto QA is on.
+            2 -> com.dalrarix.main.ui.dialog.VoiceAnswerSettingDialog(activity) {
+                activity.updateQaVisibility()
+                if (com.dalrarix.common.utils.VoiceSettings.isQaEnabled()) activity.startSummaryQaPolling() else activity.stopSummaryQaPolling()
+            }.showDialog()
         }
     }
 }

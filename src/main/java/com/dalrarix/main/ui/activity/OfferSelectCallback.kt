@@ -1,9 +1,10 @@
 package com.dalrarix.main.ui.activity
 
-/** The offer picked for the interview: shown on its label. */
+/** The mock interview set up in the offer dialog: the page reopens on its id, in interview mode. */
 class OfferSelectCallback(private val activity: VoiceAnswerActivity) : (String) -> Unit {
-    override fun invoke(offer: String) {
-        if (activity.isDestroyed) return
-        activity.mBinding.tvOffer.text = offer
+    override fun invoke(interviewId: String) {
+        if (activity.isDestroyed || interviewId.isEmpty()) return
+        VoiceAnswerActivity.start2(activity, interViewId = interviewId)
+        activity.finish()
     }
 }

@@ -23,7 +23,7 @@ internal class PdfDownloadCollector(
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                 }
             }
-            is DownloadState.Success, is DownloadState.Complete -> {
+            is DownloadState.Success -> {
                 com.dalrarix.main.utils.TimerLogUtils.logStep("success downloadFile")
                 // Marks the preview URL as downloaded before opening. The failure event is keyed
                 // by the same URL.

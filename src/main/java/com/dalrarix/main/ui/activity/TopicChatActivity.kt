@@ -69,6 +69,7 @@ import com.dalrarix.main.ui.dialog.SourceSlideDialog as SlideSearchDialog
 import com.dalrarix.main.ui.dialog.TopicMoreDialog
 import com.dalrarix.main.ui.dialog.TopicShareDialog
 import com.dalrarix.main.ui.fragment.TopicChatFragment
+import com.dalrarix.main.ui.fragment.SubscribeChargeableTopicCoroutine
 import com.dalrarix.main.utils.AnimUtils
 import com.dalrarix.main.utils.ReferencePreviewUtils
 import com.dalrarix.main.utils.TopicChatSession
@@ -1499,7 +1500,9 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
         PayChannelDialog(this) { channel ->
             val payWay = if (channel == 0) "alipay" else "wxpay"
             lifecycleScope.safeLaunch {
-                topicViewModel.payForSubscription(this@TopicChatActivity, payWay, channel)
+                // Alipay: the order is paid and polled through PaymentManager, then the topic is refreshed.
+                if (channel == 0) SubscribeChargeableTopicCoroutine(chatFragment, payWay, this@TopicChatActivity).run()
+                else topicViewModel.payForSubscription(this@TopicChatActivity, payWay, channel)
             }
         }.show()
     }

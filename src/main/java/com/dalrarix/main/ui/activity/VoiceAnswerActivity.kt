@@ -61,7 +61,7 @@ import com.dalrarix.main.ui.dialog.MoreActionDialog
 import com.dalrarix.main.ui.dialog.OfferDialog
 import com.dalrarix.main.ui.dialog.PermissionCallback
 import com.dalrarix.main.ui.dialog.RecordSettingDialog
-import com.dalrarix.main.ui.dialog.VoiceQuestionDialog as SourceSlideDialog
+import com.dalrarix.main.ui.dialog.SummaryQaSlideDialog as SourceSlideDialog
 import com.dalrarix.main.ui.service.AudioRecordingService
 import com.dalrarix.main.ui.service.RecordingLoopTask
 import com.dalrarix.main.ui.service.ResumeRecordingLoopTask
@@ -1180,6 +1180,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
     }
 
     fun showSourceSlideDialog(question: String) {
+        androidx.lifecycle.ViewModelProvider(this)[com.dalrarix.main.viewmodel.SearchResultViewModel::class.java].currentSessionId = mViewModel.sessionId
         SourceSlideDialog(this, question).showDialog()
     }
 

@@ -107,6 +107,8 @@ class DownloadMusicDialog(
                         })
                     }
                 }
+                // Waiting, paused or cancelled: the bar keeps its last progress.
+                else -> Unit
             }
         }
     }

@@ -88,11 +88,11 @@ class LearnPpfIntroDialog(
             return
         }
         val fileMeta = documentData.reference?.file_meta
-        learnViewModel.setFileMeta(fileMeta)
+        learnViewModel.fileMeta = fileMeta
         val pdfUrl = fileMeta?.previewUrlWrapper ?: ("https://static.example/document/${documentData.reference?.file_meta?._id}.pdf")
         // Must be set before checkBookShelf, which queries by this url.
         learnViewModel.url = pdfUrl
-        learnViewModel.setTitle(documentData.title)
+        learnViewModel.title = documentData.title
         checkBookShelf()
         lifecycleScope.launch {
             // Each emission ends the loading shown by the add click, whatever the state.

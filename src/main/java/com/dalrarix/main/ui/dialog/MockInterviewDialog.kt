@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiClient
 import com.dalrarix.common.dialog.BaseDialogBuilderText
-import com.dalrarix.common.dialog.InputDialogType
+import com.dalrarix.common.dialog.DialogType
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.framework.base.BaseDialog
@@ -69,7 +69,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
     private var filePickerLauncher: ActivityResultLauncher<Intent>? = null // 文件选择器
 
     private val jobAdapter: JobListAdapter = JobListAdapter().apply {
-        setOnItemClickListener { item ->
+        clickListener = { item ->
             // 设置到 EditText
             binding.etText.setText(item)
             binding.etText.setSelection(item.length)
@@ -119,7 +119,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
                     showUploadProgress(fileContent, uploadProgress)
                 }
             },
-            onFail = { error, _ ->
+            onUploadError = { error, _ ->
                 ResourceUtils2.post {
                     ToastUtil.show(error)
                     binding.ivDelete.performClick()
@@ -134,7 +134,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
     private fun setupViews() {
         binding.tvSave.alpha = 0.5f
         binding.tvSave.isClickable = false
-        searchViewModel.searchStatusFlow.value = null
+        searchViewModel.beautyPptFile.value = null
         // 职位
         binding.rvJob.adapter = jobAdapter
         binding.rvJob.layoutManager = LinearLayoutManager(binding.rvJob.context, LinearLayoutManager.HORIZONTAL, false)
@@ -144,10 +144,10 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
         binding.rvInterviewerStyle.layoutManager = GridLayoutManager(binding.rvInterviewerStyle.context, 2)
         binding.rvInterviewerStyle.addItemDecoration(GridSpacingDecoration(2, 6.dp, 8.dp))
 
-        appViewModel.interviewConfigState.value.interviewJob?.let {
+        appViewModel.interviewConfigFlow.value.interviewJob?.let {
             jobAdapter.setData(it.map { it.label })
         }
-        appViewModel.interviewConfigState.value.interviewStyle?.let {
+        appViewModel.interviewConfigFlow.value.interviewStyle?.let {
             styleAdapter.setData(it.map { it.asModel() })
         }
         binding.ivBack.show()
@@ -251,7 +251,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
                     return@launchSafely
                 }
                 cache.beforeRequest()
-                val response = ApiClient.get().createMockInterview(cache)
+                val response = ApiClient.get().saveInterview(cache)
                 if (response.isSuc) {
                     val id = response.data?.id
                     if (!id.isNullOrEmpty()) {
@@ -272,8 +272,8 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             resumeFile = null
             binding.tvResumePaste.show()
             binding.tvResume.text = "点击上传简历  或"
-            fileUploadManager.cancelFileChooser()
-            searchViewModel.searchStatusFlow.value = null
+            fileUploadManager.cancelUpload()
+            searchViewModel.beautyPptFile.value = null
             binding.clFileInfo.gone()
         }
         // 删除JD
@@ -285,20 +285,20 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             jdFile = null
             binding.tvJd.text = ""
             binding.tvJdPaste.show()
-            fileUploadManager.cancelFileChooser()
-            searchViewModel.searchStatusFlow.value = null
+            fileUploadManager.cancelUpload()
+            searchViewModel.beautyPptFile.value = null
             binding.clFileInfo2.gone()
         }
         activity().lifecycleScope.launchSafely { style() }
         activity().lifecycleScope.launchSafely { collectMembershipState() }
-        searchViewModel.searchTemplateState.observe(activity()) { isVis ->
+        searchViewModel.beautyPptNoCredit.observe(activity()) { isVis ->
             if (isVis) {
                 activity().lifecycleScope.launchSafely {
                     onResult?.invoke("")
                     dismiss()
                     delay(100)
-                    searchViewModel.pptVisibleState.value = true
-                    searchViewModel.searchTemplateState.value = false
+                    searchViewModel.noCreditTip.value = true
+                    searchViewModel.beautyPptNoCredit.value = false
                 }
             }
         }
@@ -308,7 +308,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
         // 职位描述
         binding.etText.setText(cache.jobName)
         // 面试官风格
-        appViewModel.interviewConfigState.value.interviewStyle?.let { styles ->
+        appViewModel.interviewConfigFlow.value.interviewStyle?.let { styles ->
             val selPos = styles.indexOfFirst {
                 it.value == cache.interviewerStyle
             }
@@ -427,7 +427,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
     }
 
     private suspend fun style() {
-        appViewModel.userFlow.collect {
+        appViewModel.closePptDialog.collect {
             if (it) {
                 onResult?.invoke("")
                 dismiss()
@@ -441,7 +441,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
                 val userInfo = UserServiceProvider.getUserInfo()
                 val expiryDate = userInfo?.expiryDate ?: ""
                 val isMember = ExpiryChecker.isNotExpired(expiryDate)
-                UpgradeAccountDialog(activity(), isVip = isMember, onGoPointDetail = {
+                UpgradeAccountDialog(activity(), showBuyPoints = isMember, onApply = {
                     if (isMember) CommonWebViewActivity.startActivity2(
                         activity(),
                         AppUrls.vipCenterUrl() + "&tab=points&disableTab=membership&scene=Voice2Text",
@@ -461,20 +461,22 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
     /**
      * 显示上传来源选择 dialog
      */
+    fun showDialog() = show()
+
     private fun showUploadSourceDialog() {
-        BaseDialogBuilderUpload(activity(), onHandle = {
-            fileUploadManager.openFileChooser()
-        }, onCancel = {
+        UploadSourceDialog(activity(), onWechatClick = {
+            fileUploadManager.startUpload("")
+        }, onLocalClick = {
             launchFilePicker()
         }).show()
     }
 
     // 文本内容输入
     fun showTextInputDialog(type: Int) {
-        BaseDialogBuilderText(activity(), InputDialogType.UploadUrl)
+        BaseDialogBuilderText(activity(), DialogType.UploadUrl)
             .setTitle(if (type == 0) "" else "")
             .setMessage(if (type == 0) "" else "")
-            .setConfirm { dialog, text ->
+            .setOnConfirm { dialog, text ->
                 if (type == 0) {
                     cache.resumeTextContent = text
                     updateCache { resumeTextContent = text }
@@ -485,7 +487,7 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
                 updateFileInfo(type)
                 dialog?.dismiss()
             }
-            .setCancel { it?.dismiss() }
+            .setOnCancel { it?.dismiss() }
             .show()
     }
 
@@ -555,10 +557,10 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             val usage = SharedStore["usage", 0] as Int
             CommonDialogUtils.instance.showCreditDialog(
                 activity = activity(),
-                title = "今日积分已不足以上传，明日再来吧~",
-                left = "$uploadAmount",
-                middle = "",
-                right = "$usage)",
+                content = "今日积分已不足以上传，明日再来吧~",
+                endText = "$uploadAmount",
+                topText = "",
+                addText = "$usage)",
                 onConfirm = {
                     CommonWebViewActivity.startActivity2(
                         activity(),

@@ -60,6 +60,8 @@ class SummaryQaSlideDialog(activity: FragmentActivity,private var question:Strin
         bindPager()
     }
 
+    fun showDialog() = show()
+
     fun bindPager(): DialogSummaryQaSlideBinding {
        binding.rvIndicator.layoutManager =
            LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)

@@ -13,6 +13,7 @@ import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.R
 import com.dalrarix.main.databinding.DialogVoiceAnswerSettingBinding
+import drawable.DrawableBuilder
 
 /**
  * @Description: 语音对语音问答设置
@@ -40,14 +41,16 @@ class VoiceAnswerSettingDialog(
         bindViews()
     }
 
+    fun showDialog() = show()
+
     fun bindViews() = binding.apply {
-        tvCancel.background = pe.b_2.g(
+        tvCancel.background = DrawableBuilder.cornerRect(
             0, 10.dp, 0, 0, 10.dp, 1.dp,
-            com.dalrarix.framework.utils.ResourceUtils2.getColor(se.b_2.n)
+            com.dalrarix.framework.utils.ResourceUtils2.getColor(R.color.borderColor)
         )
 
-        tvConfirm.background = pe.b_2.g(
-            com.dalrarix.framework.utils.ResourceUtils2.getColor(se.b_2.f), 0, 10.dp, 10.dp
+        tvConfirm.background = DrawableBuilder.cornerRect(
+            com.dalrarix.framework.utils.ResourceUtils2.getColor(R.color.primary), 0, 10.dp, 10.dp
         )
 
         ivBack.setOnThrottledClick { dismiss() }
@@ -116,7 +119,7 @@ class VoiceAnswerSettingDialog(
         items.forEach {
             // Matches by view equality, so a view not in items leaves every option unselected.
             val isSelected = view == it
-            it.setTextColor(com.dalrarix.framework.utils.ResourceUtils2.getColor(if (isSelected) se.b_2.G else R.color.option_text_unselected))
+            it.setTextColor(com.dalrarix.framework.utils.ResourceUtils2.getColor(if (isSelected) R.color.primary else R.color.option_text_unselected))
             it.setBackgroundResource(if (isSelected) R.drawable.bg_option_selected else R.drawable.bg_option_unselected)
         }
     }

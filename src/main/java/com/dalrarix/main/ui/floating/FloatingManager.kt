@@ -35,8 +35,8 @@ object FloatingManager {
         imageOptionsWindow = optionsWindow
     }
 
-    fun showToast(text: String) {
-        tips.show(text, 2000L)
+    fun showToast(text: String, duration: Long = 2000L) {
+        tips.show(text, duration)
     }
 }
 

@@ -68,6 +68,7 @@ import theme.ThemeManager as DeviceInfo
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import res.StringRes
 
 /**
@@ -118,7 +119,8 @@ class ImageOptionsWindow(
     }
 
     private val referenceAdapter = SourceReferenceAdapter().apply {
-        setOnItemClickListener { referenceItem, position ->
+        setOnItemClickListener { _, position ->
+            val referenceItem = getData()[position]
             val url = referenceItem.link ?: ""
             // References without a file_meta type are opened as links, and the rest as files
             // through PdfOpener.
@@ -128,14 +130,14 @@ class ImageOptionsWindow(
                 }
                 openUrl(url)
             } else {
-                QuoteUtils.logOpenSource("source")
+                QuoteUtils.sourceId = "source"
                 openReferenceItem(referenceItem)
             }
         }
     }
 
     private val categoryAdapter = ImageCategoryAdapter().apply {
-        setOnCategoryClick { _, category ->
+        onCategoryClick = { _, category ->
             runSearch(category)
         }
     }
@@ -143,6 +145,18 @@ class ImageOptionsWindow(
     private var categories: ArrayList<ImageCategory> = arrayListOf()
 
     private var advanceUsage: SearchParams.AdvanceUsage? = null
+
+    /** The window's load flag; a submitted search clears it. */
+    private var loading = false
+
+    /** The search the solve options act on (its session id, its deep-reasoning switch). */
+    val searchSession: SearchViewModel get() = searchViewModel
+
+    /** After the deep-reasoning limit: the answer page gets [title] and the plain solve runs with [category]. */
+    fun updateSolveMode(title: String, category: ImageCategory?) {
+        updateTitle(title)
+        startSearch(category?.name ?: title, category)
+    }
 
     @SuppressLint("ClickableViewAccessibility")
     fun show() {
@@ -188,8 +202,8 @@ class ImageOptionsWindow(
                 "ImageOptionsWindow",
                 mapOf("item" to "close")
             )
-            ThemeManager.getFloatingBall()?.remove()
-            AppPreferences.setKeyFloatingSwitch(false)
+            ThemeManager.getFloatingBall()?.dismiss()
+            AppPreferences.keyFloatingSwitch = false
             dismiss()
         }
 
@@ -197,7 +211,7 @@ class ImageOptionsWindow(
         // existing SimpleAnswerWindow is refocused; otherwise a new one is created on the same
         // lifecycleOwner with auto search off.
         binding.tvSimple.setSafeClickListener {
-            AppPreferences.setFloatingType(1)
+            AppPreferences.floatingType = 1
             lifecycleOwner.lifecycleScope.launch {
                 Log.e("hang_test","2 ImageOptionsWindow tvSimple")
             }
@@ -223,7 +237,7 @@ class ImageOptionsWindow(
             lifecycleOwner.lifecycleScope.launch {
                 Log.e("hang_test","ImageOptionsWindow ivCopy")
             }
-            val answer = searchViewModel.getAnswerContent()
+            val answer = searchViewModel.answerBuilder.toString()
             ResourceUtils2.copyToClipboard(AppContext.topContext, answer)
             binding.ivCopy.setImageResource(DrawableIds.ic_copy_done)
         }
@@ -316,7 +330,7 @@ class ImageOptionsWindow(
 
         val options = mutableMapOf<String, String>()
         // Serialised with Gson, so the value is the JSON text "true" or "false".
-        options["isAppendEnd"] = gson.toJson(searchViewModel.getExpandedState().value ?: false)
+        options["isAppendEnd"] = gson.toJson(searchViewModel.answerFinished.value ?: false)
         options["shouldAddExtraOptions"] = "false"
         binding.tvSourceInfo.loadTemplate(options)
 
@@ -327,7 +341,7 @@ class ImageOptionsWindow(
                 // copy button is enabled. Logged-out content arrives through the
                 // getPeopleLiveData2 observer instead.
                 if (searchViewModel.isLoggedIn()) {
-                    val content = searchViewModel.getPeopleLiveData2().value?.joinToString("") ?: ""
+                    val content = searchViewModel.getBlocksLiveData().value?.joinToString("") ?: ""
                     renderSourceInfo(content)
                     setCopyEnabled(true)
                 }
@@ -373,11 +387,10 @@ class ImageOptionsWindow(
 
     private fun openReferenceItem(item: SearchParams.ReferenceItem) {
         AppContext.topContext?.let { context ->
-            PdfOpener.open(
+            PdfOpener.openReference(
                 context,
-                searchViewModel.getQuery2(),
-                item,
-                fromFloatingWindow = true
+                searchViewModel.queryId,
+                item
             )
         }
     }
@@ -385,14 +398,14 @@ class ImageOptionsWindow(
     private fun openUrl(url: String) {
         // Reference markers are substituted first. Only a result starting with "http" opens; an
         // empty link is silently ignored.
-        val replacedUrl = searchViewModel.replaceReferenceMarkers(url, searchViewModel.getReferenceItemsFlow().value)
+        val replacedUrl = searchViewModel.replaceReferenceMarks(url, searchViewModel.referencesLiveData.value)
         if (replacedUrl.startsWith("http")) {
             AppContext.topContext?.let { context ->
                 WebViewActivity.start(
                     context,
                     replacedUrl,
-                    searchViewModel.getQuery(),
-                    needBackToHome = true
+                    searchViewModel.getQuestion(),
+                    newTask = true
                 )
             }
         }
@@ -401,7 +414,7 @@ class ImageOptionsWindow(
     private fun observeData() {
         // Any true value always closes the window. Logged-out users also get a toast and are
         // routed to login, after the window is removed.
-        searchViewModel.getPeopleLiveData().observe(lifecycleOwner) {
+        searchViewModel.tooManyRequests.observe(lifecycleOwner) {
             if (it == true) {
                 if (LoginServiceProvider.isLogin()) {
                     val user = UserServiceProvider.getUserInfo()
@@ -430,7 +443,7 @@ class ImageOptionsWindow(
             }
         }
 
-        searchViewModel.getPeopleLiveData2().observe(lifecycleOwner, Observer { shareInfo ->
+        searchViewModel.getBlocksLiveData().observe(lifecycleOwner, Observer { shareInfo ->
             shareInfo ?: return@Observer
             // Logged-in rendering is done in onPageFinished and the expanded-state observer, so it
             // is skipped here.
@@ -443,15 +456,15 @@ class ImageOptionsWindow(
 
         // Expanding reveals the web view. The reference list is filled from the flow only if the
         // adapter is still empty, so data already set by the flow observer is not replaced.
-        searchViewModel.getExpandedState().observe(lifecycleOwner) { expanded ->
+        searchViewModel.answerFinished.observe(lifecycleOwner) { expanded ->
             if (expanded) {
-                searchViewModel.getCacheFile()
+                searchViewModel.tempFile
                 binding?.shimmerLayoutInfo.gone()
                 binding?.tvSourceInfo.show()
-                if (searchViewModel.getSearchingState() && searchViewModel.isLoggedIn()) {
+                if (searchViewModel.answerStarted && searchViewModel.isLoggedIn()) {
                     if (referenceAdapter.getData().isEmpty()) {
                         val references =
-                            searchViewModel.getReferenceItemsFlow().value?.let { references ->
+                            searchViewModel.referencesLiveData.value?.let { references ->
                                 val uniqueReferences = mutableSetOf<Int?>()
                                 references.filter { it.title.isNullOrBlank().not() }
                                     .filter { reference ->
@@ -462,13 +475,13 @@ class ImageOptionsWindow(
                     }
                     binding?.recyclerView.show()
                 }
-                val content = searchViewModel.getPeopleLiveData2().value?.joinToString("") ?: ""
+                val content = searchViewModel.getBlocksLiveData().value?.joinToString("") ?: ""
                 renderSourceInfo(content)
                 setCopyEnabled(true)
             }
         }
 
-        searchViewModel.getShareTitle().observe(lifecycleOwner) { show ->
+        searchViewModel.isLoadingLive.observe(lifecycleOwner) { show ->
             if (show == true) {
                 ThemeManager.showToast("本次请求的领域暂不支持")
                 dismiss()
@@ -478,7 +491,7 @@ class ImageOptionsWindow(
             }
         }
 
-        searchViewModel.getReferenceItemsFlow().observe(lifecycleOwner, Observer { referenceItemList ->
+        searchViewModel.referencesLiveData.observe(lifecycleOwner, Observer { referenceItemList ->
             referenceItemList ?: return@Observer
             referenceItemList.forEachIndexed { index, item ->
                 item.index = index
@@ -494,8 +507,8 @@ class ImageOptionsWindow(
             }
             val sortedReferences = uniqueReferenceItems.sortedWith(ReferenceIdReverseComparator())
             // Streaming is enabled only when at least one titled, de-duplicated reference exists.
-            searchViewModel.setStreamingEnabled(sortedReferences.isNotEmpty())
-            if (searchViewModel.getSearchingState()) {
+            searchViewModel.optionEnabled = sortedReferences.isNotEmpty()
+            if (searchViewModel.answerStarted) {
                 referenceAdapter.setData(sortedReferences)
                 if (searchViewModel.isLoggedIn()) {
                     binding?.recyclerView.show()
@@ -511,7 +524,7 @@ class ImageOptionsWindow(
     private fun renderSourceInfo(htmlContent: String) {
         binding?.tvSourceInfo?.loadMarkdown(
             htmlContent,
-            searchViewModel.getExpandedState().value ?: false,
+            searchViewModel.answerFinished.value ?: false,
             false
         )
     }
@@ -533,12 +546,12 @@ class ImageOptionsWindow(
             flIndicator.show()
             ntdScroll.show()
             llConfirmSearch.gone()
-            if (searchViewModel.getPeopleLiveData2().value.isNullOrEmpty() && !autoSearch) {
+            if (searchViewModel.getBlocksLiveData().value.isNullOrEmpty() && !autoSearch) {
                 shimmerLayoutInfo.show()
             }
-            if (searchViewModel.getSearchingState() && searchViewModel.isLoggedIn()) {
+            if (searchViewModel.answerStarted && searchViewModel.isLoggedIn()) {
                 if (referenceAdapter.getData().isEmpty()) {
-                    val references = searchViewModel.getReferenceItemsFlow().value?.let { references ->
+                    val references = searchViewModel.referencesLiveData.value?.let { references ->
                         val uniqueReferences = mutableSetOf<Int?>()
                         references
                             .filter { it.title.isNullOrBlank().not() }
@@ -585,12 +598,12 @@ class ImageOptionsWindow(
         if (url.startsWith("reference://")) {
             // N indexes the unfiltered reference list. A non-numeric or out-of-range N is ignored.
             val index = url.replace("reference://", "").toIntOrNull() ?: return
-            val references = searchViewModel.getReferenceItemsFlow().value ?: return
+            val references = searchViewModel.referencesLiveData.value ?: return
             references.getOrNull(index)?.let { item ->
                 if (item.isPdf) {
                     // logOpenSource("answer") is recorded only when byUser is 0.
                     if (byUser == 0) {
-                        QuoteUtils.logOpenSource("answer")
+                        QuoteUtils.sourceId = "answer"
                     }
                     openReferenceItem(item)
                 } else {
@@ -603,7 +616,7 @@ class ImageOptionsWindow(
                             context,
                             link ?: "",
                             "",
-                            needBackToHome = true
+                            newTask = true
                         )
                     }
                 }
@@ -616,7 +629,7 @@ class ImageOptionsWindow(
                 context,
                 url,
                 "",
-                needBackToHome = true
+                newTask = true
             )
         }
     }
@@ -665,7 +678,7 @@ class ImageOptionsWindow(
                 showUsageLimit(category)
                 return
             }
-            searchViewModel.setIsNewVersionTopic(true)
+            searchViewModel.setAdvanceMode(true)
         }
 
         startSearch(searchQuery, category)
@@ -692,12 +705,12 @@ class ImageOptionsWindow(
             }
         }
         // The shimmer placeholder shows only while no answer content exists yet.
-        if (searchViewModel.getPeopleLiveData2().value.isNullOrEmpty()) {
+        if (searchViewModel.getBlocksLiveData().value.isNullOrEmpty()) {
             binding?.shimmerLayoutInfo.show()
         }
         binding?.llConfirmSearch?.gone()
         lifecycleOwner.lifecycleScope.launch {
-            SearchLimitLogCoroutine(query, this@ImageOptionsWindow, imageOption)
+            doSearchCoroutine(query, imageOption)
         }
     }
 
@@ -716,7 +729,7 @@ class ImageOptionsWindow(
                     }
                 }
                 tvShare.setSafeClickListener {
-                    SearchLimitLoginLogCoroutine(this, this@ImageOptionsWindow, imageOption)
+                    AdvanceSolveClickHandler(this, this@ImageOptionsWindow, imageOption)(it)
                 }
             }
         } else {
@@ -728,7 +741,7 @@ class ImageOptionsWindow(
                     tvConfirm.text = "使用 [解题]"
                     tvShare.text = "我知道啦"
                     tvConfirm.setSafeClickListener {
-                        SearchLimitLoginLogCoroutine(this, this@ImageOptionsWindow, imageOption)
+                        NormalAnswerClickHandler(this, this@ImageOptionsWindow, imageOption)(it)
                     }
                     tvShare.setSafeClickListener {
                         dismiss()
@@ -741,7 +754,7 @@ class ImageOptionsWindow(
                     tvConfirm.text = "使用 [解题]"
                     tvShare.text = "我知道啦"
                     tvConfirm.setSafeClickListener {
-                        SearchLimitLoginLogCoroutine(this, this@ImageOptionsWindow, imageOption)
+                        SolveOptionClickHandler(this, this@ImageOptionsWindow, imageOption)(it)
                     }
                     tvShare.setSafeClickListener {
                         dismiss()
@@ -752,7 +765,7 @@ class ImageOptionsWindow(
                 }
             }
         }
-        searchViewModel.setIsNewVersionTopic(true)
+        searchViewModel.setAdvanceMode(true)
     }
 
     fun isShowing(): Boolean {
@@ -836,10 +849,10 @@ class ImageOptionsWindow(
         val requestFile = imageFile.asRequestBody("image/*".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("file", imageFile.name, requestFile)
 
-        val baseResponse: BaseResponse = ApiClient.apiService.uploadImage(body)
+        val baseResponse: BaseResponse<String> = ApiClient.apiService.uploadImage(body)
 
         if (LoginServiceProvider.isLogin()) {
-            loadAdvanceUsage()
+            querySolveProblem()
         } else {
             // When logged out, usage comes from a local counter that defaults to 1, with the total
             // fixed at 1.
@@ -852,7 +865,7 @@ class ImageOptionsWindow(
         // Later values from the flow overwrite the usage set above, so both branches only provide
         // a starting value.
         lifecycleOwner.lifecycleScope.launch {
-            solveViewModel.advanceUsageFlow.collect { usage ->
+            searchViewModel.advanceUsageFlow.collect { usage ->
                         advanceUsage = usage
             }
         }
@@ -863,18 +876,20 @@ class ImageOptionsWindow(
 
         if (baseResponse.isSuc() && !imageId.isNullOrEmpty()) {
             val categoryReq = CategoryReq(imageId)
-            val categoryResp: BaseResponse = ApiClient.apiService.getImageCategories(categoryReq)
+            val categoryResp: BaseResponse<CategoryResp> = ApiClient.apiService.getImageCategories(categoryReq)
+            // The upload ran on Default; the window's views are touched on Main only.
+            withContext(Dispatchers.Main) {
             binding?.llLoading.gone()
 
             if (categoryResp.isSuc()) {
                 categoryResp.data?.let {
                     it as CategoryResp
                     it.categories?.let { it1 ->
-                        categoriesOf = it1 as ArrayList<ImageCategory>
+                        categories = it1 as ArrayList<ImageCategory>
                     }
                 }
 
-                var item = categoriesOf.filter { it.name == "解题" }
+                var item = categories.filter { it.name == "解题" }
                 if (item.isNotEmpty()) {
                     val imageCategory = ImageCategory()
                     imageCategory.category = item[0].category
@@ -884,18 +899,19 @@ class ImageOptionsWindow(
                     // Inserting at index 1 places the copy second in the list, wherever the
                     // original sits. The list holds at least the matched item, so the index is in
                     // range: a list of three becomes four.
-                    categoriesOf.add(1, imageCategory)
+                    categories.add(1, imageCategory)
                 }
 
                 // Matches on the exact display name. Only the first match is removed.
-                item = categoriesOf.filter { it.name == "以图搜图" }
+                item = categories.filter { it.name == "以图搜图" }
                 if (item.isNotEmpty()) {
-                    categoriesOf.remove(item[0])
+                    categories.remove(item[0])
                 }
-                categoryAdapter.setData(categoriesOf)
+                categoryAdapter.setData(categories)
 
                 // Falls back to an empty query when the binding or input text is absent.
-                query = binding?.etInput?.text?.trim()?.toString() ?: ""
+                updateSendButton(binding?.etInput?.text?.trim()?.toString() ?: "")
+            }
             }
         }
     }
@@ -916,10 +932,10 @@ class ImageOptionsWindow(
         val searchParams: SearchParams.SearchIDParams = SearchParams.SearchIDParams(query, "concise", "", "web", "all", null,
             engineType = category?.category, graphId = imageId)
 
-        QuoteUtils.setSourceType("FloatingWindow")
+        QuoteUtils.sourceType = "FloatingWindow"
 
         this.loading = false
-        solveViewModel.setListener(searchDetail)
-        solveViewModel.submitSearchId(searchParams)
+        searchViewModel.setListener(solveViewModel)
+        searchViewModel.submitSearchId(searchParams)
     }
 }

@@ -347,7 +347,7 @@ class SimpleAnswerWindow(
             }
         }
         searchViewModel.apply {
-            searchLimitReached.observe(lifecycleOwner) {
+            tooManyRequests.observe(lifecycleOwner) {
                 if (it) {
                     if (LoginServiceProvider.isLogin()) {
                         FloatingManager.showToast(
@@ -377,7 +377,7 @@ class SimpleAnswerWindow(
                     }
                 }
             }
-            searchLoadingFlag.observe(lifecycleOwner) { flag ->
+            isLoadingLive.observe(lifecycleOwner) { flag ->
                 if (flag == true) {
                     FloatingManager
                         .showToast("本次请求的领域暂不支持")
@@ -396,9 +396,9 @@ class SimpleAnswerWindow(
                         // The first list element decides: null leaves the window unchanged, empty
                         // or failed closes it with a toast, and anything else is shown as the
                         // answer.
-                        if (simpleAnswerFlow.value.getOrNull(0) == null)
-                            simpleAnswer
-                        else if (simpleAnswerFlow.value.getOrNull(0)?.isEmpty() != false) {
+                        if (simpleAnswerFlow.replayCache.getOrNull(0) == null)
+                            getSimpleAnswer()
+                        else if (simpleAnswerFlow.replayCache.getOrNull(0)?.isEmpty() != false) {
                             lifecycleOwner.lifecycleScope.launchSafely {
                                 trackEvent(
                                     "SimpleAnswerWindow",
@@ -410,7 +410,7 @@ class SimpleAnswerWindow(
                             )
                             dismiss()
                         } else {
-                            val answerResult = simpleAnswerFlow.value
+                            val answerResult = simpleAnswerFlow.replayCache
                             lifecycleOwner.lifecycleScope.launchSafely {
                                 trackEvent(
                                     "SimpleAnswerWindow",
@@ -507,14 +507,14 @@ class SimpleAnswerWindow(
             fixedConclusion = "",
             scholarSearch = "web",
             fileListMode = "all",
-            null,
+            channel = null,
             fileIds = baseResponse.data,
             query = "题目"
         )
         QuoteUtils.sourceType = "FloatingSimpleWindow"
         // The listener must be set before submitting so results reach floatingViewModel.
-        searchViewModel.listener = floatingViewModel
-        searchViewModel.submitSearchIdWithDefaults(params = searchParams)
+        searchViewModel.setListener(floatingViewModel)
+        searchViewModel.submitSearchId(params = searchParams)
     }
 
     private fun applyAlphaLabel(alphaMode: Boolean) {

@@ -18,7 +18,7 @@ class MistakeTopicLoader(
         binding.layoutChangeMind.tvError.gone()
         binding.layoutChangeMind.pbError.show()
         val res =
-            ApiClient.getApiService().createKnowledgeMistakes(getSearchViewModel(fragment).knowledgeMistakesParam())
+            ApiClient.getApiService().createKnowledgeMistakes(getSearchViewModel(fragment).resultId)
         // If the scope was cancelled during the request, the views are left as they are.
         if (!scope.isActive) {
             return
@@ -28,9 +28,9 @@ class MistakeTopicLoader(
         if (res.isSuc()) {
             // If data or topicId is null, topicId becomes empty; the current mind state is then
             // posted again.
-            getSearchViewModel(fragment).topicId = (res.data as KnowledgeMistakesData?)?.topicId ?: ""
-            getSearchViewModel(fragment).mindStateLiveData()
-                .n(getSearchViewModel(fragment).currentMindState())
+            getSearchViewModel(fragment).mistakeTopicId = (res.data as KnowledgeMistakesData?)?.topicId ?: ""
+            getSearchViewModel(fragment).contentLiveData
+                .postValue(getSearchViewModel(fragment).mistakeTopicId)
         } else {
             ToastUtils.show(res.errMsg)
         }

@@ -398,6 +398,13 @@ open class SearchInfoFragment : Fragment() {
         searchViewModel
     }
 
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): View =
+        ViewSearchInfoBinding.inflate(inflater, container, false).also { binding ->
+            searchInfoBinding = binding
+            // "加入错题本": the answer is saved into the mistake notebook topic (RetryErrorCallback clicks it again).
+            binding.layoutChangeMind.flError.setOnThrottledClick { lifecycleScope.launch { MistakeTopicLoader(binding, this@SearchInfoFragment).run(this) } }
+        }.root
+
     private var searchQuery: String = ""
 
     private var searchMode: String = ""
@@ -785,6 +792,9 @@ open class SearchInfoFragment : Fragment() {
     }
 
 }
+
+/** The page's search view model, as the page's helpers (MistakeTopicLoader…) read it. */
+internal fun getSearchViewModel(fragment: SearchInfoFragment): SearchViewModel = fragment.searchViewModel
 
 /** The cover of the answer, as the web page reads it. */
 const val NATIVE_TO_WEB_COVER = "nativeToWebCover"

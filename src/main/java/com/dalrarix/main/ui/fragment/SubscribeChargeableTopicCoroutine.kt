@@ -19,11 +19,11 @@ import toast.ToastUtils
         if (data.isSuc()) {
             // A successful response with null data ends silently, with no payment and no toast.
             data.data?.let { data ->
-                PaymentManager.getInstanceLazy().launchAliPay(
+                PaymentManager.instance.launchAliPay(
                     activity = act,
                     payUrl = data.pay_url,
-                    orderNo = data.order_no,
-                    sn = fragment.topicViewModel.getCurrentTopicId(),
+                    oderNo = data.order_no,
+                    topicUuid = fragment.topicViewModel.getCurrentTopicId(),
                     object : SwitchCallback {
                         // This callback reports a payment timeout.
                         override  fun onLoaded(message: String) {

@@ -54,7 +54,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
         index = arguments?.getInt("index") ?: 0
         searchChatViewModel.setMessageIndex(index)
         searchChatViewModel.setChatState(summaryQaViewModel)
-        searchChatViewModel.setSearchViewModel(searchViewModel)
+        searchChatViewModel.searchViewModel = searchViewModel
         // The index argument must be a valid position in slideDataList. It defaults to 0 when no
         // arguments are set.
         slideData = summaryQaViewModel.slideDataList[index]
@@ -74,7 +74,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
 
             // shouldAutoSpeak lets only the first emitted key send a question from this fragment
             // instance. Later emissions are ignored.
-            searchChatViewModel.searchKeyFlow.onEach {
+            searchChatViewModel.stringEvents.onEach {
                 if (shouldAutoSpeak) {
                     sendQuestion(it)
                     shouldAutoSpeak = false
@@ -163,17 +163,16 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
             } else {
                 // There is no parent message, conversationId is empty and isFollowUp is false, so
                 // the question is sent as a new conversation rather than a follow-up.
-                searchChatViewModel.setParentMessageId(null)
+                searchChatViewModel.currentTopicId = null
                 val chat = Search.Chat(
-                    query = question,
+                    title = question,
                     conversationId = "",
                     mode = "detail",
-                    scholarTimelineProgressStatus = "fast",
-                    answerStyle = "正常",
-                    isFollowUp = false,
-                    sessionId = voiceSessionId,
-                    voiceStyle = AppPreferences.instance.voiceAnswerStyle,
-                    voiceLanguage = AppPreferences.instance.voiceAnswerLang,
+                    languageStyle = "正常",
+                    isFormVoice = true,
+                    sourceDataId = voiceSessionId,
+                    voiceAnswerStyle = AppPreferences.instance.voiceAnswerStyle,
+                    voiceAnswerLang = AppPreferences.instance.voiceAnswerLang,
                 )
                 searchChatViewModel.updateChat(chat)
                 binding.shimmerLayoutInfo.show()
@@ -208,7 +207,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
             // Null or empty URLs are ignored. The video page gets the video session id, not the
             // search session id.
             if (!url.isNullOrEmpty()) {
-                WebViewActivity.start(activity, url, searchViewModel.videoSessionId)
+                WebViewActivity.start(activity, url, voiceSessionId)
             }
         }
 
@@ -229,7 +228,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
             when (baseH5Param.type) {
                 "onCodeRunClick" -> {
                     val param = gson.fromJson(baseH5Param.value, ExecCodeH5Param::class.java)
-                    searchViewModel.onCodeRun(param)
+                    searchViewModel.execCode(param)
                 }
 
                 "onReferenceClick" -> {
@@ -280,7 +279,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
     }
 
     private fun openUrl(url: String?) {
-        val openUrl = searchViewModel.replaceReferenceMarkers(url, searchViewModel.referenceItemsFlow.value)
+        val openUrl = searchViewModel.replaceReferenceMarks(url.orEmpty(), searchViewModel.referenceItems)
         // After the reference markers are replaced, only results starting with "http" are opened,
         // which covers https.
         if (openUrl.startsWith("http")) {
@@ -353,7 +352,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                                 activity?.let { activity ->
                                     WebViewActivity.start(
                                         context = activity,
-                                        url = referenceItemWithIndex.referenceItem.episode_url,
+                                        url = referenceItemWithIndex.referenceItem.episode_url.orEmpty(),
                                         sessionId = searchViewModel.sessionId
                                     )
                                 }
@@ -408,36 +407,27 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
                 content = content,
                 engineType = searchChatViewModel.currentChat.engineType,
                 mode = searchChatViewModel.currentChat.mode,
-                stage = searchChatViewModel.currentChat.filter
+                filter = searchChatViewModel.currentChat.filter
             )
             val searchMessage = SearchMessage(
                 role = "ASSISTANT",
                 engineType = searchChatViewModel.currentChat.engineType,
                 mode = searchChatViewModel.currentChat.mode,
-                stage = searchChatViewModel.currentChat.filter,
-                beautifyOutput = searchChatViewModel.currentChat.beautifyOutput
+                filter = searchChatViewModel.currentChat.filter,
+                outputHtml = searchChatViewModel.currentChat.beautifyOutput
             )
             searchMessage.title = userMessage.content?.text.orEmpty()
             // The assistant placeholder becomes searchMsg, so later flow updates and JS reference
             // clicks resolve against it.
             searchMsg = searchMessage
             searchChatViewModel.addMessage(searchMsg)
-            searchChatViewModel.updateSearchPath(
-                query = query,
-                gptMessage = searchMsg,
-                apiMsg = userMessage,
-                voiceSessionId = voiceSessionId
-            )
+            searchChatViewModel.startChat(query, searchMsg, userMessage, null, 0, null, null, 0, null)
         }
     }
 
     fun openPdf(referenceItem: SearchParams.ReferenceItem) {
         val activity = activity ?: return
-        PdfOpener.instance.openReference(
-            fragmentActivity = activity,
-            sessionId = searchViewModel.referenceSessionId,
-            pdf = referenceItem
-        )
+        PdfOpener.openReference(activity, searchViewModel.sessionId, referenceItem)
     }
 
     fun renderMarkdown(message: SearchMessage) {
@@ -447,11 +437,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
             // the same index takes the cached-answer branch in initView instead of querying again.
             summaryQaViewModel.slideDataList[index].searchMsg = message.copy()
             binding?.tvSourceInfo?.loadMarkdown(
-                searchViewModel.sendQueryWithDefaults(
-                    message.answer,
-                    message.citation,
-                    isAppendEnd = true
-                ),
+                searchViewModel.replaceCitations(message.answer, message.citation, true),
                 message.isAnswerEnd,
                 false
             )

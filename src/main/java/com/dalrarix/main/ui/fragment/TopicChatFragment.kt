@@ -33,6 +33,15 @@ class TopicChatFragment : Fragment() {
 
     internal lateinit var topicViewModel: TopicViewModel
     private var toolbarState: Any? = null
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The topic's shared view model, as the host page and TopicIntroFragment take it (the "id" argument).
+        topicViewModel = com.dalrarix.framework.utils.ViewModelLocator.get(arguments?.getString("id").orEmpty(), TopicViewModel::class.java)
+    }
+
+    /** The host page's loading dialog showing [text]. */
+    fun showLoading(text: String) = (activity as? com.dalrarix.framework.base.BaseActivity)?.showLoading(text)
     fun sendMessage(text: String, mode: String? = null) {
     }
 

@@ -4,11 +4,11 @@ import android.app.Application
 import android.content.Intent
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import api.ApiClient
+import androidx.fragment.app.FragmentActivity
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
+import com.dalrarix.main.ui.fragment.SearchInfoFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J35: a wrong answer saved to the mistake notebook is practised in MistakePracticeActivity and marked mastered. */
+/** J35: a wrong answer saved from the result page to the mistake notebook is practised in MistakePracticeActivity and marked mastered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class MistakePracticeTest {
@@ -38,8 +38,15 @@ class MistakePracticeTest {
             addProperty("id", "r1"); addProperty("sessionId", "s1")
             addProperty("question", "牛顿第二定律的公式是什么？"); addProperty("answer", "F=ma：合力等于质量乘以加速度。")
         })
-        val saved = runBlocking { ApiClient.getService().createKnowledgeMistakes("r1") }.data!!
-        val intent = Intent(RuntimeEnvironment.getApplication(), MistakePracticeActivity::class.java).putExtra("id", saved.topicId)
+        // the result page's "加入错题本" (SearchInfoFragment → MistakeTopicLoader) saves its answer
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = SearchInfoFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        page.searchViewModel.resultId = "r1"
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        page.searchInfoBinding!!.layoutChangeMind.flError.performClick()
+        val topicId = TopicTestKit.waitFor { page.searchViewModel.contentLiveData.value?.takeIf { it.isNotEmpty() } }
+        assertTrue(page.searchInfoBinding!!.layoutChangeMind.tvError.isShown && !page.searchInfoBinding!!.layoutChangeMind.pbError.isShown)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MistakePracticeActivity::class.java).putExtra("id", topicId)
         val activity = Robolectric.buildActivity(MistakePracticeActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.vpQuestions)!!
         assertEquals(1, TopicTestKit.waitFor { pager.adapter?.itemCount?.takeIf { it > 0 } })
