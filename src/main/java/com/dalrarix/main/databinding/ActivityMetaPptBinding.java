@@ -3,8 +3,10 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,6 +26,9 @@ public final class ActivityMetaPptBinding implements ViewBinding {
   public final ConstraintLayout clGuide;
 
   @NonNull
+  public final FrameLayout flAnim;
+
+  @NonNull
   public final FrameLayout flIndicator;
 
   @NonNull
@@ -31,6 +36,12 @@ public final class ActivityMetaPptBinding implements ViewBinding {
 
   @NonNull
   public final ImageView ivPraise;
+
+  @NonNull
+  public final ImageView ivShare;
+
+  @NonNull
+  public final ProgressBar pbPlay;
 
   @NonNull
   public final RecyclerView rvIndicator;
@@ -51,6 +62,12 @@ public final class ActivityMetaPptBinding implements ViewBinding {
   public final TextView tvPageLand2;
 
   @NonNull
+  public final TextView tvPublish;
+
+  @NonNull
+  public final TextView tvRevert;
+
+  @NonNull
   public final TextView tvTitle;
 
   @NonNull
@@ -58,6 +75,9 @@ public final class ActivityMetaPptBinding implements ViewBinding {
 
   @NonNull
   public final View viewStartClick;
+
+  @NonNull
+  public final WebView wvContent;
 
   @Nullable
   public final TextView tvAuthor;
@@ -69,26 +89,34 @@ public final class ActivityMetaPptBinding implements ViewBinding {
   public final ImageView ivRank;
 
   private ActivityMetaPptBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout clGuide, @NonNull FrameLayout flIndicator,
-      @NonNull ImageView ivExport, @NonNull ImageView ivPraise, @NonNull RecyclerView rvIndicator,
+      @NonNull ConstraintLayout clGuide, @NonNull FrameLayout flAnim,
+      @NonNull FrameLayout flIndicator, @NonNull ImageView ivExport, @NonNull ImageView ivPraise,
+      @NonNull ImageView ivShare, @NonNull ProgressBar pbPlay, @NonNull RecyclerView rvIndicator,
       @NonNull TextView tvCaption, @NonNull TextView tvChapter, @NonNull TextView tvPage,
-      @NonNull TextView tvPageLand, @NonNull TextView tvPageLand2, @NonNull TextView tvTitle,
-      @NonNull View viewEndClick, @NonNull View viewStartClick, @Nullable TextView tvAuthor,
+      @NonNull TextView tvPageLand, @NonNull TextView tvPageLand2, @NonNull TextView tvPublish,
+      @NonNull TextView tvRevert, @NonNull TextView tvTitle, @NonNull View viewEndClick,
+      @NonNull View viewStartClick, @NonNull WebView wvContent, @Nullable TextView tvAuthor,
       @Nullable TextView tvSpeed, @Nullable ImageView ivRank) {
     this.rootView = rootView;
     this.clGuide = clGuide;
+    this.flAnim = flAnim;
     this.flIndicator = flIndicator;
     this.ivExport = ivExport;
     this.ivPraise = ivPraise;
+    this.ivShare = ivShare;
+    this.pbPlay = pbPlay;
     this.rvIndicator = rvIndicator;
     this.tvCaption = tvCaption;
     this.tvChapter = tvChapter;
     this.tvPage = tvPage;
     this.tvPageLand = tvPageLand;
     this.tvPageLand2 = tvPageLand2;
+    this.tvPublish = tvPublish;
+    this.tvRevert = tvRevert;
     this.tvTitle = tvTitle;
     this.viewEndClick = viewEndClick;
     this.viewStartClick = viewStartClick;
+    this.wvContent = wvContent;
     this.tvAuthor = tvAuthor;
     this.tvSpeed = tvSpeed;
     this.ivRank = ivRank;
@@ -125,6 +153,12 @@ public final class ActivityMetaPptBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.flAnim;
+      FrameLayout flAnim = ViewBindings.findChildViewById(rootView, id);
+      if (flAnim == null) {
+        break missingId;
+      }
+
       id = R.id.flIndicator;
       FrameLayout flIndicator = ViewBindings.findChildViewById(rootView, id);
       if (flIndicator == null) {
@@ -140,6 +174,18 @@ public final class ActivityMetaPptBinding implements ViewBinding {
       id = R.id.ivPraise;
       ImageView ivPraise = ViewBindings.findChildViewById(rootView, id);
       if (ivPraise == null) {
+        break missingId;
+      }
+
+      id = R.id.ivShare;
+      ImageView ivShare = ViewBindings.findChildViewById(rootView, id);
+      if (ivShare == null) {
+        break missingId;
+      }
+
+      id = R.id.pbPlay;
+      ProgressBar pbPlay = ViewBindings.findChildViewById(rootView, id);
+      if (pbPlay == null) {
         break missingId;
       }
 
@@ -179,6 +225,18 @@ public final class ActivityMetaPptBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvPublish;
+      TextView tvPublish = ViewBindings.findChildViewById(rootView, id);
+      if (tvPublish == null) {
+        break missingId;
+      }
+
+      id = R.id.tvRevert;
+      TextView tvRevert = ViewBindings.findChildViewById(rootView, id);
+      if (tvRevert == null) {
+        break missingId;
+      }
+
       id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
@@ -197,9 +255,16 @@ public final class ActivityMetaPptBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityMetaPptBinding((ConstraintLayout) rootView, clGuide, flIndicator, ivExport,
-          ivPraise, rvIndicator, tvCaption, tvChapter, tvPage, tvPageLand, tvPageLand2, tvTitle,
-          viewEndClick, viewStartClick, ViewBindings.findChildViewById(rootView, R.id.tvAuthor),
+      id = R.id.wvContent;
+      WebView wvContent = ViewBindings.findChildViewById(rootView, id);
+      if (wvContent == null) {
+        break missingId;
+      }
+
+      return new ActivityMetaPptBinding((ConstraintLayout) rootView, clGuide, flAnim, flIndicator,
+          ivExport, ivPraise, ivShare, pbPlay, rvIndicator, tvCaption, tvChapter, tvPage,
+          tvPageLand, tvPageLand2, tvPublish, tvRevert, tvTitle, viewEndClick, viewStartClick,
+          wvContent, ViewBindings.findChildViewById(rootView, R.id.tvAuthor),
           ViewBindings.findChildViewById(rootView, R.id.tvSpeed),
           ViewBindings.findChildViewById(rootView, R.id.ivRank));
     }

@@ -86,6 +86,9 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
   public final LinearLayout llFinishRecord;
 
   @NonNull
+  public final LinearLayout llFinishRecordLoaded;
+
+  @NonNull
   public final LinearLayout llFinishRecordLoading;
 
   @NonNull
@@ -204,7 +207,8 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
       @NonNull ImageView ivMore, @NonNull ImageView ivPlay, @NonNull ImageView ivRefreshIcon,
       @NonNull ImageView ivShare, @NonNull ImageView ivStartQaBtn, @NonNull ImageView ivVoiceFinish,
       @NonNull ImageView ivVoicePlay, @NonNull LinearLayout llEmpty,
-      @NonNull LinearLayout llFinishRecord, @NonNull LinearLayout llFinishRecordLoading,
+      @NonNull LinearLayout llFinishRecord, @NonNull LinearLayout llFinishRecordLoaded,
+      @NonNull LinearLayout llFinishRecordLoading,
       @NonNull LinearLayout llInterviewAnalyze, @NonNull LinearLayout llOffer,
       @NonNull LinearLayout llRefreshQaBtn, @NonNull LinearLayout llVoiceContent,
       @NonNull LinearLayout llVoiceContentCard, @NonNull MarkdownView markdownView,
@@ -241,6 +245,7 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
     this.ivVoicePlay = ivVoicePlay;
     this.llEmpty = llEmpty;
     this.llFinishRecord = llFinishRecord;
+    this.llFinishRecordLoaded = llFinishRecordLoaded;
     this.llFinishRecordLoading = llFinishRecordLoading;
     this.llInterviewAnalyze = llInterviewAnalyze;
     this.llOffer = llOffer;
@@ -416,6 +421,12 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
       id = R.id.llFinishRecord;
       LinearLayout llFinishRecord = ViewBindings.findChildViewById(rootView, id);
       if (llFinishRecord == null) {
+        break missingId;
+      }
+
+      id = R.id.llFinishRecordLoaded;
+      LinearLayout llFinishRecordLoaded = ViewBindings.findChildViewById(rootView, id);
+      if (llFinishRecordLoaded == null) {
         break missingId;
       }
 
@@ -644,7 +655,8 @@ public final class ActivityVoiceAnswerBinding implements ViewBinding {
       return new ActivityVoiceAnswerBinding((ConstraintLayout) rootView, clBottom, clFinishRecord,
           clRecording, clRecordingIng, flInterview, groupAnalyzeSample, ivBack, ivCopy, ivInputIng,
           ivMic, ivMore, ivPlay, ivRefreshIcon, ivShare, ivStartQaBtn, ivVoiceFinish, ivVoicePlay,
-          llEmpty, llFinishRecord, llFinishRecordLoading, llInterviewAnalyze, llOffer,
+          llEmpty, llFinishRecord, llFinishRecordLoaded, llFinishRecordLoading, llInterviewAnalyze,
+          llOffer,
           llRefreshQaBtn, llVoiceContent, llVoiceContentCard, markdownView, markdownViewInterview,
           markdownViewSummary, mvAnalyzeSample, nsvContainer, rbInterview, rbReply, rbSummary,
           rbTimeOnline, rvQa, rvQaList, slContent, slPreview, seekbar, tvContent, tvCurrentTime, tvDefault,

@@ -3,11 +3,13 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.main.R;
 
@@ -15,8 +17,13 @@ public final class SearchLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
-  private SearchLayoutBinding(@NonNull ConstraintLayout rootView) {
+  @NonNull
+  public final ImageView ivShareIcon;
+
+  private SearchLayoutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView ivShareIcon) {
     this.rootView = rootView;
+    this.ivShareIcon = ivShareIcon;
   }
 
   @Override
@@ -42,9 +49,17 @@ public final class SearchLayoutBinding implements ViewBinding {
 
   @NonNull
   public static SearchLayoutBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.ivShareIcon;
+      ImageView ivShareIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivShareIcon == null) {
+        break missingId;
+      }
+
+      return new SearchLayoutBinding((ConstraintLayout) rootView, ivShareIcon);
     }
-    return new SearchLayoutBinding((ConstraintLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -33,6 +33,9 @@ public final class ViewDeepThinkCardBinding implements ViewBinding {
   public final FrameLayout flThinkContent;
 
   @NonNull
+  public final View groupBottom;
+
+  @NonNull
   public final LinearLayout llExpand;
 
   @NonNull
@@ -42,6 +45,15 @@ public final class ViewDeepThinkCardBinding implements ViewBinding {
   public final TextView tvContent;
 
   @NonNull
+  public final TextView tvHint;
+
+  @NonNull
+  public final TextView tvResearch;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  @NonNull
   public final View vStop;
 
   @NonNull
@@ -49,17 +61,22 @@ public final class ViewDeepThinkCardBinding implements ViewBinding {
 
   private ViewDeepThinkCardBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clCard, @NonNull ConstraintLayout clContent,
-      @NonNull FrameLayout flStop, @NonNull FrameLayout flThinkContent,
+      @NonNull FrameLayout flStop, @NonNull FrameLayout flThinkContent, @NonNull View groupBottom,
       @NonNull LinearLayout llExpand, @NonNull ProgressBar pbThink, @NonNull TextView tvContent,
+      @NonNull TextView tvHint, @NonNull TextView tvResearch, @NonNull TextView tvTitle,
       @NonNull View vStop, @NonNull View vStopBg) {
     this.rootView = rootView;
     this.clCard = clCard;
     this.clContent = clContent;
     this.flStop = flStop;
     this.flThinkContent = flThinkContent;
+    this.groupBottom = groupBottom;
     this.llExpand = llExpand;
     this.pbThink = pbThink;
     this.tvContent = tvContent;
+    this.tvHint = tvHint;
+    this.tvResearch = tvResearch;
+    this.tvTitle = tvTitle;
     this.vStop = vStop;
     this.vStopBg = vStopBg;
   }
@@ -113,6 +130,12 @@ public final class ViewDeepThinkCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.groupBottom;
+      View groupBottom = ViewBindings.findChildViewById(rootView, id);
+      if (groupBottom == null) {
+        break missingId;
+      }
+
       id = R.id.llExpand;
       LinearLayout llExpand = ViewBindings.findChildViewById(rootView, id);
       if (llExpand == null) {
@@ -131,6 +154,24 @@ public final class ViewDeepThinkCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvHint;
+      TextView tvHint = ViewBindings.findChildViewById(rootView, id);
+      if (tvHint == null) {
+        break missingId;
+      }
+
+      id = R.id.tvResearch;
+      TextView tvResearch = ViewBindings.findChildViewById(rootView, id);
+      if (tvResearch == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
       id = R.id.vStop;
       View vStop = ViewBindings.findChildViewById(rootView, id);
       if (vStop == null) {
@@ -144,7 +185,8 @@ public final class ViewDeepThinkCardBinding implements ViewBinding {
       }
 
       return new ViewDeepThinkCardBinding((ConstraintLayout) rootView, clCard, clContent, flStop,
-          flThinkContent, llExpand, pbThink, tvContent, vStop, vStopBg);
+          flThinkContent, groupBottom, llExpand, pbThink, tvContent, tvHint, tvResearch, tvTitle,
+          vStop, vStopBg);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
