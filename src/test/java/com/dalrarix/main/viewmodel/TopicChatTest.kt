@@ -1,6 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import api.ApiClient
 import com.dalrarix.network.params.CreateTopicReq
 import kotlinx.coroutines.runBlocking
@@ -15,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
 /** J30: a question asked in a topic's chat is answered from the topic's file, and the conversation comes back as the topic's history. */
@@ -27,11 +27,6 @@ class TopicChatTest {
     @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-        assertTrue("timed out", done())
-    }
 
     @Test
     fun askThenReopenHistory() {
@@ -44,7 +39,7 @@ class TopicChatTest {
         }
         val vm = TopicViewModel().apply { setTopicId(topicId) }
         vm.ask("线粒体有什么作用")
-        until { !vm.isGenerating() }
+        waitFor("timed out") { !vm.isGenerating() }
         val answer = vm.messagesFlow.value.last()
         assertEquals("ASSISTANT", answer.role)
         assertTrue(answer.content?.text, answer.content!!.text!!.contains("能量工厂"))
@@ -52,7 +47,7 @@ class TopicChatTest {
 
         val reopened = TopicViewModel().apply { setTopicId(topicId) }
         reopened.loadChatHistory()
-        until { reopened.messagesFlow.value.isNotEmpty() }
+        waitFor("timed out") { reopened.messagesFlow.value.isNotEmpty() }
         assertEquals(vm.getConversationId(), reopened.getConversationId())
         assertTrue(reopened.messagesFlow.value.any { it.content?.text == "线粒体有什么作用" })
     }

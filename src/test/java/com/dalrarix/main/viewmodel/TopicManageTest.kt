@@ -1,6 +1,7 @@
 package com.dalrarix.main.viewmodel
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
 /** J27: a topic is created, renamed and described, and deleted through TopicViewModel, as the topic screens do. */
@@ -22,13 +22,7 @@ class TopicManageTest {
     @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
-    /** Runs the main looper until [done] holds (network calls finish on other threads). */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-        assertTrue("timed out", done())
-    }
-    private fun await(job: Job) = until { job.isCompleted }
+    private fun await(job: Job) = waitFor("timed out") { job.isCompleted }
 
     @Test
     fun createRenameDelete() {
@@ -41,7 +35,7 @@ class TopicManageTest {
 
         vm.setTopicId(made.id)
         vm.updateTopicInfo(made.id, "分子生物学", "第二学期")
-        until { vm.subjectFlow.replayCache.isNotEmpty() }   // the rename reloads the topic
+        waitFor("timed out") { vm.subjectFlow.replayCache.isNotEmpty() }   // the rename reloads the topic
         val shown = vm.subjectFlow.replayCache.single()!!.data
         assertEquals("分子生物学" to "第二学期", shown.name to shown.description)
 

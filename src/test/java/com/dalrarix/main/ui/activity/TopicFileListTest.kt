@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import android.app.Application
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.main.viewmodel.TopicTestKit
 import api.ApiClient
 import com.dalrarix.main.adapter.FileListAdapter
@@ -11,7 +12,6 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
 /** J29: a topic's file page lists its files; a folder is made there and opened, and a file renamed. */
@@ -32,11 +31,6 @@ class TopicFileListTest {
     @Before fun setUp() = TopicTestKit.start(server)
     @After fun tearDown() = server.shutdown()
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-        assertTrue("timed out", done())
-    }
 
     @Test
     fun listMakeFolderOpenRename() {
@@ -50,11 +44,11 @@ class TopicFileListTest {
         val page = Robolectric.buildActivity(FileListActivity::class.java,
             FileListActivity.createIntent(RuntimeEnvironment.getApplication(), t.id, t.name, t.dirRootId, t.name, 2, "", emptyList(), true, false)).setup().get()
         val list = page.mBinding.recyclerView.adapter as FileListAdapter
-        until { page.mBinding.tvHeader.text == "2" }
-        until { list.data.map { it.fileName }.toSet() == setOf("力学.txt", "热学.txt") }
+        waitFor("timed out") { page.mBinding.tvHeader.text == "2" }
+        waitFor("timed out") { list.data.map { it.fileName }.toSet() == setOf("力学.txt", "热学.txt") }
 
         page.createFolder("第一章")
-        until { list.data.firstOrNull()?.folder == true }
+        waitFor("timed out") { list.data.firstOrNull()?.folder == true }
         val folder = server.store.rows("files").single { it.get("fileName").asString == "第一章" }
         assertEquals(t.dirRootId, folder.get("parentId").asString)
         page.openFolder(folder.get("id").asString, "第一章")
@@ -63,7 +57,7 @@ class TopicFileListTest {
         val heat = list.data.single { it.fileName == "热学.txt" }
         page.selectedItems = listOf(heat)
         page.renameFile("光学.txt")
-        until { list.data.any { it.id == heat.id && it.fileName == "光学.txt" } }
+        waitFor("timed out") { list.data.any { it.id == heat.id && it.fileName == "光学.txt" } }
         assertEquals("光学.txt", server.store.row("files", heat.id)!!.get("fileName").asString)
     }
 }

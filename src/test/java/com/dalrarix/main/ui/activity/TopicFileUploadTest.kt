@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import android.app.Activity
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.io.File
 
@@ -35,11 +35,6 @@ class TopicFileUploadTest {
     @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
     @After fun tearDown() = server.shutdown()
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-        assertTrue("timed out", done())
-    }
 
     /** The page's local-file picker (the upload menu's "local file") answers with [file]. */
     private fun pick(page: FileListActivity, file: File) {
@@ -60,13 +55,13 @@ class TopicFileUploadTest {
 
         pick(page, file)
 
-        until { server.store.rows("files").any { it.get("finish")?.asBoolean == true && it.get("fileName")?.asString == "讲义.pdf" } }
+        waitFor("timed out") { server.store.rows("files").any { it.get("finish")?.asBoolean == true && it.get("fileName")?.asString == "讲义.pdf" } }
         val stored = server.store.rows("files").single { it.get("fileName")?.asString == "讲义.pdf" }
         assertEquals(t.dirRootId, stored.get("parentId").asString)
         assertArrayEquals(data, server.store.bytes[stored.get("id").asString])
         assertEquals(2, server.log.count { it.endsWith("/chunk/upload") })
         val shown = page.mBinding.recyclerView.adapter as com.dalrarix.main.adapter.FileListAdapter
-        until { shown.data.any { it.id == stored.get("id").asString && !it.isUploading && it.progress == 100 } }
+        waitFor("timed out") { shown.data.any { it.id == stored.get("id").asString && !it.isUploading && it.progress == 100 } }
     }
 
     /** A small file goes up in one request, into the folder the page shows (not the topic's root). */
@@ -78,7 +73,7 @@ class TopicFileUploadTest {
             FileListActivity.createIntent(app, t.id, t.name, dir.id, "实验", 2, "", listOf(TopicFolder(t.name, t.dirRootId, true)), true, false)).setup().get()
         pick(page, File(app.cacheDir, "滴定.txt").apply { writeText("酸碱滴定的终点判断") })
 
-        until { server.store.rows("files").any { it.get("fileName")?.asString == "滴定.txt" } }
+        waitFor("timed out") { server.store.rows("files").any { it.get("fileName")?.asString == "滴定.txt" } }
         assertEquals(dir.id, server.store.rows("files").single { it.get("fileName")?.asString == "滴定.txt" }.get("parentId").asString)
         assertTrue(server.log.none { it.contains("/chunk") })
     }
