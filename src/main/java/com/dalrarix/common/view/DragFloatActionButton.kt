@@ -15,7 +15,7 @@ import theme.ThemeManager
  * 自定义可拖动 FloatActionButton
  * */
 @SuppressLint("AppCompatCustomView")
-class DragFloatActionButton(context: Context) : ImageView(context) {
+class DragFloatActionButton @JvmOverloads constructor(context: Context, attrs: android.util.AttributeSet? = null) : ImageView(context, attrs) {
     private var parentMaxY: Int = 0
     private var parentMaxX: Int = 0
 

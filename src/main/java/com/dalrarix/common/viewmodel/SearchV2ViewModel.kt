@@ -66,8 +66,8 @@ class SearchV2ViewModel(app: Application) : AndroidViewModel(app) {
     // 获取指定 requestId 对应的独立数据流（UI 可收集该流获取实时数据块）
     fun getStream(requestId: String): Flow<String> {
         if (!streamFlows.containsKey(requestId)) {
-            // A replay of 1 lets a late collector receive the latest chunk.
-            streamFlows[requestId] = MutableSharedFlow(1)
+            // Replaying every chunk lets a late collector (the result page) receive the whole answer.
+            streamFlows[requestId] = MutableSharedFlow(Channel.UNLIMITED)
         }
         return streamFlows[requestId]!!
     }
@@ -78,7 +78,7 @@ class SearchV2ViewModel(app: Application) : AndroidViewModel(app) {
         Vlog.d(requestId)
         requestParams[requestId] = params
         if (!streamFlows.containsKey(requestId)) {
-            streamFlows[requestId] = MutableSharedFlow(1)
+            streamFlows[requestId] = MutableSharedFlow(Channel.UNLIMITED)
         }
         // With UNLIMITED capacity, trySend in this callback never fails for lack of space.
         val request = StreamApi("/api/searchV2").withParams(params).withOnDataReceive { data, _ ->

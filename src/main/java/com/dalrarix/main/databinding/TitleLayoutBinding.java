@@ -3,6 +3,7 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,15 +20,23 @@ public final class TitleLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final FrameLayout flStep;
+
+  @NonNull
   public final ImageView ivShareIcon;
+
+  @NonNull
+  public final TextView tvStep;
 
   @NonNull
   public final TextView tvTitleSearchWord;
 
-  private TitleLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivShareIcon,
-      @NonNull TextView tvTitleSearchWord) {
+  private TitleLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout flStep,
+      @NonNull ImageView ivShareIcon, @NonNull TextView tvStep, @NonNull TextView tvTitleSearchWord) {
     this.rootView = rootView;
+    this.flStep = flStep;
     this.ivShareIcon = ivShareIcon;
+    this.tvStep = tvStep;
     this.tvTitleSearchWord = tvTitleSearchWord;
   }
 
@@ -56,9 +65,21 @@ public final class TitleLayoutBinding implements ViewBinding {
   public static TitleLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.flStep;
+      FrameLayout flStep = ViewBindings.findChildViewById(rootView, id);
+      if (flStep == null) {
+        break missingId;
+      }
+
       id = R.id.ivShareIcon;
       ImageView ivShareIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivShareIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.tvStep;
+      TextView tvStep = ViewBindings.findChildViewById(rootView, id);
+      if (tvStep == null) {
         break missingId;
       }
 
@@ -68,7 +89,8 @@ public final class TitleLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TitleLayoutBinding((ConstraintLayout) rootView, ivShareIcon, tvTitleSearchWord);
+      return new TitleLayoutBinding((ConstraintLayout) rootView, flStep, ivShareIcon, tvStep,
+          tvTitleSearchWord);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,10 @@ import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.utils.AppPreferences
+import com.dalrarix.common.model.Search
+import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.common.viewmodel.BaseViewModel
+import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.main.ui.fragment.WorkflowCatalogFragment2.HtmlItem
 import com.dalrarix.network.bean.VoiceStreamResp
@@ -239,6 +242,27 @@ class SearchResultViewModel : BaseViewModel() {
     var resultId = ""
     var sessionId = ""
     var query = ""
+    /** The questions asked on the page by search id: false while the answer streams, true once it ended. */
+    val questionStates = HashMap<String, Boolean>()
+    var currentQuestionId = ""
+    fun getSearchStateMap() = questionStates
+    fun getSearchId() = currentQuestionId
+    /** A new question may be asked while no answer streams. */
+    fun isSearchAllowed() = questionStates[currentQuestionId] != false
+    fun getSearchWord() = query
+    /** A question that waits to be asked (e.g. one spoken while an answer streamed). */
+    private var pendingQuery = ""
+    fun setSearchQuery(query: String) { pendingQuery = query }
+    fun getPendingQuery() = pendingQuery
+    /** The knowledge base the page searches, if any; its permission follows the topic list. */
+    private var topic: Search.Topic? = null
+    fun getCurrentTopic() = topic
+    fun setCurrentTopic(topic: Search.Topic?) { this.topic = topic }
+    fun getSearchTopicId() = topic?.searchTopicId.orEmpty()
+    fun refreshTopic() = ViewModelLocator.get(AppViewModel::class.java).queryTopicSimple()
+    private val stepFlow = MutableSharedFlow<Pair<Boolean, String>>(extraBufferCapacity = 1)
+    /** (a research step runs, its name) as the title bar shows it. */
+    fun getStepFlow() = stepFlow
     var isV2 = false
     var mindContent = ""
     var links: List<Int> = emptyList()
@@ -256,6 +280,8 @@ class SearchResultViewModel : BaseViewModel() {
     fun setImageResults(results: List<SearchParams.ImageResult>) { imageResults = results }
     private var mindText: String? = null
     fun getMindText() = mindText
+    fun getMind() = mindText
+    fun getMindStyle() = mindText
     fun setMindText(text: String?) { mindText = text }
     /** A link to upload from the scholar page. */
     val answerText2 = MutableSharedFlow<String>()

@@ -6,7 +6,16 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import kotlinx.coroutines.runBlocking
+import android.view.View
+import android.widget.EditText
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.MainNewActivity
+import com.dalrarix.main.ui.activity.SearchResultActivity
+import com.dalrarix.main.ui.activity.SplashActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
@@ -23,6 +32,33 @@ object TopicTestKit {
 
     /** A topic made as the topic tab makes it (TopicViewModel.requestCreateTopic); its id. */
     fun newTopic(name: String, desc: String = ""): String = runBlocking { TopicViewModel().requestCreateTopic(name, desc).data.id }
+
+    /**
+     * The launcher as a user meets it: consent agreed, the home screen, [question] asked in its search
+     * dialog; the result page that opens (the app's own Application runs, pointed at [server]'s stand-in).
+     */
+    fun searchFromHome(question: String): SearchResultActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAgree)!!.performClick()
+        val home = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        pause()
+        home.findViewById<View>(R.id.editText)!!.performClick()
+        ask(question)
+        return Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    /** Types [question] into the search dialog on screen (SendSearchDialog) and sends it. */
+    fun ask(question: String) {
+        pause()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.editText)!!.setText(question)
+        dialog.findViewById<View>(R.id.ivSend)!!.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** A reader's pause: taps within 0.5 s of the last one are throttled. */
+    fun pause() = ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
 
     /** Idles the main looper until [what] gives a value (network calls run on other threads). */
     fun <T> waitFor(what: () -> T?): T {

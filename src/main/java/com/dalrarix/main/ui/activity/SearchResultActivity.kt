@@ -6,13 +6,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
+import android.widget.FrameLayout
+import androidx.core.os.bundleOf
+import com.dalrarix.main.ui.fragment.SearchInfoFragment
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.provider.MainServiceProvider
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.common.utils.PptGlobalState
+import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.common.viewmodel.SearchV2ViewModel
 import com.dalrarix.framework.base.BaseMvvmActivity
 import com.dalrarix.framework.ext.gone
@@ -24,12 +27,9 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.login.LoginUtil
 import com.dalrarix.main.databinding.ActivitySearchResultBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
-import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.params.SearchParams
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import org.json.JSONObject
 
 /**
  * 搜索结果页: one question searched (extra "data", a [Search.Base]; "imageSearch", "topic",
@@ -45,10 +45,6 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
     private var topic: Search.Topic? = null
     private val searchV2: SearchV2ViewModel get() = ViewModelLocator.get(SearchV2ViewModel::class.java)
     private var requestId = ""
-    private var streamJob: Job? = null
-    private var replay: StreamApi? = null
-    private var answerView: TextView? = null
-    private var sourceView: TextView? = null
 
     /** Whether the current search was stopped by the user. */
     var aborted = false
@@ -76,6 +72,8 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        mViewModel.setCurrentTopic(topic)
+        mViewModel.setSearchMode(base.mode)
         mBinding.apply {
             gone(clLoginBanner, dclDeepThink, dclMind, ivBackToBottom, clPptPanel.root)
             clLoginBanner.setVisibleOrGone(!LoginServiceProvider.isLogin())
@@ -86,14 +84,29 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
             clBottomView.ivBook.setOnThrottledClick { MainServiceProvider.toMain(this@SearchResultActivity, 2) }
             clBottomView.ivSearchBottom.setOnThrottledClick {
                 com.dalrarix.main.ui.dialog.SendSearchDialog(
-                    this@SearchResultActivity, "", 6, AppPreferences.engineType,
-                    onSearch = { question, _ -> performSearch(question) }
+                    this@SearchResultActivity, mViewModel.getPendingQuery().ifEmpty { mViewModel.savedSearchText() }, 6, AppPreferences.engineType,
+                    onSubmit = SearchResultActivityP1B(this@SearchResultActivity), onSearch = SearchResultActivityP1C(this@SearchResultActivity)
                 ).show()
+                mViewModel.setSearchQuery("")
             }
+            ntdScroll.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, y, _, oldY -> SearchResultActivityY(y - oldY, y, this@SearchResultActivity).run() })
             clBottomView.ivStop.setOnThrottledClick { stopSearch() }
             ivBackToBottom.setOnThrottledClick { ntdScroll.fullScroll(View.FOCUS_DOWN) }
         }
         showPptPlayerBarIfNeeded()
+        lifecycleScope.launch { mViewModel.getStepFlow().collect(SearchResultActivityQ0A(this@SearchResultActivity)) }
+        lifecycleScope.launch { ViewModelLocator.get(AppViewModel::class.java).topicListFlow.collect(SearchResultActivityO0A(this@SearchResultActivity)) }
+        lifecycleScope.launch { mViewModel.deepThinkFlow().collect(SearchResultActivityR0A(this@SearchResultActivity)) }
+        lifecycleScope.launch { mViewModel.rewriteQuestionFlow().collect(SearchResultActivitySA(this@SearchResultActivity)) }
+        // a think-research question, rewritten through its questionnaire (DeepThinkSurveyDialog), is researched here
+        lifecycleScope.launch { mViewModel.thinkResearchFlow().collect { performSearch(it.first, searchMode = "think-research") } }
+        lifecycleScope.launch { mViewModel.searchKeyFlow().collect(SearchQueryCollector(this@SearchResultActivity)) }
+        if (topic != null) SearchResultActivityP(this)()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        PptBarFunction(this)()
     }
 
     override fun initData() {
@@ -101,54 +114,54 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         val searchId = base.searchId
         when {
             searchId.isNotEmpty() && searchV2.getParams(searchId) != null -> follow(question, searchId)
-            searchId.isNotEmpty() -> replay(question, searchId)
+            searchId.isNotEmpty() -> follow(question, searchId, replay = true)
             question.isNotEmpty() -> startSearch(question, base.engineType)
         }
     }
 
-    /** Adds the block of one question: its title, the answer as it streams, the sources. */
-    private fun newAnswerBlock(question: String) {
-        fun text(size: Float) = TextView(this).apply { textSize = size; setPadding(32, 16, 32, 16) }
-        mBinding.llFragment.addView(text(18f).apply { text = question })
-        answerView = text(15f).also { mBinding.llFragment.addView(it) }
-        sourceView = text(12f).also { mBinding.llFragment.addView(it) }
-        mBinding.shimmerLayout.show()
+    /**
+     * Adds the page of one question: a [SearchInfoFragment] (argument "index", its place on this
+     * page) that follows the search [id] of [SearchV2ViewModel], or replays the stored session [id].
+     */
+    private fun follow(question: String, id: String, replay: Boolean = false) {
+        val container = FrameLayout(this).apply { this.id = View.generateViewId() }
+        mBinding.llFragment.addView(container)
+        val page = SearchInfoFragment().apply {
+            arguments = bundleOf("index" to pages.size, "question" to question, (if (replay) "replayId" else "searchId") to id)
+        }
+        pages += page
+        supportFragmentManager.beginTransaction().add(container.id, page).commit()
+        if (!replay) requestId = id
+        mViewModel.query = question
+        mViewModel.currentQuestionId = id
+        mViewModel.questionStates[id] = false
+        mBinding.llTitleLayout.tvTitleSearchWord.text = question
+        mBinding.shimmerLayout.gone()
         aborted = false
         toggleBottom(searching = true)
     }
 
-    private fun follow(question: String, id: String) {
-        newAnswerBlock(question)
-        requestId = id
-        streamJob?.cancel()
-        streamJob = lifecycleScope.launch { searchV2.getStream(id).collect { onChunk(it) } }
+    /** The page [index] got its session and result (the share icons show from then on). */
+    fun onResultStarted(index: Int, sessionId: String, resultId: String) {
+        if (sessionId.isNotEmpty()) mViewModel.sessionId = sessionId
+        if (index == pages.lastIndex) mViewModel.resultId = resultId
+        lifecycleScope.launch { SearchResultActivityQA(this@SearchResultActivity).emit(mViewModel.sessionId) }
     }
 
-    private fun replay(question: String, sessionId: String) {
-        newAnswerBlock(question)
-        replay?.close()
-        replay = StreamApi("/api/search/$sessionId/stream-replay")
-            .withOnDataReceive { data, _ -> runOnUiThread { if (!isDestroyed) onChunk(data) } }
-            .restart()
-    }
-
-    /** One event of the answer stream: the session, the sources, or a piece of the text. */
-    private fun onChunk(chunk: String) {
-        val json = runCatching { JSONObject(chunk) }.getOrNull() ?: return
-        mBinding.shimmerLayout.gone()
-        when (json.optString("type")) {
-            "session-created" -> mViewModel.sessionId = json.optJSONObject("data")?.optString("id") ?: ""
-            "query" -> mViewModel.resultId = json.optString("id")
-            "set-reference" -> {
-                val list = json.optJSONArray("list") ?: return
-                sourceView?.text = (0 until list.length()).mapNotNull { list.optJSONObject(it) }
-                    .mapIndexed { i, ref -> "[${i + 1}] ${ref.optString("title")} ${ref.optString("link")}".trim() }
-                    .joinToString("\n")
-            }
-            "append-text" -> answerView?.append(json.optString("text"))
-            "error" -> showToast(json.optString("message").ifEmpty { json.optString("text") })
+    /** The answer of page [index] is complete: the bottom bar asks again, follow-ups join its session. */
+    fun onAnswerEnd(index: Int) {
+        if (index != pages.lastIndex) return
+        mViewModel.questionStates[mViewModel.currentQuestionId] = true
+        isNextQuestion = true
+        toggleBottom(searching = false)
+        lifecycleScope.launch {
+            SearchResultActivityN1C(this@SearchResultActivity).emitTitleState()
+            MindVisibilityCollector(this@SearchResultActivity).emit(false)
         }
     }
+
+    /** The pages of the questions asked here, in order. */
+    val pages = mutableListOf<SearchInfoFragment>()
 
     /** Searches [query] from this page (the first question, or one asked under the answer). */
     fun startSearch(query: String, engineType: String? = null, isNext: Boolean = false) {
@@ -156,7 +169,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         isNextQuestion = isNext
         val params = hashMapOf<String, Any>(
             "question" to query,
-            "mode" to base.mode,
+            "mode" to mViewModel.getSearchMode(),
             "newEngine" to true,
             "engineType" to (engineType?.ifEmpty { null } ?: base.engineType),
             "enableMix" to true,
@@ -174,7 +187,11 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
 
     /** A question asked on this page; [replaceCurrent] drops the answers shown so far. */
     fun performSearch(text: String, sessionId: String? = null, replaceCurrent: Boolean = false, searchMode: String = "") {
-        if (replaceCurrent) mBinding.llFragment.removeAllViews()
+        if (replaceCurrent) {
+            supportFragmentManager.beginTransaction().apply { pages.forEach(::remove) }.commit()
+            pages.clear()
+            mBinding.llFragment.removeAllViews()
+        }
         if (!sessionId.isNullOrEmpty()) mViewModel.sessionId = sessionId
         if (searchMode.isNotEmpty()) mViewModel.setSearchMode(searchMode)
         startSearch(text, AppPreferences.engineType, !replaceCurrent)
@@ -182,9 +199,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
 
     fun stopSearch() {
         if (requestId.isNotEmpty()) searchV2.cancelRequest(requestId)
-        replay?.close()
-        streamJob?.cancel()
-        setAborted(true)
+        StopSearchAction(this, mBinding)(null)
     }
 
     fun setAborted(value: Boolean) {
@@ -201,7 +216,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
 
     fun isNextQuestion(): Boolean = isNextQuestion
 
-    private fun toggleBottom(searching: Boolean) = mBinding.clBottomView.apply {
+    fun toggleBottom(searching: Boolean) = mBinding.clBottomView.apply {
         llSearch.setVisibleOrGone(!searching)
         if (searching) invisible(ivSearchBottom, ivBook) else show(ivSearchBottom, ivBook)
         ivStop.setVisibleOrGone(searching)
@@ -230,16 +245,16 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
 
     /** Scrolls to the answer block [index] (the views named are the scroll pair of that block). */
     fun scrollToFragment(index: Int, containerId: Int, targetId: Int) {
-        val child = mBinding.llFragment.getChildAt(index * 3) ?: return
+        val child = mBinding.llFragment.getChildAt(index) ?: return
         val target = child.findViewById<View>(targetId) ?: child
         AppLogger.log("scrollToFragment $index container:$containerId")
         scrollTo(target.top + child.top)
     }
 
     fun scrollToReferenceInfo(index: Int, info: SearchParams.ReferenceIndexInfo?) {
-        val sources = mBinding.llFragment.getChildAt(index * 3 + 2) ?: return
+        val sources = pages.getOrNull(index)?.searchInfoBinding?.layoutAnswerStatus?.root ?: return
         AppLogger.log("scrollToReferenceInfo $index $info")
-        scrollTo(sources.top)
+        scrollTo(sources.top + mBinding.llFragment.getChildAt(index).top)
     }
 
     private fun scrollTo(y: Int) {
@@ -252,8 +267,4 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         mBinding.clPptPanel.root.setVisibleOrGone(PptGlobalState.getCurrentShareId().isNotEmpty())
     }
 
-    override fun onDestroy() {
-        replay?.close()
-        super.onDestroy()
-    }
 }

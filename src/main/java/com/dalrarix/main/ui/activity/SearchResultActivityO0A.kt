@@ -8,7 +8,7 @@ class SearchResultActivityO0A(private val activity: SearchResultActivity) : Flow
         val currentTopic = activity.mViewModel.getCurrentTopic()
         currentTopic?.let { topic ->
             list.find { it.topicId == topic.searchTopicId }?.let {
-                topic.setHasPermission(!it.readOnly)
+                topic.hasPermission = !it.readOnly
             }
         }
     }

@@ -30,7 +30,7 @@ import android.util.Base64
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrarix.common.provider.UserServiceProvider
@@ -58,6 +58,10 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.adapter.SearchReferenceAdapter
 import com.dalrarix.main.viewmodel.SearchSource
 import com.dalrarix.network.base.StreamApi
+import com.dalrarix.common.viewmodel.SearchV2ViewModel
+import com.dalrarix.main.bean.SearchSharedData
+import com.dalrarix.main.ui.dialog.SourceSlideDialog
+import com.dalrarix.network.bean.SourceData
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -392,7 +396,8 @@ open class SearchInfoFragment : Fragment() {
 
     private val TAG = "SearchInfoFragment"
 
-    val searchViewModel by activityViewModels<SearchViewModel>()
+    /** This question's own (DeepThinkConsoleDialog and SourceSlideDialog look it up through the fragment). */
+    val searchViewModel by viewModels<SearchViewModel>()
 
     val searchRepository by lazy {
         searchViewModel
@@ -404,6 +409,73 @@ open class SearchInfoFragment : Fragment() {
             // "加入错题本": the answer is saved into the mistake notebook topic (RetryErrorCallback clicks it again).
             binding.layoutChangeMind.flError.setOnThrottledClick { lifecycleScope.launch { MistakeTopicLoader(binding, this@SearchInfoFragment).run(this) } }
         }.root
+
+    /** The result page that hosts this question, if it is one. */
+    private val host get() = activity as? com.dalrarix.main.ui.activity.SearchResultActivity
+    private var replay: StreamApi? = null
+
+    /**
+     * One question of the result page: its answer streams in (arguments "searchId", a request of
+     * [SearchV2ViewModel], or "replayId", a stored session replayed) through the view model's
+     * parser; the answer, its sources and its extras are shown as they come.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = searchInfoBinding ?: return
+        val args = arguments ?: return
+        searchViewModel.question = args.getString("question").orEmpty()
+        searchViewModel.query = searchViewModel.question
+        binding.layoutRelatedSource.rvSource.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+        binding.layoutAnswerStatus.tvLinkNum.setOnThrottledClick { showSources(0) }
+        searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
+        searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { list ->
+            binding.layoutAnswerStatus.tvLinkNum.text = "${list.orEmpty().size}个来源"
+            if (list.orEmpty().any { !it.episode_name.isNullOrBlank() }) ReferenceListRenderer(binding, this)(list)
+        }
+        searchViewModel.queryLiveData.observe(viewLifecycleOwner) { host?.onResultStarted(getCurrentPage(), searchViewModel.sessionId, it.id.orEmpty()) }
+        searchViewModel.answerFinished.observe(viewLifecycleOwner) {
+            showAnswer(true)
+            binding.layoutAnswerStatus.tvStatus.text = "回答完成"
+            host?.onAnswerEnd(getCurrentPage())
+        }
+        viewLifecycleOwner.lifecycleScope.launch { updateAnswerStatus(this, binding) }
+        val id = args.getString("searchId").orEmpty()
+        val replayId = args.getString("replayId").orEmpty()
+        if (replayId.isNotEmpty()) {
+            replay = StreamApi("/api/search/$replayId/stream-replay")
+                .withOnDataReceive { data, _ -> view.post { onChunk(data) } }.restart()
+        } else if (id.isNotEmpty()) {
+            viewLifecycleOwner.lifecycleScope.launch { ViewModelLocator.get(SearchV2ViewModel::class.java).getStream(id).collect { onChunk(it) } }
+        }
+    }
+
+    /** One event of the answer stream (or "[DONE]"), as the search view model parses it. */
+    private fun onChunk(chunk: String) {
+        if (isAdded) searchViewModel.handleStreamChunk(chunk, -1, false, false, false, null)
+    }
+
+    /** The answer so far (all of it once [finished]) in the markdown view. */
+    private fun showAnswer(finished: Boolean) {
+        val binding = searchInfoBinding ?: return
+        searchViewModel.markdownContent = searchViewModel.answerBuffer2.toString()
+        binding.shimmerLayout.gone()
+        binding.markdownView.loadMarkdown(searchViewModel.markdownContent, finished, false)
+    }
+
+    /** The sources of this answer as slides, opened at [position] (J6). */
+    fun showSources(position: Int) {
+        val list = searchViewModel.referenceLiveData.value.orEmpty()
+        if (list.isEmpty()) return
+        SourceSlideDialog.show(
+            childFragmentManager, position, SearchSharedData(queryId = searchViewModel.resultId, sessionId = searchViewModel.sessionId),
+            true, list.map { SourceData(it, it.snippet.orEmpty()) }, null, null,
+        )
+    }
+
+    override fun onDestroyView() {
+        replay?.close()
+        super.onDestroyView()
+    }
 
     private var searchQuery: String = ""
 
