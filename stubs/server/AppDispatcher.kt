@@ -232,9 +232,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/searchV2") {
             val q = a("question") ?: ""; val mode = a("mode") ?: "detail"
             val res = search(q, mode, a("engineType") ?: "all"); val sid = res.s("sessionId")
+            // research modes show their work in the thinking console: the keys searched, then each source read
+            val console = if (mode.endsWith("research")) (listOf("检索：${keys(q).take(6).joinToString("、")}") + res.getAsJsonArray("citation").map { "阅读：${it.asJsonObject.s("title")}" })
+                .map { jo("type" to "think-console-message", "data" to jo("type" to "text", "texts" to listOf(jo("text" to it, "color" to "")))) } else emptyList()
             sse(listOf<Any>(jo("type" to "session-created", "data" to jo("id" to sid, "question" to q, "mode" to mode, "groupId" to sid, "model" to a("model"))),
-                jo("type" to "query", "id" to res.s("id"), "label" to "", "realQuestion" to q, "data" to jo("id" to res.s("id"), "question" to q)),
-                jo("type" to "set-reference", "list" to res.get("citation"), "originReferNums" to (1..res.getAsJsonArray("citation").size()).toList())) +
+                jo("type" to "query", "id" to res.s("id"), "label" to "", "realQuestion" to q, "data" to jo("id" to res.s("id"), "question" to q))) + console +
+                jo("type" to "set-reference", "list" to res.get("citation"), "resultId" to res.s("id"), "originReferNums" to (1..res.getAsJsonArray("citation").size()).toList()) +
                 pieces(res.s("answer")!!).map { jo("type" to "append-text", "text" to it) })
         }
         on("GET /api/search/{id}/stream-replay") { val res = result(p0) ?: return@on gone(p0)

@@ -113,6 +113,8 @@ class SearchResultViewModel : BaseViewModel() {
     fun deepThinkFlow(): SharedFlow<Boolean> = deepThink
     fun setDeepThinkVisible(visible: Boolean) { deepThink.tryEmit(visible) }
     fun setConsoleVisible(visible: Boolean) = setDeepThinkVisible(visible)
+    /** The page (question index) whose thinking console is asked for; that page opens it. */
+    val thinkPageFlow = MutableSharedFlow<Int>(extraBufferCapacity = 1)
 
     private val hideSkills = MutableLiveData<Boolean>()
     fun getHideSkillsEvent(): LiveData<Boolean> = hideSkills

@@ -40,7 +40,7 @@ object TopicTestKit {
     fun searchFromHome(question: String): SearchResultActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         pause()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAgree)!!.performClick()
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAgree)?.performClick()   // once agreed, consent is not asked again
         val home = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         pause()
         home.findViewById<View>(R.id.editText)!!.performClick()

@@ -29,6 +29,9 @@ import com.dalrarix.main.databinding.ActivitySearchResultBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
 import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.launch
+import api.ApiClient
+import com.dalrarix.main.ui.fragment.MindAndMarkDialogFragment
+import coroutine.launchSafely
 import logging.AppLogger
 
 /**
@@ -92,6 +95,14 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
             ntdScroll.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, y, _, oldY -> SearchResultActivityY(y - oldY, y, this@SearchResultActivity).run() })
             clBottomView.ivStop.setOnThrottledClick { stopSearch() }
             ivBackToBottom.setOnThrottledClick { ntdScroll.fullScroll(View.FOCUS_DOWN) }
+            icMind.setOnThrottledClick { showMindMap() }
+            dclMind.setOnThrottledClick { showMindMap() }
+            dclDeepThink.setOnThrottledClick {
+                mViewModel.thinkPageFlow.tryEmit(pages.lastIndex)
+                mViewModel.setDeepThinkVisible(true)
+            }
+            llSearchLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.exportAnswer() }
+            llTitleLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.exportAnswer() }
         }
         showPptPlayerBarIfNeeded()
         lifecycleScope.launch { mViewModel.getStepFlow().collect(SearchResultActivityQ0A(this@SearchResultActivity)) }
@@ -136,6 +147,8 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         mViewModel.currentQuestionId = id
         mViewModel.questionStates[id] = false
         mBinding.llTitleLayout.tvTitleSearchWord.text = question
+        mViewModel.setMindText(null)
+        mBinding.dclDeepThink.setVisibleOrGone(mViewModel.getSearchMode().endsWith("research"))
         mBinding.shimmerLayout.gone()
         aborted = false
         toggleBottom(searching = true)
@@ -158,6 +171,20 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
             SearchResultActivityN1C(this@SearchResultActivity).emitTitleState()
             MindVisibilityCollector(this@SearchResultActivity).emit(false)
         }
+    }
+
+    /** The mind map of the last answer (J7), made by the server from it: shown as outline and map. */
+    fun showMindMap() = lifecycleScope.launchSafely {
+        val page = pages.lastOrNull() ?: return@launchSafely
+        val resp = ApiClient.getApiService().getSearchMindMapping(mViewModel.resultId)
+        val mind = resp.data?.takeIf { resp.isSuc() } ?: return@launchSafely showToast(resp.errMsg)
+        mViewModel.setMindText(mind)
+        mViewModel.setMindMap(mind)
+        mViewModel.getCitationLiveData().value = page.searchViewModel.referenceLiveData.value
+        mViewModel.setMessageId(mViewModel.resultId)
+        updateMindStyle(mind)
+        mBinding.dclMind.gone()
+        MindAndMarkDialogFragment(0).show(supportFragmentManager, "MindAndMarkDialogFragment")
     }
 
     /** The pages of the questions asked here, in order. */

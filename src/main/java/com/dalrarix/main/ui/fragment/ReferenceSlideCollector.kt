@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger as AppLogger2
 
-private class ReferenceSlideCollector(
+internal class ReferenceSlideCollector(
     private val fragment: SearchInfoFragment
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {

@@ -30,6 +30,7 @@ import android.util.Base64
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -410,6 +411,13 @@ open class SearchInfoFragment : Fragment() {
             binding.layoutChangeMind.flError.setOnThrottledClick { lifecycleScope.launch { MistakeTopicLoader(binding, this@SearchInfoFragment).run(this) } }
         }.root
 
+    private val resultViewModel by activityViewModels<com.dalrarix.main.viewmodel.SearchResultViewModel>()
+
+    /** The answer exported from the result page's share icon (J8): PDF or Word, once signed in. */
+    fun exportAnswer() = com.dalrarix.main.ui.dialog.ExportPageDialog(
+        requireActivity(), onEditClick = ExportMarkdownLoginAction(this), onHtmlClick = ExportPdfLoginAction(this),
+    ).show()
+
     /** The result page that hosts this question, if it is one. */
     private val host get() = activity as? com.dalrarix.main.ui.activity.SearchResultActivity
     private var replay: StreamApi? = null
@@ -430,9 +438,18 @@ open class SearchInfoFragment : Fragment() {
         searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
         searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { list ->
             binding.layoutAnswerStatus.tvLinkNum.text = "${list.orEmpty().size}个来源"
+            podCastAdapter.sessionId = searchViewModel.sessionId
+            // podcast episodes are listed under the answer (J17: their transcript opens from there)
             if (list.orEmpty().any { !it.episode_name.isNullOrBlank() }) ReferenceListRenderer(binding, this)(list)
         }
-        searchViewModel.queryLiveData.observe(viewLifecycleOwner) { host?.onResultStarted(getCurrentPage(), searchViewModel.sessionId, it.id.orEmpty()) }
+        searchViewModel.queryLiveData.observe(viewLifecycleOwner) {
+            searchViewModel.resultId = it.id.orEmpty()
+            host?.onResultStarted(getCurrentPage(), searchViewModel.sessionId, searchViewModel.resultId)
+        }
+        viewLifecycleOwner.lifecycleScope.launch { resultViewModel.thinkPageFlow.collect(PositionSelectCollector(this@SearchInfoFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.execCodeFlow.collect(CodeRunResultCollector(this@SearchInfoFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.positionFlow.collect(ReferenceSlideCollector(this@SearchInfoFragment)) }
+        host?.let { viewLifecycleOwner.lifecycleScope.launch { searchViewModel.referenceSelectFlow.collect(com.dalrarix.main.ui.activity.SearchResultActivityP0A(it)) } }
         searchViewModel.answerFinished.observe(viewLifecycleOwner) {
             showAnswer(true)
             binding.layoutAnswerStatus.tvStatus.text = "回答完成"

@@ -1,21 +1,35 @@
 package com.dalrarix.main.ui.activity
 
 import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import api.ApiClient
+import com.dalrarix.common.provider.UserServiceProvider
+import com.dalrarix.common.utils.AppPreferences
+import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.main.R
+import com.dalrarix.main.ui.dialog.DeepThinkConsoleDialog
+import com.dalrarix.main.ui.dialog.SourceSlideDialog
+import com.dalrarix.main.ui.fragment.MindAndMarkDialogFragment
 import com.dalrarix.main.ui.fragment.SearchInfoFragment
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.network.params.LoginBy
+import com.dalrarix.network.params.LoginParams
+import com.dalrarix.network.params.VerifyCodeType
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J3: a question asked on the home screen is answered on the result page, one SearchInfoFragment per question. */
+/** The result page reached by a home search (J3) and what its own views open: J5, J6, J7, J8, J35. */
 @RunWith(RobolectricTestRunner::class)
 class SearchResultTest {
     companion object {
@@ -26,11 +40,22 @@ class SearchResultTest {
         /** The answer of [page] once its stream ended. */
         fun answerOf(page: SearchInfoFragment): String =
             waitFor { page.searchInfoBinding?.markdownView?.markdown?.takeIf { page.searchViewModel.answerFinished.value == true } }
+
+        /** Signed in as the sign-in screen does it: a code by SMS, the login, the user stored. */
+        fun signIn() = runBlocking {
+            val code = Regex("(\\d{6})$").find(ApiClient.verifyCode(VerifyCodeType.login_sms, "13900001234", null).msg)!!.groupValues[1]
+            UserServiceProvider.saveUserInfo(ApiClient.login(LoginParams(LoginBy.sms, phone = "13900001234", sms_code = code.toInt())).data)
+        }
     }
 
+    // the server lives for the whole class: each test asks about its own stored material
+    private fun fact(name: String, text: String) = server.store.saveFile(name, "text/plain", text.toByteArray())
+    private fun tides() = fact("潮汐.txt", "潮汐由月球引力引起，每天涨落两次。月球距地球约三十八万公里。")
+
     @Test
-    fun twoQuestionsAreAnsweredOneUnderTheOther() {
-        server.store.saveFile("潮汐.txt", "text/plain", "潮汐由月球引力引起，每天涨落两次。月球距地球约三十八万公里。".toByteArray())
+    fun j3TwoQuestionsAreAnsweredOneUnderTheOther() {
+        tides()
+        val before = server.log.count { it == "GET /api/searchV2" }
         val page = TopicTestKit.searchFromHome("潮汐的成因")
         val first = answerOf(page.pages.single())
         assertTrue(first, first.startsWith("## 潮汐的成因") && first.contains("《潮汐.txt》"))
@@ -48,6 +73,108 @@ class SearchResultTest {
         assertTrue(second, second.startsWith("## 月球离地球多远") && second.contains("三十八万公里"))
         assertEquals(first, page.pages[0].searchInfoBinding!!.markdownView.markdown)
         assertTrue(bottom.ivSearchBottom.isShown)
-        assertEquals(2, server.log.count { it == "GET /api/searchV2" })
+        assertEquals(2, server.log.count { it == "GET /api/searchV2" } - before)
+    }
+
+    /** J5: a research answer's thinking console follows that question's steps. */
+    @Test
+    fun j5ResearchOpensItsThinkingConsole() {
+        fact("季风.txt", "季风随季节改变方向，夏季风带来降水。"); signIn()
+        AppPreferences.mode = "research"
+        val page = TopicTestKit.searchFromHome("季风的成因")
+        answerOf(page.pages.single())
+        assertTrue(page.mBinding.dclDeepThink.isShown)
+        TopicTestKit.pause()
+        page.mBinding.dclDeepThink.performClick()
+        TopicTestKit.pause()
+        val console = page.supportFragmentManager.findFragmentByTag("DeepThinkConsoleDialog") as DeepThinkConsoleDialog
+        assertEquals(0, console.requireArguments().getInt("index"))
+        assertTrue(!page.mBinding.dclDeepThink.isShown)
+        val steps = page.pages[0].searchViewModel.consoleFlow.replayCache.single().flatMap { it.texts.orEmpty() }.map { it.text }
+        assertEquals(listOf("检索：季风、风的、的成、成因", "阅读：季风.txt"), steps)
+    }
+
+    /** J6: the source line opens the answer's sources as slides. */
+    @Test
+    fun j6SourceLineOpensTheSources() {
+        fact("火山.txt", "火山喷发时岩浆冲出地表。")
+        val page = TopicTestKit.searchFromHome("火山喷发")
+        val info = page.pages.single()
+        answerOf(info)
+        val line = info.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum
+        assertEquals("1个来源", line.text.toString())
+        TopicTestKit.pause()
+        line.performClick()
+        TopicTestKit.pause()
+        val slides = info.childFragmentManager.findFragmentByTag("SourceSlideDialog") as SourceSlideDialog
+        assertEquals(1, slides.requireView().findViewById<ViewPager2>(R.id.vpContent)!!.adapter!!.itemCount)
+    }
+
+    /** J7: the mind-map button asks the server for the answer's map and shows it as outline and map. */
+    @Test
+    fun j7MindMapOfTheAnswer() {
+        fact("地震.txt", "地震由板块运动引起。震级越高破坏越大。")
+        val page = TopicTestKit.searchFromHome("地震的原因")
+        answerOf(page.pages.single())
+        TopicTestKit.pause()
+        page.mBinding.icMind.performClick()
+        waitFor { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") as? MindAndMarkDialogFragment }
+        val map = page.mViewModel.getMindMapLiveData().value.orEmpty()
+        assertTrue(map, map.startsWith("# 地震的原因") && map.contains("## 《地震.txt》：地震由板块运动引起"))
+        assertTrue(page.mBinding.icMind.visibility == View.VISIBLE)
+    }
+
+    /** J8: the share icon exports the answer; signed in, the export page makes the PDF. */
+    @Test
+    fun j8ShareIconExportsTheAnswer() {
+        fact("台风.txt", "台风是热带气旋的一种。"); signIn()
+        val page = TopicTestKit.searchFromHome("台风是什么")
+        val answer = answerOf(page.pages.single())
+        val share = page.mBinding.llTitleLayout.ivShareIcon
+        assertEquals(View.VISIBLE, share.visibility)
+        TopicTestKit.pause()
+        share.performClick()
+        TopicTestKit.pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPdf)!!.performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(ExportFileActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("type", -1))
+        assertEquals(answer, MmkvStore.instance.get("md", ""))
+        val export = Robolectric.buildActivity(ExportFileActivity::class.java, next).setup().get()
+        waitFor("pdf made", 100) { export.mViewModel.tempFile?.name == "台风是什么.pdf" }
+    }
+
+    /** J35: each question's "加入错题本" saves its own answer to the mistake notebook. */
+    @Test
+    fun j35MistakeSavedPerQuestion() {
+        fact("月相.txt", "月相随月球绕地球公转而变化。")
+        val page = TopicTestKit.searchFromHome("月相为何变化")
+        answerOf(page.pages.single())
+        TopicTestKit.pause()
+        page.mBinding.clBottomView.ivSearchBottom.performClick()
+        TopicTestKit.ask("满月多久一次")
+        answerOf(page.pages[1])
+        TopicTestKit.pause()
+        page.pages[1].searchInfoBinding!!.layoutChangeMind.flError.performClick()
+        waitFor { server.store.rows("mistakes").singleOrNull() }
+        val mistake = server.store.rows("mistakes").single()
+        assertEquals("满月多久一次", mistake.get("question").asString)
+    }
+
+    /** J17: a podcast episode among the sources opens its transcript. */
+    @Test
+    fun j17PodcastEpisodeOpensItsTranscript() {
+        val episode = server.store.saveFile("第12期 黑洞.mp3", "audio/mpeg", "主持人：今天聊黑洞。\n嘉宾：黑洞是引力极强的天体。".toByteArray())
+        val page = TopicTestKit.searchFromHome("黑洞的引力")
+        val info = page.pages.single()
+        answerOf(info)
+        val list = info.searchInfoBinding!!.layoutRelatedSource.rvSource
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        val script = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvManuscript)!!
+        script.performClick(); script.performClick()   // a double tap
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(ManuscriptActivity::class.java.name, next.component!!.className)
+        assertEquals(episode.get("id").asString, next.getStringExtra("id"))
     }
 }
