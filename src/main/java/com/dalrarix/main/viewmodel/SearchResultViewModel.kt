@@ -256,6 +256,8 @@ class SearchResultViewModel : BaseViewModel() {
     private var pendingQuery = ""
     fun setSearchQuery(query: String) { pendingQuery = query }
     fun getPendingQuery() = pendingQuery
+    /** The spoken question is asked again: the one heard before is dropped. */
+    fun refreshQuestion() { pendingQuery = "" }
     /** The knowledge base the page searches, if any; its permission follows the topic list. */
     private var topic: Search.Topic? = null
     fun getCurrentTopic() = topic

@@ -29,9 +29,9 @@ class SearchRecognitionCollector(
                     NextQuestionDialog(
                         activity,
                         activity.mViewModel.getPendingQuery(),
-                        onRegenerateQuestion = RefreshQuestion(activity),
-                        onSubmitSearch = SubmitSearchCallback(activity),
-                        onSubmitQuery = SendQueryCallback(activity)
+                        onDismiss = RefreshQuestion(activity),
+                        onSubmit = SubmitSearchCallback(activity),
+                        onTextConfirmed = SendQueryCallback(activity)
                     ).show()
                 } else {
                     // 情况2：不允许搜索

@@ -32,6 +32,7 @@ import kotlinx.coroutines.launch
 import api.ApiClient
 import com.dalrarix.main.ui.fragment.MindAndMarkDialogFragment
 import coroutine.launchSafely
+import com.dalrarix.main.ui.dialog.PptVoiceStreamInputDialog
 import logging.AppLogger
 
 /**
@@ -102,6 +103,10 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
                 mViewModel.setDeepThinkVisible(true)
             }
             llSearchLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.exportAnswer() }
+            llSearchLayout.root.setOnThrottledClick { SearchResultActivityP1A(this@SearchResultActivity, this@SearchResultActivity)(true) }
+            clBottomView.ivMicBottom.setOnThrottledClick {
+                PptVoiceStreamInputDialog.newInstance(supportFragmentManager, VoiceTextCallback(this@SearchResultActivity))
+            }
             llTitleLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.exportAnswer() }
         }
         showPptPlayerBarIfNeeded()
@@ -112,6 +117,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         // a think-research question, rewritten through its questionnaire (DeepThinkSurveyDialog), is researched here
         lifecycleScope.launch { mViewModel.thinkResearchFlow().collect { performSearch(it.first, searchMode = "think-research") } }
         lifecycleScope.launch { mViewModel.searchKeyFlow().collect(SearchQueryCollector(this@SearchResultActivity)) }
+        lifecycleScope.launch { mViewModel.voiceTextFlow().collect(SearchRecognitionCollector(this@SearchResultActivity)) }
         if (topic != null) SearchResultActivityP(this)()
     }
 
@@ -295,3 +301,6 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
     }
 
 }
+
+/** The spoken-question dialog's "ask again" (SearchRecognitionCollector): the view model's question is refreshed. */
+typealias RefreshQuestion = SearchResultActivityZ0AA

@@ -23,6 +23,6 @@ class SearchResultActivityP1AA(
             autoSend = false,
             sendFromSearch = SearchResultActivityP1AAA(searchActivity),
             doSearch = SearchResultActivityP1AAB(searchActivity)
-        ).u()
+        ).show()
     }
 }

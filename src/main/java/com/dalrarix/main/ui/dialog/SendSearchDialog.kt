@@ -106,6 +106,19 @@ class SendSearchDialog(
         initialCustomItem = curTemplateId, onSubmit = completeCallback, onSearch = editCallback,
     )
 
+    /**
+     * The form the result page's top bar reopens after its settings: [searchWord] in the box, searched
+     * with the engine just picked ([inputText]), or the knowledge base when [hasTopicId]; [sendFromSearch]
+     * keeps the text when it closes unsent, [doSearch] searches it.
+     */
+    constructor(
+        activity: FragmentActivity, searchWord: String, inputText: String, hasTopicId: Boolean, autoSend: Boolean,
+        sendFromSearch: ((String, CustomDataItem?) -> Unit)?, doSearch: ((String, String?) -> Unit)?,
+    ) : this(
+        activity, searchWord, engineType = if (hasTopicId) "knowledge_base" else inputText, autoSearch = autoSend,
+        onSubmit = sendFromSearch, onSearch = doSearch,
+    )
+
     val appViewModel: AppViewModel by lazy { getAppViewModel() }
     val binding = LayoutSendSearchBinding.inflate(LayoutInflater.from(context))
 
