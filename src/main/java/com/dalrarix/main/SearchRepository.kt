@@ -6,7 +6,6 @@ import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.model.MindMappingResponse
 import com.dalrarix.network.model.PdfResponse
-import com.dalrarix.network.params.ExecCodeH5Param
 import com.dalrarix.network.params.SearchPptShareReq
 import com.dalrarix.network.response.BaseResponse
 import com.dalrarix.network.params.ExecCodeReq
@@ -55,9 +54,6 @@ class SearchRepository {
     suspend fun getPptNum(searchId: String): PdfResponse = api.getResultPptNum(ClientInfoUtils.getToken(), searchId)
 
     suspend fun execCode(req: ExecCodeReq): ExecCodeResp? = api.executeCode(req).takeIf { it.isSuc }?.data
-    /** Code an answer's page asks to run (its language and text). */
-    suspend fun execCode(param: ExecCodeH5Param): ExecCodeResp? =
-        execCode(ExecCodeReq(param.language, mapOf("" to param.code)))?.also { it.codeId = param.codeId }
 
     /** The short answer of the result of [params]. */
     suspend fun searchAnswer(params: SearchParams.SearchExtraParams?): String? {

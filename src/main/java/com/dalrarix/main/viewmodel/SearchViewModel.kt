@@ -4259,9 +4259,7 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun execCode(param: ExecCodeH5Param) {
-        viewModelScope.launch {
-            repository.execCode(param)?.let { execCodeFlow.emit(it) }
-        }
+        viewModelScope.launch { ExecCodeCollector(this@SearchViewModel, param)() }
     }
 
     //导出
@@ -4653,11 +4651,11 @@ class SearchViewModel : BaseViewModel() {
     }
 
     fun sendSearchEvent(params: SearchParams.SearchExtraParams) {
-        searchEvent(params)
+        viewModelScope.launchSafely { SearchEventCollector(this@SearchViewModel, params)() }
     }
 
     fun searchWithCoroutine(params: SearchParams.SearchExtraParams) {
-        searchPeople(params)
+        viewModelScope.launchSafely { PeopleSearchCoroutine(params, this@SearchViewModel)() }
     }
 
     /** Asks again in two seconds how the PDF export [uuid] stands. */

@@ -33,6 +33,8 @@ import api.ApiClient
 import com.dalrarix.main.ui.fragment.MindAndMarkDialogFragment
 import coroutine.launchSafely
 import com.dalrarix.main.ui.dialog.PptVoiceStreamInputDialog
+import com.dalrarix.main.ui.dialog.PptPlaylistDialog
+import com.dalrarix.common.viewmodel.PptViewModel
 import logging.AppLogger
 
 /**
@@ -295,9 +297,29 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         scrollAnimator.start()
     }
 
-    /** The mini player of the lecture that plays in the background, if any. */
+    private var pptBarJob: kotlinx.coroutines.Job? = null
+
+    /**
+     * The mini player of the lecture that plays in the background, if any: its progress and play
+     * state follow the lecture; it plays or pauses, and opens the playlist.
+     */
     fun showPptPlayerBarIfNeeded() {
-        mBinding.clPptPanel.root.setVisibleOrGone(PptGlobalState.getCurrentShareId().isNotEmpty())
+        val id = PptGlobalState.getCurrentShareId()
+        mBinding.clPptPanel.root.setVisibleOrGone(id.isNotEmpty())
+        pptBarJob?.cancel()
+        if (id.isEmpty()) return
+        val vm = ViewModelLocator.getViewModel(id, PptViewModel::class.java)
+        with(mBinding.clPptPanel) {
+            flPlay.setOnThrottledClick { vm.playPauseAudio() }
+            flPlaylist.setOnThrottledClick {
+                ensureLoggedIn { PptPlaylistDialog({ showPptPlayerBarIfNeeded() }).show(supportFragmentManager, "PptPlaylistDialog") }
+            }
+            root.setOnThrottledClick { PptAutoPlayLauncher(this@SearchResultActivity, this)() }
+        }
+        pptBarJob = lifecycleScope.launch {
+            launch { runPptProgress(vm, this@SearchResultActivity) }
+            runPptPlayerBar(vm, this@SearchResultActivity)
+        }
     }
 
 }
