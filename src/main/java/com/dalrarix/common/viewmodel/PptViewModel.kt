@@ -142,6 +142,8 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     val isBusy = AtomicBoolean(false)
 
     val pageIds: MutableList<String> = ArrayList()
+    /** The finished pages' titles, as the page list and the page-title sheet read them. */
+    val pageTitleList: MutableList<String> get() = pageIds
 
     /**
      * Replay of 1 gives new collectors the latest list right away; each emission replaces the
@@ -149,6 +151,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
      */
     private val _chapterIds = MutableSharedFlow<List<String>>(replay = 1)
     val chapterIdFlow: SharedFlow<List<String>> = _chapterIds
+    val stringsMutableFlow: MutableSharedFlow<List<String>> get() = _chapterIds
 
     // ===== 响应对象 Flow =====
 
@@ -204,8 +207,8 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     private val _error = MutableSharedFlow<GenerateError>(replay = 1)
     val errorFlow: MutableSharedFlow<GenerateError> = _error
 
-    private val _content = MutableSharedFlow<FileContent>(replay = 1)
-    val contentFlow: SharedFlow<FileContent> = _content
+    private val _content = MutableSharedFlow<FileContent?>(replay = 1)
+    val contentFlow: SharedFlow<FileContent?> = _content
 
     private val _answerMap = mutableMapOf<String, Boolean>()
 
@@ -213,6 +216,10 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     val explainFlagFlow: SharedFlow<Boolean> = _explainFlag
 
     var remainRetryCount = 2
+
+    fun setPageRetryCount(count: Int) {
+        remainRetryCount = count
+    }
 
     val sourceLiveData = MutableLiveData<String>()
 
@@ -806,12 +813,12 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     private val mutablePageFlow: MutableSharedFlow<PptPage> get() = _page
     private val sentencePlayFlow: SharedFlow<PptSentence> get() = _sentence
     private val mutableIsLoadingFlow: MutableSharedFlow<Boolean> get() = _isLoading
-    private val fileContentFlow: SharedFlow<FileContent> get() = _content
+    val fileContentFlow: MutableSharedFlow<FileContent?> get() = _content
 
     fun getRefreshFlow(): SharedFlow<Any> = objectFlow
 
     @JvmName("documentDataFlowOf") fun getDocumentDataFlow(): SharedFlow<BaseResponse<List<LearnParams.DocumentData>>> = documentDataFlow
-    @JvmName("fileContentFlowOf") fun getFileContentFlow(): SharedFlow<FileContent> = fileContentFlow
+    @JvmName("fileContentFlowOf") fun getFileContentFlow(): SharedFlow<FileContent?> = fileContentFlow
     @JvmName("sentencePlayFlowOf") fun getSentencePlayFlow(): SharedFlow<PptSentence> = sentencePlayFlow
     fun getSentenceFlow(): SharedFlow<PptSentence> = sentenceFlow
 
@@ -954,6 +961,25 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         )
     }
 
+    /** The chapter's deck is known: its loading is logged and whether it was published to a topic is asked. */
+    fun loadPpt(pptId: String) = viewModelScope.launchSafe {
+        logPptLoad(pptId, true)
+        queryPptPublishStatus(pptId)
+    }
+
+    /** Shows page [index] of the chapter, unless a page is already shown and [isForce] is not set. */
+    fun refreshPage(index: Int, isForce: Boolean) {
+        if (!isForce && currentPage != null) return
+        chapterFlow.latestValue()?.pageList?.getOrNull(index)?.let { selectPage(it) }
+    }
+
+    /** Picks the chapter up again (the network came back): a generation that failed starts over; [isForcePollingAnswer] also re-reads the chapter's meta data (whether its questions can be answered). */
+    fun refreshChapter(chapter: PptChapter, isForcePollingAnswer: Boolean = false) {
+        if (chapter.id != chapterFlow.latestValue()?.id) return
+        retryGeneration()
+        if (isForcePollingAnswer) loadChapter(chapter.id)
+    }
+
     fun logPptLoad(pptId: String?, isLocal: Boolean) {
         trackEvent(
             "PPT-load", mapOf(
@@ -1075,7 +1101,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     val streamFlow: MutableSharedFlow<Any> get() = _object
 
-    val contentState: SharedFlow<FileContent> get() = _content
+    val contentState: SharedFlow<FileContent?> get() = _content
 
     val isPlayingFlow: MutableSharedFlow<Boolean> = MutableSharedFlow(replay = 1)
 
@@ -1660,7 +1686,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         return regex.find(userName)?.groupValues?.get(1)
     }
 
-    fun clearError() {
+    fun clearErrors() {
         errorFlow.resetReplayCache()
     }
 

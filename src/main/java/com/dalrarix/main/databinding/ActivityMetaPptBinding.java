@@ -88,6 +88,18 @@ public final class ActivityMetaPptBinding implements ViewBinding {
   @Nullable
   public final ImageView ivRank;
 
+  @Nullable
+  public final View clBarContainer;
+
+  @Nullable
+  public final TextView tvAsk;
+
+  @Nullable
+  public final TextView tvSetting;
+
+  @Nullable
+  public final TextView tvStatistics;
+
   private ActivityMetaPptBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clGuide, @NonNull FrameLayout flAnim,
       @NonNull FrameLayout flIndicator, @NonNull ImageView ivExport, @NonNull ImageView ivPraise,
@@ -96,7 +108,8 @@ public final class ActivityMetaPptBinding implements ViewBinding {
       @NonNull TextView tvPageLand, @NonNull TextView tvPageLand2, @NonNull TextView tvPublish,
       @NonNull TextView tvRevert, @NonNull TextView tvTitle, @NonNull View viewEndClick,
       @NonNull View viewStartClick, @NonNull WebView wvContent, @Nullable TextView tvAuthor,
-      @Nullable TextView tvSpeed, @Nullable ImageView ivRank) {
+      @Nullable TextView tvSpeed, @Nullable ImageView ivRank, @Nullable View clBarContainer,
+      @Nullable TextView tvAsk, @Nullable TextView tvSetting, @Nullable TextView tvStatistics) {
     this.rootView = rootView;
     this.clGuide = clGuide;
     this.flAnim = flAnim;
@@ -120,6 +133,10 @@ public final class ActivityMetaPptBinding implements ViewBinding {
     this.tvAuthor = tvAuthor;
     this.tvSpeed = tvSpeed;
     this.ivRank = ivRank;
+    this.clBarContainer = clBarContainer;
+    this.tvAsk = tvAsk;
+    this.tvSetting = tvSetting;
+    this.tvStatistics = tvStatistics;
   }
 
   @Override
@@ -266,7 +283,11 @@ public final class ActivityMetaPptBinding implements ViewBinding {
           tvPageLand, tvPageLand2, tvPublish, tvRevert, tvTitle, viewEndClick, viewStartClick,
           wvContent, ViewBindings.findChildViewById(rootView, R.id.tvAuthor),
           ViewBindings.findChildViewById(rootView, R.id.tvSpeed),
-          ViewBindings.findChildViewById(rootView, R.id.ivRank));
+          ViewBindings.findChildViewById(rootView, R.id.ivRank),
+          ViewBindings.findChildViewById(rootView, R.id.clBarContainer),
+          ViewBindings.findChildViewById(rootView, R.id.tvAsk),
+          ViewBindings.findChildViewById(rootView, R.id.tvSetting),
+          ViewBindings.findChildViewById(rootView, R.id.tvStatistics));
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
     /**
      * Function object that calls activity.dismissLoading on each invocation.
      */
-    private class DismissLoadingRef(val activity: MetaPptActivity) : () -> Unit {
+    internal class DismissLoadingRef(val activity: MetaPptActivity) : () -> Unit {
         private fun callDismissLoading() {
             activity.dismissLoading()
         }

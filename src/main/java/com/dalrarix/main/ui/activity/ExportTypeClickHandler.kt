@@ -25,10 +25,10 @@ fun onExportTypeSelected(type: Int, activity: MetaPptActivity) {
         if (currentTask != null) {
             PptExportProgressDialog(
                 pptId = currentTask.pptId,
-                exportId = currentTask.key,
+                key = currentTask.key,
                 thumbUrl = currentTask.thumbUrl,
                 exportType = 1
-            ).showDialog(activity.supportFragmentManager, "showExportProgressDialog")
+            ).show(activity.supportFragmentManager, "showExportProgressDialog")
         } else {
             val chapter = activity.mViewModel.chapterFlow.toChapter()
             if (activity.mViewModel.pageAnswerMap[chapter?.pptId] == true) {

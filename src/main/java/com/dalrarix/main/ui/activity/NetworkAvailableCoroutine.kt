@@ -4,7 +4,7 @@ import com.dalrarix.network.params.PptChapter
 
 fun networkAvailableCoroutine(activity: MetaPptActivity, currentChapter: PptChapter) {
     // Refreshes only when no network work is busy and auto-play is off.
-    if (!activity.isNetworkBusy.get() && !activity.mViewModel.isAutoPlay()) {
+    if (!activity.isNetworkBusy.get() && !activity.mViewModel.isAutoPlay) {
         // The second parameter keeps its default value.
         activity.mViewModel.refreshChapter(currentChapter, isForcePollingAnswer = true)
     }

@@ -33,7 +33,7 @@ internal class PageListCollector(private val activity: MetaPptActivity) : FlowCo
         AppLogger.log("pageTitleList:${vm.pageTitleList}")
         // The page count passed here includes unfinished pages.
         activity.refreshPages(pageCount = pages.size)
-        vm.currentPage.valueOrNull()?.let { current ->
+        vm.pageState.valueOrNull()?.let { current ->
             activity.scrollToPage(current.index)
         }
     }

@@ -9,9 +9,9 @@ internal fun postMessageAnimCoroutine(activity: MetaPptActivity, isH5AnimVisible
             return
         }
         val viewModel = activity.mViewModel
-        val currentPage = viewModel.currentPage.unwrapValue() ?: return
+        val currentPage = viewModel.pageState.unwrapValue() ?: return
         if (currentPage.hasAnim) {
-            currentPage.webShowAnim = isH5AnimVisible
+            currentPage.isWebShowAnim = isH5AnimVisible
         }
         // The floating overlay is wanted only when the page has an animation that the web view is
         // not showing.
@@ -22,7 +22,7 @@ internal fun postMessageAnimCoroutine(activity: MetaPptActivity, isH5AnimVisible
             // A null bar container counts as hidden.
             val showHideBar = clBarContainer?.isVisible() == true
             if (!showHideBar) {
-                if (viewModel.isGenerating2()) {
+                if (viewModel.isGenerating2) {
                     flAnim.setVisibleOrGone(showFloatAnim)
                 }
             }

@@ -12,13 +12,13 @@ internal class PostMessageCoroutine(private val activity: MetaPptActivity) {
         activity.mViewModel.chapterFlow.valueOrNull()?.let {
             activity.showChapter(it)
         }
-        activity.mViewModel.messages.valueOrNull()?.forEach { msg ->
+        activity.mViewModel.messagesFlow.valueOrNull()?.forEach { msg ->
             if (!activity.isExiting.get() && !msg.hasSent) {
                 msg.hasSent = true
                 activity.sendPptMessage(msg.message)
             }
         }
-        val currentPage = activity.mViewModel.currentPage.valueOrNull() ?: return
+        val currentPage = activity.mViewModel.pageState.valueOrNull() ?: return
         val isScrolling = currentPage.isWebShowAnim
         // Needs a page animation and a non-null isWebShowAnim.
         if (!currentPage.hasAnim || isScrolling == null) return

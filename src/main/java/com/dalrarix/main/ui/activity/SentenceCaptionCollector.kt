@@ -73,9 +73,9 @@ internal class SentenceCaptionCollector(private val binding: ActivityMetaPptBind
                                 "haveData" to (audio?.isEmpty()?.not() ?: false),
                                 "pptVisible" to vm.isGenerating,
                                 "isSendVoiceText" to sentence.hasSent,
-                                "isSocketConnected" to pptWSC?.isOpen,
-                                "latestHeartbeatTime" to pptWSC?.latestHeartbeatTime,
-                                "latestAudioTime" to pptWSC?.latestAudioTime,
+                                "isSocketConnected" to pptWSC?.isOpen(),
+                                "latestHeartbeatTime" to pptWSC?.lastHeartbeat,
+                                "latestAudioTime" to pptWSC?.lastMessageTime,
                             )
                         )
                     }

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
   /**
    * Function object that shows the activity's loading indicator with an empty message.
    */
-  private class ShowLoadingAction(val activity: MetaPptActivity) :  () -> Unit {
+  internal class ShowLoadingAction(val activity: MetaPptActivity) :  () -> Unit {
         private fun showLoading() {
            activity.showLoading("")
         }

@@ -5,7 +5,7 @@ import com.dalrarix.network.model.PdfProtocol
 /**
  * Function object that passes each PdfProtocol on to activity.toPdfPage.
  */
-private class ToPdfPageRef(val activity: MetaPptActivity) : (PdfProtocol) -> Unit {
+internal class ToPdfPageRef(val activity: MetaPptActivity) : (PdfProtocol) -> Unit {
     private fun callToPdfPage(p1: PdfProtocol) {
         activity.toPdfPage(p1)
     }

@@ -774,10 +774,7 @@ class PptPlaylistDialog(
                 // has been built.
                 showLoading()
                 lifecycleScope.launchCoroutine {
-                    val pptData = PdfProtocol.wrap(data).asPptData()
-                    pptData.toShare = true
-                    hideLoading()
-                    MetaPptActivity.start(activity, pptData)
+                    ToPptPageCoroutine(data, this@PptPlaylistDialog, activity)(this)
                 }
                 return
             }
