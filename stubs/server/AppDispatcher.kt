@@ -148,6 +148,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             "file" to doc(doc), "fileMeta" to doc(doc)?.get("fileMeta"), "documentInfo" to docInfo(doc), "order" to s.num()))
         return ppt
     }
+    /** A question asked in lecture [pid]: answered from its slides' narration where it speaks of it; kept with the lecture. */
+    private fun lectureQuestion(c: Call, pid: String, q: String, chapterId: String? = null): String {
+        val ctx = s.rows("pages").filter { it.s("pptId") == pid }.joinToString(" ") { it.s("voiceMd")!! }
+        val k = keys(q); val ans = if (ctx.isNotEmpty() && k.any { ctx.contains(it) }) "本讲中提到：${snippet(ctx, k)}" else s.answer(q, false).first
+        s.put("questions", jo("pptId" to pid, "chapterId" to (chapterId ?: s.rows("chapters").firstOrNull { it.s("pptId") == pid }?.s("id")), "question" to q, "answer" to ans, "uid" to c.uid()))
+        return ans
+    }
     private fun docInfo(id: String): JsonObject { val f = doc(id) ?: JsonObject()
         return jo("id" to id, "title" to title(f), "summary" to paras(docText(id), 1).firstOrNull(), "date" to f.s("createTime"), "pageCount" to f.get("pages"),
             "authors" to f.s("author"), "author" to f.s("author"), "originUrl" to f.s("url"), "thumbUrl" to "") }
@@ -213,7 +220,14 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 "extra" to G.toJson(jo("questionMaxLength" to 3500, "questionEncodeMaxLength" to 31500, "whiteCookieApiList" to listOf("/login", "/user", "login/binding", "/verify"))))
                 .also { c -> s.row("settings", "android-release")?.entrySet()?.forEach { c.add(it.key, it.value) } }   // a release published in the store is offered
         }
-        on("GET /api/ppt/config") { s.row("settings", "chapter") ?: jo("level" to 1, "voiceSpeed" to 100, "showCaptions" to true) }
+        on("GET /api/ppt/config") {   // the lecture settings offered (PPTSettingData) and the default one
+            fun opts(vararg p: Pair<String, String>) = p.mapIndexed { i, (l, v) -> jo("label" to l, "value" to v, "default" to (i == 0)) }
+            val langs = opts("中文" to "cn", "English" to "en")
+            jo("defaultConfig" to jo("level" to 1, "scene" to "课堂讲解", "ttsTimbre" to "female-1", "voiceLanguage" to "cn", "pptLanguage" to "cn", "voiceSpeed" to 100, "showCaptions" to true),
+                "userLevel" to opts("入门" to "1", "进阶" to "2", "专业" to "3"), "scenes" to opts("课堂讲解" to "课堂讲解", "男女对话" to "男女对话"),
+                "femaleTimbres" to opts("温柔女声" to "female-1"), "maleTimbres" to opts("沉稳男声" to "male-1"), "pptLanguage" to langs, "ttsLanguage" to langs,
+                "imgStyle" to opts("网页" to ""))
+        }
         on("GET /api/meta-config/by-key") { listOf(jo("configKey" to a("configKey"), "configValue" to "all", "label" to "全部", "children" to emptyList<Any>())) }
         on("GET /api/usage") { val n = s.rows("sessions").count { it.s("uid") == uid() }; jo("count" to n, "used" to n, "searchCount" to n, "researchCount" to s.rows("sessions").count { it.s("mode") == "think-research" }, "total" to 20, "limit" to 20) }
         on("GET /api/advance-usage") { jo("count" to s.rows("sessions").count { it.s("mode") != "concise" }, "total" to 20) }
@@ -232,6 +246,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/searchV2") {
             val q = a("question") ?: ""; val mode = a("mode") ?: "detail"
             val res = search(q, mode, a("engineType") ?: "all"); val sid = res.s("sessionId")
+            a("pptId")?.let { pid -> lectureQuestion(this, pid, q).let { res.addProperty("answer", it) } }   // asked in a lecture: answered from its slides, kept with it
             sse(listOf<Any>(jo("type" to "session-created", "data" to jo("id" to sid, "question" to q, "mode" to mode, "groupId" to sid, "model" to a("model"))),
                 jo("type" to "query", "id" to res.s("id"), "label" to "", "realQuestion" to q, "data" to jo("id" to res.s("id"), "question" to q)),
                 jo("type" to "set-reference", "list" to res.get("citation"), "originReferNums" to (1..res.getAsJsonArray("citation").size()).toList())) +
@@ -370,12 +385,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/last-read") { s.rows("playlist").maxByOrNull { it.s("updateTime")!! } ?: no("") }
         on("DELETE /api/ppt/last-read") { s.rows("playlist").maxByOrNull { it.s("updateTime")!! }?.let { s.del("playlist", it.s("id")) }; true }
         on("DELETE /api/ppt/{id}/delete") { s.del("ppts", p0); s.del("playlist", p0); true }
-        on("POST /api/question") {
-            val q = a("question") ?: a("content") ?: ""; val pid = a("pptId") ?: ""
-            val ctx = s.rows("pages").filter { it.s("pptId") == pid }.joinToString(" ") { it.s("voiceMd")!! }
-            val k = keys(q); val ans = if (ctx.isNotEmpty() && k.any { ctx.contains(it) }) "本讲中提到：${snippet(ctx, k)}" else s.answer(q, false).first
-            s.put("questions", jo("pptId" to pid, "chapterId" to a("chapterId"), "question" to q, "answer" to ans, "uid" to uid())); json(jo("data" to ans, "code" to 0, "msg" to "success", "errCode" to 0))
-        }
+        on("POST /api/question") { json(jo("data" to lectureQuestion(this, a("pptId") ?: "", a("question") ?: a("content") ?: "", a("chapterId")), "code" to 0, "msg" to "success", "errCode" to 0)) }
         on("GET /api/ppt/{id}/question") { page(s.rows("questions").filter { it.s("pptId") == p0 }.reversed(), (pg - 1).coerceAtLeast(0), size).getAsJsonArray("content") }
         on("DELETE /api/ppt/{id}/question/{qid}") { s.del("questions", p1); true }
         on("GET /api/chapter/{id}/comment") { page(s.rows("comments").filter { it.s("chapterId") == p0 }.reversed(), (pg - 1).coerceAtLeast(0), size).getAsJsonArray("content") }
@@ -420,6 +430,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/knowledge/{id}/generatePpt") { val t = s.row("topics", p0) ?: return@on no(p0)
             jo("id" to p0, "chapters" to topicFiles(t.s("id")!!).flatMap { chapters(it.s("id")!!) }, "config" to s.row("settings", "chapter")) }
         on("POST /api/pptx-generate") { share(a("pptId") ?: "", "pptx") }
+        on("POST /ppt-generate-video") { share(a("pptId") ?: "", "video") }
         on("GET /api/ppt/{id}/pptx-progress,/api/search-ppt/{id}/ppt-progress") { jo("progress" to 100, "finish" to true, "url" to "${s.baseUrl}/api/ppt/$p0/download-pptx?key=${a("key")}") }
         on("GET /api/ppt/{id}/download-pptx") { deckFile(p0) }
         on("POST /api/presentation/{id}/{task}") { if (p1.startsWith("export-") && p1.endsWith("-create-task")) share(p0, p1.removePrefix("export-").removeSuffix("-create-task")) else fail(404, p1) }

@@ -1925,7 +1925,8 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
     private var isSwitching: Boolean = false
     /** The chapter on screen: its comments and its question socket are keyed by its id. */
     val source: String get() = chapterFlow.replayCache.lastOrNull()?.id ?: ""
-    internal val selectExplainFlow: MutableSharedFlow<PptSentence> = MutableSharedFlow(replay = 1)
+    /** The sentence playing: the one sentenceFlow shows (the captions, the progress, the player bar). */
+    internal val selectExplainFlow: MutableSharedFlow<PptSentence> get() = _sentence
     val explainSentenceFlow: SharedFlow<PptSentence> get() = selectExplainFlow
     val answerResultFlow: SharedFlow<BaseResponse<PptUserAnswerData>> get() = _answer
     val explainFlag: SharedFlow<Boolean> get() = _explainFlag
@@ -2208,6 +2209,11 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         replaceOnly: Boolean = false, toStart: Boolean = false
     ) {
         val index = if (toStart) 0 else sentenceIndex
+        // The player turned the page itself (the last sentence of the page ended): the page shown follows.
+        if (page !== currentPage) {
+            currentPage = page
+            viewModelScope.launch { _page.emit(page) }
+        }
         val sentence = page.voiceSentences.getOrNull(index) ?: page.voiceSentences.firstOrNull() ?: return
         showSentence(sentence)
         if (replaceOnly || !playFirstVoice || welcomePlayer != null) {

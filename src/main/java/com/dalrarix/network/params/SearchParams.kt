@@ -27,7 +27,10 @@ class SearchParams {
     ) : Serializable {
         var imgId: String? = null
         var imgCategory: String? = null
-        var pptId: String? = null
+        /** The lecture a question is asked in: the same value as [pptIndex], which callers set. */
+        var pptId: String?
+            get() = pptIndex
+            set(value) { pptIndex = value }
     }
 
     /** The body of a streamed search (StreamApi). */

@@ -1,6 +1,10 @@
 package com.dalrarix.main.viewmodel
 
 import api.ApiClient
+import com.dalrarix.common.provider.UserServiceProvider
+import com.dalrarix.network.params.LoginBy
+import com.dalrarix.network.params.LoginParams
+import com.dalrarix.network.params.VerifyCodeType
 import appcontext.ContextHelper
 import com.dalrarix.framework.utils.ViewModelLocator
 import androidx.lifecycle.ViewModelProvider
@@ -23,6 +27,12 @@ object TopicTestKit {
 
     /** A topic made as the topic tab makes it (TopicViewModel.requestCreateTopic); its id. */
     fun newTopic(name: String, desc: String = ""): String = runBlocking { TopicViewModel().requestCreateTopic(name, desc).data.id }
+
+    /** Signs in as the sign-in screen does: the code the server sent, login, the user stored. */
+    fun signIn(phone: String = "13900001234") = runBlocking {
+        val code = Regex("(\\d{6})$").find(ApiClient.verifyCode(VerifyCodeType.login_sms, phone, null).msg)!!.groupValues[1]
+        UserServiceProvider.saveUserInfo(ApiClient.login(LoginParams(LoginBy.sms, phone = phone, sms_code = code.toInt())).data)
+    }
 
     /** Idles the main looper until [what] gives a value (network calls run on other threads). */
     fun <T> waitFor(what: () -> T?): T {

@@ -104,8 +104,8 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     /** True once the lecture's web page has loaded and takes messages. */
     var webReady = false
     val shouldSendMessages: Boolean get() = webReady && !isExiting.get()
-    /** True from a press on the ask button until the ask page reports back: the chapter's end waits. */
-    var pendingSpeech = false
+    /** A spoken line is still queued (the thanks for a gift): the chapter's end waits for it. */
+    val pendingSpeech: Boolean get() = mViewModel.pendingSentence != null
     /** Runs when the first-visit guide is closed: the lecture goes on. */
     val onGuideHidden = Runnable { onSettingCancel() }
     /** Text the lecture's page asks about (a passage the listener marked). */
@@ -114,7 +114,7 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     private var settingDialog: DialogFragment? = null
     private val exports = ExportController()
     private val speech by lazy {
-        PressToTalkTouchListener(true, supportFragmentManager, onPressStart = { pendingSpeech = true }) { isVoice, isFinish, text ->
+        PressToTalkTouchListener(true, supportFragmentManager) { isVoice, isFinish, text ->
             onTextSubmitted(isVoice, isFinish, text, this)
         }
     }
@@ -490,9 +490,8 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
 
     fun speechHelper() = speech
 
-    /** The ask page reports back (its answer is under way or it closed): the chapter may end now. */
+    /** The ask page reports back (its answer is under way): the lecture's questions are read again. */
     fun submitTextInput() {
-        pendingSpeech = false
         mViewModel.chapterFlow.valueOrNull()?.pptId?.takeIf { it.isNotEmpty() }?.let { mViewModel.queryPptQuestions(it) }
     }
 
@@ -508,7 +507,7 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     fun isMember(): Boolean = UserServiceProvider.isVip()
 
     fun requireLogin(action: () -> Unit) {
-        LoginUtil.checkLogin(this) { success, _ -> if (success) action() }
+        if (UserServiceProvider.isLogin()) action() else LoginUtil.checkLogin(this) { success, _ -> if (success) action() }
     }
 
     /** Keeps the reader's chapter setting (voice, speed, level) on the server. */

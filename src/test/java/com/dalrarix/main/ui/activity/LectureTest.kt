@@ -1,0 +1,189 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrarix.common.utils.AppPreferences
+import com.dalrarix.common.utils.PptGlobalState
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.dialog.FinishToAnswerDialog
+import com.dalrarix.main.ui.dialog.PptAskQuestionDialog
+import com.dalrarix.main.ui.dialog.PptChapterDialog
+import com.dalrarix.main.ui.dialog.PptChapterFullDialog
+import com.dalrarix.main.ui.dialog.PptExportProgressDialog
+import com.dalrarix.main.ui.dialog.PptLevelSettingDialog
+import com.dalrarix.main.ui.dialog.PptPlaySettingDialog
+import com.dalrarix.main.ui.dialog.PptRankDialog
+import com.dalrarix.main.ui.dialog.PptSettingConfirmDialog
+import com.dalrarix.main.ui.dialog.PptSettingInfoDialog
+import com.dalrarix.main.ui.fragment.PptQuestionFragment
+import com.dalrarix.main.ui.fragment.PptSquareFragment
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.network.model.PdfProtocol
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+import stubs.server.AppServer
+
+/** The lecture player (J20 chapters, setting and captions; J22 asking, the end card, comments; J25 export), opened with the
+ *  intent the reader's 讲解 button builds (MetaPdfActivity → MetaPptActivity.launch) on a two-chapter document. */
+@RunWith(RobolectricTestRunner::class)
+class LectureTest {
+    private val server = AppServer()
+    private lateinit var act: MetaPptActivity
+    private val optics = "光从空气射入水中时会发生折射现象，折射角小于入射角。" + "水中的筷子看起来向上弯折，这是因为光线在水面改变了方向。".repeat(6)
+    private val lenses = "凸透镜能把平行光会聚到焦点上，焦距越短透镜越强。" + "放大镜和照相机的镜头都利用了凸透镜成像的规律。".repeat(6)
+
+    @Before fun setUp() { TopicTestKit.start(server); PptGlobalState.currentShareId = "" }
+    @After fun tearDown() = server.shutdown()
+
+    /** Waits (the clock going on: the player's coroutines delay) until [get] gives a value. */
+    private fun <T> until(what: String, get: () -> T?): T { var v: T? = null; waitFor(what, 50) { v = get(); v != null }; return v!! }
+    private fun <T : Fragment> frag(cls: Class<T>): T =
+        until(cls.simpleName) { act.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) && it.view != null }?.let(cls::cast) }
+    /** A tap as a user makes it: a while after the last one (the app's buttons ignore taps within 500 ms). */
+    private fun View.tap() { ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); performClick() }
+    private fun Fragment.view(id: Int): View = requireView().findViewById(id)!!
+    private fun Fragment.text(id: Int) = (view(id) as TextView).text.toString()
+    private fun row(list: RecyclerView, i: Int): View = list.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
+        findViewHolderForAdapterPosition(i)!!.itemView
+    }
+    private fun titleStarts(prefix: String) = waitFor("title $prefix", 50) { act.mBinding.tvTitle.text.startsWith(prefix) }
+
+    /** Opens the player on a stored two-page document (one chapter a page) as the reader does; the loading sheet
+     *  then offers the setting to confirm. */
+    private fun openLecture(): PptSettingConfirmDialog {
+        val f = server.store.saveFile("光学讲义.pdf", "application/pdf", (optics + lenses).toByteArray(), JsonObject().apply { addProperty("pages", 2) })
+        val doc = PdfProtocol().apply { id = f.get("id").asString; title = "光学讲义"; internalFile = true }
+        val intent = MetaPptActivity.createIntent(RuntimeEnvironment.getApplication(), doc.asPptData().apply { pageCount = 2 }, "pdfViewer")
+        act = Robolectric.buildActivity(MetaPptActivity::class.java, intent).setup().get()
+        return frag(PptSettingConfirmDialog::class.java)
+    }
+
+    /** Picks chapter [i] in the chapter list and waits for its slides. */
+    private fun pickChapter(i: Int) {
+        row(frag(PptChapterFullDialog::class.java).view(R.id.rvChapter) as RecyclerView, i).tap()
+        titleStarts("${i + 1} | 第${i + 1}章")
+        waitFor("slides", 50) { act.mBinding.tvPage.text.endsWith("/2") }
+    }
+
+    private fun startChapter(i: Int) {
+        openLecture().view(R.id.tvConfirm).tap()
+        pickChapter(i)
+    }
+
+    @Test
+    fun chooseLevelVoiceAndChaptersThenFollowTheCaptions() {
+        val confirm = openLecture()
+        assertEquals("入门", confirm.text(R.id.tvLevel))   // the setting the server keeps for the reader
+        confirm.view(R.id.tvChange).tap()
+        val sheet = frag(PptPlaySettingDialog::class.java)
+        sheet.view(R.id.clLevel).tap()
+        frag(PptLevelSettingDialog::class.java).view(R.id.rbLevel3).tap()
+        waitFor("level shown", 50) { sheet.text(R.id.tvLevel) == "专业" }
+        sheet.view(R.id.clVoice).tap()
+        row(frag(PptSettingInfoDialog::class.java).view(R.id.rvSecond) as RecyclerView, 0).tap()
+        waitFor("voice shown", 50) { sheet.text(R.id.tvVoice) == "沉稳男声" }
+        sheet.view(R.id.tvSure).tap()
+        waitFor("setting saved", 50) { server.store.row("settings", "chapter")?.get("ttsTimbre")?.asString == "male-1" }
+        assertEquals(3, server.store.row("settings", "chapter")!!.get("level").asInt)
+
+        // two chapters offered; the second plays, its narration as the captions
+        assertEquals(2, (frag(PptChapterFullDialog::class.java).view(R.id.rvChapter) as RecyclerView).adapter!!.itemCount)
+        pickChapter(1)
+        assertEquals("1/2", act.mBinding.tvPage.text.toString())
+        waitFor("captions", 50) { act.mBinding.tvCaption.text.let { it.isNotEmpty() && lenses.contains(it.toString().take(8)) } }
+
+        // the chapter sheet switches back to the first; a page range the document can't have is refused
+        act.mBinding.tvChapter.tap()
+        val chapters = frag(PptChapterDialog::class.java)
+        chapters.view(R.id.tvCustom).tap()
+        (chapters.view(R.id.etPageStart) as EditText).setText("2")
+        (chapters.view(R.id.etPageEnd) as EditText).setText("1")
+        chapters.view(R.id.tvConfirm).tap()
+        assertEquals("请输入正确的页码范围", ShadowToast.getTextOfLatestToast())
+        chapters.view(R.id.tvChapter).tap()
+        row(chapters.view(R.id.rvChapter) as RecyclerView, 0).tap()
+        titleStarts("1 | 第1章")
+        waitFor("first chapter's captions", 50) { optics.contains(act.mBinding.tvCaption.text.toString().take(8)) }
+    }
+
+    @Test
+    fun askInTextAnswerTheEndQuestionsCommentAndLike() {
+        TopicTestKit.signIn()
+        startChapter(0)
+
+        // the chapter's end card: its questions open the examination page of this chapter, then the next chapter
+        val end = frag(FinishToAnswerDialog::class.java)
+        waitFor("answer offered", 50) { end.view(R.id.btAnswer).visibility == View.VISIBLE }
+        end.view(R.id.btAnswer).tap()
+        val chapterId = act.mViewModel.chapterFlow.replayCache.last().id
+        assertTrue(shadowOf(act).nextStartedActivity.getStringExtra("url")!!.endsWith("/ppt-examination/$chapterId"))
+        end.view(R.id.btNext).tap()
+        titleStarts("2 | 第2章")
+        val pptId = until("pptId") { act.mViewModel.chapterFlow.replayCache.last().pptId.ifEmpty { null } }
+
+        // asking (the listener typed last time, so the ask page opens on its text box): an empty question is refused,
+        // one is answered from the slides
+        AppPreferences.instance.pptAskModeIsVoice = false
+        val ask = act.mBinding.tvAsk!!
+        ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        val page = frag(PptAskQuestionDialog::class.java)
+        page.view(R.id.iconPptAskSend).tap()
+        assertEquals("请先输入想要问的问题", ShadowToast.getTextOfLatestToast())
+        (page.view(R.id.etText) as EditText).setText("为什么筷子看起来弯折？")
+        page.view(R.id.iconPptAskSend).tap()
+        val asked = until("question kept") { server.store.rows("questions").firstOrNull { it.get("pptId")?.asString == pptId } }
+        assertTrue(asked.get("answer").asString, asked.get("answer").asString.contains("筷子"))
+        page.dismiss()
+
+        // the lecture's sheet: the question asked, then a comment posted and liked
+        act.mBinding.ivRank!!.tap()
+        val questions = until("questions") { act.supportFragmentManager.fragments.filterIsInstance<PptQuestionFragment>().firstOrNull()?.getBinding()?.rvQuestion?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        assertEquals(1, questions.adapter!!.itemCount)
+        frag(PptRankDialog::class.java).binding.tabLayout.getTabAt(2)!!.select()
+        val square = frag(PptSquareFragment::class.java)
+        (square.view(R.id.editText) as EditText).setText("讲得很清楚")
+        square.view(R.id.ivSend).tap()
+        val list = until("comments") { square.getBinding()?.recyclerView?.takeIf { (it.adapter?.itemCount ?: 0) == 1 } }
+        row(list, 0).findViewById<View>(R.id.tvHeart)!!.tap()
+        waitFor("liked", 50) { server.store.rows("comments").single().get("likeCount").asInt == 1 }
+    }
+
+    @Test
+    fun exportTheSlidesAndTheVideo() {
+        TopicTestKit.signIn()
+        startChapter(0)
+        until("pptId") { act.mViewModel.chapterFlow.replayCache.last().pptId.ifEmpty { null } }
+        act.mBinding.ivExport.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPpt)!!.tap()
+        val progress = frag(PptExportProgressDialog::class.java)
+        waitFor("exported", 50) { progress.text(R.id.tvExport) == "导出成功!" }
+        assertTrue(act.appViewModel.pptExportTask!!.file!!.length() > 0)
+
+        // the video can't be composed here: the export says so and ends
+        act.mBinding.ivExport.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvVideo)!!.tap()
+        waitFor("video refused", 50) { ShadowToast.getTextOfLatestToast() == "导出失败，请稍后再试" }
+        assertTrue(server.log.contains("POST /ppt-generate-video"))
+    }
+}
