@@ -19,7 +19,9 @@ import com.dalrarix.main.ui.dialog.PptPlaySettingDialog
 import com.dalrarix.main.ui.dialog.PptRankDialog
 import com.dalrarix.main.ui.dialog.PptSettingConfirmDialog
 import com.dalrarix.main.ui.dialog.PptSettingInfoDialog
+import com.dalrarix.main.adapter.PptRankAdapter
 import com.dalrarix.main.ui.fragment.PptQuestionFragment
+import com.dalrarix.main.ui.fragment.PptRankFragment
 import com.dalrarix.main.ui.fragment.PptSquareFragment
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
@@ -167,6 +169,9 @@ class LectureTest {
         val list = until("comments") { square.getBinding()?.recyclerView?.takeIf { (it.adapter?.itemCount ?: 0) == 1 } }
         row(list, 0).findViewById<View>(R.id.tvHeart)!!.tap()
         waitFor("liked", 50) { server.store.rows("comments").single().get("likeCount").asInt == 1 }
+        frag(PptRankDialog::class.java).binding.tabLayout.getTabAt(3)!!.select()
+        val ranks = until("ranks") { act.supportFragmentManager.fragments.filterIsInstance<PptRankFragment>().firstOrNull()?.getBinding()?.recyclerView?.adapter as? PptRankAdapter }
+        assertTrue(ranks.getData().single().userName.endsWith("1234"))   // the listener, signed in
     }
 
     @Test
