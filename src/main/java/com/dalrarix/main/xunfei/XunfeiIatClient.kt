@@ -76,7 +76,8 @@ class XunfeiIatClient(
      * nothing was sent or the socket is not connected.
      */
     fun sendAudio(bytes: ByteArray?) {
-        if (connected && (bytes != null || audioStatus != 0))
+        // Nothing follows the end frame (a read still under way when the press ended would send a second one).
+        if (connected && audioStatus != 2 && (bytes != null || audioStatus != 0))
             webSocket.send(gson.toJson(VoiceStreamReq().also {
                 if (bytes == null) audioStatus = 2
                 when (audioStatus) {

@@ -93,8 +93,10 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
         PressToTalkTouchListener(
             false,
             supportFragmentManager,
-            onResult = { _, toKeyboard, text ->
-                if (toKeyboard) {
+            onResult = { cancel, toKeyboard, text ->
+                if (cancel) {
+                    // A cancelled press (or a refused microphone) enters nothing.
+                } else if (toKeyboard) {
                     mBinding.ivKeyboard.performClick()
                     mBinding.etInput.setText(text)
                 } else if (text.isNotEmpty()) {

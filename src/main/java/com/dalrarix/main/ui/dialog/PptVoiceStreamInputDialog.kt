@@ -135,7 +135,8 @@ class PptVoiceStreamInputDialog : DialogFragment() {
      */
     fun dispatchTouchEvent(event: MotionEvent) {
         lifecycleScope.launch {
-            touchEvents.send(event)
+            // A release that comes after the dialog has closed (e.g. the microphone was refused) has no one to take it.
+            if (!touchEvents.isClosedForSend) touchEvents.send(event)
         }
     }
 
