@@ -146,7 +146,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         val container = FrameLayout(this).apply { this.id = View.generateViewId() }
         mBinding.llFragment.addView(container)
         val page = SearchInfoFragment().apply {
-            arguments = bundleOf("index" to pages.size, "question" to question, (if (replay) "replayId" else "searchId") to id)
+            arguments = bundleOf("index" to pages.size, "question" to question, "mode" to mViewModel.getSearchMode(), (if (replay) "replayId" else "searchId") to id)
         }
         pages += page
         supportFragmentManager.beginTransaction().add(container.id, page).commit()
@@ -181,9 +181,10 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         }
     }
 
-    /** The mind map of the last answer (J7), made by the server from it: shown as outline and map. */
-    fun showMindMap() = lifecycleScope.launchSafely {
-        val page = pages.lastOrNull() ?: return@launchSafely
+    /** The mind map of the answer [index] (the last one by default, J7), made by the server from it: shown as outline and map. */
+    fun showMindMap(index: Int = pages.lastIndex) = lifecycleScope.launchSafely {
+        val page = pages.getOrNull(index) ?: return@launchSafely
+        mViewModel.resultId = page.searchViewModel.resultId
         val resp = ApiClient.getApiService().getSearchMindMapping(mViewModel.resultId)
         val mind = resp.data?.takeIf { resp.isSuc() } ?: return@launchSafely showToast(resp.errMsg)
         mViewModel.setMindText(mind)

@@ -432,9 +432,25 @@ open class SearchInfoFragment : Fragment() {
         val binding = searchInfoBinding ?: return
         val args = arguments ?: return
         searchViewModel.question = args.getString("question").orEmpty()
+        searchViewModel.searchMode = args.getString("mode").orEmpty()
         searchViewModel.query = searchViewModel.question
         binding.layoutRelatedSource.rvSource.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
         binding.layoutAnswerStatus.tvLinkNum.setOnThrottledClick { showSources(0) }
+        binding.layoutChangeMind.clContainer.setOnThrottledClick { host?.showMindMap(getCurrentPage()) }
+        binding.layoutChangeMind.clChangeMind.setOnThrottledClick { ChangeMindClickAction(binding.layoutChangeMind)() }
+        binding.layoutMoreShare.flTakePhoto.setOnThrottledClick(block = OpenCameraListener)
+        binding.clDictionary.ivExpand.setOnThrottledClick(block = DictionaryDetailToggleListener(binding))
+        // a research answer's thinking shows as a bar or, expanded, as a card
+        binding.clDeepThink.setOnThrottledClick(block = ExpandDeepThinkListener(binding, this))
+        binding.clDeepThinkCard.llExpand.setOnThrottledClick(block = CollapseDeepThinkListener(binding, this))
+        binding.clDeepThink.setVisibleOrGone(isAdvanceMode() && !AppPreferences.instance.deepThinkCard)
+        binding.clDeepThinkCard.root.setVisibleOrGone(isAdvanceMode() && AppPreferences.instance.deepThinkCard)
+        searchViewModel.panLinksInitLiveData.observe(viewLifecycleOwner, PanLinkVisibilityAction(binding))
+        searchViewModel.panLinksLiveData.observe(viewLifecycleOwner, PanLinkBinder(binding))
+        searchViewModel.holidayInfoLiveData.observe(viewLifecycleOwner, HolidayAction(binding))
+        searchViewModel.htmlGenerableLiveData.observe(viewLifecycleOwner) { InteractiveCardsUpdater(binding, this)(it) }
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.deepThinkUsageFlow.collect(DeepThinkUsageCollector()) }
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.h5RequestFlow.collect(RelationInitCollector()) }
         searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
         searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { list ->
             binding.layoutAnswerStatus.tvLinkNum.text = "${list.orEmpty().size}个来源"
@@ -453,6 +469,7 @@ open class SearchInfoFragment : Fragment() {
         searchViewModel.answerFinished.observe(viewLifecycleOwner) {
             showAnswer(true)
             binding.layoutAnswerStatus.tvStatus.text = "回答完成"
+            WorkflowLoadingClearer(binding)(true)
             host?.onAnswerEnd(getCurrentPage())
         }
         viewLifecycleOwner.lifecycleScope.launch { updateAnswerStatus(this, binding) }

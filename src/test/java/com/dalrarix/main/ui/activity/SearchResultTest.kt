@@ -20,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +35,8 @@ import stubs.server.AppServer
 class SearchResultTest {
     companion object {
         private val server = AppServer()
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", server.start()) }
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
         @AfterClass @JvmStatic fun stopServer() = server.shutdown()
 
         /** The answer of [page] once its stream ended. */
@@ -47,6 +49,8 @@ class SearchResultTest {
             UserServiceProvider.saveUserInfo(ApiClient.login(LoginParams(LoginBy.sms, phone = "13900001234", sms_code = code.toInt())).data)
         }
     }
+
+    @Before fun base() { ApiClient.baseUrl = url }   // the setting is read once a process; other classes ran before
 
     // the server lives for the whole class: each test asks about its own stored material
     private fun fact(name: String, text: String) = server.store.saveFile(name, "text/plain", text.toByteArray())
