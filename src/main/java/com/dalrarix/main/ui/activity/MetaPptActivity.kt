@@ -107,7 +107,7 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     /** A spoken line is still queued (the thanks for a gift): the chapter's end waits for it. */
     val pendingSpeech: Boolean get() = mViewModel.pendingSentence != null
     /** Runs when the first-visit guide is closed: the lecture goes on. */
-    val onGuideHidden = Runnable { onSettingCancel() }
+    val onGuideHidden = Runnable { if (playState == 1) mViewModel.play() }
     /** Text the lecture's page asks about (a passage the listener marked). */
     private val askTextFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
     /** The sheet a setting was chosen in, closed once the setting is applied. */
@@ -238,7 +238,7 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     /** Saves [setting] (type 0: chapter [index] already chosen; 1: a chapter is chosen next unless [isSingleChapter]). */
     fun applySettings(type: Int, setting: ChapterSetting, isSingleChapter: Boolean, index: Int) {
         PptGlobalState.currentChapterSetting = setting
-        val dialog = settingDialog ?: DialogFragment()
+        val dialog = settingDialog ?: return
         lifecycleScope.launch { ApplySettingCoroutine(setting, type, isSingleChapter, this@MetaPptActivity, index, dialog).execute() }
     }
 
@@ -444,9 +444,9 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
         mViewModel.pause()
     }
 
-    /** A setting sheet closed without a change: the lecture goes on if it was playing. */
+    /** A setting sheet closed without a change: the lecture goes on if it was playing; before any chapter plays, the player closes. */
     fun onSettingCancel() {
-        if (playState == 1) mViewModel.play()
+        if (mViewModel.chapterFlow.replayCache.isEmpty()) finish() else if (playState == 1) mViewModel.play()
     }
 
     /** Reloads the chapter on screen (after its setting changed). */

@@ -111,6 +111,9 @@ class LectureTest {
         // two chapters offered; the second plays, its narration as the captions
         assertEquals(2, (frag(PptChapterFullDialog::class.java).view(R.id.rvChapter) as RecyclerView).adapter!!.itemCount)
         pickChapter(1)
+        act.mBinding.viewEndClick.tap()   // taps on the slide's edges turn its pages
+        assertEquals("2/2", act.mBinding.tvPage.text.toString())
+        act.mBinding.viewStartClick.tap()
         assertEquals("1/2", act.mBinding.tvPage.text.toString())
         waitFor("captions", 50) { act.mBinding.tvCaption.text.let { it.isNotEmpty() && lenses.contains(it.toString().take(8)) } }
 
@@ -138,7 +141,8 @@ class LectureTest {
         waitFor("answer offered", 50) { end.view(R.id.btAnswer).visibility == View.VISIBLE }
         end.view(R.id.btAnswer).tap()
         val chapterId = act.mViewModel.chapterFlow.replayCache.last().id
-        assertTrue(shadowOf(act).nextStartedActivity.getStringExtra("url")!!.endsWith("/ppt-examination/$chapterId"))
+        val exam = generateSequence { shadowOf(act).nextStartedActivity }.mapNotNull { it.getStringExtra("url") }.first { "/ppt-examination/" in it }
+        assertTrue(exam, exam.contains("/ppt-examination/$chapterId"))
         end.view(R.id.btNext).tap()
         titleStarts("2 | 第2章")
         val pptId = until("pptId") { act.mViewModel.chapterFlow.replayCache.last().pptId.ifEmpty { null } }
