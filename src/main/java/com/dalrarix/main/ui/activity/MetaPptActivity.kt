@@ -16,6 +16,7 @@ import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.common.provider.MainServiceProvider
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.utils.PptGlobalState
+import com.dalrarix.common.utils.ShareHelper
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.common.viewmodel.PptViewModel
 import com.dalrarix.framework.base.BaseMvvmActivity
@@ -42,7 +43,6 @@ import com.dalrarix.main.ui.dialog.PptRankDialog
 import com.dalrarix.main.ui.dialog.PptSettingConfirmDialog
 import com.dalrarix.main.ui.dialog.SpeedSeekDialog
 import com.dalrarix.main.xunfei.PressToTalkTouchListener
-import com.dalrarix.network.bean.AddQueryParamUtil
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.ChapterSetting
 import com.dalrarix.network.params.ChapterStatistics
@@ -422,6 +422,7 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
                     "ppt-animation-page-visible-changed" -> postMessageAnimCoroutine(this@MetaPptActivity, json.optBoolean("value"))
                     "ppt-goto" -> scrollToPage(json.optInt("value"))
                     "ppt-explain" -> askTextFlow.tryEmit(json.optString("value"))
+                    "ppt-export" -> mBinding.clickExportButton()
                     "ppt-origin" -> mViewModel.loadHighlight(ShowLoadingAction(this@MetaPptActivity), DismissLoadingRef(this@MetaPptActivity), ToPdfPageRef(this@MetaPptActivity))
                 }
             }
@@ -481,8 +482,9 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
     private fun sharePpt() {
         val pptId = mViewModel.chapterFlow.valueOrNull()?.pptId ?: return
         lifecycleScope.launch {
-            val url = runCatching { ApiClient.apiService().getPptShare(pptId, AddQueryParamUtil.ssi) }.getOrNull()?.data?.shareUrl ?: return@launch
-            startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), pptData.title))
+            shareUrlCoroutine(mViewModel, pptId, mBinding.wvContent.url.orEmpty())
+            val link = mViewModel.chapterTitle?.ifEmpty { null } ?: return@launch showToast("分享失败，请稍后再试")
+            ShareHelper.shareWebPage(this@MetaPptActivity, link, pptData.title)
         }
     }
 
