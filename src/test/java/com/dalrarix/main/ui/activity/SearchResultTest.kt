@@ -54,19 +54,22 @@ class SearchResultTest {
 
     // the server lives for the whole class: each test asks about its own stored material
     private fun fact(name: String, text: String) = server.store.saveFile(name, "text/plain", text.toByteArray())
-    private fun tides() = fact("潮汐.txt", "潮汐由月球引力引起，每天涨落两次。月球距地球约三十八万公里。")
+
+    /** [question] asked on the home screen about the stored [file]: the result page once its answer ended, and the answer. */
+    private fun asked(question: String, file: String, text: String): Pair<SearchResultActivity, String> {
+        fact(file, text)
+        val page = TopicTestKit.searchFromHome(question)
+        return page to answerOf(page.pages.single()).also { TopicTestKit.pause() }
+    }
 
     @Test
     fun j3TwoQuestionsAreAnsweredOneUnderTheOther() {
-        tides()
         val before = server.log.count { it == "GET /api/searchV2" }
-        val page = TopicTestKit.searchFromHome("潮汐的成因")
-        val first = answerOf(page.pages.single())
+        val (page, first) = asked("潮汐的成因", "潮汐.txt", "潮汐由月球引力引起，每天涨落两次。月球距地球约三十八万公里。")
         assertTrue(first, first.startsWith("## 潮汐的成因") && first.contains("《潮汐.txt》"))
         val bottom = page.mBinding.clBottomView
         assertTrue(bottom.ivSearchBottom.isShown && bottom.ivStop.visibility == View.GONE)
 
-        TopicTestKit.pause()
         bottom.ivSearchBottom.performClick()
         TopicTestKit.ask("")   // an empty question is refused: the dialog stays, nothing is searched
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -83,12 +86,10 @@ class SearchResultTest {
     /** J5: a research answer's thinking console follows that question's steps. */
     @Test
     fun j5ResearchOpensItsThinkingConsole() {
-        fact("季风.txt", "季风随季节改变方向，夏季风带来降水。"); signIn()
+        signIn()
         AppPreferences.mode = "research"
-        val page = TopicTestKit.searchFromHome("季风的成因")
-        answerOf(page.pages.single())
+        val (page, _) = asked("季风的成因", "季风.txt", "季风随季节改变方向，夏季风带来降水。")
         assertTrue(page.mBinding.dclDeepThink.isShown)
-        TopicTestKit.pause()
         page.mBinding.dclDeepThink.performClick()
         TopicTestKit.pause()
         val console = page.supportFragmentManager.findFragmentByTag("DeepThinkConsoleDialog") as DeepThinkConsoleDialog
@@ -101,13 +102,9 @@ class SearchResultTest {
     /** J6: the source line opens the answer's sources as slides. */
     @Test
     fun j6SourceLineOpensTheSources() {
-        fact("火山.txt", "火山喷发时岩浆冲出地表。")
-        val page = TopicTestKit.searchFromHome("火山喷发")
-        val info = page.pages.single()
-        answerOf(info)
+        val info = asked("火山喷发", "火山.txt", "火山喷发时岩浆冲出地表。").first.pages.single()
         val line = info.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum
         assertEquals("1个来源", line.text.toString())
-        TopicTestKit.pause()
         line.performClick()
         TopicTestKit.pause()
         val slides = info.childFragmentManager.findFragmentByTag("SourceSlideDialog") as SourceSlideDialog
@@ -117,10 +114,7 @@ class SearchResultTest {
     /** J7: the mind-map button asks the server for the answer's map and shows it as outline and map. */
     @Test
     fun j7MindMapOfTheAnswer() {
-        fact("地震.txt", "地震由板块运动引起。震级越高破坏越大。")
-        val page = TopicTestKit.searchFromHome("地震的原因")
-        answerOf(page.pages.single())
-        TopicTestKit.pause()
+        val (page, _) = asked("地震的原因", "地震.txt", "地震由板块运动引起。震级越高破坏越大。")
         page.mBinding.icMind.performClick()
         waitFor { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") as? MindAndMarkDialogFragment }
         val map = page.mViewModel.getMindMapLiveData().value.orEmpty()
@@ -131,12 +125,10 @@ class SearchResultTest {
     /** J8: the share icon exports the answer; signed in, the export page makes the PDF. */
     @Test
     fun j8ShareIconExportsTheAnswer() {
-        fact("台风.txt", "台风是热带气旋的一种。"); signIn()
-        val page = TopicTestKit.searchFromHome("台风是什么")
-        val answer = answerOf(page.pages.single())
+        signIn()
+        val (page, answer) = asked("台风是什么", "台风.txt", "台风是热带气旋的一种。")
         val share = page.mBinding.llTitleLayout.ivShareIcon
         assertEquals(View.VISIBLE, share.visibility)
-        TopicTestKit.pause()
         share.performClick()
         TopicTestKit.pause()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPdf)!!.performClick()
@@ -151,10 +143,7 @@ class SearchResultTest {
     /** J35: each question's "加入错题本" saves its own answer to the mistake notebook. */
     @Test
     fun j35MistakeSavedPerQuestion() {
-        fact("月相.txt", "月相随月球绕地球公转而变化。")
-        val page = TopicTestKit.searchFromHome("月相为何变化")
-        answerOf(page.pages.single())
-        TopicTestKit.pause()
+        val (page, _) = asked("月相为何变化", "月相.txt", "月相随月球绕地球公转而变化。")
         page.mBinding.clBottomView.ivSearchBottom.performClick()
         TopicTestKit.ask("满月多久一次")
         answerOf(page.pages[1])
