@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.provider.MainServiceProvider
 import com.dalrarix.common.provider.UserServiceProvider
+import com.dalrarix.common.model.Search
 import com.dalrarix.framework.base.BaseFragment
 import com.dalrarix.framework.base.BaseMvvmActivity
 import com.dalrarix.framework.utils.ExitHelper
@@ -51,14 +52,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
 import permission.PermissionInterceptor
 import com.dalrarix.common.dialog.UpgradeDialog
-import engine.EngineDialog
+import com.dalrarix.main.ui.dialog.HomeSettingDialog as EngineDialog
 import com.dalrarix.framework.ext.dp
 import imageload.loadImage
 import coroutine.launchSafely
-import helper.serviceLocator
+import com.dalrarix.framework.utils.ViewModelLocator as serviceLocator
 import com.dalrarix.framework.ext.textChanges
 import com.dalrarix.network.event.trackEvent
-import home.MainViewModel
+import com.dalrarix.main.viewmodel.MainViewModel
 import java.util.ArrayList
 import java.util.Calendar
 import com.dalrarix.framework.ext.GsonExt as GsonFactory
@@ -82,8 +83,8 @@ import permission.PermissionRequest
 import playback.PlaybackManager
 import search.searchSource
 import toast.ToastUtils
-import upgrade.UpgradeManager
-import wechat.WxApi
+import com.dalrarix.common.viewmodel.AppViewModel as UpgradeManager
+import com.dalrarix.login.thirdparty.wx.WxHelper.Companion.instance as WxApi
 
 /**
  * Router entry for the home screen. It also handles WeChat SDK callbacks through
@@ -171,8 +172,8 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
     private fun doLogin() {
         // Pre-login is started, but readiness is checked right away. If it is not ready yet, the
         // full login page opens instead of the dialog.
-        loginViewModel.dxLogin(this).preLogin { }
-        if (loginViewModel.dxLogin(this).isPreLoginReady()) {
+        loginViewModel.getOrCreateDxLogin(this).preLogin { }
+        if (loginViewModel.getOrCreateDxLogin(this).isReady()) {
             startLogin("")
         } else {
             ARouter.getInstance().build("/login/activity/login").navigation()
@@ -512,16 +513,16 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
         // An empty thirdType opens the normal login dialog. Any other value opens WeChat
         // registration.
         mActivity?.let { activity ->
-            loginViewModel.dxLogin(activity).showLogin(
+            loginViewModel.getOrCreateDxLogin(activity).login(
                 type = if (thirdType.isEmpty()) LoginType.LOGIN else LoginType.WX_REGISTER,
-                appCompatActivity = this@MainActivity,
-                pageEvent = {
+                activity = this@MainActivity,
+                onOtherWay = {
                     if (it == "wechat") {
                         isWxLogin = false
                         WxApi.sendLogin(this@MainActivity)
                     }
                 },
-                finishEvent = {
+                onResult = {
                     it?.let {
                         showLoading()
                         // After the codes are exchanged, registration runs with the same
@@ -598,13 +599,13 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
             mViewModel.fetchHomeData()
         }
         //预登录
-        loginViewModel.dxLogin(this@MainActivity)
+        loginViewModel.getOrCreateDxLogin(this@MainActivity)
             .preLogin { }
         //请求升级接口
         launchSafely(lifecycleScope) {
-            val upgradeConfig: UpgradeConfig? = upgradeManager.fetchUpgradeConfig()
+            val upgradeConfig: UpgradeConfig? = upgradeManager.getUpgradeConfig()
             upgradeConfig?.let { config ->
-                if (config.canShowDialog) {
+                if (config.hasNewVersion) {
                     //显示更新弹窗
                     UpgradeDialog(this@MainActivity).show()
                 }
@@ -895,14 +896,12 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
                 MainServiceProvider.toSearchInfo(
                     it,
                     launcher,
-                    mode,
-                    text,
-                    engineType,
-                    useExtension,
-                    "",
-                    "",
-                    null,
-                    (SpStore.get("all", "language")).toString()
+                    Search.Base(
+                        title = text,
+                        engineType = engineType,
+                        mode = mode,
+                        language = (SpStore.get("all", "language")).toString()
+                    )
                 )
             }
 
@@ -937,7 +936,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
             val manager = supportFragmentManager
             val transaction = manager.beginTransaction()
             for (fragment in manager.fragments) {
-                if (fragment is BaseFragment) {
+                if (fragment is BaseFragment<*>) {
                     transaction.remove(fragment)
                 }
             }

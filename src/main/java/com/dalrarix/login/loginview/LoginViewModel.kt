@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import session.RequestInfo
@@ -623,6 +624,16 @@ class LoginViewModel : BaseViewModel() {
      */
     private val _loginUserFlow = MutableSharedFlow<User?>()
     val loginUserFlow: SharedFlow<User?> = _loginUserFlow
+
+    // the old home screen's (MainActivity) LiveData forms of these sign-ins
+    val userInfo: LiveData<User?> = userInfoFlow.asLiveData()
+    val wxLoginResult = MutableLiveData<User?>()
+    fun wxLogin(params: LoginParams) = launchUI(errorBlock = { code, msg -> showError(code, msg); wxLoginResult.value = null }) {
+        wxLoginResult.value = getApiService().login(params)
+    }
+    /** One-tap sign-in's codes exchanged ([dxLogin]); the (type, result) it ends with. */
+    fun loginByDx(accessCode: String, authCode: String): LiveData<Pair<String, Boolean?>> =
+        thirdPartyLoginFlow.asLiveData().also { dxLogin(accessCode, authCode) }
 
     private val _registerResult = MutableLiveData<User?>()
 

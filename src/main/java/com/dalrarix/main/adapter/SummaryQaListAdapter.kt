@@ -281,7 +281,7 @@ class SummaryQaListAdapter(
             ""
         }
         markdownView.loadMarkdown(
-            searchViewModel.sendQueryWithDefaults(content, question.citation, isSummary = true),
+            searchViewModel.formatTextWithDefaults(content, question.citation),
             question.isAnswerEnd,
             false
         )
@@ -470,8 +470,7 @@ class SummaryQaListAdapter(
     private fun setupMarkdownView(markdownView: MarkdownView, containerView: View) {
         markdownView.addStyleSheet(
             MarkdownStyleSheet(
-                fontSize = 16,
-                enableCode = true
+                fontSize = 16
             )
         )
         val handler = MarkdownHandler(markdownView)

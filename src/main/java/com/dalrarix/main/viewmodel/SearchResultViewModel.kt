@@ -317,9 +317,22 @@ class SearchResultViewModel : BaseViewModel() {
     fun loginStatusLive(): LiveData<Boolean?> = loginStatus
     private val researchUse = MutableLiveData<SearchParams.ResearchUseData?>()
     fun researchUseLive(): LiveData<SearchParams.ResearchUseData?> = researchUse
-    private val demoData = MutableLiveData<DemoData?>()
     /** null when the config could not be loaded: the home falls back to the copy it cached. */
+    val demoData = MutableLiveData<DemoData?>()
     fun demoDataLive(): LiveData<DemoData?> = demoData
+
+    // the old home screen's (MainActivity) names for the start data, and its sign-in state
+    val researchUseData: LiveData<SearchParams.ResearchUseData?> get() = researchUse
+    suspend fun fetchHomeData() = updateStateOnStart()
+    fun fetchResearchUse() = checkResearchUsage()
+    /** Set when the stored sign-in no longer holds: the home shows its sign-in button again. */
+    val loginExpired = MutableLiveData<Boolean>()
+    /** The sign-in tip the home shows (-1: none). */
+    val loginTipsType = MutableLiveData<Int?>()
+    val officialWebsite = MutableLiveData<SearchParams.OfficialWebsite?>()
+    fun fetchUserStatus() = viewModelScope.launchSafely {
+        if (runCatching { api.getMyInfo() }.getOrNull()?.data?.user == null) loginExpired.value = true
+    }
 
     /** The home's start: the login state, the demo config and, signed in, the workflows. */
     suspend fun updateStateOnStart() {

@@ -1,10 +1,12 @@
 package com.dalrarix.login.thirdparty.wx
 
+import android.content.Context
 import android.content.Intent
 import appcontext.ContextHelper
 import com.dalrarix.main.utils.SdkInitializer
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -24,11 +26,17 @@ class WxHelper private constructor() : IWXAPIEventHandler {
 
     private val handlers = CopyOnWriteArraySet<IWXAPIEventHandler>()
 
-    val api: IWXAPI by lazy {
-        WXAPIFactory.createWXAPI(ContextHelper.context, SdkInitializer.WX_APP_ID, true).also {
+    private var registered: IWXAPI? = null
+    /** Made on first use, unless a screen registered its own first. */
+    var api: IWXAPI
+        get() = registered ?: WXAPIFactory.createWXAPI(ContextHelper.context, SdkInitializer.WX_APP_ID, true).also {
             it.registerApp(SdkInitializer.WX_APP_ID)
+            registered = it
         }
-    }
+        set(value) { registered = value }
+
+    /** Asks WeChat for a sign-in code; its answer reaches the registered handlers' onResp. */
+    fun sendLogin(context: Context) = sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo"; state = context.packageName })
 
     fun isWxInstalled(): Boolean = api.isWXAppInstalled
 
