@@ -202,6 +202,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /user") { user?.apply { addProperty("shoudContinueSignup", false); add("interest", body.get("interest")) } ?: fail(401, "未登录") }
         on("GET /api/my-info") { user?.let { ok(jo("user" to it)) } ?: fail(401, "未登录") }
         on("GET /login/binding") { user?.let { true } ?: fail(401, "未登录") }
+        // guests' allowance (DemoData: guestSearchCount → searchCount_net) read by the home screen
+        on("GET /api/dalrarix-ai-config") { jo("id" to 1, "pcDemoCount" to 0, "pcDemoMaxWordCount" to 0, "pcDemos" to "", "appDemoCount" to 0, "appDemoMaxWordCount" to 0,
+            "appDemos" to "", "appMessage" to "", "extraInfo" to "", "guestSearchCount" to 10, "guestResearchSearchCount" to 3) }
         on("GET /api/dx-login") { ok(false, "一键登录在此环境不可用（accessCode ${a("accessCode")?.length ?: 0} 位）") }
         on("PATCH /user/{uid}") {
             val u = user ?: return@on fail(401, "未登录")

@@ -54,6 +54,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
 
     private var loginType = ""
     private var signedIn = false
+    private var byWechat = false
     private var countDown: CountDownTimer? = null
 
     override fun initParams() {
@@ -81,11 +82,14 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                 when {
                     user == null -> dismissLoading()
                     // A WeChat account without a phone: bind one with the same form.
-                    user.shoudContinueSignup == true -> {
+                    user.shoudContinueSignup == true && byWechat -> {
                         dismissLoading()
+                        byWechat = false
                         loginType = TYPE_BIND
                         showMode()
                     }
+                    // A new phone (or the one just bound) finishes its sign-up (POST /user), then the user's info.
+                    user.shoudContinueSignup == true -> mViewModel.loginWithAuthType(this@LoginActivity, "phone", hasAccount = false)
                     else -> mViewModel.fetchUserInfo()
                 }
             }
@@ -173,6 +177,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
     private fun loginByWechat() {
         if (!agreed()) return
         showLoading("")
+        byWechat = true
         WxLogin.login(WxLoginCallback(mViewModel))
     }
 
