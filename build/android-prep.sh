@@ -52,7 +52,7 @@ aapt2 compile --dir src/main/res -o $O/aapt2/app.zip
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 rm -rf $O/generated-sources/r; mkdir -p $O/generated-sources/r
 aapt2 link -o $O/resources.ap_ -I $FW -I $T/fw/android-extra.apk \
-  --manifest src/main/AndroidManifest.xml --auto-add-overlay "${RARGS[@]}" -R $O/aapt2/app.zip \
+  --manifest src/main/AndroidManifest.xml $([ -d src/main/assets ] && echo -A src/main/assets) --auto-add-overlay "${RARGS[@]}" -R $O/aapt2/app.zip \
   --java $O/generated-sources/r --extra-packages "$EXTRA" --non-final-ids \
   --min-sdk-version 24 --target-sdk-version 34 --output-text-symbols $O/R.txt
 # the numeric ids that the code reads from the com.dalrarix.main holders must come out as pinned
@@ -62,6 +62,7 @@ cat > $O/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$O/resources.ap_
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_custom_package=com.dalrarix
+android_merged_assets=$B/src/main/assets
 PROPS
 # the sources that are built: all but those still left out
 python3 - "$B" "$O" "${3:-$B/build/left-out.txt}" ${3:+explicit} <<'PY'

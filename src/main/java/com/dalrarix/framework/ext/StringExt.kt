@@ -77,10 +77,10 @@ fun String?.fallbackIfBlank(fallback: () -> String?): String? = if (isNullOrBlan
 /** A string resource filled with [args], from the app's resources. */
 fun formatString(@StringRes id: Int, vararg args: Any?): String = ViewModelLocator.appContext.getString(id, *args)
 @JvmName("formatStringOf")
-fun Int.formatString(vararg args: Any?): String = formatString(this, *args)
+fun Int.formatString(vararg args: Any?): String = ViewModelLocator.appContext.getString(this, *args)
 fun formatResString(@StringRes id: Int, vararg args: Any?): String = formatString(id, *args)
-fun Int.formatResource(vararg args: Any?): String = formatString(this, *args)
-fun Int.resFormat(vararg args: Any?): String = formatString(this, *args)
+fun Int.formatResource(vararg args: Any?): String = formatString(*args)
+fun Int.resFormat(vararg args: Any?): String = formatString(*args)
 fun formatCount(@StringRes id: Int, count: Int): String = formatString(id, count)
 
 /** "13812345678" shows as "138****5678"; other lengths come back unchanged. */
