@@ -1,17 +1,18 @@
 package com.dalrarix.user.info
 
 import android.view.View
-import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import android.widget.TextView
-import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.main.R
-import com.dalrarix.network.params.LoginBy
-import com.dalrarix.network.params.LoginParams
-import com.dalrarix.network.params.VerifyCodeType
-import kotlinx.coroutines.runBlocking
+import com.dalrarix.main.ui.MainNewActivity
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.user.AccountKit
+import com.dalrarix.user.about.FeedBackActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,50 +21,62 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
-import java.util.concurrent.TimeUnit
 
-/** J39 membership shown on the account page (the server's user, expired) and J40 signing out from it. */
+/** J39 membership shown on the account page (the server's user, expired), J40 feedback and signing out, all from "Me". */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
     private val server = AppServer()
 
-    @Before fun setUp() {
-        ApiClient.baseUrl = server.start()
-        ApiClient.reset()
-        runBlocking {   // sign in as the sign-in screen does: code, login, the user stored
-            val phone = "13900005678"
-            val code = Regex("(\\d{6})$").find(ApiClient.verifyCode(VerifyCodeType.login_sms, phone, null).msg)!!.groupValues[1]
-            UserServiceProvider.saveUserInfo(ApiClient.login(LoginParams(LoginBy.sms, phone = phone, sms_code = code.toInt())).data)
-        }
-    }
+    @Before fun setUp() { TopicTestKit.start(server); TopicTestKit.signIn("13900005678") }
     @After fun tearDown() = server.shutdown()
 
     @Test
     fun showsTheExpiredMembershipAndOpensTheMembershipPage() {
-        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val home = TopicTestKit.home()
+        val page = AccountKit.open<UserInfoActivity>(home, AccountKit.me(home), R.id.llHeader)
         waitFor("my-info read", 50) { server.log.contains("GET /api/my-info") }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        pause()
         assertEquals("免费版", page.findViewById<TextView>(R.id.tvUserTypeContent)!!.text.toString())
         assertTrue(page.findViewById<TextView>(R.id.tvPhoneContent)!!.text.toString().endsWith("5678"))
 
         page.findViewById<View>(R.id.clUserType)!!.performClick()
-        val web = shadowOf(page).nextStartedActivity
-        val url = web.getStringExtra("url")!!
+        val url = shadowOf(page).nextStartedActivity.getStringExtra("url")!!
         assertTrue(url, url.startsWith(server.baseUrl) && url.endsWith("&tab=membership"))
     }
 
     @Test
+    fun sendsFeedbackOnceLongEnough() {
+        val home = TopicTestKit.home()
+        val feedback = AccountKit.open<FeedBackActivity>(home, AccountKit.me(home), R.id.clFeedback)
+        val page = feedback.window.decorView
+        AccountKit.type(page, R.id.etContent, "太短了")
+        assertEquals("3/200", page.findViewById<TextView>(R.id.tvDesCount)!!.text.toString())
+        page.findViewById<View>(R.id.btnCommit)!!.performClick(); pause()
+        assertEquals("内容太短，请多写一些", ShadowToast.getTextOfLatestToast())
+
+        AccountKit.type(page, R.id.etContent, "讲解页的字幕偶尔和语音对不上")
+        page.findViewById<View>(R.id.btnCommit)!!.performClick()
+        waitFor("sent") { feedback.isFinishing }
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.store.rows("feedback").single().toString().contains("字幕偶尔"))
+    }
+
+    @Test
     fun signsOutThroughTheServer() {
-        val page = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val home = TopicTestKit.home()
+        val me = AccountKit.me(home)
+        assertTrue(me.findViewById<View>(R.id.tvUserName)!!.isShown)
+        val page = AccountKit.open<UserInfoActivity>(home, me, R.id.llHeader)
         page.findViewById<View>(R.id.tvLogout)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
         waitFor("signed out", 50) { !UserServiceProvider.isLogin() }
         assertTrue(server.log.containsAll(listOf("POST /api/logout", "POST /logout")))
         assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast())
         assertTrue(server.store.tokens.isEmpty())
+
+        val again = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()   // back home
+        assertFalse(AccountKit.me(again).findViewById<View>(R.id.tvUserName)!!.isShown)   // "Me" no longer shows the old name
     }
 }

@@ -1,0 +1,61 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import android.widget.TextView
+import com.dalrarix.common.provider.UserServiceProvider
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.user.AccountKit
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** J9: "Me" → history lists past searches with their times; one reopens, one is deleted, then all are cleared. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+    private val server = AppServer()
+    @Before fun setUp() = TopicTestKit.start(server)
+    @After fun tearDown() = server.shutdown()
+
+    @Test
+    fun listsReopensDeletesAndClears() {
+        TopicTestKit.signIn()
+        val uid = UserServiceProvider.userInfo!!.uid
+        listOf("黑洞如何形成", "光合作用的原理").forEach { q ->
+            server.store.put("sessions", JsonObject().apply { addProperty("question", q); addProperty("title", q); addProperty("mode", "concise"); addProperty("uid", uid) })
+        }
+        val home = TopicTestKit.home()
+        val history = AccountKit.open<HistoryActivity>(home, AccountKit.me(home), R.id.clSearchHistory)
+        val page = history.window.decorView
+        waitFor("listed") { AccountKit.rows(page, R.id.recyclerView).size == 2 }
+        val rows = AccountKit.rows(page, R.id.recyclerView)
+        assertEquals(listOf("光合作用的原理", "黑洞如何形成"), rows.map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() })
+        assertTrue(rows[0].findViewById<TextView>(R.id.tvTime)!!.text.isNotEmpty())
+
+        rows[1].performClick(); pause()
+        assertNotNull(shadowOf(history).nextStartedActivity)   // the past search reopens
+
+        rows[0].findViewById<View>(R.id.tvDelete)!!.performClick(); pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvApplyReturn)!!.performClick()
+        waitFor("deleted") { server.log.any { it.startsWith("DELETE /api/session/") } }
+        assertEquals(listOf("黑洞如何形成"), AccountKit.rows(page, R.id.recyclerView).map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() })
+
+        history.findViewById<View>(R.id.titleBar)!!.let { (it as com.dalrarix.common.view.TitleBar).getRightTextView().performClick() }; pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvApplyReturn)!!.performClick()
+        waitFor("cleared") { server.log.contains("DELETE /api/clear-history") }
+        pause()
+        assertTrue(page.findViewById<View>(R.id.tvEmpty)!!.isShown)
+        assertTrue(server.store.rows("sessions").isEmpty())
+    }
+}
