@@ -113,7 +113,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun book(f: JsonObject, extra: JsonObject = JsonObject()): JsonObject = s.put("books", jo("title" to title(f), "fileName" to f.s("fileName"), "fileId" to f.s("id"),
         "docId" to f.s("id"), "contentType" to f.s("contentType"), "size" to f.get("size"), "progress" to f.get("progress"), "sourceType" to 1, "lastPage" to 0,
         "hasPpt" to false, "folder" to false, "fileMeta" to f.get("fileMeta"), "file_meta" to f.get("fileMeta"), "url" to f.get("fileMeta")?.asJsonObject?.s("url"),
-        "page" to f.get("pages")).also { b -> extra.entrySet().forEach { b.add(it.key, it.value) } })
+        "page" to f.get("pages"), "thumbImg" to "/api/file/${f.s("id")}/preview".takeIf { f.get("progress")?.asInt == 100 }).also { b -> extra.entrySet().forEach { b.add(it.key, it.value) } })
     private fun doc(id: String) = s.row("files", id) ?: s.row("books", id)?.s("fileId")?.let { s.row("files", it) }
     private fun docText(id: String) = doc(id)?.s("id")?.let { s.texts[it] } ?: ""
     private fun result(id: String) = s.row("results", id) ?: s.rows("results").lastOrNull { it.s("sessionId") == id }
@@ -685,7 +685,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
 
         // J18 bookshelf list; J4/J8/J30 conversations: version switch, share copies, favourites
         on("GET /api/book/v2") { val par = a("parentId").orEmpty(); val k = a("s").orEmpty()
-            page(s.rows("books").filter { it.s("parentId").orEmpty() == par && title(it).contains(k, true) }.reversed(), pg, size) }
+            page(s.rows("books").filter { it.s("parentId").orEmpty() == par && title(it).contains(k, true)
+                && (a("type") != "3" || it.get("folder")?.asBoolean == true) }.reversed(), pg, size) }
         on("POST /api/conversation/{cid}/message/{mid}/switch") { s.row("chats", p0)?.addProperty("currentMessageId", p1) ?: return@on no(p0); true }
         on("POST /api/search-v2/conversation/copy-by-share,/api/knowledge/conversation/copy-by-share") {
             val k = s.row("shares", a("shareKey") ?: r.getHeader("shareKey")) ?: return@on no(a("shareKey")); val src = s.row("chats", k.s("target")) ?: result(k.s("target")!!) ?: return@on no(k.s("target"))

@@ -3,16 +3,19 @@ package com.dalrarix.main.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dalrarix.common.databinding.LayoutTopSearchBinding;
 import com.dalrarix.main.R;
+import com.google.android.material.tabs.TabLayout;
 
 public final class FragmentBookshelfBinding implements ViewBinding {
   @NonNull
@@ -24,11 +27,33 @@ public final class FragmentBookshelfBinding implements ViewBinding {
   @NonNull
   public final TextView tvUpload;
 
+  @NonNull
+  public final TabLayout tabLayout;
+
+  @NonNull
+  public final RecyclerView rvDocument;
+
+  @NonNull
+  public final LinearLayout llOptions;
+
+  @NonNull
+  public final TextView tvGroup;
+
+  @NonNull
+  public final TextView tvDelete;
+
   private FragmentBookshelfBinding(@NonNull ConstraintLayout rootView,
-      @NonNull LayoutTopSearchBinding clSearch, @NonNull TextView tvUpload) {
+      @NonNull LayoutTopSearchBinding clSearch, @NonNull TextView tvUpload, @NonNull TabLayout tabLayout,
+      @NonNull RecyclerView rvDocument, @NonNull LinearLayout llOptions, @NonNull TextView tvGroup,
+      @NonNull TextView tvDelete) {
     this.rootView = rootView;
     this.clSearch = clSearch;
     this.tvUpload = tvUpload;
+    this.tabLayout = tabLayout;
+    this.rvDocument = rvDocument;
+    this.llOptions = llOptions;
+    this.tvGroup = tvGroup;
+    this.tvDelete = tvDelete;
   }
 
   @Override
@@ -69,7 +94,38 @@ public final class FragmentBookshelfBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentBookshelfBinding((ConstraintLayout) rootView, binding_clSearch, tvUpload);
+      id = R.id.tabLayout;
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+      if (tabLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.rvDocument;
+      RecyclerView rvDocument = ViewBindings.findChildViewById(rootView, id);
+      if (rvDocument == null) {
+        break missingId;
+      }
+
+      id = R.id.llOptions;
+      LinearLayout llOptions = ViewBindings.findChildViewById(rootView, id);
+      if (llOptions == null) {
+        break missingId;
+      }
+
+      id = R.id.tvGroup;
+      TextView tvGroup = ViewBindings.findChildViewById(rootView, id);
+      if (tvGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDelete;
+      TextView tvDelete = ViewBindings.findChildViewById(rootView, id);
+      if (tvDelete == null) {
+        break missingId;
+      }
+
+      return new FragmentBookshelfBinding((ConstraintLayout) rootView, binding_clSearch, tvUpload, tabLayout,
+          rvDocument, llOptions, tvGroup, tvDelete);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

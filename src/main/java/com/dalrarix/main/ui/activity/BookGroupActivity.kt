@@ -133,16 +133,8 @@ class BookGroupActivity :
                     PdfOpener.openBookshelfItem(this@BookGroupActivity, book)
                 }
             }
-            setOnAddClick {
-                showChooseDialog()
-            }
-            setOnSelectionChanged {
-                if (isSelectMode) {
-                    updateOptionsVisibility()
-                } else {
-                    exitManageMode()
-                }
-            }
+            setOnAddClick(ShowChooseDialogRef(this@BookGroupActivity))
+            setOnSelectionChanged(ToggleSelectionAction(this, this@BookGroupActivity))
         }
     }
 
@@ -173,7 +165,7 @@ class BookGroupActivity :
             onSubmit = { keyword, fromInput ->
                 mViewModel.updateKeyword("")
                 if (QuoteUtils.isSearchLimitReached("detail")) {
-                    requireLogin { openSearch(keyword) }
+                    requireLogin(onSuccess = OpenItemAction(this, keyword))
                 } else {
                     openSearch(keyword)
                 }
@@ -237,26 +229,7 @@ class BookGroupActivity :
             ivBack.setOnThrottledClick { finish() }
             tvTitle.text = title
             ivMore.setOnThrottledClick {
-                BookGroupMoreDialog(
-                    activity = this@BookGroupActivity,
-                    onMenuItemSelected = { item ->
-                        when (item.id ?: 0) {
-                            BookGroupMoreDialog.ID_MANAGE_FILE -> {
-                                bookAdapter.isSelectMode = !bookAdapter.isSelectMode
-                            }
-                            BookGroupMoreDialog.ID_REMOVE_GROUP -> {
-                                BookGroupAlertDialog(
-                                    activity = this@BookGroupActivity,
-                                    onConfirm = { deleteBook ->
-                                        deleteBookGroup(deleteBook)
-                                    },
-                                    onCancel = { dialog -> dialog.dismiss() }
-                                ).show()
-                            }
-                        }
-                        true
-                    }
-                ).show()
+                BookGroupMoreDialog(this@BookGroupActivity, MenuItemSelectedHandler(this@BookGroupActivity)).show()
             }
 
             tvManage.setOnThrottledClick {
@@ -309,7 +282,7 @@ class BookGroupActivity :
             ivToLogin.setOnThrottledClick {
                 "TopicPageTopUp".track(mapOf("item" to "clickTopUp"))
                 if (UserServiceProvider.isVip()) {
-                    toCommonWebInfo(AppUrls.baseUrl()+"&tab=points&disableTab=membership")
+                    OpenPointsPageAction(this@BookGroupActivity)()
                 }else{
                     toCommonWebInfo(AppUrls.baseUrl()+"&tab=membership")
                 }
@@ -594,9 +567,7 @@ class BookGroupActivity :
             return
         }
         val book = selection[0]
-        showRenameDialog(book.id, book.title, book.folder) {
-            book.title = it
-        }
+        showRenameDialog(book.id, book.title, book.folder, RenameCallback(book, this))
     }
 
     fun disableSelectMode() {
@@ -640,9 +611,7 @@ class BookGroupActivity :
             onMoveOut = {
                 moveSelectedBooks(showConfirmDialog = false)
             },
-            onConfirm = { selectedGroup ->
-                groupBookBatch(selectedGroup)
-            },
+            onConfirm = GroupBookBatchRef(this),
         )
     }
 
@@ -650,9 +619,9 @@ class BookGroupActivity :
         disableSelectMode()
         BookshelfChooseDialog(
             activity = this@BookGroupActivity,
-            onClickChoose = { this@BookGroupActivity.showSearchDialog() },
-            onClickUpload = { this@BookGroupActivity.pickFile() },
-            onClickUploadWx = { this@BookGroupActivity.openWeChatMiniProgram() }
+            onClickChoose = ShowSearchDialogRef(this),
+            onClickUpload = SelectFileRef(this),
+            onClickUploadWx = UpLoadFormWxRef(this)
         ).show()
     }
 

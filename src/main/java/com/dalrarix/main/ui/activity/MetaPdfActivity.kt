@@ -419,7 +419,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // Each scroll callback launches its own coroutine to emit. A MutableSharedFlow built with
         // no replay or buffer drops the emission when nothing is collecting.
         if (emitOnScroll) {
-            lifecycleScope.launch { eventFlow.emit(Unit) }
+            lifecycleScope.launch { EmitUnitJob(this@MetaPdfActivity).run() }
         }
         // The toolbar comes back once a scroll settles at offset 0.
         if (!isToolbarVisible && positionOffset == 0f) {
@@ -546,13 +546,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 // The playlist needs login. When logged out, the same dialog is opened from the
                 // login callback.
                 if (isLoggedIn()) {
-                    PptPlaylistDialog({ refreshPptPanel() })
-                        .show(supportFragmentManager, "PptPlaylistDialog")
+                    ShowPptPlaylistDialog(this@MetaPdfActivity)()
                 } else {
-                    requireLogin {
-                        PptPlaylistDialog({ refreshPptPanel() })
-                            .show(supportFragmentManager, "PptPlaylistDialog")
-                    }
+                    requireLogin(ShowPptPlaylistDialog(this@MetaPdfActivity))
                 }
             }
             // Closing clears the stored playback, resets the shared player state and stops both
@@ -654,7 +650,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                         (activity.mBinding).pdfView.scrollToPage(it)
                     }
                     // The selected index is kept, so the next open passes it back as "index".
-                    onTabSelected = { activity.catalogIndex = it }
+                    onTabSelected = PageIndexHandler(activity)
                 }
             }
         }
@@ -835,7 +831,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         onMlCallback = CatalogOpener(activity)
         onShareCallback = ShareLinkAction(activity)
         onFileInfoCallback = CatalogAction(activity)
-        onSearchCallback = { activity.mBinding.searchBar.visible() }
+        onSearchCallback = SearchFocusAction(activity)
         onHighlightCallback = ToggleChangedListener(activity)
         onTransModeCallback = PageSelectionListener(activity)
         onTransSettingCallback = ShowDialogAction(activity)
@@ -1225,7 +1221,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     CommonConfirmDialog(this@MetaPdfActivity)
                         .setTitle("开启与该文件的对话？")
                         .setContent(builder)
-                        .setOnConfirm { showUploadDialog() }
+                        .setOnConfirm(ExitLambda(this@MetaPdfActivity))
                         .show()
                 }
             } else {
@@ -1339,6 +1335,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 lifecycleScope.launchSafely {
                     topicName = topic.name
                     lastDocId = topic.id
+                    SystemImportCoroutine(topic, this@MetaPdfActivity).invokeSuspend()
                 }
             }
         }
@@ -1368,10 +1365,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     PageJumpDialog(
                         this@MetaPdfActivity,
                         mBinding.pdfView.currentPage + 1,
-                        mBinding.pdfView.pageCount
-                    ) { page ->
-                        mBinding.pdfView.jumpTo(page - 1)
-                    }.show()
+                        mBinding.pdfView.pageCount,
+                        PageSeekLambda(this@MetaPdfActivity)
+                    ).show()
                 }
             }
         }
@@ -2154,9 +2150,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     "PdfCatalogDialog",
                     bundle
                 ) { instance ->
-                    instance.onPageChanged = { page -> binding.pdfView.jumpTo(page) }
+                    instance.onPageChanged = PdfScrollHandler(binding)
                     // The chosen tab is kept so the catalog reopens on the same tab.
-                    instance.onTabSelected = { index -> catalogIndex = index }
+                    instance.onTabSelected = PageIndexHandler(this@MetaPdfActivity)
                 }
             }
             ivBottomNote.setOnDoubleClick { }
@@ -2313,7 +2309,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // starts on would be recorded before the target page.
         if (isInitialPageShown) {
             lifecycleScope.launchJob {
-                eventFlow.emit(Unit)
+                EmitUnitJob(this@MetaPdfActivity).run()
             }
             // Same 1-based rule as the initial record.
             mViewModel.recordPage(page + 1, pdfProtocol.topicId)

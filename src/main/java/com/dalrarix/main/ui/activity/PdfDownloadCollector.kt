@@ -21,6 +21,7 @@ internal class PdfDownloadCollector(
             is DownloadState.InProgress -> {
                 logging.AppLogger.log("progress:${value.progress}")
                 activity.lifecycleScope.launch(Dispatchers.Main) {
+                    DownloadProgressJob(value, activity).run()
                 }
             }
             is DownloadState.Success -> {

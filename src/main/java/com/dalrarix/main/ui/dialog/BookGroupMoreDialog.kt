@@ -21,14 +21,6 @@ class BookGroupMoreDialog(
     private val binding: DialogBookGroupMoreBinding =
         DialogBookGroupMoreBinding.inflate(LayoutInflater.from(activity))
 
-    /** A picked row as the group page reads it: [id] is ID_MANAGE_FILE (first row) or ID_REMOVE_GROUP. */
-    class MenuItem(val id: Int?)
-
-    companion object {
-        const val ID_MANAGE_FILE = 0
-        const val ID_REMOVE_GROUP = 1
-    }
-
     init {
         setContentView(binding.root)
 
@@ -56,7 +48,3 @@ class BookGroupMoreDialog(
         return binding
     }
 }
-
-/** The menu for a handler that reads the picked row as a [BookGroupMoreDialog.MenuItem] (its result is ignored). */
-fun BookGroupMoreDialog(activity: FragmentActivity, onMenuItemSelected: (BookGroupMoreDialog.MenuItem) -> Boolean) =
-    BookGroupMoreDialog(activity, onItemClick = { onMenuItemSelected(BookGroupMoreDialog.MenuItem(it)) })

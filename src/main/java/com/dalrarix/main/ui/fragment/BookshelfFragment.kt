@@ -9,6 +9,11 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.activity.result.contract.ActivityResultContracts
 import com.dalrarix.main.ui.dialog.BookshelfChooseDialog
+import com.dalrarix.main.ui.activity.BookGroupActivity
+import com.dalrarix.main.utils.PdfOpener
+import com.dalrarix.framework.ext.setVisibleOrGone
+import androidx.recyclerview.widget.GridLayoutManager
+import com.google.android.material.tabs.TabLayout
 import com.dalrarix.network.model.BookShelfData
 import com.dalrarix.network.model.BookshelfResp
 import com.dalrarix.network.model.GroupBookBatchReq
@@ -53,7 +58,9 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
     private val adapter: BookshelfAdapter by lazy {
         BookshelfAdapter(lifecycleScope).apply {
             onAddClick = this@BookshelfFragment::showChooseDialog
+            onItemClick = this@BookshelfFragment::openItem
             onSelectionChanged = {
+                binding.llOptions.setVisibleOrGone(selectMode)
                 if (isAllChecked()) {
                     onAllChecked()
                 } else {
@@ -67,6 +74,27 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.apply {
+            rvDocument.layoutManager = GridLayoutManager(requireContext(), 3)
+            rvDocument.adapter = adapter
+            // 全部 (type 0) and 分组 (type 3, the groups alone; its button makes a group)
+            listOf("全部", "分组").forEach { tabLayout.addTab(tabLayout.newTab().setText(it)) }
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    tabType = if (tab.position == 1) 3 else 0
+                    adapter.selectMode = false
+                    adapter.setMode(tabType)
+                    tvUpload.text = if (tabType == 3) "新建分组" else "上传"
+                    reloadListOf()
+                }
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
+            tvGroup.setOnClickListener { showCreateGroupDialog(false) }
+            tvDelete.setOnClickListener {
+                val selected = adapter.data.filter { it.isSelect }
+                adapter.selectMode = false
+                removeBookBatch(selected.filter { it.shareKey.isNullOrEmpty() }.map { it.id }, selected.mapNotNull { it.shareKey?.takeIf { k -> k.isNotEmpty() } })
+            }
             tvUpload.setOnClickListener {
                 val keyword = clSearch.etSearch.text?.trim()?.toString() ?: ""
                 // On tab 3 this button creates a group. Otherwise it searches the library only
@@ -158,6 +186,12 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
         }).show()
     }
 
+    /** 分组打开分组页，书打开阅读页 */
+    private fun openItem(item: BookshelfResp.Content) {
+        if (item.folder) BookGroupActivity.start(requireContext(), item.id, item.title)
+        else PdfOpener.openBookshelfItem(requireContext(), item)
+    }
+
     /** 上传菜单（已登录时） */
     private fun showUploadMenu() = showChooseDialog()
 
@@ -209,7 +243,7 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
     private fun reloadListOf(keyword: String = "") {
         lifecycleScope.launch {
             val response = runCatching {
-                ApiClient.getService().getBookshelf(1, 100, keyword, tabType.toString(), "")
+                ApiClient.getService().getBookshelf(0, 100, keyword, tabType.toString(), "")
             }.getOrNull()
             if (!isActive) return@launch
             if (response != null && response.isSuc()) {
