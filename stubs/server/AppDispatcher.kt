@@ -487,7 +487,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             MockResponse().setHeader("Content-Type", "application/zip").setBody(Buffer().write(z.toByteArray())) }
 
         // ---- J30 topic chat history ----
-        on("GET /api/knowledge/{id}/conversations") { page(s.rows("chats").filter { it.s("topicId") == p0 }.reversed(), pg, size.coerceAtLeast(10)).getAsJsonArray("content") }
+        on("GET /api/knowledge/{id}/conversations") { page(s.rows("chats").filter { it.s("topicId") == p0 }.reversed().map { it.copy().apply { addProperty("sourceId", p0) } }, pg, size.coerceAtLeast(10)).getAsJsonArray("content") }
 
         // ---- J31 community: moments, comments, qa, articles ----
         on("PUT /api/knowledge/{id}/moment") { moment(this, p0, jo("type" to "moment", "content" to a("content"))); true }
@@ -545,7 +545,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
 
         // ---- J35 mistakes, J36 videos ----
         on("POST /api/search/{id}/knowledge/mistakes") { val r = result(p0) ?: return@on no(p0)
-            val t = s.rows("topics").firstOrNull { it.s("name") == "错题本" } ?: newTopic("错题本", "从搜索结果收集的错题")
+            val t = s.rows("topics").firstOrNull { it.s("name") == "错题本" } ?: newTopic("错题本", "从搜索结果收集的错题").apply { addProperty("systemTopicType", 1) }
             val f = s.saveFile((r.s("question") ?: "").take(30) + ".md", "text/markdown", r.s("answer")!!.toByteArray(), jo("parentId" to t.s("dirRootId"), "topicId" to t.s("id")))
             s.put("mistakes", jo("question" to r.s("question"), "answer" to r.s("answer"), "tag" to (keys(r.s("question") ?: "").firstOrNull() ?: "其他"), "topicId" to t.s("id"), "fileId" to f.s("id"), "mastered" to false))
             jo("fileId" to f.s("id"), "topicId" to t.s("id")) }

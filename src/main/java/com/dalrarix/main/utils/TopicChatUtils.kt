@@ -3,14 +3,12 @@ package com.dalrarix.main.utils
 /** The pulse on the chat's stop button (the same animator the other pages use). */
 typealias AnimUtils = PulseAnimator
 
-/** The topic whose chat is open, so a push for it need not interrupt. */
+/** The topic whose chat is open, so a push for it need not interrupt; the topic pages read it as [TopicHelper.currentLink]. */
 object TopicTracker {
-    @Volatile
-    var currentTopicId: String = ""
-        private set
+    val currentTopicId: String get() = TopicHelper.currentLink
 
     fun setCurrentTopicId(id: String?) {
-        currentTopicId = id.orEmpty()
+        TopicHelper.currentLink = id.orEmpty()
     }
 }
 

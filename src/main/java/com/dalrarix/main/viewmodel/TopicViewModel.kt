@@ -470,9 +470,8 @@ class TopicViewModel : ViewModel() {
     fun shouldIgnore(message: TopicMessage): Boolean =
         !message.conversationId.isNullOrEmpty() && !topicSummary.isNullOrEmpty() && message.conversationId != topicSummary
 
+    /** The server's copies of an ended answer's pair are in [messages] already; the answer stays ended. */
     fun onMessagePairUpdated(userMsg: TopicMessage?, assistMsg: TopicMessage?) {
-        userMsg?.let { chatDataFlow.tryEmit(it) }
-        assistMsg?.let { chatDataFlow.tryEmit(it) }
     }
 
     /** Leaving the chat tab keeps the stream; nothing waits for the page. */
@@ -509,7 +508,6 @@ class TopicViewModel : ViewModel() {
             cachedTopics = res.data.messageTree.orEmpty()
             messages.value = res.data.activePathMessages.orEmpty()
         }
-        messages.value.forEach { chatDataFlow.tryEmit(it) }
     }
 
     /** Asks [text] in the open conversation; the answer streams into [messages]. */

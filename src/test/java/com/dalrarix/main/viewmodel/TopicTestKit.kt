@@ -58,6 +58,50 @@ object TopicTestKit {
         return Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
     }
 
+    /**
+     * Signed in, from the launcher to the topic tab: "创建知识库" with [name] and [description], then the new
+     * topic tapped in the list; the topic's chat page that opens.
+     */
+    fun openTopicFromHome(name: String, description: String = ""): com.dalrarix.main.ui.activity.TopicChatActivity {
+        signIn()
+        val home = topicTab()
+        home.findViewById<View>(R.id.clCreateTopic)!!.performClick()
+        pause()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etName)!!.setText(name)
+        dialog.findViewById<EditText>(R.id.etDescription)!!.setText(description)
+        dialog.findViewById<View>(R.id.tvConfirm)!!.performClick()
+        return openTopic(home, name)
+    }
+
+    /** The launcher (consent agreed) to the home screen's topic tab. */
+    fun topicTab(): MainNewActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        pause()
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAgree)?.performClick()
+        val home = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        pause()
+        home.findViewById<View>(R.id.llTopic)!!.performClick()
+        waitFor { home.findViewById<View>(R.id.clCreateTopic) }
+        return home
+    }
+
+    /** The topic [name] tapped in the topic tab of [home]: the chat page that opens. */
+    fun openTopic(home: MainNewActivity, name: String): com.dalrarix.main.ui.activity.TopicChatActivity {
+        var row: View? = waitFor { viewWithText(home.window.decorView, name) }
+        while (!row!!.hasOnClickListeners()) row = row.parent as View
+        pause()
+        row.performClick()
+        return Robolectric.buildActivity(com.dalrarix.main.ui.activity.TopicChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    /** The first view under [root] showing [text]. */
+    fun viewWithText(root: View, text: String): View? = when {
+        root is android.widget.TextView && root.text.toString() == text -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
+        else -> null
+    }
+
     /** Types [question] into the search dialog on screen (SendSearchDialog) and sends it. */
     fun ask(question: String) {
         pause()

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import com.dalrarix.main.databinding.ActivityTopicChatBinding
 
-private class SendOnEditorActionListener(
+internal class SendOnEditorActionListener(
     private val binding: ActivityTopicChatBinding
 ) : (TextView?, Int, KeyEvent?) -> Boolean {
     /**

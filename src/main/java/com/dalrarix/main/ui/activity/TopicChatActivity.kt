@@ -66,8 +66,8 @@ import com.dalrarix.main.ui.dialog.ModeSettingDialog
 import com.dalrarix.main.ui.dialog.PayChannelDialog
 import com.dalrarix.main.ui.dialog.TopicRecommendDialog as RecommendTopicDialog
 import com.dalrarix.main.ui.dialog.SourceSlideDialog as SlideSearchDialog
-import com.dalrarix.main.ui.dialog.TopicMoreDialog
-import com.dalrarix.main.ui.dialog.TopicShareDialog
+import com.dalrarix.main.ui.dialog.TopicChatMoreDialog
+import com.dalrarix.main.ui.dialog.KnowledgeShareDialog
 import com.dalrarix.main.ui.fragment.TopicChatFragment
 import com.dalrarix.main.ui.fragment.SubscribeChargeableTopicCoroutine
 import com.dalrarix.main.utils.AnimUtils
@@ -1151,7 +1151,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                 updateModeColor()
             }
             titleBar.ivShare.setOnThrottledClick {
-                TopicShareDialog(this@TopicChatActivity, topicViewModel, 0).show()
+                KnowledgeShareDialog(this@TopicChatActivity, topicViewModel, 0).show()
             }
             dclSendMoment.setOnPressScaleEffect {
                 checkLoginThen {
@@ -1168,14 +1168,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                 // The enter-to-send setting is read once here. Toggling it later does not rewire
                 // the listener.
                 if (AppSettings.isEnterToSend()) {
-                    setOnEditorActionListener { _, actionId, _ ->
-                        if (actionId == EditorInfo.IME_ACTION_SEND) {
-                            clBottom.ivSend.performClick()
-                            true
-                        } else {
-                            false
-                        }
-                    }
+                    setOnEditorActionListener(SendOnEditorActionListener(mBinding)::invoke)
                 } else {
                     setOnEditorActionListener(null)
                 }
@@ -1256,9 +1249,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                         .setTitle(ResUtils.getString(SharedR.string.stop_research_title))
                         .setMessage(ResUtils.getString(SharedR.string.stop_research_content))
                         .setConfirmTextColor(ResUtils.getColor(SharedR.color.dialog_confirm))
-                        .setOnConfirm {
-                            topicViewModel.getMessages().value.lastOrNull()?.let { topicViewModel.stopAnswer(it) }
-                        }
+                        .setOnConfirm(ConfirmDeleteHandler(this@TopicChatActivity))
                         .setOnCancel { }
                         .show()
                 } else {
@@ -1268,12 +1259,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                     }
                 }
             }
-            clBottom.ivSend.setOnThrottledClick {
-                val text = clBottom.etText.text.toString()
-                if (text.isNotBlank()) {
-                    sendQuestion(text)
-                }
-            }
+            clBottom.ivSend.setOnThrottledClick(block = SendInputClickListener(mBinding, this@TopicChatActivity))
             llTokensInfo.llKnowledge.setOnThrottledClick {
                 checkLoginThen {
                     toKnowledgeUniversePage()
@@ -1335,9 +1321,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             clBottom.tvTellMe.background = roundDrawable(
                 ResUtils.getColor(SharedR.color.white), dp2px(5), ResUtils.getColor(SharedR.color.border), dp2px(1)
             )
-            clBottom.tvTellMe.setOnThrottledClick {
-                sendQuestion(clBottom.tvTellMe.text.toString())
-            }
+            clBottom.tvTellMe.setOnThrottledClick(block = TellMeClickListener(mBinding, this@TopicChatActivity))
             clBottom.tvMistake.background = roundDrawable(
                 ResUtils.getColor(SharedR.color.white), dp2px(5), ResUtils.getColor(SharedR.color.border), dp2px(1)
             )
@@ -1535,7 +1519,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             // fetched with a loading view.
             val status = topicViewModel.getSubscriptionStatusFlow().currentValue()
             if (status != null) {
-                TopicMoreDialog(this@TopicChatActivity, status).show()
+                TopicChatMoreDialog(this@TopicChatActivity, status).show()
                 return@safeLaunch
             }
             showLoading("")
@@ -1544,7 +1528,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             dismissLoading()
             val data = response.data
             if (response.isSuc() && data != null) {
-                TopicMoreDialog(this@TopicChatActivity, data).show()
+                TopicChatMoreDialog(this@TopicChatActivity, data).show()
             } else {
                 showToast(response.errMsg)
             }

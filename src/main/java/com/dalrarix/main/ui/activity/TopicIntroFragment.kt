@@ -917,12 +917,12 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             topicViewModel.isManager,
             item.publishUser.id == UserManager.getUserId(),
             item.publishUser.role == "OWNER",
-            { onMomentClick(item) },
+            PinToggleAction(item, this),
             {
                 ResourceUtils2.copyText(requireActivity(), item.content)
                 ToastUtils.show(ResourceUtils2.getString(CommonR.string.copy_success))
             },
-            { TopicCommentActivity.start(t, item) },
+            { lifecycleScope.launchSafely { DeleteTopicMomentCoroutine(item, this@TopicIntroFragment).run() } },
             {
                 SendTopicMomentFragment.show(
                     parentFragmentManager,

@@ -33,8 +33,6 @@ class TopicShareDialog(
     private val onShare: (() -> Unit)? = null,
 ) :
     BaseDialogBuilder.Builder<TopicShareDialog>(act) {
-    /** [shareType] 0: opened from the topic's chat page (the same dialog as from the list). */
-    constructor(act: FragmentActivity, viewModel: TopicViewModel, shareType: Int) : this(act, viewModel)
 
     private val binding = DialogTopicShareBinding.inflate(LayoutInflater.from(context))
     private lateinit var mShare: ShareTopicResp

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.framework.ext.dp
+import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.main.databinding.FragmentTopicChatBinding
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
@@ -19,6 +20,8 @@ import com.dalrarix.network.interceptor.ClientInfoUtils
 import coroutine.launchSafely
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import org.json.JSONObject
 import toast.ToastUtils
@@ -40,9 +43,32 @@ class TopicChatFragment : Fragment() {
         topicViewModel = com.dalrarix.framework.utils.ViewModelLocator.get(arguments?.getString("id").orEmpty(), TopicViewModel::class.java)
     }
 
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): View {
+        val b = FragmentTopicChatBinding.inflate(inflater, container, false)
+        binding = b
+        adapter = ArticleAdapter()
+        b.recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(b.recyclerView.context)
+        b.recyclerView.adapter = adapter
+        b.recyclerView.addOnScrollListener(BottomScrollListener(b))
+        b.ivSend.setOnThrottledClick(block = SendQuestionClickListener(b, this))
+        // The conversation as the view model holds it; each streamed piece of an answer redraws its row.
+        topicViewModel.getMessages().onEach { list ->
+            adapter.data.clear()
+            adapter.data.addAll(list)
+            adapter.notifyDataSetChanged()
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        topicViewModel.getChatDataFlow().onEach { message ->
+            if (topicViewModel.shouldIgnore(message)) return@onEach
+            val index = adapter.data.indexOfFirst { it === message }
+            if (index >= 0) adapter.notifyItemChanged(index)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        return b.root
+    }
+
     /** The host page's loading dialog showing [text]. */
     fun showLoading(text: String) = (activity as? com.dalrarix.framework.base.BaseActivity)?.showLoading(text)
     fun sendMessage(text: String, mode: String? = null) {
+        (activity as? com.dalrarix.main.ui.activity.TopicChatActivity)?.sendQuestion(text) ?: topicViewModel.ask(text)
     }
 
     /** Starts a chat about [file]: its name goes out as the question on the chat page. */
@@ -53,6 +79,7 @@ class TopicChatFragment : Fragment() {
      * 清除Topic
      */
     private fun clearTopicInternal() {
+        topicViewModel.newConversation()
     }
     internal inner class BottomScrollListener(val binding: FragmentTopicChatBinding) : RecyclerView.OnScrollListener() {
 

@@ -1,0 +1,82 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.fragment.TopicChatFragment
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.google.gson.JsonObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.AppServer
+
+/** J30: a topic's chat from the launcher: questions over the topic's file, the More sheet's history reopening the conversation. */
+@RunWith(RobolectricTestRunner::class)
+class TopicChatScreenTest {
+    companion object {
+        private val server = AppServer()
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+
+        /** The rows the chat tab of [page] shows. */
+        fun rows(page: TopicChatActivity): List<String> {
+            val list = page.supportFragmentManager.fragments.filterIsInstance<TopicChatFragment>().single().requireView().findViewById<ViewGroup>(R.id.recyclerView)!!
+            return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+        }
+
+        /** [text] typed into the page's input and sent with its send button. */
+        fun send(page: TopicChatActivity, text: String) {
+            TopicTestKit.pause()
+            page.mBinding.clBottom.etText.setText(text)
+            page.mBinding.clBottom.ivSend.performClick()
+        }
+    }
+
+    @Before fun base() { ApiClient.baseUrl = url }
+
+    @Test
+    fun askTwiceThenReopenFromHistory() {
+        val page = TopicTestKit.openTopicFromHome("生物", "细胞的结构")
+        val topicId = page.topicViewModel.getTopicId()
+        server.store.saveFile("线粒体.txt", "text/plain", "线粒体是细胞的能量工厂，通过有氧呼吸产生ATP。".toByteArray(),
+            JsonObject().apply { addProperty("topicId", topicId); addProperty("parentId", page.topicViewModel.getRootId()) })
+
+        send(page, "   ")   // a blank question is refused
+        assertEquals("请先输入想要问的问题", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), rows(page))
+
+        send(page, "线粒体有什么作用")
+        waitFor("first answer") { rows(page).size == 2 && rows(page)[1].contains("能量工厂") && page.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
+        assertEquals("线粒体有什么作用", rows(page)[0])
+        send(page, "它靠什么产生ATP")
+        waitFor("second answer") { rows(page).size == 4 && rows(page)[3].contains("有氧呼吸") && page.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
+
+        TopicTestKit.pause()
+        page.mBinding.titleBar.ivMore.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.clHistory) }.performClick()
+        TopicTestKit.pause()
+        val history = ShadowDialog.getLatestDialog()
+        var row: View? = waitFor { TopicTestKit.viewWithText(history.window!!.decorView, "线粒体有什么作用") }
+        while (!row!!.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(topicId, opened.getStringExtra("id"))
+        val again = Robolectric.buildActivity(TopicChatActivity::class.java, opened).setup().get()
+        waitFor("history shown") { rows(again).size == 4 }
+        assertEquals("它靠什么产生ATP", rows(again)[2])
+    }
+}
