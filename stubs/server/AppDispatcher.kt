@@ -92,11 +92,15 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
     private fun kids(dir: String) = s.rows("files").filter { it.s("parentId") == dir }
     private fun topicFiles(t: String) = s.rows("files").filter { it.s("topicId") == t && it.get("folder")?.asBoolean != true }
-    private fun topicView(t: JsonObject): JsonObject = t.copy().apply {
+    private fun Call.topicView(t: JsonObject): JsonObject = t.copy().apply {
         val id = t.s("id")!!
         addProperty("knowledgeNum", topicFiles(id).size); addProperty("questionNum", s.rows("moments").count { it.s("topicId") == id && it.s("type") == "question" })
         addProperty("qaNum", s.rows("qa").count { it.s("topicId") == id }); addProperty("contentUpdateTime", s.rows("files").filter { it.s("topicId") == id }.maxOfOrNull { it.s("updateTime")!! } ?: t.s("updateTime"))
-        add("permission", jo("source" to "owner", "permission" to "owner", "param" to JsonObject())); addProperty("owner", true)
+        val own = t.s("ownerId") == uid(); val co = s.rows("cooperators").any { it.s("topicId") == id && it.s("uid") == uid() }; val sub = subSetting(id)
+        add("permission", jo("owner" to own, "cooperator" to co, "permissionType" to if (own || co) 2 else 1, "subscribed" to false, "chargeable" to sub.get("chargeable").asBoolean,
+            "trial" to false, "subscriptionCount" to 0, "canViewKnowledgeList" to sub.get("canViewKnowledgeList").asBoolean, "trialCanViewKnowledgeList" to false,
+            "canViewFile" to sub.get("canViewFile").asBoolean, "canDownloadFile" to sub.get("canDownloadFile").asBoolean, "canViewArticle" to true, "canViewComment" to true,
+            "onlyConversationPermission" to false, "needShowSubscribeBanner" to false)); addProperty("owner", own); addProperty("permissionType", if (own || co) 2 else 1)
         add("subscriptionSetting", subSetting(id)); addProperty("canDownload", true); addProperty("subscriptionCount", 0)
     }
     private fun subSetting(id: String) = s.row("subs", id) ?: jo("id" to id, "ownerId" to (s.row("topics", id)?.s("ownerId") ?: ""), "chargeable" to false, "price" to "0",
@@ -104,7 +108,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun Call.newTopic(name: String, desc: String = ""): JsonObject {
         val root = s.put("files", jo("fileName" to name, "folder" to true, "parentId" to ""))
         val t = s.put("topics", jo("name" to name, "description" to desc, "dirRootId" to root.s("id"), "ownerId" to uid(), "byUser" to me.s("userName"),
-            "permissionType" to 1, "source" to "mine", "share" to false, "deleteStatus" to 0))
+            "permissionType" to 1, "source" to "mine", "share" to false, "deleteStatus" to 0, "ownerPanel" to jo("show" to false, "name" to me.s("userName"), "avatar" to "")))
         root.addProperty("topicId", t.s("id")); return t
     }
     private fun Call.upload(dir: String, p: Part, extra: JsonObject = JsonObject()) =
@@ -443,11 +447,11 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("PUT /api/ppt/{id}/publish") { moment(this, s.row("ppts", p0)?.s("topicId") ?: a("topicId") ?: "", jo("type" to "ppt", "content" to a("content"), "pptId" to p0)); true }
 
         // ---- J27-J29 topics and their files ----
-        on("GET /api/topic") { s.rows("topics").map(::topicView) }
+        on("GET /api/topic") { s.rows("topics").map { topicView(it) } }
         on("PUT /api/topic") { topicView(newTopic(a("name") ?: "", a("description") ?: "")) }
-        on("GET /api/knowledge/editable") { page(s.rows("topics").map(::topicView), pg, size) }
+        on("GET /api/knowledge/editable") { page(s.rows("topics").map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/simple") { s.rows("topics").mapIndexed { i, t -> jo("id" to t.s("id"), "topicId" to t.s("id"), "name" to t.s("name"), "dirRootId" to t.s("dirRootId"), "sortIndex" to i, "share" to t.get("share"), "readOnly" to false, "isGroup" to false) } }
-        on("GET /api/knowledge/detail/{id},/api/topic/{id}/detail,/api/knowledge/{id}/detail") { s.row("topics", p0)?.let(::topicView) ?: no(p0) }
+        on("GET /api/knowledge/detail/{id},/api/topic/{id}/detail,/api/knowledge/{id}/detail") { s.row("topics", p0)?.let { topicView(it) } ?: no(p0) }
         on("GET /api/knowledge/{id}/deletePermission") { jo("subscribed" to false, "owner" to true, "cooperator" to false, "trial" to false, "chargeable" to subSetting(p0).get("chargeable").asBoolean, "subscriptionCount" to 0, "hasSubscribers" to false, "subscribedActive" to false) }
         on("POST /api/knowledge/{id}/info") { val t = s.row("topics", p0) ?: return@on no(p0); body.entrySet().forEach { t.add(if (it.key == "title") "name" else it.key, it.value) }; s.put("topics", t); true }
         on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val u = s.baseUrl + "/api/file/${upload("", f).s("id")}/preview"
@@ -575,7 +579,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         // J27/J29/J33 topic lists, statistics and management (TopicViewModel); orders stay unpaid, so no one is subscribed
         on("GET /api/knowledge/page") { val k = a("s") ?: ""
             page(s.rows("topics").filter { t -> when (a("source")) { "SUBSCRIPTION" -> false; "CHARGEABLE" -> subSetting(t.s("id")!!).get("chargeable")?.asBoolean == true
-                else -> t.s("ownerId") == uid() } && t.s("name").orEmpty().contains(k, true) }.map(::topicView), pg, size) }
+                else -> t.s("ownerId") == uid() } && t.s("name").orEmpty().contains(k, true) }.map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/subscription/statistics") { val mine = mine(); val ids = mine.map { it.s("id") }; val pub = mine.filter { it.get("published")?.asBoolean == true }
             jo("totalMembers" to 0, "dailyIncrementMembers" to 0, "files" to s.rows("files").count { it.s("topicId") in ids && it.get("folder")?.asBoolean != true },
                 "article" to s.rows("articles").count { it.s("topicId") in ids }, "qa" to s.rows("qa").count { it.s("topicId") in ids }, "cooperation" to s.rows("cooperators").any { it.s("uid") == uid() },
@@ -700,21 +704,21 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("DELETE /api/search-extra-box/{id}") { rm("extraBoxes") }
         on("POST /api/result/{id}/fixTitle") { result(p0)?.addProperty("question", a("title")); s.row("sessions", result(p0)?.s("sessionId"))?.addProperty("title", a("title")); true }
         on("GET /api/knowledge/titles") { jo(*(url.queryParameterValues("rootIds").filterNotNull()).mapNotNull { d -> s.rows("topics").firstOrNull { it.s("dirRootId") == d }?.let { d to jo("id" to it.s("id"), "title" to it.s("name"), "code" to 0) } }.toTypedArray()) }
-        on("GET /api/knowledge/recommend") { val k = keys(a("query") ?: ""); s.rows("topics").filter { t -> k.any { "${t.s("name")} ${t.s("description")}".contains(it, true) } }.map(::topicView) }
+        on("GET /api/knowledge/recommend") { val k = keys(a("query") ?: ""); s.rows("topics").filter { t -> k.any { "${t.s("name")} ${t.s("description")}".contains(it, true) } }.map { topicView(it) } }
         on("GET /api/knowledge/{id}/recommend") { val t = s.row("topics", p0) ?: return@on no(p0); val k = keys("${t.s("name")} ${t.s("description")}")
-            s.rows("topics").filter { o -> o.s("id") != p0 && k.any { "${o.s("name")} ${o.s("description")}".contains(it, true) } }.map(::topicView) }
+            s.rows("topics").filter { o -> o.s("id") != p0 && k.any { "${o.s("name")} ${o.s("description")}".contains(it, true) } }.map { topicView(it) } }
         on("GET /api/reference/{id}/paperReference,/api/reference/{id}/papersCited") { jo("totalElements" to 0, "content" to emptyList<Any>()) }
 
         // J27-J33 topics: circle search, recent updates, covers, share, members, subscribing (orders stay unpaid)
         on("GET /api/knowledge/circle/page") { val k = a("search").orEmpty()
-            page(s.rows("topics").filter { it.get("published")?.asBoolean == true && it.s("name").orEmpty().contains(k, true) }.map(::topicView), pg, size) }
+            page(s.rows("topics").filter { it.get("published")?.asBoolean == true && it.s("name").orEmpty().contains(k, true) }.map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/{id}/recently") { s.rows("files").filter { it.s("topicId") == p0 && it.get("folder")?.asBoolean != true }.sortedByDescending { it.s("updateTime") }.take(20)
             .map { jo("id" to it.s("id"), "name" to title(it), "contentType" to "file", "sourceTime" to it.s("updateTime"), "file" to it) } }
         on("PUT /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { a("coverId")?.let { addProperty("coverId", it); addProperty("coverUrl", "${s.baseUrl}/api/file/$it/preview") }; add("coverPosition", body.get("position")) }; true }
         on("DELETE /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { remove("coverId"); remove("coverUrl") }; true }
         on("GET /api/cover-images") { jo("list" to s.rows("files").filter { it.s("contentType").orEmpty().startsWith("image") }.map { jo("id" to it.s("id"), "url" to "${s.baseUrl}/api/file/${it.s("id")}/preview") }) }
         on("POST /api/knowledge/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
-            s.row("shares", k)?.add("password", body.get("password")); shareUrl(k) }
+            s.row("shares", k)?.add("password", body.get("password")); k }   // the share key: KnowledgeShareDialog builds the link
         on("POST /api/verifyTopicShareKeyAndPassword") { val k = s.rows("shares").lastOrNull { it.s("target") == a("id") && (a("shareKey") == null || it.s("id") == a("shareKey")) }
             k != null && (k.s("password").isNullOrEmpty() || k.s("password") == a("pwd")) }
         on("GET /api/knowledge/{id}/subscription/members,/api/knowledge/subscription/data/page") { jo("content" to emptyList<Any>(), "totalElements" to 0, "last" to true) }
