@@ -751,7 +751,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         val fs = ids.mapNotNull { s.row("files", it) }; if (fs.isNotEmpty()) { m.add("files", ja(fs)); m.add("displayFiles", ja(fs)); m.addProperty("fileCount", fs.size) }
     }
     private fun moment(c: Call, topic: String, o: JsonObject): JsonObject {
-        val m = jo("topicId" to topic, "publishUser" to c.pub, "pin" to false, "curUserFavorite" to false, "favoriteCount" to 0, "commentCount" to 0, "fileCount" to 0, "replied" to false, "audio" to false, "duration" to 0)
+        val author = c.pub.apply { addProperty("id", c.uid()); add("name", get("userName")); addProperty("role", if (s.row("topics", topic)?.s("ownerId") == c.uid()) "OWNER" else "MEMBER") }   // PublishUser's shape
+        val m = jo("topicId" to topic, "publishUser" to author, "pin" to false, "curUserFavorite" to false, "favoriteCount" to 0, "commentCount" to 0, "fileCount" to 0, "replied" to false, "audio" to false, "duration" to 0)
         o.entrySet().forEach { m.add(it.key, it.value) }; attach(c, m); return s.put("moments", m)
     }
     private fun flag(id: String, k: String, v: Boolean): Any {

@@ -1,0 +1,72 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.dialog.SendTopicMomentFragment
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** J31: the creator's two posts on the topic's intro page; one is pinned from its menu (it moves to the top), the other deleted. */
+@RunWith(RobolectricTestRunner::class)
+class TopicMomentPinTest {
+    companion object {
+        private val server = AppServer()
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", server.start()); ApiClient.baseUrl = server.baseUrl }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    /** The post rows the intro page of [page] shows, by their text. */
+    private fun posts(page: TopicChatActivity): List<View> {
+        val list = page.introFragment.requireView().findViewById<ViewGroup>(R.id.recyclerView)!!
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.ivMore) != null }
+    }
+    private fun text(row: View) = row.findViewById<TextView>(R.id.tvContent)!!.text.toString()
+
+    /** [row]'s menu, then its entry [id]. */
+    private fun menu(row: View, id: Int): TextView {
+        TopicTestKit.pause()
+        row.findViewById<View>(R.id.ivMore)!!.performClick()
+        val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tvTop) != null } }
+        return sheet.findViewById(id)!!
+    }
+
+    @Test
+    fun pinOnePostDeleteTheOther() {
+        val page = TopicTestKit.openTopicFromHome("光学", "透镜")
+        val topicId = page.topicViewModel.getTopicId()
+        for (post in listOf("凸透镜成实像", "凹透镜成虚像")) {   // the topic's post sheet, on its page
+            TopicTestKit.pause()
+            SendTopicMomentFragment.show(page.supportFragmentManager, topicId)
+            TopicTestKit.pause()
+            val sheet = page.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment")!!.requireView()
+            sheet.findViewById<EditText>(R.id.etContent)!!.setText(post)
+            sheet.findViewById<View>(R.id.tvSend)!!.performClick()
+            waitFor("posted") { server.store.rows("moments").any { it.get("content").asString == post } }
+        }
+        page.introFragment.reloadFirstPage()
+        waitFor("two posts shown") { posts(page).size == 2 }
+        val second = text(posts(page)[1])
+        val pin = menu(posts(page)[1], R.id.tvTop)
+        assertEquals("置顶", pin.text.toString())
+        pin.performClick()
+        waitFor("pinned first") { posts(page).size == 2 && text(posts(page)[0]).contains(second) }
+        assertEquals("取消置顶", menu(posts(page)[0], R.id.tvTop).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        menu(posts(page)[1], R.id.tvDelete).performClick()
+        waitFor("deleted") { posts(page).size == 1 }
+        assertEquals(listOf(second), server.store.rows("moments").map { it.get("content").asString })
+    }
+}
