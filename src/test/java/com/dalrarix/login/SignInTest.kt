@@ -1,0 +1,66 @@
+package com.dalrarix.login
+
+import android.widget.CheckBox
+import android.widget.TextView
+import api.ApiClient
+import com.dalrarix.common.provider.UserServiceProvider
+import com.dalrarix.framework.utils.MmkvStore
+import com.dalrarix.login.loginview.LoginActivity
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.user.AccountKit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.AppServer
+
+/** J2: from "Me", a new phone signs up with the code it was sent (a wrong code is refused); a returning one signs straight in. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val server = AppServer()
+    @Before fun setUp() { ApiClient.baseUrl = server.start() }
+    @After fun tearDown() = server.shutdown()
+
+    private fun signIn(phone: String, wrongFirst: Boolean = false): String {
+        val home = TopicTestKit.home()
+        val login = AccountKit.open<LoginActivity>(home, AccountKit.me(home), R.id.llHeader)
+        val page = login.window.decorView
+        AccountKit.type(page, R.id.etPhone, phone)
+        page.findViewById<TextView>(R.id.tvGetCode)!!.performClick()
+        AccountKit.slide(server)
+        val code = waitFor { server.store.codes[phone] }
+        page.findViewById<CheckBox>(R.id.cbAgreement)!!.isChecked = true
+        if (wrongFirst) {
+            AccountKit.type(page, R.id.etCode, ((code.toInt() + 1) % 1000000).toString())
+            page.findViewById<TextView>(R.id.tvLogin)!!.performClick()
+            waitFor("refused") { server.log.count { it == "POST /login" } == 1 }
+            TopicTestKit.pause()
+            assertFalse(UserServiceProvider.isLogin())
+        }
+        AccountKit.type(page, R.id.etCode, code)
+        page.findViewById<TextView>(R.id.tvLogin)!!.performClick()
+        waitFor("signed in") { login.isFinishing }
+        assertTrue(UserServiceProvider.isLogin())
+        return AccountKit.me(home).findViewById<TextView>(R.id.tvUserName)!!.text.toString()
+    }
+
+    @Test
+    fun newPhoneSignsUpReturningOneSignsIn() {
+        TopicTestKit.home()
+        waitFor("a guest's allowance, read by the home screen") { MmkvStore.get("searchCount_net", 0) == 10 }
+        val name = signIn("13800001234", wrongFirst = true)
+        assertEquals("用户138****1234", name)
+        assertEquals(1, server.log.count { it == "POST /user" })   // the sign-up step, once
+
+        runBlocking { UserServiceProvider.clearUserInfo() }
+        assertEquals("用户138****1234", signIn("13800001234"))
+        assertEquals(1, server.log.count { it == "POST /user" })
+    }
+}
