@@ -156,7 +156,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         return ans
     }
     private fun docInfo(id: String): JsonObject { val f = doc(id) ?: JsonObject()
-        return jo("id" to id, "title" to title(f), "summary" to paras(docText(id), 1).firstOrNull(), "date" to f.s("createTime"), "pageCount" to f.get("pages"),
+        return jo("id" to id, "docId" to id, "title" to title(f), "summary" to paras(docText(id), 1).firstOrNull(), "date" to f.s("createTime"), "pageCount" to f.get("pages"),
             "authors" to f.s("author"), "author" to f.s("author"), "originUrl" to f.s("url"), "thumbUrl" to "") }
     private fun orderRow(c: Call, what: String, price: Int, extra: JsonObject) = s.put("orders", jo("order_no" to s.num(), "_id" to s.id(), "account_id" to c.uid(),
         "title" to what, "detail" to what, "payable" to price, "paid" to 0, "status" to "unpaid", "pay_url" to "", "time_create" to System.currentTimeMillis(),

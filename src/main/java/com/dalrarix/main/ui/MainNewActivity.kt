@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.provider.MainServiceProvider
+import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.common.viewmodel.GlobalPlayerState
 import com.dalrarix.common.viewmodel.PptViewModel
@@ -30,7 +31,9 @@ import com.dalrarix.main.ui.fragment.ChatSlideFragment
 import com.dalrarix.main.ui.service.PptPlayerService
 import com.dalrarix.main.viewmodel.SearchResultViewModel
 import com.dalrarix.main.viewmodel.SearchViewModel
+import com.dalrarix.main.xunfei.PressToTalkTouchListener
 import com.dalrarix.network.model.H5ParamsBean
+import com.dalrarix.network.model.PdfProtocol
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -97,6 +100,8 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
             }
 
             clPptPanel.root.gone()
+            val talk = PressToTalkTouchListener(false, supportFragmentManager, LongClickMicLogger, VoiceTextHandler(this@MainNewActivity))
+            ivMic.setOnTouchListener { v, e -> talk.onTouch(v, e) }
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -135,6 +140,8 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
             "sc_book" -> switchFragment(2)
         }
         intent.removeExtra("scAction")
+        intent.getStringExtra(MainServiceProvider.EXTRA_TEXT)?.let { mViewModel.setPendingText(it) }
+        intent.removeExtra(MainServiceProvider.EXTRA_TEXT)
         @Suppress("DEPRECATION")
         val data = intent.getSerializableExtra(MainServiceProvider.EXTRA_H5_PARAMS) as? H5ParamsBean.DataBean ?: return
         intent.removeExtra(MainServiceProvider.EXTRA_H5_PARAMS)
@@ -193,11 +200,20 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
     fun restorePptPlayer() {
         if (pptRestored) return
         pptRestored = true
-        showPptPlayerBarIfNeeded()
+        val last = appViewModel.pptLastReadFlow.replayCache.lastOrNull()
+        val chapter = last?.chapter
+        if (appViewModel.globalPlayerStateFlow.value != null || chapter == null) return showPptPlayerBarIfNeeded()
+        val pptData = PdfProtocol.wrap(last).asPptData().apply { lastChapterId = chapter.id }
+        PptGlobalState.currentShareId = pptData.docId
+        lifecycleScope.launch { resumeLastPptAction(pptData, ViewModelLocator[pptData.docId, PptViewModel::class.java]) }
     }
 
     fun showPptPlayerBarIfNeeded() {
-        appViewModel.globalPlayerStateFlow.value?.let { bindPptPanel(it) }
+        appViewModel.globalPlayerStateFlow.value?.let { return bindPptPanel(it) }
+        // after a restart the player has no state yet: the lecture restored from the last read is shown
+        appViewModel.cachedPptViewModel?.pptData?.let {
+            appViewModel.updateGlobalPlayerState(GlobalPlayerState(it.title, it.author, it.thumbUrl, it.sourceType, it.docId, data = it))
+        }
     }
 
     fun stopPptJob() {
@@ -218,7 +234,7 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
             flPlay.setOnClickListener { getCurrentPptViewModel()?.playPauseAudio() }
             flPlaylist.setOnClickListener {
                 if (LoginServiceProvider.isLogin()) {
-                    PptPlaylistDialog({ showPptPlayerBarIfNeeded() }).show(supportFragmentManager, "PptPlaylistDialog")
+                    PptPlaylistDialog(PptPlayerBarFunction(this@MainNewActivity)).show(supportFragmentManager, "PptPlaylistDialog")
                 } else {
                     val onLogin = LoginStateHandler(this@MainNewActivity, this)
                     LoginUtil.checkLogin(this@MainNewActivity) { ok, user -> if (user != null) onLogin(ok, user) }

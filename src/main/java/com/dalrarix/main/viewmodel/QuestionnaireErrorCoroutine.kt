@@ -5,7 +5,7 @@ import toast.ToastUtils
 /**
  * 调查问卷报错：清空改写问题并提示错误
  */
-private class QuestionnaireErrorCoroutine(
+internal class QuestionnaireErrorCoroutine(
     val viewModel: MainViewModel,
     private val error: String
 ) {

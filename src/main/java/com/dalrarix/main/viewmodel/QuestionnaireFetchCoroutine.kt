@@ -10,7 +10,7 @@ import api.ApiClient
  * 获取调查问卷协程
  *
  */
-private class QuestionnaireFetchCoroutine(
+internal class QuestionnaireFetchCoroutine(
     private val question: String,
     val viewModel: MainViewModel
 ) {

@@ -25,7 +25,6 @@ import com.dalrarix.network.model.LoginResponse
 import com.dalrarix.network.params.CaptchaCheckParams
 import com.dalrarix.network.params.CaptchaGetParams
 import com.dalrarix.network.params.CaptchaVerifyParams
-import com.dalrarix.network.params.QuestionnaireReq
 import com.dalrarix.network.params.ReWriteQuestionReq
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.SearchParams.HistoryContent
@@ -36,7 +35,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import logging.AppLogger
-import toast.ToastUtils
 
 /** The name the questionnaire coroutines of this package use for it. */
 typealias MainViewModel = SearchResultViewModel
@@ -348,14 +346,8 @@ class SearchResultViewModel : BaseViewModel() {
 
     /** Asks the questionnaire for a think-research question; the answer goes to [rewriteQuestionFlow]. */
     fun requestThinkResearch(question: String) = viewModelScope.launchSafely {
-        val resp = runCatching { api.submitQuestionnaire(token(), QuestionnaireReq(question, "")) }
-            .onFailure(AppLogger::logError).getOrNull()
-        if (resp != null && resp.isSuc) {
-            rewriteQuestionFlow.emit(ReWriteQuestionReq(question, resp.data))
-        } else {
-            rewriteQuestionFlow.emit(null)
-            ToastUtils.show(resp?.errMsg)
-        }
+        runCatching { QuestionnaireFetchCoroutine(question, this@SearchResultViewModel).run() }
+            .onFailure { AppLogger.logError(it); QuestionnaireErrorCoroutine(this@SearchResultViewModel, it.message.orEmpty()).run() }
     }
     fun research(question: String) = requestThinkResearch(question)
 

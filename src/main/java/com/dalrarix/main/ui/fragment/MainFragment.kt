@@ -695,11 +695,13 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         lifecycleScope.launchSafely {
             appViewModel.messageCenterVisitedFlow.collect {
                 handleUserInfo()
+                MessageRedDotCollector(this@MainFragment).emit(it)
             }
         }
 
         lifecycleScope.launchSafely {
             mainViewModel.thinkResearchFlow().collect {
+                ThinkResearchCollector(this@MainFragment).emit(it)
                 this@MainFragment.binding?.tvDpMode?.setVisibleOrGone(
                     AppPreferences.instance.mode == "think-research"
                 )
@@ -709,10 +711,9 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         }
 
         lifecycleScope.launchSafely {
-            mainViewModel.rewriteQuestionFlow().collect {
-                showSearchDialog("")
-            }
+            mainViewModel.rewriteQuestionFlow().collect(RewriteQuestionCollector(this@MainFragment))
         }
+        lifecycleScope.launchSafely { mainViewModel.micFlow.collect(MicrophoneStateCollector(this@MainFragment)) }
 
         lifecycleScope.launchSafely {
             mainViewModel.loginNeededFlow()
@@ -914,9 +915,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                     }
                 }
             }
-            ivCloseBanner.setOnThrottledClick {
-                clBanner.hide()
-            }
+            ivCloseBanner.setOnThrottledClick(block = BannerHideClickHandler(this))
             lifecycleScope.launch {
                 mainViewModel.updateStateOnStart()
                 mainViewModel.refreshPendingState()
@@ -961,11 +960,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 startActivity(intent)
             }
             tvLogin.setOnThrottledClick {
-                LoginCheckHandler.checkLogin(requireActivity()) { isLogin: Boolean, user: User? ->
-                    if (isLogin) {
-                        handleUserInfo()
-                    }
-                }
+                LoginCheckHandler.checkLogin(requireActivity(), UserUpdateHandler(this@MainFragment))
                 trackEvent("HomePage-clickLogin")
             }
 
@@ -976,11 +971,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                     ARouter.getInstance().build("/main/activity/messageCenter")
                         .navigation()
                 } else {
-                    LoginCheckHandler.checkLogin(requireActivity()) { isLogin: Boolean, user: User? ->
-                        if (isLogin) {
-                            handleUserInfo()
-                        }
-                    }
+                    LoginCheckHandler.checkLogin(requireActivity(), UserUpdateHandler(this@MainFragment))
                 }
             }
 
@@ -1025,10 +1016,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                     HomeSettingDialog(
                         it,
                         mode = 0,
-                        resultCallback = { _ ->
-                            updateSearchUi()
-                            refreshModeUi()
-                        },
+                        resultCallback = TextSubmitHandler(this@MainFragment),
                     ).show()
                 }
             }
