@@ -3,6 +3,7 @@ package stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -297,6 +298,16 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search-result/{id}/favorite") { s.put("favorites", jo("id" to p0, "topicId" to q("topicId"))); true }
         on("POST /api/conversation/{cid}/message/{mid}/share-img") { shareUrl(share("/api/conversation/$p0/branched-messages", "image")) }
         on("POST /api/search-v2/{id}/share") { share(p0, "search") }
+        // the share image of a result page: one row per line of its answers (all of the session without resultId), as a long PNG
+        on("POST /render-image") { val u = a("url")?.toHttpUrlOrNull()
+            val rs = u?.queryParameter("resultId")?.let { listOfNotNull(result(it)) } ?: s.rows("results").filter { it.s("sessionId") == u?.queryParameter("sessionId") }
+            if (rs.isEmpty()) return@on json(jo("success" to false, "message" to "找不到 ${a("url")}"))
+            val lines = rs.flatMap { listOf(it.s("question")!!) + plain(it.s("answer")!!).lines().filter(String::isNotBlank) }
+            s.put("renders", jo("url" to a("url"), "lines" to lines.size))
+            val im = java.awt.image.BufferedImage(375, 24 * lines.size + 16, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            im.createGraphics().apply { color = java.awt.Color.WHITE; fillRect(0, 0, im.width, im.height); color = java.awt.Color.DARK_GRAY
+                lines.forEachIndexed { i, l -> fillRect(12, 8 + 24 * i, minOf(351, 12 * l.length), 14) } }
+            json(jo("success" to true, "image" to "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(im, "png", it) }.toByteArray()))) }
         on("GET /api/session/{id}/shareKey") { share(p0, "search") }
         on("POST /api/short-url") { ok(shareUrl(share(a("url") ?: a("longUrl") ?: G.toJson(body), "url"))) }
         on("GET /api/long-url") { val k = s.row("shares", a("shareKey")) ?: return@on fail(404, "分享 ${a("shareKey")} 不存在")

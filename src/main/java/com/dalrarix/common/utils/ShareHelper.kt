@@ -36,16 +36,16 @@ object ShareHelper {
         onShareType: ((ShareType) -> Unit)? = null
     ) {
         // Arguments are passed by position, so their order must follow ShareDialog's parameters:
-        // title before url, showMoments before showWeChat.
+        // title before url, showExport before showWeChat.
         ShareDialog(
             activity,
             title,
             url,
             content,
-            showMoments,
+            showExport,
             showWeChat,
             showImage,
-            showExport,
+            showMoments,
             dialogTitle
         ) { index ->
             when (index) {

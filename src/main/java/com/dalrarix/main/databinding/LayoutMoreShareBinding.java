@@ -20,10 +20,23 @@ public final class LayoutMoreShareBinding implements ViewBinding {
   @NonNull
   public final FrameLayout flTakePhoto;
 
+  @NonNull
+  public final FrameLayout flListen;
+
+  @NonNull
+  public final FrameLayout flMiniPpt;
+
+  @NonNull
+  public final FrameLayout flCollect;
+
   private LayoutMoreShareBinding(@NonNull ConstraintLayout rootView,
-      @NonNull FrameLayout flTakePhoto) {
+      @NonNull FrameLayout flTakePhoto, @NonNull FrameLayout flListen, @NonNull FrameLayout flMiniPpt,
+      @NonNull FrameLayout flCollect) {
     this.rootView = rootView;
     this.flTakePhoto = flTakePhoto;
+    this.flListen = flListen;
+    this.flMiniPpt = flMiniPpt;
+    this.flCollect = flCollect;
   }
 
   @Override
@@ -57,7 +70,26 @@ public final class LayoutMoreShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutMoreShareBinding((ConstraintLayout) rootView, flTakePhoto);
+      id = R.id.flListen;
+      FrameLayout flListen = ViewBindings.findChildViewById(rootView, id);
+      if (flListen == null) {
+        break missingId;
+      }
+
+      id = R.id.flMiniPpt;
+      FrameLayout flMiniPpt = ViewBindings.findChildViewById(rootView, id);
+      if (flMiniPpt == null) {
+        break missingId;
+      }
+
+      id = R.id.flCollect;
+      FrameLayout flCollect = ViewBindings.findChildViewById(rootView, id);
+      if (flCollect == null) {
+        break missingId;
+      }
+
+      return new LayoutMoreShareBinding((ConstraintLayout) rootView, flTakePhoto, flListen, flMiniPpt,
+          flCollect);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

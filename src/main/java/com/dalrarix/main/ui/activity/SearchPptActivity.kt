@@ -859,6 +859,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
     }
 
     override fun initParams() {
+        createViewModel()   // the view model is read here, before the base makes it
         mViewModel.searchResultId = intent.getStringExtra(PARAM_ID) ?: ""
         val item = PptGlobalState.shareKeys[mViewModel.searchResultId]
         // The share key for this result, if one is recorded, is attached to later requests through

@@ -104,12 +104,12 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
                 mViewModel.thinkPageFlow.tryEmit(pages.lastIndex)
                 mViewModel.setDeepThinkVisible(true)
             }
-            llSearchLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.exportAnswer() }
+            llSearchLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.share(shareAll = true) }
             llSearchLayout.root.setOnThrottledClick { SearchResultActivityP1A(this@SearchResultActivity, this@SearchResultActivity)(true) }
             clBottomView.ivMicBottom.setOnThrottledClick {
                 PptVoiceStreamInputDialog.newInstance(supportFragmentManager, VoiceTextCallback(this@SearchResultActivity))
             }
-            llTitleLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.exportAnswer() }
+            llTitleLayout.ivShareIcon.setOnThrottledClick { pages.lastOrNull()?.share(shareAll = true) }
         }
         showPptPlayerBarIfNeeded()
         lifecycleScope.launch { mViewModel.getStepFlow().collect(SearchResultActivityQ0A(this@SearchResultActivity)) }
@@ -327,3 +327,6 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
 
 /** The spoken-question dialog's "ask again" (SearchRecognitionCollector): the view model's question is refreshed. */
 typealias RefreshQuestion = SearchResultActivityZ0AA
+
+/** A question kept back until the guest signed in (SubmitSearchCallback), then asked under the answers. */
+typealias SendNextQuestion = SearchResultActivityZ0ABA

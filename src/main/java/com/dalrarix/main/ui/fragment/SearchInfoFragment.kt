@@ -65,6 +65,14 @@ import com.dalrarix.main.ui.dialog.SourceSlideDialog
 import com.dalrarix.network.bean.SourceData
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.MutableSharedFlow
+import coroutine.launchSafely
+import com.dalrarix.common.provider.MainServiceProvider
+import com.dalrarix.common.utils.ShareHelper
+import com.dalrarix.common.utils.ShareType
+import com.dalrarix.main.ui.activity.SearchPptActivity
+import com.dalrarix.main.ui.dialog.KnowledgeListDialog
+import com.dalrarix.network.params.PptData
+import com.dalrarix.network.params.SearchV2ShareReq
 
 class AnswerStateLoader(
     private val fragment: SearchInfoFragment,
@@ -418,6 +426,36 @@ open class SearchInfoFragment : Fragment() {
         requireActivity(), onEditClick = ExportMarkdownLoginAction(this), onHtmlClick = ExportPdfLoginAction(this),
     ).show()
 
+    /** The share sheet (J8): the answer's link, a long image of it (of the whole page with [shareAll]), or its export. */
+    fun share(shareAll: Boolean) = lifecycleScope.launchSafely {
+        val act = requireActivity()
+        val resp = ApiClient.getApiService().shareSearchV2(searchViewModel.sessionId, SearchV2ShareReq(searchViewModel.resultId))
+        val key = resp.data?.takeIf { resp.isSuc() } ?: return@launchSafely ToastUtils.showToast(resp.errMsg.ifEmpty { "分享失败，请稍后再试" })
+        searchViewModel.lastSearchId = key
+        ShareHelper.showShareDialog(act, "https://share.example/s/$key", searchViewModel.question, showImage = true, showExport = true) {
+            if (it == ShareType.Image) ShareChoiceHandler(this@SearchInfoFragment, act, shareAll)(0) else exportAnswer()
+        }
+    }
+
+    /** "收藏" (J8): the answer is kept in a knowledge base the user picks, once signed in. */
+    fun collect() = host?.ensureLoggedIn {
+        KnowledgeListDialog.show(childFragmentManager) { topic ->
+            lifecycleScope.launchSafely {
+                val resp = ApiClient.getApiService().favoriteSearchResult(searchViewModel.resultId, topic.id)
+                ToastUtils.showToast(if (resp.isSuc()) "已收藏到${topic.name}" else resp.errMsg)
+            }
+        }
+    }
+
+    /** "听讲解" (J23): the answer explained as a narrated lecture, played under the page's mini player. */
+    fun listen() = lifecycleScope.launchSafely {
+        val id = searchViewModel.resultId
+        val vm = ViewModelLocator.keyed.get(id, PptViewModel::class.java)
+        vm.init(PptData(docId = id, title = searchViewModel.question, sessionId = searchViewModel.sessionId, resultId = id, sessionType = 5), isExplain = true)
+        MainServiceProvider.licenseWaitPpt(requireActivity(), vm, true)
+        host?.showPptPlayerBarIfNeeded()
+    }
+
     /** The result page that hosts this question, if it is one. */
     private val host get() = activity as? com.dalrarix.main.ui.activity.SearchResultActivity
     private var replay: StreamApi? = null
@@ -439,6 +477,9 @@ open class SearchInfoFragment : Fragment() {
         binding.layoutChangeMind.clContainer.setOnThrottledClick { host?.showMindMap(getCurrentPage()) }
         binding.layoutChangeMind.clChangeMind.setOnThrottledClick { ChangeMindClickAction(binding.layoutChangeMind)() }
         binding.layoutMoreShare.flTakePhoto.setOnThrottledClick(block = OpenCameraListener)
+        binding.layoutMoreShare.flListen.setOnThrottledClick { listen() }
+        binding.layoutMoreShare.flMiniPpt.setOnThrottledClick { SearchPptActivity.start(requireActivity(), searchViewModel.resultId, searchViewModel.question) }
+        binding.layoutMoreShare.flCollect.setOnThrottledClick { collect() }
         binding.clDictionary.ivExpand.setOnThrottledClick(block = DictionaryDetailToggleListener(binding))
         // a research answer's thinking shows as a bar or, expanded, as a card
         binding.clDeepThink.setOnThrottledClick(block = ExpandDeepThinkListener(binding, this))

@@ -28,9 +28,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrarix.common.utils.PptGlobalState
+import com.dalrarix.common.viewmodel.PptViewModel
+import com.dalrarix.framework.utils.ViewModelLocator
+import com.dalrarix.main.ui.dialog.KnowledgeListDialog
+import com.dalrarix.framework.ext.get
 import stubs.server.AppServer
 
-/** The result page reached by a home search (J3) and what its own views open: J5, J6, J7, J8, J35. */
+/** The result page reached by a home search (J3) and what its own views open: J5, J6, J7, J8, J17, J23, J26, J35. */
 @RunWith(RobolectricTestRunner::class)
 class SearchResultTest {
     companion object {
@@ -60,6 +66,20 @@ class SearchResultTest {
         fact(file, text)
         val page = TopicTestKit.searchFromHome(question)
         return page to answerOf(page.pages.single()).also { TopicTestKit.pause() }
+    }
+
+    /** [question] asked under the answers of [page] from its bottom bar, once answered. */
+    private fun followUp(page: SearchResultActivity, question: String) {
+        page.mBinding.clBottomView.ivSearchBottom.performClick()
+        TopicTestKit.ask(question)
+        answerOf(page.pages.last())
+        TopicTestKit.pause()
+    }
+
+    /** [list] measured and placed on a phone-sized screen, so its rows can be tapped. */
+    private fun laidOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
     }
 
     @Test
@@ -130,6 +150,7 @@ class SearchResultTest {
         val share = page.mBinding.llTitleLayout.ivShareIcon
         assertEquals(View.VISIBLE, share.visibility)
         share.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvExport)?.takeIf { it.isShown } }.performClick()
         TopicTestKit.pause()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPdf)!!.performClick()
         val next = shadowOf(page).nextStartedActivity
@@ -144,10 +165,7 @@ class SearchResultTest {
     @Test
     fun j35MistakeSavedPerQuestion() {
         val (page, _) = asked("月相为何变化", "月相.txt", "月相随月球绕地球公转而变化。")
-        page.mBinding.clBottomView.ivSearchBottom.performClick()
-        TopicTestKit.ask("满月多久一次")
-        answerOf(page.pages[1])
-        TopicTestKit.pause()
+        followUp(page, "满月多久一次")
         page.pages[1].searchInfoBinding!!.layoutChangeMind.flError.performClick()
         waitFor { server.store.rows("mistakes").singleOrNull() }
         val mistake = server.store.rows("mistakes").single()
@@ -162,12 +180,69 @@ class SearchResultTest {
         val info = page.pages.single()
         answerOf(info)
         val list = info.searchInfoBinding!!.layoutRelatedSource.rvSource
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 4000)
+        laidOut(list)
         val script = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvManuscript)!!
         script.performClick(); script.performClick()   // a double tap
         val next = shadowOf(page).nextStartedActivity
         assertEquals(ManuscriptActivity::class.java.name, next.component!!.className)
         assertEquals(episode.get("id").asString, next.getStringExtra("id"))
+    }
+
+    /** J8: the share sheet's long image is the server's picture of the whole page (both questions), shown to be saved or sent. */
+    @Test
+    fun j8LongImageOfThePage() {
+        val (page, _) = asked("极光的成因", "极光.txt", "极光由太阳风中的带电粒子撞击高层大气形成。")
+        followUp(page, "极光在哪里能看到")
+        page.mBinding.llTitleLayout.ivShareIcon.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCreateLongImg)?.takeIf { it.isShown } }.performClick()
+        // the picture shown, its save and send buttons ready
+        val save = waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvSaveImg)?.takeIf { it.hasOnClickListeners() } }
+        val asked = server.store.rows("renders").last().get("url").asString
+        assertTrue(asked, asked.contains("sessionId=${page.mViewModel.sessionId}") && !asked.contains("resultId="))
+        assertTrue(save.isShown)
+    }
+
+    /** J8: "收藏" keeps the answer in the knowledge base the signed-in user picks. */
+    @Test
+    fun j8FavouriteIntoAKnowledgeBase() {
+        signIn()
+        val topic = TopicTestKit.newTopic("地理笔记")
+        val info = asked("冰川如何形成", "冰川.txt", "冰川由积雪经压实变成冰后缓慢流动形成。").first.pages.single()
+        info.searchInfoBinding!!.layoutMoreShare.flCollect.performClick()
+        val list = waitFor { (info.childFragmentManager.findFragmentByTag("KnowledgeListDialog") as? KnowledgeListDialog)?.view?.findViewById<RecyclerView>(R.id.rvTopic)?.takeIf { it.adapter!!.itemCount > 0 } }
+        laidOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.rootView.findViewById<View>(R.id.tvConfirm)!!.performClick()
+        val kept = waitFor { server.store.rows("favorites").lastOrNull() }
+        assertEquals(info.searchViewModel.resultId, kept.get("id").asString)
+        assertEquals(topic, kept.get("topicId").asString)
+    }
+
+    /** J23: "听讲解" narrates the answer as a lecture that the page's mini player follows. */
+    @Test
+    fun j23AnswerExplainedAsALecture() {
+        val (page, answer) = asked("彩虹的成因", "彩虹.txt", "彩虹是阳光经水滴折射和反射后分解成七色光形成的。")
+        val info = page.pages.single()
+        info.searchInfoBinding!!.layoutMoreShare.flListen.performClick()
+        val rid = info.searchViewModel.resultId
+        waitFor("narrated") { ViewModelLocator.get(rid, PptViewModel::class.java).chapterFlow.replayCache.lastOrNull()?.pageList?.firstOrNull()?.sendLast == true }
+        assertTrue(server.log.contains("GET /api/session/${info.searchViewModel.sessionId}/result/$rid/explain"))
+        val spoken = ViewModelLocator.get(rid, PptViewModel::class.java).chapterFlow.replayCache.last().pageList.flatMap { it.voiceSentences }.joinToString("") { it.text }
+        assertTrue(spoken, spoken.contains("阳光经水滴折射和反射") && answer.contains("阳光经水滴折射和反射"))
+        assertEquals(rid, PptGlobalState.getCurrentShareId())
+        waitFor { page.mBinding.clPptPanel.root.takeIf { it.visibility == View.VISIBLE } }
+    }
+
+    /** J26: "生成PPT" opens the answer's mini presentation, generated from it. */
+    @Test
+    fun j26AnswerAsAMiniPresentation() {
+        val info = asked("沙尘暴的危害", "沙尘暴.txt", "沙尘暴降低能见度，影响交通和健康。").first.pages.single()
+        info.searchInfoBinding!!.layoutMoreShare.flMiniPpt.performClick()
+        val next = shadowOf(info.requireActivity()).nextStartedActivity
+        assertEquals(SearchPptActivity::class.java.name, next.component!!.className)
+        assertEquals(info.searchViewModel.resultId, next.getStringExtra("id"))
+        val ppt = Robolectric.buildActivity(SearchPptActivity::class.java, next).setup().get()
+        waitFor("slides made") { ppt.mViewModel.pages.get().orEmpty().isNotEmpty() }
+        assertTrue(server.log.any { it == "GET /api/search-ppt/generate" })
     }
 }
