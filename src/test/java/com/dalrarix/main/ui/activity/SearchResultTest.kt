@@ -28,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.dalrarix.login.loginview.LoginActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.common.viewmodel.PptViewModel
@@ -244,5 +246,24 @@ class SearchResultTest {
         val ppt = Robolectric.buildActivity(SearchPptActivity::class.java, next).setup().get()
         waitFor("slides made") { ppt.mViewModel.pages.get().orEmpty().isNotEmpty() }
         assertTrue(server.log.any { it == "GET /api/search-ppt/generate" })
+    }
+
+    /** What the answer's extras refuse: a guest's 收藏 asks for sign-in first; a long image the server can't make closes with why. */
+    @Test
+    fun extrasRefusedAsTheyShould() {
+        runBlocking { UserServiceProvider.clearUserInfo() }
+        val page = asked("流星雨的成因", "流星雨.txt", "流星雨是地球穿过彗星留下的尘埃带时形成的。").first
+        val info = page.pages.single()
+        info.searchInfoBinding!!.layoutMoreShare.flCollect.performClick()
+        TopicTestKit.pause()
+        assertEquals(null, info.childFragmentManager.findFragmentByTag("KnowledgeListDialog"))
+        assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+
+        // the server no longer has the page's answers
+        server.store.rows("results").filter { it.get("sessionId")?.asString == page.mViewModel.sessionId }.forEach { server.store.del("results", it.get("id").asString) }
+        page.mBinding.llTitleLayout.ivShareIcon.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCreateLongImg)?.takeIf { it.isShown } }.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "生成失败，请稍后再试" } }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
     }
 }
