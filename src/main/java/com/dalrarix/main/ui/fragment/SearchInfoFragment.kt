@@ -72,6 +72,8 @@ import com.dalrarix.common.utils.ShareType
 import com.dalrarix.main.ui.activity.SearchPptActivity
 import com.dalrarix.main.ui.dialog.KnowledgeListDialog
 import com.dalrarix.network.params.PptData
+import com.dalrarix.common.utils.PptGlobalState
+import com.dalrarix.main.ui.service.PptPlayerService
 import com.dalrarix.network.params.SearchV2ShareReq
 
 class AnswerStateLoader(
@@ -450,6 +452,11 @@ open class SearchInfoFragment : Fragment() {
     /** "听讲解" (J23): the answer explained as a narrated lecture, played under the page's mini player. */
     fun listen() = lifecycleScope.launchSafely {
         val id = searchViewModel.resultId
+        // a lecture playing already stops first, as the chat page's listen does
+        if (PptGlobalState.getCurrentShareId() != id && PptPlayerService.isRunning()) {
+            PptPlayerService.stopService(requireActivity())
+            while (PptPlayerService.isRunning()) delay(100)
+        }
         val vm = ViewModelLocator.keyed.get(id, PptViewModel::class.java)
         vm.init(PptData(docId = id, title = searchViewModel.question, sessionId = searchViewModel.sessionId, resultId = id, sessionType = 5), isExplain = true)
         MainServiceProvider.licenseWaitPpt(requireActivity(), vm, true)
