@@ -262,18 +262,31 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
             val cid = a("conversationId") ?: s.id()
             val conv = s.row("chats", cid) ?: s.put("chats", jo("id" to cid, "title" to q, "topicId" to a("topicId"), "messages" to JsonArray()))
-            val prev = conv.getAsJsonArray("messages").mapNotNull { it.asJsonObject.s("content") }.lastOrNull { it.isNotBlank() }
-            val (text, hits) = s.answer(if (q.isBlank()) prev ?: "" else q)
-            val full = (if (prev != null && q.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
-            val um = jo("id" to s.id(), "role" to "user", "content" to q); val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits))
-            conv.getAsJsonArray("messages").apply { add(um); add(am) }; s.put("chats", conv)
+                .also { if (a("topicId") == null) s.put("sessions", jo("id" to cid, "question" to q, "title" to q, "sessionType" to 5, "mode" to a("mode"), "engineType" to a("engineType"), "uid" to uid())) }   // a search conversation is listed in history
+            val all = conv.getAsJsonArray("messages").map { it.asJsonObject }
+            val again = a("messageIdToRegenerate")?.let { id -> all.firstOrNull { it.s("id") == all.firstOrNull { m -> m.s("id") == id }?.s("parentId") } }   // the question answered again
+            val ask = again?.s("content") ?: q
+            val prev = all.takeWhile { it !== again }.mapNotNull { it.s("content") }.lastOrNull { it.isNotBlank() }
+            val (text, hits) = s.answer(if (ask.isBlank()) prev ?: "" else ask)
+            val full = (if (prev != null && ask.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
+            val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
+            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits))
+            conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
             sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
-                jo("type" to "response_message_init", "data" to jo("id" to am.s("id")))) +
+                jo("type" to "response_message_init", "data" to jo("id" to am.s("id"))),
+                jo("id" to am.s("id"), "choices" to listOf(jo("index" to 0, "delta" to jo("content" to "", "citations" to am.get("citation")))))) +   // the sources read
+                (if (a("engineType") == "scholar") listOf(jo("id" to am.s("id"), "choices" to listOf(jo("index" to 0,   // a paper search states its filter as a step
+                    "delta" to jo("content" to "", "reasoning_content" to (a("filter") ?: "all"), "action" to "筛选条件"))))) else emptyList()) +
                 pieces(full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) })
         }
+        on("POST /api/search-result") { val m = s.rows("chats").flatMap { it.getAsJsonArray("messages") }.map { it.asJsonObject }.firstOrNull { it.s("id") == a("resultId") } ?: return@on no(a("resultId"))
+            jo("citations" to m.get("citation"), "not_citations" to emptyList<Any>()) }   // an answer's sources
         on("GET /api/conversation/{id}/branched-messages") { val c = s.row("chats", p0) ?: return@on no(p0)
             val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); add("content", jo("text" to s("content"))) } })
-            c.copy().apply { addProperty("conversationId", p0); add("messageTree", m); add("activePathMessages", m) } }
+            fun node(o: JsonObject): JsonObject = o.copy().apply { addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
+                val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
+                if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") == c.s("currentMessageId") } ?: kids.last()).s("id")) } }
+            c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) })); add("activePathMessages", m) } }
         on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
         on("POST /api/conversation/{cid}/message/{mid}/underline") { s.put("underlines", body.copy().apply { addProperty("conversationId", p0); addProperty("messageId", p1) }).s("id") }
         on("GET /api/conversation/message/{id}/stop") { true }

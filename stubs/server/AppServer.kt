@@ -46,7 +46,7 @@ class AppServer {
 }
 
 internal val G = Gson()
-internal fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+internal fun now() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(Date())   // the form the app parses (HistoryAdapter.formatTime, TimeUtils)
 internal fun tree(v: Any?): JsonElement? = when (v) { null -> null; is JsonElement -> v; else -> G.toJsonTree(v) }
 internal fun jo(vararg p: Pair<String, Any?>) = JsonObject().apply { p.forEach { (k, v) -> tree(v)?.let { add(k, it) } } }
 internal fun ja(l: Iterable<Any?>) = JsonArray().apply { l.forEach { tree(it)?.let(::add) } }

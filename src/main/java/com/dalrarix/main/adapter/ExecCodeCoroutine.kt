@@ -1,8 +1,6 @@
 package com.dalrarix.main.adapter
 
 import api.ApiClient
-import com.dalrarix.common.model.BaseH5Param
-import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.main.adapter.SearchChatAdapter.MarkdownHandler
 import com.dalrarix.network.params.ExecCodeH5Param
 import com.dalrarix.network.params.ExecCodeReq
@@ -43,10 +41,7 @@ class ExecCodeCoroutine(
                     language = param.language,
                     returnMessage = parsed,
                 )
-                val json = GsonExt.gson(true).toJson(
-                    BaseH5Param.createH5Param("code-run-result", jsonParam)
-                )
-                handler.callJsFunction("codeRunResult", json)
+                handler.withMessage(true, CodeRunResultCallback(handler, param, jsonParam))
             }
         }
     }

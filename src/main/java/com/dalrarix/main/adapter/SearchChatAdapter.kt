@@ -293,7 +293,14 @@ class SearchChatAdapter(val scope: CoroutineScope, val context: Context? = null)
         b.flThink.tvThinkLoadError.setOnThrottledClick { thinkHolder.reload() }
 
         b.rvSteps.layoutManager = LinearLayoutManager(b.root.context)
-        b.rvSteps.adapter = SearchThinkAdapter()
+        b.rvSteps.adapter = SearchThinkAdapter().apply {
+            // a highlighted step (e.g. 筛选条件) acts for its answer; area 0 is the filter, 1 the time
+            onActionClick = { pos, area ->
+                (b.root.tag as? Int)?.let { getMessageAt(it) }?.let { item ->
+                    item.responseStep?.items?.getOrNull(pos)?.let { onTextItemAction?.invoke(item, it, area) }
+                }
+            }
+        }
         b.rvRecommend.layoutManager = LinearLayoutManager(b.root.context, LinearLayoutManager.HORIZONTAL, false)
         b.rvRecommend.adapter = TopicRecommendAdapter().apply { onItemClick = { onKnowledgeBaseSelected?.invoke(it) } }
 
@@ -319,6 +326,7 @@ class SearchChatAdapter(val scope: CoroutineScope, val context: Context? = null)
         b.clCalendar.tvHoliday.setOnThrottledClick(block = HolidayClickListener(b, this))
         b.clCalendar.tvDay.setOnThrottledClick(block = TodayClickListener(b, this))
         b.clWebsite.root.setOnThrottledClick(block = WebsiteClickListener(b, this))
+        b.clDictionary.ivExpand.setOnThrottledClick(block = DictionaryExpandClickListener(b))
         b.llItemQuoteBar.setOnThrottledClick {
             val item = (b.root.tag as? Int)?.let { getMessageAt(it) } ?: return@setOnThrottledClick
             onQuoteCallback?.invoke(b.tvItemQuoteContent.text.toString(), item)
@@ -762,7 +770,7 @@ class SearchChatAdapter(val scope: CoroutineScope, val context: Context? = null)
             webView.evaluateJavascript("$name($json)", null)
         }
 
-        private fun withMessage(requireReady: Boolean, callback: (BindingViewHolder<out ViewBinding>, SearchMessage) -> Unit) =
+        fun withMessage(requireReady: Boolean, callback: (BindingViewHolder<out ViewBinding>, SearchMessage) -> Unit) =
             MarkdownPostLambda(this)(MarkdownDeliverMessage(this, requireReady, callback))
 
         /** One page message for the bound message. */

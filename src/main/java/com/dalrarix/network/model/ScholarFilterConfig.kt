@@ -5,6 +5,7 @@ import java.io.Serializable
 
 /** One choice of the scholar (paper) search filter; children are its sub-choices. */
 class ScholarFilterConfig : Serializable {
+    var id: String = ""
     var configLabel: String = ""
     var configValue: String = ""
     var description: String? = null

@@ -413,9 +413,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             setUrlCallback {
                 resetInput()
                 stopCurrentTask()
-                runWhenIdle(AskAgainAction(this@SearchChatActivity, it))
+                runWhenIdle(AskQuestionAction(this@SearchChatActivity, it))
             }
             setOnTitleChanged(ImageTitleClickHandler(this@SearchChatActivity))
+            onTitleChanged = { id, title -> lifecycleScope.launch { showLoading(""); paperClick(id, title) } }
             setOnPositionSelected(ItemIndexHandler(this@SearchChatActivity))
 
             setOnUrlCallback {
@@ -433,12 +434,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     sendQuery(it)
                 }
             }
-            setOnSearchEvent(ItemActionHandler(this@SearchChatActivity))
+            setOnSearchEvent(CalendarClickAction(this@SearchChatActivity))
             setOnLinksCallback(LinksClickHandler(this@SearchChatActivity))
             setOnMessageClick(SearchClickHandler(this@SearchChatActivity))
-            setOnTextItemAction(QuoteHandler(this@SearchChatActivity))
+            setOnTextItemAction(ThinkStepClickAction(this@SearchChatActivity))
             setRetryCallback(RetryClickHandler(this@SearchChatActivity))
-            setOnReferenceClick(ReferenceClickHandler(this@SearchChatActivity))
+            setOnReferenceClick(JumpToSourceAction(this@SearchChatActivity))
 
             setOnPromptClick { prompt ->
                 CommonWebViewActivity.start(
@@ -494,7 +495,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     }
 
                     "refresh" -> {
-                        runWhenIdle(ChartAction(this@SearchChatActivity, message, index))
+                        runWhenIdle(PerformItemAction(this@SearchChatActivity, message, index))
                     }
 
                     "chart" -> {
@@ -506,10 +507,10 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         // The more menu needs a login. A guest logs in first, and then QuoteAction
                         // runs with the same speakAction.
                         if (isLoggedIn()) {
-                            showMoreMenu(message, speakAction)
+                            exportItem(message, speakAction)
                         } else {
                             loginAndRun(
-                                QuoteAction(
+                                QuoteMessageAction(
                                     this@SearchChatActivity,
                                     message,
                                     speakAction
@@ -519,7 +520,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     }
 
                     "tvExpandTalk" -> {
-                        runWhenIdle(RefreshAction(this@SearchChatActivity))
+                        runWhenIdle(RefreshChatAction(this@SearchChatActivity))
                     }
 
                     "delete" -> {
@@ -528,7 +529,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
                     "title" -> {
                         runWhenIdle(
-                            TitleAction(
+                            HandleItemAction(
                                 this@SearchChatActivity,
                                 message,
                                 index
@@ -1067,7 +1068,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             KnowledgeListDialog.show(
                 supportFragmentManager,
                 selectedId = message.topicId,
-                onConfirm = { collectToTopic(message, it, position) }
+                onConfirm = KnowledgeBaseCallback(this, message, position)
             )
         }
     }
@@ -1407,7 +1408,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 // HTML and onWordClick to the quote row.
                 showAllFormats = true,
                 onEditClick = ExportMarkdownAction(mdString, this, title),
-                onHtmlClick = ExportMarkdownAltAction(mdString, this, title),
+                onHtmlClick = ExportPlainMarkdownAction(mdString, this, title),
                 onQuoteClick = ExportItemAction(item, this, title),
                 onWordClick = onQuoteClick
             ).show()
@@ -1444,7 +1445,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             getChatViewModel().getCitationLiveData().value = active_item.citation
             var dialog = MindAndMarkDialogFragment(
                 mViewModel.selectedIndex,
-                indexCallBack = SelectItemAAction(this@SearchChatActivity)
+                indexCallBack = SelectFirstItemAction(this@SearchChatActivity)
             )
             dialog.show(supportFragmentManager, "MindAndMarkDialogFragment")
 
@@ -1479,7 +1480,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             getChatViewModel().getCitationLiveData().value = active_item.citation
             var dialog = MindAndMarkDialogFragment(
                 mViewModel.selectedIndex,
-                indexCallBack = SelectItemBAction(this@SearchChatActivity)
+                indexCallBack = SelectSecondItemAction(this@SearchChatActivity)
             )
             dialog.show(supportFragmentManager, "MindAndMarkDialogFragment")
         } else {
@@ -2100,7 +2101,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     mBinding.ivSendMode.gone()
                     mBinding.ivSend.show()
                 }
-                mViewModel.refreshMessageTree(message, ReplaceRefreshedMessage(this@SearchChatActivity))
+                mViewModel.refreshMessageTree(message, ReplaceRefreshedMessageAction(this@SearchChatActivity))
             } else {
                 mBinding.ivSendMode.gone()
                 mBinding.ivStop.show()
@@ -2354,14 +2355,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     this@SearchChatActivity,
                     2,
                     mViewModel.currentChat.engineType,
-                    resultCallback = { view ->
-                        mViewModel.setMode(chatViewModel.getMode())
-                        mViewModel.setThinkMode(chatViewModel.getThinkMode())
-                        mViewModel.setBeautifyOutput(chatViewModel.getBeautifyOutput())
-                        mViewModel.setFilter(chatViewModel.getFilter())
-                        mViewModel.setLanguageStyle(chatViewModel.getLanguageStyle())
-                        mViewModel.setEngineType(chatViewModel.getEngineType())
-                    }).show()
+                    resultCallback = EngineSettingsUpdater(this@SearchChatActivity)).show()
             }
             rvChat.run {
                 adapter = chatAdapter
@@ -2416,11 +2410,12 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     6,
                     engineType,
                     initialCustomItem = selectedGroup,
+                    onSubmit = ChatStateUpdater(this@SearchChatActivity),
                     onSearch = { text, type ->
                         // A chat without a conversation id starts empty; the question opens it.
                         if (text.isNotBlank()) {
                             mViewModel.updateChat(Search.Chat(title = text, engineType = type))
-                            startChat(text, null)
+                            KnowledgeSearchAction(this@SearchChatActivity)(text, type)
                         }
                     }
                 ).show()
@@ -2443,7 +2438,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     mViewModel.stopAnswer(chat)
                 }
             }
-            ivSend.clickWithDebounce(action = SendClickHandler(this, this@SearchChatActivity))
+            ivSend.clickWithDebounce(action = SendInputQuestionListener(this, this@SearchChatActivity))
             dclMind.setEnableHorizontalDrag(false)
             dclMind.clickWithDebounce {
                 exitVoiceMode()
@@ -2746,19 +2741,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 YearMonthPickerDialog(
                     this@SearchChatActivity,
                     calendarData.curYear,
-                    calendarData.curMonth
-                ) { year, month ->
-                    calendarData.curYear = year
-                    calendarData.curMonth = month
-                    // Only a year and month were picked, so any chosen day and week are reset.
-                    calendarData.curDay = 0
-                    calendarData.curWeek = ""
-
-                    lifecycleScope.launch {
-                        mViewModel.applyCalendarData(calendarData)
-                        mViewModel.updateItemPayload(it, "realtime")
-                    }
-                }.show()
+                    calendarData.curMonth,
+                    CalendarDateCallback(calendarData, this@SearchChatActivity, it)
+                ).show()
             }
 
             "holiday" -> {
@@ -2767,18 +2752,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     this@SearchChatActivity,
                     calendarData.curYear,
                     calendarData.festivals ?: return,
-                    onHolidayClick = { festival ->
-                        calendarData.curYear = festival.year
-                        calendarData.curMonth = festival.month
-                        calendarData.curDay = festival.date
-                        // A holiday names a day, not a week.
-                        calendarData.curWeek = ""
-
-                        lifecycleScope.launch {
-                            mViewModel.applyCalendarData(calendarData)
-                            mViewModel.updateItemPayload(it, "realtime")
-                        }
-                    }).show()
+                    onHolidayClick = HolidaySelectCallback(calendarData, this@SearchChatActivity, it)).show()
             }
 
             "today" -> { // 点击今天
@@ -2815,9 +2789,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             if (shareChanged) {
                 val old =
                     chatAdapter.data.indexOfFirst { it.id == PptGlobalState.instance.currentShareId };
-                if (old != -1) {
-                    chatAdapter.notifyItemChanged(old, "stopState");
-                }
+                onPlayStateChanged(old, false)
                 pptViewModel = null;
             }
             if (pptViewModel == null) {
@@ -3059,17 +3031,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     /** Back from the interactive poster page: the last answer is drawn again in its new form. */
     private fun onCommonWebResult(result: ActivityResult) = reloadLastAnswer()
 
-    /** An answer's "more" menu: read aloud, copy, export. */
-    fun showMoreMenu(message: SearchMessage, speakAction: () -> Unit) {
-        com.dalrarix.common.dialog.ListDialog(this, listOf("朗读", "复制", "导出"), -1) {
-            when (it) {
-                0 -> speakAction()
-                1 -> showCopyContentDialog(message)
-                2 -> exportItem(message, null)
-            }
-        }.showDialog()
-    }
-
     /** An answer that already has a poster theme: choose another style for it. */
     fun changePoster(message: SearchMessage, index: Int) = showBeautyStyleDialog()
 
@@ -3081,19 +3042,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     /** A knowledge-base source: its topic's chat opens on that source. */
-    fun launchReferenceSearch(item: SearchParams.ReferenceItem) = lifecycleScope.launch {
-        val rootId = item.root_id
-        if (rootId.isNullOrEmpty()) return@launch
-        showLoading("")
-        val data = com.dalrarix.main.utils.TopicHelper.getKnowledgeById(rootId)
-        dismissLoading()
-        if (data != null) {
-            TopicChatActivity.start4(
-                this@SearchChatActivity, data.id,
-                sourceData = com.dalrarix.network.bean.SourceData(item, item.snippet ?: "")
-            )
-        }
-    }
+    fun launchReferenceSearch(item: SearchParams.ReferenceItem) = lifecycleScope.launch { TopicPageJob(item, this@SearchChatActivity).run(this) }
 
     /** The mind-map and deep-think buttons follow the answer in the middle of the list. */
     fun updateFloatingButtons(visibleCount: Int, isScroll: Boolean = false) {

@@ -29,18 +29,18 @@ class ScholarFilterFragment :
     private var enterType: Int = 0
     private val appViewModel: AppViewModel = ViewModelLocator.instance.getViewModel(AppViewModel::class.java)
     private val configAdapter: ScholarFilterAdapter = ScholarFilterAdapter().apply {
-        setOnItemClick {
+        onItemClick = {
             findFilterDialog()?.onConfigSelected(it)
             // In -1 mode, an item click also resyncs the selection from the dialog, falling back
             // to "all" when none is available.
             if (enterType == -1) {
                 if (!this@ScholarFilterFragment.findNavController().popBackStack()) {
-                    val value = findFilterDialog()?.getCurrentValue() ?: "all"
+                    val value = findFilterDialog()?.currentValue ?: "all"
                     selectByValue(value)
                 }
             }
         }
-        setOnSubitemClick { config ->
+        onSubitemClick = { config ->
             this@ScholarFilterFragment.findNavController().navigate(
                 ViewIds.scholarFilterChildren, bundleOf(
                     "configId" to config.id,
@@ -100,7 +100,7 @@ class ScholarFilterFragment :
         // A parent also counts as selected when any direct child holds the value, so the path to
         // the choice stays highlighted.
         scholarConfigs?.forEach { config ->
-            config.select =
+            config.isSelect =
                 config.configValue == selectedValue || config.children?.any { it.configValue == selectedValue } == true
         }
 
@@ -114,7 +114,7 @@ class ScholarFilterFragment :
         super.onResume()
         // Reapplies the dialog's value on return, so a choice made on a child page shows here.
         if (enterType == -1) {
-            findFilterDialog()?.getCurrentValue()?.let(configAdapter::selectByValue)
+            findFilterDialog()?.currentValue?.let(configAdapter::selectByValue)
         }
     }
 
