@@ -282,11 +282,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search-result") { val m = s.rows("chats").flatMap { it.getAsJsonArray("messages") }.map { it.asJsonObject }.firstOrNull { it.s("id") == a("resultId") } ?: return@on no(a("resultId"))
             jo("citations" to m.get("citation"), "not_citations" to emptyList<Any>()) }   // an answer's sources
         on("GET /api/conversation/{id}/branched-messages") { val c = s.row("chats", p0) ?: return@on no(p0)
-            val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); add("content", jo("text" to s("content"))) } })
+            val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); addProperty("chatId", s("id"))
+                add("content", jo("text" to s("content"), "stages" to if (s("role") == "assistant") listOf(jo("texts" to listOf(jo("type" to "text", "text" to s("content"))))) else null)) } })
             fun node(o: JsonObject): JsonObject = o.copy().apply { addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
                 val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
                 if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") == c.s("currentMessageId") } ?: kids.last()).s("id")) } }
-            c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) })); add("activePathMessages", m) } }
+            c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) }))
+                add("activePathMessages", if (c.s("topicId") != null) m else JsonArray()) } }   // a topic chat's path; a search conversation is read from its tree
         on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
         on("POST /api/conversation/{cid}/message/{mid}/underline") { s.put("underlines", body.copy().apply { addProperty("conversationId", p0); addProperty("messageId", p1) }).s("id") }
         on("GET /api/conversation/message/{id}/stop") { true }

@@ -2189,7 +2189,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     override fun initView(savedInstanceState: Bundle?) {
         // replace rather than add, so the container holds only one ChatSlideFragment.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fl_chat_slide, ChatSlideFragment()).commit()
+            .replace(R.id.sidebarContainer, ChatSlideFragment()).commit()
         chatViewModel.setInChatPage(true)
         mBinding.run {
             ViewCompat.setOnApplyWindowInsetsListener(clContent) { view, insets ->

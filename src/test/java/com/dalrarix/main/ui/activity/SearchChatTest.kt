@@ -45,6 +45,110 @@ class SearchChatTest {
         return Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get().also { TopicTestKit.pause() }
     }
 
+    /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page. */
+    private fun chatFromHistory(question: String, engine: String = "all"): SearchChatActivity {
+        TopicTestKit.signIn()
+        val done = CountDownLatch(1)
+        StreamApi("/api/search/chat").withParams(mapOf("engineType" to engine, "messages" to listOf(mapOf("role" to "user", "content" to question))))
+            .withPostBody().withOnDataReceive { d, _ -> if (d == "[DONE]") done.countDown() }.restart()
+        assertTrue(done.await(20, TimeUnit.SECONDS))
+        val home = home()
+        home.findViewById<View>(R.id.tvHistory)!!.performClick()
+        val history = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recyclerView)!!
+        val row = waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)?.itemView }
+        row.performClick()
+        return Robolectric.buildActivity(SearchChatActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+    }
+
+    private fun answers(page: SearchChatActivity): List<SearchMessage> = page.chatAdapter.items()
+
+    /** The text of the last answer once it ended. */
+    private fun lastAnswer(page: SearchChatActivity): String =
+        waitFor { answers(page).lastOrNull()?.takeIf { it.isAnswerEnd && !page.mViewModel.isStreaming() }?.renderAnswer?.takeIf { it.isNotEmpty() } }
+
+    /** The row of the last answer, laid out. */
+    private fun lastRow(page: SearchChatActivity): View {
+        val list = page.mBinding.rvChat
+        return waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(answers(page).lastIndex)?.itemView }
+    }
+
+    /** The last answer's "N个来源" tapped: the source sheet's count and its first row. */
+    private fun sources(page: SearchChatActivity): Pair<String, View> {
+        lastRow(page).findViewById<View>(R.id.llLinkNum)!!.performClick()
+        val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.rvSource) != null } }
+        val rv = sheet.findViewById<RecyclerView>(R.id.rvSource)!!
+        return sheet.findViewById<android.widget.TextView>(R.id.tvCount)!!.text.toString() to
+            waitFor { rv.measure(0, 0); rv.layout(0, 0, 1080, 1920); rv.findViewHolderForAdapterPosition(0)?.itemView }
+    }
+
+    /** Types [text] in the chat's input and taps send. */
+    private fun send(page: SearchChatActivity, text: String) {
+        page.mBinding.etText.setText(text)
+        TopicTestKit.pause()
+        page.mBinding.ivSend.performClick()
+        TopicTestKit.pause()
+    }
+
+    @Test
+    fun j4FollowUpIsAnsweredInTheConversation() {
+        val page = chatFromHistory("光合作用的原理")
+        assertTrue(lastAnswer(page).contains("光合作用的原理"))
+        val before = answers(page).size
+        send(page, "   ")   // a blank question is refused
+        assertEquals("请先输入想要问的问题", ShadowToast.getTextOfLatestToast())
+        assertEquals(before, answers(page).size)
+        send(page, "它需要哪些条件")
+        val second = lastAnswer(page)
+        assertEquals(before + 1, answers(page).size)
+        assertTrue(second, second.contains("接着上一轮") && second.contains("它需要哪些条件"))
+        // asked again: the answer is replaced in place; the question keeps both versions
+        val asked = server.log.count { it == "POST /api/search/chat" }
+        lastRow(page).findViewById<View>(R.id.ivChatRefresh)!!.performClick()
+        waitFor("asked again") { server.log.count { it == "POST /api/search/chat" } == asked + 1 }
+        assertTrue(lastAnswer(page).contains("它需要哪些条件"))
+        assertEquals(before + 1, answers(page).size)
+        val chat = server.store.row("chats", page.mViewModel.currentChat.conversationId)!!.getAsJsonArray("messages").map { it.asJsonObject }
+        assertEquals(2, chat.count { it.get("parentId")?.asString == chat.last().get("parentId").asString })
+    }
+
+    /** J6: an answer about a stored file lists it as a source; the source opens. */
+    @Test
+    fun j6SourcesOfAnAnswerOpen() {
+        server.store.saveFile("珊瑚.txt", "text/plain", "珊瑚礁由珊瑚虫的骨骼堆积而成，多见于热带浅海。".toByteArray())
+        val page = chatFromHistory("珊瑚礁怎样形成")
+        lastAnswer(page)
+        val (count, first) = sources(page)
+        assertEquals("(1)", count)
+        first.performClick()
+        assertTrue(waitFor { shadowOf(page).nextStartedActivity }.component!!.className.endsWith("Activity"))
+    }
+
+    /** J17: a podcast answer cites the episode; its "文稿" opens the transcript. */
+    @Test
+    fun j17PodcastSourceOpensItsTranscript() {
+        val ep = server.store.saveFile("第8期.mp3", "audio/mpeg", "主持人：今天聊深海热泉。\n嘉宾：热泉周围生活着管状蠕虫。".toByteArray())
+        val page = chatFromHistory("深海热泉有什么生物", "podcast")
+        lastAnswer(page)
+        val (_, first) = sources(page)
+        first.findViewById<View>(R.id.tvManuscript)!!.run { performClick(); performClick() }   // it answers a double tap
+        val opened = waitFor { shadowOf(page).nextStartedActivity }
+        assertEquals(ManuscriptActivity::class.java.name, opened.component!!.className)
+        assertEquals(ep.get("id").asString, opened.getStringExtra("id"))
+    }
+
+    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer. */
+    @Test
+    fun j8AnswerIsExported() {
+        val page = chatFromHistory("火山为什么会喷发")
+        val text = lastAnswer(page)
+        lastRow(page).findViewById<View>(R.id.ivChatMore)!!.performClick()
+        val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tvHtml)?.isShown == true } }
+        sheet.findViewById<View>(R.id.tvHtml)!!.performClick()
+        assertEquals(ExportFileActivity::class.java.name, waitFor { shadowOf(page).nextStartedActivity }.component!!.className)
+        assertEquals(text, com.dalrarix.framework.utils.MmkvStore.instance.get("md", ""))
+    }
+
     /** The scholar filter from the home search box's settings: its list shows, a library picked becomes the scholar search's scope. */
     @Test
     fun scholarFilterPicksTheLibrary() {
@@ -63,5 +167,29 @@ class SearchChatTest {
         TopicTestKit.pause()
         assertEquals("zh", com.dalrarix.common.utils.AppPreferences.instance.language)
         assertTrue(!filter.isAdded)
+    }
+
+    /** J6 filter: a paper search's answer states its filter as a step; the step opens the scholar filter, a new library asks again. */
+    @Test
+    fun scholarFilterOfAnAnswerAsksAgain() {
+        val page = chatFromHistory("钙钛矿电池的效率", "scholar")
+        send(page, "它的稳定性如何")
+        lastAnswer(page)
+        val steps = lastRow(page).findViewById<RecyclerView>(R.id.rvSteps)!!
+        val step = waitFor { steps.measure(0, 0); steps.layout(0, 0, 1000, 1000); steps.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.flContent) }
+        step.performClick()
+        TopicTestKit.pause()
+        val dialog = waitFor { page.supportFragmentManager.findFragmentByTag("ScholarFilterDialog") as? com.dalrarix.main.ui.fragment.ScholarFilterDialog }
+        val save = dialog.requireView().findViewById<View>(R.id.tvSave)!!
+        assertTrue(!save.isEnabled)   // the answer's own filter: nothing to save
+        val rv = waitFor { dialog.view?.findViewById<RecyclerView>(R.id.rvScholarConfig)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        waitFor { rv.measure(0, 0); rv.layout(0, 0, 1080, 1920); rv.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
+        TopicTestKit.pause()
+        assertTrue(save.isEnabled)
+        val before = answers(page).size
+        save.performClick()
+        TopicTestKit.pause()
+        lastAnswer(page)
+        assertEquals(before + 1, answers(page).size)
     }
 }
