@@ -1245,7 +1245,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     ToastUtils.showToast("请等待深度研究生成完成")
                     mBinding.tabLayout.getTabAt(0)?.select()
                 }else{
-                    checkShouldCopy(::refreshMessages)
+                    checkShouldCopy(RefreshMessagesAction(this))
                 }
             } else {
                 // On cancel, the tab returns to 0 only when no query is pending.
@@ -3035,11 +3035,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun changePoster(message: SearchMessage, index: Int) = showBeautyStyleDialog()
 
     fun changePpt(message: SearchMessage) = createPpt(message, indexOfMessage(message))
-
-    /** After a style was chosen: the last answer takes the chosen theme. */
-    fun refreshMessages() {
-        changeLastMessageTheme()
-    }
 
     /** A knowledge-base source: its topic's chat opens on that source. */
     fun launchReferenceSearch(item: SearchParams.ReferenceItem) = lifecycleScope.launch { TopicPageJob(item, this@SearchChatActivity).run(this) }

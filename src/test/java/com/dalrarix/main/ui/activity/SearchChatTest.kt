@@ -147,6 +147,14 @@ class SearchChatTest {
         sheet.findViewById<View>(R.id.tvHtml)!!.performClick()
         assertEquals(ExportFileActivity::class.java.name, waitFor { shadowOf(page).nextStartedActivity }.component!!.className)
         assertEquals(text, com.dalrarix.framework.utils.MmkvStore.instance.get("md", ""))
+        // the conversation's share: a link made for it, copied from the share sheet
+        TopicTestKit.pause()
+        page.mBinding.ivShare.performClick()
+        val share = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tvCopy)?.isShown == true } }
+        share.findViewById<View>(R.id.tvCopy)!!.performClick()
+        val key = server.store.rows("shares").last().get("id").asString
+        val clip = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.endsWith("/s/$key"))
     }
 
     /** The scholar filter from the home search box's settings: its list shows, a library picked becomes the scholar search's scope. */
