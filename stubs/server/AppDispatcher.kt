@@ -116,6 +116,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         "page" to f.get("pages")).also { b -> extra.entrySet().forEach { b.add(it.key, it.value) } })
     private fun doc(id: String) = s.row("files", id) ?: s.row("books", id)?.s("fileId")?.let { s.row("files", it) }
     private fun docText(id: String) = doc(id)?.s("id")?.let { s.texts[it] } ?: ""
+    private fun chatMsg(id: String?) = s.rows("chats").flatMap { it.getAsJsonArray("messages") }.map { it.asJsonObject }.firstOrNull { it.s("id") == id }
     private fun result(id: String) = s.row("results", id) ?: s.rows("results").lastOrNull { it.s("sessionId") == id }
     private fun Call.search(q: String, mode: String, engine: String, topicId: String? = null): JsonObject {
         val (text, hits) = s.answer(q, mode != "concise")
@@ -279,7 +280,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                     "delta" to jo("content" to "", "reasoning_content" to (a("filter") ?: "all"), "action" to "筛选条件"))))) else emptyList()) +
                 pieces(full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) })
         }
-        on("POST /api/search-result") { val m = s.rows("chats").flatMap { it.getAsJsonArray("messages") }.map { it.asJsonObject }.firstOrNull { it.s("id") == a("resultId") } ?: return@on no(a("resultId"))
+        on("POST /api/search-result") { val m = chatMsg(a("resultId")) ?: return@on no(a("resultId"))
             jo("citations" to m.get("citation"), "not_citations" to emptyList<Any>()) }   // an answer's sources
         on("GET /api/conversation/{id}/branched-messages") { val c = s.row("chats", p0) ?: return@on no(p0)
             val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); addProperty("chatId", s("id"))
@@ -300,7 +301,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             listOf(jo("id" to s.id(), "question" to "关于「${q.take(30)}」，你更关注哪一方面？", "type" to "多选题", "options" to k.ifEmpty { listOf(q.take(10)) } + "其他", "lastIsOther" to true)) }
         on("GET /api/reference/{id}") { s.rows("results").flatMap { it.getAsJsonArray("citation") }.map { it.asJsonObject }.lastOrNull { it.s("id") == p0 }
             ?: s.row("files", p0)?.let { s.refs(listOf(Hit(it, s.texts[p0] ?: "", 1))).first() } ?: no(p0) }
-        on("GET /api/search-result/{id}/mind-mapping") { val r = result(p0) ?: return@on no(p0)
+        on("GET /api/search-result/{id}/mind-mapping") {   // a search's result, or a conversation's answer under its question
+            val r = result(p0) ?: chatMsg(p0)?.let { m -> jo("question" to chatMsg(m.s("parentId"))?.s("content"), "answer" to m.s("content")) } ?: return@on no(p0)
             "# ${r.s("question")}\n" + sentences(plain(r.s("answer")!!)).drop(1).joinToString("") { "## ${it.take(40)}\n" } }
         on("GET /api/result/{id}/table") {
             val r = result(p0) ?: return@on gone(p0)

@@ -52,6 +52,11 @@ class SearchChatTest {
         StreamApi("/api/search/chat").withParams(mapOf("engineType" to engine, "messages" to listOf(mapOf("role" to "user", "content" to question))))
             .withPostBody().withOnDataReceive { d, _ -> if (d == "[DONE]") done.countDown() }.restart()
         assertTrue(done.await(20, TimeUnit.SECONDS))
+        return fromHistory()
+    }
+
+    /** Home → history → the newest row: the conversation's page. */
+    private fun fromHistory(): SearchChatActivity {
         val home = home()
         home.findViewById<View>(R.id.tvHistory)!!.performClick()
         val history = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
@@ -112,16 +117,47 @@ class SearchChatTest {
         assertEquals(2, chat.count { it.get("parentId")?.asString == chat.last().get("parentId").asString })
     }
 
+    /** J4 versions: an answer asked again keeps both versions; reopened, the earlier one is switched back to. */
+    @Test
+    fun j4VersionsOfAnAnswerAreSwitched() {
+        var page = chatFromHistory("潮汐怎样形成")
+        val first = answers(page).last().id
+        lastAnswer(page)
+        lastRow(page).findViewById<View>(R.id.ivChatRefresh)!!.performClick()
+        waitFor("asked again") { answers(page).last().let { it.id != first && it.isAnswerEnd } }
+        page = fromHistory()
+        lastAnswer(page)
+        assertEquals(2, answers(page).last().navigationInfo!!.siblingCount)
+        lastRow(page).findViewById<View>(R.id.ivAnswerPrev)!!.performClick()
+        waitFor("switched back") { answers(page).lastOrNull()?.id == first }
+        assertTrue(server.log.any { it.startsWith("POST /api/conversation/") && it.endsWith("/switch") })
+    }
+
     /** J6: an answer about a stored file lists it as a source; the source opens. */
     @Test
     fun j6SourcesOfAnAnswerOpen() {
         server.store.saveFile("珊瑚.txt", "text/plain", "珊瑚礁由珊瑚虫的骨骼堆积而成，多见于热带浅海。".toByteArray())
         val page = chatFromHistory("珊瑚礁怎样形成")
         lastAnswer(page)
+        val cited = answers(page).last().citation.orEmpty()
+        assertTrue(cited.any { it.title.orEmpty().startsWith("珊瑚") })
         val (count, first) = sources(page)
-        assertEquals("(1)", count)
+        assertEquals("(${cited.size})", count)
         first.performClick()
         assertTrue(waitFor { shadowOf(page).nextStartedActivity }.component!!.className.endsWith("Activity"))
+    }
+
+    /** J7: an answer with sources offers its mind map; the map is built from the answer under its question. */
+    @Test
+    fun j7MindMapOfAnAnswer() {
+        server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。".toByteArray())
+        val page = chatFromHistory("冰川如何形成")
+        lastAnswer(page)
+        lastRow(page)
+        waitFor("mind map offered") { page.mBinding.dclMind.isShown }
+        page.mBinding.dclMind.performClick()
+        waitFor("mind map shown") { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") != null }
+        assertTrue(page.getChatViewModel().getMindMapLiveData().value.orEmpty().startsWith("# 冰川如何形成"))
     }
 
     /** J17: a podcast answer cites the episode; its "文稿" opens the transcript. */
