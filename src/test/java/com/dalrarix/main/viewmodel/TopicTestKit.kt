@@ -48,14 +48,18 @@ object TopicTestKit {
      * dialog; the result page that opens (the app's own Application runs, pointed at [server]'s stand-in).
      */
     fun searchFromHome(question: String): SearchResultActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        pause()
-        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAgree)?.performClick()   // once agreed, consent is not asked again
-        val home = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        pause()
+        val home = home()
         home.findViewById<View>(R.id.editText)!!.performClick()
         ask(question)
         return Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    /** The launcher as a user meets it: consent agreed (it is not asked again), the home screen it opens. */
+    fun home(): MainNewActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        pause()
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAgree)?.performClick()
+        return Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get().also { pause() }
     }
 
     /** Types [question] into the search dialog on screen (SendSearchDialog) and sends it. */

@@ -1,0 +1,150 @@
+package com.dalrarix.main.ui.fragment
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.MainNewActivity
+import com.dalrarix.main.ui.activity.BookGroupActivity
+import com.dalrarix.main.ui.activity.MetaPdfActivity
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubs.server.AppServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The bookshelf tab (J18: books uploaded, grouped, a group renamed and removed) and a book read from it (J19). */
+@RunWith(RobolectricTestRunner::class)
+class BookshelfTest {
+    private val server = AppServer()
+    private lateinit var home: MainNewActivity
+    private lateinit var shelf: View
+
+    @Before fun setUp() { TopicTestKit.start(server); TopicTestKit.signIn() }
+    @After fun tearDown() = server.shutdown()
+
+    /** A tap as a user makes it: a while after the last one (the app's buttons ignore taps within 500 ms). */
+    private fun View.tap() { ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); performClick() }
+
+    /** The titles [list] shows, once laid out. */
+    private fun titles(list: RecyclerView): List<String> = list.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
+        (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.tvTitle)?.text?.toString() }
+    }
+    private fun row(list: RecyclerView, title: String): View { titles(list); return (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.tvTitle)?.text == title } }
+    private fun shows(list: RecyclerView, vararg want: String) {
+        val end = System.currentTimeMillis() + 15_000
+        while (titles(list).sorted() != want.sorted()) {
+            check(System.currentTimeMillis() < end) { "list shows ${titles(list)} of ${list.adapter?.itemCount}, not ${want.toList()}; toast ${ShadowToast.getTextOfLatestToast()}; asked ${server.log}" }
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+    }
+    private val books get() = shelf.findViewById<RecyclerView>(R.id.rvDocument)!!
+
+    /** The launcher, consent, the home screen, its 书架 tab. */
+    private fun openShelf() {
+        home = TopicTestKit.home()
+        home.findViewById<View>(R.id.llBookshelf)!!.tap()
+        shelf = waitFor { home.supportFragmentManager.fragments.firstOrNull { it is BookshelfFragment }?.view }
+    }
+
+    /** 上传 → the sheet's 上传本地文件 → the system picker answers with [file]. */
+    private fun upload(file: File) {
+        shelf.findViewById<View>(R.id.tvUpload)!!.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvUpload)!!.tap()
+        val picker = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+    private fun pdf(name: String, text: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        writeText("%PDF-1.4\n1 0 obj<</Type /Page>>endobj\nBT ($text) Tj ET\n%%EOF\n")
+    }
+
+    /** Two books uploaded from the tab show in its list; a picked file that is gone is refused. */
+    @Test
+    fun uploadedBooksShow() {
+        openShelf()
+        upload(pdf("光学.pdf", "Snell law"))
+        shows(books, "光学.pdf")
+        upload(pdf("力学.pdf", "Newton laws"))
+        shows(books, "光学.pdf", "力学.pdf")
+
+        upload(File(RuntimeEnvironment.getApplication().cacheDir, "不存在.pdf"))
+        waitFor("toast") { ShadowToast.getTextOfLatestToast() == "请求失败" }
+        assertEquals(2, server.store.rows("books").size)
+    }
+
+    /** A book long-pressed goes into a new group; the groups tab lists it; the group page renames it, then removes it
+     *  (its book returns to the shelf); a book long-pressed is deleted. */
+    @Test
+    fun booksAreGrouped() {
+        openShelf()
+        upload(pdf("光学.pdf", "Snell law")); upload(pdf("力学.pdf", "Newton laws"))
+        shows(books, "光学.pdf", "力学.pdf")
+
+        row(books, "光学.pdf").performLongClick()
+        shelf.findViewById<View>(R.id.tvGroup)!!.tap()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(ask.window!!.decorView)!!.setText("物理")
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shows(books, "物理", "力学.pdf")
+
+        shelf.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.select()
+        shows(books, "物理")
+        row(books, "物理").tap()
+        val group = Robolectric.buildActivity(BookGroupActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shows(group.mBinding.rvDocument, "光学.pdf")
+
+        group.mBinding.ivMore.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clRename)!!.tap()
+        ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.etContent)!!.setText("光学组"); findViewById<View>(R.id.tvConfirm)!!.tap() }
+        waitFor("renamed") { group.mBinding.tvTitle.text == "光学组" }
+        assertEquals("光学组", server.store.rows("books").single { it.get("folder")?.asBoolean == true }.get("title").asString)
+
+        group.mBinding.ivMore.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clDelete)!!.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDeleteGroup)!!.tap()
+        waitFor("group page closed") { group.isFinishing }
+        shelf.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(0)!!.select()
+        shows(books, "光学.pdf", "力学.pdf")
+
+        row(books, "力学.pdf").performLongClick()
+        shelf.findViewById<View>(R.id.tvDelete)!!.tap()
+        shows(books, "光学.pdf")
+        assertEquals(listOf("光学.pdf"), server.store.rows("books").map { it.get("title").asString })
+    }
+
+    private fun findEdit(v: View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
+
+    /** J19: a book tapped on the shelf opens the reader, which shows its title and fetches its pages. */
+    @Test
+    fun bookOpensInReader() {
+        openShelf()
+        upload(pdf("光学讲义.pdf", "Snell law of refraction"))
+        shows(books, "光学讲义.pdf")
+        row(books, "光学讲义.pdf").tap()
+        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val id = server.store.rows("books").single().get("fileId").asString
+        waitFor("reader fetched: ${server.log}") { server.log.any { it.startsWith("GET /api/file/$id/preview") || it.startsWith("GET /api/file/$id/download") } }
+        waitFor("title") { reader.findViewById<TextView>(R.id.tvTitle)!!.text.startsWith("光学讲义") }
+    }
+}
