@@ -159,6 +159,12 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
         }
     }
 
+    /** 从分组页、阅读页回来时重新加载（分组可能已改名或删除） */
+    override fun onResume() {
+        super.onResume()
+        if (LoginServiceProvider.isLogin()) reloadListOf()
+    }
+
     /** 未登录时先登录，登录成功后执行 [onSuccess] */
     private fun requireLoginOf(onSuccess: (() -> Unit)?) {
         // A failed login, or a success with no user, ends silently without running onSuccess.

@@ -2,6 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -18,6 +19,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,12 +95,14 @@ class BookshelfTest {
         assertEquals(2, server.store.rows("books").size)
     }
 
-    /** A book long-pressed goes into a new group; the groups tab lists it; the group page renames it, then removes it
+    /** A book long-pressed goes into a new group; the groups tab lists it; the group page shares a book of it, renames it, then removes it
      *  (its book returns to the shelf); a book long-pressed is deleted. */
     @Test
     fun booksAreGrouped() {
         openShelf()
-        upload(pdf("光学.pdf", "Snell law")); upload(pdf("力学.pdf", "Newton laws"))
+        upload(pdf("光学.pdf", "Snell law"))
+        shows(books, "光学.pdf")
+        upload(pdf("力学.pdf", "Newton laws"))
         shows(books, "光学.pdf", "力学.pdf")
 
         row(books, "光学.pdf").performLongClick()
@@ -113,6 +117,15 @@ class BookshelfTest {
         row(books, "物理").tap()
         val group = Robolectric.buildActivity(BookGroupActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         shows(group.mBinding.rvDocument, "光学.pdf")
+
+        // a book of the group shared: its short link, copied from the share sheet, leads to the book
+        group.mBinding.tvManage.tap()
+        row(group.mBinding.rvDocument, "光学.pdf").tap()
+        group.mBinding.llShare.tap()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCopy) }.tap()
+        val link = group.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
+        val fileId = server.store.rows("books").first { it.get("title").asString == "光学.pdf" }.get("fileId").asString
+        assertTrue(server.store.rows("shares").single { link.endsWith("/s/" + it.get("id").asString) }.get("target").asString.contains(fileId))
 
         group.mBinding.ivMore.tap()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.clRename)!!.tap()
