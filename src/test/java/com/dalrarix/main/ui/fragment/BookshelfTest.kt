@@ -81,14 +81,19 @@ class BookshelfTest {
         writeText("%PDF-1.4\n1 0 obj<</Type /Page>>endobj\nBT ($text) Tj ET\n%%EOF\n")
     }
 
-    /** Two books uploaded from the tab show in its list; a picked file that is gone is refused. */
-    @Test
-    fun uploadedBooksShow() {
+    /** The shelf, two books uploaded from it one after the other, each shown once its upload ended. */
+    private fun shelfWithTwoBooks() {
         openShelf()
         upload(pdf("光学.pdf", "Snell law"))
         shows(books, "光学.pdf")
         upload(pdf("力学.pdf", "Newton laws"))
         shows(books, "光学.pdf", "力学.pdf")
+    }
+
+    /** Two books uploaded from the tab show in its list; a picked file that is gone is refused. */
+    @Test
+    fun uploadedBooksShow() {
+        shelfWithTwoBooks()
 
         upload(File(RuntimeEnvironment.getApplication().cacheDir, "不存在.pdf"))
         waitFor("toast") { ShadowToast.getTextOfLatestToast() == "请求失败" }
@@ -99,11 +104,7 @@ class BookshelfTest {
      *  (its book returns to the shelf); a book long-pressed is deleted. */
     @Test
     fun booksAreGrouped() {
-        openShelf()
-        upload(pdf("光学.pdf", "Snell law"))
-        shows(books, "光学.pdf")
-        upload(pdf("力学.pdf", "Newton laws"))
-        shows(books, "光学.pdf", "力学.pdf")
+        shelfWithTwoBooks()
 
         row(books, "光学.pdf").performLongClick()
         shelf.findViewById<View>(R.id.tvGroup)!!.tap()
