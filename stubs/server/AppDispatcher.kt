@@ -558,7 +558,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("PUT /api/knowledge/mistakes/{id}/mastered") { set("mistakes", "mastered", a("value") == "true") }
         on("GET /api/file/{id}/video") { val f = doc(p0) ?: return@on no(p0); val t = s.texts[p0].orEmpty()
             jo("docId" to p0, "videoId" to p0, "title" to title(f), "type" to f.s("contentType"), "videoUrl" to "/api/file/$p0/download", "audio" to f.s("contentType")!!.startsWith("audio"),
-                "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', "")) }
+                "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', ""), "sub" to f.s("sub")) }
         on("GET /api/file/{id}/video/progress") { s.row("videoProgress", p0)?.get("position")?.asInt ?: 0 }
         on("POST /api/file/{id}/video/progress") { s.upd("videoProgress", p0, body); true }
     }

@@ -292,6 +292,9 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
                 fileUrl, File(cacheDir, filename), params.optString("cookie"), this, callbackId, action, filename, mimeType
             ).run()
             "login" -> LoginUtil.checkLogin(this, LoginResultCallback(this, callbackId)::onLoginResult)
+            // A payment the page asks for: its outcome goes back to the page (PayResultCallback).
+            "aliPay" -> com.dalrarix.main.utils.PaymentManager.instance.launchAliPay(this, params.optString("orderInfo"), params.optString("orderNo"), null, PayResultCallback(this, callbackId, action))
+            "wxPay" -> com.dalrarix.main.utils.PaymentManager.instance.launchWxPay(this, params.optString("orderInfo"), params.optString("orderNo"), null, PayResultCallback(this, callbackId, action))
             "close" -> finish()
             else -> sendCallback(callbackId, action, false, error = "unsupported")
         }

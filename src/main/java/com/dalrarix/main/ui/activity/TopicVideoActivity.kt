@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import androidx.annotation.OptIn
 import androidx.core.net.toUri
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -37,6 +38,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import api.ApiClient
+import com.dalrarix.common.view.CommonPagerAdapter
+import com.dalrarix.main.ui.fragment.VideoQaWebViewFragment
+import com.dalrarix.main.ui.fragment.VideoSummaryFragment
 import org.json.JSONObject
 import kotlin.math.roundToInt
 
@@ -80,12 +87,29 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
         // 初始化top layout
         mBinding.layoutSearch.rootLayout.background = null
         initSearchBar()
+        // Under the player: the timeline (keyframe searches show there), the summary, the questions.
+        val summaryFragment = VideoSummaryFragment()
+        mBinding.vpCategories.adapter = CommonPagerAdapter(supportFragmentManager, 1, listOf(videoTimelineFragment, summaryFragment, VideoQaWebViewFragment()))
+        mBinding.tlCategories.setupWithViewPager(mBinding.vpCategories)
+        listOf("时间轴", "摘要", "问答").forEachIndexed { i, title -> mBinding.tlCategories.getTabAt(i)?.text = title }
+        mBinding.ivPlay.setOnClickListener { it.setVisibleOrGone(false); player?.play() }
+        mBinding.pvVideo.setOnClickListener(PlayPauseClick(mBinding, this))
+        mBinding.tvScript.setOnClickListener(LanguageSelectClick(this, viewModel.topicIds))
+        viewModel.videoInfoResponseFlow.onEach { res ->
+            val info = res.data ?: return@onEach
+            info.sub?.let { if (it !in viewModel.topicIds) viewModel.topicIds.add(it) }
+            summaryFragment.setSummaryText(info.summary.orEmpty())
+            loadVideoMedia(info, intent.getIntExtra("position", 0))
+        }.launchIn(lifecycleScope)
     }
 
     override fun observeLiveData() {
         super.observeLiveData()
 
         initExoPlayer()
+        mBinding.pvVideo.player = player
+        // Loaded once the pages under the player are laid out: the timeline takes the video's progress.
+        mBinding.vpCategories.doOnLayout { lifecycleScope.launch { viewModel.videoInfoResponseFlow.emit(ApiClient.getApi().getFileVideo(fileId)) } }
     }
 
     /**

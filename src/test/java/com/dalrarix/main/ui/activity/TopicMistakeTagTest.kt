@@ -41,7 +41,7 @@ class TopicMistakeTagTest {
         val plain = TopicTestKit.openTopicFromHome("空专题")
         TopicTestKit.pause()
         plain.mBinding.clBottom.tvMistake.performClick()   // a topic without mistakes: nothing to practise
-        assertEquals("请添加错题到错题本~", waitFor { ShadowToast.getTextOfLatestToast() })
+        waitFor("refused") { ShadowToast.getTextOfLatestToast() == "请添加错题到错题本~" }
 
         server.store.saveFile("力学.txt", "text/plain", "牛顿第二定律：合力等于质量乘以加速度，F=ma。".toByteArray())
         server.store.saveFile("光学.txt", "text/plain", "光速在真空中约为每秒三十万公里。".toByteArray())

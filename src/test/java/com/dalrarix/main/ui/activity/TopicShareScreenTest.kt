@@ -81,4 +81,14 @@ class TopicShareScreenTest {
         assertEquals(1, server.store.rows("orders").size)
         assertTrue(server.store.rows("subscribers").isEmpty())
     }
+
+    /** J33: an order the membership page asks the app to pay with Alipay comes back unpaid, and the page is told. */
+    @Test
+    fun aPagesAlipayOrderStaysUnpaid() {
+        TopicTestKit.signIn("13900007777")
+        val intent = CommonWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "https://search.example/h5-membership?client=android", "")
+        val page = Robolectric.buildActivity(CommonWebViewActivity::class.java, intent).setup().get()
+        page.JsBridge().postMessage("""{"type":"nativeAction","action":"aliPay","callbackId":"c1","params":{"orderInfo":"alipay_sdk=stub&out_trade_no=o1","orderNo":"o1"}}""")
+        assertEquals("支付取消", waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("支付") } })
+    }
 }

@@ -1,0 +1,57 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** J34: the topic's More sheet opens its reply persona, saved with the topic, and its profile page. */
+@RunWith(RobolectricTestRunner::class)
+class TopicPersonaScreenTest {
+    companion object {
+        private val server = AppServer()
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", server.start()); ApiClient.baseUrl = server.baseUrl }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    /** The row [id] of the More sheet of [page], tapped: what it starts. */
+    private fun more(page: TopicChatActivity, id: Int): android.content.Intent {
+        TopicTestKit.pause()
+        page.mBinding.titleBar.ivMore.performClick()
+        val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.clPersonality) != null } }
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(id)!!.visibility)
+        TopicTestKit.pause()
+        sheet.findViewById<View>(id)!!.performClick()
+        return shadowOf(page).nextStartedActivity
+    }
+
+    @Test
+    fun personaSavedAndProfileOpened() {
+        val page = TopicTestKit.openTopicFromHome("有机化学", "官能团")
+        waitFor("topic loaded") { page.topicViewModel.getSubjectFlow().replayCache.isNotEmpty() }
+        val persona = Robolectric.buildActivity(ReplyPersonalityActivity::class.java, more(page, R.id.clPersonality)).setup().get()
+        assertEquals(0.4f, persona.mBinding.tvSave.alpha)   // nothing changed yet: save is dimmed
+        val tabs = persona.mBinding.tlReplyMode
+        tabs.selectTab(tabs.getTabAt(1))   // 自定义
+        persona.mBinding.etPersonality.setText("严谨的化学老师，先讲概念再举例")
+        TopicTestKit.pause()
+        persona.mBinding.tvSave.performClick()
+        waitFor("persona saved") { persona.isFinishing }
+        val saved = server.store.row("topics", page.topicViewModel.getTopicId())!!.getAsJsonObject("personalityPrompt")
+        assertEquals("custom" to "严谨的化学老师，先讲概念再举例", saved.get("mode").asString to saved.get("customPrompt").asString)
+
+        assertEquals(TopicPersonalActivity::class.java.name, more(page, R.id.clSetting).component!!.className)
+    }
+}

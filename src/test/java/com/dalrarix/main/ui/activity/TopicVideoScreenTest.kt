@@ -1,0 +1,64 @@
+package com.dalrarix.main.ui.activity
+
+import android.content.Intent
+import android.view.View
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.service.VideoPlaybackService
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.google.gson.JsonObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** J36: a topic video opened as the topic's file pages open it (TopicVideoActivity.launch): it plays from the given second, pauses, and offers captions, timeline and summary. */
+@RunWith(RobolectricTestRunner::class)
+class TopicVideoScreenTest {
+    companion object {
+        private val server = AppServer()
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", server.start()); ApiClient.baseUrl = server.baseUrl }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    @Test
+    fun videoPlaysFromItsPositionWithItsPages() {
+        TopicTestKit.signIn()
+        val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", ByteArray(64) { it.toByte() },
+            JsonObject().apply { addProperty("sub", "/api/file/sub/光的折射_zh.vtt") }).get("id").asString
+        val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()   // the app's playback service, whose player the page shows
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val intent = Intent(app, TopicVideoActivity::class.java).putExtra("id", fileId).putExtra("position", 30)
+            val page = Robolectric.buildActivity(TopicVideoActivity::class.java, intent).setup().get()
+            val player = service.getPlayer()!!
+            val item = waitFor { player.currentMediaItem?.takeIf { it.localConfiguration?.uri.toString().endsWith("/api/file/$fileId/download") } }
+            assertEquals("光的折射.mp4", item.mediaMetadata.title.toString())
+            assertEquals(30_000L, player.currentPosition)
+            val tabs = page.mBinding.tlCategories
+            assertEquals(listOf("时间轴", "摘要", "问答"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+
+            TopicTestKit.pause()
+            page.mBinding.ivPlay.performClick()
+            assertTrue(player.playWhenReady)
+            page.mBinding.pvVideo.performClick()   // a tap on the picture pauses
+            assertTrue(!player.playWhenReady && page.mBinding.ivPlay.visibility == View.VISIBLE)
+
+            TopicTestKit.pause()
+            page.mBinding.tvScript.performClick()
+            val captions = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+            captions.findViewById<android.view.ViewGroup>(R.id.llCaptionOptions)!!.getChildAt(0).performClick()   // the video's Chinese captions
+            assertEquals(listOf("zh"), VideoPlaybackService.getTrackSelector()!!.parameters.preferredTextLanguages)
+        } finally {
+            service.onDestroy()
+        }
+    }
+}
