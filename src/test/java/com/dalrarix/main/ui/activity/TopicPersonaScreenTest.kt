@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J34: the topic's More sheet opens its reply persona, saved with the topic, and its profile page. */
+/** J34: the topic's More sheet opens its reply persona and its profile page, both saved with the topic. */
 @RunWith(RobolectricTestRunner::class)
 class TopicPersonaScreenTest {
     companion object {
@@ -52,6 +52,12 @@ class TopicPersonaScreenTest {
         val saved = server.store.row("topics", page.topicViewModel.getTopicId())!!.getAsJsonObject("personalityPrompt")
         assertEquals("custom" to "严谨的化学老师，先讲概念再举例", saved.get("mode").asString to saved.get("customPrompt").asString)
 
-        assertEquals(TopicPersonalActivity::class.java.name, more(page, R.id.clSetting).component!!.className)
+        // the profile page: the topic's posts shown on its intro
+        val profile = Robolectric.buildActivity(TopicPersonalActivity::class.java, more(page, R.id.clSetting)).setup().get()
+        profile.findViewById<android.widget.CompoundButton>(R.id.scMoment)!!.isChecked = true
+        TopicTestKit.pause()
+        profile.findViewById<View>(R.id.tvSave)!!.performClick()
+        waitFor("profile saved") { profile.isFinishing }
+        assertEquals(true, server.store.row("topics", page.topicViewModel.getTopicId())!!.get("displayMoment")?.asBoolean)
     }
 }
