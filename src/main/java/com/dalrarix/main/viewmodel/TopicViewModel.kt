@@ -256,8 +256,9 @@ class TopicViewModel : ViewModel() {
     }
 
     fun deleteTopic(id: String): Job = topicAction(FileOperation.Delete) { ApiClient.api.trashTopics(DeleteTopicReq(listOf(id))) }
-    fun deleteTopicV2(id: String): Job = deleteTopic(id)
-    fun quitTopic(id: String): Job = topicAction(FileOperation.Quit) { ApiClient.api.quitKnowledge(DeleteTopicReq(listOf(id))) }
+    /** [deleteTopic] and [quitTopic] as the chat page's More sheet asks: the page, open on the topic, closes on [getManageResultFlow]. */
+    fun deleteTopicV2(id: String): Job = topicAction(FileOperation.Delete) { ApiClient.api.trashTopics(DeleteTopicReq(listOf(id))).also { manageResultFlow.emit(TopicOperation.Delete to it) } }
+    fun quitTopic(id: String): Job = topicAction(FileOperation.Quit) { ApiClient.api.quitKnowledge(DeleteTopicReq(listOf(id))).also { manageResultFlow.emit(TopicOperation.Quit to it) } }
     fun hideShareTopic(id: String): Job = topicAction(FileOperation.ShareHide) { ApiClient.api.hideTopicShare(id) }
     /** Moves the files [ids] into the folder [dirId]; the result comes on changeCoverFlow as MoveFile. */
     fun addFilesToDir(dirId: String, ids: List<String>): Job = topicAction(FileOperation.MoveFile) { ApiClient.api.moveFile(dirId, DeleteTopicReq(ids)) }

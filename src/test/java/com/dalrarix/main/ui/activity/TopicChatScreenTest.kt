@@ -79,4 +79,18 @@ class TopicChatScreenTest {
         waitFor("history shown") { rows(again).size == 4 }
         assertEquals("它靠什么产生ATP", rows(again)[2])
     }
+
+    /** The More sheet's 删除, confirmed, deletes the topic and closes its page. */
+    @Test
+    fun moreDeletesTheTopic() {
+        val page = TopicTestKit.openTopicFromHome("待删除", "")
+        val topicId = page.topicViewModel.getTopicId()
+        TopicTestKit.pause()
+        page.mBinding.titleBar.ivMore.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.clDelete) }.performClick()
+        TopicTestKit.pause()
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.dalrarix.common.R.id.tvDialogMessageConfirm) }.performClick()
+        waitFor("page closed") { page.isFinishing }
+        assertEquals(null, server.store.row("topics", topicId))
+    }
 }
