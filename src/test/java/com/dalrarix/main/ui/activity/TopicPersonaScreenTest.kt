@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J34: the topic's More sheet opens its reply persona and its profile page, both saved with the topic. */
+/** J34: the topic's More sheet opens its reply persona and its profile page (a generated poster, posts shown), saved with the topic. */
 @RunWith(RobolectricTestRunner::class)
 class TopicPersonaScreenTest {
     companion object {
@@ -54,6 +54,17 @@ class TopicPersonaScreenTest {
 
         // the profile page: the topic's posts shown on its intro
         val profile = Robolectric.buildActivity(TopicPersonalActivity::class.java, more(page, R.id.clSetting)).setup().get()
+        val posters = profile.findViewById<android.view.ViewGroup>(R.id.rvPoster)!!
+        waitFor { posters.getChildAt(0) }   // the upload tile: a poster generated from a description
+        TopicTestKit.pause()
+        posters.getChildAt(posters.childCount - 1).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.dalrarix.R.id.tv_take_photo) }.performClick()
+        TopicTestKit.pause()
+        val describe = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(com.dalrarix.common.R.id.etDialogMessageMessage) != null } }
+        describe.findViewById<android.widget.EditText>(com.dalrarix.common.R.id.etDialogMessageMessage)!!.setText("官能团速记")
+        describe.findViewById<View>(com.dalrarix.common.R.id.tvDialogMessageConfirm)!!.performClick()
+        waitFor("poster shown") { posters.childCount == 2 }
+        assertEquals(1, server.store.rows("posters").size)
         profile.findViewById<android.widget.CompoundButton>(R.id.scMoment)!!.isChecked = true
         TopicTestKit.pause()
         profile.findViewById<View>(R.id.tvSave)!!.performClick()
