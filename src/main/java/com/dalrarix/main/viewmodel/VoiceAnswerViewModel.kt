@@ -27,7 +27,7 @@ class VoiceAnswerViewModel : BaseViewModel() {
     val interviewReportParts = mutableListOf<String>()
 
     val textStateFlow = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
-    val reportStateFlow = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
+    val reportStateFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
     /** The interview-analysis product with its price. */
     val productionFlow = MutableStateFlow<List<ProductionData?>?>(null)
 
@@ -57,7 +57,7 @@ class VoiceAnswerViewModel : BaseViewModel() {
         reportJob = poll(sessionId, { it.interviewReport }) {
             interviewReportParts.clear()
             interviewReportParts.add(it)
-            reportStateFlow.emit(it)
+            reportStateFlow.emit(true)
         }
     }
 

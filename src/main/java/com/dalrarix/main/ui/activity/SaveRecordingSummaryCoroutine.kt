@@ -4,7 +4,7 @@ import toast.ToastUtils
 import kotlinx.coroutines.Deferred
 import java.io.File
 
-private suspend fun VoiceAnswerActivity.saveRecordingSummaryCoroutine(save: Deferred<File?>) {
+internal suspend fun VoiceAnswerActivity.saveRecordingSummaryCoroutine(save: Deferred<File?>) {
     val savedFile = save.await()
     // Transcription starts only when saving produced a file; null means the save failed.
     if (savedFile != null) {

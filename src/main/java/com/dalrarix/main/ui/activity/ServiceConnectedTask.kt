@@ -14,14 +14,8 @@ class ServiceConnectedTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val service = activity.audioService ?: return
-        activity.pendingActivityResult?.let { (code, data) ->
-            service.initMediaProjection(code, data)
-            delay(200)
-            activity.pendingActivityResult = null
-        }
-        if (activity.isFinishing || activity.isDestroyed) return
-        activity.startRecording()
+        if (activity.audioService == null || activity.isFinishing || activity.isDestroyed) return
+        activity.startRecordingCoroutine()
         val sessionId = activity.mViewModel.sessionId
         if (activity.isRecording && activity.voiceStream == null && activity.voiceWebSocket == null && sessionId.isNotEmpty()) {
             activity.voiceWebSocket = VoiceWebSocket(sessionId, TranscriptMessageHandler(activity)).also { it.resume() }

@@ -82,6 +82,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -218,7 +219,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             mViewModel.productionFlow.collect(ProductionCollector(this@VoiceAnswerActivity))
         }
         lifecycleScope.launch {
-            mViewModel.reportStateFlow.collect(ReportStateCollector(this@VoiceAnswerActivity))
+            mViewModel.reportStateFlow.collect(InterviewLoadedCollector(this@VoiceAnswerActivity))
         }
         val commonViewModel = f0_2.e.a(CommonViewModel::class.java)
         commonViewModel.viewModelScope.launch(block = CommonInitTask(commonViewModel, null))
@@ -377,6 +378,10 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                 mBinding.clBottom.visible()
                 mBinding.llVoiceContent.visible()
 
+            } else {
+                // a new recording: its session is named here and opened by the transcript socket
+                mViewModel.sessionId = java.util.UUID.randomUUID().toString()
+                startRecordingFlow()
             }
             mBinding.clRecordingIng.visible()
             mBinding.clRecording.visible()
@@ -434,9 +439,9 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             }
 
             ivShare.click(500L) {
-                lifecycleScope.launch(block = ShareTask(this@VoiceAnswerActivity, null))
+                lifecycleScope.launch { shareLinkCoroutine() }
             }
-            ivCopy.click(500L, CopyClick(this, this@VoiceAnswerActivity))
+            ivCopy.click(500L, CopyContentAction(this, this@VoiceAnswerActivity))
             // 播放/暂停
             ivVoicePlay.click(500L) {
                 val connectivityManager =
@@ -510,8 +515,8 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                 addItemDecoration(SpaceItemDecoration(dp(10), 1, true, true))
             }
 
-            rbTimeOnline.click(500L, TimeOnlineTabClick(this, this@VoiceAnswerActivity))
-            rbReply.click(500L, ReplyTabClick(this, this@VoiceAnswerActivity))
+            rbTimeOnline.click(500L, InterviewModeClickAction(this, this@VoiceAnswerActivity))
+            rbReply.click(500L, QaModeClickAction(this, this@VoiceAnswerActivity))
             rbSummary.click(500L, SummaryTabClick(this, this@VoiceAnswerActivity))
             rbInterview.click(500L, InterviewViewUpdater(this, this@VoiceAnswerActivity))
             viewToPay.click(500L) {
@@ -547,7 +552,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
 
         mBinding.run {
             ivPlay.setOnClickListener(IndexedClickListener(4, this@VoiceAnswerActivity))
-            seekbar.setOnSeekBarChangeListener(PlaybackSeekListener(this, this@VoiceAnswerActivity))
+            seekbar.setOnSeekBarChangeListener(SeekBarListener(this, this@VoiceAnswerActivity))
         }
 
         // QA polling runs only on a live page with QA enabled, never when a saved session is
@@ -600,6 +605,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             serviceBound = true
             f0_2.x("✅ 服务已连接")
             audioService?.audioCallback = AudioDataCallback(this@VoiceAnswerActivity)
+            audioService?.let { it.setErrorCallback(ServiceMessageHandler(this@VoiceAnswerActivity, it)) }
             lifecycleScope.launch(block = ServiceConnectedTask(this@VoiceAnswerActivity, null))
         }
 
@@ -1288,15 +1294,8 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                 // recordFileSaved then keeps onDestroy from saving it again, and the saved copy is
                 // preloaded for playback.
                 if (mViewModel.sessionId.isNotEmpty()) {
-                    val savedFile = RecordingFileSaver.saveRecording(
-                        this, it, mViewModel.sessionId.ifEmpty { interViewId }
-                    )
-                    savedFile?.let { file ->
-                        recordFile = file
-                        recordFileSaved = true
-                        f0_2.x("录音文件已保存: ${file.absolutePath}")
-                        preloadAudio(file, "")
-                    }
+                    val save = lifecycleScope.async(Dispatchers.IO) { RecordingFileSaver.saveRecording(this@VoiceAnswerActivity, it, mViewModel.sessionId) }
+                    lifecycleScope.launch { saveRecordingSummaryCoroutine(save) }
                 }
             }
         } else {

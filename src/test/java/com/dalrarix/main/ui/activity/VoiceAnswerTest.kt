@@ -1,15 +1,23 @@
 package com.dalrarix.main.ui.activity
 
+import android.Manifest
+import android.content.ComponentName
+import android.content.ClipboardManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.main.R
+import com.dalrarix.main.ui.MainNewActivity
+import com.dalrarix.main.ui.service.AudioRecordingService
 import com.dalrarix.main.viewmodel.SearchResultViewModel
-import com.dalrarix.network.base.VoiceWebSocket
-import com.dalrarix.network.params.SummaryTitleReq
-import kotlinx.coroutines.runBlocking
+import com.dalrarix.main.viewmodel.TopicTestKit
+import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,11 +28,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.AppServer
-import java.util.Collections
-import java.util.concurrent.TimeUnit
 
 /** J15: a recording is transcribed live, its questions get answers, and the replay shows transcript, summary and answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,27 +52,84 @@ class VoiceAnswerTest {
         while (!ok()) { assertTrue("timed out: $what", System.currentTimeMillis() < deadline); Thread.sleep(50); ShadowLooper.idleMainLooper() }
     }
 
+    /**
+     * J15 from the launcher: home's search dialog → tools → 语音即答 opens the recording page, which records at
+     * once; its transcript shows, finishing saves it and shows the summary, and the saved recording reopens
+     * with its transcript and summary. Finishing with nothing heard closes the page.
+     */
     @Test
-    fun recordingIsTranscribedAnsweredAndReplayed() {
-        val sid = "vtt" + System.nanoTime()
-        val heard = Collections.synchronizedList(ArrayList<String>())
-        val socket = VoiceWebSocket(sid) { if (it.isFinal) heard += it.text }
-        socket.resume()
-        waitFor("session started") { server.store.row("vtts", sid) != null }
-        // 2 s of 16 kHz 16-bit speech-loud audio
-        socket.sendAudio(ByteArray(64000) { i -> if (i % 2 == 1) (if (i % 64 < 32) 0x20 else -0x20).toByte() else 0 })
-        waitFor("transcript line") { heard.isNotEmpty() }
-        socket.release()
-        waitFor("session finished") { server.store.row("vtts", sid)?.get("status")?.asString == "finished" }
-        val asked = runBlocking { ApiClient.service().extractVttQuestions(sid, SummaryTitleReq("今天讲黑洞。黑洞是什么？", "中文")) }
-        assertEquals(listOf("黑洞是什么？"), asked.data!!.questions.map { it.question })
+    fun recordingFromHomeIsTranscribedSummarisedAndReopened() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!   // the device is online
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }   // the device's player knows a minute of audio
+        // the system binds the recording service the page starts
+        val service = Robolectric.buildService(AudioRecordingService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioRecordingService::class.java), service.onBind(null))
+        TopicTestKit.signIn()
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), VoiceAnswerActivity::class.java).putExtra("sessionId", sid).putExtra("title", "课堂录音")
-        val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java, intent).setup().get()
-        waitFor("replay loaded") { page.mBinding.tvContent.text.isNotEmpty() && page.mViewModel.summaryParts.isNotEmpty() && page.answerAdapter.itemCount > 0 }
-        assertEquals(heard.first(), page.mBinding.tvContent.text.toString())
-        assertTrue(page.mViewModel.summaryParts.single().contains(heard.first()))
-        assertEquals(View.VISIBLE, page.mBinding.rbReply.visibility)
+        fun openRecorder(): VoiceAnswerActivity {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            TopicTestKit.pause()
+            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAgree)?.performClick()
+            val home = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            TopicTestKit.pause()
+            home.findViewById<View>(R.id.editText)!!.performClick()
+            TopicTestKit.pause()
+            val tools = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvCustom)!!
+            tools.scrollToPosition(2)   // 拍题, 事实核验, 语音即答…
+            waitFor("tools listed") { (0 until tools.childCount).any { (tools.getChildAt(it) as? ViewGroup)?.let(::textOf)?.contains("语音即答") == true } }
+            (0 until tools.childCount).map { tools.getChildAt(it) }.first { textOf(it).contains("语音即答") }.performClick()
+            TopicTestKit.pause()
+            val started = shadowOf(home).nextStartedActivity
+            assertEquals(VoiceAnswerActivity::class.java.name, started.component!!.className)
+            return Robolectric.buildActivity(VoiceAnswerActivity::class.java, started).setup().get()
+        }
+
+        val page = openRecorder()
+        waitFor("recording") { page.isRecording }
+        waitFor("transcript line") { page.mViewModel.voiceText.isNotEmpty() }
+        val sid = page.mViewModel.sessionId
+        page.mBinding.ivVoiceFinish.performClick()
+        waitFor("summary shown") { page.mViewModel.summaryParts.isNotEmpty() }
+        assertTrue(page.mViewModel.summaryParts.single().contains(page.mViewModel.voiceText.lines().first().take(20)))
+        assertEquals("finished", server.store.row("vtts", sid)!!.get("status").asString)
+
+        val intent = Intent(app, VoiceAnswerActivity::class.java).putExtra("sessionId", sid).putExtra("title", "课堂录音")
+        val replay = Robolectric.buildActivity(VoiceAnswerActivity::class.java, intent).setup().get()
+        waitFor("replay loaded") { replay.mBinding.tvContent.text.isNotEmpty() && replay.mViewModel.summaryParts.isNotEmpty() }
+        assertEquals(page.mViewModel.voiceText, replay.mBinding.tvContent.text.toString())
+        // its audio: the bar follows a drag and the player seeks where it is let go
+        waitFor("audio ready") { replay.mBinding.seekbar.max > 0 }
+        val seek = shadowOf(replay.mBinding.seekbar).onSeekBarChangeListener
+        seek.onStartTrackingTouch(replay.mBinding.seekbar)
+        replay.mBinding.seekbar.progress = 30_000
+        seek.onProgressChanged(replay.mBinding.seekbar, 30_000, true)
+        seek.onStopTrackingTouch(replay.mBinding.seekbar)
+        assertEquals("00:30", replay.mBinding.tvCurrentTime.text.toString())
+        ShadowLooper.idleMainLooper()
+        assertEquals(30_000, replay.mediaPlayer!!.currentPosition)
+        // copied and shared
+        TopicTestKit.pause()
+        replay.mBinding.rbTimeOnline.performClick()
+        TopicTestKit.pause()
+        replay.mBinding.ivCopy.performClick()
+        assertEquals(replay.mBinding.tvContent.text.toString(), app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        TopicTestKit.pause()
+        replay.mBinding.ivShare.performClick()
+        waitFor("share link made") { server.store.rows("shares").any { it.get("target")?.asString == sid } }
+
+        // nothing heard: finishing closes the page
+        val empty = openRecorder()
+        empty.mBinding.ivVoiceFinish.performClick()
+        assertTrue(empty.isFinishing)
+    }
+
+    private fun textOf(v: View): String = when (v) {
+        is android.widget.TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).joinToString(" ") { textOf(v.getChildAt(it)) }
+        else -> ""
     }
 
     /** J15 questions: those found in what was said are listed; tapping one opens the slide whose page asks the AI about it and shows the answer. */
