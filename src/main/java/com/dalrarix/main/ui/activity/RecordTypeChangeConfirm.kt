@@ -1,7 +1,9 @@
 package com.dalrarix.main.ui.activity
 
 import android.app.Dialog
+import androidx.lifecycle.lifecycleScope
 import com.dalrarix.common.utils.AppPreferences
+import kotlinx.coroutines.launch
 
 /**
  * Switching what is recorded (0 microphone, 1 app audio, 2 both) restarts the recording: the new
@@ -12,10 +14,8 @@ class RecordTypeChangeConfirm(
     private val type: Int,
 ) : (Dialog?) -> Unit {
     override fun invoke(dialog: Dialog?) {
-        dialog?.dismiss()
         AppPreferences.recordMic = type
         activity.stopRecordingService()
-        activity.finish()
-        VoiceAnswerActivity.start2(activity)
+        activity.lifecycleScope.launch { FinishActivityCoroutine(activity, dialog).run() }
     }
 }

@@ -234,7 +234,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                         setTitle("正在" + label + "中，确定退出？")
                         setMessage("退出后" + label + "将可能无法保存")
                         setConfirmColor(ResourceUtils.getColor(2131100659))
-                        setOnConfirm(ExitConfirmListener(this@VoiceAnswerActivity))
+                        setOnConfirm(FinishActivityOnDismiss(this@VoiceAnswerActivity))
                         setOnCancel(ExitCancelListener)
                         build()
                     }.show()
@@ -719,7 +719,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
         // 1800 (30 * 60).
         if (flag != null && interviewDuration != -1 && flag == true && interviewDuration > interviewCanShowTime) {
             if (interviewAnalyzeVisible) {
-                mBinding.llInterviewAnalyze.visible()
+                lifecycleScope.launch { InterviewAnalyzeCollector(this@VoiceAnswerActivity).emit(true) }
             }
             mBinding.rbInterview.visible()
             mBinding.rbInterview.postDelayed(InterviewTabRunnable(this, 0), 10L)

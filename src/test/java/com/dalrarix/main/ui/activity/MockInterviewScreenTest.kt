@@ -42,6 +42,7 @@ class MockInterviewScreenTest {
     fun outOfQuotaPaysAndConfiguredInterviewStarts() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!   // the device is online
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)   // a new recording page records at once
         val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         waitFor("products") { page.mViewModel.productionFlow.value != null }
