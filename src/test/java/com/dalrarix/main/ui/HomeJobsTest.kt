@@ -144,8 +144,8 @@ class HomeJobsTest {
         val asked = server.log.count { it == "GET /api/chapter" }
         val home = TopicTestKit.home()
         waitFor("chapters asked again") { server.log.count { it == "GET /api/chapter" } > asked }
+        waitFor("nothing kept to resume") { PptGlobalState.currentShareId.isEmpty() }   // it was set while the chapters were asked
         TopicTestKit.pause()
-        assertEquals("", PptGlobalState.currentShareId)   // nothing kept to resume
         assertTrue(home.mBinding.clPptPanel.root.visibility != View.VISIBLE)
     }
 
