@@ -37,10 +37,12 @@ object AccountKit {
     /** The rows the list [id] of [page] shows, laid out at a phone's size. */
     fun rows(page: View, id: Int): List<View> {
         val list = page.findViewById<RecyclerView>(id)!!
-        list.requestLayout()   // a list in a dialog may keep a stale measure
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
-        return (0 until list.childCount).map(list::getChildAt)
+        if (list.childCount > 0) return (0 until list.childCount).map(list::getChildAt)
+        // a dialog's list is not laid out on this host: its rows as the adapter makes and binds them
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView }
     }
 
     /** Types [text] into the field [id] of [page]. */

@@ -1,0 +1,45 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import android.widget.TextView
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.user.AccountKit
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.AppServer
+
+/** J38: "Me" → messages lists the server's messages; opening one marks it read and opens its page. */
+@RunWith(RobolectricTestRunner::class)
+class MessageCenterTest {
+    private val server = AppServer()
+    @Before fun setUp() = TopicTestKit.start(server)
+    @After fun tearDown() = server.shutdown()
+
+    @Test
+    fun listsMessagesAndOpensOne() {
+        TopicTestKit.signIn()
+        listOf(41L to "积分已到账", 42L to "会员即将到期").forEach { (id, title) ->
+            server.store.put("messages", JsonObject().apply { addProperty("id", id); addProperty("title", title); addProperty("content", "$title，点击查看"); addProperty("read", false); addProperty("type", "SYSTEM") })
+        }
+        val home = TopicTestKit.home()
+        val center = AccountKit.open<MessageCenterActivity>(home, AccountKit.me(home), R.id.clMessage)
+        val page = center.window.decorView
+        waitFor("listed", 100) { AccountKit.rows(page, R.id.recyclerView).size == 2 }
+        val rows = AccountKit.rows(page, R.id.recyclerView)
+        assertEquals(listOf("[会员即将到期]", "[积分已到账]"), rows.map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() })
+
+        rows[1].performClick(); pause()
+        waitFor("read") { server.log.contains("POST /api/message/read/41") }
+        assertTrue(AccountKit.started(center)!!.getStringExtra("url")!!.contains("top-up/manage"))
+        assertEquals(listOf(41L), server.store.rows("messages").filter { it.get("read").asBoolean }.map { it.get("id").asLong })
+    }
+}
