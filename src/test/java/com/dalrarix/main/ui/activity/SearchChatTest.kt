@@ -46,13 +46,23 @@ class SearchChatTest {
     }
 
     /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page. */
-    private fun chatFromHistory(question: String, engine: String = "all"): SearchChatActivity {
+    private fun chatFromHistory(question: String, engine: String = "all", drawer: Boolean = false): SearchChatActivity {
         TopicTestKit.signIn()
         val done = CountDownLatch(1)
         StreamApi("/api/search/chat").withParams(mapOf("engineType" to engine, "messages" to listOf(mapOf("role" to "user", "content" to question))))
             .withPostBody().withOnDataReceive { d, _ -> if (d == "[DONE]") done.countDown() }.restart()
         assertTrue(done.await(20, TimeUnit.SECONDS))
-        return fromHistory()
+        return if (drawer) fromDrawer() else fromHistory()
+    }
+
+    /** Home → its history drawer (swiped open) → the newest row: the conversation's page. */
+    private fun fromDrawer(): SearchChatActivity {
+        val home = home()
+        home.mBinding.drawerLayout.openDrawer(androidx.core.view.GravityCompat.START)
+        val list = home.findViewById<View>(R.id.sidebarContainer)!!.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920)   // the newest row under the list's header
+            (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { list.findViewHolderForAdapterPosition(it)?.itemView?.takeIf { v -> v.findViewById<View>(R.id.tvTitle) != null } } }.performClick()
+        return Robolectric.buildActivity(SearchChatActivity::class.java, waitFor { shadowOf(home).nextStartedActivity }).setup().get()
     }
 
     /** Home → history → the newest row: the conversation's page. */
@@ -151,7 +161,7 @@ class SearchChatTest {
     @Test
     fun j7MindMapOfAnAnswer() {
         server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。".toByteArray())
-        val page = chatFromHistory("冰川如何形成")
+        val page = chatFromHistory("冰川如何形成", drawer = true)
         lastAnswer(page)
         lastRow(page)
         waitFor("mind map offered") { page.mBinding.dclMind.isShown }
