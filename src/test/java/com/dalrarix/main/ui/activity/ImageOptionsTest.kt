@@ -1,7 +1,9 @@
 package com.dalrarix.main.ui.activity
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import api.ApiClient
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.MainServiceProvider
@@ -68,5 +70,33 @@ class ImageOptionsTest {
         ShadowLooper.idleMainLooper()
         val next = shadowOf(page).nextStartedActivity
         assertTrue(next == null || next.component?.className != MainServiceProvider.SEARCH_RESULT_ACTIVITY)
+    }
+
+    /** J14: held to talk, the words heard are searched with the photo once; with the microphone refused nothing is searched. */
+    @Test
+    fun heldToTalkSearchesWhatWasSaid() {
+        MmkvStore.put("searchCount_net", 5)
+        val app = RuntimeEnvironment.getApplication()
+        val page = photoScreen()
+        page.mBinding.ivMic.performClick()
+        fun hold(ms: Long) {
+            val mic = page.mBinding.clMicInput
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            val end = System.currentTimeMillis() + ms
+            while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        hold(1500)
+        assertTrue(shadowOf(page).nextStartedActivity == null)
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        hold(2500)
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 15_000
+        while (next == null) { assertTrue("no search", System.currentTimeMillis() < deadline); Thread.sleep(50); ShadowLooper.idleMainLooper(); next = shadowOf(page).nextStartedActivity }
+        val title = (next.getSerializableExtra(MainServiceProvider.EXTRA_SEARCH) as Search.Base).title
+        assertEquals(1, Regex("语音输入约").findAll(title).count())
     }
 }
