@@ -240,7 +240,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             jo("pagination" to jo("total" to items.size, "current" to 1, "pages" to 1, "per_page" to items.size), "items" to items) }
         on("POST /orders") { orderRow(this, "${a("product_id")} × ${body.get("num") ?: 1}", 0, jo("product_id" to a("product_id"), "pay_type" to a("pay_type"), "trade_type" to a("trade_type"))) }
         on("GET /orders/{id}/status") { val o = s.rows("orders").firstOrNull { it.s("order_no") == p0 || it.s("_id") == p0 } ?: return@on fail(404, "订单 $p0 不存在")
-            jo("status" to o.s("status"), "paid" to false, "order_no" to o.s("order_no")) }
+            jo("status" to o.s("status"), "paid" to (o.s("status") == "paid"), "order_no" to o.s("order_no")) }   // paid only when a test marks the row
 
         // ---- J3-J9 search, chat, extras, share, history ----
         on("GET /api/searchV2") {
@@ -601,10 +601,15 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             "interviewJob" to s.rows("drafts").mapNotNull { it.s("jobName") }.distinct().map { jo("default" to false, "label" to it, "value" to it) }) }
         on("GET /api/interview-report-usage") { jo("rest" to (user?.get("interviewRest")?.asInt ?: 0)) }
         on("POST /api/vtt/interview") { s.put("drafts", body.copy().apply { if (s("id").isNullOrEmpty()) addProperty("id", s.id()) }) }
-        on("GET /api/vtt/{id}") { s.row("vtts", p0) ?: no(p0) }
+        // an interview's analysis report is written from its transcript once an unused interview-report order of its user is paid
+        on("GET /api/vtt/{id}") { val v = s.row("vtts", p0) ?: return@on no(p0)
+            if (v.s("interviewReport") == null && s.row("drafts", p0) != null) s.rows("orders").firstOrNull { it.s("account_id") == uid() && it.s("status") == "paid" &&
+                it.s("product_id").orEmpty().endsWith("interview-report") && it.s("vtt") == null }?.let { o -> o.addProperty("vtt", p0)
+                s.upd("vtts", p0, jo("interviewReport" to "## 面试分析报告\n\n" + v.s("summaryText").orEmpty().substringAfter("\n\n"), "reportGenerated" to true)) }
+            v }
         on("GET /api/vtt/{id}/share") { shareUrl(share(p0, "vtt")) }
         on("POST /api/vtt/{id}/extract-title") { s.upd("vtts", p0, jo("title" to (sentences(a("text") ?: "").firstOrNull() ?: now()).take(20))).s("title") }
-        on("POST /api/vtt/{id}/is-interview") { val t = a("text") ?: ""; listOf("面试", "岗位", "简历", "interview").any { t.contains(it, true) } }
+        on("POST /api/vtt/{id}/is-interview") { val t = a("text") ?: ""; s.row("drafts", p0) != null || listOf("面试", "岗位", "简历", "interview").any { t.contains(it, true) } }
         on("GET /api/session/{id}/children") { jo("list" to s.rows("vttqa").filter { it.s("sessionId") == p0 }) }
 
         // J8 export an answer as PDF (submit, status 2 = done, download) or Word

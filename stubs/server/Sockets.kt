@@ -52,10 +52,10 @@ internal fun Store.vttLine(id: String, role: String, text: String, extra: JsonOb
 }
 
 /** The summary of a transcript: how much was said and its first lines. */
-internal fun Store.vttEnd(id: String, secs: Long, report: Boolean) {
+internal fun Store.vttEnd(id: String, secs: Long) {
     val lines = (parse(row("vtts", id)?.s("text") ?: "[]") as? com.google.gson.JsonArray)?.map { it.asJsonObject.s("text") ?: "" } ?: emptyList()
     val sum = "## 录音小结\n\n共 ${lines.size} 段、约 $secs 秒。\n\n" + lines.take(5).joinToString("") { "- ${it.take(60)}\n" }
-    upd("vtts", id, jo("status" to "finished", "summaryText" to sum, "interviewReport" to if (report) sum else null, "reportGenerated" to report))
+    upd("vtts", id, jo("status" to "finished", "summaryText" to sum, "reportGenerated" to false))
 }
 
 /**
@@ -101,7 +101,7 @@ internal class InterviewSocket(private val s: Store, private val id: String) : W
     override fun onMessage(webSocket: WebSocket, text: String) {
         val type = (parse(text) as? JsonObject)?.s("type") ?: text
         if (type == "end") {
-            s.vttEnd(id, m.secs(), true)
+            s.vttEnd(id, m.secs())   // its analysis report waits for a paid order (GET /api/vtt/{id})
             send(webSocket, "type" to "event", "eventType" to "end", "role" to "assistant", "text" to "面试结束：回答了 $turn 段，共约 ${m.secs()} 秒语音。")
             webSocket.close(1000, "end")
         } else if (type == "pause") send(webSocket, "type" to "event", "eventType" to "paused", "message" to "paused after ${m.secs()}s")
@@ -121,7 +121,7 @@ internal class TranscriptSocket(private val s: Store) : Ws() {
         o.s("sessionId")?.let { sid = it }
         when (o.s("type")) {
             "start" -> if (sid.isNotEmpty()) s.vttLine(sid, "user", "")
-            "end" -> { if (sid.isNotEmpty()) s.vttEnd(sid, m.secs(), false); webSocket.close(1000, "end") }
+            "end" -> { if (sid.isNotEmpty()) s.vttEnd(sid, m.secs()); webSocket.close(1000, "end") }
         }
     }
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {

@@ -1,17 +1,23 @@
 package com.dalrarix.main.ui.activity
 
+import android.content.ComponentName
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import api.ApiClient
 import com.dalrarix.main.R
+import com.alipay.sdk.app.PayTask
+import com.dalrarix.main.ui.service.AudioRecordingService
+import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.network.params.InterviewCache
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,13 +26,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J16 on the voice-answer page: with no analysis left the pay sheet comes and the order stays unpaid; the mock-interview dialog offers the draft back, keeps the new job in it and its saved interview reopens the page in interview mode. */
+/** J16 on the voice-answer page: with no analysis left the pay sheet comes and the order stays unpaid; a mock interview runs from its dialog, and its analysis shows once a test marks its order paid. */
 @RunWith(RobolectricTestRunner::class)
 class MockInterviewScreenTest {
     companion object {
@@ -39,7 +49,7 @@ class MockInterviewScreenTest {
     @Before fun base() { ApiClient.baseUrl = url }
 
     @Test
-    fun outOfQuotaPaysAndConfiguredInterviewStarts() {
+    fun outOfQuotaOrderStaysUnpaid() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!   // the device is online
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)   // a new recording page records at once
@@ -47,16 +57,35 @@ class MockInterviewScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         waitFor("products") { page.mViewModel.productionFlow.value != null }
 
+        val before = server.store.rows("orders").size
         page.mBinding.viewToPay.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         waitFor("pay sheet") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvAliPay) != null }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvAliPay)!!.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        waitFor("order") { server.store.rows("orders").isNotEmpty() }
-        val order = server.store.rows("orders").single()
+        waitFor("order") { server.store.rows("orders").size > before }
+        val order = server.store.rows("orders").last()
         assertEquals("meta_ai_search_deep_analysis_report_interview", page.mViewModel.productionFlow.value!![0]!!.items.first { it._id == order.get("product_id").asString }.name)
         assertEquals("unpaid", order.get("status").asString)
         assertFalse(page.hasInterviewReport)
+    }
+
+    /**
+     * J16 from its start: the mock-interview dialog offers the draft back and keeps the new job; the interview page
+     * opens with its id, the interviewer asks over the interview socket and hears the answer; finishing shows its
+     * summary and offers the analysis. Alipay here reports the payment made (a test shadow), yet the order stays
+     * unpaid until the test marks it paid: then the report is requested and shows on the interview tab.
+     */
+    @Test
+    @Config(shadows = [AlipayPaid::class], instrumentedPackages = ["com.alipay.sdk"])
+    fun interviewRunsAndItsPaidAnalysisShows() {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!   // the device is online
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(31 * 60_000, 0) }   // a 31-minute interview: long enough for its analysis
+        val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
         val job = "Android 开发工程师"
         runBlocking { ApiClient.get().saveVttDraftConfig(InterviewCache(jobName = "产品经理")) }   // an earlier draft
@@ -68,7 +97,37 @@ class MockInterviewScreenTest {
         waitFor("draft saved") { server.store.row("drafts", "guest")?.get("jobName")?.asString == job }
         dialog.findViewById<TextView>(R.id.tvSave)!!.performClick()
         waitFor("interview opened") { page.isFinishing }
-        val id = shadowOf(page).nextStartedActivity.getStringExtra("interViewId")!!
+        val started = shadowOf(page).nextStartedActivity
+        val id = started.getStringExtra("interViewId")!!
         assertEquals(job, server.store.row("drafts", id)!!.get("jobName").asString)
+
+        // the system binds the recording service the interview page starts
+        val service = Robolectric.buildService(AudioRecordingService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioRecordingService::class.java), service.onBind(null))
+        val interview = Robolectric.buildActivity(VoiceAnswerActivity::class.java, started).setup().get()
+        waitFor("interviewer asks") { interview.mViewModel.voiceText.contains(job) }
+        waitFor("answer heard") { interview.mViewModel.voiceText.contains("第1段回答") }
+        interview.mBinding.ivVoiceFinish.performClick()
+        waitFor("summary shown", 500) { interview.mViewModel.summaryParts.isNotEmpty() }
+        waitFor("analysis offered", 500) { interview.mBinding.llInterviewAnalyze.visibility == View.VISIBLE }
+
+        interview.mBinding.viewToPay.performClick()
+        waitFor("pay sheet") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvAliPay) != null }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvAliPay)!!.performClick()
+        waitFor("order") { server.store.rows("orders").any { it.get("status").asString == "unpaid" } }
+        val order = server.store.rows("orders").last()
+        TopicTestKit.pause()
+        assertEquals("unpaid", order.get("status").asString)   // Alipay's word is not enough: the order is asked for
+        assertFalse(interview.hasInterviewReport)
+        order.addProperty("status", "paid")   // paid, in this test alone
+        waitFor("report shown", 500) { interview.hasInterviewReport }
+        assertTrue(interview.mBinding.markdownViewInterview.markdown.contains(job))
+        assertEquals(View.VISIBLE, interview.mBinding.markdownViewInterview.visibility)
+    }
+
+    /** Alipay reporting the payment made (resultStatus 9000); the app still waits for the server's order. */
+    @Implements(PayTask::class)
+    class AlipayPaid {
+        @Implementation fun payV2(orderInfo: String?, showLoading: Boolean): Map<String, String> = hashMapOf("resultStatus" to "9000", "memo" to "", "result" to "")
     }
 }
