@@ -54,7 +54,7 @@ import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.utils.ResourceUtils
 import com.dalrarix.main.R
 import com.dalrarix.main.adapter.AnswerAdapter
-import com.dalrarix.main.adapter.VoiceQuestionAdapter as QuestionAdapter
+import com.dalrarix.main.adapter.SummaryQaListAdapter
 import com.dalrarix.main.ui.dialog.DeleteConfirmDialog
 import com.dalrarix.main.ui.dialog.InterviewPayDialog
 import com.dalrarix.main.ui.dialog.MoreActionDialog
@@ -565,8 +565,9 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
         lifecycleScope.launch(block = StartupWatchTask(this, null))
     }
 
-    val qaAdapter = QuestionAdapter().apply {
-        onItemClick = { item: Question ->
+    val qaAdapter = SummaryQaListAdapter(lifecycleScope).apply {
+        onReferenceClick = ClickReferenceRef(this@VoiceAnswerActivity)
+        onListItemClick = { item: Question ->
             Tracker.track(
                 "recording_question_click", mapOf(
                     "scene" to scene,

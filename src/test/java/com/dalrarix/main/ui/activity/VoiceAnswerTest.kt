@@ -92,7 +92,7 @@ class VoiceAnswerTest {
         waitFor("transcript line") { page.mViewModel.voiceText.isNotEmpty() }
         val sid = page.mViewModel.sessionId
         page.mBinding.ivVoiceFinish.performClick()
-        waitFor("summary shown") { page.mViewModel.summaryParts.isNotEmpty() }
+        TopicTestKit.waitFor("summary shown", 500) { page.mViewModel.summaryParts.isNotEmpty() }   // the summary is asked for every 3 s
         assertTrue(page.mViewModel.summaryParts.single().contains(page.mViewModel.voiceText.lines().first().take(20)))
         assertEquals("finished", server.store.row("vtts", sid)!!.get("status").asString)
 
