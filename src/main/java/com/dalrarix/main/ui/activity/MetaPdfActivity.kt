@@ -390,12 +390,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
         val pptViewModel = pptViewModel ?: return
         pushPptState(pptViewModel)
-        lifecycleScope.launch {
-            pptViewModel.isPlayingFlow.collect { pushPptState(pptViewModel) }
-        }
-        lifecycleScope.launch {
-            pptViewModel.sentenceFlow.collect { pushPptState(pptViewModel) }
-        }
+        lifecycleScope.launch { PptCollectJob(pptViewModel, this@MetaPdfActivity).run() }
+        lifecycleScope.launch { ShowPptPlayerCoroutine(pptViewModel, this@MetaPdfActivity).invokeSuspend() }
     }
 
     private fun onLinkTap(event: PdfLinkEvent) {
