@@ -37,6 +37,7 @@ object AccountKit {
     /** The rows the list [id] of [page] shows, laid out at a phone's size. */
     fun rows(page: View, id: Int): List<View> {
         val list = page.findViewById<RecyclerView>(id)!!
+        list.requestLayout()   // a list in a dialog may keep a stale measure
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         if (list.childCount > 0) return (0 until list.childCount).map(list::getChildAt)
