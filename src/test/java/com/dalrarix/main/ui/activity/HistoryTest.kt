@@ -53,9 +53,7 @@ class HistoryTest {
 
         history.findViewById<View>(R.id.titleBar)!!.let { (it as com.dalrarix.common.view.TitleBar).getRightTextView().performClick() }; pause()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvApplyReturn)!!.performClick()
-        waitFor("cleared") { server.log.contains("DELETE /api/clear-history") }
-        pause()
-        assertTrue(page.findViewById<View>(R.id.tvEmpty)!!.isShown)
+        waitFor("cleared") { server.log.contains("DELETE /api/clear-history") && page.findViewById<View>(R.id.tvEmpty)!!.isShown }
         assertTrue(server.store.rows("sessions").isEmpty())
     }
 }
