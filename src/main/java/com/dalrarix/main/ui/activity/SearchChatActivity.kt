@@ -821,14 +821,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             }
             mViewModel.prepareMessage(findItem, false)
             if (!mViewModel.isRequestTracked(currentRequestId)) return@launch
-            mViewModel.selectPathForMessage(findItem, currentRequestId) {
-                // Tells the view model whether the list had a row to scroll to.
-                if (chatAdapter.itemCount > 0) {
-                    mBinding.rvChat.scrollToPosition(chatAdapter.itemCount - 2)
-                    scrollToPosition(chatAdapter.itemCount - 1, 0L)
-                    true
-                } else false
-            }
+            mViewModel.selectPathForMessage(findItem, currentRequestId, ScrollToMessage(this@SearchChatActivity, item, currentRequestId, position, findItem))
         }
     }
 
