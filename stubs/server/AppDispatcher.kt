@@ -411,8 +411,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 "lang" to a("lang"), "generateType" to body.get("generateType"), "contentDensity" to body.get("contentDensity"), "theme" to "", "pages" to JsonArray()))
             sse(listOf<Any>(jo("type" to "presentation-init", "data" to jo("id" to pr.s("id")))) + outs.map { jo("type" to "outline", "data" to jo("text" to it)) })
         }
-        on("GET /api/presentation/outline/file") { val t = docText(a("fileId") ?: ""); val n = a("pages")?.toIntOrNull() ?: 6
-            jo("pptId" to s.id(), "outlines" to paras(t.ifEmpty { title(doc(a("fileId") ?: "") ?: JsonObject()) }, n).map { "## " + (sentences(it).firstOrNull() ?: it).take(24) }, "credit" to 0) }
+        on("GET /api/presentation/outline/file") { val t = docText(a("fileId") ?: ""); val n = a("pages")?.toIntOrNull() ?: 6; val name = title(doc(a("fileId") ?: "") ?: JsonObject())
+            val outs = paras(t.ifEmpty { name }, n).map { "## " + (sentences(it).firstOrNull() ?: it).take(24) }   // the deck to come is kept, as the text outline's is
+            jo("pptId" to s.put("presentations", jo("title" to name, "outLines" to outs, "pageNum" to outs.size, "theme" to "", "pages" to JsonArray())).s("id"), "outlines" to outs, "credit" to 0) }
         on("POST /api/presentation/prepare") { val p = s.upd("presentations", a("id") ?: s.id(), jo("theme" to a("theme"), "outLines" to body.get("outlines"), "status" to 1))
             p.copy().apply { addProperty("outlines", G.toJson(p.get("outLines"))); remove("outLines"); remove("pages") } }
         on("GET /api/presentation/generate") {
@@ -428,6 +429,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val ss = sentences(pg.s("voiceMd")!!); val v = (ss.drop(1) + ss.take(1)).joinToString(" ")
             pg.addProperty("html", "<section class=\"page\"><h2>${esc(ss.firstOrNull() ?: "")}</h2><p>${esc(v)}</p></section>")
             sse(listOf(jo("type" to "append-text", "textType" to "html", "text" to pg.s("html")))) }
+        on("PUT /api/presentation-page/{id}") { s.row("pages", p0) ?: return@on no(p0); s.upd("pages", p0, jo("voiceMd" to a("outline"))); true }
         on("GET /api/presentation/{id}") { s.row("presentations", p0) ?: no(p0) }
         on("GET /api/presentation/{id}/share") { shareUrl(share(p0, "presentation")) }
         on("POST /api/knowledge/{id}/generatePpt") { val t = s.row("topics", p0) ?: return@on no(p0)

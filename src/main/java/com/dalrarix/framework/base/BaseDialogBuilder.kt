@@ -52,8 +52,10 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         launchers.clear()
     }
 
+    /** Runs [action] each time the dialog shows, and at once if it shows already (build() shows it). */
     fun setOnShow(action: () -> Unit) {
         showActions.add(action)
+        if (isShowing) action()
     }
 
     fun doOnShow(action: () -> Unit) = setOnShow(action)
@@ -230,7 +232,8 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
 
         fun showAgain() = showHidden()
 
-        open fun build(): BaseDialog = buildDialog()
+        /** Builds the dialog and shows it (the callers build() a dialog to open it, some then show() it). */
+        open fun build(): BaseDialog = buildDialog().also { if (!activity.isFinishing && !it.isShowing) it.show() }
         open fun buildDialog(): BaseDialogBuilder = configure()
         open fun configure(): BaseDialogBuilder = create()
         open fun create(): BaseDialogBuilder = createDialog()

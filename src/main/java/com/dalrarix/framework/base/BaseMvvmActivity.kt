@@ -10,14 +10,17 @@ import androidx.viewbinding.ViewBinding
  */
 abstract class BaseMvvmActivity<VB : ViewBinding, VM : ViewModel> : BaseDataBindActivity<VB>() {
 
-    lateinit var mViewModel: VM
+    private var viewModel: VM? = null
+
+    /** Made on first use, so the intent hooks that fill it (initParams, loadIntentData) find it. */
+    var mViewModel: VM
+        get() = viewModel ?: ViewModelProvider(this)[typeArgument<VM>(this, ViewModel::class.java)].also { viewModel = it }
+        set(value) { viewModel = value }
 
     @JvmName("requireViewModel")
     fun getMViewModel(): VM = mViewModel
 
     override fun createViewModel() {
-        if (!::mViewModel.isInitialized) {
-            mViewModel = ViewModelProvider(this)[typeArgument(this, ViewModel::class.java)]
-        }
+        mViewModel
     }
 }

@@ -138,6 +138,12 @@ class PptThumbnailAdapter : HeaderFooterAdapter<PptThumbnail, ItemPptThumbnailBi
         }
     }
 
+    /** The thumbnails shown. */
+    val items: List<PptThumbnail> get() = getData()
+
+    /** Only [item] is shown (the loading placeholder before the first page). */
+    fun setItem(item: PptThumbnail) = setData(listOf(item))
+
     /**
      * The property setter is private, so the listener can only be assigned through this method.
      */

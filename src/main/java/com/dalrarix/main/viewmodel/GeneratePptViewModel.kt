@@ -42,7 +42,7 @@ class GeneratePptViewModel : BaseViewModel() {
     // ---- 对外 flow ----
 
     private val _messagesFlow = MutableSharedFlow<List<PptMessage>>(replay = 1)
-    val messagesFlow: SharedFlow<List<PptMessage>> = _messagesFlow
+    val pptMessages: SharedFlow<List<PptMessage>> = _messagesFlow
 
     private val _doneFlow = MutableSharedFlow<Any>(replay = 1)
     val doneFlow: SharedFlow<Any> = _doneFlow
@@ -89,8 +89,12 @@ class GeneratePptViewModel : BaseViewModel() {
     var timeoutState = 0
     var reconnecting = false
     private var selectedPageIndex = -1
-    var chapter = GPptChapter()
+    var pptData = GPptChapter()
         private set
+    /** The deck's outline came (generation done): its download and outline actions can be used. */
+    var outlineReady = false
+    /** Pages finished, in percent of the outline, for the loading page. */
+    val progress: Int get() = if (outlines.isEmpty()) 0 else pptData.pages.count { it.isFinish } * 100 / outlines.size
     val outlines: MutableList<String> = ArrayList()
     private val pendingMessages = CopyOnWriteArrayList<PptMessage>()
     var lastQuestion = ""
@@ -130,14 +134,11 @@ class GeneratePptViewModel : BaseViewModel() {
 
         val api = StreamApi("/api/presentation/generate")
             .withParams(mapOf("id" to sessionId))
-            .withOnDataReceive { data, api -> onGenerate(data, api) }
+            .withOnDataReceive(OnGenerateReference(this))
             .withOnInterrupted { reason, api -> onGenerateInterrupted(reason, api) }
             .withOnReconnect { reconnected ->
-                viewModelScope.launch(Dispatchers.Main.immediate) {
-                    // 重连后服务端重新下发内容，丢弃已缓存的消息
-                    if (generateApi !== reconnected) return@launch
-                    clearMessages()
-                }
+                // 重连后服务端重新下发内容，丢弃已缓存的消息
+                viewModelScope.launch(Dispatchers.Main.immediate) { GenerateReconnectContinuation(this@GeneratePptViewModel, reconnected)() }
             }
         generateApi = api
         api.restart()
@@ -146,7 +147,7 @@ class GeneratePptViewModel : BaseViewModel() {
     fun onGenerate(data: String, api: StreamApi) {
         viewModelScope.launch(Dispatchers.Main.immediate) {
             // Callbacks from a stream that was closed or replaced are dropped by this identity
-            // check, so late data from an old connection cannot touch the current chapter.
+            // check, so late data from an old connection cannot touch the current pptData.
             if (generateApi !== api) return@launch
             handleGenerate(data, api)
         }
@@ -193,8 +194,8 @@ class GeneratePptViewModel : BaseViewModel() {
                 }
                 // HTML text is kept only between page-start and page-end. Text arriving while no
                 // page is open is dropped.
-                if (textType == "style") chapter.style = (chapter.style ?: "") + text
-                else if (textType == "html") chapter.curHtmlPage?.let { it.html = it.html + text }
+                if (textType == "style") pptData.style = (pptData.style ?: "") + text
+                else if (textType == "html") pptData.curHtmlPage?.let { it.html = it.html + text }
             }
             "outlines" -> {
                 val arr = json.optJSONArray("data")
@@ -221,8 +222,8 @@ class GeneratePptViewModel : BaseViewModel() {
                 }
             }
             "title" -> {
-                chapter.title = json.optString("data")
-                viewModelScope.launch { _titleFlow.emit(chapter.title ?: "") }
+                pptData.title = json.optString("data")
+                viewModelScope.launch { _titleFlow.emit(pptData.title ?: "") }
             }
             "page-start" -> {
                 val page = PptPage().apply {
@@ -230,9 +231,9 @@ class GeneratePptViewModel : BaseViewModel() {
                     pageNum = json.optInt("pageNum")
                     // The index is the position the page would take if appended. upsertPage may
                     // instead replace an existing page.
-                    index = chapter.pages.size
+                    index = pptData.pages.size
                 }
-                chapter.curHtmlPage = page
+                pptData.curHtmlPage = page
                 viewModelScope.launch { _pageStartFlow.emit(Any()) }
             }
             "generated" -> {
@@ -241,7 +242,7 @@ class GeneratePptViewModel : BaseViewModel() {
             }
             "page-end" -> {
                 // The log upload runs only when the first page (index 0) ends.
-                if (chapter.curHtmlPage?.index == 0) {
+                if (pptData.curHtmlPage?.index == 0) {
                     val comesIpU = ClientInfoUtils.buildEncryptedPayload()
                     val appVersion = ThemeManager.themeName()
                     val comeUa = ClientInfoUtils.getUserAgent()
@@ -257,10 +258,10 @@ class GeneratePptViewModel : BaseViewModel() {
                     viewModelScope.launch { ApiClient.apiService().uploadAnalyticsConversion(comesIpU, log) }
                 }
                 // upsertPage's result is copied back into the same list, so anything holding
-                // chapter.pages sees the change.
-                chapter.curHtmlPage?.let { it.isFinish = true; val pages = upsertPage(chapter.pages, it); chapter.pages.clear(); chapter.pages.addAll(pages) }
-                chapter.curHtmlPage = null
-                viewModelScope.launch { _pagesFlow.emit(copyPages(chapter.pages)) }
+                // pptData.pages sees the change.
+                pptData.curHtmlPage?.let { it.isFinish = true; val pages = upsertPage(pptData.pages, it); pptData.pages.clear(); pptData.pages.addAll(pages) }
+                pptData.curHtmlPage = null
+                viewModelScope.launch { _pagesFlow.emit(copyPages(pptData.pages)) }
                 // The first page is selected automatically only when nothing has been selected
                 // yet.
                 if (selectedPageFlow.currentValue() == null) {
@@ -278,7 +279,7 @@ class GeneratePptViewModel : BaseViewModel() {
     private fun onReceivePptInfo(info: GPptChapter): Boolean {
         // Copied before chapter is replaced, because reconciliation needs the pages as they were
         // before this snapshot.
-        val previousPages = chapter.pages.toList()
+        val previousPages = pptData.pages.toList()
         val selectedPage = selectedPageFlow.currentValue()
         val receivedPages = info.pages.toList()
         val reconciliation = reconcileSnapshot(previousPages, receivedPages, info.pageNum)
@@ -286,12 +287,12 @@ class GeneratePptViewModel : BaseViewModel() {
         receivedPages.forEach { page -> page.isFinish = true }
         val pages = reconciliation.pages
         if (!reconciliation.serverSnapshotComplete) {
-            mergeChapterFields(chapter, info)
-            info.curHtmlPage = chapter.curHtmlPage
+            mergeChapterFields(pptData, info)
+            info.curHtmlPage = pptData.curHtmlPage
         }
         info.pages.clear()
         info.pages.addAll(pages)
-        chapter = info
+        pptData = info
         // With no pages, chapter is still replaced, but nothing is emitted and the selection is
         // left as it is.
         if (pages.isEmpty()) return reconciliation.serverSnapshotComplete
@@ -320,11 +321,8 @@ class GeneratePptViewModel : BaseViewModel() {
             .withOnDataReceive { data, api -> onRegenerate(data, api, pageId, markdown) }
             .withOnInterrupted { reason, api -> onRegenerateInterrupted(reason, api, pageId) }
             .withOnReconnect { reconnected ->
-                viewModelScope.launch(Dispatchers.Main.immediate) {
-                    // 重连后服务端重新下发单页内容，重置已累积的状态
-                    if (regenerateApi !== reconnected) return@launch
-                    resetRegenerateState()
-                }
+                // 重连后服务端重新下发单页内容，重置已累积的状态
+                viewModelScope.launch(Dispatchers.Main.immediate) { RegenerateReconnectContinuation(this@GeneratePptViewModel, reconnected)() }
             }
         regenerateApi = api
         api.restart()
@@ -343,7 +341,7 @@ class GeneratePptViewModel : BaseViewModel() {
             api.close()
             regenerateApi = null
             pageSyncEnabled = false
-            chapter.pages.firstOrNull { it.id == pageId }?.isRegenerate = false
+            pptData.pages.firstOrNull { it.id == pageId }?.isRegenerate = false
             htmlBuffer.clear()
             val message = when (reason) {
                 InterruptReason.CLOSED_WITHOUT_TERMINAL -> "单页生成连接提前结束，请重试"
@@ -360,12 +358,12 @@ class GeneratePptViewModel : BaseViewModel() {
             // The buffered HTML is written to the page only if no error or interruption turned
             // syncing off.
             if (pageSyncEnabled) {
-                val idx = chapter.pages.indexOfFirst { it.id == pageId }
+                val idx = pptData.pages.indexOfFirst { it.id == pageId }
                 if (idx != -1) {
-                    chapter.pages[idx].html = htmlBuffer.toString()
-                    chapter.pages[idx].voiceMd = markdown
-                    chapter.pages[idx].isRegenerate = false
-                    // outlines is indexed like chapter.pages, so an index out of range is skipped.
+                    pptData.pages[idx].html = htmlBuffer.toString()
+                    pptData.pages[idx].voiceMd = markdown
+                    pptData.pages[idx].isRegenerate = false
+                    // outlines is indexed like pptData.pages, so an index out of range is skipped.
                     if (idx in outlines.indices) outlines[idx] = markdown
                 }
             }
@@ -385,7 +383,7 @@ class GeneratePptViewModel : BaseViewModel() {
                 api.close()
                 regenerateApi = null
                 pageSyncEnabled = false
-                chapter.pages.firstOrNull { it.id == pageId }?.isRegenerate = false
+                pptData.pages.firstOrNull { it.id == pageId }?.isRegenerate = false
                 htmlBuffer.clear()
                 val err = gson(true).fromJson(data, GenerateError::class.java)
                 if (err != null) {
@@ -398,8 +396,8 @@ class GeneratePptViewModel : BaseViewModel() {
                 }
             }
             "title" -> {
-                chapter.title = json.optString("data")
-                viewModelScope.launch { _titleFlow.emit(chapter.title ?: "") }
+                pptData.title = json.optString("data")
+                viewModelScope.launch { _titleFlow.emit(pptData.title ?: "") }
             }
         }
     }.onFailure { AppLogger.error("onRegenerate", it) }
@@ -408,7 +406,7 @@ class GeneratePptViewModel : BaseViewModel() {
 
     fun queryGeneratePptInfo() {
         if (sessionExpired) return
-        // While an error is still replayed, no query starts until resetErrorFlow is called.
+        // While an error is still replayed, no query starts until clearGenerateError is called.
         if (_errorFlow.replayCache.isNotEmpty()) return
         if (queryJob?.isActive == true) return
         queryJob = viewModelScope.launch {
@@ -432,7 +430,7 @@ class GeneratePptViewModel : BaseViewModel() {
                     startGenerate()
                 } else {
                     // 已生成完成的快照也同步到 outlines
-                    val pages = chapter.pages.toList()
+                    val pages = pptData.pages.toList()
                     outlines.clear()
                     // Outlines are rebuilt from each page's voiceMd, in page order.
                     outlines.addAll(pages.map { it.voiceMd })
@@ -452,11 +450,11 @@ class GeneratePptViewModel : BaseViewModel() {
         _shareResponseFlow.emit(response)
     }
 
-    fun resetErrorFlow() {
+    fun clearGenerateError() {
         _errorFlow.resetReplayCache()
     }
 
-    fun resetRegenerateErrorFlow() {
+    fun clearRetryError() {
         _regenerateErrorFlow.resetReplayCache()
     }
 
@@ -469,13 +467,18 @@ class GeneratePptViewModel : BaseViewModel() {
 
     fun setSelectedPageIndex(index: Int) {
         // An index out of range is ignored.
-        val page = chapter.pages.getOrNull(index)
+        val page = pptData.pages.getOrNull(index)
         if (page != null) {
             selectPage(page)
         }
     }
 
     // ---- 工具 ----
+
+    /** A page is being generated again (until the next one): [getTargetPageId] names it. */
+    fun isRegenerating() = regeneratePageId.isNotEmpty()
+
+    fun getTargetPageId() = regeneratePageId
 
     fun clearMessages() { pendingMessages.clear() }
 

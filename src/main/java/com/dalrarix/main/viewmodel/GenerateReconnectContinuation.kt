@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import com.dalrarix.network.base.StreamApi
 
-private class GenerateReconnectContinuation(
+internal class GenerateReconnectContinuation(
     private val viewModel: GeneratePptViewModel,
     private val reconnectedApi: StreamApi,
 ) {

@@ -5,7 +5,7 @@ import com.dalrarix.network.base.StreamApi
 /**
  * Passes both arguments straight to GeneratePptViewModel.onGenerate, in order.
  */
-private class OnGenerateReference(
+internal class OnGenerateReference(
     private val receiver: GeneratePptViewModel,
 ) : Function2<String, StreamApi, Unit> {
     internal fun handleGenerateCallback(p0: String, p1: StreamApi) {

@@ -2,7 +2,7 @@ package com.dalrarix.main.viewmodel
 
 import com.dalrarix.network.base.StreamApi
 
-private class RegenerateReconnectContinuation(
+internal class RegenerateReconnectContinuation(
     private val viewModel: GeneratePptViewModel,
     private val reconnectedApi: StreamApi,
 ) {

@@ -7,7 +7,7 @@ import com.dalrarix.framework.ext.currentValue
  * Checks destroyed before and after each suspending step, so nothing is sent to the WebView once
  * the activity is torn down.
  */
-private suspend fun GeneratePptActivity.postLoadingMessage() {
+internal suspend fun GeneratePptActivity.postLoadingMessage() {
     if (destroyed.get()) {
         return
     }

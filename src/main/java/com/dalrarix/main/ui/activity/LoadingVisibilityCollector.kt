@@ -5,7 +5,7 @@ import com.dalrarix.framework.ext.show
 import com.dalrarix.network.params.PptThumbnail
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoadingVisibilityCollector(private val activity: GeneratePptActivity) :
+internal class LoadingVisibilityCollector(private val activity: GeneratePptActivity) :
     FlowCollector<Boolean> {
     /**
      * The bottom bar is shown for both values; only the loading WebView follows the flag.

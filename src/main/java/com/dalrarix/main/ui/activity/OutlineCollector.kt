@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.framework.ext.setVisibleOrGone
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OutlineCollector(private val activity: GeneratePptActivity) : FlowCollector<Any?> {
+internal class OutlineCollector(private val activity: GeneratePptActivity) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Marked ready before the UI updates, regardless of the emitted value.
         activity.mViewModel.outlineReady = true

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import org.json.JSONObject
 
-private suspend fun GeneratePptActivity.postDirection(messageObj: JSONObject) {
+internal suspend fun GeneratePptActivity.postDirection(messageObj: JSONObject) {
     if (destroyed.get()) {
         return
     }

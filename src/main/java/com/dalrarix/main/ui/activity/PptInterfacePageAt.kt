@@ -1,6 +1,6 @@
 package com.dalrarix.main.ui.activity
 
-private suspend fun GeneratePptActivity.postPageAt(value: Int) {
+internal suspend fun GeneratePptActivity.postPageAt(value: Int) {
     if (destroyed.get()) {
         return
     }

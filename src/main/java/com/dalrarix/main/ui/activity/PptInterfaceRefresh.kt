@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 /**
  * Does nothing once the activity is destroyed.
  */
-private suspend fun GeneratePptActivity.postRefresh() {
+internal suspend fun GeneratePptActivity.postRefresh() {
     if (destroyed.get()) {
         return
     }

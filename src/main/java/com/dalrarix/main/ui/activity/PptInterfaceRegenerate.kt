@@ -4,7 +4,7 @@ package com.dalrarix.main.ui.activity
  * Stops the loading animation, then targets the first page flagged for regeneration, or null if
  * none is.
  */
-private suspend fun GeneratePptActivity.postRegenerateFirst() {
+internal suspend fun GeneratePptActivity.postRegenerateFirst() {
     if (destroyed.get()) {
         return
     }

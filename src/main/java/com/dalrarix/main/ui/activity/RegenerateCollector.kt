@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.network.params.PptRegenerateMessage
 import kotlinx.coroutines.flow.FlowCollector
 
-private class RegenerateCollector(private val activity: GeneratePptActivity) :
+internal class RegenerateCollector(private val activity: GeneratePptActivity) :
     FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val binding = activity.mBinding

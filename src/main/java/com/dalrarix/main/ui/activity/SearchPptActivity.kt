@@ -67,6 +67,7 @@ import drawable.roundRectDrawable
 import coroutine.safeLaunch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.onEach
 import config.AppUrls
 import logging.AppLogger as AppLogger2
 import org.json.JSONObject
@@ -267,21 +268,13 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
         mViewModel.loadingMessages.get()?.forEach { it.hasSent = false }
         // 收集加载消息
         lifecycleScope.safeLaunch {
-            mViewModel.loadingMessages.collect {
-                sendPendingLoadingMessages()
-            }
+            mViewModel.loadingMessages.collect(PendingMessagesCollector(this@SearchPptActivity))
         }
 
         // 收集生成结果
         lifecycleScope.safeLaunch {
-            mViewModel.started.collect {
-                if (it != null) {
-                    mBinding.ivExport.show()
-                    mBinding.ivShare.show()
-                    mBinding.ivExport.setButtonEnabled(true)
-                    mBinding.ivShare.setButtonEnabled(true)
-                }
-            }
+            mViewModel.started.onEach { mBinding.ivExport.show(); mBinding.ivShare.show() }
+                .collect(ExportShareVisibilityCollector(this@SearchPptActivity))
         }
 
         // 监听错误收集器
@@ -300,21 +293,14 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
 
         // 收集分享结果
         lifecycleScope.safeLaunch {
-            mViewModel.downloadResult.collect { resp ->
-                if (resp?.isCodeSuc() == true && resp.data != null) {
-                    onExportClicked(resp)
-                }
-            }
+            mViewModel.downloadResult.collect(DownloadShareCollector(this@SearchPptActivity))
         }
+        lifecycleScope.safeLaunch { mViewModel.shareResult.collect(ExportResultCollector(this@SearchPptActivity)) }
+        lifecycleScope.safeLaunch { mViewModel.generatingState.collect(LoadingStateCollector(this@SearchPptActivity)) }
 
         // 监听页选择收集器
         lifecycleScope.safeLaunch {
-            mViewModel.pageSelected.collect { page ->
-                page?.let {
-                    updateIndicator()
-                    sendGotoPage(it.index)
-                }
-            }
+            mViewModel.pageSelected.collect(PageSelectCollector(this@SearchPptActivity))
         }
 
         // 收集生成状态
@@ -815,9 +801,11 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
             centerClick?.setOnTouchListener(::onCenterTouch)
             viewStartClick?.setOnThrottledClick {
                 mViewModel.selectPageByIndex((mViewModel.pageSelected.get()?.index ?: 0) - 1)
+                StartViewClickListener(this, this@SearchPptActivity)(it)
             }
             viewEndClick?.setOnThrottledClick {
                 mViewModel.selectPageByIndex((mViewModel.pageSelected.get()?.index ?: 0) + 1)
+                EndViewClickListener(this, this@SearchPptActivity)(it)
             }
         }
     }

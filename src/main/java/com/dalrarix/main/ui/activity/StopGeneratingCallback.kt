@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 /**
  * Invoking this runs the activity's download click handler.
  */
-private class StopGeneratingCallback(private val activity: GeneratePptActivity) : () -> Unit {
+internal class StopGeneratingCallback(private val activity: GeneratePptActivity) : () -> Unit {
     override fun invoke() {
         activity.onDownloadClick()
     }

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.network.params.PptThumbnail
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ThumbnailCollector(private val activity: GeneratePptActivity) : FlowCollector<Any?> {
+internal class ThumbnailCollector(private val activity: GeneratePptActivity) : FlowCollector<Any?> {
     /**
      * The emitted value is ignored; only the current first thumbnail matters.
      */

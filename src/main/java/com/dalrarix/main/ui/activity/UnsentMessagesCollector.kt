@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.network.params.PptMessage
 import kotlinx.coroutines.flow.FlowCollector
 
-private class UnsentMessagesCollector(private val activity: GeneratePptActivity) :
+internal class UnsentMessagesCollector(private val activity: GeneratePptActivity) :
     FlowCollector<List<PptMessage>> {
     override suspend fun emit(value: List<PptMessage>) {
         // Until loadingPageReady, nothing is forwarded; postLoadingMessage later sends any

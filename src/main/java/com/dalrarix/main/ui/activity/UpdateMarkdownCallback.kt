@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.params.PptPage
 
-private class UpdateMarkdownCallback(
+internal class UpdateMarkdownCallback(
     private val activity: GeneratePptActivity,
     private val page: PptPage?
 ) : (String) -> Unit {

@@ -13,9 +13,6 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogGeneratePptBinding
-import com.dalrarix.main.ui.activity.PptOutlineActivity
-import com.dalrarix.network.params.GenerateInput
-import toast.ToastUtils
 
 /**
  * AI 生成 PPT from what the user gives: text typed or pasted (TEXT, SEARCH, SEARCH_RESULT, the
@@ -48,7 +45,7 @@ class GeneratePptInfoDialog(
             textSize = 16f
             gravity = Gravity.CENTER
             setPadding(0, pad, 0, pad)
-            setOnThrottledClick { startOutline() }
+            setOnThrottledClick(block = OutlineStartClickListener(binding, this@GeneratePptInfoDialog))
         }
         val root = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
@@ -76,14 +73,6 @@ class GeneratePptInfoDialog(
         binding.clFileInfo.setVisibleOrGone(isFile && fileId.isNullOrEmpty())
         binding.etText.setVisibleOrGone(!isFile)
         start.isEnabled = !isFile || !fileId.isNullOrEmpty()
-    }
-
-    private fun startOutline() {
-        val text = binding.etText.text?.toString()?.trim().orEmpty()
-        if (text.isEmpty() && fileId.isNullOrEmpty()) return ToastUtils.show("请输入要生成 PPT 的内容")
-        callback?.invoke(1)
-        PptOutlineActivity.start(getActivity(), GenerateInput(type = 2, text = text, fileId = fileId.orEmpty(), sourceId = extra))
-        dismissDialog()
     }
 
     fun resolveString(@StringRes id: Int): String = getString(id)
