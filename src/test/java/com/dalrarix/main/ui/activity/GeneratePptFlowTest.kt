@@ -1,0 +1,102 @@
+package com.dalrarix.main.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.MainNewActivity
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.network.download.DownloadState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** J24 from the home screen's "生成幻灯片": a typed text → outline → style → deck, a page regenerated; J25 its share. */
+@RunWith(RobolectricTestRunner::class)
+class GeneratePptFlowTest {
+    private val server = AppServer()
+
+    @Before fun setUp() { System.setProperty("dalrarix.server", server.start()); api.ApiClient.baseUrl = server.baseUrl; TopicTestKit.signIn() }
+    @After fun tearDown() = server.shutdown()
+
+    private fun View.find(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(text) } }
+
+    private fun View.tap() { pause(); performClick(); pause() }
+
+    private fun <A : Activity> opened(from: Activity, type: Class<A>): A =
+        Robolectric.buildActivity(type, waitFor { shadowOf(from).nextStartedActivity }).setup().get().also { pause() }
+
+    /** The home screen after the launcher and consent, its "生成幻灯片" opened: the choice of inputs. */
+    private fun choice(): MainNewActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        pause()
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAgree)?.performClick()
+        val home = opened(splash, MainNewActivity::class.java)
+        (home.window.decorView.find("生成幻灯片")!!.parent as View).tap()
+        return home
+    }
+
+    /** From the outline page: its outline through the style page to the deck, once generated. */
+    private fun deckFrom(outline: PptOutlineActivity): GeneratePptActivity {
+        waitFor("outline") { outline.mViewModel.doneEvents.replayCache.isNotEmpty() }
+        outline.mBinding.llGenerate.tap()
+        waitFor { outline.supportFragmentManager.findFragmentByTag("PptStyleFragment")?.view }
+            .findViewById<View>(R.id.llGenerate)!!.tap()
+        return opened(outline, GeneratePptActivity::class.java).also { deck -> waitFor("deck") { deck.mViewModel.doneFlow.replayCache.isNotEmpty() } }
+    }
+
+    @Test
+    fun textBecomesOutlineThenDeck() {
+        val home = choice()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clUploadText)!!.tap()
+        val box = ShadowDialog.getLatestDialog()
+        box.window!!.decorView.find("生成大纲")!!.tap()   // nothing typed: nothing starts
+        assertNull(shadowOf(home).nextStartedActivity)
+        val text = (1..6).joinToString("") { "第${it}节：光从空气斜射入水中时，传播方向发生偏折。折射率越大的介质，光线偏折得越明显。" }
+        box.findViewById<EditText>(R.id.etText)!!.setText(text)
+        box.window!!.decorView.find("生成大纲")!!.tap()
+
+        val outline = opened(home, PptOutlineActivity::class.java)
+        assertEquals(text, outline.mViewModel.input.text)
+        val deck = deckFrom(outline)
+        assertTrue(outline.mViewModel.outlines.first().markdown.startsWith("## 第1节"))
+        val pages = deck.mViewModel.pagesFlow.replayCache.single()
+        assertEquals(outline.mViewModel.outlines.size, pages.size)
+        assertEquals("1/${pages.size}", deck.mBinding.tvPage.text.toString())
+        deck.mBinding.viewEndClick.tap()
+        assertEquals("2/${pages.size}", deck.mBinding.tvPage.text.toString())
+
+        // the page on screen made again from its edited outline
+        deck.mBinding.llEditOutline.tap()
+        val edit = ShadowDialog.getLatestDialog()
+        edit.findViewById<EditText>(R.id.etContent)!!.setText("## 折射角\n- 折射角小于入射角。")
+        edit.findViewById<View>(R.id.llApply)!!.tap()
+        waitFor("page regenerated") { deck.mViewModel.regenerateFlow.replayCache.isNotEmpty() }
+        assertTrue(deck.mViewModel.pptData.pages[1].html.contains("折射角"))
+        assertEquals("## 折射角\n- 折射角小于入射角。", server.store.row("pages", pages[1].id)!!.get("voiceMd").asString)
+
+        // J25: shared by a link, downloaded as PPTX
+        deck.mBinding.ivShare.tap()
+        val link = waitFor { deck.mViewModel.lastQuestion.takeIf { it.isNotEmpty() } }   // the link handed to the share sheet
+        assertTrue(server.store.row("shares", link.substringAfterLast('/'))!!.get("target").asString.contains(deck.mViewModel.sessionId))
+        deck.mBinding.llDownload.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPpt)!!.tap()
+        val task = waitFor { deck.appViewModel.generatePptExportTask?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }
+        assertTrue(task.file!!.readText().contains(pages[0].html))
+    }
+}
