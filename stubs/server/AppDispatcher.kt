@@ -481,7 +481,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             result(p0)?.let { r -> s.saveFile((r.s("question") ?: "").take(30) + ".md", "text/markdown", r.s("answer")!!.toByteArray(), jo("parentId" to t.s("dirRootId"), "topicId" to t.s("id"))) }; true }
         on("POST /api/file/progress/batch") { jo(*list("ids").map { it to (s.row("files", it)?.get("progress")?.asInt ?: 100) }.toTypedArray()) }
         on("GET /api/file/{dir}/folder") { page(kids(dirOf(p0)).sortedByDescending { it.get("folder")?.asBoolean == true }) }
-        on("PUT /api/file/{dir}/folder") { val d = dirOf(p0); s.put("files", jo("fileName" to nameOf(body), "folder" to true, "parentId" to d, "topicId" to topicIdOf(d))) }
+        on("PUT /api/file/{dir}/folder") { val d = dirOf(p0); s.put("files", jo("fileName" to nameOf(body).ifEmpty { "新建文件夹" }, "folder" to true, "parentId" to d, "topicId" to topicIdOf(d))) }
         on("GET /api/knowledge/{id}/search,/api/topic/{id}/search") {
             val root = a("folderId") ?: a("parentId"); val k2 = a("s") ?: ""
             page((if (root != null) kids(root) else topicFiles(p0).ifEmpty { kids(dirOf(p0)) }).filter { title(it).contains(k2, true) || (k2.isNotEmpty() && s.texts[it.s("id")].orEmpty().contains(k2)) }

@@ -929,6 +929,8 @@ class TopicViewModel : ViewModel() {
 
     /** Files of the folder shown, and the ids the user ticked there. */
     val fileContentsFlow = MutableSharedFlow<List<FileContent>>(replay = 1, extraBufferCapacity = 1)
+    @JvmName("fileContentsFlowOf") fun getFileContentsFlow(): MutableSharedFlow<List<FileContent>> = fileContentsFlow
+    @JvmName("fileContentsFlow3Of") fun getFileContentsFlow3(): MutableSharedFlow<List<FileContent>> = fileContentsFlow3
     val selectedIdsFlow = MutableStateFlow<List<String>>(emptyList())
     val selectedIds2Flow: StateFlow<List<String>> get() = selectedIdsFlow
     val selectedIds2: List<String> get() = selectedIds2Flow.value

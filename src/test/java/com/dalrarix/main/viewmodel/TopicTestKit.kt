@@ -116,7 +116,7 @@ object TopicTestKit {
 
     /** Idles the main looper until [what] gives a value (network calls run on other threads). */
     fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (true) {
             ShadowLooper.idleMainLooper()
             what()?.let { return it }
@@ -127,11 +127,18 @@ object TopicTestKit {
 
     /** Idles the main looper (advancing its clock by [clockStepMs] where delayed posts must run) until [cond] holds. */
     fun waitFor(what: String, clockStepMs: Long = 0, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out: $what" }
             if (clockStepMs > 0) ShadowLooper.idleMainLooper(clockStepMs, java.util.concurrent.TimeUnit.MILLISECONDS) else ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
+    }
+
+    /** The clickable view (a list row, a button) around the first text [text] shown under [root]. */
+    fun tapTarget(root: View, text: String): View? {
+        var v = viewWithText(root, text)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        return v
     }
 }

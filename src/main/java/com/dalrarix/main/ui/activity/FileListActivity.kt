@@ -339,7 +339,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
             }
         }
         lifecycleScope.launchSafely {
-            viewModel.getOperationFlow().collect { }
+            viewModel.getOperationFlow().collect(DeleteFileCollector(this@FileListActivity))
         }
         lifecycleScope.launchSafely {
             viewModel.getTopicInfoFlow().collect { }
@@ -487,9 +487,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                         .setTitle(ResourceUtils2.getString(StringRes.rename))
                         .setHint(ResourceUtils2.getString(StringRes.rename_hint))
                         .setMessageText(selectedItems[0].fileName)
-                        .setOnConfirm { _, newText: String ->
-                            renameFile(newText)
-                        }
+                        .setOnConfirm(NameInputCallback(this@FileListActivity))
                         .setOnCancel { }
                         .build()
                         .show()
@@ -565,16 +563,14 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                                     .setTitle(ResourceUtils2.getString(StringRes.create_folder))
                                     .setHint(ResourceUtils2.getString(StringRes.folder_name_hint))
                                     .setMessageText(ResourceUtils2.getString(StringRes.create_folder))
-                                    .setOnConfirm { _, text: String ->
-                                        createFolder(text)
-                                    }
+                                    .setOnConfirm(RenameDialogConfirm(this@FileListActivity))
                                     .setOnCancel { }
                                     .build()
                                     .show()
                             }
                         }
 
-                        ResourceUtils2.getString(StringRes.upload_file) -> {
+                        "上传" -> {   // the label ExpandAnimationV2View gives its upload item
                             if (!viewModel.canEdit()) {
                                 ToastUtils.show(ResourceUtils2.getString(StringRes.no_upload_permission))
                                 return
@@ -608,9 +604,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                                     .setTitle(ResourceUtils2.getString(StringRes.create_folder))
                                     .setHint(ResourceUtils2.getString(StringRes.folder_name_hint))
                                     .setMessageText(ResourceUtils2.getString(StringRes.create_folder))
-                                    .setOnConfirm { _, text: String ->
-                                        createFolder(text)
-                                    }
+                                    .setOnConfirm(RenameDialogConfirm(this@FileListActivity))
                                     .setOnCancel { }
                                     .build()
                                     .show()
@@ -1282,9 +1276,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
         val fileIds = items.map { it.id }
         lifecycleScope.launch(Dispatchers.IO) {
             if (fileIds.isNotEmpty() && items.isNotEmpty()) {
-                withContext(Dispatchers.Main) {
-                    showFloatingView()
-                }
+                StartDownloadCoroutine(fileIds, items, this@FileListActivity).run()   // shows the download list once the task is added
             }
         }
     }

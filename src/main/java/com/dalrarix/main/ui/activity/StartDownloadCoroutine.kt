@@ -122,7 +122,7 @@ class StartDownloadCoroutine(
         // Without Wi-Fi, the download waits for the dialog. On Wi-Fi it starts at once.
         if (needShowDialog) {
             withContext(Dispatchers.Main) {
-                MobileNetworkDialogBuilder(activity, downloadCoroutine::invoke)
+                MobileNetworkDialogBuilder(activity, downloadCoroutine::invoke).build()
             }
         } else {
             downloadCoroutine()

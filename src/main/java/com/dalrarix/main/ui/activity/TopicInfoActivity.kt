@@ -449,6 +449,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                         trackEvent("TopicPageClick", mapOf("clickItem" to "clickCreateFolder"))
                     }
                     lifecycleScope.launchSafely {
+                        TopicClickFlagEmitter(this@TopicInfoActivity)()
                     }
                 } else if (tagId == ResourceUtils.getString(StringRes.upload_file)) {
                     if (mViewModel.permissionType != 2) {
@@ -459,6 +460,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                     }
                     // 上传
                     lifecycleScope.launchSafely {
+                        TopicClickFlagEmitterSecond(this@TopicInfoActivity)()
                     }
                 }
             }

@@ -22,6 +22,20 @@ import com.dalrarix.main.ui.fragment.TopicQaFragment
 import com.dalrarix.main.utils.TopicTracker
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.FileContent
+import android.view.View
+import com.dalrarix.common.dialog.DialogType
+import com.dalrarix.common.dialog.EditDialog
+import com.dalrarix.common.dialog.MessageDialog
+import com.dalrarix.framework.ext.show
+import com.dalrarix.framework.utils.ResourceUtils2
+import com.dalrarix.main.bean.TopicFolder
+import com.dalrarix.main.ui.dialog.AddFileDialog
+import com.dalrarix.main.ui.dialog.TopicEditMoreDialog
+import com.dalrarix.main.ui.dialog.TopicFileDialog
+import com.dalrarix.main.ui.dialog.TopicManageDialog
+import com.dalrarix.view.ExpandAnimationV2View
+import res.StringRes
+import toast.ToastUtils
 
 /**
  * 知识库管理: the current knowledge base's files, articles and Q&A, one tab each ("index" picks the
@@ -32,6 +46,9 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
     private var topicId = ""
     private var startIndex = 0
     private val titles = listOf("知识库", "文章", "问答")
+    /** The files tab: the topic's root folder. */
+    private val filesPage by lazy { KnowledgeBaseV2Fragment.newInstance(mViewModel.getRootId()) }
+    private var selected: List<FileContent> = emptyList()
 
     companion object {
         fun createIntent(context: Context, index: Int = 0): Intent =
@@ -66,14 +83,84 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
                 override fun getCount() = titles.size
                 override fun getPageTitle(position: Int) = titles[position]
                 override fun getItem(position: Int): Fragment = when (position) {
-                    0 -> KnowledgeBaseV2Fragment.newInstance(topicId)
+                    0 -> filesPage
                     1 -> TopicArticleFragment()
                     else -> TopicQaFragment()
                 }
             }
             tabLayout.setupWithViewPager(vpCategories)
             vpCategories.currentItem = startIndex.coerceIn(0, titles.lastIndex)
+            expandActivitiesButton.setVisibleOrGone(mViewModel.canEdit())
+            expandActivitiesButton.setOnExpandViewClickListener(object : ExpandAnimationV2View.ExpandViewListener {
+                override fun onItemClick(text: String?) {
+                    when (text) {
+                        ResourceUtils2.getString(StringRes.create_folder) -> lifecycleScope.launch { EmitEnabledCoroutine() }
+                        "上传" -> AddFileDialog(this@TopicManageActivity, 2, mViewModel.getTopicResp(), null, { filesPage.refreshFiles() }).show()
+                    }
+                }
+                override fun onExpand() {}
+                override fun onCollapse() {}
+            })
+            tvAllChoose.setOnThrottledClick { lifecycleScope.launch { SecondFlowEmitter(this@TopicManageActivity)() } }
+            tvRename.setOnThrottledClick {
+                EditDialog(this@TopicManageActivity, DialogType.UploadUrl)
+                    .setTitle(ResourceUtils2.getString(StringRes.rename))
+                    .setMessageText(selected.first().fileName)
+                    .setOnConfirm { dialog, name -> if (name.isNotEmpty()) filesPage.renameFile(name); dialog.dismiss() }
+                    .build().show()
+            }
+            tvMove.setOnThrottledClick { showFolderPicker(0) }
+            tvCopy.setOnThrottledClick { showFolderPicker(1) }
+            tvDelete.setOnThrottledClick {
+                MessageDialog(this@TopicManageActivity).setTitle(ResourceUtils2.getString(StringRes.delete_title))
+                    .setOnConfirm { mViewModel.deleteFiles(selected) }.show()
+            }
+            tvDownload.setOnThrottledClick {
+                showLoading("")
+                lifecycleScope.launch { DownloadPermissionRequest(selected, this@TopicManageActivity).execute() }
+            }
+            ivMore.setOnThrottledClick { showMoreDialog() }
         }
+        lifecycleScope.launch {
+            mViewModel.selectItemFlow3.collect {
+                selected = it
+                mBinding.cvBottomMenu.setVisibleOrGone(it.isNotEmpty())
+                mBinding.tvRename.setVisibleOrGone(it.size == 1)
+            }
+        }
+        lifecycleScope.launch {
+            mViewModel.changeCoverFlow.collect { if (it.second.isCodeSuc()) filesPage.refreshFiles() else showToast(it.second.errMsg) }
+        }
+    }
+
+    private fun showFolderPicker(type: Int) {
+        val route = listOf(TopicFolder(ResourceUtils2.getString(StringRes.root_folder_name), "", true), TopicFolder(mViewModel.getTopicTitle(), mViewModel.getRootId()))
+        TopicFileDialog.show2(supportFragmentManager, type, route, selected.map { it.id }, true) { filesPage.refreshFiles() }
+    }
+
+    /** 更多: the topic's name and description (owner), its API key, credit top-up and list layout. */
+    private fun showMoreDialog() {
+        val subject = mViewModel.getSubjectFlow().replayCache.firstOrNull()?.data ?: return
+        TopicEditMoreDialog(this, subject.ownerId, true, mViewModel.canEdit(), subject.shareActive,
+            subject.visitRecord?.visitCount ?: 0, subject.visitRecord?.searchCount ?: 0,
+            onChangeName = { type ->
+                TopicManageDialog(this, subject.name, subject.description.orEmpty(), type) { name, description ->
+                    mViewModel.updateTopicInfo(subject.id, name, description)
+                }.show()
+            },
+            onChangeAuthor = {}, onClickRecharge = TopUpClickHandler(this), onClickApi = ApiClickHandler(this),
+            onChangeLayout = SelectionToggleHandler(this)).show()
+    }
+
+    /** The files picked for download go to the download list (DownloadPreparer). */
+    fun processItems(items: List<FileContent>) {
+        lifecycleScope.launch { DownloadPreparer(items, this@TopicManageActivity)() }
+    }
+
+    /** The note that the download was added, for a moment. */
+    fun showDownloadAddedTip() {
+        mBinding.cvDownloadSuccess.show()
+        mBinding.cvDownloadSuccess.postDelayed({ mBinding.cvDownloadSuccess.gone() }, 2000)
     }
 
     /** Ends the page with [content], the file the user wants to chat about. */

@@ -20,6 +20,14 @@ import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import com.dalrarix.main.utils.FileUploadManager
+import com.dalrarix.network.interceptor.ClientInfoUtils
+import com.dalrarix.network.params.CreateChunkReq
+import com.dalrarix.network.params.UploadUrlReq
+import com.dalrarix.common.dialog.DialogType
+import com.dalrarix.common.dialog.EditDialog
+import toast.ToastUtils
 import java.io.File
 
 /**
@@ -48,13 +56,8 @@ class UploadFileDialog(
             setPadding(pad, pad, pad, pad)
             addView(TextView(activity).apply { text = "上传文件"; textSize = 17f })
             addView(rows)
-            addView(TextView(activity).apply {
-                text = "选择本地文件"
-                textSize = 16f
-                gravity = Gravity.CENTER
-                setPadding(0, pad, 0, pad)
-                setOnThrottledClick { pick() }
-            })
+            addView(action("选择本地文件") { pick() })
+            if (from == 2) addView(action("添加网址") { askUrl() })
         }
         setContentView(root)
         setWidth(WindowManager.LayoutParams.MATCH_PARENT)
@@ -68,6 +71,29 @@ class UploadFileDialog(
 
     fun showDialog(): BaseDialog? = show()
 
+    private fun action(label: String, onClick: () -> Unit): TextView = TextView(activity).apply {
+        text = label
+        textSize = 16f
+        gravity = Gravity.CENTER
+        setPadding(0, pad, 0, pad)
+        setOnThrottledClick { onClick() }
+    }
+
+    /** 添加网址: a web page the knowledge base reads (an address starting with http). */
+    private fun askUrl() {
+        EditDialog(activity, DialogType.UploadUrl).setTitle("上传网址").setHint("https://www.example.com")
+            .setOnConfirm { dialog, url ->
+                dialog.dismiss()
+                if (!url.startsWith("http")) return@setOnConfirm ToastUtils.show("请输入正确的网址")
+                val row = addRow("$url  上传中…")
+                activity.lifecycleScope.launch {
+                    val ok = runCatching { ApiClient.getService().uploadKnowledgeUrl(ClientInfoUtils.getToken(), UploadUrlReq(url), topic?.id.orEmpty()).isSuc() }.getOrDefault(false)
+                    row.text = "$url  ${if (ok) "已上传" else "上传失败"}"
+                    if (ok) onUploaded?.invoke()
+                }
+            }.build().show()
+    }
+
     private fun addRow(name: String): TextView =
         TextView(activity).apply { text = name; setPadding(0, pad / 2, 0, pad / 2) }.also { rows.addView(it) }
 
@@ -76,6 +102,25 @@ class UploadFileDialog(
             "UploadFileDialog", ActivityResultContracts.OpenMultipleDocuments()
         ) { uris -> uris.forEach { upload(it) } }.also { picker = it }
         launcher.launch(arrayOf("application/*", "text/*"))
+    }
+
+    /** A file above 5 MB goes into the folder [dir] in parts of 5 MB: the chunk task, each part, then its completion. */
+    private suspend fun uploadInChunks(file: File, dir: String, type: String): Boolean {
+        val token = ClientInfoUtils.getToken()
+        val total = file.length()
+        val task = ApiClient.getService().uploadFileChunk(token, CreateChunkReq(type, file.extension, file.name, total), dir).data ?: return false
+        var parts = 0
+        file.inputStream().use { input ->
+            while (parts * FileUploadManager.CHUNK_SIZE < total) {
+                val start = parts * FileUploadManager.CHUNK_SIZE
+                val bytes = input.readNBytes(FileUploadManager.CHUNK_SIZE.toInt())
+                val sent = ApiClient.getService().uploadFileChunkPart(token, "bytes $start-${start + bytes.size - 1}/$total",
+                    MultipartBody.Part.createFormData("file", file.name, bytes.toRequestBody("application/octet-stream".toMediaTypeOrNull())),
+                    MultipartBody.Part.createFormData("partNum", "${++parts}"), task.id)
+                if (!sent.isCodeSuc()) return false
+            }
+        }
+        return ApiClient.getService().completeFileChunk(token, task.id, parts).isCodeSuc()
     }
 
     private fun upload(uri: Uri) {
@@ -91,7 +136,8 @@ class UploadFileDialog(
                 val part = MultipartBody.Part.createFormData("file", name, file.asRequestBody(resolver.getType(uri)?.toMediaTypeOrNull()))
                 val size = MultipartBody.Part.createFormData("size", file.length().toString())
                 val dir = topic?.dirRootId.orEmpty()
-                if (from == 2 && dir.isNotEmpty()) ApiClient.getService().uploadFilesToDir(part, size, dir).isSuc()
+                if (from == 2 && dir.isNotEmpty() && file.length() > FileUploadManager.CHUNK_SIZE) uploadInChunks(file, dir, resolver.getType(uri).orEmpty())
+                else if (from == 2 && dir.isNotEmpty()) ApiClient.getService().uploadFilesToDir(part, size, dir).isSuc()
                 else ApiClient.getService().uploadBookFile(part, size).isSuc()
             }.getOrDefault(false)
             row.text = "$name  ${if (ok) "已上传" else "上传失败"}"

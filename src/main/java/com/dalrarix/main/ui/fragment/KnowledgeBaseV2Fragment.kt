@@ -210,7 +210,11 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
         
         lifecycleScope.launchSafely {
             mViewModel.knowledgeFlow2.collect {
-                refreshFiles()
+                // the answer of the list request: the page shows it from its first page
+                allFiles.clear()
+                allFiles.addAll(it.content)
+                adapter.clear()
+                loadInitialData()
             }
         }
     }
@@ -583,7 +587,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
         uploadJobs.remove(fileName)
     }
 
-    private fun renameFile(name: String) {
+    fun renameFile(name: String) {
         lifecycleScope.launchSafely {
             // Expects at least one selected item, and only the first is renamed.
             val fileContent = selectedItems[0]

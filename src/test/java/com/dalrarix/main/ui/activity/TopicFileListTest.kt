@@ -1,63 +1,107 @@
 package com.dalrarix.main.ui.activity
 
-import android.app.Application
-import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
-import com.dalrarix.main.viewmodel.TopicTestKit
+import android.Manifest
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
 import api.ApiClient
-import com.dalrarix.main.adapter.FileListAdapter
-import com.dalrarix.network.params.CreateTopicReq
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.tapTarget
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.network.download.DownloadState
+import com.dalrarix.network.download.DownloadTaskManager
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J29: a topic's file page lists its files; a folder is made there and opened, and a file renamed. */
+/** J29: on a topic's manage page a folder is made and renamed, a file moved into it; the folder opened, the file renamed and downloaded. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)   // the app's own start-up is not under test here
 class TopicFileListTest {
-    private val server = AppServer()
+    companion object {
+        private val server = AppServer()
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
 
-    @Before fun setUp() = TopicTestKit.start(server)
-    @After fun tearDown() = server.shutdown()
+    @Before fun base() { ApiClient.baseUrl = url }
 
+    private fun file(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
+
+    /** Ticks the row showing [name] in [list]. */
+    private fun tick(list: View, name: String) {
+        waitFor { tapTarget(list, name) }.findViewById<CompoundButton>(R.id.rbSelect)!!.isChecked = true
+        pause()
+    }
+
+    /** The rename dialog on screen, given [name] and confirmed. */
+    private fun rename(name: String) {
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.etDialogMessageMessage)!!.setText(name)
+            findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+        }
+        pause()
+    }
 
     @Test
-    fun listMakeFolderOpenRename() {
-        val t = runBlocking {
-            ApiClient.api.createTopic(CreateTopicReq("物理", "")).data.also { t ->
-                for (n in listOf("力学.txt", "热学.txt")) ApiClient.api.uploadFilesToDir(
-                    MultipartBody.Part.createFormData("file", n, n.toByteArray().toRequestBody("text/plain".toMediaTypeOrNull())),
-                    MultipartBody.Part.createFormData("size", "9"), t.dirRootId)
-            }
+    fun folderRenameMoveOpenDownload() {
+        val page = TopicTestKit.openTopicFromHome("化学")
+        pause()
+        val root = server.store.rows("topics").single().get("dirRootId").asString
+        val titration = "酸碱滴定的终点由指示剂变色判断".toByteArray()
+        server.store.saveFile("滴定.txt", "text/plain", titration, com.google.gson.JsonObject().apply {
+            addProperty("parentId", root); addProperty("topicId", server.store.rows("topics").single().get("id").asString) })
+
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        waitFor { tapTarget(manage.findViewById(R.id.recyclerView)!!, "滴定.txt") }
+        tapTarget(manage.findViewById(R.id.expandActivitiesButton)!!, "新建文件夹")!!.performClick()
+        tick(manage.findViewById(R.id.recyclerView)!!, "新建文件夹")
+        manage.findViewById<View>(R.id.tvRename)!!.performClick()
+        pause()
+        rename("实验")
+        waitFor("folder renamed") { file("实验")?.get("parentId")?.asString == root }
+
+        tick(manage.findViewById(R.id.recyclerView)!!, "滴定.txt")
+        manage.findViewById<View>(R.id.tvMove)!!.performClick()   // the folder picker: into 实验
+        pause()
+        val picker = { ShadowDialog.getLatestDialog().window!!.decorView }
+        waitFor { tapTarget(picker(), "实验") }.performClick()
+        waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
+        val folder = file("实验")!!.get("id").asString
+        waitFor("moved") { file("滴定.txt")?.get("parentId")?.asString == folder }
+
+        waitFor { tapTarget(manage.findViewById(R.id.recyclerView)!!, "实验") }.performClick()   // the folder opens on its own page
+        val opened = Robolectric.buildActivity(FileListActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+        tick(opened.mBinding.recyclerView, "滴定.txt")
+        opened.mBinding.tvRename.performClick()
+        pause()
+        rename("")   // a blank name is refused: nothing is sent
+        assertEquals(0, server.log.count { it.startsWith("POST /api/file/") && it.endsWith("/rename") && !it.contains(folder) })
+        tick(opened.mBinding.recyclerView, "滴定.txt")
+        opened.mBinding.tvRename.performClick()
+        pause()
+        rename("酸碱滴定.txt")
+        waitFor("file renamed") { server.store.rows("files").any { it.get("fileName")?.asString == "酸碱滴定.txt" } }
+
+        shadowOf(opened.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        tick(opened.mBinding.recyclerView, "酸碱滴定.txt")
+        opened.mBinding.tvDownload.performClick()
+        val done = waitFor {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(R.id.tvDialogMessageConfirm)
+                ?.takeIf { it.text == "继续下载" }?.performClick()   // asked on mobile data
+            DownloadTaskManager.tasks.value.firstOrNull { it.state is DownloadState.Success }
         }
-        val page = Robolectric.buildActivity(FileListActivity::class.java,
-            FileListActivity.createIntent(RuntimeEnvironment.getApplication(), t.id, t.name, t.dirRootId, t.name, 2, "", emptyList(), true, false)).setup().get()
-        val list = page.mBinding.recyclerView.adapter as FileListAdapter
-        waitFor("timed out") { page.mBinding.tvHeader.text == "2" }
-        waitFor("timed out") { list.data.map { it.fileName }.toSet() == setOf("力学.txt", "热学.txt") }
-
-        page.createFolder("第一章")
-        waitFor("timed out") { list.data.firstOrNull()?.folder == true }
-        val folder = server.store.rows("files").single { it.get("fileName").asString == "第一章" }
-        assertEquals(t.dirRootId, folder.get("parentId").asString)
-        page.openFolder(folder.get("id").asString, "第一章")
-        assertEquals(folder.get("id").asString, shadowOf(page).nextStartedActivityForResult.intent.getStringExtra(""))
-
-        val heat = list.data.single { it.fileName == "热学.txt" }
-        page.selectedItems = listOf(heat)
-        page.renameFile("光学.txt")
-        waitFor("timed out") { list.data.any { it.id == heat.id && it.fileName == "光学.txt" } }
-        assertEquals("光学.txt", server.store.row("files", heat.id)!!.get("fileName").asString)
+        assertEquals(String(titration), done.targetFile.readText())
     }
 }

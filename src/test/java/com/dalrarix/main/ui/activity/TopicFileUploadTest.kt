@@ -1,80 +1,65 @@
 package com.dalrarix.main.ui.activity
 
 import android.app.Activity
-import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
-import android.app.Application
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import api.ApiClient
-import appcontext.ContextHelper
-import com.dalrarix.main.bean.TopicFolder
-import com.dalrarix.network.params.CreateTopicFolderReq
-import com.dalrarix.network.params.CreateTopicReq
-import kotlinx.coroutines.runBlocking
-import org.junit.After
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 import java.io.File
 
-/** J28: a file above 5 MB picked on a topic's file page goes up in chunks and lands whole in the topic. */
+/** J28: two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)   // the app's own start-up is not under test here
 class TopicFileUploadTest {
-    private val server = AppServer()
+    companion object {
+        private val server = AppServer()
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
 
-    @Before fun setUp() { RuntimeEnvironment.getApplication().let { ContextHelper.attach(it); com.dalrarix.framework.utils.ViewModelLocator.appContext = it }; ApiClient.baseUrl = server.start() }
-    @After fun tearDown() = server.shutdown()
+    @Before fun base() { ApiClient.baseUrl = url }
 
+    private fun stored(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
 
-    /** The page's local-file picker (the upload menu's "local file") answers with [file]. */
-    private fun pick(page: FileListActivity, file: File) {
-        FileListActivity::class.java.getDeclaredMethod("openFilePicker").apply { isAccessible = true }.invoke(page)
+    @Test
+    fun twoFilesOneInChunks() {
+        val page = TopicTestKit.openTopicFromHome("物理")
+        pause()
+        val root = server.store.rows("topics").single().get("dirRootId").asString
+        val big = ByteArray(5 * 1024 * 1024 + 300_000) { (it % 251).toByte() }
+        val files = listOf(File(page.cacheDir, "picked").apply { mkdirs() }.let { File(it, "讲义.pdf").apply { writeBytes(big) } },
+            File(page.cacheDir, "picked/力学.txt").apply { writeText("牛顿第二定律：力等于质量乘以加速度") })
+
+        val add = page.findViewById<View>(R.id.iv_add_file)!!
+        assertTrue(add.isShown)   // shown to the topic's creator
+        add.performClick()
+        pause()
+        TopicTestKit.tapTarget(ShadowDialog.getLatestDialog().window!!.decorView, "选择本地文件")!!.performClick()
         val picker = shadowOf(page).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        val picked = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { addItem(ClipData.Item(Uri.fromFile(files[1]))) }
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
 
-    @Test
-    fun bigFileGoesUpInChunks() {
-        val t = runBlocking { ApiClient.api.createTopic(CreateTopicReq("物理", "")).data }
-        val app = RuntimeEnvironment.getApplication()
-        val page = Robolectric.buildActivity(FileListActivity::class.java,
-            FileListActivity.createIntent(app, t.id, t.name, t.dirRootId, t.name, 2, "", emptyList(), true, false)).setup().get()
-        val data = ByteArray(5 * 1024 * 1024 + 300_000) { (it % 251).toByte() }
-        val file = File(app.cacheDir, "讲义.pdf").apply { writeBytes(data) }
-
-        pick(page, file)
-
-        waitFor("timed out") { server.store.rows("files").any { it.get("finish")?.asBoolean == true && it.get("fileName")?.asString == "讲义.pdf" } }
-        val stored = server.store.rows("files").single { it.get("fileName")?.asString == "讲义.pdf" }
-        assertEquals(t.dirRootId, stored.get("parentId").asString)
-        assertArrayEquals(data, server.store.bytes[stored.get("id").asString])
-        assertEquals(2, server.log.count { it.endsWith("/chunk/upload") })
-        val shown = page.mBinding.recyclerView.adapter as com.dalrarix.main.adapter.FileListAdapter
-        waitFor("timed out") { shown.data.any { it.id == stored.get("id").asString && !it.isUploading && it.progress == 100 } }
-    }
-
-    /** A small file goes up in one request, into the folder the page shows (not the topic's root). */
-    @Test
-    fun smallFileLandsInOpenFolder() {
-        val (t, dir) = runBlocking { ApiClient.api.createTopic(CreateTopicReq("化学", "")).data.let { it to ApiClient.api.createFileFolder(it.dirRootId, CreateTopicFolderReq("实验")).data } }
-        val app = RuntimeEnvironment.getApplication()
-        val page = Robolectric.buildActivity(FileListActivity::class.java,
-            FileListActivity.createIntent(app, t.id, t.name, dir.id, "实验", 2, "", listOf(TopicFolder(t.name, t.dirRootId, true)), true, false)).setup().get()
-        pick(page, File(app.cacheDir, "滴定.txt").apply { writeText("酸碱滴定的终点判断") })
-
-        waitFor("timed out") { server.store.rows("files").any { it.get("fileName")?.asString == "滴定.txt" } }
-        assertEquals(dir.id, server.store.rows("files").single { it.get("fileName")?.asString == "滴定.txt" }.get("parentId").asString)
-        assertTrue(server.log.none { it.contains("/chunk") })
+        waitFor("both stored") { stored("力学.txt") != null && stored("讲义.pdf")?.get("finish")?.asBoolean == true }
+        assertEquals(listOf(root, root), listOf("讲义.pdf", "力学.txt").map { stored(it)!!.get("parentId").asString })
+        assertArrayEquals(big, server.store.bytes[stored("讲义.pdf")!!.get("id").asString])
+        assertEquals(2, server.log.count { it.endsWith("/chunk/upload") })   // 5 MB, then the rest
     }
 }

@@ -1,0 +1,67 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import android.widget.EditText
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** J27: a topic made on the topic tab, renamed and described from its manage page's More sheet (deleting it: TopicChatScreenTest). */
+@RunWith(RobolectricTestRunner::class)
+class TopicManageTest {
+    companion object {
+        private val server = AppServer()
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    @Before fun base() { ApiClient.baseUrl = url }
+
+    private fun topic() = server.store.rows("topics").single()
+
+    /** The manage page's More sheet, its row [row], then the topic dialog with [name] and [desc] confirmed. */
+    private fun edit(manage: TopicManageActivity, row: Int, name: String? = null, desc: String? = null) {
+        manage.findViewById<View>(R.id.ivMore)!!.performClick()
+        pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(row)!!.performClick()
+        pause()
+        ShadowDialog.getLatestDialog().run {
+            name?.let { findViewById<EditText>(R.id.etName)!!.setText(it) }
+            desc?.let { findViewById<EditText>(R.id.etDescription)!!.setText(it) }
+            findViewById<View>(R.id.tvConfirm)!!.performClick()
+        }
+        pause()
+    }
+
+    @Test
+    fun createRenameDescribe() {
+        val page = TopicTestKit.openTopicFromHome("细胞生物学", "课堂笔记")
+        pause()
+        assertEquals("细胞生物学" to "课堂笔记", topic().get("name").asString to topic().get("description").asString)
+
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()   // the intro's file count opens the manage page
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        pause()
+        edit(manage, R.id.llName, name = " ")   // a blank name is refused: nothing is sent
+        assertEquals(0, server.log.count { it.endsWith("/rename") })
+        edit(manage, R.id.llName, name = "分子生物学")
+        waitFor("renamed") { manage.mViewModel.getSubjectFlow().replayCache.firstOrNull()?.data?.name == "分子生物学" }   // the page holds the new name
+        edit(manage, R.id.llDesc, desc = "第二学期")
+        waitFor("described") { topic().get("description").asString == "第二学期" }
+        assertEquals("分子生物学", topic().get("name").asString)
+    }
+}
