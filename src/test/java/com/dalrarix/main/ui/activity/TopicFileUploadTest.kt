@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 import java.io.File
 
-/** J28: two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks. */
+/** J28: two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks; then a web address (a web page: WebViewActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileUploadTest {
     companion object {
@@ -39,7 +39,7 @@ class TopicFileUploadTest {
     private fun stored(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
 
     @Test
-    fun twoFilesOneInChunks() {
+    fun twoFilesOneInChunksAndAnAddress() {
         val page = TopicTestKit.openTopicFromHome("物理")
         pause()
         val root = server.store.rows("topics").single().get("dirRootId").asString
@@ -51,7 +51,8 @@ class TopicFileUploadTest {
         assertTrue(add.isShown)   // shown to the topic's creator
         add.performClick()
         pause()
-        TopicTestKit.tapTarget(ShadowDialog.getLatestDialog().window!!.decorView, "选择本地文件")!!.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        TopicTestKit.tapTarget(sheet.window!!.decorView, "选择本地文件")!!.performClick()
         val picker = shadowOf(page).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         val picked = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { addItem(ClipData.Item(Uri.fromFile(files[1]))) }
@@ -61,5 +62,18 @@ class TopicFileUploadTest {
         assertEquals(listOf(root, root), listOf("讲义.pdf", "力学.txt").map { stored(it)!!.get("parentId").asString })
         assertArrayEquals(big, server.store.bytes[stored("讲义.pdf")!!.get("id").asString])
         assertEquals(2, server.log.count { it.endsWith("/chunk/upload") })   // 5 MB, then the rest
+
+        for (address in listOf("physics.example/newton", "https://physics.example/newton")) {   // not a web address: refused
+            TopicTestKit.tapTarget(sheet.window!!.decorView, "添加网址")!!.performClick()
+            pause()
+            ShadowDialog.getLatestDialog().run {
+                findViewById<android.widget.EditText>(R.id.etDialogMessageMessage)!!.setText(address)
+                findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+            }
+            pause()
+        }
+        waitFor("address stored") { server.store.rows("files").any { it.get("originalUrl")?.asString == "https://physics.example/newton" } }
+        assertEquals(0, server.store.rows("files").count { it.get("originalUrl")?.asString == "physics.example/newton" })
+        assertEquals(root, server.store.rows("files").single { it.get("originalUrl") != null }.get("parentId").asString)
     }
 }
