@@ -1,0 +1,54 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.network.params.CreateTopicReq
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** The rule J27-J29 rest on: only the topic's creator (or a co-editor) edits it; a reader of someone else's topic gets no add, upload or rename. */
+@RunWith(RobolectricTestRunner::class)
+class TopicReaderFilesTest {
+    companion object {
+        private val server = AppServer()
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    @Before fun base() { ApiClient.baseUrl = url }
+
+    @Test
+    fun aReaderCannotEdit() {
+        val id = runBlocking { ApiClient.api.createTopic(CreateTopicReq("天文观测", "星图")).data.id }   // made by someone else
+        server.store.row("topics", id)!!.addProperty("published", true)   // listed in the topic tab's island list
+        TopicTestKit.signIn()
+        val page = TopicTestKit.openTopic(TopicTestKit.topicTab(), "天文观测")
+        pause()
+        assertFalse(page.findViewById<View>(R.id.iv_add_file)!!.isShown)
+
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        pause()
+        assertFalse(manage.findViewById<View>(R.id.expandActivitiesButton)!!.isShown)
+        manage.findViewById<View>(R.id.ivMore)!!.performClick()
+        pause()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertFalse(sheet.findViewById<View>(R.id.llName)!!.isShown)
+    }
+}
