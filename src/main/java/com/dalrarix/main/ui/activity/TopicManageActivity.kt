@@ -120,6 +120,9 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
                 lifecycleScope.launch { DownloadPermissionRequest(selected, this@TopicManageActivity).execute() }
             }
             ivMore.setOnThrottledClick { showMoreDialog() }
+            ivShare.setOnThrottledClick { com.dalrarix.main.ui.dialog.KnowledgeShareDialog(this@TopicManageActivity, mViewModel, 0).show() }
+            tvChat.setOnThrottledClick { chatWithFile(selected.first()) }
+            flDownloadManager.setOnThrottledClick { DownloadManagerActivity.start(this@TopicManageActivity) }
         }
         lifecycleScope.launch {
             mViewModel.selectItemFlow3.collect {
