@@ -593,6 +593,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 "videoAudioCount" to fs.count { it.s("contentType").orEmpty().matches(Regex("(audio|video).*")) }, "knowledgeCount" to fs.size, "momentCount" to s.rows("moments").count { it.s("topicId") == p0 }) }
         on("POST /api/topic/trash,/api/knowledge/trash") { list("ids").forEach { t -> s.del("topics", t); dropFiles(s.rows("files").filter { it.s("topicId") == t }.map { it.s("id")!! }) }; true }
         on("POST /api/knowledge/quit") { s.rows("cooperators").filter { it.s("topicId") in list("ids") && it.s("uid") == uid() }.forEach { s.del("cooperators", it.s("id")) }; true }
+        on("PUT /api/topic/{id}/by-user") { set("topics", "byUser", a("byUser")) }
         on("POST /api/topic/{id}/rename") { s.row("topics", p0)?.apply { a("newName")?.let { addProperty("name", it) }; a("newDescription")?.let { addProperty("description", it) } }?.let { true } ?: no(p0) }
         on("PUT /api/topic/{id}/share/hide") { set("topics", "shareActive", false) }
         on("GET /api/topic/{id}/share") { val t = s.row("topics", p0) ?: return@on no(p0)

@@ -1025,6 +1025,10 @@ class TopicViewModel : ViewModel() {
         val res = ApiClient.api.renameTopic(id, com.dalrarix.network.params.EditTopicReq(newName, newDescription))
         if (res.isCodeSuc()) loadSubject()
     }
+    /** The author shown on the topic becomes [name]; the topic is reloaded. */
+    fun changeByUser(name: String): Job = viewModelScope.launch {
+        if (ApiClient.api.changeTopicByUser(topicId, com.dalrarix.network.params.ChangeByUserReq(name)).isCodeSuc()) loadSubject()
+    }
     val actionResult = MutableSharedFlow<Pair<TopicActionType, BaseResponse<Any>>>(extraBufferCapacity = 1)
     suspend fun modifyTopic(req: com.dalrarix.network.params.ModifyTopicReq): BaseResponse<Any> =
         ApiClient.api.updateKnowledgeInfo(topicId, req)

@@ -141,4 +141,7 @@ object TopicTestKit {
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         return v
     }
+
+    /** The dialog on screen that holds the view [id] (a loading dialog may have opened after it). */
+    fun dialogWith(id: Int): android.app.Dialog = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
 }

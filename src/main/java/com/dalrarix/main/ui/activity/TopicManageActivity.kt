@@ -34,6 +34,8 @@ import com.dalrarix.main.ui.dialog.TopicEditMoreDialog
 import com.dalrarix.main.ui.dialog.TopicFileDialog
 import com.dalrarix.main.ui.dialog.TopicManageDialog
 import com.dalrarix.view.ExpandAnimationV2View
+import com.dalrarix.main.utils.PulseAnimator
+import com.dalrarix.network.download.DownloadTaskManager
 import res.StringRes
 import toast.ToastUtils
 
@@ -131,6 +133,7 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
                 mBinding.tvRename.setVisibleOrGone(it.size == 1)
             }
         }
+        lifecycleScope.launch { DownloadTaskManager.hasActiveDownloads.collect { DownloadBadgeUpdater(mBinding, this@TopicManageActivity)(it) } }
         lifecycleScope.launch {
             mViewModel.changeCoverFlow.collect { if (it.second.isCodeSuc()) filesPage.refreshFiles() else showToast(it.second.errMsg) }
         }
@@ -151,7 +154,11 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
                     mViewModel.updateTopicInfo(subject.id, name, description)
                 }.show()
             },
-            onChangeAuthor = {}, onClickRecharge = TopUpClickHandler(this), onClickApi = ApiClickHandler(this),
+            onChangeAuthor = {
+                EditDialog(this, DialogType.UploadUrl).setTitle("作者").setMessageText(subject.byUser)
+                    .setOnConfirm(DescriptionEditConfirm(subject.byUser, this)).build().show()
+            },
+            onClickRecharge = TopUpClickHandler(this), onClickApi = ApiClickHandler(this),
             onChangeLayout = SelectionToggleHandler(this)).show()
     }
 
@@ -159,6 +166,10 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
     fun processItems(items: List<FileContent>) {
         lifecycleScope.launch { DownloadPreparer(items, this@TopicManageActivity)() }
     }
+
+    /** The download badge breathes while something downloads. */
+    fun startPulse(view: View) = PulseAnimator.startPulse(view)
+    fun stopPulse(@Suppress("UNUSED_PARAMETER") view: View) = PulseAnimator.stopPulse()
 
     /** The note that the download was added, for a moment. */
     fun showDownloadAddedTip() {

@@ -46,7 +46,7 @@ class TopicFileListTest {
 
     /** The rename dialog on screen, given [name] and confirmed. */
     private fun rename(name: String) {
-        ShadowDialog.getLatestDialog().run {
+        TopicTestKit.dialogWith(R.id.etDialogMessageMessage).run {
             findViewById<EditText>(R.id.etDialogMessageMessage)!!.setText(name)
             findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
         }
@@ -75,8 +75,8 @@ class TopicFileListTest {
         tick(manage.findViewById(R.id.recyclerView)!!, "滴定.txt")
         manage.findViewById<View>(R.id.tvMove)!!.performClick()   // the folder picker: into 实验
         pause()
-        val picker = { ShadowDialog.getLatestDialog().window!!.decorView }
-        waitFor { tapTarget(picker(), "实验") }.performClick()
+        val picker = { (manage.supportFragmentManager.findFragmentByTag("TopicFileDialog") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
+        waitFor { manage.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { tapTarget(picker(), "实验") } }.performClick()
         waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
         val folder = file("实验")!!.get("id").asString
         waitFor("moved") { file("滴定.txt")?.get("parentId")?.asString == folder }
@@ -98,7 +98,7 @@ class TopicFileListTest {
         tick(opened.mBinding.recyclerView, "酸碱滴定.txt")
         opened.mBinding.tvDownload.performClick()
         val done = waitFor {
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<android.widget.TextView>(R.id.tvDialogMessageConfirm)
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<android.widget.TextView>(R.id.tvDialogMessageConfirm)
                 ?.takeIf { it.text == "继续下载" }?.performClick()   // asked on mobile data
             DownloadTaskManager.tasks.value.firstOrNull { it.state is DownloadState.Success }
         }

@@ -51,7 +51,7 @@ class TopicFileUploadTest {
         assertTrue(add.isShown)   // shown to the topic's creator
         add.performClick()
         pause()
-        val sheet = ShadowDialog.getLatestDialog()
+        val sheet = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && TopicTestKit.tapTarget(it.window!!.decorView, "选择本地文件") != null } }
         TopicTestKit.tapTarget(sheet.window!!.decorView, "选择本地文件")!!.performClick()
         val picker = shadowOf(page).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
@@ -66,7 +66,7 @@ class TopicFileUploadTest {
         for (address in listOf("physics.example/newton", "https://physics.example/newton")) {   // not a web address: refused
             TopicTestKit.tapTarget(sheet.window!!.decorView, "添加网址")!!.performClick()
             pause()
-            ShadowDialog.getLatestDialog().run {
+            TopicTestKit.dialogWith(R.id.etDialogMessageMessage).run {
                 findViewById<android.widget.EditText>(R.id.etDialogMessageMessage)!!.setText(address)
                 findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
             }

@@ -16,10 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J27: a topic made on the topic tab, renamed and described from its manage page's More sheet (deleting it: TopicChatScreenTest). */
+/** J27: a topic made on the topic tab, renamed, described and given an author from its manage page's More sheet (deleting it: TopicChatScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class TopicManageTest {
     companion object {
@@ -37,9 +36,9 @@ class TopicManageTest {
     private fun edit(manage: TopicManageActivity, row: Int, name: String? = null, desc: String? = null) {
         manage.findViewById<View>(R.id.ivMore)!!.performClick()
         pause()
-        ShadowDialog.getLatestDialog().findViewById<View>(row)!!.performClick()
+        TopicTestKit.dialogWith(row).findViewById<View>(row)!!.performClick()
         pause()
-        ShadowDialog.getLatestDialog().run {
+        TopicTestKit.dialogWith(R.id.etName).run {
             name?.let { findViewById<EditText>(R.id.etName)!!.setText(it) }
             desc?.let { findViewById<EditText>(R.id.etDescription)!!.setText(it) }
             findViewById<View>(R.id.tvConfirm)!!.performClick()
@@ -63,5 +62,15 @@ class TopicManageTest {
         edit(manage, R.id.llDesc, desc = "第二学期")
         waitFor("described") { topic().get("description").asString == "第二学期" }
         assertEquals("分子生物学", topic().get("name").asString)
+
+        manage.findViewById<View>(R.id.ivMore)!!.performClick()   // the author shown on the topic
+        pause()
+        TopicTestKit.dialogWith(R.id.llAuthor).findViewById<View>(R.id.llAuthor)!!.performClick()
+        pause()
+        TopicTestKit.dialogWith(R.id.etDialogMessageMessage).run {
+            findViewById<EditText>(R.id.etDialogMessageMessage)!!.setText("王老师")
+            findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+        }
+        waitFor("author changed") { topic().get("byUser")?.asString == "王老师" }
     }
 }

@@ -9,7 +9,6 @@ import com.dalrarix.network.params.CreateTopicReq
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
 /** The rule J27-J29 rest on: only the topic's creator (or a co-editor) edits it; a reader of someone else's topic gets no add, upload or rename. */
@@ -47,8 +45,7 @@ class TopicReaderFilesTest {
         assertFalse(manage.findViewById<View>(R.id.expandActivitiesButton)!!.isShown)
         manage.findViewById<View>(R.id.ivMore)!!.performClick()
         pause()
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet.isShowing)
+        val sheet = TopicTestKit.dialogWith(R.id.llName)
         assertFalse(sheet.findViewById<View>(R.id.llName)!!.isShown)
     }
 }
