@@ -3,6 +3,7 @@ package stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -120,6 +121,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         "page" to f.get("pages"), "thumbImg" to "/api/file/${f.s("id")}/preview".takeIf { f.get("progress")?.asInt == 100 }).also { b -> extra.entrySet().forEach { b.add(it.key, it.value) } })
     private fun doc(id: String) = s.row("files", id) ?: s.row("books", id)?.s("fileId")?.let { s.row("files", it) }
     private fun docText(id: String) = doc(id)?.s("id")?.let { s.texts[it] } ?: ""
+    private fun chatMsg(id: String?) = s.rows("chats").flatMap { it.getAsJsonArray("messages") }.map { it.asJsonObject }.firstOrNull { it.s("id") == id }
     private fun result(id: String) = s.row("results", id) ?: s.rows("results").lastOrNull { it.s("sessionId") == id }
     private fun Call.search(q: String, mode: String, engine: String, topicId: String? = null): JsonObject {
         val (text, hits) = s.answer(q, mode != "concise")
@@ -160,7 +162,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         return ans
     }
     private fun docInfo(id: String): JsonObject { val f = doc(id) ?: JsonObject()
-        return jo("id" to id, "title" to title(f), "summary" to paras(docText(id), 1).firstOrNull(), "date" to f.s("createTime"), "pageCount" to f.get("pages"),
+        return jo("id" to id, "docId" to id, "title" to title(f), "summary" to paras(docText(id), 1).firstOrNull(), "date" to f.s("createTime"), "pageCount" to f.get("pages"),
             "authors" to f.s("author"), "author" to f.s("author"), "originUrl" to f.s("url"), "thumbUrl" to "") }
     private fun orderRow(c: Call, what: String, price: Int, extra: JsonObject) = s.put("orders", jo("order_no" to s.num(), "_id" to s.id(), "account_id" to c.uid(),
         "title" to what, "detail" to what, "payable" to price, "paid" to 0, "status" to "unpaid", "pay_url" to "", "time_create" to System.currentTimeMillis(),
@@ -269,18 +271,33 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
             val cid = a("conversationId") ?: s.id()
             val conv = s.row("chats", cid) ?: s.put("chats", jo("id" to cid, "title" to q, "topicId" to a("topicId"), "messages" to JsonArray()))
-            val prev = conv.getAsJsonArray("messages").mapNotNull { it.asJsonObject.s("content") }.lastOrNull { it.isNotBlank() }
-            val (text, hits) = s.answer(if (q.isBlank()) prev ?: "" else q)
-            val full = (if (prev != null && q.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
-            val um = jo("id" to s.id(), "role" to "user", "content" to q); val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits))
-            conv.getAsJsonArray("messages").apply { add(um); add(am) }; s.put("chats", conv)
+                .also { if (a("topicId") == null) s.put("sessions", jo("id" to cid, "question" to q, "title" to q, "sessionType" to 5, "mode" to a("mode"), "engineType" to a("engineType"), "uid" to uid())) }   // a search conversation is listed in history
+            val all = conv.getAsJsonArray("messages").map { it.asJsonObject }
+            val again = a("messageIdToRegenerate")?.let { id -> all.firstOrNull { it.s("id") == all.firstOrNull { m -> m.s("id") == id }?.s("parentId") } }   // the question answered again
+            val ask = again?.s("content") ?: q
+            val prev = all.takeWhile { it !== again }.mapNotNull { it.s("content") }.lastOrNull { it.isNotBlank() }
+            val (text, hits) = s.answer(if (ask.isBlank()) prev ?: "" else ask)
+            val full = (if (prev != null && ask.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
+            val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
+            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits))
+            conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
             sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
-                jo("type" to "response_message_init", "data" to jo("id" to am.s("id")))) +
+                jo("type" to "response_message_init", "data" to jo("id" to am.s("id"))),
+                jo("id" to am.s("id"), "choices" to listOf(jo("index" to 0, "delta" to jo("content" to "", "citations" to am.get("citation")))))) +   // the sources read
+                (if (a("engineType") == "scholar") listOf(jo("id" to am.s("id"), "choices" to listOf(jo("index" to 0,   // a paper search states its filter as a step
+                    "delta" to jo("content" to "", "reasoning_content" to (a("filter") ?: "all"), "action" to "筛选条件"))))) else emptyList()) +
                 pieces(full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) })
         }
+        on("POST /api/search-result") { val m = chatMsg(a("resultId")) ?: return@on no(a("resultId"))
+            jo("citations" to m.get("citation"), "not_citations" to emptyList<Any>()) }   // an answer's sources
         on("GET /api/conversation/{id}/branched-messages") { val c = s.row("chats", p0) ?: return@on no(p0)
-            val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); add("content", jo("text" to s("content"))) } })
-            c.copy().apply { addProperty("conversationId", p0); add("messageTree", m); add("activePathMessages", m) } }
+            val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); addProperty("chatId", s("id"))
+                add("content", jo("text" to s("content"), "stages" to if (s("role") == "assistant") listOf(jo("texts" to listOf(jo("type" to "text", "text" to s("content"))))) else null)) } })
+            fun node(o: JsonObject): JsonObject = o.copy().apply { addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
+                val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
+                if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") == c.s("currentMessageId") } ?: kids.last()).s("id")) } }
+            c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) }))
+                add("activePathMessages", if (c.s("topicId") != null) m else JsonArray()) } }   // a topic chat's path; a search conversation is read from its tree
         on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
         on("POST /api/conversation/{cid}/message/{mid}/underline") { s.put("underlines", body.copy().apply { addProperty("conversationId", p0); addProperty("messageId", p1) }).s("id") }
         on("GET /api/conversation/message/{id}/stop") { true }
@@ -292,7 +309,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             listOf(jo("id" to s.id(), "question" to "关于「${q.take(30)}」，你更关注哪一方面？", "type" to "多选题", "options" to k.ifEmpty { listOf(q.take(10)) } + "其他", "lastIsOther" to true)) }
         on("GET /api/reference/{id}") { s.rows("results").flatMap { it.getAsJsonArray("citation") }.map { it.asJsonObject }.lastOrNull { it.s("id") == p0 }
             ?: s.row("files", p0)?.let { s.refs(listOf(Hit(it, s.texts[p0] ?: "", 1))).first() } ?: no(p0) }
-        on("GET /api/search-result/{id}/mind-mapping") { val r = result(p0) ?: return@on no(p0)
+        on("GET /api/search-result/{id}/mind-mapping") {   // a search's result, or a conversation's answer under its question
+            val r = result(p0) ?: chatMsg(p0)?.let { m -> jo("question" to chatMsg(m.s("parentId"))?.s("content"), "answer" to m.s("content")) } ?: return@on no(p0)
             "# ${r.s("question")}\n" + sentences(plain(r.s("answer")!!)).drop(1).joinToString("") { "## ${it.take(40)}\n" } }
         on("GET /api/result/{id}/table") {
             val r = result(p0) ?: return@on gone(p0)
@@ -304,6 +322,16 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search-result/{id}/favorite") { s.put("favorites", jo("id" to p0, "topicId" to q("topicId"))); true }
         on("POST /api/conversation/{cid}/message/{mid}/share-img") { shareUrl(share("/api/conversation/$p0/branched-messages", "image")) }
         on("POST /api/search-v2/{id}/share") { share(p0, "search") }
+        // the share image of a result page: one row per line of its answers (all of the session without resultId), as a long PNG
+        on("POST /render-image") { val u = a("url")?.toHttpUrlOrNull()
+            val rs = u?.queryParameter("resultId")?.let { listOfNotNull(result(it)) } ?: s.rows("results").filter { it.s("sessionId") == u?.queryParameter("sessionId") }
+            if (rs.isEmpty()) return@on json(jo("success" to false, "message" to "找不到 ${a("url")}"))
+            val lines = rs.flatMap { listOf(it.s("question")!!) + plain(it.s("answer")!!).lines().filter(String::isNotBlank) }
+            s.put("renders", jo("url" to a("url"), "lines" to lines.size))
+            val im = java.awt.image.BufferedImage(375, 24 * lines.size + 16, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            im.createGraphics().apply { color = java.awt.Color.WHITE; fillRect(0, 0, im.width, im.height); color = java.awt.Color.DARK_GRAY
+                lines.forEachIndexed { i, l -> fillRect(12, 8 + 24 * i, minOf(351, 12 * l.length), 14) } }
+            json(jo("success" to true, "image" to "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(im, "png", it) }.toByteArray()))) }
         on("GET /api/session/{id}/shareKey") { share(p0, "search") }
         on("POST /api/short-url") { ok(shareUrl(share(a("url") ?: a("longUrl") ?: G.toJson(body), "url"))) }
         on("GET /api/long-url") { val k = s.row("shares", a("shareKey")) ?: return@on fail(404, "分享 ${a("shareKey")} 不存在")
@@ -561,7 +589,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("PUT /api/knowledge/mistakes/{id}/mastered") { set("mistakes", "mastered", a("value") == "true") }
         on("GET /api/file/{id}/video") { val f = doc(p0) ?: return@on no(p0); val t = s.texts[p0].orEmpty()
             jo("docId" to p0, "videoId" to p0, "title" to title(f), "type" to f.s("contentType"), "videoUrl" to "/api/file/$p0/download", "audio" to f.s("contentType")!!.startsWith("audio"),
-                "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', "")) }
+                "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', ""), "sub" to f.s("sub")) }
         on("GET /api/file/{id}/video/progress") { s.row("videoProgress", p0)?.get("position")?.asInt ?: 0 }
         on("POST /api/file/{id}/video/progress") { s.upd("videoProgress", p0, body); true }
     }
