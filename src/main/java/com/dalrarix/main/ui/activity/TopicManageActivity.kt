@@ -17,6 +17,7 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.login.LoginUtil
 import com.dalrarix.main.databinding.ActivityTopicManageBinding
 import com.dalrarix.main.ui.fragment.KnowledgeBaseV2Fragment
+import com.dalrarix.main.ui.fragment.RefreshKnowledgeList
 import com.dalrarix.main.ui.fragment.TopicArticleFragment
 import com.dalrarix.main.ui.fragment.TopicQaFragment
 import com.dalrarix.main.utils.TopicTracker
@@ -97,7 +98,7 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
                 override fun onItemClick(text: String?) {
                     when (text) {
                         ResourceUtils2.getString(StringRes.create_folder) -> lifecycleScope.launch { EmitEnabledCoroutine() }
-                        "上传" -> AddFileDialog(this@TopicManageActivity, 2, mViewModel.getTopicResp(), null, { filesPage.refreshFiles() }).show()
+                        "上传" -> AddFileDialog(this@TopicManageActivity, 2, mViewModel.getTopicResp(), null, RefreshKnowledgeList(filesPage)).show()
                     }
                 }
                 override fun onExpand() {}

@@ -70,7 +70,8 @@ class TopicFileListTest {
         manage.findViewById<View>(R.id.tvRename)!!.performClick()
         pause()
         rename("实验")
-        waitFor("folder renamed") { file("实验")?.get("parentId")?.asString == root }
+        waitFor { tapTarget(manage.findViewById(R.id.recyclerView)!!, "实验") }   // the list shows the new name (and drops the tick)
+        assertEquals(root, file("实验")!!.get("parentId").asString)
 
         tick(manage.findViewById(R.id.recyclerView)!!, "滴定.txt")
         manage.findViewById<View>(R.id.tvMove)!!.performClick()   // the folder picker: into 实验
