@@ -511,7 +511,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             result(p0)?.let { r -> s.saveFile((r.s("question") ?: "").take(30) + ".md", "text/markdown", r.s("answer")!!.toByteArray(), jo("parentId" to t.s("dirRootId"), "topicId" to t.s("id"))) }; true }
         on("POST /api/file/progress/batch") { jo(*list("ids").map { it to (s.row("files", it)?.get("progress")?.asInt ?: 100) }.toTypedArray()) }
         on("GET /api/file/{dir}/folder") { page(kids(dirOf(p0)).sortedByDescending { it.get("folder")?.asBoolean == true }) }
-        on("PUT /api/file/{dir}/folder") { val d = dirOf(p0); s.put("files", jo("fileName" to nameOf(body), "folder" to true, "parentId" to d, "topicId" to topicIdOf(d))) }
+        on("PUT /api/file/{dir}/folder") { val d = dirOf(p0); s.put("files", jo("fileName" to nameOf(body).ifEmpty { "新建文件夹" }, "folder" to true, "parentId" to d, "topicId" to topicIdOf(d))) }
         on("GET /api/knowledge/{id}/search,/api/topic/{id}/search") {
             val root = a("folderId") ?: a("parentId"); val k2 = a("s") ?: ""
             page((if (root != null) kids(root) else topicFiles(p0).ifEmpty { kids(dirOf(p0)) }).filter { title(it).contains(k2, true) || (k2.isNotEmpty() && s.texts[it.s("id")].orEmpty().contains(k2)) }
@@ -623,6 +623,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 "videoAudioCount" to fs.count { it.s("contentType").orEmpty().matches(Regex("(audio|video).*")) }, "knowledgeCount" to fs.size, "momentCount" to s.rows("moments").count { it.s("topicId") == p0 }) }
         on("POST /api/topic/trash,/api/knowledge/trash") { list("ids").forEach { t -> s.del("topics", t); dropFiles(s.rows("files").filter { it.s("topicId") == t }.map { it.s("id")!! }) }; true }
         on("POST /api/knowledge/quit") { s.rows("cooperators").filter { it.s("topicId") in list("ids") && it.s("uid") == uid() }.forEach { s.del("cooperators", it.s("id")) }; true }
+        on("PUT /api/topic/{id}/by-user") { set("topics", "byUser", a("byUser")) }
         on("POST /api/topic/{id}/rename") { s.row("topics", p0)?.apply { a("newName")?.let { addProperty("name", it) }; a("newDescription")?.let { addProperty("description", it) } }?.let { true } ?: no(p0) }
         on("PUT /api/topic/{id}/share/hide") { set("topics", "shareActive", false) }
         on("GET /api/topic/{id}/share") { val t = s.row("topics", p0) ?: return@on no(p0)

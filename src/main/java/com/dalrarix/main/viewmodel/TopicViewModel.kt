@@ -930,6 +930,8 @@ class TopicViewModel : ViewModel() {
 
     /** Files of the folder shown, and the ids the user ticked there. */
     val fileContentsFlow = MutableSharedFlow<List<FileContent>>(replay = 1, extraBufferCapacity = 1)
+    @JvmName("fileContentsFlowOf") fun getFileContentsFlow(): MutableSharedFlow<List<FileContent>> = fileContentsFlow
+    @JvmName("fileContentsFlow3Of") fun getFileContentsFlow3(): MutableSharedFlow<List<FileContent>> = fileContentsFlow3
     val selectedIdsFlow = MutableStateFlow<List<String>>(emptyList())
     val selectedIds2Flow: StateFlow<List<String>> get() = selectedIdsFlow
     val selectedIds2: List<String> get() = selectedIds2Flow.value
@@ -1023,6 +1025,10 @@ class TopicViewModel : ViewModel() {
     fun updateTopicInfo(id: String, newName: String, newDescription: String): Job = viewModelScope.launch {
         val res = ApiClient.api.renameTopic(id, com.dalrarix.network.params.EditTopicReq(newName, newDescription))
         if (res.isCodeSuc()) loadSubject()
+    }
+    /** The author shown on the topic becomes [name]; the topic is reloaded. */
+    fun changeByUser(name: String): Job = viewModelScope.launch {
+        if (ApiClient.api.changeTopicByUser(topicId, com.dalrarix.network.params.ChangeByUserReq(name)).isCodeSuc()) loadSubject()
     }
     val actionResult = MutableSharedFlow<Pair<TopicActionType, BaseResponse<Any>>>(extraBufferCapacity = 1)
     suspend fun modifyTopic(req: com.dalrarix.network.params.ModifyTopicReq): BaseResponse<Any> =
