@@ -179,30 +179,9 @@ class FileUploadManager(
     }
 
     private suspend fun sendChunks(token: String, file: File, chunkId: String, content: FileContent) {
-        val total = file.length()
-        var start = 0L
-        var part = 1
         val listener = UploadProgressListener(content, this)
-        file.inputStream().use { input ->
-            while (start < total) {
-                val length = minOf(CHUNK_SIZE, total - start).toInt()
-                val bytes = ByteArray(length)
-                input.readNBytes(bytes, 0, length)
-                val resp = ApiClient.api.uploadFileChunkPart(
-                    token,
-                    "bytes $start-${start + length - 1}/$total",
-                    MultipartBody.Part.createFormData("file", file.name, bytes.toRequestBody("application/octet-stream".toMediaTypeOrNull())),
-                    MultipartBody.Part.createFormData("partNum", part.toString()),
-                    chunkId
-                )
-                if (!resp.isCodeSuc()) return fail(resp.errCode, resp.errMsg, content)
-                start += length
-                part++
-                listener.onProgress((start * 100 / total).toInt())
-            }
-        }
-        val done = ApiClient.api.completeFileChunk(token, chunkId, part - 1)
-        if (!done.isCodeSuc()) return fail(done.errCode, done.errMsg, content)
+        val refused = sendParts(token, file, chunkId) { sent -> listener.onProgress((sent * 100 / file.length()).toInt()) }
+        if (refused != null) return fail(refused.first, refused.second, content)
         content.isUploading = false
         watchParse(content, chunkId)
     }
@@ -267,5 +246,36 @@ class FileUploadManager(
     companion object {
         /** Files above this size (5 MB) go in chunks of this size. */
         const val CHUNK_SIZE = 5 * 1024 * 1024L
+
+        /**
+         * Sends [file] to the chunk task [chunkId] in parts of [CHUNK_SIZE] (each with its byte range and number),
+         * then completes the task; [onSent] hears the bytes sent after each part. The refusing answer's code and
+         * message, or null when every step went through.
+         */
+        suspend fun sendParts(token: String, file: File, chunkId: String, onSent: (Long) -> Unit = {}): Pair<Int, String>? {
+            val total = file.length()
+            var start = 0L
+            var part = 1
+            file.inputStream().use { input ->
+                while (start < total) {
+                    val length = minOf(CHUNK_SIZE, total - start).toInt()
+                    val bytes = ByteArray(length)
+                    input.readNBytes(bytes, 0, length)
+                    val resp = ApiClient.api.uploadFileChunkPart(
+                        token,
+                        "bytes $start-${start + length - 1}/$total",
+                        MultipartBody.Part.createFormData("file", file.name, bytes.toRequestBody("application/octet-stream".toMediaTypeOrNull())),
+                        MultipartBody.Part.createFormData("partNum", part.toString()),
+                        chunkId
+                    )
+                    if (!resp.isCodeSuc()) return resp.errCode to resp.errMsg
+                    start += length
+                    part++
+                    onSent(start)
+                }
+            }
+            val done = ApiClient.api.completeFileChunk(token, chunkId, part - 1)
+            return if (done.isCodeSuc()) null else done.errCode to done.errMsg
+        }
     }
 }

@@ -20,7 +20,6 @@ import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import com.dalrarix.main.utils.FileUploadManager
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.CreateChunkReq
@@ -104,23 +103,11 @@ class UploadFileDialog(
         launcher.launch(arrayOf("application/*", "text/*"))
     }
 
-    /** A file above 5 MB goes into the folder [dir] in parts of 5 MB: the chunk task, each part, then its completion. */
+    /** A file above 5 MB goes into the folder [dir] in parts of 5 MB: the chunk task, then its parts (FileUploadManager). */
     private suspend fun uploadInChunks(file: File, dir: String, type: String): Boolean {
         val token = ClientInfoUtils.getToken()
-        val total = file.length()
-        val task = ApiClient.getService().uploadFileChunk(token, CreateChunkReq(type, file.extension, file.name, total), dir).data ?: return false
-        var parts = 0
-        file.inputStream().use { input ->
-            while (parts * FileUploadManager.CHUNK_SIZE < total) {
-                val start = parts * FileUploadManager.CHUNK_SIZE
-                val bytes = input.readNBytes(FileUploadManager.CHUNK_SIZE.toInt())
-                val sent = ApiClient.getService().uploadFileChunkPart(token, "bytes $start-${start + bytes.size - 1}/$total",
-                    MultipartBody.Part.createFormData("file", file.name, bytes.toRequestBody("application/octet-stream".toMediaTypeOrNull())),
-                    MultipartBody.Part.createFormData("partNum", "${++parts}"), task.id)
-                if (!sent.isCodeSuc()) return false
-            }
-        }
-        return ApiClient.getService().completeFileChunk(token, task.id, parts).isCodeSuc()
+        val task = ApiClient.getService().uploadFileChunk(token, CreateChunkReq(type, file.extension, file.name, file.length()), dir).data ?: return false
+        return FileUploadManager.sendParts(token, file, task.id) == null
     }
 
     private fun upload(uri: Uri) {
