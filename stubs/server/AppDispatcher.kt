@@ -238,7 +238,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 "imgStyle" to opts("网页" to ""))
         }
         on("GET /api/meta-config/by-key") { listOf(jo("configKey" to a("configKey"), "configValue" to "all", "label" to "全部", "children" to emptyList<Any>())) }
-        on("GET /api/usage") { val n = s.rows("sessions").count { it.s("uid") == uid() }; jo("count" to n, "used" to n, "searchCount" to n, "researchCount" to s.rows("sessions").count { it.s("mode") == "think-research" }, "total" to 20, "limit" to 20) }
+        // the day's 20 points, a search each: count is what is left (the app shows and checks it as the user's points)
+        on("GET /api/usage") { val n = s.rows("sessions").count { it.s("uid") == uid() }; jo("count" to (20 - n).coerceAtLeast(0), "used" to n, "searchCount" to n, "researchCount" to s.rows("sessions").count { it.s("mode") == "think-research" }, "total" to 20, "limit" to 20) }
         on("GET /api/advance-usage") { jo("count" to s.rows("sessions").count { it.s("mode") != "concise" }, "total" to 20) }
         on("GET /api/message/unread-count") { s.rows("messages").count { it.get("read")?.asBoolean != true } }
         on("GET /api/message/list") { page(s.rows("messages").reversed(), pg, size) }
@@ -254,6 +255,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         // ---- J3-J9 search, chat, extras, share, history ----
         on("GET /api/searchV2") {
             val q = a("question") ?: ""; val mode = a("mode") ?: "detail"
+            if (user != null && s.rows("sessions").count { it.s("uid") == uid() } >= 20) return@on sse(listOf(jo("type" to "error", "errCode" to 4002, "msg" to "今日积分已用完")))   // J39 no points left
             val res = search(q, mode, a("engineType") ?: "all"); val sid = res.s("sessionId")
             a("pptId")?.let { pid -> lectureQuestion(this, pid, q).let { res.addProperty("answer", it) } }   // asked in a lecture: answered from its slides, kept with it
             // research modes show their work in the thinking console: the keys searched, then each source read

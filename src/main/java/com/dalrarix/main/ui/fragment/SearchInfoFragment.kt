@@ -3,6 +3,7 @@ package com.dalrarix.main.ui.fragment
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.common.utils.AppPreferences
@@ -498,6 +499,8 @@ open class SearchInfoFragment : Fragment() {
         searchViewModel.holidayInfoLiveData.observe(viewLifecycleOwner, HolidayAction(binding))
         searchViewModel.htmlGenerableLiveData.observe(viewLifecycleOwner) { InteractiveCardsUpdater(binding, this)(it) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.deepThinkUsageFlow.collect(DeepThinkUsageCollector()) }
+        // the server refused the search (4001/4002: the points are used up): the upgrade prompt
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.loginRequiredLiveData.asFlow().collect(MembershipFlowCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.h5RequestFlow.collect(RelationInitCollector()) }
         searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
         searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { list ->
