@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J9: "Me" → history lists past searches with their times; one reopens, one is deleted, then all are cleared. */
+/** J9: "Me" → history lists past searches with their times, found by a word (none for a word no search has); one reopens, one is deleted, then all are cleared. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     private val server = AppServer()
@@ -39,6 +39,14 @@ class HistoryTest {
         val history = AccountKit.open<HistoryActivity>(home, AccountKit.me(home), R.id.clSearchHistory)
         val page = history.window.decorView
         waitFor("listed") { AccountKit.rows(page, R.id.recyclerView).size == 2 }
+        fun titles() = AccountKit.rows(page, R.id.recyclerView).map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() }
+        AccountKit.type(page, R.id.etSearch, "黑洞")
+        waitFor("found", 100) { titles() == listOf("黑洞如何形成") }
+        AccountKit.type(page, R.id.etSearch, "火星")   // nothing matches: empty, with the search bar left to clear it
+        waitFor("none", 100) { page.findViewById<View>(R.id.tvEmpty)!!.isShown }
+        assertTrue(page.findViewById<View>(R.id.etSearch)!!.isShown)
+        page.findViewById<View>(R.id.ivClear)!!.performClick()
+        waitFor("all again", 100) { titles().size == 2 }
         val rows = AccountKit.rows(page, R.id.recyclerView)
         assertEquals(listOf("光合作用的原理", "黑洞如何形成"), rows.map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() })
         assertTrue(rows[0].findViewById<TextView>(R.id.tvTime)!!.text.isNotEmpty())
