@@ -38,9 +38,12 @@ class CustomSkillTest {
         AccountKit.rows(skills, R.id.rvTopic)[0].performClick(); pause()
         val add = ShadowDialog.getLatestDialog().window!!.decorView
         AccountKit.type(add, R.id.etTitle, "英文润色")
-        AccountKit.type(add, R.id.etDescription, "把下面的话润色成地道的英文")
+        tap(R.id.tvConfirm)   // no description yet: nothing is saved
+        assertTrue(server.store.rows("templates").isEmpty())
+        AccountKit.type(add, R.id.etDescription, "把【原文】润色成地道的英文")
         tap(R.id.tvConfirm)
         waitFor("saved") { server.store.rows("templates").size == 1 }
+        assertTrue(server.store.rows("templates").single().toString().contains("把【item0】润色成地道的英文"))   // a 【】 blank becomes the page's field
 
         waitFor("listed") { AccountKit.rows(skills, R.id.rvTopic).size == 2 }
         AccountKit.rows(skills, R.id.rvTopic)[1].performClick(); pause()
