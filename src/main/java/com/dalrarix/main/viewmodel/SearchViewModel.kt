@@ -1343,7 +1343,7 @@ class SearchViewModel : BaseViewModel() {
             dpAns.connections?.let {
                 it.forEach { node -> thinkNodes.add(node) }
             }
-            dpAns.usage?.let { viewModelScope.launchSafely { deepThinkUsageFlow.emit(it) } }
+            dpAns.usage?.let { viewModelScope.launchSafely { emitDeepThinkUsage(context, it) } }
             // A sub-question with no step whose extra.id matches keeps no answer, but its links
             // are still collected and it is still marked finished.
             dp.steps.flatMap { it.questions }.forEach { question ->
@@ -1401,7 +1401,7 @@ class SearchViewModel : BaseViewModel() {
             }
             // If H5 is not ready, nothing is emitted here and the requests stay in h5Requests.
             if (h5Ready) viewModelScope.launchSafely {
-                h5RequestFlow.emit(h5Requests)
+                emitH5ReqsSnapshot(context)
             }
             isThinkRunning = false
             consoleMessages.clear()
@@ -1430,12 +1430,7 @@ class SearchViewModel : BaseViewModel() {
                     errorFlagLiveData.value = true
 
                 } else {
-                    viewModelScope.launch {
-                        imageGroupsFlow.emit(imageData.result)
-                        searchView?.setImageTitles(imageData.result.map {
-                            it.title
-                        })
-                    }
+                    viewModelScope.launch { emitImageGroupTitles(context, imageData) }
                 }
             } else {
                 if (data.references.isNullOrEmpty()) {
@@ -1954,8 +1949,6 @@ class SearchViewModel : BaseViewModel() {
     private var thinkExpandedLiveData = MutableLiveData<Boolean>()
 
     private val updateNodeRefs: List<UpdateNodeRefData> = ArrayList()
-
-    private val _deepThinkUsageFlow = MutableSharedFlow<DeepThinkAnswerUsage>()
 
     private val _h5ReqFlow = MutableSharedFlow<List<BaseH5Req>>()
 
@@ -3041,7 +3034,7 @@ class SearchViewModel : BaseViewModel() {
                     if (imageResult?.result != null && imageResult.result.isNotEmpty()) {
                         canShowVideos = false
                         viewModelScope.launch {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _imageResultFlow.emit(imageResult)
+                            emitImageGroupTitles(sessionSnapshot, imageResult)
                         }
                     }
                     return
@@ -3100,7 +3093,7 @@ class SearchViewModel : BaseViewModel() {
                 if (label == "ImageSearch" && referenceData.list.isNotEmpty()) {
                     canShowImages = false
                     viewModelScope.launch {
-                        if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _imageReferenceFlow.emit(referenceData)
+                        emitReferenceItems(sessionSnapshot, referenceData)
                     }
                 } else if (progress != -1) {
                     if (referenceData.list.isNotEmpty()) {
@@ -3192,7 +3185,7 @@ class SearchViewModel : BaseViewModel() {
                     val jsonString = matchedPaperData.toString()
                     if (jsonString != null) {
                         viewModelScope.launchSafely {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _matchedPaperFlow.emit(jsonString)
+                            ParseJsonReferenceEmitter(this@SearchViewModel, sessionSnapshot, jsonString)()
                         }
                     }
                 }
@@ -3217,7 +3210,7 @@ class SearchViewModel : BaseViewModel() {
                 }
                 if (!mutableList.isNullOrEmpty()) {
                     viewModelScope.launchSafely {
-                        if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _tableHeadersFlow.emit(mutableList)
+                        GenerateTableHeadersEmitter(this@SearchViewModel, sessionSnapshot, mutableList)()
                     }
                 }
             } else if (type == "recommended-question") {
@@ -3482,7 +3475,7 @@ class SearchViewModel : BaseViewModel() {
                     if (exportPending) {
                         h5Requests.add(BaseH5Req("relationChange", result))
                         viewModelScope.launchSafely {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) h5RequestFlow.emit(h5Requests.toList())
+                            emitH5ReqsList(sessionSnapshot)
                         }
                     } else {
                         h5Requests.add(BaseH5Req("relationChange", result))
@@ -3500,7 +3493,7 @@ class SearchViewModel : BaseViewModel() {
                     if (exportPending) {
                         h5Requests.add(BaseH5Req("relationUpdate", result))
                         viewModelScope.launchSafely {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) h5RequestFlow.emit(h5Requests.toList())
+                            emitH5ReqsList(sessionSnapshot)
                         }
                     } else {
                         h5Requests.add(BaseH5Req("relationUpdate", result))
@@ -3515,7 +3508,7 @@ class SearchViewModel : BaseViewModel() {
                     if (exportPending) {
                         h5Requests.add(BaseH5Req("relationRemove", result))
                         viewModelScope.launchSafely {
-                            if (sessionSnapshot == null || isContextActive(sessionSnapshot)) h5RequestFlow.emit(h5Requests.toList())
+                            emitH5ReqsList(sessionSnapshot)
                         }
                     } else {
                         h5Requests.add(BaseH5Req("relationRemove", result))
@@ -3531,7 +3524,7 @@ class SearchViewModel : BaseViewModel() {
                             DeepThinkAnswerUsage::class.java
                         )
                     viewModelScope.launchSafely {
-                        if (sessionSnapshot == null || isContextActive(sessionSnapshot)) _deepThinkUsageFlow.emit(result)
+                        emitDeepThinkUsage(sessionSnapshot, result)
                     }
                 }
             }
@@ -4530,10 +4523,6 @@ class SearchViewModel : BaseViewModel() {
 
     // What the search stream reports, one flow per event type.
     val _generateResponseFlow = MutableSharedFlow<SearchParams.GenerateResponse>(replay = 1)
-    val _imageResultFlow = MutableSharedFlow<SearchParams.ImageResult>(replay = 1)
-    val _imageReferenceFlow = MutableSharedFlow<SearchParams.SetReferenceData>(replay = 1)
-    val _matchedPaperFlow = MutableSharedFlow<String>(replay = 1)
-    val _tableHeadersFlow = MutableSharedFlow<List<String>>(replay = 1)
     val _subQuestionsLoadingFlow = MutableSharedFlow<Boolean>(replay = 1)
     val _stepTitleFlow = MutableSharedFlow<String>(replay = 1)
     val _finalAnswerStartFlow = MutableSharedFlow<Unit>()
