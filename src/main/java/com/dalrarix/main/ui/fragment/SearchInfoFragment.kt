@@ -487,6 +487,7 @@ open class SearchInfoFragment : Fragment() {
         binding.layoutMoreShare.flListen.setOnThrottledClick { listen() }
         binding.layoutMoreShare.flMiniPpt.setOnThrottledClick { SearchPptActivity.start(requireActivity(), searchViewModel.resultId, searchViewModel.question) }
         binding.layoutMoreShare.flCollect.setOnThrottledClick { collect() }
+        binding.markdownView.addJavascriptInterface(MarkdownJsBridge(), "markdownHandler")
         binding.clDictionary.ivExpand.setOnThrottledClick(block = DictionaryDetailToggleListener(binding))
         // a research answer's thinking shows as a bar or, expanded, as a card
         binding.clDeepThink.setOnThrottledClick(block = ExpandDeepThinkListener(binding, this))
@@ -536,6 +537,15 @@ open class SearchInfoFragment : Fragment() {
         if (isAdded) searchViewModel.handleStreamChunk(chunk, -1, false, false, false, null)
     }
 
+    /** The answer page's messages (window.markdownHandler, as the app's other answer pages send them): a code block's run (J7). */
+    inner class MarkdownJsBridge {
+        @android.webkit.JavascriptInterface
+        fun postMessage(json: String) {
+            val message = runCatching { Gson().fromJson(json, com.dalrarix.common.model.BaseH5Param::class.java) }.getOrNull() ?: return
+            if (message.type == "onCodeRunClick") searchViewModel.execCode(Gson().fromJson(message.value, com.dalrarix.network.params.ExecCodeH5Param::class.java))
+        }
+    }
+
     /** The answer so far (all of it once [finished]) in the markdown view. */
     private fun showAnswer(finished: Boolean) {
         val binding = searchInfoBinding ?: return
@@ -550,7 +560,7 @@ open class SearchInfoFragment : Fragment() {
         if (list.isEmpty()) return
         SourceSlideDialog.show(
             childFragmentManager, position, SearchSharedData(queryId = searchViewModel.resultId, sessionId = searchViewModel.sessionId),
-            true, list.map { SourceData(it, it.snippet.orEmpty()) }, null, null,
+            true, list.map { SourceData(it, it.snippet.orEmpty()) }, null, ClearSelectionAction(this),
         )
     }
 
@@ -630,7 +640,7 @@ open class SearchInfoFragment : Fragment() {
                 // 解码 Base64 图片
                 val imageBytes = Base64.decode(data.image.split(",")[1], Base64.DEFAULT)
                 val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
-                dialog.showImagePreview(bitmap!!)
+                ShowBitmapInDialogAction(dialog)(bitmap!!)
             } else {
                 dialog.close()
                 setFromHistory(false)

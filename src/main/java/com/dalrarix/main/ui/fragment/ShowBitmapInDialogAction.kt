@@ -6,7 +6,7 @@ import com.dalrarix.main.ui.dialog.ShareImgSearchResultDialog
 /**
  * Hands the fetched bitmap to the dialog's preview.
  */
-private class ShowBitmapInDialogAction(
+class ShowBitmapInDialogAction(
     private val dialog: ShareImgSearchResultDialog
 ) : (Bitmap) -> Unit {
     override fun invoke(bitmap: Bitmap) {

@@ -131,6 +131,9 @@ class SearchResultTest {
         TopicTestKit.pause()
         val slides = info.childFragmentManager.findFragmentByTag("SourceSlideDialog") as SourceSlideDialog
         assertEquals(1, slides.requireView().findViewById<ViewPager2>(R.id.vpContent)!!.adapter!!.itemCount)
+        slides.requireDialog().cancel()   // closed: the answer's selected source is cleared
+        TopicTestKit.pause()
+        assertEquals("clearReferenceSelect();clearSelectExplain();", shadowOf(info.searchInfoBinding!!.markdownView).lastEvaluatedJavascript)
     }
 
     /** J7: the mind-map button asks the server for the answer's map and shows it as outline and map. */
@@ -142,6 +145,20 @@ class SearchResultTest {
         val map = page.mViewModel.getMindMapLiveData().value.orEmpty()
         assertTrue(map, map.startsWith("# 地震的原因") && map.contains("## 《地震.txt》：地震由板块运动引起"))
         assertTrue(page.mBinding.icMind.visibility == View.VISIBLE)
+    }
+
+    /** J7: a code block's run button (the page's onCodeRunClick) sends the code to api/exec; the stand-in has no sandbox, so no result comes back. */
+    @Test
+    fun j7CodeBlockRunGoesToTheServer() {
+        val info = asked("怎样打印你好", "打印.txt", "Python 用 print 打印文字。").first.pages.single()
+        val web = info.searchInfoBinding!!.markdownView
+        val bridge = shadowOf(web).getJavascriptInterface("markdownHandler") as SearchInfoFragment.MarkdownJsBridge
+        val runs = server.log.count { it == "POST /api/exec" }
+        // the message as the page posts it: the block's language, code and id
+        bridge.postMessage(com.google.gson.Gson().toJson(com.dalrarix.common.model.BaseH5Param.createH5Param("onCodeRunClick", mapOf("language" to "python", "code" to "print('你好')", "codeId" to "c1"))))
+        waitFor { server.log.count { it == "POST /api/exec" }.takeIf { it == runs + 1 } }
+        TopicTestKit.pause()
+        assertTrue(shadowOf(web).lastEvaluatedJavascript?.contains("codeRunResult") != true)
     }
 
     /** J8: the share icon exports the answer; signed in, the export page makes the PDF. */
