@@ -2422,7 +2422,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         .setTitle(ResourceUtils2.getString(BaseR.string.stop_research_title))
                         .setMessage(ResourceUtils2.getString(BaseR.string.stop_research_message))
                         .setConfirmTextColor(ResourceUtils2.getColor(BaseR.color.dialog_confirm))
-                        .setOnConfirm(StopResearchAction(this@SearchChatActivity))
+                        .setOnConfirm(SendSelectedMessageAction(this@SearchChatActivity))
                         .setOnCancel(StopCancelAction)
                         .show()
                 } else {
@@ -3027,7 +3027,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     /** An answer that already has a poster theme: choose another style for it. */
     fun changePoster(message: SearchMessage, index: Int) = showBeautyStyleDialog()
 
-    fun changePpt(message: SearchMessage) = createPpt(message, indexOfMessage(message))
+    fun changePpt(message: SearchMessage) = ShareDialogAction(message, this)()
 
     /** A knowledge-base source: its topic's chat opens on that source. */
     fun launchReferenceSearch(item: SearchParams.ReferenceItem) = lifecycleScope.launch { TopicPageJob(item, this@SearchChatActivity).run(this) }

@@ -14,7 +14,7 @@ class SendSelectedMessageAction(
     fun sendSelectedMessage(dialog: Dialog?) {
         VibrationHelper.vibrate()
         // Uses the last adapter item; an empty list changes nothing, but the dialog still closes.
-        activity.chatAdapter.items.lastOrNull()?.let { message: SearchMessage -> activity.changePpt(message) }
+        activity.chatAdapter.items.lastOrNull()?.let { message: SearchMessage -> activity.mViewModel.stopAnswer(message) }
         dialog?.dismiss()
     }
 }
