@@ -267,6 +267,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/search/{id}/stream-replay") { val res = result(p0) ?: return@on gone(p0)
             sse(listOf<Any>(jo("type" to "set-reference", "list" to res.get("citation"))) + pieces(res.s("answer")!!).map { jo("type" to "append-text", "text" to it) }) }
         on("POST /api/search/chat") {
+            a("messageIdToResume")?.let { id -> val m = chatMsg(id) ?: return@on no(id); m.remove("status")   // an unfinished answer resumed: sent again whole
+                return@on sse(listOf<Any>(jo("type" to "response_message_init", "data" to jo("id" to id))) + pieces(m.s("content")!!).map { jo("id" to id, "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) }) }
             val msgs = body.getAsJsonArray("messages")?.map { it.asJsonObject } ?: emptyList()
             val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
             val cid = a("conversationId") ?: s.id()
@@ -281,19 +283,21 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
             val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits))
             conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
+            val cut = s.cutNextAnswer.also { if (it) { s.cutNextAnswer = false; am.addProperty("status", 1) } }
             sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
                 jo("type" to "response_message_init", "data" to jo("id" to am.s("id"))),
                 jo("id" to am.s("id"), "choices" to listOf(jo("index" to 0, "delta" to jo("content" to "", "citations" to am.get("citation")))))) +   // the sources read
                 (if (a("engineType") == "scholar") listOf(jo("id" to am.s("id"), "choices" to listOf(jo("index" to 0,   // a paper search states its filter as a step
                     "delta" to jo("content" to "", "reasoning_content" to (a("filter") ?: "all"), "action" to "筛选条件"))))) else emptyList()) +
-                pieces(full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) })
+                pieces(if (cut) full.take(full.length / 2) else full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) }, done = !cut)
+                .apply { if (s.slowNextAnswer) { s.slowNextAnswer = false; throttleBody(64, 40, java.util.concurrent.TimeUnit.MILLISECONDS) } }
         }
         on("POST /api/search-result") { val m = chatMsg(a("resultId")) ?: return@on no(a("resultId"))
             jo("citations" to m.get("citation"), "not_citations" to emptyList<Any>()) }   // an answer's sources
         on("GET /api/conversation/{id}/branched-messages") { val c = s.row("chats", p0) ?: return@on no(p0)
             val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); addProperty("chatId", s("id"))
                 add("content", jo("text" to s("content"), "stages" to if (s("role") == "assistant") listOf(jo("texts" to listOf(jo("type" to "text", "text" to s("content"))))) else null)) } })
-            fun node(o: JsonObject): JsonObject = o.copy().apply { addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
+            fun node(o: JsonObject): JsonObject = o.copy().apply { if (!has("status")) addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
                 val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
                 if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") == c.s("currentMessageId") } ?: kids.last()).s("id")) } }
             c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) }))

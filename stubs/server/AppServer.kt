@@ -59,6 +59,10 @@ class Store {
     var baseUrl = ""
     private val seq = AtomicLong(System.currentTimeMillis() % 100000 * 1000)
     val log: MutableList<String> = Collections.synchronizedList(ArrayList())
+    /** Set by a test: the next chat answer's stream breaks off halfway, the answer left unfinished until it is resumed. */
+    @Volatile var cutNextAnswer = false
+    /** Set by a test: the next chat answer streams slowly, as a model writes it. */
+    @Volatile var slowNextAnswer = false
     /** phone -> the code "sent" to it by /verify. */
     val codes = ConcurrentHashMap<String, String>()
     /** phone -> user (User's fields); token -> phone. */

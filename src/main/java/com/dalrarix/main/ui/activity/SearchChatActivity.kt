@@ -651,7 +651,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         val dialog = ScholarFilterDialog(data, pos) { filter ->
                             hideSourceSlideDialog()
                             checkShouldCopy {
-                                sendQuery(filter, null, data.title)
+                                changeScholarFilter(indexOfMessage(data), data.apply { this.filter = filter })
                             }
                         }
                         dialog.show(supportFragmentManager, "ScholarFilterDialog")

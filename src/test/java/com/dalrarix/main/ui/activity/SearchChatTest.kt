@@ -131,8 +131,8 @@ class SearchChatTest {
     @Test
     fun j4VersionsOfAnAnswerAreSwitched() {
         var page = chatFromHistory("潮汐怎样形成")
-        val first = answers(page).last().id
         lastAnswer(page)
+        val first = answers(page).last().id
         lastRow(page).findViewById<View>(R.id.ivChatRefresh)!!.performClick()
         waitFor("asked again") { answers(page).last().let { it.id != first && it.isAnswerEnd } }
         page = fromHistory()
@@ -141,6 +141,39 @@ class SearchChatTest {
         lastRow(page).findViewById<View>(R.id.ivAnswerPrev)!!.performClick()
         waitFor("switched back") { answers(page).lastOrNull()?.id == first }
         assertTrue(server.log.any { it.startsWith("POST /api/conversation/") && it.endsWith("/switch") })
+    }
+
+    /** J4: a follow-up stopped while it streams stays as far as it came; a question rewritten from its title is answered; an answer whose stream broke off is resumed. */
+    @Test
+    fun j4StopRewriteAndResume() {
+        val page = chatFromHistory("地震是怎样发生的")
+        lastAnswer(page)
+        page.mBinding.etText.setText("震级怎么划分")
+        TopicTestKit.pause()
+        server.store.slowNextAnswer = true
+        page.mBinding.ivSend.performClick()
+        val stopped = answers(page).last()
+        waitFor("streaming") { stopped.renderAnswer.isNotEmpty() }
+        page.mBinding.ivStop.performClick()
+        waitFor("stopped") { stopped.isStoped && !page.mViewModel.isStreaming() }
+        val shown = stopped.renderAnswer
+        Thread.sleep(3000); TopicTestKit.pause()   // the rest of the stream comes, and is not shown
+        assertEquals(shown, stopped.renderAnswer)
+        fun stored() = server.store.row("chats", page.mViewModel.currentChat.conversationId)!!.getAsJsonArray("messages").last().asJsonObject.get("content").asString
+        assertTrue(shown, stored().startsWith(shown) && shown.length < stored().length)
+        // rewrite: the answer's title opens its question in the question box, edited there and asked
+        lastRow(page).findViewById<View>(R.id.tvTitle)!!.performClick()
+        TopicTestKit.pause()
+        assertEquals("震级怎么划分", ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.editText)!!.text.toString())
+        TopicTestKit.ask("震级和烈度有什么区别")
+        assertTrue(lastAnswer(page).contains("震级和烈度有什么区别"))
+        // resume: the next answer's stream breaks off halfway; the unfinished answer is asked for again and ends whole
+        server.store.cutNextAnswer = true
+        val asked = server.log.count { it == "POST /api/search/chat" }
+        send(page, "余震会持续多久")
+        val resumed = lastAnswer(page)
+        assertEquals(asked + 2, server.log.count { it == "POST /api/search/chat" })
+        assertTrue(resumed, resumed.endsWith(stored().takeLast(10)))
     }
 
     /** J6: an answer about a stored file lists it as a source; the source opens. */
@@ -223,7 +256,7 @@ class SearchChatTest {
         assertTrue(!filter.isAdded)
     }
 
-    /** J6 filter: a paper search's answer states its filter as a step; the step opens the scholar filter, a new library asks again. */
+    /** J6 filter: a paper search's answer states its filter as a step; the step opens the scholar filter, where a library and a time are picked; the answer is asked again in its place under them. */
     @Test
     fun scholarFilterOfAnAnswerAsksAgain() {
         val page = chatFromHistory("钙钛矿电池的效率", "scholar")
@@ -240,10 +273,17 @@ class SearchChatTest {
         waitFor { rv.measure(0, 0); rv.layout(0, 0, 1080, 1920); rv.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
         TopicTestKit.pause()
         assertTrue(save.isEnabled)
-        val before = answers(page).size
-        save.performClick()
+        // the time tab: the last year
+        dialog.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tlCategories)!!.getTabAt(1)!!.select()
         TopicTestKit.pause()
-        lastAnswer(page)
-        assertEquals(before + 1, answers(page).size)
+        waitFor { dialog.view?.findViewById<View>(R.id.tvTimeYear)?.takeIf { it.isShown } }.performClick()
+        TopicTestKit.pause()
+        val before = answers(page).size
+        val old = answers(page).last().id
+        save.performClick()
+        // the answer is asked again in its place, under the library and time picked
+        waitFor("asked again") { answers(page).size == before && answers(page).last().let { it.id != old && it.isAnswerEnd && !page.mViewModel.isStreaming() } }
+        assertEquals("zh|4|", answers(page).last().filter)
+        assertTrue(lastAnswer(page).contains("它的稳定性如何"))
     }
 }
