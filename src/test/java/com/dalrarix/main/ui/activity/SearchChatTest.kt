@@ -216,7 +216,7 @@ class SearchChatTest {
         assertEquals(ep.get("id").asString, opened.getStringExtra("id"))
     }
 
-    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer. */
+    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog. */
     @Test
     fun j8AnswerIsExported() {
         val page = chatFromHistory("火山为什么会喷发")
@@ -226,6 +226,11 @@ class SearchChatTest {
         sheet.findViewById<View>(R.id.tvHtml)!!.performClick()
         assertEquals(ExportFileActivity::class.java.name, waitFor { shadowOf(page).nextStartedActivity }.component!!.className)
         assertEquals(text, com.dalrarix.framework.utils.MmkvStore.instance.get("md", ""))
+        // a presentation made of the answer: its 生成PPT opens the PPT dialog holding the answer
+        TopicTestKit.pause()
+        lastRow(page).findViewById<View>(R.id.tvChangePpt)!!.performClick()
+        val ppt = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.etText) != null } }
+        assertTrue(ppt.findViewById<android.widget.EditText>(R.id.etText)!!.text.toString().contains("关键词：火山"))
         // the conversation's share: a link made for it, copied from the share sheet
         TopicTestKit.pause()
         page.mBinding.ivShare.performClick()
