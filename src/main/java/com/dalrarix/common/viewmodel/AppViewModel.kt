@@ -247,8 +247,8 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     fun refresh(): Job = viewModelScope.launchSafely { userStateMutable.emit(UserServiceProvider.updateUserInfo()) }
 
     val messageReadState = MutableSharedFlow<Boolean>()
-    /** PPT beautifying: the dialog is to close / an upload found too few points. */
-    val closePptDialog = MutableSharedFlow<Boolean>()
+    /** PPT beautifying: the dialog is to close (the style page's deck is on its way) / an upload found too few points. */
+    val closePptDialog get() = messageReadState
     val uploadPointsShortage = MutableSharedFlow<Boolean>()
     /** Whether the user may still join the share-for-points activity (null: not known yet). */
     val shareActivityStatus = MutableStateFlow<Boolean?>(null)

@@ -155,10 +155,9 @@ class GeneratePptChooseDialog(activity: FragmentActivity) :
     }
 
     private fun onDialogDismissed(dialog: DialogInterface) {
-        // Dismissing the sheet stops any running upload and closes the child dialog, so neither
-        // outlives this one.
+        // Dismissing the sheet stops its own running upload. The child dialog closes itself: it
+        // reports 1 when it shows, and that closes this sheet.
         fileUploadManager.cancelUpload()
-        currentDialog?.dismiss()
         currentDialog = null
     }
 

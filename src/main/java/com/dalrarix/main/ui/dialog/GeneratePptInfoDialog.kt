@@ -6,13 +6,16 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogGeneratePptBinding
+import kotlinx.coroutines.launch
 
 /**
  * AI 生成 PPT from what the user gives: text typed or pasted (TEXT, SEARCH, SEARCH_RESULT, the
@@ -65,6 +68,9 @@ class GeneratePptInfoDialog(
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
         setGravity(Gravity.BOTTOM)
         refreshUi()
+        binding.etText.doAfterTextChanged { StringUpdateCallback(this)(it.toString()) }
+        // the style page's deck on its way closes this box too
+        activity.lifecycleScope.launch { appViewModel.closePptDialog.collect(BooleanFlowCollector(this@GeneratePptInfoDialog)) }
     }
 
     /** The file row shows while a file is being processed; the text box otherwise. */

@@ -2,6 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +15,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.network.download.DownloadState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
+import java.io.File
 
 /** J24 from the home screen's "生成幻灯片": a typed text → outline → style → deck, a page regenerated; J25 its share. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +56,7 @@ class GeneratePptFlowTest {
 
     /** From the outline page: its outline through the style page to the deck, once generated. */
     private fun deckFrom(outline: PptOutlineActivity): GeneratePptActivity {
-        waitFor("outline") { outline.mViewModel.doneEvents.replayCache.isNotEmpty() }
+        waitFor("outline", 100) { outline.mViewModel.doneEvents.replayCache.isNotEmpty() }   // a file's outline is done 500 ms after it shows
         outline.mBinding.llGenerate.tap()
         waitFor { outline.supportFragmentManager.findFragmentByTag("PptStyleFragment")?.view }
             .findViewById<View>(R.id.llGenerate)!!.tap()
@@ -74,6 +77,7 @@ class GeneratePptFlowTest {
         val outline = opened(home, PptOutlineActivity::class.java)
         assertEquals(text, outline.mViewModel.input.text)
         val deck = deckFrom(outline)
+        assertFalse(box.isShowing)   // the deck on its way closes the text box
         assertTrue(outline.mViewModel.outlines.first().markdown.startsWith("## 第1节"))
         val pages = deck.mViewModel.pagesFlow.replayCache.single()
         assertEquals(outline.mViewModel.outlines.size, pages.size)
@@ -98,5 +102,25 @@ class GeneratePptFlowTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPpt)!!.tap()
         val task = waitFor { deck.appViewModel.generatePptExportTask?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }
         assertTrue(task.file!!.readText().contains(pages[0].html))
+    }
+
+    /** J24 from a file: PPT美化 → 手机 → the picked file is uploaded in BeautyPptDialog → outline → style → deck. */
+    @Test
+    fun pickedFileBecomesDeck() {
+        val home = choice()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clBeautyPpt)!!.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPhone)!!.tap()
+        val file = File(home.cacheDir, "透镜.pptx").apply { writeText("凸透镜把平行光会聚于焦点。凹透镜使平行光发散。") }
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))   // the system picker
+        val beauty = ShadowDialog.getLatestDialog()
+        waitFor("file parsed") { beauty.findViewById<View>(R.id.progressBar)!!.visibility == View.GONE }
+        assertTrue(beauty.isShowing)   // the choice sheet closed, the upload's dialog stays
+        beauty.findViewById<View>(R.id.tvConfirm)!!.tap()
+
+        val outline = opened(home, PptOutlineActivity::class.java)
+        val deck = deckFrom(outline)
+        assertTrue(outline.mViewModel.outlines.first().markdown.contains("凸透镜"))
+        assertTrue(deck.mViewModel.pagesFlow.replayCache.single().first().html.contains("凸透镜"))
+        assertFalse(beauty.isShowing)   // the deck on its way closes the upload's dialog
     }
 }
