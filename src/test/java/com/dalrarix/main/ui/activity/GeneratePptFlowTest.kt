@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 import java.io.File
 
-/** J24 from the home screen's "生成幻灯片": a typed text → outline → style → deck, a page regenerated; J25 its share. */
+/** J24 from the home screen's "生成幻灯片": a typed text or a picked file → outline → style → deck, a page regenerated; J25 its share, PPTX and PDF. */
 @RunWith(RobolectricTestRunner::class)
 class GeneratePptFlowTest {
     private val server = AppServer()
@@ -102,6 +102,10 @@ class GeneratePptFlowTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPpt)!!.tap()
         val task = waitFor { deck.appViewModel.generatePptExportTask?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }
         assertTrue(task.file!!.readText().contains(pages[0].html))
+        deck.mBinding.llDownload.tap()   // and as PDF
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPdf)!!.tap()
+        waitFor { deck.appViewModel.generatePptExportTaskAlt?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }
+        assertTrue(server.log.contains("POST /api/presentation/${deck.mViewModel.sessionId}/export-pdf-create-task"))
     }
 
     /** J24 from a file: PPT美化 → 手机 → the picked file is uploaded in BeautyPptDialog → outline → style → deck. */

@@ -10,6 +10,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,9 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J26: a home search's answer as a mini PPT: its pages turned, shared by a link, downloaded as PPTX. */
+/** J26: a home search's answer as a mini PPT (not without its id): its pages turned, shared by a link, downloaded as PPTX. */
 @RunWith(RobolectricTestRunner::class)
 class SearchPptScreenTest {
     private val server = AppServer()
@@ -36,6 +38,9 @@ class SearchPptScreenTest {
             .forEachIndexed { i, t -> server.store.saveFile("折射$i.txt", "text/plain", (t + "光的折射还说明光在不同介质中的速度不同。").repeat(2).toByteArray()) }
         val result = TopicTestKit.searchFromHome("光的折射")
         val answer = waitFor { server.store.rows("results").lastOrNull() }
+        SearchPptActivity.start(result, "", "光的折射")   // an answer without its id opens nothing
+        assertEquals("结果ID为空", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(result).nextStartedActivity)
         SearchPptActivity.start(result, answer.get("id").asString, "光的折射")   // as the result page's PPT entry opens it
         val ppt = Robolectric.buildActivity(SearchPptActivity::class.java, shadowOf(result).nextStartedActivity).setup().get()
 
