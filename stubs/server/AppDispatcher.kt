@@ -226,7 +226,10 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/app-config") {
             val ver = r.getHeader("dalrarix-app")?.split(";")?.getOrNull(1) ?: ""
             jo("androidVersion" to ver, "androidUpdateDes" to "当前版本 $ver 已是最新", "androidUpdateUrl" to "", "forceUpgrade" to false, "examining" to false,
-                "extra" to G.toJson(jo("questionMaxLength" to 3500, "questionEncodeMaxLength" to 31500, "whiteCookieApiList" to listOf("/login", "/user", "login/binding", "/verify"))))
+                "extra" to G.toJson(jo("questionMaxLength" to 3500, "questionEncodeMaxLength" to 31500, "whiteCookieApiList" to listOf("/login", "/user", "login/binding", "/verify"),
+                    "topicApis" to listOf("cURL" to "curl -H 'Authorization: Bearer API_KEY' -d '{\"topicId\":\"TOPIC_ID\",\"question\":\"QUESTION\"}' ${s.baseUrl}/api/open/knowledge/chat",   // the topic API's samples (TopicApiDialog)
+                        "Python" to "requests.post('${s.baseUrl}/api/open/knowledge/chat', headers={'Authorization': 'Bearer API_KEY'}, json={'topicId': 'TOPIC_ID', 'question': 'QUESTION'})")
+                        .map { (l, c) -> jo("language" to l, "select" to false, "code" to c) })))
                 .also { c -> s.row("settings", "android-release")?.entrySet()?.forEach { c.add(it.key, it.value) } }   // a release published in the store is offered
         }
         on("GET /api/ppt/config") {   // the lecture settings offered (PPTSettingData) and the default one
@@ -279,7 +282,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val (text, hits) = s.answer(if (ask.isBlank()) prev ?: "" else ask)
             val full = (if (prev != null && ask.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
             val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
-            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits))
+            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"))
             conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
             sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
                 jo("type" to "response_message_init", "data" to jo("id" to am.s("id"))),
@@ -487,8 +490,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/detail/{id},/api/topic/{id}/detail,/api/knowledge/{id}/detail") { s.row("topics", p0)?.let { topicView(it) } ?: no(p0) }
         on("GET /api/knowledge/{id}/deletePermission") { jo("subscribed" to false, "owner" to true, "cooperator" to false, "trial" to false, "chargeable" to subSetting(p0).get("chargeable").asBoolean, "subscriptionCount" to 0, "hasSubscribers" to false, "subscribedActive" to false) }
         on("POST /api/knowledge/{id}/info") { val t = s.row("topics", p0) ?: return@on no(p0); body.entrySet().forEach { t.add(if (it.key == "title") "name" else it.key, it.value) }; s.put("topics", t); true }
-        on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val u = s.baseUrl + "/api/file/${upload("", f).s("id")}/preview"
-            s.row("topics", p1)?.addProperty("coverUrl", u); u }
+        on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val id = upload("", f).s("id")!!
+            s.row("topics", p1)?.apply { addProperty("mobileCoverId", id); addProperty("mobileCoverUrl", s.baseUrl + "/api/file/$id/preview") }; id }
         on("PUT /api/file/{dir}") { val d = dirOf(p0); val up = files.ifEmpty { return@on fail(400, "缺少文件") }; up.map { upload(d, it) } }
         on("PUT /api/file/{dir}/chunk") { val d = dirOf(p0); s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to d, "topicId" to topicIdOf(d), "progress" to 0, "finish" to false, "expect" to body.get("size"))) }
         on("PUT /api/file/{id}/chunk/upload") { val f = s.row("files", p0) ?: return@on no(p0); val p = files.firstOrNull() ?: return@on fail(400, "缺少文件")
@@ -754,9 +757,14 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             page(s.rows("topics").filter { it.get("published")?.asBoolean == true && it.s("name").orEmpty().contains(k, true) }.map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/{id}/recently") { s.rows("files").filter { it.s("topicId") == p0 && it.get("folder")?.asBoolean != true }.sortedByDescending { it.s("updateTime") }.take(20)
             .map { jo("id" to it.s("id"), "name" to title(it), "contentType" to "file", "sourceTime" to it.s("updateTime"), "file" to it) } }
-        on("PUT /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { a("coverId")?.let { addProperty("coverId", it); addProperty("coverUrl", "${s.baseUrl}/api/file/$it/preview") }; add("coverPosition", body.get("position")) }; true }
-        on("DELETE /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { remove("coverId"); remove("coverUrl") }; true }
-        on("GET /api/cover-images") { jo("list" to s.rows("files").filter { it.s("contentType").orEmpty().startsWith("image") }.map { jo("id" to it.s("id"), "url" to "${s.baseUrl}/api/file/${it.s("id")}/preview") }) }
+        on("PUT /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { a("coverId")?.let { addProperty("mobileCoverId", it); addProperty("mobileCoverUrl", "${s.baseUrl}/api/file/$it/preview") }; add("mobileCoverPosition", body.get("position")) }; true }
+        on("DELETE /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { remove("mobileCoverId"); remove("mobileCoverUrl") }; true }
+        // the cover library: three plain pictures of the stand-in's own, then the pictures users uploaded
+        on("GET /api/cover-images") { fun im(id: String) = "${s.baseUrl}/api/file/$id/preview".let { jo("id" to id, "url" to it, "thumbnailUrl" to it) }
+            val preset = listOf(0x1570EF, 0x0E9F6E, 0xD97706).mapIndexed { i, c -> "cover-${i + 1}".also { id -> s.bytes.getOrPut(id) { java.io.ByteArrayOutputStream().also { o ->
+                javax.imageio.ImageIO.write(java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB).apply { createGraphics().run { color = java.awt.Color(c); fillRect(0, 0, 600, 800) } }, "png", o) }.toByteArray() } } }
+            jo("groupImages" to listOf(jo("groupId" to 1, "title" to "推荐", "images" to preset.map(::im)),
+                jo("groupId" to 2, "title" to "我的图片", "images" to s.rows("files").filter { it.s("contentType").orEmpty().startsWith("image") }.map { im(it.s("id")!!) }))) }
         on("POST /api/knowledge/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
             s.row("shares", k)?.add("password", body.get("password")); k }   // the share key: KnowledgeShareDialog builds the link
         on("POST /api/verifyTopicShareKeyAndPassword") { val k = s.rows("shares").lastOrNull { it.s("target") == a("id") && (a("shareKey") == null || it.s("id") == a("shareKey")) }

@@ -443,7 +443,6 @@ class TopicViewModel : ViewModel() {
     private var activeSnapshot: ChatSnapshot? = null
     @Volatile
     private var generating = false
-    private var searchMode = "detail"
 
     private val questionFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
     fun getQuestionFlow(): SharedFlow<String> = questionFlow
@@ -464,7 +463,8 @@ class TopicViewModel : ViewModel() {
     fun isGenerating(): Boolean = generating
     fun isGenerating2(): Boolean = generating
     fun isTexting(): Boolean = generating
-    fun getSearchMode(): String = searchMode
+    /** The answer mode the chat page set (its mode button and setting sheet). */
+    fun getSearchMode(): String = com.dalrarix.common.utils.AppSettings.getSearchMode()
     fun isCurrentError(err: TopicChatError): Boolean = err.topicId == topicId
 
     /** A message of another conversation (an older stream) is not shown. */
@@ -517,7 +517,7 @@ class TopicViewModel : ViewModel() {
         val user = TopicMessage(id = "", conversationId = topicSummary, role = "USER", content = Content(text, null))
         val assistant = TopicMessage(
             id = "", conversationId = topicSummary, role = "ASSISTANT", content = Content("", null),
-            status = MessageStatus.WIP.status, mode = searchMode
+            status = MessageStatus.WIP.status, mode = getSearchMode()
         )
         val snapshot: ChatSnapshot
         synchronized(messageLock) {
@@ -534,7 +534,7 @@ class TopicViewModel : ViewModel() {
         val params = mutableMapOf<String, Any>(
             "topicId" to topicId,
             "messages" to listOf(mapOf("role" to "user", "content" to text)),
-            "mode" to searchMode
+            "mode" to getSearchMode()
         )
         topicSummary?.let { params["conversationId"] = it }
         val api = StreamApi("/api/search/chat").withPostBody().withParams(params)
@@ -1049,8 +1049,9 @@ class TopicViewModel : ViewModel() {
         topicAction(operation) { ApiClient.api.changeCover(target, id, com.dalrarix.network.params.ChangeCoverReq(coverId, position)) }
     fun updateCover(operation: FileOperation, target: String, id: String, coverId: String?): Job =
         sendCoverRequest(operation, target, id, coverId)
+    /** A cover added on the chat page: the page reloads the topic on [getManageResultFlow]. */
     fun performFileOperation(operation: FileOperation, target: String, id: String, coverId: String?): Job =
-        sendCoverRequest(operation, target, id, coverId)
+        topicAction(operation) { ApiClient.api.changeCover(target, id, com.dalrarix.network.params.ChangeCoverReq(coverId)).also { manageResultFlow.emit(TopicOperation.Edit to it) } }
     fun deleteTopicCover(target: String, id: String): Job =
         topicAction(FileOperation.Delete) { ApiClient.api.deleteCoverImage(target, id) }
     fun uploadFile(target: String, id: String, file: java.io.File): Job = viewModelScope.launch {

@@ -124,7 +124,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     private val posterAdapter =
         UploadPhotoAdapter(2).apply {
             setItemClickListener { index, photo, view ->
-                requireLogin { handlePosterClick(index, photo, view) }
+                requireLogin(action = PhotoItemMenuAction(this@TopicIntroFragment, index, photo, view))
             }
         }
     internal val footerAdapter = SubscribeFooterAdapter()
@@ -210,7 +210,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     topicMomentContentItem,
                     null,
                     isReply = true,
-                    callback = { _, _ -> reloadFirstPage() }
+                    callback = LoginResultListener(this@TopicIntroFragment)
                 )
             }
         }
@@ -338,6 +338,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
         topicViewModel.subjectDetail.onEach {
             renderSubjectDetail()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
+        topicViewModel.queryTopicCover()   // the pictures the add-cover button picks from
         reloadFirstPage()
         initialized = true
     }
@@ -929,7 +930,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     topicViewModel.currentTopicId,
                     item,
                     isReply = true,
-                    callback = { _, _ -> reloadFirstPage() },
+                    callback = LoginResultListener(this@TopicIntroFragment),
                 )
             },
             { reloadFirstPage() },

@@ -76,9 +76,11 @@ class TopicShareScreenTest {
         assertTrue(reader.mBinding.clBottom.tvPaidSubscribe.text.contains("19.9"))
         TopicTestKit.pause()
         buy.performClick()
-        dialogWith(R.id.tvAliPay).findViewById<TextView>(R.id.tvAliPay)!!.performClick()
+        val sheet = dialogWith(R.id.tvAliPay)
+        assertTrue(sheet.findViewById<TextView>(R.id.tvContent)!!.text.contains("有效期"))   // the topic's pay sheet
+        sheet.findViewById<TextView>(R.id.tvAliPay)!!.performClick()
         assertEquals("支付取消", waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "支付取消" } })
-        assertEquals(1, server.store.rows("orders").size)
+        assertEquals("APP_AI_SEARCH", server.store.rows("orders").single().get("trade_type").asString)
         assertTrue(server.store.rows("subscribers").isEmpty())
     }
 

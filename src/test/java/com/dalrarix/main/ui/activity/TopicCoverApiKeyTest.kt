@@ -1,0 +1,117 @@
+package com.dalrarix.main.ui.activity
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.AppServer
+
+/** J27 cover and answer mode, J34 API key: a topic made from the launcher, changed from its own pages. */
+@RunWith(RobolectricTestRunner::class)
+class TopicCoverApiKeyTest {
+    companion object {
+        private val server = AppServer()
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    @Before fun base() { ApiClient.baseUrl = url }
+
+    private fun cover(topicId: String) = server.store.row("topics", topicId)!!.get("mobileCoverId")?.asString
+
+    /** The shown dialog that holds [text]. */
+    private fun dialogWithText(text: String) = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && TopicTestKit.viewWithText(it.window!!.decorView, text) != null } }
+
+    @Test
+    fun coverAddedThenChangedOnTheCoverPage() {
+        val page = TopicTestKit.openTopicFromHome("天文学", "星系与恒星")
+        val topicId = page.topicViewModel.getTopicId()
+        val add = page.findViewById<View>(R.id.ll_add_cover)!!
+        waitFor("add-cover offered") { add.visibility == View.VISIBLE && page.topicViewModel.coverImages.replayCache.isNotEmpty() }
+        pause()
+        add.performClick()   // a picture of the library, picked at random
+        val first = waitFor { cover(topicId) }
+        assertTrue(first, first.startsWith("cover-"))
+        val change = page.findViewById<View>(R.id.tv_change_cover)!!
+        waitFor("cover shown") { change.visibility == View.VISIBLE && add.visibility == View.GONE }
+
+        pause()
+        change.performClick()
+        val coverPage = Robolectric.buildActivity(TopicCoverActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val sheet = waitFor { pause(); coverPage.findViewById<View>(R.id.tvChangeCover)!!.performClick()   // nothing until the library has loaded
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.rvCover) != null } }
+        val grid = sheet.findViewById<ViewGroup>(R.id.rvCover)!!
+        val pick = if (first == "cover-1") 1 else 0
+        waitFor { grid.getChildAt(pick) }.performClick()
+        waitFor("cover changed") { cover(topicId) == "cover-${pick + 1}" }
+    }
+
+    @Test
+    fun answerModeChosenGoesWithTheQuestion() {
+        val page = TopicTestKit.openTopicFromHome("力学", "牛顿定律")
+        fun ask(text: String) { pause(); page.mBinding.clBottom.etText.setText(text); page.mBinding.clBottom.ivSend.performClick() }
+        fun modes() = server.store.rows("chats").flatMap { it.getAsJsonArray("messages") }.map { it.asJsonObject }
+            .filter { it.get("role").asString == "assistant" }.map { it.get("mode")?.asString }
+        ask("惯性是什么")
+        waitFor("first answer") { modes().size == 1 && !page.topicViewModel.isGenerating() }
+
+        pause()
+        page.mBinding.clBottom.iconModeSetting.performClick()
+        TopicTestKit.tapTarget(dialogWithText("深度研究").window!!.decorView, "深度研究")!!.performClick()
+        ask("为什么说力是改变运动状态的原因")
+        waitFor("second answer") { modes().size == 2 }
+        assertEquals(listOf("detail", "think-research"), modes())
+    }
+
+    @Test
+    fun apiKeyMadeCopiedAndRemoved() {
+        val page = TopicTestKit.openTopicFromHome("机器学习", "课程讲义")
+        waitFor("topic loaded") { page.topicViewModel.getSubjectFlow().replayCache.isNotEmpty() }
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        waitFor("manage page loaded") { manage.mViewModel.getSubjectFlow().replayCache.isNotEmpty() }
+        pause()
+        manage.findViewById<View>(R.id.ivMore)!!.performClick()
+        pause()
+        TopicTestKit.dialogWith(R.id.llApi).findViewById<View>(R.id.llApi)!!.performClick()
+        pause()
+        val sheet = TopicTestKit.dialogWith(R.id.scActive)
+        val copy = sheet.findViewById<View>(R.id.ivCopy)!!
+        val state = sheet.findViewById<TextView>(R.id.tvActive)!!
+        assertFalse(copy.isEnabled)   // no key yet: nothing to copy
+
+        sheet.findViewById<CompoundButton>(R.id.scActive)!!.isChecked = true
+        waitFor("key made") { state.text.toString() == "API Key（开启）" }
+        pause()
+        copy.performClick()
+        val clip = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        val key = Regex("Bearer (sk-\\w+)").find(clip)!!.groupValues[1]
+        assertTrue(clip, clip.contains(page.topicViewModel.getTopicId()))   // the sample asks this topic with the new key
+        assertEquals(key.take(6) + "…" + key.takeLast(4), server.store.rows("apikeys").single().get("redactedKey").asString)
+
+        sheet.findViewById<CompoundButton>(R.id.scActive)!!.isChecked = false
+        waitFor("key removed") { server.store.rows("apikeys").isEmpty() && state.text.toString() == "API Key（关闭）" }
+        assertFalse(copy.isEnabled)
+    }
+}
