@@ -171,6 +171,9 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             }
         }
 
+        lifecycleScope.launchSafely { mViewModel.changeCoverFlow.collect(ResultToastCollector(this@TopicInfoActivity)) }
+        lifecycleScope.launchSafely { mViewModel.stoppedFlow.collect(AllChooseStateCollector(this@TopicInfoActivity)) }
+
         // 刷新文件操作
         lifecycleScope.launchSafely {
             mViewModel.shareFlow.collect {
@@ -229,7 +232,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             ThinkModeDialog(
                 activity,
                 AppPreferences.instance.thinkMode,
-                onSelected = { updateModelTitle() },
+                onSelected = ApplyTitleCallback(mBinding, this),
                 topicEnabled = true
             ).build()
         }
@@ -266,12 +269,12 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         }
         mBinding.tvCreate.setOnThrottledClick {
             lifecycleScope.launchSafely {
+                SubjectLoadingEmitter(this@TopicInfoActivity)()
             }
         }
         mBinding.ivMic.setOnThrottledClick {
             val activity = hostActivity() ?: return@setOnThrottledClick
-            PermissionUtils.instance.request(activity, listOf(Manifest.permission.RECORD_AUDIO)) {
-            }
+            PermissionUtils.instance.request(activity, listOf(Manifest.permission.RECORD_AUDIO), SearchDialogAction(activity))
         }
         mBinding.tvAllChoose.setOnThrottledClick {
             val isAllSelected = mViewModel.fileContentsFlow.latestValue()?.size == mViewModel.selectedIdsFlow.latestValue()?.size
@@ -280,6 +283,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                 ResourceUtils.getString(if (isAllSelected) StringRes.all_selected else StringRes.choose_select_all)
 
             lifecycleScope.launchSafely {
+                SelectAllEmitter(this@TopicInfoActivity, isAllSelected)()
             }
         }
 
@@ -302,10 +306,8 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             TopicEditMoreDialog(this,
                 userId = ownerId, isSharedTopic = isTab0, isSameUser = isSameUser,
                 isPublic = shareActive, visitCount = visitRecord?.visitCount ?: 0,
-                searchCount = visitRecord?.searchCount ?: 0, onChangeCountClick = {
-                },
-                onSetIndexLibraryClick = {
-                },
+                searchCount = visitRecord?.searchCount ?: 0, onChangeCountClick = TopUpClickAction(this),
+                onSetIndexLibraryClick = ApiClickAction(this),
                 onRenameClick = {
                     showEditDialog(0)
                 },
@@ -313,7 +315,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                     showEditDialog(1)
                 },
                 onDeleteClick = {
-                }
+                }, onLayoutSwitch = SwitchChangeHandler(this)
             ).build()
         }
         mBinding.clSearch.setOnThrottledClick {
@@ -397,8 +399,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                 setTitle(ResourceUtils.getString(StringRes.delete_attachment))
                 setMessage(spannable)
                 setConfirmTextColor(ResourceUtils.getColor(ColorRes.by_text_red))
-                setOnConfirm {
-                }
+                setOnConfirm(ConfirmAndDismissCallback(this@TopicInfoActivity))
                 setOnCancel {
 
                 }
@@ -602,7 +603,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
     }
 
     /** 请求存储权限后下载文件 */
-    fun requestDownload(fileUrls: List<String>, fileNames: List<String>) {
+    fun requestStoragePermission(fileUrls: List<String>, fileNames: List<String>) {
         PermissionRequest.with(this)
             .permission("android.permission.WRITE_EXTERNAL_STORAGE")
             .interceptor(PermissionDialogCallback())
@@ -613,10 +614,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                 val count = mViewModel.fileContentsFlow.latestValue()?.size
                 val suffix = ResourceUtils.getString(StringRes.download_loading_suffix)
                 showLoading("$count$suffix")
-                FileDownloadUtils.downloadFilesToAppFolder(fileUrls, fileNames) {
-                    dismissLoading()
-                    showDownloadSuccess()
-                }
+                FileDownloadUtils.downloadFilesToAppFolder(fileUrls, fileNames, BooleanLoadingCallback(this))
             }
     }
 
@@ -766,6 +764,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             return
         }
         lifecycleScope.launchSafely {
+            DownloadSelectedCoroutine(list, this@TopicInfoActivity).execute()
         }
     }
 
@@ -909,8 +908,10 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
         lifecycleScope.launchSafely {
             mBinding.cvDownloadSuccess.show()
             lifecycleScope.launchSafely {
+                DownloadSuccessEmitter(this@TopicInfoActivity).emitEmptyList()
             }
             lifecycleScope.launchSafely {
+                ClearFileListCoroutine(this@TopicInfoActivity).execute()
             }
             mBinding.tvDownloadSuccess.text = ResourceUtils.getString(StringRes.download_success)
             delay(5000)

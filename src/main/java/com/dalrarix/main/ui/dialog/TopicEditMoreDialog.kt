@@ -41,13 +41,13 @@ class TopicEditMoreDialog(
         activity: FragmentActivity, userId: String, isSharedTopic: Boolean, isSameUser: Boolean,
         isPublic: Boolean, visitCount: Int, searchCount: Int, onChangeCountClick: () -> Unit,
         onSetIndexLibraryClick: () -> Unit, onRenameClick: () -> Unit, onShowDescClick: () -> Unit,
-        onDeleteClick: () -> Unit,
+        onDeleteClick: () -> Unit, onLayoutSwitch: (Boolean) -> Unit = {},
     ) : this(
         activity, ownerId = userId, showGroupLayout = isSharedTopic, showNameItem = isSameUser,
         showStats = isPublic, visitCount = visitCount, searchCount = searchCount,
         onChangeName = { type -> if (type == 1) onRenameClick() else onShowDescClick() },
         onChangeAuthor = {}, onClickRecharge = onChangeCountClick,
-        onClickApi = onSetIndexLibraryClick, onChangeLayout = {},
+        onClickApi = onSetIndexLibraryClick, onChangeLayout = onLayoutSwitch,
     )
 
     private val binding = DialogTopicEditMoreBinding.inflate(LayoutInflater.from(activity))
