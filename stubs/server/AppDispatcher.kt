@@ -103,6 +103,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             "canViewFile" to sub.get("canViewFile").asBoolean, "canDownloadFile" to sub.get("canDownloadFile").asBoolean, "canViewArticle" to true, "canViewComment" to true,
             "onlyConversationPermission" to false, "needShowSubscribeBanner" to false)); addProperty("owner", own); addProperty("permissionType", if (own || co) 2 else 1)
         add("subscriptionSetting", subSetting(id)); addProperty("canDownload", true); addProperty("subscriptionCount", 0)
+        addProperty("mobileCoverId", t.s("coverId")); addProperty("mobileCoverUrl", t.s("coverUrl")); add("mobileCoverPosition", t.get("coverPosition"))   // the detail's cover (SubjectData)
     }
     private fun subSetting(id: String) = s.row("subs", id) ?: jo("id" to id, "ownerId" to (s.row("topics", id)?.s("ownerId") ?: ""), "chargeable" to false, "price" to "0",
         "canViewKnowledgeList" to true, "canViewFile" to true, "canDownloadFile" to true, "trialChatCountLimit" to 0, "published" to false, "topicName" to s.row("topics", id)?.s("name"))
@@ -491,7 +492,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/{id}/deletePermission") { jo("subscribed" to false, "owner" to true, "cooperator" to false, "trial" to false, "chargeable" to subSetting(p0).get("chargeable").asBoolean, "subscriptionCount" to 0, "hasSubscribers" to false, "subscribedActive" to false) }
         on("POST /api/knowledge/{id}/info") { val t = s.row("topics", p0) ?: return@on no(p0); body.entrySet().forEach { t.add(if (it.key == "title") "name" else it.key, it.value) }; s.put("topics", t); true }
         on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val id = upload("", f).s("id")!!
-            s.row("topics", p1)?.apply { addProperty("mobileCoverId", id); addProperty("mobileCoverUrl", s.baseUrl + "/api/file/$id/preview") }; id }
+            s.row("topics", p1)?.apply { addProperty("coverId", id); addProperty("coverUrl", s.baseUrl + "/api/file/$id/preview") }; id }
         on("PUT /api/file/{dir}") { val d = dirOf(p0); val up = files.ifEmpty { return@on fail(400, "缺少文件") }; up.map { upload(d, it) } }
         on("PUT /api/file/{dir}/chunk") { val d = dirOf(p0); s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to d, "topicId" to topicIdOf(d), "progress" to 0, "finish" to false, "expect" to body.get("size"))) }
         on("PUT /api/file/{id}/chunk/upload") { val f = s.row("files", p0) ?: return@on no(p0); val p = files.firstOrNull() ?: return@on fail(400, "缺少文件")
@@ -757,8 +758,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             page(s.rows("topics").filter { it.get("published")?.asBoolean == true && it.s("name").orEmpty().contains(k, true) }.map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/{id}/recently") { s.rows("files").filter { it.s("topicId") == p0 && it.get("folder")?.asBoolean != true }.sortedByDescending { it.s("updateTime") }.take(20)
             .map { jo("id" to it.s("id"), "name" to title(it), "contentType" to "file", "sourceTime" to it.s("updateTime"), "file" to it) } }
-        on("PUT /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { a("coverId")?.let { addProperty("mobileCoverId", it); addProperty("mobileCoverUrl", "${s.baseUrl}/api/file/$it/preview") }; add("mobileCoverPosition", body.get("position")) }; true }
-        on("DELETE /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { remove("mobileCoverId"); remove("mobileCoverUrl") }; true }
+        on("PUT /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { a("coverId")?.let { addProperty("coverId", it); addProperty("coverUrl", "${s.baseUrl}/api/file/$it/preview") }; add("coverPosition", body.get("position")) }; true }
+        on("DELETE /api/{target}/{id}/cover-image") { s.row("topics", p1)?.apply { remove("coverId"); remove("coverUrl") }; true }
         // the cover library: three plain pictures of the stand-in's own, then the pictures users uploaded
         on("GET /api/cover-images") { fun im(id: String) = "${s.baseUrl}/api/file/$id/preview".let { jo("id" to id, "url" to it, "thumbnailUrl" to it) }
             val preset = listOf(0x1570EF, 0x0E9F6E, 0xD97706).mapIndexed { i, c -> "cover-${i + 1}".also { id -> s.bytes.getOrPut(id) { java.io.ByteArrayOutputStream().also { o ->

@@ -38,7 +38,7 @@ class TopicCoverApiKeyTest {
 
     @Before fun base() { ApiClient.baseUrl = url }
 
-    private fun cover(topicId: String) = server.store.row("topics", topicId)!!.get("mobileCoverId")?.asString
+    private fun cover(topicId: String) = server.store.row("topics", topicId)!!.get("coverId")?.asString
 
     /** The shown dialog that holds [text]. */
     private fun dialogWithText(text: String) = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && TopicTestKit.viewWithText(it.window!!.decorView, text) != null } }
