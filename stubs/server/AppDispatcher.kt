@@ -564,7 +564,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         // ---- J32-J34 sharing, members, subscriptions, persona ----
         on("POST /api/topic/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
             jo("id" to k, "shareKey" to k, "shareUrl" to shareUrl(k), "url" to shareUrl(k), "fullUrl" to shareUrl(k), "password" to a("password"), "active" to (body.get("active")?.asBoolean ?: true)) }   // ShareTopicResp's fields
-        on("POST /api/knowledge/{id}/share-img,/api/knowledge/{id}/poster-share") { shareUrl(share(p0, path.substringAfterLast('/'))) }
+        on("POST /api/knowledge/{id}/share-img") { shareUrl(share(p0, "share-img")) }
+        on("POST /api/knowledge/{id}/poster-share") { share(p0, "poster-share") }   // the key: the poster page builds its link
         on("POST /api/knowledge/{id}/conversation/share") { share(a("conversationId") ?: p0, "conversation") }
         on("POST /api/knowledge/{id}/publish") { s.row("topics", p0)?.addProperty("published", true); subSetting(p0).addProperty("published", true); true }
         on("GET /api/knowledge/{id}/cooperator") { page(s.rows("cooperators").filter { it.s("topicId") == p0 }, pg, size) }
