@@ -1,6 +1,10 @@
 package com.dalrarix.main.ui.activity
 
 import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.ImageDecoder
+import android.view.View
 import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
@@ -8,6 +12,8 @@ import api.ApiClient
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.MainServiceProvider
 import com.dalrarix.framework.utils.MmkvStore
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,13 +25,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowImageDecoder
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.io.FileDescriptor
+import java.io.FileInputStream
+import java.io.InputStream
 import stubs.server.AppServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** J12: a photo is uploaded, the server's categories for it are offered, and sending searches that image. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FileImageDecoder::class])
 class ImageOptionsTest {
     companion object {
         private val server = AppServer()
@@ -36,22 +52,26 @@ class ImageOptionsTest {
 
     @Before fun base() { ApiClient.baseUrl = url }
 
+    /** From the launcher: home's camera control, a photo picked from the gallery, uploaded; the photo page it opens. */
     private fun photoScreen(): ImageOptionsActivity {
         val app = RuntimeEnvironment.getApplication()
-        val page = Robolectric.buildActivity(ImageOptionsActivity::class.java, Intent(app, ImageOptionsActivity::class.java)).setup().get()
-        val photo = File(app.cacheDir, "题目.jpg").apply { writeBytes(ByteArray(600) { (it * 7).toByte() }) }
-        // uploadImg reads the URI's path; a non-"file" scheme keeps ImageView from decoding it through a file descriptor, which the JVM refuses here
-        page.uploadImg(Uri.parse("photo://" + photo.path))
-        val deadline = System.currentTimeMillis() + 15_000
-        while ((page.mBinding.rvOptions.adapter?.itemCount ?: 0) == 0) { assertTrue("no categories", System.currentTimeMillis() < deadline); Thread.sleep(50); ShadowLooper.idleMainLooper() }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)   // taps within 0.5 s of boot are throttled
+        val home = TopicTestKit.home()
+        home.findViewById<View>(R.id.ivPhoto)!!.performClick()
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        TopicTestKit.pause()
+        camera.mBinding.galleryButton.performClick()
+        val photo = File(app.cacheDir, "题目.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        shadowOf(camera).receiveResult(shadowOf(camera).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val page = Robolectric.buildActivity(ImageOptionsActivity::class.java, TopicTestKit.waitFor { shadowOf(camera).nextStartedActivity?.takeIf { it.component?.className == ImageOptionsActivity::class.java.name } }).setup().get()
+        TopicTestKit.waitFor("categories") { (page.mBinding.rvOptions.adapter?.itemCount ?: 0) > 0 }
+        TopicTestKit.pause()   // taps within 0.5 s of boot are throttled
         return page
     }
 
     @Test
     fun photoIsSearchedWithItsCategory() {
-        MmkvStore.put("searchCount_net", 5)   // the guest's daily allowance
         val page = photoScreen()
+        MmkvStore.put("searchCount_net", 5)   // the guest's daily allowance (the launcher sets it from the server's config)
         val stored = server.store.rows("files").last { it.get("fileName").asString == "题目.jpg" }
         page.mBinding.ivSend.performClick()
         ShadowLooper.idleMainLooper()
@@ -64,8 +84,8 @@ class ImageOptionsTest {
 
     @Test
     fun guestAtTheDailyLimitIsNotSearched() {
-        MmkvStore.put("searchCount_net", 0)
         val page = photoScreen()
+        MmkvStore.put("searchCount_net", 0)
         page.mBinding.ivSend.performClick()
         ShadowLooper.idleMainLooper()
         val next = shadowOf(page).nextStartedActivity
@@ -75,9 +95,9 @@ class ImageOptionsTest {
     /** J14: held to talk, the words heard are searched with the photo once; with the microphone refused nothing is searched. */
     @Test
     fun heldToTalkSearchesWhatWasSaid() {
-        MmkvStore.put("searchCount_net", 5)
         val app = RuntimeEnvironment.getApplication()
         val page = photoScreen()
+        MmkvStore.put("searchCount_net", 5)
         page.mBinding.ivMic.performClick()
         fun hold(ms: Long) {
             val mic = page.mBinding.clMicInput
@@ -100,3 +120,19 @@ class ImageOptionsTest {
         assertEquals(1, Regex("语音输入约").findAll(title).count())
     }
 }
+
+/**
+ * Robolectric's legacy ImageDecoder shadow lacks API 35's file-descriptor form, which ImageView.setImageURI takes
+ * for the file the camera page hands on: the file is read as the stream form it does have.
+ */
+@Implements(ImageDecoder::class, isInAndroidSdk = false)
+class FileImageDecoder : ShadowImageDecoder() {
+    companion object {
+        @JvmStatic @Implementation
+        fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, source: ImageDecoder.Source): ImageDecoder =
+            ReflectionHelpers.callStaticMethod(ImageDecoder::class.java, "nCreate", ClassParameter.from(InputStream::class.java, FileInputStream(fd)),
+                ClassParameter.from(ByteArray::class.java, ByteArray(16 * 1024)), ClassParameter.from(Boolean::class.javaPrimitiveType, preferAnimation),
+                ClassParameter.from(ImageDecoder.Source::class.java, source))
+    }
+}
+
