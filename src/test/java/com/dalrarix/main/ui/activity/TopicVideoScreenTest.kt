@@ -1,6 +1,5 @@
 package com.dalrarix.main.ui.activity
 
-import android.content.Intent
 import android.view.View
 import api.ApiClient
 import com.dalrarix.main.R
@@ -16,11 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J36: a topic video opened as the topic's file pages open it (TopicVideoActivity.launch): it plays from the given second, pauses, and offers captions, timeline and summary. */
+/** J36: from the launcher, a topic's video tapped on its files page (TopicVideoActivity.launch): it plays from its start, pauses, and offers captions, timeline and summary. */
 @RunWith(RobolectricTestRunner::class)
 class TopicVideoScreenTest {
     companion object {
@@ -30,19 +29,23 @@ class TopicVideoScreenTest {
     }
 
     @Test
-    fun videoPlaysFromItsPositionWithItsPages() {
-        TopicTestKit.signIn()
-        val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", ByteArray(64) { it.toByte() },
-            JsonObject().apply { addProperty("sub", "/api/file/sub/光的折射_zh.vtt") }).get("id").asString
+    fun videoOpensFromTheTopicFilesAndPlays() {
+        val topic = TopicTestKit.openTopicFromHome("物理")
+        val root = server.store.rows("topics").single().get("dirRootId").asString
+        val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", ByteArray(64) { it.toByte() }, JsonObject().apply {
+            addProperty("sub", "/api/file/sub/光的折射_zh.vtt"); addProperty("parentId", root); addProperty("topicId", topic.topicViewModel.getTopicId()) }).get("id").asString
         val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()   // the app's playback service, whose player the page shows
         try {
-            val app = RuntimeEnvironment.getApplication()
-            val intent = Intent(app, TopicVideoActivity::class.java).putExtra("id", fileId).putExtra("position", 30)
-            val page = Robolectric.buildActivity(TopicVideoActivity::class.java, intent).setup().get()
+            // the topic's files page (知识库), the video tapped there
+            TopicTestKit.pause()
+            topic.findViewById<View>(R.id.clKnowledge)!!.performClick()
+            val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(topic).nextStartedActivity).setup().get()
+            waitFor { TopicTestKit.tapTarget(manage.findViewById(R.id.recyclerView)!!, "光的折射.mp4") }.performClick()
+            val page = Robolectric.buildActivity(TopicVideoActivity::class.java, waitFor { shadowOf(manage).nextStartedActivity }).setup().get()
             val player = service.getPlayer()!!
             val item = waitFor { player.currentMediaItem?.takeIf { it.localConfiguration?.uri.toString().endsWith("/api/file/$fileId/download") } }
             assertEquals("光的折射.mp4", item.mediaMetadata.title.toString())
-            assertEquals(30_000L, player.currentPosition)
+            assertEquals(0L, player.currentPosition)
             val tabs = page.mBinding.tlCategories
             assertEquals(listOf("时间轴", "摘要", "问答"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
