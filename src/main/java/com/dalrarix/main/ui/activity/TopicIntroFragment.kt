@@ -339,6 +339,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             renderSubjectDetail()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
         topicViewModel.queryTopicCover()   // the pictures the add-cover button picks from
+        topicViewModel.refreshPosters()
         reloadFirstPage()
         initialized = true
     }

@@ -65,18 +65,18 @@ class TopicPersonaScreenTest {
         describe.findViewById<View>(com.dalrarix.common.R.id.tvDialogMessageConfirm)!!.performClick()
         waitFor("poster shown") { posters.childCount == 2 }
         assertEquals(1, server.store.rows("posters").size)
-        TopicTestKit.pause()
-        posters.getChildAt(0).performClick()   // the poster's page, shared by a link
-        val poster = Robolectric.buildActivity(TopicPosterActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
-        TopicTestKit.pause()
-        poster.mBinding.ivShare.performClick()
-        TopicTestKit.dialogWith(R.id.tvCopy).findViewById<View>(R.id.tvCopy)!!.performClick()
-        val link = (org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip!!.getItemAt(0).text
-        assertEquals(page.topicViewModel.getTopicId(), server.store.row("shares", link.split("/s/")[1].trim())!!.get("target").asString)
         profile.findViewById<android.widget.CompoundButton>(R.id.scMoment)!!.isChecked = true
         TopicTestKit.pause()
         profile.findViewById<View>(R.id.tvSave)!!.performClick()
         waitFor("profile saved") { profile.isFinishing }
         assertEquals(true, server.store.row("topics", page.topicViewModel.getTopicId())!!.get("displayMoment")?.asBoolean)
+        TopicTestKit.pause()
+        waitFor { page.findViewById<android.view.ViewGroup>(R.id.rvPoster)!!.getChildAt(0) }.performClick()   // the topic's intro shows it: its page, shared by a link
+        val poster = Robolectric.buildActivity(TopicPosterActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        TopicTestKit.pause()
+        poster.mBinding.ivShare.performClick()
+        TopicTestKit.dialogWith(R.id.tvCopy).findViewById<View>(R.id.tvCopy)!!.performClick()
+        val link = (org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertEquals(page.topicViewModel.getTopicId(), server.store.row("shares", link.split("/s/")[1].trim())!!.get("target").asString)
     }
 }
