@@ -73,6 +73,7 @@ class TopicShareScreenTest {
         val reader = TopicTestKit.openTopic(TopicTestKit.topicTab(), "考研英语")
         val buy = reader.mBinding.clBottom.llPaidSubscribe
         waitFor("paid subscribe shown") { buy.visibility == View.VISIBLE }
+        waitFor("no cover button for a reader") { reader.findViewById<View>(R.id.ll_add_cover)!!.visibility == View.GONE }
         assertTrue(reader.mBinding.clBottom.tvPaidSubscribe.text.contains("19.9"))
         TopicTestKit.pause()
         buy.performClick()
