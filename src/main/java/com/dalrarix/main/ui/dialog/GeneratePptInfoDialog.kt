@@ -15,7 +15,11 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.databinding.DialogGeneratePptBinding
+import com.dalrarix.main.ui.activity.PptOutlineActivity
+import com.dalrarix.main.utils.FileUploadManager
+import com.dalrarix.network.params.GenerateInput
 import kotlinx.coroutines.launch
+import toast.ToastUtils
 
 /**
  * AI 生成 PPT from what the user gives: text typed or pasted (TEXT, SEARCH, SEARCH_RESULT, the
@@ -27,7 +31,7 @@ class GeneratePptInfoDialog(
     activity: FragmentActivity,
     val dialogType: ShareDialogType,
     content: String = "",
-    val fileId: String? = null,
+    var fileId: String? = null,
     private val extra: String = "",
     val callback: ((Int) -> Unit)? = null,
 ) : BaseDialogBuilder.Builder<GeneratePptInfoDialog>(activity) {
@@ -36,6 +40,13 @@ class GeneratePptInfoDialog(
 
     private val binding = DialogGeneratePptBinding.inflate(LayoutInflater.from(activity))
     private val start: TextView
+    private val pick: TextView
+
+    /** FILE: the picked file is uploaded and parsed as PPT美化's is; its id lets "生成大纲" go on. */
+    private val uploader = FileUploadManager(activity, FileUploadManager.UploadMode.BEAUTY_PPT,
+        onProgress = { file, progress -> pick.text = "${file.fileName} $progress%" },
+        onParseSuccess = { fileId = it.id; refreshUi() },
+        onParseFailed = { message, _ -> ToastUtils.show(message) })
 
     @get:JvmName("appViewModelValue")
     val appViewModel: AppViewModel get() = ViewModelLocator.get(AppViewModel::class.java)
@@ -48,13 +59,23 @@ class GeneratePptInfoDialog(
             textSize = 16f
             gravity = Gravity.CENTER
             setPadding(0, pad, 0, pad)
-            setOnThrottledClick(block = OutlineStartClickListener(binding, this@GeneratePptInfoDialog))
+            setOnThrottledClick { view ->
+                if (dialogType != ShareDialogType.FILE) OutlineStartClickListener(binding, this@GeneratePptInfoDialog)(view)
+                else { callback?.invoke(1); PptOutlineActivity.start(activity, GenerateInput(type = 3, fileId = fileId.orEmpty())) }
+            }
+        }
+        pick = TextView(activity).apply {
+            text = "选择文件"
+            gravity = Gravity.CENTER
+            setPadding(0, pad, 0, pad)
+            setOnThrottledClick { uploader.startUpload("file") }
         }
         val root = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(0xFFFFFFFF.toInt())
             setPadding(pad, pad, pad, pad)
             addView(binding.root)
+            if (dialogType == ShareDialogType.FILE) addView(pick)
             addView(start)
             addView(TextView(activity).apply {
                 text = "关闭"
@@ -83,5 +104,8 @@ class GeneratePptInfoDialog(
 
     fun resolveString(@StringRes id: Int): String = getString(id)
 
-    fun dismissDialog() = dismiss()
+    fun dismissDialog() {
+        uploader.release()
+        dismiss()
+    }
 }

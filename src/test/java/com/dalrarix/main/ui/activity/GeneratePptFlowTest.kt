@@ -127,4 +127,25 @@ class GeneratePptFlowTest {
         assertTrue(deck.mViewModel.pagesFlow.replayCache.single().first().html.contains("凸透镜"))
         assertFalse(beauty.isShowing)   // the deck on its way closes the upload's dialog
     }
+
+    /** J24 from a file: 上传文件生成 → 选择文件 → the picked file is uploaded in the box → outline → style → deck; no file, no outline. */
+    @Test
+    fun uploadedFileBecomesDeck() {
+        val home = choice()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clUploadFile)!!.tap()
+        val box = ShadowDialog.getLatestDialog()
+        val start = box.window!!.decorView.find("生成大纲")!!
+        assertFalse(start.isEnabled)   // no file picked: the outline can't start
+        box.window!!.decorView.find("选择文件")!!.tap()
+        val file = File(home.cacheDir, "彩虹.txt").apply { writeText("阳光经过雨滴时折射和反射，形成彩虹。彩虹外圈是红色，内圈是紫色。") }
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))   // the system picker
+        waitFor("file parsed") { start.isEnabled }
+        start.tap()
+
+        val outline = opened(home, PptOutlineActivity::class.java)
+        val deck = deckFrom(outline)
+        assertTrue(outline.mViewModel.outlines.first().markdown.contains("雨滴"))
+        assertTrue(deck.mViewModel.pagesFlow.replayCache.single().first().html.contains("彩虹"))
+        assertFalse(box.isShowing)   // the deck on its way closes the box
+    }
 }
