@@ -124,6 +124,9 @@ internal fun textOf(name: String, type: String, b: ByteArray): String {
         val raw = b.copyOfRange(m.range.last + 1, end)
         runCatching { Inflater().run { setInput(raw); val buf = ByteArray(raw.size * 20 + 1024); String(buf, 0, inflate(buf), Charsets.ISO_8859_1) } }.getOrDefault(String(raw, Charsets.ISO_8859_1))
     }
-    streams.forEach { s -> Regex("\\(((?:[^()\\\\]|\\\\.)*)\\)\\s*'?T[jJ']?").findAll(s).forEach { out.append(it.groupValues[1].replace("\\", "")).append(' ') }; if (s.contains("ET")) out.append('\n') }
+    streams.forEach { s -> Regex("\\(((?:[^()\\\\]|\\\\.)*)\\)\\s*'?T[jJ']?").findAll(s).forEach { out.append(it.groupValues[1].replace("\\", "")).append(' ') }
+        // CJK text as pdfOf writes it: UTF-16 hex strings, a line each, joined without spaces
+        Regex("<([0-9A-F]+)>\\s*Tj").findAll(s).forEach { m -> out.append(String(m.groupValues[1].chunked(2).map { it.toInt(16).toByte() }.toByteArray(), Charsets.UTF_16BE)) }
+        if (s.contains("ET")) out.append('\n') }
     return out.toString().replace(Regex("[ \t]+"), " ").trim()
 }

@@ -12,10 +12,13 @@ import java.util.List;
 public class PdfDocument {
     final ParcelFileDescriptor fd;
     final PdfRenderer renderer;
+    /** The page count where there is no renderer (a JVM host). */
+    final int pages;
 
-    PdfDocument(ParcelFileDescriptor fd, PdfRenderer renderer) {
+    PdfDocument(ParcelFileDescriptor fd, PdfRenderer renderer, int pages) {
         this.fd = fd;
         this.renderer = renderer;
+        this.pages = pages;
     }
 
     public static class Bookmark {

@@ -22,12 +22,22 @@ public class PdfiumCore {
 
     public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
         if (fd == null) throw new IOException("no file");
-        return new PdfDocument(fd, new PdfRenderer(fd));
+        try {
+            return new PdfDocument(fd, new PdfRenderer(fd), 0);
+        } catch (LinkageError | RuntimeException jvmHost) {
+            // No platform renderer (a plain JVM): the pages are counted in the file and drawn blank, A4.
+            java.io.FileInputStream in = new java.io.FileInputStream(fd.getFileDescriptor());
+            in.getChannel().position(0);
+            byte[] b = in.readAllBytes();
+            if (b.length < 5 || !new String(b, 0, 5, "ISO-8859-1").equals("%PDF-")) throw new IOException("not a PDF");
+            int pages = (int) java.util.regex.Pattern.compile("/Type\\s*/Page[^s]").matcher(new String(b, "ISO-8859-1")).results().count();
+            return new PdfDocument(fd, null, Math.max(1, pages));
+        }
     }
 
     public int getPageCount(PdfDocument doc) {
         synchronized (doc) {
-            return doc.renderer.getPageCount();
+            return doc.renderer == null ? doc.pages : doc.renderer.getPageCount();
         }
     }
 
@@ -37,6 +47,7 @@ public class PdfiumCore {
     }
 
     private int[] pointSize(PdfDocument doc, int index) {
+        if (doc.renderer == null) return new int[]{595, 842};
         synchronized (doc) {
             try (PdfRenderer.Page page = doc.renderer.openPage(index)) {
                 return new int[]{page.getWidth(), page.getHeight()};
@@ -58,7 +69,7 @@ public class PdfiumCore {
         Bitmap target = bitmap.getConfig() == Bitmap.Config.ARGB_8888 ? bitmap
                 : Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         target.eraseColor(Color.WHITE);
-        synchronized (doc) {
+        if (doc.renderer != null) synchronized (doc) {
             try (PdfRenderer.Page page = doc.renderer.openPage(pageIndex)) {
                 Matrix m = new Matrix();
                 m.setScale((float) drawSizeX / page.getWidth(), (float) drawSizeY / page.getHeight());
@@ -88,7 +99,7 @@ public class PdfiumCore {
 
     public void closeDocument(PdfDocument doc) {
         synchronized (doc) {
-            doc.renderer.close();
+            if (doc.renderer != null) doc.renderer.close();
             try {
                 doc.fd.close();
             } catch (IOException ignored) {

@@ -95,6 +95,20 @@ object TopicTestKit {
         return Robolectric.buildActivity(com.dalrarix.main.ui.activity.TopicChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
     }
 
+    /** The home screen's 书架 tab opened: its view. */
+    fun shelf(home: MainNewActivity): View {
+        pause(); home.findViewById<View>(R.id.llBookshelf)!!.performClick()
+        return waitFor { home.supportFragmentManager.fragments.firstOrNull { it is com.dalrarix.main.ui.fragment.BookshelfFragment }?.view }
+    }
+
+    /** 上传 on [shelf] → the sheet's 上传本地文件 → the system picker answers with [file]. */
+    fun upload(home: MainNewActivity, shelf: View, file: java.io.File) {
+        pause(); shelf.findViewById<View>(R.id.tvUpload)!!.performClick()
+        pause(); ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvUpload)!!.performClick()
+        val picker = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+    }
+
     /** The first view under [root] showing [text]. */
     fun viewWithText(root: View, text: String): View? = when {
         root is android.widget.TextView && root.text.toString() == text -> root

@@ -25,8 +25,6 @@ import com.dalrarix.main.ui.fragment.PptRankFragment
 import com.dalrarix.main.ui.fragment.PptSquareFragment
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
-import com.dalrarix.network.model.PdfProtocol
-import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,9 +40,11 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import stubs.server.AppServer
+import stubs.server.pdfOf
+import java.io.File
 
-/** The lecture player (J20 chapters, setting and captions; J22 asking, the end card, comments; J25 export), opened with the
- *  intent the reader's 讲解 button builds (MetaPdfActivity → MetaPptActivity.launch) on a two-chapter document. */
+/** The lecture player (J20 chapters, setting and captions; J22 asking, the end card, comments; J25 export), reached from the
+ *  launcher: a two-page document put on the bookshelf, opened in the reader, its 讲解 button. */
 @RunWith(RobolectricTestRunner::class)
 class LectureTest {
     private val server = AppServer()
@@ -61,6 +61,7 @@ class LectureTest {
         until(cls.simpleName) { act.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) && it.view != null }?.let(cls::cast) }
     /** A tap as a user makes it: a while after the last one (the app's buttons ignore taps within 500 ms). */
     private fun View.tap() { ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); performClick() }
+    private fun View.doubleTap() { tap(); performClick() }
     private fun Fragment.view(id: Int): View = requireView().findViewById(id)!!
     private fun Fragment.text(id: Int) = (view(id) as TextView).text.toString()
     private fun row(list: RecyclerView, i: Int): View = list.run {
@@ -68,15 +69,26 @@ class LectureTest {
         layout(0, 0, 1080, 4000)
         findViewHolderForAdapterPosition(i)!!.itemView
     }
+    /** The activity of [cls] the app started last (a picker the shelf started for a result is passed over). */
+    private fun started(cls: Class<*>) = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.first { it.component?.className == cls.name }
     private fun titleStarts(prefix: String) = waitFor("title $prefix", 50) { act.mBinding.tvTitle.text.startsWith(prefix) }
 
-    /** Opens the player on a stored two-page document (one chapter a page) as the reader does; the loading sheet
-     *  then offers the setting to confirm. */
+    /** From the launcher, signed in: the 书架 tab, a two-page document uploaded and tapped, the reader's 讲解 button; the
+     *  player opens on its loading sheet, which then offers the setting to confirm. */
     private fun openLecture(): PptSettingConfirmDialog {
-        val f = server.store.saveFile("光学讲义.pdf", "application/pdf", (optics + lenses).toByteArray(), JsonObject().apply { addProperty("pages", 2) })
-        val doc = PdfProtocol().apply { id = f.get("id").asString; title = "光学讲义"; internalFile = true }
-        val intent = MetaPptActivity.createIntent(RuntimeEnvironment.getApplication(), doc.asPptData().apply { pageCount = 2 }, "pdfViewer")
-        act = Robolectric.buildActivity(MetaPptActivity::class.java, intent).setup().get()
+        TopicTestKit.signIn()
+        val home = TopicTestKit.home()
+        val shelf = TopicTestKit.shelf(home)
+        TopicTestKit.upload(home, shelf, File(RuntimeEnvironment.getApplication().cacheDir, "光学讲义.pdf").apply { writeBytes(pdfOf("光学讲义", optics + "\n".repeat(40) + lenses)) })
+        until("the book on the shelf") { TopicTestKit.tapTarget(shelf, "光学讲义.pdf") }.tap()
+        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, started(MetaPdfActivity::class.java)).setup().get()
+        // the reader's buttons take a double tap; on a first visit its 讲解 button gives way to the speaker
+        val first = reader.findViewById<View>(R.id.btnFirstPpt)!!
+        val speak = reader.findViewById<View>(R.id.ivSpeak)!!
+        waitFor("讲解 button", 50) { first.isShown || speak.isShown }
+        if (first.isShown) first.doubleTap()
+        speak.doubleTap()
+        act = Robolectric.buildActivity(MetaPptActivity::class.java, started(MetaPptActivity::class.java)).setup().get()
         return frag(PptSettingConfirmDialog::class.java)
     }
 
@@ -133,7 +145,6 @@ class LectureTest {
 
     @Test
     fun askInTextAnswerTheEndQuestionsCommentAndLike() {
-        TopicTestKit.signIn()
         startChapter(0)
 
         // the chapter's end card: its questions open the examination page of this chapter, then the next chapter
@@ -180,7 +191,6 @@ class LectureTest {
 
     @Test
     fun exportTheSlidesAndTheVideo() {
-        TopicTestKit.signIn()
         startChapter(0)
         until("pptId") { act.mViewModel.chapterFlow.replayCache.last().pptId.ifEmpty { null } }
         act.mBinding.ivExport.tap()

@@ -1,11 +1,8 @@
 package com.dalrarix.main.ui.fragment
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -66,17 +63,10 @@ class BookshelfTest {
     /** The launcher, consent, the home screen, its 书架 tab. */
     private fun openShelf() {
         home = TopicTestKit.home()
-        home.findViewById<View>(R.id.llBookshelf)!!.tap()
-        shelf = waitFor { home.supportFragmentManager.fragments.firstOrNull { it is BookshelfFragment }?.view }
+        shelf = TopicTestKit.shelf(home)
     }
 
-    /** 上传 → the sheet's 上传本地文件 → the system picker answers with [file]. */
-    private fun upload(file: File) {
-        shelf.findViewById<View>(R.id.tvUpload)!!.tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvUpload)!!.tap()
-        val picker = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
+    private fun upload(file: File) = TopicTestKit.upload(home, shelf, file)
     private fun pdf(name: String, text: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
         writeText("%PDF-1.4\n1 0 obj<</Type /Page>>endobj\nBT ($text) Tj ET\n%%EOF\n")
     }
