@@ -308,9 +308,7 @@ class BookGroupActivity :
         searchViewModel.refreshBookshelfLiveData.observe(this) { flag ->
             if (flag) { refresh() }
         }
-        mViewModel.stateFlow().onEach { pair ->
-            onBookshelfResult(pair)
-        }.launchIn(lifecycleScope)
+        mViewModel.stateFlow().onEach(OnReceiveDataRef(this)::invoke).launchIn(lifecycleScope)
         refresh()
     }
 

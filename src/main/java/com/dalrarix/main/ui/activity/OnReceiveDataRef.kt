@@ -8,7 +8,7 @@ import com.dalrarix.network.model.BookshelfResp
 internal class OnReceiveDataRef(
     private val activity: BookGroupActivity,
 ) {
-    suspend operator fun invoke(bookshelf: Pair<String, BookshelfResp>) {
+    suspend operator fun invoke(bookshelf: Pair<String, BookshelfResp?>) {
         activity.onBookshelfResult(bookshelf)
     }
 }
