@@ -391,7 +391,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/file/{id}/preview,/api/file/{id}/download") { serve(p0) }
         on("GET /api/public-file/preview") { serve(a("fileName")?.substringBeforeLast('.') ?: "") }
         on("GET /api/file/{id}/pdf/status") { val f = doc(p0) ?: return@on no(p0); jo("status" to 2, "finish" to true, "progress" to 100, "pages" to f.get("pages")) }
-        on("GET /api/file/{id}/mode-status") { val f = doc(p0) ?: return@on no(p0); val t = f.s("contentType") ?: ""
+        on("GET /api/file/{id}/mode-status") { val f = doc(p0) ?: s.row("topics", p0)?.let { jo("id" to p0, "finish" to true) } ?: return@on no(p0); val t = f.s("contentType") ?: ""
             jo("chatMode" to true, "readMode" to true, "pptMode" to s.texts[f.s("id")].orEmpty().isNotEmpty(), "audio" to t.startsWith("audio"), "video" to t.startsWith("video"), "videoType" to "private",
                 "v3" to true, "finish" to f.get("finish"), "parentId" to f.s("parentId"), "fullPathName" to f.s("fileName")) }
         on("POST /api/document/{id}/read") { doc(p0)?.addProperty("readTime", now()); true }

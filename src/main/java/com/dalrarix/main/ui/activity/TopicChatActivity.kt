@@ -98,6 +98,7 @@ import java.math.RoundingMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -590,11 +591,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             subjectJob?.cancel()
             subjectJob = null
         }
-        subjectJob = lifecycleScope.safeLaunch {
-            val result = ApiClient.getApi().getKnowledgeDetail(subject.id)
-            dismissConfirmDialog()
-            if (result.isSuc()) refreshData() else showToast(result.errMsg)
-        }
+        subjectJob = lifecycleScope.safeLaunch { GeneratePptCoroutine(subject, this@TopicChatActivity)(this) }
     }
 
     private fun loadMistakeTags() {
@@ -806,9 +803,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
         if (AppSettings.getConfigJson().isEmpty()) appViewModel.loadConfig()
 
         lifecycleScope.safeLaunch {
-            topicViewModel.getQuestionFlow().collect { question ->
-                sendQuestion(question)
-            }
+            topicViewModel.getQuestionFlow().onEach(SendMessageReference(this@TopicChatActivity)).collect()
         }
         lifecycleScope.safeLaunch {
             appViewModel.getConfigFlow().collect {

@@ -7,7 +7,6 @@ import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -21,8 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.ixdavio.markdownview.MarkdownRenderer
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.dalrarix.common.model.ImagePosterItem
 import com.dalrarix.common.model.UploadPhotoItem
@@ -35,7 +32,7 @@ import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.ifNullOrEmpty
 import com.dalrarix.framework.ext.latestValue
 import com.dalrarix.framework.ext.onClick
-import com.dalrarix.framework.ext.setOnClick
+import com.dalrarix.framework.ext.click
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.visible
 import com.dalrarix.framework.utils.MmkvStore
@@ -280,20 +277,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                             CircleBorderTransformation(40.dp, 1.dp, ResourceUtils2.getColor(R.color.avatar_border))
                         )
                         .error(R.drawable.ic_avatar_default)
-                        .into(
-                            object : CustomTarget<Drawable>() {
-                                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                    ivIslandAvatar.setImageDrawable(resource)
-                                }
-
-                                override fun onLoadFailed(errorDrawable: Drawable?) {
-                                    ivIslandAvatar.setImageDrawable(errorDrawable)
-                                }
-
-                                override fun onLoadCleared(placeholder: Drawable?) {
-                                }
-                            },
-                        )
+                        .into(AvatarImageTarget(this))
                 }
             }
             val questions = data.recommendedQuestions
@@ -867,9 +851,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
             tvArticleTime.text = TimeUtils.formatUpdateTime(item.updateTime)
             tvArticleSummary.text = MarkdownRenderer.toPlainText(item.content)
             clLatestArticle.visible()
-            clLatestArticle.setOnClick {
-                TopicHelper.openArticle(requireActivity(), item.id, item.title, topicViewModel.isManager, topicViewModel.canManageArticles)
-            }
+            clLatestArticle.click(500L, ShareLatestArticleAction(this, this@TopicIntroFragment, item))
         }
 
     fun renderPosters(list: List<TopicPoster>): ItemTopicChatInfoBinding? =

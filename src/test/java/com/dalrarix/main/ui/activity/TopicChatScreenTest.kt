@@ -93,4 +93,24 @@ class TopicChatScreenTest {
         waitFor("page closed") { page.isFinishing }
         assertEquals(null, server.store.row("topics", topicId))
     }
+
+    /** 给我讲讲 makes the topic's files a narrated lecture and opens it on its first chapter; a topic with no file has nothing to narrate. */
+    @Test
+    fun tellMeOpensTheTopicsLecture() {
+        val page = TopicTestKit.openTopicFromHome("光学", "透镜成像")
+        TopicTestKit.pause()
+        ShadowToast.reset()
+        page.mBinding.clBottom.tvTellMe.performClick()
+        waitFor("refused") { ShadowToast.getLatestToast() != null }
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+
+        val fileId = server.store.saveFile("凸透镜.txt", "text/plain", "凸透镜对光有会聚作用。物距大于二倍焦距时成倒立缩小的实像。".toByteArray(), JsonObject().apply {
+            addProperty("topicId", page.topicViewModel.getTopicId()); addProperty("parentId", page.topicViewModel.getRootId()) }).get("id").asString
+        TopicTestKit.pause()
+        page.mBinding.clBottom.tvTellMe.performClick()
+        val lecture = waitFor { shadowOf(page).nextStartedActivity }
+        assertEquals(MetaPptActivity::class.java.name, lecture.component!!.className)
+        @Suppress("DEPRECATION") val data = lecture.getParcelableExtra<com.dalrarix.network.params.PptData>("pptData")!!
+        assertEquals(fileId, data.chapter!!.docId)
+    }
 }
