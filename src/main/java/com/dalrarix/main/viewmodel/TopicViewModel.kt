@@ -313,9 +313,10 @@ class TopicViewModel : ViewModel() {
     fun refreshTopic(): Job = loadSubject()
     fun refreshUploadStatus(): Job = loadSubject()
 
-    fun getFileListFlow(): SharedFlow<List<FileContent>> = fileContentsFlow
+    fun getFileListFlow(): SharedFlow<com.dalrarix.network.params.KnowledgeList> = knowledgeFlow2
     fun getOperationFlow(): SharedFlow<Pair<FileOperation, BaseFlatResponse>> = changeCoverFlow
-    fun getTopicInfoFlow(): SharedFlow<BaseResponse<SubjectData>?> = subjectFlow
+    /** The upload page's top-up banner: an upload refused for want of credit (4002) asks for it. */
+    fun getTopicInfoFlow(): SharedFlow<Boolean> = loadingFlow2
     fun getSelectedFileList(): SharedFlow<List<FileContent>> = selectItemFlow3
     /** Files of the list still being processed by the server. */
     fun getUploadTasks(): StateFlow<List<FileContent>> = uploadTasks
@@ -331,9 +332,9 @@ class TopicViewModel : ViewModel() {
     fun cancelDownload() { downloadJob?.cancel(); downloadJob = null }
     /** The error text of a file list request that failed. */
     val messageFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
-    /** The list page's reload: the topic's files matching [keyword], sorted by [sortField]/[sortOrder] (always a whole first page; loading is shown by the page itself). */
+    /** The video list's reload: the topic's videos and audios matching [keyword], sorted by [sortField]/[sortOrder] (loading is shown by the page itself). */
     fun refresh(keyword: String?, isRefresh: Boolean, ignoreLoading: Boolean, sortField: String, sortOrder: String): Job =
-        loadTopicFiles(topicId, keyword.orEmpty(), sortField, sortOrder)
+        viewModelScope.launch { queryTopicFileListV2Default(isRefresh, dirRootId.ifEmpty { getRootId() }, keyword.orEmpty(), true, sortField, sortOrder) }
     /** Emits one answer of file list requests to the list flows, keeping track of files still processing. */
     private fun fileListRequest(call: suspend () -> BaseResponse<com.dalrarix.network.params.KnowledgeList>): Job = viewModelScope.launch {
         isLoadingFlow.value = true

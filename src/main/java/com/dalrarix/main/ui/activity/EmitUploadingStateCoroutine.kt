@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 /**
  * 发射状态协程
  */
-private class EmitUploadingStateCoroutine(
+class EmitUploadingStateCoroutine(
     private val activity: FileListActivity
 ) {
     /**

@@ -331,18 +331,13 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
         refreshList()
         observeUploadProgress()
         lifecycleScope.launchSafely {
-            viewModel.getFileListFlow().collect { list ->
-                dismissLoading()
-                fileAdapter.setData(list)
-                mBinding.llEmpty.setVisibleOrGone(list.isEmpty()); mBinding.recyclerView.setVisibleOrGone(list.isNotEmpty())
-                updateHeader(list)
-            }
+            viewModel.getFileListFlow().collect(KnowledgeListCollector(this@FileListActivity))
         }
         lifecycleScope.launchSafely {
             viewModel.getOperationFlow().collect(DeleteFileCollector(this@FileListActivity))
         }
         lifecycleScope.launchSafely {
-            viewModel.getTopicInfoFlow().collect { }
+            viewModel.getTopicInfoFlow().collect(TopUpTipsCollector(this@FileListActivity))
         }
     }
 
@@ -378,13 +373,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
 
             // 监听下载状态变化
             DownloadTaskManager.hasActiveDownloads
-                .onEach { hasActive ->
-                    if (hasActive) {
-                        startBlinkAnimation(flDownloadManager)
-                    } else {
-                        stopBlinkAnimation(flDownloadManager)
-                    }
-                }
+                .onEach(DownloadBadgeCoroutine(mBinding, this@FileListActivity)::onDownloadStateChanged)
                 .launchIn(lifecycleScope)
 
             // 设置下载按钮点击事件
@@ -534,12 +523,9 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                 MessageDialog(this@FileListActivity)
                     .setTitle(ResourceUtils2.getString(StringRes.delete_title))
                     .setMessage(contentString)
-                    .setLineColor(ResourceUtils2.getColor(ColorRes.warning))
-                    .setOnConfirm {
-                        viewModel.deleteFiles(selectedItems)
-                    }
-                    .setOnCancel {
-                    }
+                    .setLineColor(ColorRes.warning)
+                    .setOnConfirm(SelectedIdsSubmitter(this@FileListActivity))
+                    .setOnCancel(ClearSelectionCallback(this@FileListActivity))
                     .show()
             }
 
@@ -604,7 +590,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                                     .setTitle(ResourceUtils2.getString(StringRes.create_folder))
                                     .setHint(ResourceUtils2.getString(StringRes.folder_name_hint))
                                     .setMessageText(ResourceUtils2.getString(StringRes.create_folder))
-                                    .setOnConfirm(RenameDialogConfirm(this@FileListActivity))
+                                    .setOnConfirm(TextInputHandler(this@FileListActivity))
                                     .setOnCancel { }
                                     .build()
                                     .show()
@@ -724,11 +710,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                 // 使用 guessMimeType 函数获取 MIME 类型
                 val mimeType =
                     if (getHostActivity() == null) "" else guessMimeType(file)
-                val requestBody = ProgressRequestBody(
-                    file, mimeType
-                ) { progress ->
-                    runOnUiThread { updateProgress(fileContent, progress) }
-                }
+                val requestBody = ProgressRequestBody(file, mimeType, ItemSelectionListener(this@FileListActivity, fileContent))
                 val multipartBody = MultipartBody.Part.createFormData("file", file.name, requestBody)
                 val type = MultipartBody.Part.createFormData(
                     "type",
@@ -738,10 +720,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                 val fileResponse =
                     ApiClient.getService().uploadFilesToDir(multipartBody, type, dirRootId)
                 if (!fileResponse.isSuc()) {
-                    withContext(Dispatchers.Main) {
-                        showToast(fileResponse.errMsg)
-                        fileAdapter.remove(fileContent)
-                    }
+                    withContext(Dispatchers.Main) { UploadResponseCoroutine(this@FileListActivity, fileKey, fileResponse, fileContent).run() }
                     return@launchSafely
                 }
                 // 取响应列表中的第一项作为后台返回的文件信息
@@ -757,23 +736,14 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     folder = content.folder
                     teamFile = content.teamFile
                 }
-                withContext(Dispatchers.Main) {
-                    val index =
-                        fileAdapter.data.indexOfFirst { it.fileName == fileContent.fileName }
-                    if (index != -1) {
-                        fileAdapter.setData(index, fileContent)
-                    }
-                }
+                withContext(Dispatchers.Main) { ReplaceUploadedFileCoroutine(this@FileListActivity, fileContent).run() }
                 // 添加到待查询进度的列表
                 if (content.id.isNotEmpty() && !uploadFileIdList.contains(content.id)) {
                     uploadFileIdList.add(content.id)
                 }
                 queryFileProgress()
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    showToast(e.message + "")
-                    fileAdapter.remove(fileContent)
-                }
+                withContext(Dispatchers.Main) { UploadFailureCoroutine(this@FileListActivity, e, fileKey, fileContent).run() }
             } finally {
                 uploadJobs.remove(fileKey)
             }
@@ -833,11 +803,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                 progress = 0
                 id = contentData.id
             }
-            withContext(Dispatchers.Main) {
-                mBinding.llEmpty.gone()
-                mBinding.recyclerView.show()
-                fileAdapter.addData(0, fileContent)
-            }
+            withContext(Dispatchers.Main) { ChunkUploadStartCoroutine(this@FileListActivity, fileContent).run() }
             // 3. 循环分片上传
             val fileSize = file.length()
             var uploadedBytes = 0L
@@ -870,9 +836,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     )
 
                     if (!uploadPartResponse.isCodeSuc()) {
-                        withContext(Dispatchers.Main) {
-                            showToast(uploadPartResponse.errMsg)
-                        }
+                        withContext(Dispatchers.Main) { ChunkUploadErrorCoroutine(this@FileListActivity, file, uploadPartResponse).run() }
                         return@launchSafely
                     }
                     uploadedBytes += currentChunkSize
@@ -880,9 +844,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     // 更新进度
                     val progress = ((uploadedBytes / fileSize.toDouble()) * 100).toInt()
                     fileContent.progress = progress
-                    withContext(Dispatchers.Main) {
-                        updateProgress(fileContent, progress)
-                    }
+                    withContext(Dispatchers.Main) { ChunkListUpdateCoroutine(this@FileListActivity, fileContent).run() }
                     if (progress == 100) {
                         if (fileAdapter.data.indexOfFirst { it.fileName == fileContent.fileName } == -1) {
                             return@launchSafely
@@ -894,13 +856,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                             partNumber - 1
                         )
                         if (completeResponse.isCodeSuc()) {
-                            withContext(Dispatchers.Main) {
-                                fileContent.isUploading = false
-                                if (contentData.id.isNotEmpty() && !uploadFileIdList.contains(contentData.id)) {
-                                    uploadFileIdList.add(contentData.id)
-                                }
-                                queryFileProgress()
-                            }
+                            withContext(Dispatchers.Main) { ChunkUploadFinishCoroutine(fileContent, this@FileListActivity, file, contentData).run() }
                         }
                     }
                 }
@@ -1458,6 +1414,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     val show = hasFiles || hasUploading
                     withContext(Dispatchers.Main) {
                         floatingView?.setVisibleOrGone(show)
+                        UploadIndicatorUpdater(this@FileListActivity).update()
                     }
                 } catch (e: Exception) {
                     AppLogger.logError(e)
@@ -1636,9 +1593,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
         }
         if (fileContent.size > CHUNK_SIZE) {
             uploadJobs.remove(fileContent.fileName)
-            lifecycleScope.launchSafely {
-                showToast(fileContent.fileName)
-            }
+            lifecycleScope.launchSafely { StopUploadCoroutine(fileContent, this@FileListActivity).run() }
         } else {
             cancelUploadByName(fileContent.fileName)
         }

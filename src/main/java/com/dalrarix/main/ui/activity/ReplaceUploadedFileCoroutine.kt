@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.params.FileContent
 
-private class ReplaceUploadedFileCoroutine(
+class ReplaceUploadedFileCoroutine(
     private val activity: FileListActivity,
     private val fileContent: FileContent
 ) {

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.app.Dialog
 
-private class SelectedIdsSubmitter(
+class SelectedIdsSubmitter(
     private val activity: FileListActivity
 ) : Function1<Dialog?, Unit> {
     override fun invoke(dialog: Dialog?) = submitSelectedIds(dialog).let { Unit }

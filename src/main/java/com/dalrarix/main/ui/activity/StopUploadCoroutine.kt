@@ -4,7 +4,7 @@ import api.ApiClient
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.FileContent
 
-private class StopUploadCoroutine(
+class StopUploadCoroutine(
     private val file: FileContent,
     private val activity: FileListActivity
 ) {

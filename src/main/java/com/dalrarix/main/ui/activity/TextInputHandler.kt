@@ -5,7 +5,7 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import res.StringRes
 import toast.ToastUtils
 
-private class TextInputHandler(
+class TextInputHandler(
     private val activity: FileListActivity
 ) : Function2<Dialog?, String, Unit> {
     override fun invoke(dialog: Dialog?, text: String) = handleTextInput(dialog, text).let { Unit }

@@ -74,6 +74,7 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        lifecycleScope.launch { InitViewFlowEmitter(this@TopicManageActivity)() }   // the files tab shows loading until its list comes
         mBinding.apply {
             gone(clPassword, clNoPermission, cvBottomMenu, cvDownloadSuccess, viewDownloadBadge)
             clLoginBanner.setVisibleOrGone(!LoginServiceProvider.isLogin())
@@ -116,7 +117,7 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
             tvCopy.setOnThrottledClick { showFolderPicker(1) }
             tvDelete.setOnThrottledClick {
                 MessageDialog(this@TopicManageActivity).setTitle(ResourceUtils2.getString(StringRes.delete_title))
-                    .setOnConfirm { mViewModel.deleteFiles(selected) }.show()
+                    .setOnConfirm { mViewModel.deleteFiles(selected); it.dismiss() }.setOnCancel { it.dismiss() }.show()
             }
             tvDownload.setOnThrottledClick {
                 showLoading("")
@@ -188,7 +189,8 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
     fun showPayDialog() {
         com.dalrarix.main.ui.dialog.PayChannelDialog(this) { channel ->
             lifecycleScope.launch {
-                mViewModel.payForSubscription(this@TopicManageActivity, if (channel == 0) "alipay" else "wxpay", channel)
+                if (channel == 0) CreatePayOrderCoroutine(this@TopicManageActivity, "alipay").execute()
+                else mViewModel.payForSubscription(this@TopicManageActivity, "wxpay", channel)
             }
         }.show()
     }

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 /**
  * 上传指示器协程
  */
-private class UploadIndicatorCoroutine(
+class UploadIndicatorCoroutine(
     private val activity: FileListActivity,
     private val hasUploadingFiles: Boolean
 ) {

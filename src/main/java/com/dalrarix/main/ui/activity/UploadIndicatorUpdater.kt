@@ -9,6 +9,6 @@ class UploadIndicatorUpdater(private val activity: FileListActivity) {
         val hasActiveUploadJob = activity.uploadJobs.isNotEmpty()
         // Either source alone shows it, e.g. no records but one running job.
         val shouldShowUploadIndicator = hasActiveUploadRecord || hasActiveUploadJob
-        activity.mBinding.expandActivitiesButton2.setUploadIndicatorVisible(shouldShowUploadIndicator)
+        UploadIndicatorCoroutine(activity, shouldShowUploadIndicator).run()
     }
 }

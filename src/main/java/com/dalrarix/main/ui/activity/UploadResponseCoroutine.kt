@@ -12,7 +12,7 @@ import res.StringRes
 /**
  * 上传响应协程
  */
-private class UploadResponseCoroutine(
+class UploadResponseCoroutine(
     private val activity: FileListActivity,
     private val fileKey: String,
     private val resp: BaseResponse<List<FileContent>>,
@@ -45,9 +45,7 @@ private class UploadResponseCoroutine(
         // 错误码为 4002 或错误信息与指定文本相同时，不作为错误提示
         if (resp.errCode == 4002 || resp.errMsg == ResourceUtils2.getString(StringRes.ignored_upload_error)) {
             // 向 ViewModel 的状态流发射 true
-            activity.lifecycleScope.launchCoroutine {
-                activity.viewModel.loadingFlow2.emit(true)
-            }
+            activity.lifecycleScope.launchCoroutine { EmitUploadingStateCoroutine(activity).run() }
 
         } else {
             // 真正的错误
