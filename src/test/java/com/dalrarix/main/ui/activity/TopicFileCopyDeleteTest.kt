@@ -1,0 +1,99 @@
+package com.dalrarix.main.ui.activity
+
+import android.view.View
+import android.widget.CompoundButton
+import api.ApiClient
+import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.tapTarget
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
+
+/** J29: a file copied into a folder from the topic's manage page, the original deleted there, the copy deleted in the opened folder; a cancelled delete sends nothing. */
+@RunWith(RobolectricTestRunner::class)
+class TopicFileCopyDeleteTest {
+    companion object {
+        private val server = AppServer()
+        private val url by lazy { server.start() }
+        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    @Before fun base() { ApiClient.baseUrl = url }
+
+    private fun copies() = server.store.rows("files").filter { it.get("fileName")?.asString == "季风.txt" }
+    private fun trashed() = server.log.count { it.startsWith("POST /api/file/trash") }
+
+    private fun tick(list: View, name: String) {
+        waitFor { tapTarget(list, name) }.findViewById<CompoundButton>(R.id.rbSelect)!!.isChecked = true
+        pause()
+    }
+
+    /** The delete dialog on screen, answered with [button]. */
+    private fun answerDelete(button: Int) {
+        pause()
+        TopicTestKit.dialogWith(R.id.tvDialogMessageConfirm).findViewById<View>(button)!!.performClick()
+        pause()
+    }
+
+    @Test
+    fun copyIntoFolderThenDeleteBoth() {
+        val page = TopicTestKit.openTopicFromHome("地理")
+        pause()
+        val topic = server.store.rows("topics").single()
+        val root = topic.get("dirRootId").asString
+        server.store.saveFile("季风.txt", "text/plain", "季风随季节改变风向".toByteArray(), com.google.gson.JsonObject().apply {
+            addProperty("parentId", root); addProperty("topicId", topic.get("id").asString) })
+
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val list = { manage.findViewById<View>(R.id.recyclerView)!! }
+        waitFor { tapTarget(list(), "季风.txt") }
+        tapTarget(manage.findViewById(R.id.expandActivitiesButton)!!, "新建文件夹")!!.performClick()
+        waitFor { tapTarget(list(), "新建文件夹") }
+        val folder = server.store.rows("files").single { it.get("fileName")?.asString == "新建文件夹" }.get("id").asString
+
+        tick(list(), "季风.txt")
+        manage.findViewById<View>(R.id.tvCopy)!!.performClick()   // the folder picker: into 新建文件夹
+        pause()
+        val picker = { (manage.supportFragmentManager.findFragmentByTag("TopicFileDialog") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
+        waitFor { manage.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { tapTarget(picker(), "新建文件夹") } }
+        assertFalse(picker().findViewById<View>(R.id.tvConfirm)!!.isEnabled)   // not into the folder it comes from
+        tapTarget(picker(), "新建文件夹")!!.performClick()
+        waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
+        waitFor("copied") { copies().map { it.get("parentId").asString }.sorted() == listOf(root, folder).sorted() }
+
+        tick(list(), "季风.txt")
+        manage.findViewById<View>(R.id.tvDelete)!!.performClick()
+        answerDelete(R.id.tvDialogMessageCancel)   // cancelled: nothing is sent
+        assertEquals(0, trashed())
+        manage.findViewById<View>(R.id.tvDelete)!!.performClick()
+        answerDelete(R.id.tvDialogMessageConfirm)
+        waitFor("original deleted") { copies().map { it.get("parentId").asString } == listOf(folder) }
+        waitFor("row gone") { tapTarget(list(), "季风.txt") == null }
+
+        waitFor { tapTarget(list(), "新建文件夹") }.performClick()   // the folder opens on its own page
+        val opened = Robolectric.buildActivity(FileListActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+        tick(opened.mBinding.recyclerView, "季风.txt")
+        opened.mBinding.tvDelete.performClick()
+        answerDelete(R.id.tvDialogMessageCancel)   // cancelled: the tick is cleared, nothing is sent
+        assertFalse(opened.mBinding.cvBottomMenu.isShown)
+        assertEquals(1, trashed())
+        tick(opened.mBinding.recyclerView, "季风.txt")
+        opened.mBinding.tvDelete.performClick()
+        answerDelete(R.id.tvDialogMessageConfirm)
+        waitFor("copy deleted") { copies().isEmpty() }
+        waitFor("the folder shown empty") { opened.mBinding.llEmpty.isShown }
+    }
+}
