@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
 
-/** J29: a file copied into a folder from the topic's manage page, the original deleted there, the copy deleted in the opened folder; a cancelled delete sends nothing. */
+/** J29: a file copied into a folder from the topic's manage page, the original deleted there, the copy opened and deleted in the opened folder; a cancelled delete sends nothing. */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileCopyDeleteTest {
     companion object {
@@ -85,6 +85,8 @@ class TopicFileCopyDeleteTest {
 
         waitFor { tapTarget(list(), "新建文件夹") }.performClick()   // the folder opens on its own page
         val opened = Robolectric.buildActivity(FileListActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+        waitFor { tapTarget(opened.mBinding.recyclerView, "季风.txt") }.performClick()   // the copy opens in the reader
+        assertEquals(MetaPdfActivity::class.java.name, waitFor { shadowOf(opened).nextStartedActivity }.component!!.className)
         tick(opened.mBinding.recyclerView, "季风.txt")
         opened.mBinding.tvDelete.performClick()
         answerDelete(R.id.tvDialogMessageCancel)   // cancelled: the tick is cleared, nothing is sent
