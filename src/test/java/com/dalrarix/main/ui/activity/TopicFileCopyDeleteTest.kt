@@ -68,9 +68,10 @@ class TopicFileCopyDeleteTest {
         manage.findViewById<View>(R.id.tvCopy)!!.performClick()   // the folder picker: into 新建文件夹
         pause()
         val picker = { (manage.supportFragmentManager.findFragmentByTag("TopicFileDialog") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
-        waitFor { manage.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { tapTarget(picker(), "新建文件夹") } }
+        val folders = { picker().findViewById<View>(R.id.rvFile)!! }   // (its 新建文件夹 button stands outside the list)
+        waitFor { manage.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { tapTarget(folders(), "新建文件夹") } }
         assertFalse(picker().findViewById<View>(R.id.tvConfirm)!!.isEnabled)   // not into the folder it comes from
-        tapTarget(picker(), "新建文件夹")!!.performClick()
+        tapTarget(folders(), "新建文件夹")!!.performClick()
         waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
         waitFor("copied") { copies().map { it.get("parentId").asString }.sorted() == listOf(root, folder).sorted() }
 
