@@ -109,13 +109,14 @@ class ImageOptionsTest {
         }
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         hold(1500)
-        assertTrue(shadowOf(page).nextStartedActivity == null)
+        // the gallery's GET_CONTENT may still sit in Robolectric's started-activity queue: only a search counts
+        assertTrue(generateSequence { shadowOf(page).nextStartedActivity }.none { it.component?.className == MainServiceProvider.SEARCH_RESULT_ACTIVITY })
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         hold(2500)
         var next: Intent? = null
         val deadline = System.currentTimeMillis() + 15_000
-        while (next == null) { assertTrue("no search", System.currentTimeMillis() < deadline); Thread.sleep(50); ShadowLooper.idleMainLooper(); next = shadowOf(page).nextStartedActivity }
+        while (next == null) { assertTrue("no search", System.currentTimeMillis() < deadline); Thread.sleep(50); ShadowLooper.idleMainLooper(); next = shadowOf(page).nextStartedActivity?.takeIf { it.component?.className == MainServiceProvider.SEARCH_RESULT_ACTIVITY } }
         val title = (next.getSerializableExtra(MainServiceProvider.EXTRA_SEARCH) as Search.Base).title
         assertEquals(1, Regex("语音输入约").findAll(title).count())
     }
