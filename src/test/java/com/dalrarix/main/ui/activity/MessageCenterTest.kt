@@ -44,6 +44,7 @@ class MessageCenterTest {
         assertTrue(AccountKit.started(center)!!.getStringExtra("url")!!.contains("top-up/manage"))
         assertEquals(listOf(41L), server.store.rows("messages").filter { it.get("read").asBoolean }.map { it.get("id").asLong })
 
+        waitFor("dot gone") { AccountKit.rows(page, R.id.recyclerView)[2].findViewById<View>(R.id.vMessageRedDot)!!.visibility == View.GONE }   // the list's diff ran
         AccountKit.rows(page, R.id.recyclerView)[2].performClick(); pause()   // read already: it opens without a second read
         assertEquals(1, server.log.count { it.startsWith("POST /api/message/read/") })
         assertTrue(AccountKit.started(center)!!.getStringExtra("url")!!.contains("top-up/manage"))

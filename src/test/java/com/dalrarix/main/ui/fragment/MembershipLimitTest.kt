@@ -47,7 +47,7 @@ class MembershipLimitTest {
         waitFor("answered") { page.pages.single().searchViewModel.answerFinished.value == true }
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvApplyReturn) != null })
 
-        assertEquals("|membership", upgradeFrom("光合作用的原理"))   // none left, membership expired: upgrade
+        assertEquals("升级会员|membership", upgradeFrom("光合作用的原理"))   // none left, membership expired: upgrade
         server.store.users[phone]!!.addProperty("expiryDate", LocalDate.now().plusDays(30).toString())   // a member (the test pays)
         TopicTestKit.signIn(phone)
         assertEquals("购买积分|points&disableTab=membership", upgradeFrom("光合作用的原理"))
