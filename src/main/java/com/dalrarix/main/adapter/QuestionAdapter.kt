@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.google.android.flexbox.FlexboxLayout
@@ -140,27 +141,7 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
                 ).apply {
                     setMargins(0.dp, 8.dp, 10.dp, 8.dp)
                 }
-                setOnCheckedChangeListener { _, isChecked ->
-                    if (item.lastIsOther && index == item.options.size - 1) {
-                        binding.otherInputLayout.setVisibleOrGone(isChecked)
-                        if (!isChecked) {
-                            binding.etOtherInput.hideKeyboardDelayed()  // Hide keyboard when unchecked
-                        }
-                    }
-                    if (isChecked) selectedOptions.add(optionText) else selectedOptions.remove(optionText)
-                    val newList = selectedOptions.toMutableList()
-                    val other = if (item.lastIsOther && index == item.options.size - 1 && isChecked) {
-                        val other = binding.etOtherInput.text.toString()
-                        newList.indexOf(optionText).let {
-                            if (it != -1) newList[it] = other
-                        }
-                        other
-                    } else ""
-                    // The first half of the pair holds the texts of the checked options. The
-                    // second half is filled only when this change checks the last option; any
-                    // other change stores "".
-                    answers[item.id] = selectedOptions.toList() to other
-                }
+                setOnCheckedChangeListener(OptionCheckListener(item, index, item.options, binding, selectedOptions, item.id, binding, this@QuestionAdapter))
             }
             binding.checkBoxContainer.addView(checkBox)
         }
@@ -272,5 +253,33 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
         }
     }
 
-    companion object
+    companion object {
+        /** A multiple-choice option checked or unchecked: the question's answer is stored again. */
+        @JvmStatic
+        fun onMultipleChoiceClick(
+            item: QuestionData, index: Int, options: List<*>, binding: ItemMultipleChoiceBinding,
+            selectedOptions: MutableList<String>, questionKey: String, otherBinding: ItemMultipleChoiceBinding,
+            adapter: QuestionAdapter, button: CompoundButton, isChecked: Boolean
+        ) {
+            val optionText = options[index] as String
+            if (item.lastIsOther && index == options.size - 1) {
+                otherBinding.otherInputLayout.setVisibleOrGone(isChecked)
+                if (!isChecked) {
+                    otherBinding.etOtherInput.hideKeyboardDelayed()  // Hide keyboard when unchecked
+                }
+            }
+            if (isChecked) selectedOptions.add(optionText) else selectedOptions.remove(optionText)
+            val newList = selectedOptions.toMutableList()
+            val other = if (item.lastIsOther && index == options.size - 1 && isChecked) {
+                val other = otherBinding.etOtherInput.text.toString()
+                newList.indexOf(optionText).let {
+                    if (it != -1) newList[it] = other
+                }
+                other
+            } else ""
+            // The first half of the pair holds the texts of the checked options. The second half
+            // is filled only when this change checks the last option; any other change stores "".
+            adapter.answers[questionKey] = selectedOptions.toList() to other
+        }
+    }
 }

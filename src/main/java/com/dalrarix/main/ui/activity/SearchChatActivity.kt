@@ -416,7 +416,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 runWhenIdle(AskQuestionAction(this@SearchChatActivity, it))
             }
             setOnTitleChanged(ImageTitleClickHandler(this@SearchChatActivity))
-            onTitleChanged = { id, title -> lifecycleScope.launch { showLoading(""); paperClick(id, title) } }
+            onTitleChanged = PaperClickRef(this@SearchChatActivity)
             setOnPositionSelected(ItemIndexHandler(this@SearchChatActivity))
 
             setOnUrlCallback {
@@ -3067,6 +3067,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun refreshData() {
         if (isLoggedIn()) appViewModel.refresh()
     }
+
+    /** A paper in an answer: its detail page opens once the server has it. */
+    fun onPaperClick(id: String, title: String) = lifecycleScope.launch { showLoading(""); paperClick(id, title) }
 
     /** [voice] false: the keyboard is the input again. */
     fun toggleInput(voice: Boolean) {

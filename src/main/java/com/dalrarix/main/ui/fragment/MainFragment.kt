@@ -689,6 +689,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         lifecycleScope.launchSafely {
             appViewModel.topicListFlow.collect {
                 toggleHistoryVisibility()
+                TopicCollector(this@MainFragment).emit(it)
             }
         }
 

@@ -6,12 +6,12 @@ import com.dalrarix.network.params.TopicSimpleResp
 
 class TopicCollector(
     private val fragment: MainFragment
-) : kotlinx.coroutines.flow.FlowCollector<MutableList<TopicSimpleResp>?> {
+) : kotlinx.coroutines.flow.FlowCollector<List<TopicSimpleResp>?> {
 
-    suspend fun handleTopics(topics: MutableList<TopicSimpleResp>?) {
+    suspend fun handleTopics(topics: List<TopicSimpleResp>?) {
         // The emitted topics are unused. The check reads the first entry of topicListFlow, which
         // is null when that list is empty.
-        val topicListTmpList = fragment.appViewModel.topicListFlow.value.getOrNull(0)
+        val topicListTmpList = fragment.appViewModel.topicListFlow.replayCache.getOrNull(0)
 
         // Only a knowledge_base selection is reset. Other engine types are kept even when logged
         // out.
@@ -19,11 +19,11 @@ class TopicCollector(
             // 知识库模式不可用时清空引擎类型
             if (AppPreferences.engineType == "knowledge_base") {
                 AppPreferences.engineType = ""
-                fragment.callUpdateSearchUi()
-                fragment.callRefreshModeUi()
+                fragment.updateSearchUi()
+                fragment.refreshModeUi()
             }
         }
     }
 
-    override suspend fun emit(value: MutableList<TopicSimpleResp>?) = handleTopics(value)
+    override suspend fun emit(value: List<TopicSimpleResp>?) = handleTopics(value)
 }
