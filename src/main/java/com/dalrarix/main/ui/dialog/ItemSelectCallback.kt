@@ -13,7 +13,7 @@ class ItemSelectCallback(
         if (itemId == 0) {
             dialog.dismiss()
         } else {
-            dialog.refreshDialogState()
+            dialog.refreshCustomUi()
             dialog.binding.editText.focusAndShowKeyboardDelayed(300L)
         }
     }

@@ -159,14 +159,7 @@ class SendSearchDialog(
         }
     }
     private val toolAdapter = SimpleCanIDoAdapter().apply {
-        onItemClick = { item ->
-            if (item.name == "语音即答") {
-                requestRecordPermission()
-            } else {
-                customItem = item.deepCopy()
-                refreshCustomUi()
-            }
-        }
+        onItemClick = TopicItemClickHandler(activity, this@SendSearchDialog)
     }
 
     init {

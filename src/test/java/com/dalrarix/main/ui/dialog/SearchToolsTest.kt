@@ -1,0 +1,57 @@
+package com.dalrarix.main.ui.dialog
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrarix.main.R
+import com.dalrarix.main.ui.MainNewActivity
+import com.dalrarix.main.ui.activity.CameraActivity
+import com.dalrarix.main.ui.activity.CommonWebViewActivity
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.AppServer
+
+/** The home search dialog's tool row (TopicItemClickHandler): 拍题 and 事实核验 open their own pages. */
+@RunWith(RobolectricTestRunner::class)
+class SearchToolsTest {
+    private val server = AppServer()
+    @Before fun setUp() = TopicTestKit.start(server)
+    @After fun tearDown() = server.shutdown()
+
+    /** Taps the tool [name], at [position] in the row, in the search dialog opened from [home]; the dialog. */
+    private fun tapTool(home: MainNewActivity, name: String, position: Int): android.app.Dialog {
+        home.findViewById<View>(R.id.editText)!!.performClick()
+        TopicTestKit.pause()
+        val dialog = TopicTestKit.dialogWith(R.id.rvCustom)
+        val tools = dialog.findViewById<RecyclerView>(R.id.rvCustom)!!
+        tools.scrollToPosition(position)   // 拍题, 事实核验, 语音即答…
+        val row = waitFor { (0 until tools.childCount).map { tools.getChildAt(it) as ViewGroup }.firstOrNull { TopicTestKit.viewWithText(it, name) != null } }
+        row.performClick()
+        TopicTestKit.pause()
+        return dialog
+    }
+
+    @Test
+    fun photoQuestionOpensTheCameraAndFactCheckItsPage() {
+        val home = TopicTestKit.home()
+        val first = tapTool(home, "拍题", 0)
+        val camera = shadowOf(home).nextStartedActivity
+        assertEquals(CameraActivity::class.java.name, camera.component!!.className)
+        assertTrue(camera.getBooleanExtra("isQuestion", false))
+        assertFalse(first.isShowing)
+
+        tapTool(home, "事实核验", 1)
+        val page = shadowOf(home).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("事实核验", page.getStringExtra("title"))
+    }
+}
