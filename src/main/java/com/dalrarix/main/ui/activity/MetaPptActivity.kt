@@ -41,6 +41,7 @@ import com.dalrarix.main.ui.dialog.PptPageTitleDialog
 import com.dalrarix.main.ui.dialog.PptPlaySettingDialog
 import com.dalrarix.main.ui.dialog.PptRankDialog
 import com.dalrarix.main.ui.dialog.PptSettingConfirmDialog
+import com.dalrarix.main.ui.dialog.PptSettingFullDialog
 import com.dalrarix.main.ui.dialog.SpeedSeekDialog
 import com.dalrarix.main.xunfei.PressToTalkTouchListener
 import com.dalrarix.network.model.PdfProtocol
@@ -221,7 +222,7 @@ class MetaPptActivity : BaseMvvmActivity<ActivityMetaPptBinding, PptViewModel>()
             return selectChapter(given)
         }
         PptSettingConfirmDialog(setting, onCancel = SettingCancelRef(this),
-            onChangeClick = { showPlaySettingDialog(setting) { applySettings(1, it, single, 0) } },
+            onChangeClick = { PptSettingFullDialog(setting, SettingCancelRef(this)) { dialog, changed -> settingDialog = dialog; applySettings(1, changed ?: setting, single, 0) }.show(supportFragmentManager, "PptSettingFullDialog") },
             onConfirmClick = ChapterSelectAction(setting, single, this)
         ).show(supportFragmentManager, "PptSettingConfirmDialog")
     }

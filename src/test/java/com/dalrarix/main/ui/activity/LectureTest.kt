@@ -14,10 +14,10 @@ import com.dalrarix.main.ui.dialog.PptAskQuestionDialog
 import com.dalrarix.main.ui.dialog.PptChapterDialog
 import com.dalrarix.main.ui.dialog.PptChapterFullDialog
 import com.dalrarix.main.ui.dialog.PptExportProgressDialog
-import com.dalrarix.main.ui.dialog.PptLevelSettingDialog
 import com.dalrarix.main.ui.dialog.PptPlaySettingDialog
 import com.dalrarix.main.ui.dialog.PptRankDialog
 import com.dalrarix.main.ui.dialog.PptSettingConfirmDialog
+import com.dalrarix.main.ui.dialog.PptSettingFullDialog
 import com.dalrarix.main.ui.dialog.PptSettingInfoDialog
 import com.dalrarix.main.adapter.PptRankAdapter
 import com.dalrarix.main.ui.fragment.PptQuestionFragment
@@ -96,21 +96,23 @@ class LectureTest {
     fun chooseLevelVoiceAndChaptersThenFollowTheCaptions() {
         val confirm = openLecture()
         assertEquals("入门", confirm.text(R.id.tvLevel))   // the setting the server keeps for the reader
-        confirm.view(R.id.tvChange).tap()
-        val sheet = frag(PptPlaySettingDialog::class.java)
-        sheet.view(R.id.clLevel).tap()
-        frag(PptLevelSettingDialog::class.java).view(R.id.rbLevel3).tap()
-        waitFor("level shown", 50) { sheet.text(R.id.tvLevel) == "专业" }
-        sheet.view(R.id.clVoice).tap()
-        row(frag(PptSettingInfoDialog::class.java).view(R.id.rvSecond) as RecyclerView, 0).tap()
-        waitFor("voice shown", 50) { sheet.text(R.id.tvVoice) == "沉稳男声" }
-        sheet.view(R.id.tvSure).tap()
-        waitFor("setting saved", 50) { server.store.row("settings", "chapter")?.get("ttsTimbre")?.asString == "male-1" }
-        assertEquals(3, server.store.row("settings", "chapter")!!.get("level").asInt)
+        confirm.view(R.id.tvChange).tap()   // the full setting page
+        val page = frag(PptSettingFullDialog::class.java)
+        page.view(R.id.rbLevel3).tap()
+        page.view(R.id.tvSure).tap()
+        waitFor("setting saved", 50) { server.store.row("settings", "chapter")?.get("level")?.asInt == 3 }
 
         // two chapters offered; the second plays, its narration as the captions
         assertEquals(2, (frag(PptChapterFullDialog::class.java).view(R.id.rvChapter) as RecyclerView).adapter!!.itemCount)
         pickChapter(1)
+        act.mBinding.tvSetting!!.tap()   // the player's setting sheet: the level chosen, a voice
+        val sheet = frag(PptPlaySettingDialog::class.java)
+        assertEquals("专业", sheet.text(R.id.tvLevel))
+        sheet.view(R.id.clVoice).tap()
+        row(frag(PptSettingInfoDialog::class.java).view(R.id.rvSecond) as RecyclerView, 0).tap()
+        waitFor("voice shown", 50) { sheet.text(R.id.tvVoice) == "沉稳男声" }
+        sheet.view(R.id.tvSure).tap()
+        waitFor("voice saved", 50) { server.store.row("settings", "chapter")?.get("ttsTimbre")?.asString == "male-1" }
         act.mBinding.viewEndClick.tap()   // taps on the slide's edges turn its pages
         assertEquals("2/2", act.mBinding.tvPage.text.toString())
         act.mBinding.viewStartClick.tap()
