@@ -22,13 +22,15 @@ public class PdfiumCore {
 
     public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
         if (fd == null) throw new IOException("no file");
+        // The file, read first without moving its offset: a renderer that fails closes what it was given.
+        java.nio.channels.FileChannel ch = new java.io.FileInputStream(fd.getFileDescriptor()).getChannel();
+        java.nio.ByteBuffer buf = java.nio.ByteBuffer.allocate((int) ch.size());
+        while (buf.hasRemaining() && ch.read(buf, buf.position()) > 0) { }
         try {
             return new PdfDocument(fd, new PdfRenderer(fd), 0);
         } catch (LinkageError | RuntimeException jvmHost) {
             // No platform renderer (a plain JVM): the pages are counted in the file and drawn blank, A4.
-            java.io.FileInputStream in = new java.io.FileInputStream(fd.getFileDescriptor());
-            in.getChannel().position(0);
-            byte[] b = in.readAllBytes();
+            byte[] b = buf.array();
             if (b.length < 5 || !new String(b, 0, 5, "ISO-8859-1").equals("%PDF-")) throw new IOException("not a PDF");
             int pages = (int) java.util.regex.Pattern.compile("/Type\\s*/Page[^s]").matcher(new String(b, "ISO-8859-1")).results().count();
             return new PdfDocument(fd, null, Math.max(1, pages));

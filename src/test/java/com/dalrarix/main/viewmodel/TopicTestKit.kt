@@ -32,6 +32,8 @@ object TopicTestKit {
         ViewModelLocator.topicViewModelStore = ViewModelStore()
         ViewModelLocator.topicViewModelProvider = ViewModelProvider(ViewModelLocator.topicViewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(app))
         ApiClient.baseUrl = server.start()
+        // androidx's FileProvider keeps its roots per authority in a static cache: on a phone one app a process, here a new app a test
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** A topic made as the topic tab makes it (TopicViewModel.requestCreateTopic); its id. */
@@ -108,6 +110,10 @@ object TopicTestKit {
         val picker = shadowOf(home).nextStartedActivityForResult
         shadowOf(home).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
     }
+
+    /** The next activity of [cls] the app started (a picker started for a result is passed over). */
+    fun started(cls: Class<*>): android.content.Intent =
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.first { it.component?.className == cls.name }
 
     /** The first view under [root] showing [text]. */
     fun viewWithText(root: View, text: String): View? = when {

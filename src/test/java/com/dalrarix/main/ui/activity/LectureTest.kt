@@ -69,8 +69,6 @@ class LectureTest {
         layout(0, 0, 1080, 4000)
         findViewHolderForAdapterPosition(i)!!.itemView
     }
-    /** The activity of [cls] the app started last (a picker the shelf started for a result is passed over). */
-    private fun started(cls: Class<*>) = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.first { it.component?.className == cls.name }
     private fun titleStarts(prefix: String) = waitFor("title $prefix", 50) { act.mBinding.tvTitle.text.startsWith(prefix) }
 
     /** From the launcher, signed in: the 书架 tab, a two-page document uploaded and tapped, the reader's 讲解 button; the
@@ -81,14 +79,14 @@ class LectureTest {
         val shelf = TopicTestKit.shelf(home)
         TopicTestKit.upload(home, shelf, File(RuntimeEnvironment.getApplication().cacheDir, "光学讲义.pdf").apply { writeBytes(pdfOf("光学讲义", optics + "\n".repeat(40) + lenses)) })
         until("the book on the shelf") { TopicTestKit.tapTarget(shelf, "光学讲义.pdf") }.tap()
-        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, started(MetaPdfActivity::class.java)).setup().get()
+        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, TopicTestKit.started(MetaPdfActivity::class.java)).setup().get()
         // the reader's buttons take a double tap; on a first visit its 讲解 button gives way to the speaker
         val first = reader.findViewById<View>(R.id.btnFirstPpt)!!
         val speak = reader.findViewById<View>(R.id.ivSpeak)!!
-        waitFor("讲解 button", 50) { first.isShown || speak.isShown }
+        waitFor("its two pages and the 讲解 button", 50) { reader.mBinding.pdfView.pageCount == 2 && (first.isShown || speak.isShown) }
         if (first.isShown) first.doubleTap()
         speak.doubleTap()
-        act = Robolectric.buildActivity(MetaPptActivity::class.java, started(MetaPptActivity::class.java)).setup().get()
+        act = Robolectric.buildActivity(MetaPptActivity::class.java, TopicTestKit.started(MetaPptActivity::class.java)).setup().get()
         return frag(PptSettingConfirmDialog::class.java)
     }
 

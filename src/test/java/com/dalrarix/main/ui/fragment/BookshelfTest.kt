@@ -139,16 +139,24 @@ class BookshelfTest {
 
     private fun findEdit(v: View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
 
-    /** J19: a book tapped on the shelf opens the reader, which shows its title and fetches its pages. */
+    /** J19: a book tapped on the shelf opens the reader, which shows its title and fetches its pages; a book that is no PDF
+     *  can't be opened: the reader says so and closes. */
     @Test
     fun bookOpensInReader() {
         openShelf()
         upload(pdf("光学讲义.pdf", "Snell law of refraction"))
-        shows(books, "光学讲义.pdf")
+        upload(File(RuntimeEnvironment.getApplication().cacheDir, "损坏.pdf").apply { writeText("no PDF inside") })
+        shows(books, "光学讲义.pdf", "损坏.pdf")
         row(books, "光学讲义.pdf").tap()
-        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val id = server.store.rows("books").single().get("fileId").asString
+        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, TopicTestKit.started(MetaPdfActivity::class.java)).setup().get()
+        val id = server.store.rows("books").first { it.get("title").asString == "光学讲义.pdf" }.get("fileId").asString
         waitFor("reader fetched: ${server.log}") { server.log.any { it.startsWith("GET /api/file/$id/preview") || it.startsWith("GET /api/file/$id/download") } }
         waitFor("title") { reader.findViewById<TextView>(R.id.tvTitle)!!.text.startsWith("光学讲义") }
+        waitFor("its page shown") { reader.mBinding.pdfView.pageCount == 1 && !reader.isFinishing }
+
+        row(books, "损坏.pdf").tap()
+        val broken = Robolectric.buildActivity(MetaPdfActivity::class.java, TopicTestKit.started(MetaPdfActivity::class.java)).setup().get()
+        waitFor("refused") { broken.isFinishing }
+        assertEquals("打开失败，请重试", ShadowToast.getTextOfLatestToast())
     }
 }
