@@ -1997,16 +1997,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 jumpToVideoPage()
             }
 
-            btnFirstPpt.setOnDoubleClick {
-                // The first-use button is shown once. After this tap the flag is cleared and the
-                // tap is passed on to ivSpeak.
-                AppPreferences.instance.firstEnterPDF = false
-                ivSpeak.show()
-                btnFirstPpt.gone()
-                ivSpeak.performClick()
-            }
-
-            ivSpeak.setOnDoubleClick {
+            fun speak() {
 
                 val playingId = PptGlobalState.instance.currentShareId
 
@@ -2014,7 +2005,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 if (playingId == pdfProtocol.id) {
                     PptPlayerService.stopPlayback(this@MetaPdfActivity)
                     updateSpeakIcon(false)
-                    return@setOnDoubleClick
+                    return
                 } else {
                     if (appViewModel.cachedPptViewModel != null) {
                         // The icon switches to playing only when PPT data is already loaded.
@@ -2028,6 +2019,16 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     )
 
                 }
+            }
+            ivSpeak.setOnDoubleClick { speak() }
+
+            btnFirstPpt.setOnDoubleClick {
+                // The first-use button is shown once. After this tap the flag is cleared and the
+                // tap is passed on to ivSpeak.
+                AppPreferences.instance.firstEnterPDF = false
+                ivSpeak.show()
+                btnFirstPpt.gone()
+                speak()
             }
 
             wvReader.apply {

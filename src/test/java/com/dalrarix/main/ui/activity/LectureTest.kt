@@ -78,14 +78,14 @@ class LectureTest {
         val home = TopicTestKit.home()
         val shelf = TopicTestKit.shelf(home)
         TopicTestKit.upload(home, shelf, File(RuntimeEnvironment.getApplication().cacheDir, "光学讲义.pdf").apply { writeBytes(pdfOf("光学讲义", optics + "\n".repeat(40) + lenses)) })
+        AppPreferences.instance.firstEnterPDF = true   // a first visit (the flag outlives a test, as the app's store does)
         until("the book on the shelf") { TopicTestKit.tapTarget(shelf, "光学讲义.pdf") }.tap()
         val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, TopicTestKit.started(MetaPdfActivity::class.java)).setup().get()
-        // the reader's buttons take a double tap; on a first visit its 讲解 button gives way to the speaker
+        // the reader's buttons take a double tap; on a first visit its 讲解 button opens the lecture and gives way to the speaker
         val first = reader.findViewById<View>(R.id.btnFirstPpt)!!
-        val speak = reader.findViewById<View>(R.id.ivSpeak)!!
-        waitFor("its two pages and the 讲解 button", 50) { reader.mBinding.pdfView.pageCount == 2 && (first.isShown || speak.isShown) }
-        if (first.isShown) first.doubleTap()
-        speak.doubleTap()
+        waitFor("its two pages and the 讲解 button", 50) { reader.mBinding.pdfView.pageCount == 2 && first.isShown }
+        first.doubleTap()
+        assertTrue(reader.findViewById<View>(R.id.ivSpeak)!!.isShown)
         act = Robolectric.buildActivity(MetaPptActivity::class.java, TopicTestKit.started(MetaPptActivity::class.java)).setup().get()
         return frag(PptSettingConfirmDialog::class.java)
     }
