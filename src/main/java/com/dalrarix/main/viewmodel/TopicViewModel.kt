@@ -18,6 +18,7 @@ import com.dalrarix.main.utils.TopicChatSession
 import com.dalrarix.network.bean.AddQueryParamUtil
 import com.dalrarix.network.bean.Content
 import com.dalrarix.network.model.BaseFlatResponse
+import com.dalrarix.network.params.GenerateError
 import com.dalrarix.network.params.CreateTopicReq
 import com.dalrarix.network.params.DeleteTopicReq
 import com.dalrarix.network.params.FileContent
@@ -193,7 +194,7 @@ class TopicViewModel : ViewModel() {
         val res = ApiClient.api.createSubscriptionOrder(topicId, payWay, "APP")
         val order = res.data
         if (!res.isSuc || order == null) {
-            errorFlow.tryEmit(TopicChatError(topicId, res.errCode, res.errMsg))
+            errorFlow.tryEmit(GenerateError(res.errCode, res.errMsg, true))
             return
         }
         if (channel == 0 && activity is FragmentActivity) AliPay.pay(activity, order.pay_url)
@@ -449,8 +450,8 @@ class TopicViewModel : ViewModel() {
     fun getQuestionFlow(): SharedFlow<String> = questionFlow
     private val chatDataFlow = MutableSharedFlow<TopicMessage>(extraBufferCapacity = 64)
     fun getChatDataFlow(): SharedFlow<TopicMessage> = chatDataFlow
-    private val errorFlow = MutableSharedFlow<TopicChatError>(extraBufferCapacity = 4)
-    fun getErrorFlow(): SharedFlow<TopicChatError> = errorFlow
+    private val errorFlow = MutableSharedFlow<GenerateError>(extraBufferCapacity = 4)
+    fun getErrorFlow(): SharedFlow<GenerateError> = errorFlow
     private val manageResultFlow = MutableSharedFlow<Pair<TopicOperation, BaseFlatResponse>>(extraBufferCapacity = 1)
     fun getManageResultFlow(): SharedFlow<Pair<TopicOperation, BaseFlatResponse>> = manageResultFlow
 
@@ -466,7 +467,8 @@ class TopicViewModel : ViewModel() {
     fun isTexting(): Boolean = generating
     /** The answer mode the chat page set (its mode button and setting sheet). */
     fun getSearchMode(): String = com.dalrarix.common.utils.AppSettings.getSearchMode()
-    fun isCurrentError(err: TopicChatError): Boolean = err.topicId == topicId
+    /** The flow is the open topic's own (the view model is kept per topic id), so each error on it is the current topic's. */
+    fun isCurrentError(@Suppress("UNUSED_PARAMETER") err: GenerateError): Boolean = true
 
     /** A message of another conversation (an older stream) is not shown. */
     fun shouldIgnore(message: TopicMessage): Boolean =
@@ -676,7 +678,7 @@ class TopicViewModel : ViewModel() {
         chatDataFlow.tryEmit(assistant)
         val key = queryText.orEmpty()
         if (assistant.status == MessageStatus.ERROR.status) {
-            errorFlow.tryEmit(TopicChatError(topicId, -1, "网络异常，请重试"))
+            errorFlow.tryEmit(GenerateError(-1, "网络异常，请重试", true))
         } else if (!assistant.conversationId.isNullOrEmpty() && requestTracker.tryStart(key)) {
             refreshMessageTree(false, snapshot.generation, assistant, assistant.conversationId.orEmpty(), snapshot.generation, key)
         }
@@ -1130,9 +1132,6 @@ data class PendingInterruptedChatRecovery(
     val conversationId: String,
     val siblingGeneration: Long
 )
-
-/** A chat error of one topic (code 4002: no credit left, 4402: limit reached). */
-data class TopicChatError(val topicId: String, val code: Int, val msg: String)
 
 /** What the open topic offers on its chat page. */
 class TopicFeatures(val deepResearchEnabled: Boolean, val knowledgeMapEnabled: Boolean, val operationEnabled: Boolean)

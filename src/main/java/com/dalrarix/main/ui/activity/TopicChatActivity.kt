@@ -825,9 +825,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                 showToast(err.msg)
                 topicViewModel.setCreditState(2)
                 clBottom.limitClickView.show()
-                clBottom.limitClickView.setOnThrottledClick {
-                    showToast(err.msg)
-                }
+                clBottom.limitClickView.setOnThrottledClick(block = ErrorToastClick(this@TopicChatActivity, err))
             }
         }.launchIn(lifecycleScope)
         lifecycleScope.safeLaunch {

@@ -62,6 +62,10 @@ class TopicChatFragment : Fragment() {
             val index = adapter.data.indexOfFirst { it === message }
             if (index >= 0) adapter.notifyItemChanged(index)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
+        // A limit reached (4402) leaves the limit notice over the input; tapping it shows the error's message.
+        topicViewModel.getErrorFlow().onEach { err ->
+            if (err.code == 4402) b.limitClickView.setOnThrottledClick(block = ErrorMessageClickListener(this, err))
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         return b.root
     }
 
