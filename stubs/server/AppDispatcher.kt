@@ -784,8 +784,21 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/knowledge/{id}/article-click") { true }
         on("PUT /api/file/{dir}/byUrl") { val u = a("url") ?: ""; val d = dirOf(p0); s.saveFile(u, "text/html", u.toByteArray(), jo("parentId" to d, "topicId" to topicIdOf(d), "originalUrl" to u)) }
         on("POST /api/ppt/recent_play_list/delete-batch-v2") { rm("playlist", list("recentIds")) }
-        on("POST /api/exec") { fail(501, "这里没有运行 ${a("sandbox") ?: ""} 代码的沙箱") }
+        // a code block's run: Python runs in python3 with the sent files; another language's run answers that it can't run here
+        on("POST /api/exec") { a("sandbox").orEmpty().let { if (it.lowercase() in setOf("python", "python3", "py")) python(body.getAsJsonObject("files")) else jo("id" to s.id(), "ok" to false, "stderr" to "这里不能运行 $it 代码") } }
         on("GET /api/ppt/{id}/knowledge") { doc(s.row("ppts", p0)?.s("docId") ?: "") ?: no(p0) }
+    }
+
+    /** [files] (name to text; the first, "" standing for main.py, is run) run by python3 in a temp dir, stopped after 10 s. */
+    private fun python(files: JsonObject?): JsonObject {
+        val dir = java.nio.file.Files.createTempDirectory("exec").toFile(); val out = java.io.File(dir, ".stdout"); val err = java.io.File(dir, ".stderr")
+        files?.entrySet()?.forEach { (n, c) -> java.io.File(dir, n.ifEmpty { "main.py" }).apply { parentFile.mkdirs() }.writeText(c.asString) }
+        val start = System.currentTimeMillis()
+        val p = ProcessBuilder("python3", files?.keySet()?.firstOrNull()?.ifEmpty { null } ?: "main.py").directory(dir).redirectOutput(out).redirectError(err)
+            .apply { environment()["PYTHONIOENCODING"] = "utf-8" }.start()
+        val done = p.waitFor(10, java.util.concurrent.TimeUnit.SECONDS).also { if (!it) p.destroyForcibly().waitFor() }
+        return jo("id" to s.id(), "ok" to (done && p.exitValue() == 0), "duration" to System.currentTimeMillis() - start, "stdout" to out.readText(),
+            "stderr" to err.readText() + if (done) "" else "运行超过 10 秒，已停止").also { dir.deleteRecursively() }
     }
 
     private fun serve(id: String): MockResponse {

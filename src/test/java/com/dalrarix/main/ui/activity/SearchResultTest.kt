@@ -147,18 +147,21 @@ class SearchResultTest {
         assertTrue(page.mBinding.icMind.visibility == View.VISIBLE)
     }
 
-    /** J7: a code block's run button (the page's onCodeRunClick) sends the code to api/exec; the stand-in has no sandbox, so no result comes back. */
+    /** J7: a code block's run button (the page's onCodeRunClick) runs the code on the server; its output, or its error, goes back to the block. */
     @Test
     fun j7CodeBlockRunGoesToTheServer() {
         val info = asked("怎样打印你好", "打印.txt", "Python 用 print 打印文字。").first.pages.single()
         val web = info.searchInfoBinding!!.markdownView
         val bridge = shadowOf(web).getJavascriptInterface("markdownHandler") as SearchInfoFragment.MarkdownJsBridge
-        val runs = server.log.count { it == "POST /api/exec" }
-        // the message as the page posts it: the block's language, code and id
-        bridge.postMessage(com.google.gson.Gson().toJson(com.dalrarix.common.model.BaseH5Param.createH5Param("onCodeRunClick", mapOf("language" to "python", "code" to "print('你好')", "codeId" to "c1"))))
-        waitFor { server.log.count { it == "POST /api/exec" }.takeIf { it == runs + 1 } }
-        TopicTestKit.pause()
-        assertTrue(shadowOf(web).lastEvaluatedJavascript?.contains("codeRunResult") != true)
+        // the message as the page posts it: the block's language, code and id; the page's codeRunResult shows the result under that block
+        fun run(id: String, code: String): String {
+            bridge.postMessage(com.google.gson.Gson().toJson(com.dalrarix.common.model.BaseH5Param.createH5Param("onCodeRunClick", mapOf("language" to "python", "code" to code, "codeId" to id))))
+            return waitFor { shadowOf(web).lastEvaluatedJavascript?.takeIf { it.startsWith("codeRunResult(\"$id\"") } }
+        }
+        val sum = run("c1", "print(sum(range(1, 11)))")
+        assertTrue(sum, sum.contains("\"stdout\":\"55\\n\"") && sum.contains("\"ok\":true"))
+        val failed = run("c2", "print(1 // 0)")
+        assertTrue(failed, failed.contains("ZeroDivisionError") && failed.contains("\"ok\":false"))
     }
 
     /** J8: the share icon exports the answer; signed in, the export page makes the PDF. */
