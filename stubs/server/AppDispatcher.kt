@@ -89,6 +89,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun Call.set(t: String, k: String, v: Any?, id: String = p0) = true.also { s.row(t, id)?.add(k, tree(v)) }
     private fun Call.rm(t: String, ids: List<String> = listOf(p0)) = true.also { ids.forEach { s.del(t, it) } }
     private fun Call.uid() = me.s("uid") ?: "guest"
+    /** A signed-in user's day of 20 points used up (a search each): the SSE error the app's streams read, else null (J39). */
+    private fun Call.noPointsLeft() = if (user == null || s.rows("sessions").count { it.s("uid") == uid() } < 20) null
+        else sse(listOf(jo("type" to "error", "code" to 4002, "errCode" to 4002, "msg" to "今日积分已用完")))
     private fun dirOf(id: String) = s.row("topics", id)?.s("dirRootId") ?: id
     private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
     private fun kids(dir: String) = s.rows("files").filter { it.s("parentId") == dir }
@@ -259,7 +262,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         // ---- J3-J9 search, chat, extras, share, history ----
         on("GET /api/searchV2") {
             val q = a("question") ?: ""; val mode = a("mode") ?: "detail"
-            if (user != null && s.rows("sessions").count { it.s("uid") == uid() } >= 20) return@on sse(listOf(jo("type" to "error", "errCode" to 4002, "msg" to "今日积分已用完")))   // J39 no points left
+            noPointsLeft()?.let { return@on it }   // J39 no points left
             val res = search(q, mode, a("engineType") ?: "all"); val sid = res.s("sessionId")
             a("pptId")?.let { pid -> lectureQuestion(this, pid, q).let { res.addProperty("answer", it) } }   // asked in a lecture: answered from its slides, kept with it
             // research modes show their work in the thinking console: the keys searched, then each source read
@@ -275,6 +278,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search/chat") {
             a("messageIdToResume")?.let { id -> val m = chatMsg(id) ?: return@on no(id); m.remove("status")   // an unfinished answer resumed: sent again whole
                 return@on sse(listOf<Any>(jo("type" to "response_message_init", "data" to jo("id" to id))) + pieces(m.s("content")!!).map { jo("id" to id, "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) }) }
+            if (a("topicId") != null) noPointsLeft()?.let { return@on it }   // a topic's chat with no points left: the same error
             val msgs = body.getAsJsonArray("messages")?.map { it.asJsonObject } ?: emptyList()
             val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
             val cid = a("conversationId") ?: s.id()

@@ -651,6 +651,11 @@ class TopicViewModel : ViewModel() {
                     snapshot.assistant.id = id
                     snapshot.assistant.parentId = snapshot.user.id
                 }
+                "error" -> {   // the server refused the question (4002: the day's points used up), as the search chat reads it
+                    callbackApi.close()
+                    finishStream(snapshot, callbackApi, MessageStatus.ERROR, com.dalrarix.framework.ext.GsonExt.gson(true).fromJson(data, GenerateError::class.java))
+                    return
+                }
                 else -> {
                     val piece = obj.getAsJsonArray("choices")?.firstOrNull()?.asJsonObject
                         ?.getAsJsonObject("delta")?.get("content")?.takeIf { it.isJsonPrimitive }?.asString
@@ -667,7 +672,7 @@ class TopicViewModel : ViewModel() {
     }
 
     /** Ends the answer of [snapshot]: the stream closing normally means the answer is complete. */
-    private fun finishStream(snapshot: ChatSnapshot, callbackApi: StreamApi?, status: MessageStatus) {
+    private fun finishStream(snapshot: ChatSnapshot, callbackApi: StreamApi?, status: MessageStatus, error: GenerateError = GenerateError(-1, "网络异常，请重试", true)) {
         if (!isSameQuery(snapshot, callbackApi)) return
         val assistant = snapshot.assistant
         assistant.content = Content(snapshot.timelines.joinToString(""), null)
@@ -678,7 +683,7 @@ class TopicViewModel : ViewModel() {
         chatDataFlow.tryEmit(assistant)
         val key = queryText.orEmpty()
         if (assistant.status == MessageStatus.ERROR.status) {
-            errorFlow.tryEmit(GenerateError(-1, "网络异常，请重试", true))
+            errorFlow.tryEmit(error)
         } else if (!assistant.conversationId.isNullOrEmpty() && requestTracker.tryStart(key)) {
             refreshMessageTree(false, snapshot.generation, assistant, assistant.conversationId.orEmpty(), snapshot.generation, key)
         }

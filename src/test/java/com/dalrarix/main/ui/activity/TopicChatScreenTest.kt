@@ -64,12 +64,18 @@ class TopicChatScreenTest {
         assertEquals("线粒体有什么作用", rows(page)[0])
         send(page, "它靠什么产生ATP")
         waitFor("second answer") { rows(page).size == 4 && rows(page)[3].contains("有氧呼吸") && page.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
+        TopicTestKit.pause()
+        page.mBinding.titleBar.ivNewChat.performClick()   // a second conversation, the newest
+        waitFor("new conversation") { rows(page).isEmpty() }
+        send(page, "线粒体在哪里")
+        waitFor("answer in the new conversation") { rows(page).size == 2 && page.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
 
         TopicTestKit.pause()
         page.mBinding.titleBar.ivMore.performClick()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.clHistory) }.performClick()
         TopicTestKit.pause()
         val history = ShadowDialog.getLatestDialog()
+        waitFor { TopicTestKit.viewWithText(history.window!!.decorView, "线粒体在哪里") }   // both conversations listed; the older one reopened
         var row: View? = waitFor { TopicTestKit.viewWithText(history.window!!.decorView, "线粒体有什么作用") }
         while (!row!!.hasOnClickListeners()) row = row.parent as View
         row.performClick()
@@ -78,6 +84,32 @@ class TopicChatScreenTest {
         val again = Robolectric.buildActivity(TopicChatActivity::class.java, opened).setup().get()
         waitFor("history shown") { rows(again).size == 4 }
         assertEquals("它靠什么产生ATP", rows(again)[2])
+    }
+
+    /**
+     * A signed-in user with the day's points used up asks in a topic's chat: the server's error (4002) ends the answer
+     * and shows the no-points notice over the input; its button opens the pay sheet. With points left the question is answered.
+     */
+    @Test
+    fun askWithoutPointsShowsTheNotice() {
+        val page = TopicTestKit.openTopicFromHome("化学", "化学键")
+        val bottom = page.mBinding.clBottom
+        send(page, "什么是化学键")
+        waitFor("answered") { rows(page).size == 2 && rows(page)[1].isNotBlank() && bottom.ivStop.visibility != View.VISIBLE }
+        assertTrue(bottom.limitClickView.visibility != View.VISIBLE)   // the input open
+
+        val uid = server.store.users["13900001234"]!!.get("uid").asString
+        val used = (1..20).map { n -> server.store.put("sessions", JsonObject().apply { addProperty("question", "旧问题$n"); addProperty("uid", uid) }).get("id").asString }
+        try {
+            send(page, "什么是离子键")
+            waitFor("no-points notice") { bottom.clNoCredit.visibility == View.VISIBLE && bottom.limitClickView.visibility == View.VISIBLE && bottom.ivStop.visibility != View.VISIBLE }
+            assertEquals("明天登陆可得100积分", bottom.tvCreditContent.text.toString())   // not a member
+            TopicTestKit.pause()
+            bottom.btnCredit.performClick()
+            TopicTestKit.dialogWith(R.id.tvAliPay)
+        } finally {
+            used.forEach { server.store.del("sessions", it) }   // the class's other tests share the user
+        }
     }
 
     /** The More sheet's 删除, confirmed, deletes the topic and closes its page. */
