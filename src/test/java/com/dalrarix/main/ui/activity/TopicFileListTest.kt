@@ -14,6 +14,7 @@ import com.dalrarix.network.download.DownloadState
 import com.dalrarix.network.download.DownloadTaskManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -77,7 +78,9 @@ class TopicFileListTest {
         manage.findViewById<View>(R.id.tvMove)!!.performClick()   // the folder picker: into 实验
         pause()
         val picker = { (manage.supportFragmentManager.findFragmentByTag("TopicFileDialog") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView }
-        waitFor { manage.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { tapTarget(picker(), "实验") } }.performClick()
+        waitFor { manage.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { tapTarget(picker(), "实验") } }
+        assertFalse(picker().findViewById<View>(R.id.tvConfirm)!!.isEnabled)   // not into the folder it is in
+        tapTarget(picker(), "实验")!!.performClick()
         waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
         val folder = file("实验")!!.get("id").asString
         waitFor("moved") { file("滴定.txt")?.get("parentId")?.asString == folder }
