@@ -230,7 +230,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 "extra" to G.toJson(jo("questionMaxLength" to 3500, "questionEncodeMaxLength" to 31500, "whiteCookieApiList" to listOf("/login", "/user", "login/binding", "/verify"),
                     "topicApis" to listOf("cURL" to "curl -H 'Authorization: Bearer API_KEY' -d '{\"topicId\":\"TOPIC_ID\",\"question\":\"QUESTION\"}' ${s.baseUrl}/api/open/knowledge/chat",   // the topic API's samples (TopicApiDialog)
                         "Python" to "requests.post('${s.baseUrl}/api/open/knowledge/chat', headers={'Authorization': 'Bearer API_KEY'}, json={'topicId': 'TOPIC_ID', 'question': 'QUESTION'})")
-                        .map { (l, c) -> jo("language" to l, "select" to false, "code" to c) })))
+                        .map { (l, c) -> jo("language" to l, "select" to false, "code" to c) },
+                    // the models offered (the app's four; a topic may use each, R1 for members only: ThinkModeDialog)
+                    "newModels" to listOf("极速" to "快如闪电，直给答案", "快思考" to "快速思考，强信息整合能力", "长思考" to "DeepSeek-V3.1 模型", "长思考·R1" to "DeepSeek-R1-0528模型")
+                        .zip(listOf("fast", "fast_thinking", "ds-v3.1", "ds-r1")).mapIndexed { i, (n, v) -> jo("name" to n.first, "des" to n.second, "value" to v, "needUpgrade" to (i > 0),
+                            "isLoading" to (i == 3), "isError" to (i == 3), "isSelected" to (i == 1), "isRecommended" to false, "canTopicUse" to true, "isPro" to (i == 3)) })
+                    .also { x -> s.row("settings", "api-help-topic")?.s("topicId")?.let { s.row("topics", it) }?.let { t ->   // a topic published in the store as the API's help (TopicApiDialog's 帮助文档)
+                        x.add("apiTopic", topicView(t)); x.addProperty("apiTopicShareKey", s.rows("shares").lastOrNull { it.s("target") == t.s("id") && it.s("kind") == "topic" }?.s("id") ?: share(t.s("id")!!, "topic")) } }))
                 .also { c -> s.row("settings", "android-release")?.entrySet()?.forEach { c.add(it.key, it.value) } }   // a release published in the store is offered
         }
         on("GET /api/ppt/config") {   // the lecture settings offered (PPTSettingData) and the default one

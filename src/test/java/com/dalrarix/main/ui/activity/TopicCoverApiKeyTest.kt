@@ -84,6 +84,41 @@ class TopicCoverApiKeyTest {
         assertEquals(listOf("detail", "think-research"), modes())
     }
 
+    /** The API sheet's 帮助文档 opens the help topic the server configures; its model choice is kept. */
+    @Test
+    fun modelChosenOnTheApiHelpTopicIsKept() {
+        TopicTestKit.signIn("13900005678")   // the service's own account, whose topic is published as the API's help
+        server.store.put("settings", com.google.gson.JsonObject().apply { addProperty("id", "api-help-topic"); addProperty("topicId", TopicTestKit.newTopic("API 使用帮助")) })
+        val page = TopicTestKit.openTopicFromHome("统计学", "回归分析")
+        waitFor("topic loaded") { page.topicViewModel.getSubjectFlow().replayCache.isNotEmpty() }
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        waitFor("manage page loaded") { manage.mViewModel.getSubjectFlow().replayCache.isNotEmpty() }
+        pause(); manage.findViewById<View>(R.id.ivMore)!!.performClick()
+        pause(); TopicTestKit.dialogWith(R.id.llApi).findViewById<View>(R.id.llApi)!!.performClick()
+        val help = TopicTestKit.dialogWith(R.id.scActive).findViewById<View>(R.id.tvHelpDoc)!!
+        fun open(): TopicInfoActivity { pause(); help.performClick()
+            return Robolectric.buildActivity(TopicInfoActivity::class.java, TopicTestKit.started(TopicInfoActivity::class.java)).setup().get() }
+        var info = open()
+        fun model() = info.findViewById<TextView>(R.id.tvDpTitle)!!.text.toString()
+        fun choose(name: String) { pause(); info.findViewById<View>(R.id.tvDpTitle)!!.performClick(); pause()
+            TopicTestKit.tapTarget(dialogWithText(name).window!!.decorView, name)!!.performClick(); pause() }
+        assertEquals("API 使用帮助", info.mViewModel.topicName)
+        assertEquals("极速", model())
+        choose("快思考")
+        assertEquals("快思考", model())
+        info.finish(); info = open()
+        assertEquals("快思考", model())   // reopened: kept
+        choose("长思考")
+        info.finish(); info = open()
+        assertEquals("长思考", model())
+        choose("长思考·R1")   // for members only: the membership page opens instead, the choice stays
+        assertTrue(TopicTestKit.started(CommonWebViewActivity::class.java).getStringExtra("url").orEmpty().contains("tab=membership"))
+        assertEquals("长思考", model())
+        info.finish(); info = open()
+        assertEquals("长思考", model())
+    }
+
     @Test
     fun apiKeyMadeCopiedAndRemoved() {
         val page = TopicTestKit.openTopicFromHome("机器学习", "课程讲义")
