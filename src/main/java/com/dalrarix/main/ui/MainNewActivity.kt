@@ -36,6 +36,7 @@ import com.dalrarix.network.model.H5ParamsBean
 import com.dalrarix.network.model.PdfProtocol
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.dalrarix.common.utils.AppPreferences
 
 /**
  * 首页：the four tabs of [MainPagerAdapter] (search, topics, bookshelf, me) under a bottom bar, the
@@ -120,6 +121,8 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
         lifecycleScope.launch { appViewModel.globalPlayerStateFlow.collect(PptStateCollector(this@MainNewActivity)) }
         lifecycleScope.launch { appViewModel.pptLastReadFlow.collect(LastReadCollector(this@MainNewActivity, this)) }
         lifecycleScope.launch { UserInfoUpdater().run() }
+        // the topic tab's version switch (llVersionSwitch of either version): the other version's tab is shown
+        lifecycleScope.launch { mViewModel.versionSwitchFlow.collect { AppPreferences.isNewVersionTopic = !AppPreferences.isNewVersionTopic; pagerAdapter.updateTopicRoute(AppPreferences.isNewVersionTopic) } }
         appViewModel.querySearchTemplate()
         if (LoginServiceProvider.isLogin()) appViewModel.getPptLastRead()
     }
