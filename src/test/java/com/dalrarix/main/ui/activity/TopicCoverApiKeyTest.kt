@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import api.ApiClient
 import com.dalrarix.main.R
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J27 cover and answer mode, J34 API key: a topic made from the launcher, changed from its own pages. */
+/** J27 cover, answer mode and model (the topic page TopicInfoActivity), J34 API key: a topic made from the launcher, changed from its own pages. */
 @RunWith(RobolectricTestRunner::class)
 class TopicCoverApiKeyTest {
     companion object {
@@ -97,8 +98,7 @@ class TopicCoverApiKeyTest {
         pause(); manage.findViewById<View>(R.id.ivMore)!!.performClick()
         pause(); TopicTestKit.dialogWith(R.id.llApi).findViewById<View>(R.id.llApi)!!.performClick()
         val help = TopicTestKit.dialogWith(R.id.scActive).findViewById<View>(R.id.tvHelpDoc)!!
-        fun open(): TopicInfoActivity { pause(); help.performClick()
-            return Robolectric.buildActivity(TopicInfoActivity::class.java, TopicTestKit.started(TopicInfoActivity::class.java)).setup().get() }
+        fun open(): TopicInfoActivity { pause(); help.performClick(); return page() }
         var info = open()
         fun model() = info.findViewById<TextView>(R.id.tvDpTitle)!!.text.toString()
         fun choose(name: String) { pause(); info.findViewById<View>(R.id.tvDpTitle)!!.performClick(); pause()
@@ -148,5 +148,38 @@ class TopicCoverApiKeyTest {
         sheet.findViewById<CompoundButton>(R.id.scActive)!!.isChecked = false
         waitFor("key removed") { server.store.rows("apikeys").isEmpty() && state.text.toString() == "API Key（关闭）" }
         assertFalse(copy.isEnabled)
+    }
+
+    /** The topic page the app opens. */
+    private fun page() = Robolectric.buildActivity(TopicInfoActivity::class.java, waitFor { runCatching { TopicTestKit.started(TopicInfoActivity::class.java) }.getOrNull() }).setup().get()
+
+    /** The topic tab's other version (its 切换版本): a topic made there opens its topic page, as a tap on it does. */
+    @Test
+    fun otherVersionMakesAndOpensATopic() {
+        TopicTestKit.signIn()
+        val home = TopicTestKit.topicTab()
+        val switch = waitFor { home.findViewById<View>(R.id.llVersionSwitch)?.takeIf { it.isShown } }
+        pause(); switch.performClick()
+        val create = waitFor { home.findViewById<View>(R.id.tvCreate) }   // the other version's list
+        fun make(name: String) { pause(); create.performClick(); pause()
+            ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.etName)!!.setText(name); findViewById<View>(R.id.tvConfirm)!!.apply { assertEquals(name.isNotBlank(), isEnabled) }.performClick() } }
+        val before = server.store.rows("topics").size
+        make(" ")   // no name: 确定 stays off, nothing is made
+        pause()
+        assertEquals(before, server.store.rows("topics").size)
+        make("天体物理")
+        val made = page()
+        assertEquals(server.store.rows("topics").single { it.get("name").asString == "天体物理" }.get("id").asString, made.mViewModel.getTopicId())
+        made.finish()
+
+        var row: View? = waitFor { TopicTestKit.viewWithText(home.window.decorView, "天体物理") }
+        while (!row!!.hasOnClickListeners()) row = row.parent as View
+        pause(); row.performClick()
+        val opened = page()
+        assertEquals("天体物理", opened.mViewModel.topicName)
+
+        pause(); home.findViewById<View>(R.id.llVersionSwitch)!!.performClick()   // and back
+        waitFor { home.findViewById<View>(R.id.clCreateTopic) }
+        assertFalse(home.findViewById<View>(R.id.tvCreate)?.isShown == true)
     }
 }
