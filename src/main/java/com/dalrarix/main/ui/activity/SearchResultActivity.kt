@@ -213,6 +213,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
             "scholarSearchDomain" to base.language,
         )
         if (isNext && mViewModel.sessionId.isNotEmpty()) params["sessionId"] = mViewModel.sessionId
+        if (AppPreferences.thinkMode.isNotEmpty()) params["model"] = AppPreferences.thinkMode   // the model chosen, as MainFragment's search sends it
         imageSearch?.let { params["imgIdList"] = it.imgIdList.joinToString(",") }
         topic?.let { params["topicId"] = it.searchTopicId }
         AppLogger.log("SearchResult search: $query")

@@ -117,6 +117,14 @@ class TopicCoverApiKeyTest {
         assertEquals("长思考", model())
         info.finish(); info = open()
         assertEquals("长思考", model())
+
+        pause(); info.findViewById<View>(R.id.clSearch)!!.performClick()   // a question on the topic goes with the model
+        val ask = Robolectric.buildActivity(TopicSearchActivity::class.java, TopicTestKit.started(TopicSearchActivity::class.java)).setup().get()
+        assertEquals("长思考", ask.mBinding.tvDpTitle.text.toString())
+        ask.mBinding.editText.setText("如何调用接口")
+        pause(); ask.mBinding.ivSend.performClick()
+        Robolectric.buildActivity(SearchResultActivity::class.java, TopicTestKit.started(SearchResultActivity::class.java)).setup()
+        assertEquals("ds-v3.1", waitFor { server.store.rows("sessions").lastOrNull { it.get("question")?.asString == "如何调用接口" } }.get("model")?.asString)
     }
 
     @Test
