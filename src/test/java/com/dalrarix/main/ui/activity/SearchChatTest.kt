@@ -216,7 +216,7 @@ class SearchChatTest {
         assertEquals(ep.get("id").asString, opened.getStringExtra("id"))
     }
 
-    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog. */
+    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog, whose outline starts from the text rewritten there (emptied, it goes nowhere). */
     @Test
     fun j8AnswerIsExported() {
         val page = chatFromHistory("火山为什么会喷发")
@@ -230,7 +230,15 @@ class SearchChatTest {
         TopicTestKit.pause()
         lastRow(page).findViewById<View>(R.id.tvChangePpt)!!.performClick()
         val ppt = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.etText) != null } }
-        assertTrue(ppt.findViewById<android.widget.EditText>(R.id.etText)!!.text.toString().contains("关键词：火山"))
+        val box = ppt.findViewById<android.widget.EditText>(R.id.etText)!!
+        assertTrue(box.text.toString().contains("关键词：火山"))
+        // its text emptied, 生成大纲 goes nowhere; rewritten, the outline page opens with it
+        val outline = TopicTestKit.viewWithText(ppt.window!!.decorView, "生成大纲")!!
+        box.setText("  "); outline.performClick(); TopicTestKit.pause()
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+        box.setText("火山喷发的三个阶段"); outline.performClick()
+        val opened = waitFor { shadowOf(page).nextStartedActivity }
+        assertEquals("火山喷发的三个阶段", opened.getParcelableExtra<com.dalrarix.network.params.GenerateInput>("data")!!.text)
         // the conversation's share: a link made for it, copied from the share sheet
         TopicTestKit.pause()
         page.mBinding.ivShare.performClick()
