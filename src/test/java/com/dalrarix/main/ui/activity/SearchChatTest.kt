@@ -203,7 +203,7 @@ class SearchChatTest {
         assertTrue(page.getChatViewModel().getMindMapLiveData().value.orEmpty().startsWith("# 冰川如何形成"))
     }
 
-    /** J17: a podcast answer cites the episode; its "文稿" opens the transcript. */
+    /** J17: a podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */
     @Test
     fun j17PodcastSourceOpensItsTranscript() {
         val ep = server.store.saveFile("第8期.mp3", "audio/mpeg", "主持人：今天聊深海热泉。\n嘉宾：热泉周围生活着管状蠕虫。".toByteArray())
@@ -214,6 +214,14 @@ class SearchChatTest {
         val opened = waitFor { shadowOf(page).nextStartedActivity }
         assertEquals(ManuscriptActivity::class.java.name, opened.component!!.className)
         assertEquals(ep.get("id").asString, opened.getStringExtra("id"))
+        // a follow-up on an episode stored with no transcript: its row offers no 文稿
+        server.store.saveFile("深海热泉番外.mp3", "audio/mpeg", ByteArray(0))
+        ShadowDialog.getLatestDialog().dismiss()
+        send(page, "番外讲了什么")
+        lastAnswer(page)
+        val (_, extra) = sources(page)
+        assertEquals("深海热泉番外.mp3", extra.findViewById<android.widget.TextView>(R.id.tvTitle)!!.text.toString())
+        assertEquals(View.GONE, extra.findViewById<View>(R.id.tvManuscript)!!.visibility)
     }
 
     /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog, whose outline starts from the text rewritten there (emptied, it goes nowhere). */
