@@ -190,7 +190,7 @@ class SearchChatTest {
         assertTrue(waitFor { shadowOf(page).nextStartedActivity }.component!!.className.endsWith("Activity"))
     }
 
-    /** J7: an answer with sources offers its mind map; the map is built from the answer under its question. */
+    /** J7: an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
     @Test
     fun j7MindMapOfAnAnswer() {
         server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。".toByteArray())
@@ -201,6 +201,11 @@ class SearchChatTest {
         page.mBinding.dclMind.performClick()
         waitFor("mind map shown") { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") != null }
         assertTrue(page.getChatViewModel().getMindMapLiveData().value.orEmpty().startsWith("# 冰川如何形成"))
+        // a follow-up the stored files don't answer: its answer has no sources, so no map is offered
+        (page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") as androidx.fragment.app.DialogFragment).dismiss()
+        send(page, "它会融化吗")
+        lastAnswer(page)
+        assertTrue(!page.mBinding.dclMind.isShown)
     }
 
     /** J17: a podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */
