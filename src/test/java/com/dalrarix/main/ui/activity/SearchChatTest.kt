@@ -45,7 +45,10 @@ class SearchChatTest {
         return Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get().also { TopicTestKit.pause() }
     }
 
-    /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page. */
+    /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page.
+     *  Asked by the stream itself: no view of the app starts one from a typed question (home's search opens the result page;
+     *  RelatedItemsDialog sits in this page; history, drawer, PPT and voice answer lists open an existing one; the voice
+     *  slide asks only a question detected in a recording, and the stand-in's recogniser hears none). */
     private fun chatFromHistory(question: String, engine: String = "all", drawer: Boolean = false): SearchChatActivity {
         TopicTestKit.signIn()
         val done = CountDownLatch(1)
