@@ -45,7 +45,10 @@ class SearchChatTest {
         return Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get().also { TopicTestKit.pause() }
     }
 
-    /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page. */
+    /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page.
+     *  Asked by the stream itself: no view of the app starts one from a typed question (home's search opens the result page;
+     *  RelatedItemsDialog sits in this page; history, drawer, PPT and voice answer lists open an existing one; the voice
+     *  slide asks only a question detected in a recording, and the stand-in's recogniser hears none). */
     private fun chatFromHistory(question: String, engine: String = "all", drawer: Boolean = false): SearchChatActivity {
         TopicTestKit.signIn()
         val done = CountDownLatch(1)
@@ -190,7 +193,7 @@ class SearchChatTest {
         assertTrue(waitFor { shadowOf(page).nextStartedActivity }.component!!.className.endsWith("Activity"))
     }
 
-    /** J7: an answer with sources offers its mind map; the map is built from the answer under its question. */
+    /** J7: an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
     @Test
     fun j7MindMapOfAnAnswer() {
         server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。".toByteArray())
@@ -201,9 +204,14 @@ class SearchChatTest {
         page.mBinding.dclMind.performClick()
         waitFor("mind map shown") { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") != null }
         assertTrue(page.getChatViewModel().getMindMapLiveData().value.orEmpty().startsWith("# 冰川如何形成"))
+        // a follow-up the stored files don't answer: its answer has no sources, so no map is offered
+        (page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") as androidx.fragment.app.DialogFragment).dismiss()
+        send(page, "它会融化吗")
+        lastAnswer(page)
+        assertTrue(!page.mBinding.dclMind.isShown)
     }
 
-    /** J17: a podcast answer cites the episode; its "文稿" opens the transcript. */
+    /** J17: a podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */
     @Test
     fun j17PodcastSourceOpensItsTranscript() {
         val ep = server.store.saveFile("第8期.mp3", "audio/mpeg", "主持人：今天聊深海热泉。\n嘉宾：热泉周围生活着管状蠕虫。".toByteArray())
@@ -214,9 +222,17 @@ class SearchChatTest {
         val opened = waitFor { shadowOf(page).nextStartedActivity }
         assertEquals(ManuscriptActivity::class.java.name, opened.component!!.className)
         assertEquals(ep.get("id").asString, opened.getStringExtra("id"))
+        // a follow-up on an episode stored with no transcript: its row offers no 文稿
+        server.store.saveFile("深海热泉番外.mp3", "audio/mpeg", ByteArray(0))
+        ShadowDialog.getLatestDialog().dismiss()
+        send(page, "番外讲了什么")
+        lastAnswer(page)
+        val (_, extra) = sources(page)
+        assertEquals("深海热泉番外.mp3", extra.findViewById<android.widget.TextView>(R.id.tvTitle)!!.text.toString())
+        assertEquals(View.GONE, extra.findViewById<View>(R.id.tvManuscript)!!.visibility)
     }
 
-    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog. */
+    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog, whose outline starts from the text rewritten there (emptied, it goes nowhere). */
     @Test
     fun j8AnswerIsExported() {
         val page = chatFromHistory("火山为什么会喷发")
@@ -230,7 +246,15 @@ class SearchChatTest {
         TopicTestKit.pause()
         lastRow(page).findViewById<View>(R.id.tvChangePpt)!!.performClick()
         val ppt = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.etText) != null } }
-        assertTrue(ppt.findViewById<android.widget.EditText>(R.id.etText)!!.text.toString().contains("关键词：火山"))
+        val box = ppt.findViewById<android.widget.EditText>(R.id.etText)!!
+        assertTrue(box.text.toString().contains("关键词：火山"))
+        // its text emptied, 生成大纲 goes nowhere; rewritten, the outline page opens with it
+        val outline = TopicTestKit.viewWithText(ppt.window!!.decorView, "生成大纲")!!
+        box.setText("  "); outline.performClick(); TopicTestKit.pause()
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+        box.setText("火山喷发的三个阶段"); outline.performClick()
+        val opened = waitFor { shadowOf(page).nextStartedActivity }
+        assertEquals("火山喷发的三个阶段", opened.getParcelableExtra<com.dalrarix.network.params.GenerateInput>("data")!!.text)
         // the conversation's share: a link made for it, copied from the share sheet
         TopicTestKit.pause()
         page.mBinding.ivShare.performClick()
