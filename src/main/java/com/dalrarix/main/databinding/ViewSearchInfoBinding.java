@@ -58,6 +58,10 @@ public final class ViewSearchInfoBinding implements ViewBinding {
   @Nullable
   public final View viewBottomLine;
 
+  /** The answer's short answer (J7), shown once the server gave one. */
+  @NonNull
+  public final TextView tvSimpleAnswer;
+
   @NonNull
   public final LayoutDeepViewBinding flThink;
 
@@ -127,6 +131,7 @@ public final class ViewSearchInfoBinding implements ViewBinding {
       @NonNull TextView tvTimeValue) {
     this.rootView = rootView;
     this.viewBottomLine = rootView.findViewById(R.id.viewBottomLine);
+    this.tvSimpleAnswer = rootView.findViewById(R.id.tvSimpleAnswer);
     this.clDeepThink = clDeepThink;
     this.clDeepThinkCard = clDeepThinkCard;
     this.clDictionary = clDictionary;

@@ -4338,7 +4338,13 @@ class SearchViewModel : BaseViewModel() {
      * This returns the backing list itself, so callers see later changes to it.
      */
     @JvmName("getExtraBoxesFn")
-    fun getExtraBoxes(): List<SearchParams.ExtraBox> = extraBoxes
+    fun getExtraBoxes(): MutableList<SearchParams.ExtraBox> = extraBoxes
+
+    /** The answer an explain box is kept on (its result). */
+    fun getChatId(): String = resultId
+
+    /** An explain box was added and the answer's boxes were sent to its page. */
+    fun onExtraBoxesSent() = extraBoxesLiveData.postValue(true)
 
     var replayFlag = false
     var searchFlag = false

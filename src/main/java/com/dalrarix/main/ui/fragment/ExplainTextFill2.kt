@@ -22,12 +22,12 @@ class ExplainTextFill2(
     suspend operator fun invoke() {
         // 准备参数
         val boxReq = SearchBoxReq(
-            query = searchKeyValue,
-            mode = 1,
+            id = searchKeyValue,
+            type = 1,
             start = spanStart,
             end = spanEnd,
-            text = selectText,
-            smallSessionId = smallSessionId
+            selectText = selectText,
+            sessionId = smallSessionId
         )
         // 网络请求
         val searchResponse = ApiClient.getService().createSearchExtraBox(

@@ -504,6 +504,8 @@ open class SearchInfoFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.loginRequiredLiveData.asFlow().collect(MembershipFlowCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.h5RequestFlow.collect(RelationInitCollector()) }
         searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
+        // the short answer the view model asks for once the answer has its result (J7); none when the server has none
+        searchViewModel.answerLiveData.observe(viewLifecycleOwner) { binding.tvSimpleAnswer.text = it; binding.tvSimpleAnswer.setVisibleOrGone(!it.isNullOrEmpty()) }
         searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { list ->
             binding.layoutAnswerStatus.tvLinkNum.text = "${list.orEmpty().size}个来源"
             podCastAdapter.sessionId = searchViewModel.sessionId
@@ -546,7 +548,16 @@ open class SearchInfoFragment : Fragment() {
         fun postMessage(json: String) {
             val message = runCatching { Gson().fromJson(json, com.dalrarix.common.model.BaseH5Param::class.java) }.getOrNull() ?: return
             if (message.type == "onCodeRunClick") searchViewModel.execCode(Gson().fromJson(message.value, com.dalrarix.network.params.ExecCodeH5Param::class.java))
+            if (message.type == "onExplainClick") view?.post { explain(org.json.JSONObject(message.value)) }
         }
+    }
+
+    /** "解释" on a selected part of the answer (J7): explained in its own dialog, then kept on the answer as an explain box. */
+    fun explain(params: org.json.JSONObject) {
+        val text = params.optString("selectText")
+        com.dalrarix.main.ui.dialog.PdfExplainDialog.newInstance(text, params.toString()) { smallSessionId ->
+            lifecycleScope.launchSafely { ExplainTextFill2(searchViewModel.resultId, params.optInt("start"), params.optInt("end"), text, smallSessionId, this@SearchInfoFragment)() }
+        }.show(childFragmentManager, "PdfExplainDialog")
     }
 
     /** The answer so far (all of it once [finished]) in the markdown view. */

@@ -161,6 +161,39 @@ class SearchResultTest {
         assertTrue(shadowOf(web).lastEvaluatedJavascript?.contains("codeRunResult") != true)
     }
 
+    /** J7: each question shows its own short answer; a selected part, explained, is kept on the answer as an explain box, unless the server lost the session. */
+    @Test
+    fun j7ShortAnswersAndExplainBox() {
+        val (page, _) = asked("冰雹的成因", "冰雹.txt", "冰雹由强对流云中的冰粒上下翻滚增长而成。")
+        fact("雷电.txt", "雷电是云层间放电产生的现象。")
+        followUp(page, "雷电为何发生")
+        val short = page.pages.map { p -> waitFor { p.searchInfoBinding!!.tvSimpleAnswer.takeIf { it.visibility == View.VISIBLE }?.text?.toString() } }
+        assertTrue(short.toString(), short[0].contains("冰粒上下翻滚") && short[1].contains("云层间放电"))
+
+        // "解释" on a selection of the first answer, as its page posts it
+        fun explain(info: SearchInfoFragment, text: String) {
+            val bridge = shadowOf(info.searchInfoBinding!!.markdownView).getJavascriptInterface("markdownHandler") as SearchInfoFragment.MarkdownJsBridge
+            bridge.postMessage(com.google.gson.Gson().toJson(com.dalrarix.common.model.BaseH5Param.createH5Param("onExplainClick", mapOf("selectText" to text, "start" to 2, "end" to 6))))
+            TopicTestKit.pause()
+        }
+        val web = page.pages[0].searchInfoBinding!!.markdownView
+        explain(page.pages[0], "强对流云")
+        val dialog = waitFor { page.pages[0].childFragmentManager.findFragmentByTag("PdfExplainDialog") as? androidx.fragment.app.DialogFragment }
+        val filled = waitFor { shadowOf(web).lastEvaluatedJavascript?.takeIf { it.startsWith("fillExplain(") } }
+        assertTrue(filled, filled.contains("强对流云"))
+        assertEquals("强对流云", server.store.rows("extraBoxes").single().get("selectText").asString)
+        dialog.dismiss()
+
+        // the server no longer has the session: the explanation shows, but no box is kept
+        server.store.del("sessions", page.mViewModel.sessionId)
+        val asks = server.log.count { it.endsWith("/search-extra-box") }
+        explain(page.pages[1], "云层间放电")
+        waitFor { server.log.count { it.endsWith("/search-extra-box") }.takeIf { it == asks + 1 } }
+        TopicTestKit.pause()
+        assertEquals(1, server.store.rows("extraBoxes").size)
+        assertTrue(shadowOf(page.pages[1].searchInfoBinding!!.markdownView).lastEvaluatedJavascript?.startsWith("fillExplain(") != true)
+    }
+
     /** J8: the share icon exports the answer; signed in, the export page makes the PDF. */
     @Test
     fun j8ShareIconExportsTheAnswer() {
