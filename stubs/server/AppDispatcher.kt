@@ -287,7 +287,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val (text, hits) = s.answer(if (ask.isBlank()) prev ?: "" else ask)
             val full = (if (prev != null && ask.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
             val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
-            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"))
+            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"), "outputHtml" to body.get("outputHtml"))
             conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
             val cut = s.cutNextAnswer.also { if (it) { s.cutNextAnswer = false; am.addProperty("status", 1) } }
             sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
@@ -758,7 +758,10 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/recommend") { val k = keys(a("query") ?: ""); s.rows("topics").filter { t -> k.any { "${t.s("name")} ${t.s("description")}".contains(it, true) } }.map { topicView(it) } }
         on("GET /api/knowledge/{id}/recommend") { val t = s.row("topics", p0) ?: return@on no(p0); val k = keys("${t.s("name")} ${t.s("description")}")
             s.rows("topics").filter { o -> o.s("id") != p0 && k.any { "${o.s("name")} ${o.s("description")}".contains(it, true) } }.map { topicView(it) } }
-        on("GET /api/reference/{id}/paperReference,/api/reference/{id}/papersCited") { jo("totalElements" to 0, "content" to emptyList<Any>()) }
+        on("GET /api/reference/{id}/paperReference,/api/reference/{id}/papersCited") {   // a paper cites the others of each answer it is a source of, and they cite it
+            val answers = (s.rows("results") + s.rows("chats").flatMap { it.getAsJsonArray("messages").map { m -> m.asJsonObject } })
+                .mapNotNull { it.getAsJsonArray("citation")?.map { c -> c.asJsonObject } }.filter { l -> l.any { it.s("id") == p0 } }
+            if (answers.isEmpty()) no(p0) else page(answers.flatten().filter { it.s("id") != p0 }.distinctBy { it.s("id") }, pg, size) }
 
         // J27-J33 topics: circle search, recent updates, covers, share, members, subscribing (orders stay unpaid)
         on("GET /api/knowledge/circle/page") { val k = a("search").orEmpty()

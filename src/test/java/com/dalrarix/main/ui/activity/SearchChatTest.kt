@@ -46,10 +46,10 @@ class SearchChatTest {
     }
 
     /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page. */
-    private fun chatFromHistory(question: String, engine: String = "all", drawer: Boolean = false): SearchChatActivity {
+    private fun chatFromHistory(question: String, engine: String = "all", drawer: Boolean = false, html: Boolean = false): SearchChatActivity {
         TopicTestKit.signIn()
         val done = CountDownLatch(1)
-        StreamApi("/api/search/chat").withParams(mapOf("engineType" to engine, "messages" to listOf(mapOf("role" to "user", "content" to question))))
+        StreamApi("/api/search/chat").withParams(mapOf("engineType" to engine, "outputHtml" to html, "messages" to listOf(mapOf("role" to "user", "content" to question))))
             .withPostBody().withOnDataReceive { d, _ -> if (d == "[DONE]") done.countDown() }.restart()
         assertTrue(done.await(20, TimeUnit.SECONDS))
         return if (drawer) fromDrawer() else fromHistory()
@@ -188,6 +188,43 @@ class SearchChatTest {
         assertEquals("(${cited.size})", count)
         first.performClick()
         assertTrue(waitFor { shadowOf(page).nextStartedActivity }.component!!.className.endsWith("Activity"))
+    }
+
+    /** J6 papers: a paper answer asked as a web page; the page's openPaper opens a paper's detail, the answer's other paper cited and citing; a paper the server lacks says so; the detail's + puts the paper into a topic. */
+    @Test
+    fun j6PaperDetailAndCitationsFromTheAnswerPage() {
+        server.store.saveFile("量子点效率.txt", "text/plain", "量子点太阳能电池的效率逐年提高。".toByteArray())
+        server.store.saveFile("量子点毒性.txt", "text/plain", "量子点太阳能电池含镉，需评估毒性。".toByteArray())
+        val page = chatFromHistory("量子点太阳能电池", "scholar", html = true)
+        lastAnswer(page)
+        val papers = answers(page).last().citation.orEmpty()
+        assertEquals(2, papers.size)
+        val web = lastRow(page).findViewById<android.webkit.WebView>(R.id.mv_html_content)!!
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)   // the page loads and its script talks to the app
+        val bridge = shadowOf(web).getJavascriptInterface("nativeHandler") as com.dalrarix.main.adapter.SearchChatAdapter.FullContentInterface
+        fun post(type: String, value: Any?) = bridge.postMessage(com.google.gson.Gson().toJson(com.dalrarix.common.model.BaseH5Param.createH5Param(type, value))).also { TopicTestKit.pause() }
+        post("page-initialized", null)
+        post("openPaper", mapOf("id" to "p404", "title" to "无此论文"))
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "找不到 p404" } }
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+        post("openPaper", mapOf("id" to papers[0].id, "title" to papers[0].title))
+        val opened = waitFor { shadowOf(page).nextStartedActivity }
+        assertEquals(ScholarDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(ScholarDetailActivity::class.java, opened).setup().get()
+        fun titles(rv: RecyclerView) = waitFor { (rv.adapter as com.dalrarix.main.adapter.PaperListAdapter).getData().map { it.title }.ifEmpty { null } }
+        assertEquals(listOf(papers[1].title), titles(detail.mBinding.rvCited))
+        assertEquals(listOf(papers[1].title), titles(detail.mBinding.rvReference))
+        detail.mBinding.tvCitedMore.performClick()
+        assertEquals(0, waitFor { shadowOf(detail).nextStartedActivity }.getIntExtra("index", -1))
+        // import: the title's + picks a topic; the paper goes into it
+        val topic = TopicTestKit.newTopic("光伏论文")
+        TopicTestKit.pause()
+        detail.mBinding.tvTitle.run { dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, width - 1f, 1f, 0)) }
+        val list = waitFor { (detail.supportFragmentManager.findFragmentByTag("KnowledgeListDialog") as? com.dalrarix.main.ui.dialog.KnowledgeListDialog)?.view?.findViewById<RecyclerView>(R.id.rvTopic)?.takeIf { it.adapter!!.itemCount > 0 } }
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0)?.itemView }.performClick()
+        list.rootView.findViewById<View>(R.id.tvConfirm)!!.performClick()
+        val dir = server.store.row("topics", topic)!!.get("dirRootId").asString
+        waitFor("paper in topic") { server.store.rows("files").any { it.get("parentId")?.asString == dir && it.get("fileName")?.asString == papers[0].title } }
     }
 
     /** J7: an answer with sources offers its mind map; the map is built from the answer under its question. */
