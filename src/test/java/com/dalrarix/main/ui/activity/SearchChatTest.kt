@@ -214,8 +214,10 @@ class SearchChatTest {
         fun titles(rv: RecyclerView) = waitFor { (rv.adapter as com.dalrarix.main.adapter.PaperListAdapter).getData().map { it.title }.ifEmpty { null } }
         assertEquals(listOf(papers[1].title), titles(detail.mBinding.rvCited))
         assertEquals(listOf(papers[1].title), titles(detail.mBinding.rvReference))
-        detail.mBinding.tvCitedMore.performClick()
-        assertEquals(0, waitFor { shadowOf(detail).nextStartedActivity }.getIntExtra("index", -1))
+        detail.mBinding.tvCitedMore.performClick()   // the whole cited list, a page of its own
+        val tab = Robolectric.buildActivity(ScholarDetailTabActivity::class.java, waitFor { shadowOf(detail).nextStartedActivity }).setup().get()
+        assertEquals(listOf(papers[1].title), titles(waitFor { tab.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }))
+        assertTrue(server.log.count { it.endsWith("/papersCited") } >= 2)
         // import: the title's + picks a topic; the paper goes into it
         val topic = TopicTestKit.newTopic("光伏论文")
         TopicTestKit.pause()
