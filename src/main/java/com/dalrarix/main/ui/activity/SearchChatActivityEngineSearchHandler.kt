@@ -5,6 +5,7 @@ class SearchChatActivityEngineSearchHandler(private val activity: SearchChatActi
     override fun invoke(text: String, engineType: String) {
         if (text.isBlank()) return
         activity.getChatViewModel().setEngineType(engineType)
+        EngineSettingsUpdater(activity)(engineType)   // the box's engine, mode and 互动网页 become the chat's, which startChat sends
         activity.startChat(text, null)
     }
 }

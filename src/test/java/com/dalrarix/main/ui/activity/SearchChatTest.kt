@@ -46,10 +46,10 @@ class SearchChatTest {
     }
 
     /** A search conversation asked earlier (the app's chat stream), then the launcher, home → history → its row: the chat page. */
-    private fun chatFromHistory(question: String, engine: String = "all", drawer: Boolean = false, html: Boolean = false): SearchChatActivity {
+    private fun chatFromHistory(question: String, engine: String = "all", drawer: Boolean = false): SearchChatActivity {
         TopicTestKit.signIn()
         val done = CountDownLatch(1)
-        StreamApi("/api/search/chat").withParams(mapOf("engineType" to engine, "outputHtml" to html, "messages" to listOf(mapOf("role" to "user", "content" to question))))
+        StreamApi("/api/search/chat").withParams(mapOf("engineType" to engine, "messages" to listOf(mapOf("role" to "user", "content" to question))))
             .withPostBody().withOnDataReceive { d, _ -> if (d == "[DONE]") done.countDown() }.restart()
         assertTrue(done.await(20, TimeUnit.SECONDS))
         return if (drawer) fromDrawer() else fromHistory()
@@ -190,13 +190,22 @@ class SearchChatTest {
         assertTrue(waitFor { shadowOf(page).nextStartedActivity }.component!!.className.endsWith("Activity"))
     }
 
-    /** J6 papers: a paper answer asked as a web page; the page's openPaper opens a paper's detail, the answer's other paper cited and citing; a paper the server lacks says so; the detail's + puts the paper into a topic. */
+    /** J6 papers: a paper answer asked as a web page (互动网页 on in the chat's question box); the page's openPaper opens a paper's detail, the answer's other paper cited and citing; a paper the server lacks says so; the detail's + puts the paper into a topic. */
     @Test
     fun j6PaperDetailAndCitationsFromTheAnswerPage() {
         server.store.saveFile("量子点效率.txt", "text/plain", "量子点太阳能电池的效率逐年提高。".toByteArray())
         server.store.saveFile("量子点毒性.txt", "text/plain", "量子点太阳能电池含镉，需评估毒性。".toByteArray())
-        val page = chatFromHistory("量子点太阳能电池", "scholar", html = true)
+        val page = chatFromHistory("量子点太阳能电池", "scholar")
         lastAnswer(page)
+        page.mBinding.tvInput.performClick()   // the chat's own question box: 互动网页 turned on, the question asked there
+        TopicTestKit.pause()
+        val box = ShadowDialog.getLatestDialog()
+        box.findViewById<View>(R.id.ivSearchBeautify)!!.performClick()
+        box.findViewById<android.widget.EditText>(R.id.editText)!!.setText("量子点太阳能电池")
+        TopicTestKit.pause()
+        box.findViewById<View>(R.id.ivSend)!!.performClick()
+        lastAnswer(page)
+        assertEquals(true, server.store.row("chats", page.mViewModel.currentChat.conversationId)!!.getAsJsonArray("messages").last().asJsonObject.get("outputHtml").asBoolean)
         val papers = answers(page).last().citation.orEmpty()
         assertEquals(2, papers.size)
         val web = lastRow(page).findViewById<android.webkit.WebView>(R.id.mv_html_content)!!
