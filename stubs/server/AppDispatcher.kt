@@ -96,7 +96,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun Call.topicView(t: JsonObject): JsonObject = t.copy().apply {
         val id = t.s("id")!!
         addProperty("knowledgeNum", topicFiles(id).size); addProperty("questionNum", s.rows("moments").count { it.s("topicId") == id && it.s("type") == "question" })
-        addProperty("qaNum", s.rows("qa").count { it.s("topicId") == id }); addProperty("contentUpdateTime", s.rows("files").filter { it.s("topicId") == id }.maxOfOrNull { it.s("updateTime")!! } ?: t.s("updateTime"))
+        addProperty("qaNum", s.rows("moments").count { it.s("topicId") == id && it.s("type") == "answer" }); addProperty("contentUpdateTime", s.rows("files").filter { it.s("topicId") == id }.maxOfOrNull { it.s("updateTime")!! } ?: t.s("updateTime"))
         val own = t.s("ownerId") == uid(); val co = s.rows("cooperators").any { it.s("topicId") == id && it.s("uid") == uid() }; val sub = subSetting(id)
         add("permission", jo("owner" to own, "cooperator" to co, "permissionType" to if (own || co) 2 else 1, "subscribed" to false, "chargeable" to sub.get("chargeable").asBoolean,
             "trial" to false, "subscriptionCount" to 0, "canViewKnowledgeList" to sub.get("canViewKnowledgeList").asBoolean, "trialCanViewKnowledgeList" to false,
@@ -545,7 +545,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("DELETE /api/knowledge/moment/{id}") { rm("moments") }
         for (k in listOf("pin", "favorite")) { on("PUT /api/knowledge/moment/{id}/$k") { flag(p0, k, true) }; on("DELETE /api/knowledge/moment/{id}/$k") { flag(p0, k, false) } }
         on("PUT /api/knowledge/moment/{id}/answer") { val m = s.row("moments", p0) ?: return@on no(p0); m.addProperty("replied", true)
-            m.add("qa", jo("answer" to a("answer"), "user" to pub)); attach(this, m); true }
+            moment(this, m.s("topicId")!!, jo("type" to "answer", "content" to a("content"), "sourceQuestion" to jo("content" to m.s("content"), "publishUser" to m.get("publishUser")))); true }   // the answer is a post under its question
         on("POST /api/knowledge/moment/{id}/question/ignore") { set("moments", "ignored", true) }
         on("PUT /api/knowledge/moment/{id}/comment") { val m = s.row("moments", p0) ?: return@on no(p0)
             m.addProperty("commentCount", (m.get("commentCount")?.asInt ?: 0) + 1)
@@ -554,8 +554,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/moment/{id}/comments") { page(s.rows("mcomments").filter { it.s("momentId") == p0 }, pg, size) }
         on("PUT /api/comment/{id}") { s.row("mcomments", p0)?.apply { addProperty("content", a("content")) } ?: no(p0) }
         on("DELETE /api/comment/{id}") { rm("mcomments") }
-        on("PUT /api/knowledge/{id}/qa") { s.put("qa", jo("topicId" to p0, "content" to a("content"), "replyId" to a("replyId"), "user" to pub)); true }
-        on("DELETE /api/knowledge/{id}/qa/{qa}") { s.del("qa", p1); true }
+        on("PUT /api/knowledge/{id}/qa") { moment(this, p0, jo("type" to "question", "content" to a("content"))); true }   // a question asked on the Q&A tab
+        on("DELETE /api/knowledge/{id}/qa/{qa}") { s.del("moments", p1); true }
         on("GET /api/my-location") { jo("province" to "本机") }
         on("POST /api/knowledge/{id}/article") { s.put("articles", jo("topicId" to p0, "title" to a("title"), "content" to a("content"), "uid" to uid(), "viewCount" to 0, "pinned" to false, "published" to false, "display" to true)) }
         on("GET /api/knowledge/{id}/articles") { val l = s.rows("articles").filter { it.s("topicId") == p0 }.sortedByDescending { it.get("pinned")?.asBoolean == true }; jo("list" to page(l, pg, size).get("content"), "page" to page(l, pg, size)) }
@@ -601,8 +601,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/knowledge/mistakes/tag-statistics") { s.rows("mistakes").filter { it.s("topicId") == a("topicId") }.groupingBy { it.s("tag") }.eachCount().map { jo("tag" to it.key, "count" to it.value) } }
         on("PUT /api/knowledge/mistakes/{id}/mastered") { set("mistakes", "mastered", a("value") == "true") }
         on("GET /api/file/{id}/video") { val f = doc(p0) ?: return@on no(p0); val t = s.texts[p0].orEmpty()
+            // its chapters: a cue each of its captions (the stored caption file its `sub` names), the video as long as they run
+            val cues = Regex("(\\d+):(\\d+):(\\d+)\\.\\d+ --> (\\d+):(\\d+):(\\d+)\\.\\d+\\s+(.+)").findAll(s.rows("files").firstOrNull { it.s("fileName") == f.s("sub")?.substringAfterLast('/') }?.let { s.texts[it.s("id")] }.orEmpty())
+                .map { m -> m.groupValues.let { g -> Triple(g[1].toInt() * 3600 + g[2].toInt() * 60 + g[3].toInt(), g[4].toInt() * 3600 + g[5].toInt() * 60 + g[6].toInt(), g[7].trim()) } }.toList()
             jo("docId" to p0, "videoId" to p0, "title" to title(f), "type" to f.s("contentType"), "videoUrl" to "/api/file/$p0/download", "audio" to f.s("contentType")!!.startsWith("audio"),
-                "summary" to paras(t, 1).firstOrNull(), "timeline" to JsonArray(), "ext" to f.s("fileName")!!.substringAfterLast('.', ""), "sub" to f.s("sub")) }
+                "summary" to paras(t, 1).firstOrNull(), "ext" to f.s("fileName")!!.substringAfterLast('.', ""), "sub" to f.s("sub"), "duration" to cues.lastOrNull()?.second,
+                "timeline" to cues.map { (at, _, line) -> jo("seconds" to at, "timestamp" to "%02d:%02d".format(at / 60, at % 60), "title" to line.take(12), "summary" to line) }) }
         on("GET /api/file/{id}/video/progress") { s.row("videoProgress", p0)?.get("position")?.asInt ?: 0 }
         on("POST /api/file/{id}/video/progress") { s.upd("videoProgress", p0, body); true }
     }
@@ -626,7 +630,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 else -> t.s("ownerId") == uid() } && t.s("name").orEmpty().contains(k, true) }.map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/subscription/statistics") { val mine = mine(); val ids = mine.map { it.s("id") }; val pub = mine.filter { it.get("published")?.asBoolean == true }
             jo("totalMembers" to 0, "dailyIncrementMembers" to 0, "files" to s.rows("files").count { it.s("topicId") in ids && it.get("folder")?.asBoolean != true },
-                "article" to s.rows("articles").count { it.s("topicId") in ids }, "qa" to s.rows("qa").count { it.s("topicId") in ids }, "cooperation" to s.rows("cooperators").any { it.s("uid") == uid() },
+                "article" to s.rows("articles").count { it.s("topicId") in ids }, "qa" to s.rows("moments").count { it.s("topicId") in ids && it.s("type") == "answer" }, "cooperation" to s.rows("cooperators").any { it.s("uid") == uid() },
                 "publishTopics" to pub, "recentUsers" to emptyList<Any>(), "publishedCount" to pub.size, "currentMonthIncome" to 0, "currentWeekIncome" to 0, "lastWeekIncome" to 0,
                 "lastMonthIncome" to 0, "newMembers" to 0, "topicCount" to mine.size, "momentCount" to s.rows("moments").count { it.s("topicId") in ids }) }
         on("GET /api/knowledge/{id}/statistics") { val fs = topicFiles(p0)
@@ -779,7 +783,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             k != null && (k.s("password").isNullOrEmpty() || k.s("password") == a("pwd")) }
         on("GET /api/knowledge/{id}/subscription/members,/api/knowledge/subscription/data/page") { jo("content" to emptyList<Any>(), "totalElements" to 0, "last" to true) }
         on("POST /api/knowledge/{id}/subscription") { if (subSetting(p0).get("chargeable")?.asBoolean == true) fail(4002, "付费主题需先支付订阅订单") else true.also { s.put("subscribers", jo("topicId" to p0, "uid" to uid())) } }
-        on("GET /api/knowledge/{id}/moment/answer") { page(s.rows("moments").filter { it.s("topicId") == p0 && it.s("type") == "question" && (a("replied") == null || (it.get("replied")?.asBoolean == true) == (a("replied") == "true")) }, pg, size) }
+        on("GET /api/knowledge/{id}/moment/answer") { page(s.rows("moments").filter { it.s("topicId") == p0 && (it.s("type") == "question" && (a("replied") == null || (it.get("replied")?.asBoolean == true) == (a("replied") == "true")) || it.s("type") == "answer" && a("replied") == null) }, pg, size) }
         on("GET /api/topic/{id}/article") { s.rows("articles").filter { it.s("topicId") == p0 && it.get("published")?.asBoolean == true } }
         on("POST /api/knowledge/{id}/article-click") { true }
         on("PUT /api/file/{dir}/byUrl") { val u = a("url") ?: ""; val d = dirOf(p0); s.saveFile(u, "text/html", u.toByteArray(), jo("parentId" to d, "topicId" to topicIdOf(d), "originalUrl" to u)) }

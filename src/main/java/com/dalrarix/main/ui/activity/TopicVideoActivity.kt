@@ -95,6 +95,7 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
         mBinding.ivPlay.setOnClickListener { it.setVisibleOrGone(false); player?.play() }
         mBinding.pvVideo.setOnClickListener(PlayPauseClick(mBinding, this))
         mBinding.tvScript.setOnClickListener(LanguageSelectClick(this, viewModel.topicIds))
+        videoTimelineFragment.onFrameClick = { timeline, _ -> player?.seekTo(timeline.seconds * 1000L) }   // a chapter tapped: the video goes there
         viewModel.videoInfoResponseFlow.onEach { res ->
             val info = res.data ?: return@onEach
             info.sub?.let { if (it !in viewModel.topicIds) viewModel.topicIds.add(it) }
@@ -338,7 +339,7 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
     private fun loadVideoMedia(info: VideoInfo, initialPos: Int) {
         videoInfo = info
         lifecycleScope.launch {
-            val builder = MediaItem.Builder()
+            val builder = MediaItem.Builder().setMediaId(fileId)   // the service saves the position under it
                 .setUri(info.videoFullUrl)
                 .setMediaMetadata(
                     MediaMetadata.Builder()
@@ -366,6 +367,7 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
 
             player?.setMediaItem(builder.build())
 
+            lastPositionMs = runCatching { ApiClient.getApi().getFileVideoProgress(fileId).data * 1000L }.getOrDefault(-1L)   // where it was left
             // initialPos is in seconds and takes priority, so 90 seeks to 90000 ms. lastPositionMs
             // starts at -1, so with neither value above zero no seek is made.
             if (initialPos > 0) {

@@ -123,6 +123,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
                     LinearLayoutManager(it.context, RecyclerView.HORIZONTAL, false)
             }
         }
+        super.onViewCreated(view, savedInstanceState)   // then initData: the lists are set up before the video's info comes
     }
 
     fun renderTimeline(timelines: List<Timeline>?) = binding?.apply {

@@ -65,5 +65,10 @@ class TopicMistakeTagTest {
         val screen = Robolectric.buildActivity(MistakePracticeActivity::class.java, practice).setup().get()
         val pager = screen.findViewById<androidx.viewpager2.widget.ViewPager2>(com.dalrarix.main.R.id.vpQuestions)!!
         assertEquals(1, waitFor { pager.adapter?.itemCount?.takeIf { it > 0 } })
+        assertEquals("光速", screen.findViewById<android.widget.TextView>(com.dalrarix.main.R.id.tvTitle)!!.text.toString())
+        TopicTestKit.pause()
+        screen.findViewById<View>(com.dalrarix.main.R.id.llCancel)!!.performClick()   // the tag's only question: mastered
+        waitFor("mastered", clockStepMs = 100) { server.store.rows("mistakes").any { it.get("mastered")?.asBoolean == true } }
+        assertEquals(listOf("光速是多少"), server.store.rows("mistakes").filter { it.get("mastered").asBoolean }.map { it.get("question").asString })
     }
 }

@@ -11,10 +11,13 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
@@ -67,6 +70,40 @@ class TopicMomentPinTest {
 
         menu(posts(page)[1], R.id.tvDelete).performClick()
         waitFor("deleted") { posts(page).size == 1 }
-        assertEquals(listOf(second), server.store.rows("moments").map { it.get("content").asString })
+        assertEquals(listOf(second), server.store.rows("moments").filter { it.get("topicId").asString == topicId }.map { it.get("content").asString })
+    }
+
+    /** J31 Q&A: on the topic's 知识库 page, its 问答 tab: a blank question is refused, a question asked, then answered from its row. */
+    @Test
+    fun askAndAnswerOnTheQaTab() {
+        val topic = TopicTestKit.openTopicFromHome("声学")
+        TopicTestKit.pause()
+        topic.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(topic).nextStartedActivity).setup().get()
+        TopicTestKit.pause()
+        manage.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.select()
+        val qa = waitFor { manage.supportFragmentManager.fragments.firstOrNull { it is com.dalrarix.main.ui.fragment.TopicQaFragment }?.view }
+        val ask = qa.findViewById<EditText>(R.id.etAnswer)!!
+        val send = qa.findViewById<View>(R.id.ivSend)!!
+        ask.setText("   ")
+        assertFalse(send.isEnabled)   // a blank question can't be sent
+        val question = "声音在水中传得比空气中快吗？"
+        ask.setText(question)
+        TopicTestKit.pause()
+        send.performClick()
+        val list = qa.findViewById<ViewGroup>(R.id.recyclerView)!!
+        val row = waitFor { TopicTestKit.viewWithText(list, question)?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === list } } }
+        assertEquals(topic.topicViewModel.getTopicId(), server.store.rows("moments").single { it.get("content").asString == question }.get("topicId").asString)
+
+        TopicTestKit.pause()
+        row.findViewById<View>(R.id.tvReply)!!.performClick()
+        TopicTestKit.pause()
+        val sheet = manage.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment")!!.requireView()
+        sheet.findViewById<EditText>(R.id.etContent)!!.setText("是的，约为空气中的四倍多")
+        sheet.findViewById<View>(R.id.tvSend)!!.performClick()
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+        waitFor("answer shown under its question") { texts(list).any { it.endsWith(": 是的，约为空气中的四倍多") } && question in texts(list) }
+        val empty = qa.findViewById<View>(R.id.tvEmpty)!!
+        waitFor("none waits", clockStepMs = 600) { qa.findViewById<View>(R.id.rbReply)!!.performClick(); empty.isShown && !list.isShown }   // 待回复, tapped till its list comes
     }
 }

@@ -1,6 +1,11 @@
 package com.dalrarix.main.ui.activity
 
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import androidx.recyclerview.widget.RecyclerView
+import com.dalrarix.main.adapter.VideoKeyframeAdapter
+import com.dalrarix.network.params.Timeline
 import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.ui.service.VideoPlaybackService
@@ -34,6 +39,7 @@ class TopicVideoScreenTest {
         val root = server.store.rows("topics").single().get("dirRootId").asString
         val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", ByteArray(64) { it.toByte() }, JsonObject().apply {
             addProperty("sub", "/api/file/sub/光的折射_zh.vtt"); addProperty("parentId", root); addProperty("topicId", topic.topicViewModel.getTopicId()) }).get("id").asString
+        server.store.saveFile("光的折射_zh.vtt", "text/vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:30.000\n光从空气斜射入水中时发生偏折。\n\n00:00:30.000 --> 00:01:00.000\n折射角小于入射角。\n".toByteArray())   // its captions
         val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()   // the app's playback service, whose player the page shows
         try {
             // the topic's files page (知识库), the video tapped there
@@ -60,6 +66,21 @@ class TopicVideoScreenTest {
             val captions = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
             captions.findViewById<android.view.ViewGroup>(R.id.llCaptionOptions)!!.getChildAt(0).performClick()   // the video's Chinese captions
             assertEquals(listOf("zh"), VideoPlaybackService.getTrackSelector()!!.parameters.preferredTextLanguages)
+
+            // its chapters (a caption cue each) on the timeline; a word the video lacks finds nothing, one it says finds its chapter, its mark tapped: the video goes there
+            assertEquals(2, waitFor { page.findViewById<RecyclerView>(R.id.rv_timeline)!!.adapter?.itemCount?.takeIf { it > 0 } })
+            val search = page.mBinding.layoutSearch.etSearch
+            val found = page.findViewById<RecyclerView>(R.id.rv_keyframe)!!
+            fun find(words: String, cond: (List<Timeline>) -> Boolean) {
+                search.setText(words); search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+                waitFor("found: $words") { cond((found.adapter as VideoKeyframeAdapter).data) }
+            }
+            find("电磁") { it.map(Timeline::summary) == listOf("视频未提及“电磁”") }
+            find("折射角") { it.map(Timeline::seconds) == listOf(30) }
+            TopicTestKit.pause()
+            val marks = page.supportFragmentManager.fragments.first { it is com.dalrarix.main.ui.fragment.VideoTimelineFragment }.requireView().findViewById<ViewGroup>(R.id.fl_container)!!
+            waitFor { marks.getChildAt(0) }.performClick()   // its mark on the timeline
+            assertEquals(30_000L, player.currentPosition)
         } finally {
             service.onDestroy()
         }
