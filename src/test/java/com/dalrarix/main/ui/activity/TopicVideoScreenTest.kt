@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J36: from the launcher, a topic's video tapped on its files page (TopicVideoActivity.launch): it plays from its start, pauses, and offers captions, timeline and summary. */
+/** J36: from the launcher, a topic's video tapped on its files page (TopicVideoActivity.launch): it plays from its start, pauses, offers captions, chapters and summary, and reopens where it was left. */
 @RunWith(RobolectricTestRunner::class)
 class TopicVideoScreenTest {
     companion object {
@@ -33,11 +33,14 @@ class TopicVideoScreenTest {
         @AfterClass @JvmStatic fun stopServer() = server.shutdown()
     }
 
+    /** [n] silent MPEG audio frames (128 kbps, 44.1 kHz: 26 ms each), which the player plays without a decoder, by its clock. */
+    private fun mp3Frames(n: Int) = ByteArray(417 * n).also { b -> for (i in 0 until n) { b[i * 417] = 0xFF.toByte(); b[i * 417 + 1] = 0xFB.toByte(); b[i * 417 + 2] = 0x90.toByte(); b[i * 417 + 3] = 0x44 } }
+
     @Test
     fun videoOpensFromTheTopicFilesAndPlays() {
         val topic = TopicTestKit.openTopicFromHome("物理")
         val root = server.store.rows("topics").single().get("dirRootId").asString
-        val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", ByteArray(64) { it.toByte() }, JsonObject().apply {
+        val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", mp3Frames(2400), JsonObject().apply {
             addProperty("sub", "/api/file/sub/光的折射_zh.vtt"); addProperty("parentId", root); addProperty("topicId", topic.topicViewModel.getTopicId()) }).get("id").asString
         server.store.saveFile("光的折射_zh.vtt", "text/vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:30.000\n光从空气斜射入水中时发生偏折。\n\n00:00:30.000 --> 00:01:00.000\n折射角小于入射角。\n".toByteArray())   // its captions
         val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()   // the app's playback service, whose player the page shows
@@ -81,6 +84,18 @@ class TopicVideoScreenTest {
             val marks = page.supportFragmentManager.fragments.first { it is com.dalrarix.main.ui.fragment.VideoTimelineFragment }.requireView().findViewById<ViewGroup>(R.id.fl_container)!!
             waitFor { marks.getChildAt(0) }.performClick()   // its mark on the timeline
             assertEquals(30_000L, player.currentPosition)
+
+            // watched on from there, then paused: the service sends how far; reopened from the files page, the video starts there
+            TopicTestKit.pause()
+            page.mBinding.ivPlay.performClick()
+            waitFor("played on", clockStepMs = 200) { player.currentPosition >= 35_000 }
+            page.mBinding.pvVideo.performClick()
+            val kept = waitFor { server.store.row("videoProgress", fileId)?.get("position")?.asInt }
+            assertTrue(kept >= 35)
+            TopicTestKit.pause()
+            waitFor { TopicTestKit.tapTarget(manage.findViewById(R.id.recyclerView)!!, "光的折射.mp4") }.performClick()
+            Robolectric.buildActivity(TopicVideoActivity::class.java, waitFor { shadowOf(manage).nextStartedActivity }).setup()
+            waitFor("resumed") { player.currentPosition == kept * 1000L }
         } finally {
             service.onDestroy()
         }
