@@ -578,9 +578,16 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             s.saveFile(title(a0) + ".md", "text/markdown", (a0.s("content") ?: "").toByteArray(), jo("parentId" to dirOf(t), "topicId" to t)); true }
 
         // ---- J32-J34 sharing, members, subscriptions, persona ----
-        on("POST /api/topic/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
-            jo("id" to k, "shareKey" to k, "shareUrl" to shareUrl(k), "url" to shareUrl(k), "fullUrl" to shareUrl(k), "password" to a("password"), "active" to (body.get("active")?.asBoolean ?: true)) }   // ShareTopicResp's fields
-        on("POST /api/knowledge/{id}/share-img") { shareUrl(share(p0, "share-img")) }
+        on("POST /api/topic/{id}/share") { val t = s.row("shares", p0)?.s("target") ?: p0   // the share sheets post their share's id; the topic's one link is kept
+            val k = s.rows("shares").lastOrNull { it.s("target") == t && it.s("kind") == "topic" }?.s("id") ?: share(t, "topic"); val sh = s.row("shares", k)!!
+            listOf("password", "needVerifyPassword").forEach { f -> body.get(f)?.let { sh.add(f, it) } }
+            s.row("topics", t)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
+            jo("id" to k, "shareKey" to k, "shareUrl" to shareUrl(k), "url" to shareUrl(k), "fullUrl" to shareUrl(k), "password" to sh.s("password"), "needVerifyPassword" to sh.get("needVerifyPassword")?.asBoolean,
+                "owner" to (s.row("topics", t)?.s("ownerId") == uid()), "active" to (body.get("active")?.asBoolean ?: true)) }   // ShareTopicResp's fields
+        on("POST /api/knowledge/{id}/share-img") { val u = a("shareUrl") ?: shareUrl(share(p0, "share-img")); val qr = a("showQRCode") == "true"   // the card: a base64 picture, with the link's QR code if asked
+            s.put("shareImages", jo("topicId" to p0, "shareUrl" to u, "showQRCode" to qr)); val m = com.google.zxing.qrcode.QRCodeWriter().encode(u, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)
+            java.util.Base64.getEncoder().encodeToString(java.io.ByteArrayOutputStream().also { o -> javax.imageio.ImageIO.write(java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB).apply {
+                for (x in 0 until 200) for (y in 0 until 200) setRGB(x, y, if (qr && m[x, y]) 0 else 0xFFFFFF) }, "png", o) }.toByteArray()) }
         on("POST /api/knowledge/{id}/poster-share") { share(p0, "poster-share") }   // the key: the poster page builds its link
         on("POST /api/knowledge/{id}/conversation/share") { share(a("conversationId") ?: p0, "conversation") }
         on("POST /api/knowledge/{id}/publish") { s.row("topics", p0)?.addProperty("published", true); subSetting(p0).addProperty("published", true); true }

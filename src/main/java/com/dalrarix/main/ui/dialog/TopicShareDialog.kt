@@ -24,7 +24,7 @@ import com.dalrarix.main.databinding.DialogTopicShareBinding
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.ShareTopicResp
 import toast.ToastUtils
-import coroutine.launchOnIO
+import coroutine.launchMain
 
 class TopicShareDialog(
     val act: FragmentActivity,
@@ -89,7 +89,7 @@ class TopicShareDialog(
         dialog.setOnDismissListener { onDialogDismissed(it) }
         // The collector only refreshes the URL text and the view model's copy. Switch states are
         // not rebound here, and results that are not successful are ignored.
-        dialog.lifecycleScope.launchOnIO {
+        dialog.lifecycleScope.launchMain {
             viewModel.shareTopicFlow.collect {
                 if (it.isSuc()) {
                     mShare = it.data!!

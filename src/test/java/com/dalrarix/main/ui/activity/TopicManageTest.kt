@@ -48,6 +48,16 @@ class TopicManageTest {
 
     @Test
     fun createRenameDescribe() {
+        TopicTestKit.signIn()
+        val tab = TopicTestKit.topicTab()
+        tab.findViewById<View>(R.id.clCreateTopic)!!.performClick()
+        pause()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().run {   // no name: 确定 stays off, nothing is made
+            findViewById<EditText>(R.id.etName)!!.setText(" ")
+            findViewById<View>(R.id.tvConfirm)!!.apply { org.junit.Assert.assertFalse(isEnabled) }.performClick()
+        }
+        pause()
+        assertEquals(0, server.store.rows("topics").size)
         val page = TopicTestKit.openTopicFromHome("细胞生物学", "课堂笔记")
         pause()
         assertEquals("细胞生物学" to "课堂笔记", topic().get("name").asString to topic().get("description").asString)

@@ -45,12 +45,19 @@ class TopicPersonaScreenTest {
         assertEquals(0.4f, persona.mBinding.tvSave.alpha)   // nothing changed yet: save is dimmed
         val tabs = persona.mBinding.tlReplyMode
         tabs.selectTab(tabs.getTabAt(1))   // 自定义
-        persona.mBinding.etPersonality.setText("严谨的化学老师，先讲概念再举例")
+        val extract = persona.mBinding.tvExtract.text as android.text.Spanned   // its link 人设提取: a persona drawn from the topic
+        fun extract(who: String) { TopicTestKit.pause(); extract.getSpans(0, extract.length, android.text.style.ClickableSpan::class.java).single().onClick(persona.mBinding.tvExtract)
+            TopicTestKit.dialogWith(com.dalrarix.common.R.id.etContent).run { findViewById<android.widget.EditText>(com.dalrarix.common.R.id.etContent)!!.setText(who); findViewById<View>(com.dalrarix.common.R.id.tvConfirm)!!.performClick() } }
+        extract(" ")   // no one named: nothing asked
+        assertEquals(0, server.log.count { it.contains("extract-character") })
+        extract("严谨的化学老师")
+        val drawn = waitFor { persona.mBinding.etPersonality.text.toString().takeIf { it.isNotEmpty() } }
+        assertTrue(drawn, drawn.contains("有机化学") && drawn.contains("严谨的化学老师"))
         TopicTestKit.pause()
         persona.mBinding.tvSave.performClick()
         waitFor("persona saved") { persona.isFinishing }
         val saved = server.store.row("topics", page.topicViewModel.getTopicId())!!.getAsJsonObject("personalityPrompt")
-        assertEquals("custom" to "严谨的化学老师，先讲概念再举例", saved.get("mode").asString to saved.get("customPrompt").asString)
+        assertEquals("custom" to drawn, saved.get("mode").asString to saved.get("customPrompt").asString)
 
         // the profile page: the topic's posts shown on its intro
         val profile = Robolectric.buildActivity(TopicPersonalActivity::class.java, more(page, R.id.clSetting)).setup().get()

@@ -11,6 +11,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,6 +48,30 @@ class TopicShareScreenTest {
         val clip = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         val key = Regex("/s/([^\\s「]+)").find(clip)!!.groupValues[1].trim()
         assertEquals(page.topicViewModel.getTopicId(), server.store.row("shares", key)!!.get("target").asString)   // the link opens this topic
+        TopicTestKit.pause()
+        share.findViewById<View>(R.id.llSharePyq)!!.performClick()   // the card for Moments carries the link's QR code
+        waitFor("card made, handed to WeChat") { ShadowToast.getTextOfLatestToast() == "微信未安装" }
+        assertTrue(server.store.rows("shareImages").single().get("showQRCode").asBoolean)
+
+        // co-editors: invited by an 11-digit phone number, listed, removed
+        server.store.users["13800000002"] = com.google.gson.JsonObject().apply { addProperty("uid", "u2"); addProperty("phone", "13800000002"); addProperty("userName", "小李") }
+        TopicTestKit.pause()
+        share.findViewById<View>(R.id.clAddCooperator)!!.performClick()
+        val co = dialogWith(R.id.etPhone)
+        val phone = co.findViewById<EditText>(R.id.etPhone)!!
+        val invite = co.findViewById<View>(R.id.flCheck)!!
+        phone.setText("1380000000")
+        assertFalse(invite.isClickable)   // ten digits: not offered
+        phone.setText("13800000002")
+        TopicTestKit.pause()
+        invite.performClick()
+        val listed = co.findViewById<android.view.ViewGroup>(R.id.rvCooperator)!!
+        waitFor { TopicTestKit.viewWithText(listed, "小李") }
+        assertEquals(page.topicViewModel.getTopicId(), server.store.rows("cooperators").single().get("topicId").asString)
+        TopicTestKit.pause()
+        listed.findViewById<View>(R.id.ivDelete)!!.performClick()
+        waitFor("co-editor removed") { server.store.rows("cooperators").isEmpty() && TopicTestKit.viewWithText(listed, "小李") == null }
+        co.findViewById<View>(R.id.ivBack)!!.performClick()
 
         TopicTestKit.pause()
         share.findViewById<View>(R.id.tvPermissionSetting)!!.performClick()
@@ -83,6 +108,46 @@ class TopicShareScreenTest {
         assertEquals("支付取消", waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "支付取消" } })
         assertEquals("APP_AI_SEARCH", server.store.rows("orders").single().get("trade_type").asString)
         assertTrue(server.store.rows("subscribers").isEmpty())
+    }
+
+    /** J32: from the topic tab's other version, the creator turns a topic's link on and guards it with a password of 4-16 letters or digits. */
+    @Test
+    fun linkGuardedByAPassword() {
+        TopicTestKit.signIn("13900002222")
+        val home = TopicTestKit.topicTab()
+        TopicTestKit.pause()
+        waitFor { home.findViewById<View>(R.id.llVersionSwitch)?.takeIf { it.isShown } }.performClick()
+        TopicTestKit.pause()
+        waitFor { home.findViewById<View>(R.id.tvCreate) }.performClick()
+        TopicTestKit.pause()
+        ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.etName)!!.setText("量子力学"); findViewById<View>(R.id.tvConfirm)!!.performClick() }
+        val topicId = waitFor { server.store.rows("topics").lastOrNull { it.get("name").asString == "量子力学" } }.get("id").asString
+        TopicTestKit.pause()
+        waitFor { TopicTestKit.tapTarget(home.window.decorView, "量子力学") }.findViewById<View>(R.id.ivShare)!!.performClick()
+        val share = dialogWith(R.id.scActive)
+        share.findViewById<android.widget.CompoundButton>(R.id.scActive)!!.isChecked = true   // the link on
+        TopicTestKit.pause()
+        share.findViewById<View>(R.id.flSetting)!!.performClick()
+        val extra = dialogWith(R.id.scPassword)
+        extra.findViewById<android.widget.CompoundButton>(R.id.scPassword)!!.isChecked = true
+        TopicTestKit.pause()
+        extra.findViewById<View>(R.id.tvModify)!!.performClick()
+        val password = extra.findViewById<EditText>(R.id.etPassword)!!
+        val confirm = extra.findViewById<View>(R.id.tvConfirm)!!
+        password.setText("ab")
+        assertFalse(confirm.isEnabled)   // too short
+        assertEquals("请设置4-16位密码", extra.findViewById<TextView>(R.id.tvErrorHint)!!.text.toString())
+        password.setText("qm2026")
+        TopicTestKit.pause()
+        confirm.performClick()
+        TopicTestKit.pause()
+        extra.findViewById<View>(R.id.tvComplete)!!.performClick()
+        val link = server.store.rows("shares").single { it.get("target").asString == topicId }
+        waitFor("password kept") { link.get("needVerifyPassword")?.asBoolean == true && link.get("password")?.asString == "qm2026" }
+        assertEquals(true, server.store.row("topics", topicId)!!.get("shareActive").asBoolean)
+        TopicTestKit.pause()
+        home.findViewById<View>(R.id.llVersionSwitch)!!.performClick()   // back to the usual version
+        waitFor { home.findViewById<View>(R.id.clCreateTopic) }
     }
 
     /** J33: an order the membership page asks the app to pay with Alipay comes back unpaid, and the page is told. */
