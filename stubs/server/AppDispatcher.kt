@@ -598,7 +598,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             s.put("cooperators", jo("topicId" to p0, "uid" to u.s("uid"), "userName" to u.s("userName"), "headImgUrl" to (u.s("headImgUrl") ?: ""))) }
         on("DELETE /api/knowledge-cooperator/{id}") { rm("cooperators") }
         on("PUT /api/knowledge/{id}/subscription-setting") { s.put("subs", subSetting(p0).also { st -> body.entrySet().forEach { st.add(it.key, it.value) } }) }
-        on("PUT /api/knowledge/{id}/subscription/order") { val o = orderRow(this, "订阅主题 ${s.row("topics", p0)?.s("name")}", subSetting(p0).s("price")?.toDoubleOrNull()?.times(100)?.toInt() ?: 0, jo("topic_id" to p0, "pay_type" to a("payType"), "trade_type" to a("tradeType")))
+        on("PUT /api/knowledge/{id}/subscription/order") { val o = orderRow(this, "订阅主题 ${s.row("topics", p0)?.s("name")}", subSetting(p0).s("price")?.toDoubleOrNull()?.let { Math.round(it * 100).toInt() } ?: 0, jo("topic_id" to p0, "pay_type" to a("payType"), "trade_type" to a("tradeType")))
             jo("pay_url" to "", "order_no" to o.s("order_no"), "time_create" to o.get("time_create"), "detail" to o.s("detail"), "topic_id" to p0) }
         on("GET /api/knowledge/{id}/subscription/order/{oid}") { jo("id" to p1, "topicId" to p0, "userId" to uid(), "status" to "UNPAID", "paidAmount" to "0", "topicName" to s.row("topics", p0)?.s("name"), "startTime" to "", "endTime" to "") }
         on("GET /api/knowledge/{id}/extract-character") { val t = s.row("topics", p0) ?: return@on no(p0)

@@ -48,11 +48,12 @@ class TopicPersonaScreenTest {
         val extract = persona.mBinding.tvExtract.text as android.text.Spanned   // its link 人设提取: a persona drawn from the topic
         fun extract(who: String) { TopicTestKit.pause(); extract.getSpans(0, extract.length, android.text.style.ClickableSpan::class.java).single().onClick(persona.mBinding.tvExtract)
             TopicTestKit.dialogWith(com.dalrarix.common.R.id.etContent).run { findViewById<android.widget.EditText>(com.dalrarix.common.R.id.etContent)!!.setText(who); findViewById<View>(com.dalrarix.common.R.id.tvConfirm)!!.performClick() } }
-        extract(" ")   // no one named: nothing asked
-        assertEquals(0, server.log.count { it.contains("extract-character") })
+        extract(" ")   // no one named: nothing asked, the box stays
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         extract("严谨的化学老师")
         val drawn = waitFor { persona.mBinding.etPersonality.text.toString().takeIf { it.isNotEmpty() } }
         assertTrue(drawn, drawn.contains("有机化学") && drawn.contains("严谨的化学老师"))
+        assertEquals(1, server.log.count { it.contains("extract-character") })
         TopicTestKit.pause()
         persona.mBinding.tvSave.performClick()
         waitFor("persona saved") { persona.isFinishing }

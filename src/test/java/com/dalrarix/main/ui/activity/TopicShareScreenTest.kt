@@ -106,7 +106,8 @@ class TopicShareScreenTest {
         assertTrue(sheet.findViewById<TextView>(R.id.tvContent)!!.text.contains("有效期"))   // the topic's pay sheet
         sheet.findViewById<TextView>(R.id.tvAliPay)!!.performClick()
         assertEquals("支付取消", waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "支付取消" } })
-        assertEquals("APP_AI_SEARCH", server.store.rows("orders").single().get("trade_type").asString)
+        val order = server.store.rows("orders").single()
+        assertEquals("APP_AI_SEARCH" to 1990, order.get("trade_type").asString to order.get("payable").asInt)   // the price set above
         assertTrue(server.store.rows("subscribers").isEmpty())
     }
 
