@@ -105,26 +105,47 @@ class SearchResultTest {
         assertEquals(2, server.log.count { it == "GET /api/searchV2" } - before)
     }
 
-    /** J5: a research answer's thinking console follows that question's steps. */
+    /** J5: a research answer's thinking console follows that question's steps, pushed once its page says it has loaded. */
     @Test
     fun j5ResearchOpensItsThinkingConsole() {
         signIn()
         AppPreferences.mode = "research"
         val (page, _) = asked("季风的成因", "季风.txt", "季风随季节改变方向，夏季风带来降水。")
-        assertTrue(page.mBinding.dclDeepThink.isShown)
-        page.mBinding.dclDeepThink.performClick()
+        fun console(index: Int): android.webkit.WebView {
+            assertTrue(page.mBinding.dclDeepThink.isShown)
+            page.mBinding.dclDeepThink.performClick()
+            TopicTestKit.pause()
+            val console = page.supportFragmentManager.findFragmentByTag("DeepThinkConsoleDialog") as DeepThinkConsoleDialog
+            assertEquals(index, console.requireArguments().getInt("index"))
+            assertTrue(!page.mBinding.dclDeepThink.isShown)
+            return console.requireView().findViewById(R.id.wvContent)!!
+        }
+        // the console page's messages, as its script posts them to nativeHandler: the steps are pushed only once it has loaded
+        fun loaded(web: android.webkit.WebView): String {
+            val bridge = shadowOf(web).getJavascriptInterface("nativeHandler") as DeepThinkConsoleDialog.ConsoleInterface
+            bridge.postMessage("{not json")   // a broken message is passed over
+            TopicTestKit.pause()
+            assertEquals(null, shadowOf(web).lastEvaluatedJavascript)
+            bridge.postMessage("{\"type\":\"page-loaded\"}")
+            return waitFor { shadowOf(web).lastEvaluatedJavascript }
+        }
+        val first = console(0)
+        val steps = loaded(first)
+        assertTrue(steps, steps.contains("检索：季风、风的、的成、成因") && steps.contains("阅读：季风.txt"))
+        page.supportFragmentManager.findFragmentByTag("DeepThinkConsoleDialog")!!.requireView().findViewById<View>(R.id.ivClose)!!.performClick()
         TopicTestKit.pause()
-        val console = page.supportFragmentManager.findFragmentByTag("DeepThinkConsoleDialog") as DeepThinkConsoleDialog
-        assertEquals(0, console.requireArguments().getInt("index"))
-        assertTrue(!page.mBinding.dclDeepThink.isShown)
-        val steps = page.pages[0].searchViewModel.consoleFlow.replayCache.single().flatMap { it.texts.orEmpty() }.map { it.text }
-        assertEquals(listOf("检索：季风、风的、的成、成因", "阅读：季风.txt"), steps)
+
+        fact("寒潮.txt", "寒潮南下时气温骤降。")
+        followUp(page, "寒潮南下")
+        val second = loaded(console(1))
+        assertTrue(second, second.contains("检索：寒潮、潮南、南下") && second.contains("阅读：寒潮.txt") && !second.contains("季风"))
     }
 
-    /** J6: the source line opens the answer's sources as slides. */
+    /** J6: the source line opens the answer's sources as slides; an answer without sources opens none. */
     @Test
     fun j6SourceLineOpensTheSources() {
-        val info = asked("火山喷发", "火山.txt", "火山喷发时岩浆冲出地表。").first.pages.single()
+        val page = asked("火山喷发", "火山.txt", "火山喷发时岩浆冲出地表。").first
+        val info = page.pages.single()
         val line = info.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum
         assertEquals("1个来源", line.text.toString())
         line.performClick()
@@ -134,17 +155,33 @@ class SearchResultTest {
         slides.requireDialog().cancel()   // closed: the answer's selected source is cleared
         TopicTestKit.pause()
         assertEquals("clearReferenceSelect();clearSelectExplain();", shadowOf(info.searchInfoBinding!!.markdownView).lastEvaluatedJavascript)
+
+        followUp(page, "鹦鹉螺外壳")   // nothing stored speaks of it
+        val none = page.pages[1]
+        assertEquals("0个来源", none.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum.text.toString())
+        none.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum.performClick()
+        TopicTestKit.pause()
+        assertEquals(null, none.childFragmentManager.findFragmentByTag("SourceSlideDialog"))
     }
 
-    /** J7: the mind-map button asks the server for the answer's map and shows it as outline and map. */
+    /** J7: the mind-map button asks the server for the last answer's map and shows it as outline and map; one the server lost shows why. */
     @Test
     fun j7MindMapOfTheAnswer() {
         val (page, _) = asked("地震的原因", "地震.txt", "地震由板块运动引起。震级越高破坏越大。")
+        fact("海啸.txt", "海啸多由海底地震引发。浪高可达数十米。")
+        followUp(page, "海啸为何发生")
         page.mBinding.icMind.performClick()
-        waitFor { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") as? MindAndMarkDialogFragment }
-        val map = page.mViewModel.getMindMapLiveData().value.orEmpty()
-        assertTrue(map, map.startsWith("# 地震的原因") && map.contains("## 《地震.txt》：地震由板块运动引起"))
+        val dialog = waitFor { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") as? MindAndMarkDialogFragment }
+        val outline = waitFor { dialog.childFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<br.ixdavio.markdownview.MarkdownView>(R.id.markdownView)?.markdown?.takeIf(String::isNotEmpty) } }
+        assertTrue(outline, outline.contains("《海啸.txt》：海啸多由海底地震引发") && !outline.contains("《地震.txt》"))
         assertTrue(page.mBinding.icMind.visibility == View.VISIBLE)
+        dialog.dismiss()
+        TopicTestKit.pause()
+
+        server.store.rows("results").filter { it.get("question")?.asString == "海啸为何发生" }.forEach { server.store.del("results", it.get("id").asString) }
+        page.mBinding.icMind.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("找不到") } }
+        assertEquals(null, page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment"))
     }
 
     /** J7: a code block's run button (the page's onCodeRunClick) runs the code on the server; its output, or its error, goes back to the block. */
@@ -197,26 +234,35 @@ class SearchResultTest {
         assertTrue(shadowOf(page.pages[1].searchInfoBinding!!.markdownView).lastEvaluatedJavascript?.startsWith("fillExplain(") != true)
     }
 
-    /** J8: the share icon exports the answer; signed in, the export page makes the PDF. */
+    /** J8: the share icon exports the last answer: a guest signs in first; signed in, the export page makes the PDF. */
     @Test
     fun j8ShareIconExportsTheAnswer() {
         signIn()
-        val (page, answer) = asked("台风是什么", "台风.txt", "台风是热带气旋的一种。")
+        val (page, _) = asked("台风是什么", "台风.txt", "台风是热带气旋的一种。")
+        runBlocking { UserServiceProvider.clearUserInfo() }   // signed out meanwhile
         val share = page.mBinding.llTitleLayout.ivShareIcon
         assertEquals(View.VISIBLE, share.visibility)
-        share.performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvExport)?.takeIf { it.isShown } }.performClick()
-        TopicTestKit.pause()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPdf)!!.performClick()
-        val next = shadowOf(page).nextStartedActivity
+        fun export(): android.content.Intent {
+            share.performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvExport)?.takeIf { it.isShown } }.performClick()
+            TopicTestKit.pause()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPdf)!!.performClick()
+            return shadowOf(page).nextStartedActivity
+        }
+        assertEquals(LoginActivity::class.java.name, export().component!!.className)
+
+        signIn()
+        fact("飓风.txt", "飓风是大西洋上的热带气旋。")
+        followUp(page, "飓风在哪里出现")
+        val next = export()
         assertEquals(ExportFileActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("type", -1))
-        assertEquals(answer, MmkvStore.instance.get("md", ""))
+        assertEquals(page.pages[1].searchInfoBinding!!.markdownView.markdown, MmkvStore.instance.get("md", ""))
         val export = Robolectric.buildActivity(ExportFileActivity::class.java, next).setup().get()
-        waitFor("pdf made", 100) { export.mViewModel.tempFile?.name == "台风是什么.pdf" }
+        waitFor("pdf made", 100) { export.mBinding.tvStatus.text == export.getString(R.string.exportDoneStatus) }
     }
 
-    /** J35: each question's "加入错题本" saves its own answer to the mistake notebook. */
+    /** J35: each question's "加入错题本" saves its own answer to the mistake notebook; an answer the server lost is refused with why. */
     @Test
     fun j35MistakeSavedPerQuestion() {
         val (page, _) = asked("月相为何变化", "月相.txt", "月相随月球绕地球公转而变化。")
@@ -225,6 +271,13 @@ class SearchResultTest {
         waitFor { server.store.rows("mistakes").singleOrNull() }
         val mistake = server.store.rows("mistakes").single()
         assertEquals("满月多久一次", mistake.get("question").asString)
+
+        server.store.rows("results").filter { it.get("question")?.asString == "月相为何变化" }.forEach { server.store.del("results", it.get("id").asString) }
+        val first = page.pages[0].searchInfoBinding!!.layoutChangeMind
+        first.flError.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("找不到") } }
+        assertTrue(first.tvError.isShown && !first.pbError.isShown)
+        assertEquals(1, server.store.rows("mistakes").size)
     }
 
     /** J17: a podcast episode among the sources opens its transcript. */
@@ -241,6 +294,12 @@ class SearchResultTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals(ManuscriptActivity::class.java.name, next.component!!.className)
         assertEquals(episode.get("id").asString, next.getStringExtra("id"))
+
+        server.store.saveFile("第13期 白矮星.mp3", "audio/mpeg", ByteArray(0))   // an episode with no transcript: its row offers none
+        followUp(page, "白矮星")
+        val second = page.pages[1].searchInfoBinding!!.layoutRelatedSource.rvSource
+        laidOut(second)
+        assertEquals(View.GONE, second.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvManuscript)!!.visibility)
     }
 
     /** J8: the share sheet's long image is the server's picture of the whole page (both questions), shown to be saved or sent. */
@@ -273,11 +332,14 @@ class SearchResultTest {
         assertEquals(topic, kept.get("topicId").asString)
     }
 
-    /** J23: "听讲解" narrates the answer as a lecture that the page's mini player follows. */
+    /** J23: "听讲解" narrates an answer (here the second) as a lecture that the page's mini player follows. */
     @Test
     fun j23AnswerExplainedAsALecture() {
-        val (page, answer) = asked("彩虹的成因", "彩虹.txt", "彩虹是阳光经水滴折射和反射后分解成七色光形成的。")
-        val info = page.pages.single()
+        val page = asked("晚霞的颜色", "晚霞.txt", "晚霞呈红色是因为短波光在长路径中被散射掉。").first
+        fact("彩虹.txt", "彩虹是阳光经水滴折射和反射后分解成七色光形成的。")
+        followUp(page, "彩虹的成因")
+        val info = page.pages[1]
+        val answer = info.searchInfoBinding!!.markdownView.markdown
         info.searchInfoBinding!!.layoutMoreShare.flListen.performClick()
         val rid = info.searchViewModel.resultId
         waitFor("narrated") { ViewModelLocator.get(rid, PptViewModel::class.java).chapterFlow.replayCache.lastOrNull()?.pageList?.firstOrNull()?.sendLast == true }
@@ -288,17 +350,29 @@ class SearchResultTest {
         waitFor { page.mBinding.clPptPanel.root.takeIf { it.visibility == View.VISIBLE } }
     }
 
-    /** J26: "生成PPT" opens the answer's mini presentation, generated from it. */
+    /** J26: "生成PPT" opens an answer's mini presentation, generated from it; for an answer the server lost it closes with why. */
     @Test
     fun j26AnswerAsAMiniPresentation() {
-        val info = asked("沙尘暴的危害", "沙尘暴.txt", "沙尘暴降低能见度，影响交通和健康。").first.pages.single()
-        info.searchInfoBinding!!.layoutMoreShare.flMiniPpt.performClick()
-        val next = shadowOf(info.requireActivity()).nextStartedActivity
-        assertEquals(SearchPptActivity::class.java.name, next.component!!.className)
-        assertEquals(info.searchViewModel.resultId, next.getStringExtra("id"))
-        val ppt = Robolectric.buildActivity(SearchPptActivity::class.java, next).setup().get()
-        waitFor("slides made") { ppt.mViewModel.pages.get().orEmpty().isNotEmpty() }
+        val page = asked("沙尘暴的危害", "沙尘暴.txt", "沙尘暴降低能见度，影响交通和健康。").first
+        fact("雾霾.txt", "雾霾由细颗粒物积聚而成，伤害呼吸道。")
+        followUp(page, "雾霾的来源")
+        val ids = listOf("沙尘暴的危害", "雾霾的来源").associateWith { q -> server.store.rows("results").last { it.get("question")?.asString == q }.get("id").asString }
+        fun miniPpt(question: String): SearchPptActivity {
+            page.pages.single { it.searchInfoBinding!!.markdownView.markdown.startsWith("## $question") }.searchInfoBinding!!.layoutMoreShare.flMiniPpt.performClick()
+            val next = shadowOf(page).nextStartedActivity
+            assertEquals(SearchPptActivity::class.java.name, next.component!!.className)
+            assertEquals(ids[question], next.getStringExtra("id"))
+            return Robolectric.buildActivity(SearchPptActivity::class.java, next).setup().get()
+        }
+        val ppt = miniPpt("雾霾的来源")
+        val count = waitFor { ppt.mBinding.tvPage.text?.toString()?.takeIf { it.startsWith("1/") } }
+        assertTrue(count, count != "1/0")
         assertTrue(server.log.any { it == "GET /api/search-ppt/generate" })
+
+        server.store.del("results", ids["沙尘暴的危害"]!!)
+        val refused = miniPpt("沙尘暴的危害")
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("找不到") } }
+        waitFor("closed") { refused.isFinishing }
     }
 
     /** What the answer's extras refuse: a guest's 收藏 asks for sign-in first; a long image the server can't make closes with why. */
