@@ -332,7 +332,7 @@ class SearchResultTest {
         assertEquals(topic, kept.get("topicId").asString)
     }
 
-    /** J23: "听讲解" narrates an answer (here the second) as a lecture that the page's mini player follows. */
+    /** J23: "听讲解" narrates an answer (here the second) as a lecture that the page's mini player follows; its playlist asks a guest to sign in. */
     @Test
     fun j23AnswerExplainedAsALecture() {
         val page = asked("晚霞的颜色", "晚霞.txt", "晚霞呈红色是因为短波光在长路径中被散射掉。").first
@@ -348,6 +348,14 @@ class SearchResultTest {
         assertTrue(spoken, spoken.contains("阳光经水滴折射和反射") && answer.contains("阳光经水滴折射和反射"))
         assertEquals(rid, PptGlobalState.getCurrentShareId())
         waitFor { page.mBinding.clPptPanel.root.takeIf { it.visibility == View.VISIBLE } }
+
+        // its playlist is for signed-in users: signed out, the mini player asks for sign-in first
+        runBlocking { UserServiceProvider.clearUserInfo() }
+        TopicTestKit.pause()
+        page.mBinding.clPptPanel.flPlaylist.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertEquals(null, page.supportFragmentManager.findFragmentByTag("PptPlaylistDialog"))
+        signIn()
     }
 
     /** J26: "生成PPT" opens an answer's mini presentation, generated from it; for an answer the server lost it closes with why. */
