@@ -92,6 +92,11 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     /** A signed-in user's day of 20 points used up (a search each): the SSE error the app's streams read, else null (J39). */
     private fun Call.noPointsLeft() = if (user == null || s.rows("sessions").count { it.s("uid") == uid() } < 20) null
         else sse(listOf(jo("type" to "error", "code" to 4002, "errCode" to 4002, "msg" to "今日积分已用完")))
+    /** A reader who has not paid for a paid topic (Permission.trial): asks its creator's trialChatCountLimit (试用聊天次数) of questions, then the SSE error 4402 (J33). */
+    private fun Call.trialOf(id: String) = subSetting(id).get("chargeable").asBoolean && s.row("topics", id)?.s("ownerId") != uid() && listOf("cooperators", "subscribers").none { k -> s.rows(k).any { it.s("topicId") == id && it.s("uid") == uid() } }
+    private fun Call.trialUsedUp(id: String) = if (!trialOf(id) || s.rows("chats").filter { it.s("topicId") == id && it.s("uid") == uid() }
+        .sumOf { c -> c.getAsJsonArray("messages").count { it.asJsonObject.s("role") == "user" } } < (subSetting(id).get("trialChatCountLimit")?.asInt ?: 0)) null
+        else sse(listOf(jo("type" to "error", "code" to 4402, "errCode" to 4402, "msg" to "试用聊天次数已用完，订阅后可继续提问")))
     private fun dirOf(id: String) = s.row("topics", id)?.s("dirRootId") ?: id
     private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
     private fun kids(dir: String) = s.rows("files").filter { it.s("parentId") == dir }
@@ -102,7 +107,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         addProperty("qaNum", s.rows("moments").count { it.s("topicId") == id && it.s("type") == "answer" }); addProperty("contentUpdateTime", s.rows("files").filter { it.s("topicId") == id }.maxOfOrNull { it.s("updateTime")!! } ?: t.s("updateTime"))
         val own = t.s("ownerId") == uid(); val co = s.rows("cooperators").any { it.s("topicId") == id && it.s("uid") == uid() }; val sub = subSetting(id)
         add("permission", jo("owner" to own, "cooperator" to co, "permissionType" to if (own || co) 2 else 1, "subscribed" to false, "chargeable" to sub.get("chargeable").asBoolean,
-            "trial" to false, "subscriptionCount" to 0, "canViewKnowledgeList" to sub.get("canViewKnowledgeList").asBoolean, "trialCanViewKnowledgeList" to false,
+            "trial" to trialOf(id), "subscriptionCount" to 0, "canViewKnowledgeList" to sub.get("canViewKnowledgeList").asBoolean, "trialCanViewKnowledgeList" to false,
             "canViewFile" to sub.get("canViewFile").asBoolean, "canDownloadFile" to sub.get("canDownloadFile").asBoolean, "canViewArticle" to true, "canViewComment" to true,
             "onlyConversationPermission" to false, "needShowSubscribeBanner" to false)); addProperty("owner", own); addProperty("permissionType", if (own || co) 2 else 1)
         add("subscriptionSetting", subSetting(id)); addProperty("canDownload", true); addProperty("subscriptionCount", 0)
@@ -285,10 +290,11 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             a("messageIdToResume")?.let { id -> val m = chatMsg(id) ?: return@on no(id); m.remove("status")   // an unfinished answer resumed: sent again whole
                 return@on sse(listOf<Any>(jo("type" to "response_message_init", "data" to jo("id" to id))) + pieces(m.s("content")!!).map { jo("id" to id, "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) }) }
             if (a("topicId") != null) noPointsLeft()?.let { return@on it }   // a topic's chat with no points left: the same error
+            a("topicId")?.let { t -> trialUsedUp(t)?.let { return@on it } }   // a trial reader's questions past the topic's trial count
             val msgs = body.getAsJsonArray("messages")?.map { it.asJsonObject } ?: emptyList()
             val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
             val cid = a("conversationId") ?: s.id()
-            val conv = s.row("chats", cid) ?: s.put("chats", jo("id" to cid, "title" to q, "topicId" to a("topicId"), "messages" to JsonArray()))
+            val conv = s.row("chats", cid) ?: s.put("chats", jo("id" to cid, "title" to q, "topicId" to a("topicId"), "uid" to uid(), "messages" to JsonArray()))
                 .also { if (a("topicId") == null) s.put("sessions", jo("id" to cid, "question" to q, "title" to q, "sessionType" to 5, "mode" to a("mode"), "engineType" to a("engineType"), "uid" to uid())) }   // a search conversation is listed in history
             val all = conv.getAsJsonArray("messages").map { it.asJsonObject }
             val again = a("messageIdToRegenerate")?.let { id -> all.firstOrNull { it.s("id") == all.firstOrNull { m -> m.s("id") == id }?.s("parentId") } }   // the question answered again

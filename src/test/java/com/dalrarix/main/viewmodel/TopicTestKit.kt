@@ -162,6 +162,15 @@ object TopicTestKit {
         return v
     }
 
+    /** The topic [page]'s share → 访问和权限控制 → 付费: the creator's price screen (TopicPaymentActivity) that opens. */
+    fun priceScreen(page: com.dalrarix.main.ui.activity.TopicChatActivity): com.dalrarix.main.ui.activity.TopicPaymentActivity {
+        waitFor("topic loaded") { page.mBinding.titleBar.ivShare.isClickable }
+        pause(); page.mBinding.titleBar.ivShare.performClick()
+        pause(); dialogWith(R.id.tvPermissionSetting).findViewById<View>(R.id.tvPermissionSetting)!!.performClick()
+        pause(); dialogWith(R.id.llPayment).findViewById<View>(R.id.llPayment)!!.performClick()
+        return Robolectric.buildActivity(com.dalrarix.main.ui.activity.TopicPaymentActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+    }
+
     /** The dialog on screen that holds the view [id] (a loading dialog may have opened after it). */
     fun dialogWith(id: Int): android.app.Dialog = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
 }

@@ -2,6 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import api.ApiClient
 import com.dalrarix.main.R
@@ -109,6 +110,40 @@ class TopicChatScreenTest {
             TopicTestKit.dialogWith(R.id.tvAliPay)
         } finally {
             used.forEach { server.store.del("sessions", it) }   // the class's other tests share the user
+        }
+    }
+
+    /**
+     * J33: the creator makes the topic paid with one trial question (试用聊天次数) on the price screen; a reader who has
+     * not paid is answered once, then the server refuses (4402): the limit notice covers the input and tapping it repeats the message.
+     */
+    @Test
+    fun trialReaderPastTheTrialCountSeesTheLimit() {
+        val page = TopicTestKit.openTopicFromHome("力学", "牛顿定律")
+        val price = TopicTestKit.priceScreen(page)
+        price.findViewById<EditText>(R.id.etFreeTimes)!!.setText("1")
+        price.findViewById<EditText>(R.id.etPrice)!!.setText("19.9")
+        TopicTestKit.pause()
+        price.findViewById<View>(R.id.tvConfirm)!!.performClick()
+        waitFor("price saved") { price.isFinishing }
+
+        TopicTestKit.signIn("13900005678")
+        try {
+            val reader = TopicTestKit.openTopic(TopicTestKit.topicTab(), "力学")
+            val bottom = reader.mBinding.clBottom
+            waitFor("paid subscribe shown") { bottom.llPaidSubscribe.visibility == View.VISIBLE }
+            send(reader, "什么是惯性")
+            waitFor("answered") { rows(reader).size == 2 && rows(reader)[1].isNotBlank() && bottom.ivStop.visibility != View.VISIBLE }
+            assertTrue(bottom.limitClickView.visibility != View.VISIBLE)
+            send(reader, "什么是加速度")
+            waitFor("limit notice") { bottom.limitClickView.visibility == View.VISIBLE && bottom.ivStop.visibility != View.VISIBLE }
+            assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
+            TopicTestKit.pause()
+            bottom.limitClickView.performClick()
+            assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
+        } finally {
+            server.store.del("topics", page.topicViewModel.getTopicId())   // the class's other tests share the server's topic list
         }
     }
 
