@@ -241,13 +241,18 @@ class SearchChatTest {
         waitFor("paper in topic") { server.store.rows("files").any { it.get("parentId")?.asString == dir && it.get("fileName")?.asString == papers[0].title } }
     }
 
-    /** J7: an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
+    /** J7: an answer's code block runs on the server, its result handed back to the row's page; an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
     @Test
     fun j7MindMapOfAnAnswer() {
         server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。".toByteArray())
         val page = chatFromHistory("冰川如何形成", drawer = true)
         lastAnswer(page)
-        lastRow(page)
+        // a code block of the answer run, as its page calls the row's bridge: the result is handed back to the row's page
+        val md = lastRow(page).findViewById<android.webkit.WebView>(R.id.mvContent)!!
+        (shadowOf(md).getJavascriptInterface("markdownHandler") as com.dalrarix.main.adapter.SearchChatAdapter.MarkdownHandler)
+            .execCode(com.google.gson.Gson().toJson(mapOf("language" to "python", "code" to "print(sum(range(1, 11)))", "codeId" to "c1")))
+        val ran = waitFor { shadowOf(md).lastEvaluatedJavascript?.takeIf { it.startsWith("codeRunResult(\"c1\"") } }
+        assertTrue(ran, ran.contains("\"stdout\":\"55\\n\""))
         waitFor("mind map offered") { page.mBinding.dclMind.isShown }
         page.mBinding.dclMind.performClick()
         waitFor("mind map shown") { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") != null }
