@@ -5,31 +5,19 @@ import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.network.bean.AnswerQaVoiceStreamReq
 import com.dalrarix.network.params.InterviewCache
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.AppServer
 import java.util.Collections
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J16: the interview draft (job, JD) is kept and offered, the live interviewer asks about that job, and an unpaid user has no report left. */
 @RunWith(RobolectricTestRunner::class)
-class MockInterviewTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class MockInterviewTest : ServerTest() {
     @Test
     fun interviewerAsksAboutTheDraftedJob() {
         val job = "Android 开发工程师"

@@ -8,17 +8,13 @@ import android.view.View
 import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
-import api.ApiClient
 import com.dalrarix.common.model.Search
 import com.dalrarix.common.provider.MainServiceProvider
 import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,23 +31,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.io.InputStream
-import stubs.server.AppServer
 import java.io.File
 import java.util.concurrent.TimeUnit
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J12: a photo is uploaded, the server's categories for it are offered, and sending searches that image. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FileImageDecoder::class])
-class ImageOptionsTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class ImageOptionsTest : ServerTest() {
     /** From the launcher: home's camera control, a photo picked from the gallery, uploaded; the photo page it opens. */
     private fun photoScreen(): ImageOptionsActivity {
         val app = RuntimeEnvironment.getApplication()

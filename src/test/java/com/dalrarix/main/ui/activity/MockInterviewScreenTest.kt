@@ -14,12 +14,9 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.network.params.InterviewCache
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,21 +30,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J16 on the voice-answer page: with no analysis left the pay sheet comes and the order stays unpaid; a mock interview runs from its dialog, and its analysis shows once a test marks its order paid. */
 @RunWith(RobolectricTestRunner::class)
-class MockInterviewScreenTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class MockInterviewScreenTest : ServerTest() {
     @Test
     fun outOfQuotaOrderStaysUnpaid() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!   // the device is online

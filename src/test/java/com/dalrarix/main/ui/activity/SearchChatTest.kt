@@ -2,18 +2,14 @@ package com.dalrarix.main.ui.activity
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.ui.MainNewActivity
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.network.base.StreamApi
 import com.dalrarix.network.bean.SearchMessage
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,22 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** The search conversation (SearchChatActivity) reached from history: J4 follow-ups, J6 sources and the scholar filter. */
 @RunWith(RobolectricTestRunner::class)
-class SearchChatTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class SearchChatTest : ServerTest() {
     /** The launcher as a user meets it: consent agreed, the home screen. */
     private fun home(): MainNewActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

@@ -7,17 +7,13 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
-import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,20 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.AppServer
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J27 cover, answer mode and model (the topic page TopicInfoActivity), J34 API key: a topic made from the launcher, changed from its own pages. */
 @RunWith(RobolectricTestRunner::class)
-class TopicCoverApiKeyTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class TopicCoverApiKeyTest : ServerTest() {
     private fun cover(topicId: String) = server.store.row("topics", topicId)!!.get("coverId")?.asString
 
     /** The shown dialog that holds [text]. */

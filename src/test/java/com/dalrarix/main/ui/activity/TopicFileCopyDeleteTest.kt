@@ -2,36 +2,23 @@ package com.dalrarix.main.ui.activity
 
 import android.view.View
 import android.widget.CompoundButton
-import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.tapTarget
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J29: a file copied into a folder from the topic's manage page, the original deleted there, the copy opened and deleted in the opened folder; a cancelled delete sends nothing. */
 @RunWith(RobolectricTestRunner::class)
-class TopicFileCopyDeleteTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class TopicFileCopyDeleteTest : ServerTest() {
     private fun copies() = server.store.rows("files").filter { it.get("fileName")?.asString == "季风.txt" }
     private fun trashed() = server.log.count { it.startsWith("POST /api/file/trash") }
 

@@ -4,7 +4,6 @@ import android.Manifest
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
-import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
@@ -12,31 +11,19 @@ import com.dalrarix.main.viewmodel.TopicTestKit.tapTarget
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.network.download.DownloadState
 import com.dalrarix.network.download.DownloadTaskManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.AppServer
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J29: on a topic's manage page a folder is made and renamed, a file moved into it; the folder opened, the file renamed and downloaded. */
 @RunWith(RobolectricTestRunner::class)
-class TopicFileListTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class TopicFileListTest : ServerTest() {
     private fun file(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
 
     /** Ticks the row showing [name] in [list]. */

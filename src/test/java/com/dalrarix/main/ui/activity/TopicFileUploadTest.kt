@@ -5,37 +5,24 @@ import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.AppServer
 import java.io.File
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J28: two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks; then a web address (a web page: WebViewActivityTest). */
 @RunWith(RobolectricTestRunner::class)
-class TopicFileUploadTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class TopicFileUploadTest : ServerTest() {
     private fun stored(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
 
     @Test

@@ -2,34 +2,21 @@ package com.dalrarix.main.ui.activity
 
 import android.view.View
 import android.widget.EditText
-import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J27: a topic made on the topic tab, renamed, described and given an author from its manage page's More sheet (deleting it: TopicChatScreenTest). */
 @RunWith(RobolectricTestRunner::class)
-class TopicManageTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class TopicManageTest : ServerTest() {
     private fun topic() = server.store.rows("topics").single()
 
     /** The manage page's More sheet, its row [row], then the topic dialog with [name] and [desc] confirmed. */

@@ -7,29 +7,17 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.network.params.CreateTopicReq
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.AppServer
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** The rule J27-J29 rest on: only the topic's creator (or a co-editor) edits it; a reader of someone else's topic gets no add, upload or rename. */
 @RunWith(RobolectricTestRunner::class)
-class TopicReaderFilesTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class TopicReaderFilesTest : ServerTest() {
     @Test
     fun aReaderCannotEdit() {
         val id = runBlocking { ApiClient.api.createTopic(CreateTopicReq("天文观测", "星图")).data.id }   // made by someone else

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.main.R
 import com.dalrarix.main.ui.MainNewActivity
@@ -18,11 +17,8 @@ import com.dalrarix.main.ui.service.AudioRecordingService
 import com.dalrarix.main.viewmodel.SearchResultViewModel
 import com.dalrarix.main.viewmodel.TopicTestKit
 import java.util.concurrent.TimeUnit
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,20 +29,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.AppServer
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J15: a recording is transcribed live, its questions get answers, and the replay shows transcript, summary and answers. */
 @RunWith(RobolectricTestRunner::class)
-class VoiceAnswerTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class VoiceAnswerTest : ServerTest() {
     private fun waitFor(what: String, ok: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!ok()) { assertTrue("timed out: $what", System.currentTimeMillis() < deadline); Thread.sleep(50); ShadowLooper.idleMainLooper() }

@@ -5,15 +5,11 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
 import com.dalrarix.main.R
 import com.dalrarix.main.ui.dialog.SourceSlideDialog
 import com.dalrarix.main.ui.fragment.NormalSourceFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,21 +18,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J37: a source of an answer opens in the in-app web page, which loads it; its more menu collects the page into one of the user's topics and shares it. */
 @RunWith(RobolectricTestRunner::class)
-class WebViewActivityTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class WebViewActivityTest : ServerTest() {
     @Test
     fun sourceLinkOpensThePageWhichIsCollectedAndShared() {
         TopicTestKit.signIn("13700002468")

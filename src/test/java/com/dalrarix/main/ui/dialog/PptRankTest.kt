@@ -3,7 +3,6 @@ package com.dalrarix.main.ui.dialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
 import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.main.R
 import com.dalrarix.main.adapter.QuestionAdapter2
@@ -16,31 +15,19 @@ import com.dalrarix.network.params.PptData
 import com.google.gson.JsonObject
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
+import com.dalrarix.main.viewmodel.ServerTest
 
 /** J22: in a lecture the rank sheet lists the questions asked on the chapter's slides (one can be deleted) and, on its 广场 tab, the chapter's comments. */
 @RunWith(RobolectricTestRunner::class)
-class PptRankTest {
-    companion object {
-        private val server = AppServer()
-        private val url by lazy { server.start() }
-        @BeforeClass @JvmStatic fun startServer() { System.setProperty("dalrarix.server", url) }
-        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
-    }
-
-    @Before fun base() { ApiClient.baseUrl = url }
-
+class PptRankTest : ServerTest() {
     private fun row(table: String, vararg kv: Pair<String, Any>) = server.store.put(table, JsonObject().apply {
         kv.forEach { (k, v) -> if (v is Number) addProperty(k, v) else addProperty(k, v.toString()) }
     })
