@@ -52,7 +52,9 @@ internal fun json(o: JsonElement): MockResponse = MockResponse().setHeader("Cont
 internal fun ok(data: Any?, msg: String = "success") = json(jo("errCode" to 0, "errMsg" to "", "code" to 0, "msg" to msg, "data" to data))
 internal fun fail(code: Int, msg: String) = json(jo("errCode" to code, "errMsg" to msg, "code" to code, "msg" to msg))
 internal fun no(what: Any?) = fail(404, "找不到 $what")
-internal fun gone(what: Any?) = sse(listOf(jo("type" to "error", "code" to 404, "errCode" to 404, "msg" to "找不到 $what")))
+/** A stream's refusal: the SSE error event the app's streams read, its code under both names. */
+internal fun streamError(code: Int, msg: String) = sse(listOf(jo("type" to "error", "code" to code, "errCode" to code, "msg" to msg)))
+internal fun gone(what: Any?) = streamError(404, "找不到 $what")
 private val SORT = jo("empty" to true, "sorted" to false, "unsorted" to true)
 internal fun page(all: List<Any?>, idx: Int = 0, size: Int = 0): JsonObject {
     val sz = if (size > 0) size else all.size.coerceAtLeast(1); val part = all.drop(idx * sz).take(sz); val n = (all.size + sz - 1) / sz
@@ -91,12 +93,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun Call.uid() = me.s("uid") ?: "guest"
     /** A signed-in user's day of 20 points used up (a search each): the SSE error the app's streams read, else null (J39). */
     private fun Call.noPointsLeft() = if (user == null || s.rows("sessions").count { it.s("uid") == uid() } < 20) null
-        else sse(listOf(jo("type" to "error", "code" to 4002, "errCode" to 4002, "msg" to "今日积分已用完")))
+        else streamError(4002, "今日积分已用完")
     /** A reader who has not paid for a paid topic (Permission.trial): asks its creator's trialChatCountLimit (试用聊天次数) of questions, then the SSE error 4402 (J33). */
     private fun Call.trialOf(id: String) = subSetting(id).get("chargeable").asBoolean && s.row("topics", id)?.s("ownerId") != uid() && listOf("cooperators", "subscribers").none { k -> s.rows(k).any { it.s("topicId") == id && it.s("uid") == uid() } }
     private fun Call.trialUsedUp(id: String) = if (!trialOf(id) || s.rows("chats").filter { it.s("topicId") == id && it.s("uid") == uid() }
         .sumOf { c -> c.getAsJsonArray("messages").count { it.asJsonObject.s("role") == "user" } } < (subSetting(id).get("trialChatCountLimit")?.asInt ?: 0)) null
-        else sse(listOf(jo("type" to "error", "code" to 4402, "errCode" to 4402, "msg" to "试用聊天次数已用完，订阅后可继续提问")))
+        else streamError(4402, "试用聊天次数已用完，订阅后可继续提问")
     private fun dirOf(id: String) = s.row("topics", id)?.s("dirRootId") ?: id
     private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
     private fun kids(dir: String) = s.rows("files").filter { it.s("parentId") == dir }
@@ -289,8 +291,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search/chat") {
             a("messageIdToResume")?.let { id -> val m = chatMsg(id) ?: return@on no(id); m.remove("status")   // an unfinished answer resumed: sent again whole
                 return@on sse(listOf<Any>(jo("type" to "response_message_init", "data" to jo("id" to id))) + pieces(m.s("content")!!).map { jo("id" to id, "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) }) }
-            if (a("topicId") != null) noPointsLeft()?.let { return@on it }   // a topic's chat with no points left: the same error
-            a("topicId")?.let { t -> trialUsedUp(t)?.let { return@on it } }   // a trial reader's questions past the topic's trial count
+            a("topicId")?.let { t -> (noPointsLeft() ?: trialUsedUp(t))?.let { return@on it } }   // a topic's chat with no points left (the same error), or a trial reader's questions past the topic's trial count
             val msgs = body.getAsJsonArray("messages")?.map { it.asJsonObject } ?: emptyList()
             val q = msgs.lastOrNull()?.let { it.s("markdownContent") ?: it.s("content") } ?: a("displayContent") ?: ""
             val cid = a("conversationId") ?: s.id()
