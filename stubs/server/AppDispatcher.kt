@@ -99,6 +99,10 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun Call.trialUsedUp(id: String) = if (!trialOf(id) || s.rows("chats").filter { it.s("topicId") == id && it.s("uid") == uid() }
         .sumOf { c -> c.getAsJsonArray("messages").count { it.asJsonObject.s("role") == "user" } } < (subSetting(id).get("trialChatCountLimit")?.asInt ?: 0)) null
         else streamError(4402, "试用聊天次数已用完，订阅后可继续提问")
+    /** A reader (not its owner or a co-editor) of a topic whose link asks a password, not yet let in by the password (J32). */
+    private fun Call.locked(id: String) = s.row("topics", id)?.s("ownerId") != uid() && s.rows("shares").any { it.s("target") == id && it.get("needVerifyPassword")?.asBoolean == true }
+        && listOf("cooperators", "verified").none { k -> s.rows(k).any { it.s("topicId") == id && it.s("uid") == uid() } }
+    private fun md5(t: String) = java.security.MessageDigest.getInstance("MD5").digest(t.toByteArray()).joinToString("") { "%02X".format(it) }
     private fun dirOf(id: String) = s.row("topics", id)?.s("dirRootId") ?: id
     private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
     private fun kids(dir: String) = s.rows("files").filter { it.s("parentId") == dir }
@@ -511,7 +515,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("PUT /api/topic") { topicView(newTopic(a("name") ?: "", a("description") ?: "")) }
         on("GET /api/knowledge/editable") { page(s.rows("topics").map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/simple") { s.rows("topics").mapIndexed { i, t -> jo("id" to t.s("id"), "topicId" to t.s("id"), "name" to t.s("name"), "dirRootId" to t.s("dirRootId"), "sortIndex" to i, "share" to t.get("share"), "readOnly" to false, "isGroup" to false) } }
-        on("GET /api/knowledge/detail/{id},/api/topic/{id}/detail,/api/knowledge/{id}/detail") { s.row("topics", p0)?.let { topicView(it) } ?: no(p0) }
+        on("GET /api/knowledge/detail/{id},/api/topic/{id}/detail,/api/knowledge/{id}/detail") { s.row("topics", p0)?.let { if (locked(p0)) fail(-2, "请输入访问密码") else topicView(it) } ?: no(p0) }
         on("GET /api/knowledge/{id}/deletePermission") { jo("subscribed" to false, "owner" to true, "cooperator" to false, "trial" to false, "chargeable" to subSetting(p0).get("chargeable").asBoolean, "subscriptionCount" to 0, "hasSubscribers" to false, "subscribedActive" to false) }
         on("POST /api/knowledge/{id}/info") { val t = s.row("topics", p0) ?: return@on no(p0); body.entrySet().forEach { t.add(if (it.key == "title") "name" else it.key, it.value) }; s.put("topics", t); true }
         on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val id = upload("", f).s("id")!!
@@ -807,7 +811,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/knowledge/{id}/share") { val k = share(p0, "topic"); s.row("topics", p0)?.apply { addProperty("share", true); addProperty("shareActive", body.get("active")?.asBoolean ?: true) }
             s.row("shares", k)?.add("password", body.get("password")); k }   // the share key: KnowledgeShareDialog builds the link
         on("POST /api/verifyTopicShareKeyAndPassword") { val k = s.rows("shares").lastOrNull { it.s("target") == a("id") && (a("shareKey") == null || it.s("id") == a("shareKey")) }
-            k != null && (k.s("password").isNullOrEmpty() || k.s("password") == a("pwd")) }
+            (k != null && (k.s("password").isNullOrEmpty() || md5(k.s("password")!!) == a("pwd"))).also { if (it) s.put("verified", jo("topicId" to a("id"), "uid" to uid())) } }   // the app sends the MD5 (upper case); a reader let in stays in
         on("GET /api/knowledge/{id}/subscription/members,/api/knowledge/subscription/data/page") { jo("content" to emptyList<Any>(), "totalElements" to 0, "last" to true) }
         on("POST /api/knowledge/{id}/subscription") { if (subSetting(p0).get("chargeable")?.asBoolean == true) fail(4002, "付费主题需先支付订阅订单") else true.also { s.put("subscribers", jo("topicId" to p0, "uid" to uid())) } }
         on("GET /api/knowledge/{id}/moment/answer") { page(s.rows("moments").filter { it.s("topicId") == p0 && (it.s("type") == "question" && (a("replied") == null || (it.get("replied")?.asBoolean == true) == (a("replied") == "true")) || it.s("type") == "answer" && a("replied") == null) }, pg, size) }

@@ -82,6 +82,7 @@ import com.dalrarix.view.ExpandAnimationView
 import permission.PermissionRequest
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import config.memberCenterUrl
@@ -128,15 +129,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
 
         mViewModel.loadInitialData()
 
-        lifecycleScope.launchSafely {
-            mViewModel.subjectFlow.collect { response ->
-                mBinding.srlTopics.finishRefresh()
-                val subject = response?.data
-                if (response?.isSuc() == true && subject != null) {
-                    bindSubjectData(subject)
-                }
-            }
-        }
+        lifecycleScope.launchSafely { mViewModel.subjectFlow.filterNotNull().collect(SubjectResponseCollector(this@TopicInfoActivity)) }
 
         // 监听主题搜索
         lifecycleScope.launchSafely {

@@ -111,7 +111,7 @@ class TopicShareScreenTest {
         assertTrue(server.store.rows("subscribers").isEmpty())
     }
 
-    /** J32: from the topic tab's other version, the creator turns a topic's link on and guards it with a password of 4-16 letters or digits. */
+    /** J32: from the topic tab's other version, the creator turns a topic's link on and guards it with a password of 4-16 letters or digits; a reader must give it. */
     @Test
     fun linkGuardedByAPassword() {
         TopicTestKit.signIn("13900002222")
@@ -149,6 +149,25 @@ class TopicShareScreenTest {
         TopicTestKit.pause()
         home.findViewById<View>(R.id.llVersionSwitch)!!.performClick()   // back to the usual version
         waitFor { home.findViewById<View>(R.id.clCreateTopic) }
+
+        // a reader opening the topic is asked the link's password: a wrong one is refused, the right one lets them in
+        TopicTestKit.signIn("13900003333")
+        val other = TopicTestKit.topicTab()
+        TopicTestKit.pause()
+        waitFor { other.findViewById<View>(R.id.llVersionSwitch)?.takeIf { it.isShown } }.performClick()
+        TopicTestKit.pause()
+        waitFor { TopicTestKit.tapTarget(other.window.decorView, "量子力学") }.performClick()
+        val info = Robolectric.buildActivity(TopicInfoActivity::class.java, shadowOf(other).nextStartedActivity).setup().get()
+        waitFor("asked for the password") { info.mBinding.etPassword.isShown && !info.mBinding.ivShare.isShown }
+        assertEquals(null, info.currentSubject)   // nothing of the topic shown yet
+        info.mBinding.etPassword.setText("qm2025")
+        TopicTestKit.pause()
+        info.mBinding.tvConfirm.performClick()
+        waitFor("wrong password refused") { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        info.mBinding.etPassword.setText("qm2026")
+        TopicTestKit.pause()
+        info.mBinding.tvConfirm.performClick()
+        waitFor("let in") { !info.mBinding.etPassword.isShown && info.currentSubject?.name == "量子力学" }
     }
 
     /** J33: an order the membership page asks the app to pay with Alipay comes back unpaid, and the page is told. */
