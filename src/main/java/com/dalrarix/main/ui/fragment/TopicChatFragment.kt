@@ -11,6 +11,7 @@ import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
+import com.dalrarix.framework.ext.show
 import com.dalrarix.main.databinding.FragmentTopicChatBinding
 import com.dalrarix.main.ui.activity.CommonWebViewActivity
 import com.dalrarix.main.viewmodel.TopicViewModel
@@ -64,7 +65,10 @@ class TopicChatFragment : Fragment() {
         }.launchIn(viewLifecycleOwner.lifecycleScope)
         // A limit reached (4402) leaves the limit notice over the input; tapping it shows the error's message.
         topicViewModel.getErrorFlow().onEach { err ->
-            if (err.code == 4402) b.limitClickView.setOnThrottledClick(block = ErrorMessageClickListener(this, err))
+            if (err.code == 4402) {
+                b.limitClickView.show()
+                b.limitClickView.setOnThrottledClick(block = ErrorMessageClickListener(this, err))
+            }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
         return b.root
     }

@@ -135,12 +135,18 @@ class TopicChatScreenTest {
             send(reader, "什么是惯性")
             waitFor("answered") { rows(reader).size == 2 && rows(reader)[1].isNotBlank() && bottom.ivStop.visibility != View.VISIBLE }
             assertTrue(bottom.limitClickView.visibility != View.VISIBLE)
+            val tabNotice = reader.supportFragmentManager.fragments.filterIsInstance<TopicChatFragment>().single().requireView().findViewById<View>(R.id.limitClickView)!!
+            assertTrue(tabNotice.visibility != View.VISIBLE)   // the chat tab's own notice too
             send(reader, "什么是加速度")
             waitFor("limit notice") { bottom.limitClickView.visibility == View.VISIBLE && bottom.ivStop.visibility != View.VISIBLE }
             assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
             ShadowToast.reset()
             TopicTestKit.pause()
             bottom.limitClickView.performClick()
+            assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
+            assertEquals(View.VISIBLE, tabNotice.visibility)
+            ShadowToast.reset(); TopicTestKit.pause()
+            tabNotice.performClick()
             assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
         } finally {
             server.store.del("topics", page.topicViewModel.getTopicId())   // the class's other tests share the server's topic list
