@@ -448,6 +448,8 @@ class TopicViewModel : ViewModel() {
 
     private val questionFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
     fun getQuestionFlow(): SharedFlow<String> = questionFlow
+    /** A question put to the open chat page from another part of it (the intro's recommended questions); the page sends it. */
+    fun sendMessage(text: String) { questionFlow.tryEmit(text) }
     private val chatDataFlow = MutableSharedFlow<TopicMessage>(extraBufferCapacity = 64)
     fun getChatDataFlow(): SharedFlow<TopicMessage> = chatDataFlow
     private val errorFlow = MutableSharedFlow<GenerateError>(extraBufferCapacity = 4)

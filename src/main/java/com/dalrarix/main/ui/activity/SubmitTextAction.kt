@@ -10,6 +10,6 @@ internal class SubmitTextAction(
 
     override fun invoke() {
         // Sends the text captured at creation, not the current input.
-        fragment.topicViewModel.ask(text)
+        fragment.topicViewModel.sendMessage(text)
     }
 }

@@ -112,11 +112,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     }
 
     private val recommendQuestionAdapter = TopicQuestionAdapter().apply {
-        onItemClick = { content ->
-            requireLogin {
-                (activity as? TopicChatActivity)?.sendQuestion(content)
-            }
-        }
+        onItemClick = { content -> requireLogin(action = SubmitTextAction(this@TopicIntroFragment, content)) }
     }
     private val posterAdapter =
         UploadPhotoAdapter(2).apply {

@@ -71,6 +71,14 @@ class TopicChatScreenTest {
         send(page, "线粒体在哪里")
         waitFor("answer in the new conversation") { rows(page).size == 2 && page.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
 
+        TopicTestKit.pause()   // the creator's recommended question, set on the profile page (More → 设置), is on the intro of the page opened next
+        page.mBinding.titleBar.ivMore.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.clSetting) }.performClick()
+        val profile = Robolectric.buildActivity(TopicPersonalActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        waitFor { profile.findViewById<ViewGroup>(R.id.rvRecommendQuestion)!!.getChildAt(0)?.findViewById<EditText>(R.id.etQuestion) }.setText("线粒体由几层膜包裹")
+        TopicTestKit.pause(); profile.findViewById<View>(R.id.tvSave)!!.performClick()
+        waitFor("profile saved") { profile.isFinishing }
+
         TopicTestKit.pause()
         page.mBinding.titleBar.ivMore.performClick()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.clHistory) }.performClick()
@@ -85,6 +93,12 @@ class TopicChatScreenTest {
         val again = Robolectric.buildActivity(TopicChatActivity::class.java, opened).setup().get()
         waitFor("history shown") { rows(again).size == 4 }
         assertEquals("它靠什么产生ATP", rows(again)[2])
+        TopicTestKit.pause(); again.mBinding.titleBar.ivNewChat.performClick()
+        waitFor("new conversation") { rows(again).isEmpty() }
+        TopicTestKit.pause()
+        waitFor { TopicTestKit.tapTarget(again.window.decorView, "线粒体由几层膜包裹") }.performClick()   // the intro's recommended question, asked in the chat
+        waitFor("recommended question answered") { rows(again).size == 2 && rows(again)[1].contains("线粒体") && again.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
+        assertEquals("线粒体由几层膜包裹", rows(again)[0])
     }
 
     /**
