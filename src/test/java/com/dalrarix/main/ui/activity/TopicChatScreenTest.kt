@@ -71,6 +71,14 @@ class TopicChatScreenTest {
         send(page, "线粒体在哪里")
         waitFor("answer in the new conversation") { rows(page).size == 2 && page.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
 
+        TopicTestKit.pause()   // the creator's recommended question, set on the profile page (More → 设置), is on the intro of the page opened next
+        page.mBinding.titleBar.ivMore.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.clSetting) }.performClick()
+        val profile = Robolectric.buildActivity(TopicPersonalActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        waitFor { profile.findViewById<ViewGroup>(R.id.rvRecommendQuestion)!!.getChildAt(0)?.findViewById<EditText>(R.id.etQuestion) }.setText("线粒体由几层膜包裹")
+        TopicTestKit.pause(); profile.findViewById<View>(R.id.tvSave)!!.performClick()
+        waitFor("profile saved") { profile.isFinishing }
+
         TopicTestKit.pause()
         page.mBinding.titleBar.ivMore.performClick()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.clHistory) }.performClick()
@@ -85,6 +93,12 @@ class TopicChatScreenTest {
         val again = Robolectric.buildActivity(TopicChatActivity::class.java, opened).setup().get()
         waitFor("history shown") { rows(again).size == 4 }
         assertEquals("它靠什么产生ATP", rows(again)[2])
+        TopicTestKit.pause(); again.mBinding.titleBar.ivNewChat.performClick()
+        waitFor("new conversation") { rows(again).isEmpty() }
+        TopicTestKit.pause()
+        waitFor { TopicTestKit.tapTarget(again.window.decorView, "线粒体由几层膜包裹") }.performClick()   // the intro's recommended question, asked in the chat
+        waitFor("recommended question answered") { rows(again).size == 2 && rows(again)[1].contains("线粒体") && again.mBinding.clBottom.ivStop.visibility != View.VISIBLE }
+        assertEquals("线粒体由几层膜包裹", rows(again)[0])
     }
 
     /**
@@ -135,12 +149,18 @@ class TopicChatScreenTest {
             send(reader, "什么是惯性")
             waitFor("answered") { rows(reader).size == 2 && rows(reader)[1].isNotBlank() && bottom.ivStop.visibility != View.VISIBLE }
             assertTrue(bottom.limitClickView.visibility != View.VISIBLE)
+            val tabNotice = reader.supportFragmentManager.fragments.filterIsInstance<TopicChatFragment>().single().requireView().findViewById<View>(R.id.limitClickView)!!
+            assertTrue(tabNotice.visibility != View.VISIBLE)   // the chat tab's own notice too
             send(reader, "什么是加速度")
             waitFor("limit notice") { bottom.limitClickView.visibility == View.VISIBLE && bottom.ivStop.visibility != View.VISIBLE }
             assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
             ShadowToast.reset()
             TopicTestKit.pause()
             bottom.limitClickView.performClick()
+            assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
+            assertEquals(View.VISIBLE, tabNotice.visibility)
+            ShadowToast.reset(); TopicTestKit.pause()
+            tabNotice.performClick()
             assertEquals("试用聊天次数已用完，订阅后可继续提问", ShadowToast.getTextOfLatestToast())
         } finally {
             server.store.del("topics", page.topicViewModel.getTopicId())   // the class's other tests share the server's topic list
