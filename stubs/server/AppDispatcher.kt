@@ -779,8 +779,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("PUT /api/comment/{id}/favorite") { set("mcomments", "favorite", true) }
         on("DELETE /api/comment/{id}/favorite") { set("mcomments", "favorite", false) }
         on("GET /api/search-result/{id}/html/share") { val k = share(p0, "html"); jo("url" to shareUrl(k), "shareKey" to k) }
-        on("POST /api/search/{id}/search-extra-box") { s.row("sessions", p0) ?: return@on no(p0); s.put("extraBoxes", body.copy().apply { addProperty("searchId", p0); addProperty("answer", s.answer(a("selectText") ?: "", false).first) }); true }
-        on("DELETE /api/search-extra-box/{id}") { rm("extraBoxes") }
+        on("POST /api/search/{id}/search-extra-box") { s.row("sessions", p0) ?: return@on no(p0); s.put("extraBoxes", body.copy().apply { addProperty("searchId", p0); addProperty("answer", s.answer(a("selectText") ?: "", false).first) }).s("id") }
+        on("DELETE /api/search-extra-box/{id}") { s.row("extraBoxes", p0) ?: return@on no(p0); rm("extraBoxes") }
         on("POST /api/result/{id}/fixTitle") { result(p0)?.addProperty("question", a("title")); s.row("sessions", result(p0)?.s("sessionId"))?.addProperty("title", a("title")); true }
         on("GET /api/knowledge/titles") { jo(*(url.queryParameterValues("rootIds").filterNotNull()).mapNotNull { d -> s.rows("topics").firstOrNull { it.s("dirRootId") == d }?.let { d to jo("id" to it.s("id"), "title" to it.s("name"), "code" to 0) } }.toTypedArray()) }
         on("GET /api/knowledge/recommend") { val k = keys(a("query") ?: ""); s.rows("topics").filter { t -> k.any { "${t.s("name")} ${t.s("description")}".contains(it, true) } }.map { topicView(it) } }

@@ -4346,6 +4346,9 @@ class SearchViewModel : BaseViewModel() {
     /** An explain box was added and the answer's boxes were sent to its page. */
     fun onExtraBoxesSent() = extraBoxesLiveData.postValue(true)
 
+    /** An explain box was deleted: the answer's slides are made again from the boxes kept. */
+    fun refreshExplain() = assembleSlideData()
+
     var replayFlag = false
     var searchFlag = false
     var needScroll = true

@@ -24,7 +24,7 @@ class ExplainDeleteCollector(private val fragment: SearchInfoFragment) :
         // 刷新Explain
         val contentLines = StringBuilder()
         // Lines are joined with no separator. Null content gives empty text.
-        for (s in fragment.searchViewModel.contentLines.value ?: emptyList()) {
+        for (s in fragment.searchViewModel.blocksLiveData.value ?: emptyList()) {
             contentLines.append(s)
         }
         // updateExplain gets the text that was read before this refresh.

@@ -51,7 +51,8 @@ class ExplainTextFill2(
                     note = "",
                     query = searchKeyValue,
                     chatId = fragment.searchRepository.getChatId(),
-                    mode = 1
+                    mode = 1,
+                    id = searchResponse.data?.toString().orEmpty()
                 )
             )
             // 列表转Json

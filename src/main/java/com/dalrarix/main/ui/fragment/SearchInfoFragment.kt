@@ -519,6 +519,8 @@ open class SearchInfoFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { resultViewModel.thinkPageFlow.collect(PositionSelectCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.execCodeFlow.collect(CodeRunResultCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.positionFlow.collect(ReferenceSlideCollector(this@SearchInfoFragment)) }
+        // an explain box deleted from its slide (ExplainFragment's delete): it leaves the answer (J7)
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.indexedMessageFlow.collect(ExplainDeleteCollector(this@SearchInfoFragment)) }
         host?.let { viewLifecycleOwner.lifecycleScope.launch { searchViewModel.referenceSelectFlow.collect(com.dalrarix.main.ui.activity.SearchResultActivityP0A(it)) } }
         searchViewModel.answerFinished.observe(viewLifecycleOwner) {
             showAnswer(true)
@@ -549,6 +551,9 @@ open class SearchInfoFragment : Fragment() {
             val message = runCatching { Gson().fromJson(json, com.dalrarix.common.model.BaseH5Param::class.java) }.getOrNull() ?: return
             if (message.type == "onCodeRunClick") searchViewModel.execCode(Gson().fromJson(message.value, com.dalrarix.network.params.ExecCodeH5Param::class.java))
             if (message.type == "onExplainClick") view?.post { explain(org.json.JSONObject(message.value)) }
+            // the answer's citations and explain boxes in reading order, then one of them tapped
+            if (message.type == "returnExplainAndReferenceList") searchViewModel.referenceIndexList = Gson().fromJson(message.value, com.dalrarix.main.adapter.ReferencePosListType().type)
+            if (message.type == "onReferenceClick") view?.post { showSlides(org.json.JSONObject(message.value).optInt("index")) }
         }
     }
 
@@ -568,14 +573,33 @@ open class SearchInfoFragment : Fragment() {
         binding.markdownView.loadMarkdown(searchViewModel.markdownContent, finished, false)
     }
 
-    /** The sources of this answer as slides, opened at [position] (J6). */
-    fun showSources(position: Int) {
-        val list = searchViewModel.referenceLiveData.value.orEmpty()
-        if (list.isEmpty()) return
+    /** The sources of this answer (or other [slides]) as slides, opened at [position] (J6). */
+    fun showSources(position: Int, slides: List<com.dalrarix.network.bean.SlideData> = sourceSlides()) {
+        if (slides.isEmpty()) return
         SourceSlideDialog.show(
             childFragmentManager, position, SearchSharedData(queryId = searchViewModel.resultId, sessionId = searchViewModel.sessionId),
-            true, list.map { SourceData(it, it.snippet.orEmpty()) }, null, ClearSelectionAction(this),
+            true, slides, null, ClearSelectionAction(this),
         )
+    }
+
+    private fun sourceSlides() = searchViewModel.referenceLiveData.value.orEmpty().map { SourceData(it, it.snippet.orEmpty()) }
+
+    /** A citation or explain box of the answer tapped: the page's list of them as slides, opened at [index] (J7: an explain box's slide deletes it). */
+    fun showSlides(index: Int) = with(searchViewModel) {
+        sourceList.clear(); sourceList.addAll(sourceSlides())
+        assembleSlideData()
+        if (index in slideList.indices) showSources(index, slideList.toList())
+    }
+
+    /** An explain box is being deleted, on the slide at [currentIndex]. */
+    var isAnimating = false
+    var currentIndex = 0
+
+    /** The answer [content] drawn again ([finished]) with the explain boxes it keeps: a deleted one is gone. */
+    fun updateExplain(content: String, finished: Boolean) {
+        val web = searchInfoBinding?.markdownView ?: return
+        web.loadMarkdown(content, finished, false)
+        web.evaluateJavascript("fillExplain(${Gson().toJson(searchViewModel.extraBoxes)})", null)
     }
 
     override fun onDestroyView() {

@@ -201,7 +201,7 @@ class SearchResultTest {
         assertTrue(failed, failed.contains("ZeroDivisionError") && failed.contains("\"ok\":false"))
     }
 
-    /** J7: each question shows its own short answer; a selected part, explained, is kept on the answer as an explain box, unless the server lost the session. */
+    /** J7: each question shows its own short answer; a selected part, explained, is kept on the answer as an explain box, unless the server lost the session; its slide deletes it. */
     @Test
     fun j7ShortAnswersAndExplainBox() {
         val (page, _) = asked("冰雹的成因", "冰雹.txt", "冰雹由强对流云中的冰粒上下翻滚增长而成。")
@@ -232,6 +232,23 @@ class SearchResultTest {
         TopicTestKit.pause()
         assertEquals(1, server.store.rows("extraBoxes").size)
         assertTrue(shadowOf(page.pages[1].searchInfoBinding!!.markdownView).lastEvaluatedJavascript?.startsWith("fillExplain(") != true)
+
+        // the first answer's box tapped (its page lists its boxes, then posts the tap): its slide's delete takes it off the server and the answer
+        val box = server.store.rows("extraBoxes").single().get("id").asString
+        assertTrue(filled, filled.contains(box))
+        val bridge = shadowOf(web).getJavascriptInterface("markdownHandler") as SearchInfoFragment.MarkdownJsBridge
+        fun post(type: String, value: Any) = bridge.postMessage(com.google.gson.Gson().toJson(com.dalrarix.common.model.BaseH5Param.createH5Param(type, value)))
+        post("returnExplainAndReferenceList", listOf(mapOf("type" to "explain", "id" to box)))
+        post("onReferenceClick", mapOf("index" to 0))
+        TopicTestKit.pause()
+        val slides = page.pages[0].childFragmentManager.findFragmentByTag("SourceSlideDialog") as SourceSlideDialog
+        val delete = waitFor { slides.childFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<View>(R.id.ivDelete) } }
+        delete.performClick()
+        waitFor { shadowOf(web).lastEvaluatedJavascript?.takeIf { it == "fillExplain([])" } }
+        assertEquals(0, server.store.rows("extraBoxes").size)
+        TopicTestKit.pause()
+        delete.performClick()   // again: the server no longer has it and says so
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("找不到") } }
     }
 
     /** J8: the share icon exports the last answer: a guest signs in first; signed in, the export page makes the PDF. */
