@@ -284,7 +284,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             sse(listOf<Any>(jo("type" to "session-created", "data" to jo("id" to sid, "question" to q, "mode" to mode, "groupId" to sid, "model" to a("model"))),
                 jo("type" to "query", "id" to res.s("id"), "label" to "", "realQuestion" to q, "data" to jo("id" to res.s("id"), "question" to q))) + console +
                 jo("type" to "set-reference", "list" to res.get("citation"), "resultId" to res.s("id"), "originReferNums" to (1..res.getAsJsonArray("citation").size()).toList()) +
-                pieces(res.s("answer")!!).map { jo("type" to "append-text", "text" to it) })
+                pieces(res.s("answer")!!).map { jo("type" to "append-text", "text" to it) } +
+                (if (res.getAsJsonArray("citation").isEmpty) emptyList() else listOf(jo("type" to "generate-table", "value" to listOf("资料", q.take(20))))))   // its sources can be tabled: each source and what it says on the question
         }
         on("GET /api/search/{id}/stream-replay") { val res = result(p0) ?: return@on gone(p0)
             sse(listOf<Any>(jo("type" to "set-reference", "list" to res.get("citation"))) + pieces(res.s("answer")!!).map { jo("type" to "append-text", "text" to it) }) }
@@ -341,9 +342,11 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             "# ${r.s("question")}\n" + sentences(plain(r.s("answer")!!)).drop(1).joinToString("") { "## ${it.take(40)}\n" } }
         on("GET /api/result/{id}/table") {
             val r = result(p0) ?: return@on gone(p0)
+            noPointsLeft()?.let { return@on it }   // a table counts as one of the day's searches
             val heads = (parse(a("headers") ?: "[]") as? JsonArray)?.map { it.asString }?.ifEmpty { null } ?: listOf("资料", "内容")
-            sse(r.getAsJsonArray("citation").mapIndexed { i, c -> val o = c.asJsonObject
-                jo("headers" to heads, "rows" to listOf(jo(*heads.mapIndexed { j, h -> h to jo("value" to if (j == 0) o.s("title") else o.s("snippet"), "referenceNums" to listOf(i + 1)) }.toTypedArray()))) })
+            val rows = r.getAsJsonArray("citation").mapIndexed { i, c -> val o = c.asJsonObject
+                jo(*heads.mapIndexed { j, h -> h to jo("value" to if (j == 0) o.s("title") else o.s("snippet"), "referenceNums" to listOf(i + 1)) }.toTypedArray()) }
+            sse(rows.indices.map { n -> jo("headers" to heads, "rows" to rows.take(n + 1)) })   // each event the table so far
         }
         on("GET /api/result/{id}/simple-answer") { sentences(plain(result(p0)?.s("answer") ?: "")).drop(1).firstOrNull() ?: no(p0) }
         on("POST /api/search-result/{id}/favorite") { s.put("favorites", jo("id" to p0, "topicId" to q("topicId"))); true }

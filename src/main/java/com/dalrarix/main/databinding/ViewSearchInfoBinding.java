@@ -62,6 +62,10 @@ public final class ViewSearchInfoBinding implements ViewBinding {
   @NonNull
   public final TextView tvSimpleAnswer;
 
+  /** The answer's table (J7), shown as it streams in. */
+  @NonNull
+  public final IncludeTablePreviewBinding clTablePreview;
+
   @NonNull
   public final LayoutDeepViewBinding flThink;
 
@@ -132,6 +136,7 @@ public final class ViewSearchInfoBinding implements ViewBinding {
     this.rootView = rootView;
     this.viewBottomLine = rootView.findViewById(R.id.viewBottomLine);
     this.tvSimpleAnswer = rootView.findViewById(R.id.tvSimpleAnswer);
+    this.clTablePreview = IncludeTablePreviewBinding.bind(rootView.findViewById(R.id.clTablePreview));
     this.clDeepThink = clDeepThink;
     this.clDeepThinkCard = clDeepThinkCard;
     this.clDictionary = clDictionary;

@@ -11,8 +11,8 @@ internal class GenerateTableHeadersEmitter(
     suspend operator fun invoke() {
         // Headers from a superseded replay are dropped; a null context always emits.
         if (replayContext != null && !viewModel.isContextActive(replayContext)) return
-        viewModel.generateTableFlow.emit(GenerateTableData().apply {
-            this.generateTableHeaders = headers
+        viewModel.generateTableData.emit(GenerateTableData().apply {
+            this.generateTableHeaders = this@GenerateTableHeadersEmitter.headers
         })
     }
 

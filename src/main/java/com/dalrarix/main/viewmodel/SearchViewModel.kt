@@ -4575,6 +4575,9 @@ class SearchViewModel : BaseViewModel() {
 
     fun canPublish(session: SearchSessionSnapshot): Boolean = session.generation == latestEpoch
 
+    /** The answer is still streaming or its table is being made: what comes now is shown (TableDataCollector), a replayed table is not. */
+    val isRequestInProgress: Boolean get() = answerFinished.value != true || generateState.value == GenerateState.GENERATING
+
     fun finishTableGeneration(context: SearchSessionSnapshot, status: GenerateStatus, reason: InterruptReason? = null) {
         synchronized(stateLock) { if (stateHolder === context) stateHolder = null }
         publishTableTerminal(context, status, reason)

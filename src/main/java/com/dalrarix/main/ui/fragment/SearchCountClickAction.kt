@@ -5,7 +5,7 @@ import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.main.databinding.ViewSearchInfoBinding
 import kotlin.jvm.internal.Ref
 
-private class SearchCountClickAction(
+class SearchCountClickAction(
     private val searchCount: Ref.IntRef,
     private val binding: ViewSearchInfoBinding,
     private val fragment: SearchInfoFragment
@@ -17,6 +17,6 @@ private class SearchCountClickAction(
         // Hide the prompt before generating so it is not clicked twice.
         binding.clGenerateTable?.root.gone()
         fragment.searchViewModel.generateTable()
-        fragment.callRefreshData()
+        fragment.callRefreshList()
     }
 }

@@ -503,6 +503,12 @@ open class SearchInfoFragment : Fragment() {
         // the server refused the search (4001/4002: the points are used up): the upgrade prompt
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.loginRequiredLiveData.asFlow().collect(MembershipFlowCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.h5RequestFlow.collect(RelationInitCollector()) }
+        // the answer's table (J7): "生成表格" once the answer offers its headers (a search of the day), then the table as it streams in; refused (4001/4002) with the upgrade prompt
+        val searchCount = Ref.IntRef().apply { element = com.dalrarix.framework.utils.MmkvStore.get("searchCount", 0) as Int }
+        binding.clGenerateTable.root.setOnThrottledClick { SearchCountClickAction(searchCount, binding, this)() }
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.generateTableData.collect(TableDataCollector(this@SearchInfoFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.tableTextFlow.collect(TableMarkdownCollector(this@SearchInfoFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { searchViewModel.showLoginDialog.asFlow().collect(MembershipFlowCollector(this@SearchInfoFragment)) }
         searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
         // the short answer the view model asks for once the answer has its result (J7); none when the server has none
         searchViewModel.answerLiveData.observe(viewLifecycleOwner) { binding.tvSimpleAnswer.text = it; binding.tvSimpleAnswer.setVisibleOrGone(!it.isNullOrEmpty()) }
@@ -566,6 +572,15 @@ open class SearchInfoFragment : Fragment() {
         searchViewModel.markdownContent = searchViewModel.answerBuffer2.toString()
         binding.shimmerLayout.gone()
         binding.markdownView.loadMarkdown(searchViewModel.markdownContent, finished, false)
+    }
+
+    /** The answer's table (J7): the prompt while only its headers are known, then the table as its rows come; null clears both. */
+    fun bindTableData(data: com.dalrarix.network.params.GenerateTableData?) {
+        val binding = searchInfoBinding ?: return
+        val table = data?.takeIf { !it.headers.isNullOrEmpty() }
+        binding.clGenerateTable.root.setVisibleOrGone(table == null && !data?.generateTableHeaders.isNullOrEmpty())
+        binding.clTablePreview.root.setVisibleOrGone(table != null)
+        table?.let { binding.clTablePreview.mvTable.loadMarkdown(it.toMarkdown()) }
     }
 
     /** The sources of this answer as slides, opened at [position] (J6). */

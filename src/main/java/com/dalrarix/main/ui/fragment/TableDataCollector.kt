@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.fragment
 import com.dalrarix.network.params.GenerateTableData
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TableDataCollector(
+class TableDataCollector(
     private val fragment: SearchInfoFragment
 ) : FlowCollector<GenerateTableData?> {
     override suspend fun emit(tableData: GenerateTableData?) {

@@ -2,12 +2,12 @@ package com.dalrarix.main.ui.fragment
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TableMarkdownCollector(
+class TableMarkdownCollector(
     private val fragment: SearchInfoFragment
 ) : FlowCollector<String?> {
     override suspend fun emit(markdown: String?) {
         // Null markdown is passed through, and nothing happens if the binding is gone.
-        fragment.getSearchInfoBinding()?.clTablePreview?.mvTable?.r(
+        fragment.getSearchInfoBinding()?.clTablePreview?.mvTable?.loadMarkdown(
             markdown,
             false,
             true

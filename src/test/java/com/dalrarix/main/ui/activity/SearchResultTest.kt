@@ -164,9 +164,12 @@ class SearchResultTest {
         assertEquals(null, none.childFragmentManager.findFragmentByTag("SourceSlideDialog"))
     }
 
-    /** J7: the mind-map button asks the server for the last answer's map and shows it as outline and map; one the server lost shows why. */
+    /**
+     * J7: the mind-map button asks the server for the last answer's map and shows it as outline and map; one the server lost shows why.
+     * An answer's "生成表格" streams the table of its sources; with the day's points used up the table is refused with the upgrade prompt.
+     */
     @Test
-    fun j7MindMapOfTheAnswer() {
+    fun j7MindMapAndTableOfTheAnswer() {
         val (page, _) = asked("地震的原因", "地震.txt", "地震由板块运动引起。震级越高破坏越大。")
         fact("海啸.txt", "海啸多由海底地震引发。浪高可达数十米。")
         followUp(page, "海啸为何发生")
@@ -177,6 +180,22 @@ class SearchResultTest {
         assertTrue(page.mBinding.icMind.visibility == View.VISIBLE)
         dialog.dismiss()
         TopicTestKit.pause()
+
+        val second = page.pages[1].searchInfoBinding!!
+        assertTrue(second.clGenerateTable.root.visibility == View.VISIBLE && second.clTablePreview.root.visibility == View.GONE)
+        second.clGenerateTable.root.performClick()
+        val table = waitFor { second.clTablePreview.mvTable.markdown?.takeIf { second.clTablePreview.root.visibility == View.VISIBLE && it.contains("海啸.txt") } }
+        assertTrue(table, table.startsWith("| 资料 | 海啸为何发生 |") && table.contains("海底地震") && !table.contains("地震.txt"))
+        assertEquals(View.GONE, second.clGenerateTable.root.visibility)
+        // a signed-in user with the day's 20 searches made: the first answer's table is refused
+        signIn()
+        val uid = server.store.users["13900001234"]!!.get("uid").asString
+        val made = (server.store.rows("sessions").count { it.get("uid")?.asString == uid } until 20).map { server.store.put("sessions", com.google.gson.JsonObject().apply { addProperty("uid", uid) }) }
+        page.pages[0].searchInfoBinding!!.clGenerateTable.root.performClick()
+        TopicTestKit.dialogWith(R.id.tvApplyReturn)
+        assertEquals(View.GONE, page.pages[0].searchInfoBinding!!.clTablePreview.root.visibility)
+        made.forEach { server.store.del("sessions", it.get("id").asString) }
+        runBlocking { UserServiceProvider.clearUserInfo() }
 
         server.store.rows("results").filter { it.get("question")?.asString == "海啸为何发生" }.forEach { server.store.del("results", it.get("id").asString) }
         page.mBinding.icMind.performClick()
