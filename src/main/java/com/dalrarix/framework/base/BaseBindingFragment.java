@@ -29,9 +29,15 @@ public abstract class BaseBindingFragment<VB extends ViewBinding> extends Fragme
 
     private LoadingUtils loading;
     private boolean contentLoaded = false;
+    /** True during the resume that loaded the content (the view's first), false on later ones. */
+    private boolean firstLoad = false;
 
     public VB getBinding() {
         return binding;
+    }
+
+    public boolean isFirstLoad() {
+        return firstLoad;
     }
 
     public VB getBindingOrNull() {
@@ -69,6 +75,7 @@ public abstract class BaseBindingFragment<VB extends ViewBinding> extends Fragme
     @Override
     public void onResume() {
         super.onResume();
+        firstLoad = !contentLoaded;
         if (!contentLoaded) {
             contentLoaded = true;
             loadContent();

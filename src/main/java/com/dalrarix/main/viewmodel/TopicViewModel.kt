@@ -944,6 +944,7 @@ class TopicViewModel : ViewModel() {
     val selectedIdsFlow = MutableStateFlow<List<String>>(emptyList())
     val selectedIds2Flow: StateFlow<List<String>> get() = selectedIdsFlow
     val selectedIds2: List<String> get() = selectedIds2Flow.value
+    fun setSelectedIds(files: List<FileContent>) { selectedIdsFlow.value = files.map { it.id } }
     val topicSearchDataFlow = MutableSharedFlow<com.dalrarix.network.params.SearchParams.TopicSearchData>(replay = 1, extraBufferCapacity = 1)
     val searchKeywordFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val shareFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)

@@ -34,7 +34,7 @@ class CreateFolderDialogCollector(
                     if (content.isNotEmpty()) {
                         // content is the raw text entered; only emptiness is checked before
                         // creating.
-                        KnowledgeBaseFragment.createFolderFor(fragment, content)
+                        fragment.createFolder(content)
                     } else {
                         ToastUtils.show("请输入文件夹名称")
                     }

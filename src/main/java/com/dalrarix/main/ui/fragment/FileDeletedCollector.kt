@@ -32,28 +32,28 @@ class FileDeletedCollector(
         // 仅当操作类型为 DeleteFile 且响应成功时才处理
         if (result.first == FileOperation.DeleteFile && result.second.isCodeSuc) {
             // 遍历当前选中的文件，从适配器中移除
-            fragment.getFileContents().forEach { fileContent ->
-                KnowledgeBaseFragment.getAdapter(fragment).removeItem(fileContent)
+            fragment.fileContents.forEach { fileContent ->
+                fragment.adapter.removeItem(fileContent)
             }
             // 若适配器数据为空，显示空布局，隐藏列表
-            if (KnowledgeBaseFragment.getAdapter(fragment).getData().isEmpty()) {
-                fragment.getBinding<FragmentKnowledgeBaseBinding>()?.run {
+            if (fragment.adapter.data.isEmpty()) {
+                fragment.getBinding()?.run {
                     llEmpty.show()
                     recyclerView.gone()
                 }
             }
             // 清空选中状态
-            fragment.setFileContents(ArrayList())
+            fragment.fileContents = ArrayList()
             // Rows were removed using the selection above, so it is cleared only now, after the
             // removal.
-            KnowledgeBaseFragment.getAdapter(fragment).getSelectedItems().clear()
+            fragment.adapter.selectedFiles.clear()
 
             // 同步当前选中文件到 ViewModel
             fragment.lifecycleScope.launch {
                 // This runs after the lists were cleared, so it emits the now-empty selection; it
                 // stops if the lifecycle ends first.
-                val knowledgeVM = KnowledgeBaseFragment.getViewModelOf(fragment)
-                knowledgeVM.getFileContentsFlow().emit(fragment.getFileContents())
+                val knowledgeVM = fragment.viewModel
+                knowledgeVM.getFileContentsFlow().emit(fragment.fileContents)
             }
 
             // Shown without waiting for the emit launched above.

@@ -102,7 +102,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
         super.onResume()
         viewModel.setDirRootId(dirId)
         if (!isFirstLoad()) {
-            viewModel.queryTopicDetail()
+            viewModel.refreshTopic()
         }
     }
 
@@ -131,21 +131,15 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
         }
 
         lifecycleScope.launchSafely {
-            viewModel.enabledFlow.collect {
-                if (it.isNotEmpty()) {
-                    createFolder(it)
-                }
-            }
+            viewModel.enabledFlow.collect(CreateFolderDialogCollector(this@KnowledgeBaseFragment))
         }
 
         lifecycleScope.launchSafely {
             viewModel.sendingFlow.collect {
-                if (it.isNotEmpty()) {
-                    if (fileContents.isEmpty()) {
-                        ToastUtils.showToast("没有可操作的文件")
-                    } else {
-                        renameFile(it)
-                    }
+                if (fileContents.isEmpty()) {
+                    ToastUtils.showToast("没有可操作的文件")
+                } else {
+                    RenameDialogCollector(this@KnowledgeBaseFragment).emit(true)
                 }
             }
         }
@@ -161,28 +155,10 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
             }
         }
         lifecycleScope.launchSafely {
-            viewModel.changeCoverFlow.collect {
-                if (it.isNotEmpty()) {
-                    fileContents.map {
-                        deleteFile(it)
-                    }
-                    adapter.notifyDataSetChanged()
-                    adapter.selectedFiles.clear()
-                    fileContents = mutableListOf()
-                    if (adapter.data.isEmpty()) {
-                        binding?.llEmpty?.show()
-                        binding?.recyclerView?.gone()
-                    }
-                }
-            }
+            viewModel.changeCoverFlow.collect(FileDeletedCollector(this@KnowledgeBaseFragment))
         }
         lifecycleScope.launchSafely {
-            viewModel.knowledgeFlow2.collect {
-                val recyclerView = binding?.recyclerView ?: return@collect
-                if (it.isNotEmpty() && recyclerView.isVisible) {
-                    uploadFile(it[0])
-                }
-            }
+            viewModel.knowledgeFlow2.collect(KnowledgeListCollector(this@KnowledgeBaseFragment))
         }
     }
 
@@ -227,17 +203,17 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                         activity = it,
                         launcher = searchLauncher,
                         base = Search.Base(
-                            content = fileContent.fileName,
-                            sId = fileContent.sessionId ?: "",
-                            from = "knowledge_base",
+                            title = fileContent.fileName,
+                            sessionId = fileContent.sessionId ?: "",
+                            engineType = "knowledge_base",
                             mode = "detail"
                         )
                     )
                 }
             } else {
                 if (fileContent.isPro) {
-                    trackEvent(key = "TopicPageClick", value = mapOf("clickItem" to "clickEditArticle", "fileId" to fileContent.id, "isReadonly" to !viewModel.isPastFirstPage()))
-                    activity?.let { EditorActivity.open(it, fileContent.id, !viewModel.isPastFirstPage()) }
+                    trackEvent(key = "TopicPageClick", value = mapOf("clickItem" to "clickEditArticle", "fileId" to fileContent.id, "isReadonly" to !viewModel.isPastFirstPage))
+                    activity?.let { EditorActivity.open(it, fileContent.id, !viewModel.isPastFirstPage) }
                 } else {
                     trackEvent(key = "TopicPageClick", value = mapOf("clickItem" to "toFileRead", "fileContent" to Gson().toJson(fileContent)))
                     activity?.let { PdfOpener.openFileContent(it, fileContent, viewModel.keyword) }
@@ -249,7 +225,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     private fun openFolder(fileId: String, fileName: String) {
         trackEvent(key = "TopicPageClick", value = mapOf("clickItem" to "openFolder", "folderId" to fileId))
         activity?.let {
-            FileListActivity.launchFileList(
+            FileListActivity.start2(
                 it,
                 viewModel.currentTopicId,
                 viewModel.keyword,
@@ -257,7 +233,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                 fileName,
                 viewModel.page,
                 viewModel.topicId2,
-                folders, viewModel.isActive,
+                folders, viewModel.canDownload(),
                 false
             )
         }
@@ -267,7 +243,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     fun loadInitialData() {
         AppLogger.log("loadInitialData:pageSize=$pageSize currentPage=${currentPage}podcastListData=${allFiles.size} ")
         val firstPageData = allFiles.take(pageSize)
-        adapter.setTotalCount(allFiles.size)
+        adapter.setPosition(allFiles.size)
         adapter.addAll2(firstPageData)
         for (fileContent in adapter.data) {
             if (fileContent.progress != 100 && !fileContent.folder && fileContent.id.isNotEmpty() && !processingIds.contains(fileContent.id)) {
@@ -275,7 +251,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
             }
             queryFileProgress()
         }
-        adapter.setLoadMoreEnabled(true)
+        adapter.setFooterVisible(true)
         lifecycleScope.launchSafely {
             viewModel.fileContentsFlow3.emit(adapter.data)
         }
@@ -299,11 +275,11 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
             adapter.addAll2(nextPageData)
             lifecycleScope.launchSafely {
                 delay(200)
-                viewModel.setLoading(false)
+                viewModel.isLoadingFlow.value = false
             }
             lifecycleScope.launchSafely {
                 delay(300)
-                viewModel.fileContentsFlow3.emit(adapter.data)
+                LoadMoreCoroutine(this@KnowledgeBaseFragment)()
             }
             // 遍历adapter中的文件
             for (fileContent in adapter.data) {
@@ -381,7 +357,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     // 显示操作选择对话框
     fun showActionDialog() {
         activity?.let {
-            ChooseImgDialog(it, onCameraClick = { openMiniProgram() }, onAlbumClick = { openFilePicker() }).show()
+            ChooseImgDialog(it, onWechatClick = { openMiniProgram() }, onPhoneClick = { openFilePicker() }).show()
         }
     }
 
@@ -395,7 +371,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
         if (fileContent.size > maxFileSize) {
             uploadJobs.remove(fileContent.fileName)
             lifecycleScope.launchSafely {
-                viewModel.queryTopicDetail()
+                viewModel.refreshTopic()
             }
         } else {
             cancelUpload(fileContent.fileName)
@@ -410,7 +386,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     }
 
     // 两个列表的文件 id 是否逐一相同
-    private fun isSameFiles(oldList: List<FileContent>, newList: List<FileContent>): Boolean {
+    fun isSameFiles(oldList: List<FileContent>, newList: List<FileContent>): Boolean {
         if (oldList.size != newList.size) {
             return false
         }
@@ -481,10 +457,9 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                 val requestBody = ProgressRequestBody(
                     file,
                     if (activity == null) ""
-                    else  getMimeType(file)
-                ) { progress ->
-                    activity?.runOnUiThread { updateFileProgress(fileContent, progress) }
-                }
+                    else  getMimeType(file),
+                    FileActionCallback(this@KnowledgeBaseFragment, fileContent)
+                )
                 val multipart = MultipartBody.Part.createFormData("file", file.name, requestBody)
                 val typeBody = MultipartBody.Part.createFormData(
                     "type",
@@ -497,7 +472,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                     val fileList: List<FileContent> = response.data ?: return@launchSafely
                     val file = fileList[0]?: return@launchSafely
                     fileContent.apply {
-                        uploading = false
+                        isUploading = false
                         progress = 0
                         this.id = file.id
                         this.size = file.size
@@ -554,7 +529,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
         val job = CoroutineScope(Dispatchers.IO).launchSafely {
             // 先调用创建文件切片的接口
             val (mimeType, extension) = resolveMimeType(file)
-            val response = ApiClient.apiService.uploadFileChunk(api, CreateChunkReq(contentType = mimeType, fileType = extension, fileName = file.name, size = file.length()), viewModel.topicTitle)
+            val response = ApiClient.apiService.uploadFileChunk(api, CreateChunkReq(contentType = mimeType, type = extension, name = file.name, size = file.length()), viewModel.topicTitle)
             // 创建文件
             if (response.isCodeSuc) {
                 val chunkResponse = response.data ?: return@launchSafely
@@ -673,7 +648,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                                     fileContent.updateTime = TimeUtils.currentTime()
                                 }
                                 processingIds.remove(fileContent.id)
-                                viewModel.queryTopicDetail()
+                                viewModel.refreshTopic()
                             } else if (progress < 0) { // 处理失败
                                 processingIds.remove(fileContent.id)
                             }
@@ -716,7 +691,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
     }
 
     // 创建文件夹
-    private fun createFolder(folderName: String) {
+    fun createFolder(folderName: String) {
         showLoading()
         lifecycleScope.launchSafely {
             val response = ApiClient.apiService.createFileFolder(dirId, CreateTopicFolderReq(folderName))

@@ -24,10 +24,10 @@ class KnowledgeListCollector(
      */
     override suspend fun emit(value: KnowledgeList) {
         // 触发进度查询
-        KnowledgeBaseFragment.triggerQueryFileProgress(fragment)
+        fragment.queryFileProgress()
 
         // 若当前有上传任务正在进行，直接返回
-        if (KnowledgeBaseFragment.getUploadJobs(fragment).isNotEmpty()) {
+        if (fragment.uploadJobs.isNotEmpty()) {
             // While uploads are running the list is not applied at all, though the progress query
             // above has already fired.
             return
@@ -38,7 +38,7 @@ class KnowledgeListCollector(
         // Matches only while the ViewModel status is 0; then just the first item named 文章 is
         // removed.
         val noClickData = content.filter {
-            it.fileName == "文章" && KnowledgeBaseFragment.getViewModelOf(fragment).getStatus() == 0
+            it.fileName == "文章" && fragment.viewModel.status == 0
         }
         // The cast needs content to be an ArrayList at runtime; the removal below changes
         // value.content itself.
@@ -49,22 +49,21 @@ class KnowledgeListCollector(
 
         // 空数据处理：列表为空时显示空布局，隐藏 RecyclerView；否则反之
         if (affirmKnowledge.isEmpty()) {
-            fragment.getBinding<FragmentKnowledgeBaseBinding>()?.run {
+            fragment.getBinding()?.run {
                 llEmpty.show()
                 recyclerView.gone()
             }
         } else {
-            fragment.getBinding<FragmentKnowledgeBaseBinding>()?.run {
+            fragment.getBinding()?.run {
                 llEmpty.gone()
                 recyclerView.show()
             }
         }
 
         // 比较当前列表与适配器数据，若相同则返回（避免重复更新）
-        if (KnowledgeBaseFragment.compareFileLists(
-                fragment,
+        if (fragment.isSameFiles(
                 value.content,
-                KnowledgeBaseFragment.getAdapter(fragment).getData()
+                fragment.adapter.data
             )
         ) {
             // value.content is the same list as affirmKnowledge, so this compares the filtered
@@ -73,29 +72,29 @@ class KnowledgeListCollector(
         }
 
         // 重置选中状态
-        KnowledgeBaseFragment.getAdapter(fragment).getSelectedItems().clear()
+        fragment.adapter.selectedFiles.clear()
         // Cleared before the launch below, so the ViewModel receives an empty selection.
-        fragment.setFileContents(ArrayList())
+        fragment.fileContents = ArrayList()
 
         // 同步选中文件到 ViewModel（启动协程）
         fragment.lifecycleScope.launch {
-            val knowledgeVM = KnowledgeBaseFragment.getViewModelOf(fragment)
-            knowledgeVM.getFileContentsFlow().emit(fragment.getFileContents())
+            val knowledgeVM = fragment.viewModel
+            knowledgeVM.getFileContentsFlow().emit(fragment.fileContents)
         }
 
         // 刷新适配器
-        KnowledgeBaseFragment.getAdapter(fragment).notifyDataSetChanged()
+        fragment.adapter.notifyDataSetChanged()
         // 更新全局文件列表
-        fragment.getAllFiles().clear()
+        fragment.allFiles.clear()
         // allFiles takes the filtered list; the adapter data is then emptied and refilled by
         // triggerLoadInitialData.
-        fragment.getAllFiles().addAll(affirmKnowledge)
+        fragment.allFiles.addAll(affirmKnowledge)
 
         // 清空适配器数据，加载初始数据
-        KnowledgeBaseFragment.getAdapter(fragment).getData().clear()
-        KnowledgeBaseFragment.triggerLoadInitialData(fragment)
+        fragment.adapter.data.clear()
+        fragment.loadInitialData()
 
         // 清空进行中任务 ID 集合
-        fragment.getProcessingIds().clear()
+        fragment.processingIds.clear()
     }
 }
