@@ -465,7 +465,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/chapter/{id}/comment/{cid}/like") { s.row("comments", p1)?.apply { val l = get("ilike")?.asBoolean != true; addProperty("ilike", l); addProperty("likeCount", (get("likeCount")?.asInt ?: 0) + if (l) 1 else -1) }; true }
         on("GET /api/session/{sid}/result/{rid}/explain") { val r = result(p1) ?: return@on gone(p1)
             val ppt = s.deck(r.s("question")!!, paras(plain(r.s("answer")!!), 8), jo("resultId" to p1, "sessionId" to p0))
-            s.put("playlist", jo("id" to ppt.s("id"), "resultId" to p1, "sessionId" to p0, "title" to r.s("question"), "isExplain" to true, "order" to s.num(), "pptPageCount" to ppt.get("pageNum")))
+            s.put("playlist", jo("id" to ppt.s("id"), "resultId" to p1, "sessionId" to p0, "title" to r.s("question"), "documentInfo" to jo("title" to r.s("question")), "isExplain" to true, "order" to s.num(), "pptPageCount" to ppt.get("pageNum")))
             // PptViewModel.handleExplainReceive reads this as narration: append-text chunks of the spoken text
             sse(pieces(plain(r.s("answer")!!).trim()).map { jo("type" to "append-text", "textType" to "text", "text" to it) }) }
         on("GET /api/search-ppt/generate") { val r = result(a("searchResultId") ?: "") ?: return@on gone("")

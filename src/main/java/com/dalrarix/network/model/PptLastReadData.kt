@@ -39,7 +39,7 @@ class PptLastReadData : Serializable {
     /** Local state of the player bar. */
     @Transient var isPlaying: Boolean = false
     @Transient var isLoading: Boolean = false
-    @Transient var isExplain: Boolean = false
+    var isExplain: Boolean = false
     @Transient var isSelect: Boolean = false
 
     var file_meta: FileMeta?

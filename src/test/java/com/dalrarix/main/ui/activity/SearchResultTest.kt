@@ -368,22 +368,41 @@ class SearchResultTest {
         assertEquals(topic, kept.get("topicId").asString)
     }
 
-    /** J23: "听讲解" narrates an answer (here the second) as a lecture that the page's mini player follows; its playlist asks a guest to sign in. */
+    /** J23: "听讲解" narrates each answer as a lecture that the page's mini player follows; the player opens the play list of both, whose row opens that answer's page; a guest is asked to sign in first. */
     @Test
     fun j23AnswerExplainedAsALecture() {
         val page = asked("晚霞的颜色", "晚霞.txt", "晚霞呈红色是因为短波光在长路径中被散射掉。").first
         fact("彩虹.txt", "彩虹是阳光经水滴折射和反射后分解成七色光形成的。")
         followUp(page, "彩虹的成因")
-        val info = page.pages[1]
-        val answer = info.searchInfoBinding!!.markdownView.markdown
-        info.searchInfoBinding!!.layoutMoreShare.flListen.performClick()
-        val rid = info.searchViewModel.resultId
-        waitFor("narrated") { ViewModelLocator.get(rid, PptViewModel::class.java).chapterFlow.replayCache.lastOrNull()?.pageList?.firstOrNull()?.sendLast == true }
-        assertTrue(server.log.contains("GET /api/session/${info.searchViewModel.sessionId}/result/$rid/explain"))
-        val spoken = ViewModelLocator.get(rid, PptViewModel::class.java).chapterFlow.replayCache.last().pageList.flatMap { it.voiceSentences }.joinToString("") { it.text }
-        assertTrue(spoken, spoken.contains("阳光经水滴折射和反射") && answer.contains("阳光经水滴折射和反射"))
-        assertEquals(rid, PptGlobalState.getCurrentShareId())
+        fun narrate(info: SearchInfoFragment): String {
+            TopicTestKit.pause()
+            info.searchInfoBinding!!.layoutMoreShare.flListen.performClick()
+            val rid = info.searchViewModel.resultId
+            val vm = ViewModelLocator.get(rid, PptViewModel::class.java)
+            // a lecture already current is waited for (up to 3 s) before this one takes the player
+            waitFor("narrated", 200) { PptGlobalState.getCurrentShareId() == rid && vm.chapterFlow.replayCache.lastOrNull()?.pageList?.firstOrNull()?.sendLast == true }
+            assertTrue(server.log.contains("GET /api/session/${info.searchViewModel.sessionId}/result/$rid/explain"))
+            return vm.chapterFlow.replayCache.last().pageList.flatMap { it.voiceSentences }.joinToString("") { it.text }
+        }
+        val first = narrate(page.pages[0])
+        assertTrue(first, first.contains("短波光在长路径中被散射"))
+        val spoken = narrate(page.pages[1])
+        assertTrue(spoken, spoken.contains("阳光经水滴折射和反射") && !spoken.contains("短波光"))
         waitFor { page.mBinding.clPptPanel.root.takeIf { it.visibility == View.VISIBLE } }
+
+        // the mini player opens the play list (signed in): both answers' lectures; the second's row opens its answer's page
+        signIn()
+        TopicTestKit.pause()
+        page.mBinding.clPptPanel.root.performClick()
+        TopicTestKit.pause()
+        val list = waitFor { page.supportFragmentManager.findFragmentByTag("PptPlaylistDialog")?.view?.findViewById<RecyclerView>(R.id.rvPlaylist)?.takeIf { it.adapter!!.itemCount == 2 } }
+        laidOut(list)
+        assertTrue(TopicTestKit.viewWithText(list, "晚霞的颜色") != null)
+        TopicTestKit.tapTarget(list, "彩虹的成因")!!.performClick()
+        val lecture = Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertEquals("彩虹的成因", lecture.mBinding.llTitleLayout.tvTitleSearchWord.text.toString())
+        val shown = answerOf(lecture.pages.single())
+        assertTrue(shown, shown.contains("阳光经水滴折射和反射"))
 
         // its playlist is for signed-in users: signed out, the mini player asks for sign-in first
         runBlocking { UserServiceProvider.clearUserInfo() }

@@ -52,6 +52,18 @@ class TopicShareScreenTest {
         share.findViewById<View>(R.id.llSharePyq)!!.performClick()   // the card for Moments carries the link's QR code
         waitFor("card made, handed to WeChat") { ShadowToast.getTextOfLatestToast() == "微信未安装" }
         assertTrue(server.store.rows("shareImages").single().get("showQRCode").asBoolean)
+        // the picture handed on is the server's PNG as the app decoded it: its QR code reads as a link to this topic
+        val kept = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "share")
+        val picture = android.graphics.BitmapFactory.decodeFile(kept.listFiles()!!.single().path)
+        val pixels = IntArray(picture.width * picture.height).also { picture.getPixels(it, 0, picture.width, 0, 0, picture.width, picture.height) }
+        val qr = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(com.google.zxing.RGBLuminanceSource(picture.width, picture.height, pixels))))
+        assertEquals(page.topicViewModel.getTopicId(), server.store.row("shares", qr.text.substringAfter("https://share.example/s/"))!!.get("target").asString)
+        val toasts = ShadowToast.shownToastCount()
+        TopicTestKit.pause()
+        share.findViewById<View>(R.id.llShareWx)!!.performClick()   // the WeChat card goes without QR code: no picture kept for it
+        waitFor("card made, handed to WeChat") { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == "微信未安装" }
+        assertFalse(server.store.rows("shareImages").last().get("showQRCode").asBoolean)
+        assertEquals(1, kept.listFiles()!!.size)
 
         // co-editors: invited by an 11-digit phone number, listed, removed
         server.store.users["13800000002"] = com.google.gson.JsonObject().apply { addProperty("uid", "u2"); addProperty("phone", "13800000002"); addProperty("userName", "小李") }
