@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.framework.ext.unwrap
 import com.dalrarix.main.ui.dialog.SendTopicMomentFragment
 
-private class ShowSubscribeDialogAction(
+internal class ShowSubscribeDialogAction(
     private val act: TopicChatActivity
 ) : () -> Unit {
     override fun invoke() {
@@ -18,8 +18,8 @@ private class ShowSubscribeDialogAction(
             SendTopicMomentFragment.show(
                 fm = act.supportFragmentManager,
                 topicId = viewModel.currentTopicId,
-                canMention = !viewModel.isGenerating2(),
-                resultCallback = DialogResultCallback(act)
+                isUser = !viewModel.isGenerating2(),
+                callback = DialogResultCallback(act)
             )
         } else {
             // Asks the user to subscribe before posting.

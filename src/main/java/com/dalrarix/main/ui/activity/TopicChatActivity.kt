@@ -1151,6 +1151,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                     toTopicManagePage(0)
                 }
             }
+            ivEditMoment.setOnThrottledClick { ShowSubscribeDialogAction(this@TopicChatActivity)() }
             // Share stays inert until onSubjectLoaded enables it once topic data exists.
             titleBar.ivShare.isClickable = false
             titleBar.ivNewChat.setOnThrottledClick {

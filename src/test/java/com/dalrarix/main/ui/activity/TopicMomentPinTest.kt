@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import api.ApiClient
 import com.dalrarix.main.R
-import com.dalrarix.main.ui.dialog.SendTopicMomentFragment
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.AfterClass
@@ -47,18 +46,23 @@ class TopicMomentPinTest {
 
     @Test
     fun pinOnePostDeleteTheOther() {
-        val page = TopicTestKit.openTopicFromHome("光学", "透镜")
-        val topicId = page.topicViewModel.getTopicId()
-        for (post in listOf("凸透镜成实像", "凹透镜成虚像")) {   // the topic's post sheet, on its page
+        val first = TopicTestKit.openTopicFromHome("光学", "透镜")
+        val topicId = first.topicViewModel.getTopicId()
+        for (post in listOf("凸透镜成实像", "凹透镜成虚像")) {   // the page's post button, then its sheet
             TopicTestKit.pause()
-            SendTopicMomentFragment.show(page.supportFragmentManager, topicId)
+            first.mBinding.ivEditMoment.performClick()
             TopicTestKit.pause()
-            val sheet = page.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment")!!.requireView()
+            val sheet = first.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment")!!.requireView()
+            val send = sheet.findViewById<View>(R.id.tvSend)!!
+            sheet.findViewById<EditText>(R.id.etContent)!!.setText("  ")
+            assertFalse(send.isClickable)   // a blank post can't be sent
             sheet.findViewById<EditText>(R.id.etContent)!!.setText(post)
-            sheet.findViewById<View>(R.id.tvSend)!!.performClick()
+            send.performClick()
             waitFor("posted") { server.store.rows("moments").any { it.get("content").asString == post } }
+            TopicTestKit.dialogWith(R.id.tvAliPay).findViewById<View>(R.id.tvCancel)!!.performClick()   // the pay sheet the post callback (DialogResultCallback) opens
         }
-        page.introFragment.reloadFirstPage()
+        first.finish()   // back home; the topic opened again shows its posts
+        val page = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
         waitFor("two posts shown") { posts(page).size == 2 }
         val second = text(posts(page)[1])
         val pin = menu(posts(page)[1], R.id.tvTop)
