@@ -11,6 +11,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,7 @@ class TopicMomentPinTest {
             sheet.findViewById<EditText>(R.id.etContent)!!.setText("  ")
             assertFalse(send.isClickable)   // a blank post can't be sent
             sheet.findViewById<EditText>(R.id.etContent)!!.setText(post)
+            assertTrue(send.isClickable)
             send.performClick()
             waitFor("posted") { server.store.rows("moments").any { it.get("content").asString == post } }
             TopicTestKit.dialogWith(R.id.tvAliPay).findViewById<View>(R.id.tvCancel)!!.performClick()   // the pay sheet the post callback (DialogResultCallback) opens
