@@ -49,11 +49,14 @@ object TopicTestKit {
      * The launcher as a user meets it: consent agreed, the home screen, [question] asked in its search
      * dialog; the result page that opens (the app's own Application runs, pointed at [server]'s stand-in).
      */
-    fun searchFromHome(question: String): SearchResultActivity {
+    fun searchFromHome(question: String, research: Boolean = false): SearchResultActivity {
         val home = home()
+        // 深度研究 in home's mode chip: switched on for a [research] search, or off when an earlier page left it on
+        if (research != (com.dalrarix.common.utils.AppPreferences.mode == "think-research")) { home.findViewById<View>(R.id.llMode)!!.performClick(); pause() }
         home.findViewById<View>(R.id.editText)!!.performClick()
         ask(question)
-        return Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        if (research) dialogWith(R.id.tvApply).findViewById<View>(R.id.tvApply)!!.performClick()   // its survey sent unanswered: researched as asked
+        return Robolectric.buildActivity(SearchResultActivity::class.java, waitFor { shadowOf(home).nextStartedActivity }).setup().get()
     }
 
     /** The launcher as a user meets it: consent agreed, the home screen it opens. */
@@ -70,6 +73,11 @@ object TopicTestKit {
      */
     fun openTopicFromHome(name: String, description: String = ""): com.dalrarix.main.ui.activity.TopicChatActivity {
         signIn()
+        return openTopic(createTopic(name, description), name)
+    }
+
+    /** The topic tab's "创建知识库" (signed in) with [name] and [description]: the home screen, once its list shows the topic. */
+    fun createTopic(name: String, description: String = ""): MainNewActivity {
         val home = topicTab()
         home.findViewById<View>(R.id.clCreateTopic)!!.performClick()
         pause()
@@ -77,7 +85,8 @@ object TopicTestKit {
         dialog.findViewById<EditText>(R.id.etName)!!.setText(name)
         dialog.findViewById<EditText>(R.id.etDescription)!!.setText(description)
         dialog.findViewById<View>(R.id.tvConfirm)!!.performClick()
-        return openTopic(home, name)
+        waitFor { viewWithText(home.window.decorView, name) }
+        return home
     }
 
     /** The launcher (consent agreed) to the home screen's topic tab. */

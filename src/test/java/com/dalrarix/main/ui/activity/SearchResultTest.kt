@@ -4,7 +4,6 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
-import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.main.R
 import com.dalrarix.main.ui.dialog.DeepThinkConsoleDialog
@@ -105,12 +104,13 @@ class SearchResultTest {
         assertEquals(2, server.log.count { it == "GET /api/searchV2" } - before)
     }
 
-    /** J5: a research answer's thinking console follows that question's steps, pushed once its page says it has loaded. */
+    /** J5: a research answer's (深度研究 from home's chip) thinking console follows that question's steps, pushed once its page says it has loaded. */
     @Test
     fun j5ResearchOpensItsThinkingConsole() {
         signIn()
-        AppPreferences.mode = "research"
-        val (page, _) = asked("季风的成因", "季风.txt", "季风随季节改变方向，夏季风带来降水。")
+        fact("季风.txt", "季风随季节改变方向，夏季风带来降水。")
+        val page = TopicTestKit.searchFromHome("季风的成因", research = true)   // 深度研究 on home's chip, through its survey
+        answerOf(page.pages.single()).also { TopicTestKit.pause() }
         fun console(index: Int): android.webkit.WebView {
             assertTrue(page.mBinding.dclDeepThink.isShown)
             page.mBinding.dclDeepThink.performClick()
@@ -136,7 +136,11 @@ class SearchResultTest {
         TopicTestKit.pause()
 
         fact("寒潮.txt", "寒潮南下时气温骤降。")
-        followUp(page, "寒潮南下")
+        page.mBinding.clBottomView.ivSearchBottom.performClick()   // home's 深度研究 lasts one search: the follow-up's chip switches it on again
+        TopicTestKit.pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llMode)!!.performClick()
+        TopicTestKit.ask("寒潮南下")
+        answerOf(page.pages.last()).also { TopicTestKit.pause() }
         val second = loaded(console(1))
         assertTrue(second, second.contains("检索：寒潮、潮南、南下") && second.contains("阅读：寒潮.txt") && !second.contains("季风"))
     }
@@ -270,7 +274,7 @@ class SearchResultTest {
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("找不到") } }
     }
 
-    /** J8: the share icon exports the last answer: a guest signs in first; signed in, the export page makes the PDF. */
+    /** J8: the share icon exports the last answer: a guest signs in first; signed in, the export page makes the PDF; its link is copied. */
     @Test
     fun j8ShareIconExportsTheAnswer() {
         signIn()
@@ -296,6 +300,14 @@ class SearchResultTest {
         assertEquals(page.pages[1].searchInfoBinding!!.markdownView.markdown, MmkvStore.instance.get("md", ""))
         val export = Robolectric.buildActivity(ExportFileActivity::class.java, next).setup().get()
         waitFor("pdf made", 100) { export.mBinding.tvStatus.text == export.getString(R.string.exportDoneStatus) }
+
+        // the sheet's 复制链接: the link made for the page's session is on the clipboard
+        TopicTestKit.pause()
+        share.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCopy)?.takeIf { it.isShown } }.performClick()
+        val key = server.store.rows("shares").last { it.get("target").asString == page.mViewModel.sessionId }.get("id").asString
+        val clip = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
+        assertEquals("https://share.example/s/$key", clip.toString())
     }
 
     /** J35: each question's "加入错题本" saves its own answer to the mistake notebook; an answer the server lost is refused with why. */
@@ -352,20 +364,26 @@ class SearchResultTest {
         assertTrue(save.isShown)
     }
 
-    /** J8: "收藏" keeps the answer in the knowledge base the signed-in user picks. */
+    /** J8: "收藏" keeps each answer in the knowledge base the signed-in user picks (one made in the topic tab). */
     @Test
     fun j8FavouriteIntoAKnowledgeBase() {
-        signIn()
-        val topic = TopicTestKit.newTopic("地理笔记")
-        val info = asked("冰川如何形成", "冰川.txt", "冰川由积雪经压实变成冰后缓慢流动形成。").first.pages.single()
-        info.searchInfoBinding!!.layoutMoreShare.flCollect.performClick()
-        val list = waitFor { (info.childFragmentManager.findFragmentByTag("KnowledgeListDialog") as? KnowledgeListDialog)?.view?.findViewById<RecyclerView>(R.id.rvTopic)?.takeIf { it.adapter!!.itemCount > 0 } }
-        laidOut(list)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        list.rootView.findViewById<View>(R.id.tvConfirm)!!.performClick()
-        val kept = waitFor { server.store.rows("favorites").lastOrNull() }
-        assertEquals(info.searchViewModel.resultId, kept.get("id").asString)
-        assertEquals(topic, kept.get("topicId").asString)
+        TopicTestKit.signIn("13900005678")   // a reader of its own: the usual reader's searches stay under the day's 20 (j7's table)
+        TopicTestKit.createTopic("地理笔记")   // made in the topic tab
+        val topic = server.store.rows("topics").last { it.get("name")?.asString == "地理笔记" }.get("id").asString
+        val page = asked("冰川如何形成", "冰川.txt", "冰川由积雪经压实变成冰后缓慢流动形成。").first
+        followUp(page, "冰川融化的后果")
+        for (info in page.pages) {
+            info.searchInfoBinding!!.layoutMoreShare.flCollect.performClick()
+            val list = waitFor { (info.childFragmentManager.findFragmentByTag("KnowledgeListDialog") as? KnowledgeListDialog)?.view?.findViewById<RecyclerView>(R.id.rvTopic)?.takeIf { it.adapter!!.itemCount > 0 } }
+            laidOut(list)
+            TopicTestKit.tapTarget(list, "地理笔记")!!.performClick()
+            list.rootView.findViewById<View>(R.id.tvConfirm)!!.performClick()
+            val kept = waitFor { server.store.rows("favorites").lastOrNull()?.takeIf { it.get("id").asString == info.searchViewModel.resultId } }
+            assertEquals(topic, kept.get("topicId").asString)
+            TopicTestKit.pause()
+        }
+        assertEquals(page.pages.map { it.searchViewModel.resultId }.toSet(), server.store.rows("favorites").filter { it.get("topicId").asString == topic }.map { it.get("id").asString }.toSet())
+        signIn()   // the usual reader again
     }
 
     /** J23: "听讲解" narrates an answer (here the second) as a lecture that the page's mini player follows; its playlist asks a guest to sign in. */
