@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J27: a topic made on the topic tab, renamed, described and given an author from its manage page's More sheet (deleting it: TopicChatScreenTest). */
+/** J27: a topic made on the topic tab, renamed, described and given an author from its manage page's More sheet; a second one made, whose delete is cancelled (deleting it: TopicChatScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class TopicManageTest : ServerTest() {
     private fun topic() = server.store.rows("topics").single()
@@ -69,5 +69,20 @@ class TopicManageTest : ServerTest() {
             findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
         }
         waitFor("author changed") { topic().get("byUser")?.asString == "王老师" }
+
+        val second = TopicTestKit.openTopicFromHome("遗传学", "孟德尔定律")
+        waitFor("second made") { server.store.rows("topics").size == 2 }
+        assertEquals(setOf("分子生物学" to "第二学期", "遗传学" to "孟德尔定律"),
+            server.store.rows("topics").map { it.get("name").asString to it.get("description").asString }.toSet())
+        pause()
+        second.mBinding.titleBar.ivMore.performClick()   // More → 删除, then 取消: the topic stays
+        pause()
+        TopicTestKit.dialogWith(R.id.clDelete).findViewById<View>(R.id.clDelete)!!.performClick()
+        pause()
+        TopicTestKit.dialogWith(R.id.tvDialogMessageCancel).findViewById<View>(R.id.tvDialogMessageCancel)!!.performClick()
+        pause()
+        org.junit.Assert.assertFalse(second.isFinishing)
+        assertEquals(0, server.log.count { it.endsWith("/trash") })
+        assertEquals(2, server.store.rows("topics").size)
     }
 }
