@@ -63,24 +63,29 @@ class TopicPersonaScreenTest {
         // the profile page: the topic's posts shown on its intro
         val profile = Robolectric.buildActivity(TopicPersonalActivity::class.java, more(page, R.id.clSetting)).setup().get()
         val posters = profile.findViewById<android.view.ViewGroup>(R.id.rvPoster)!!
-        waitFor { posters.getChildAt(0) }   // the upload tile: a poster generated from a description
-        TopicTestKit.pause()
-        posters.getChildAt(posters.childCount - 1).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.dalrarix.R.id.tv_take_photo) }.performClick()
-        TopicTestKit.pause()
-        val describe = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(com.dalrarix.common.R.id.etDialogMessageMessage) != null } }
-        describe.findViewById<android.widget.EditText>(com.dalrarix.common.R.id.etDialogMessageMessage)!!.setText("官能团速记")
-        describe.findViewById<View>(com.dalrarix.common.R.id.tvDialogMessageConfirm)!!.performClick()
+        waitFor { posters.getChildAt(0) }   // the upload tile: a poster generated from a description (the last of [words]; a blank one leaves 确定 off)
+        fun newPoster(vararg words: String) { TopicTestKit.pause()
+            posters.getChildAt(posters.childCount - 1).performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.dalrarix.R.id.tv_take_photo) }.performClick()
+            TopicTestKit.pause()
+            val describe = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(com.dalrarix.common.R.id.etDialogMessageMessage) != null } }
+            val confirm = describe.findViewById<View>(com.dalrarix.common.R.id.tvDialogMessageConfirm)!!
+            words.forEach { describe.findViewById<android.widget.EditText>(com.dalrarix.common.R.id.etDialogMessageMessage)!!.setText(it); assertEquals(it.isNotBlank(), confirm.isEnabled) }
+            confirm.performClick() }
+        newPoster(" ", "官能团速记")
         waitFor("poster shown") { posters.childCount == 2 }
-        assertEquals(1, server.store.rows("posters").size)
+        newPoster("酯化反应")
+        waitFor("second poster shown") { posters.childCount == 3 }
+        assertEquals(2, server.store.rows("posters").size)
         profile.findViewById<android.widget.CompoundButton>(R.id.scMoment)!!.isChecked = true
         TopicTestKit.pause()
         profile.findViewById<View>(R.id.tvSave)!!.performClick()
         waitFor("profile saved") { profile.isFinishing }
         assertEquals(true, server.store.row("topics", page.topicViewModel.getTopicId())!!.get("displayMoment")?.asBoolean)
         TopicTestKit.pause()
-        waitFor { page.findViewById<android.view.ViewGroup>(R.id.rvPoster)!!.getChildAt(0) }.performClick()   // the topic's intro shows it: its page, shared by a link
+        waitFor { page.findViewById<android.view.ViewGroup>(R.id.rvPoster)!!.getChildAt(1) }.performClick()   // the topic's intro shows them: the second's page, shared by a link
         val poster = Robolectric.buildActivity(TopicPosterActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertTrue(shadowOf(poster.mBinding.wvContent).lastLoadDataWithBaseURL.data.contains("酯化反应"))
         TopicTestKit.pause()
         poster.mBinding.ivShare.performClick()
         TopicTestKit.dialogWith(R.id.tvCopy).findViewById<View>(R.id.tvCopy)!!.performClick()
