@@ -43,7 +43,10 @@ class TopicVideoScreenTest {
         val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", mp3Frames(2400), JsonObject().apply {
             addProperty("sub", "/api/file/sub/光的折射_zh.vtt"); addProperty("parentId", root); addProperty("topicId", topic.topicViewModel.getTopicId()) }).get("id").asString
         server.store.saveFile("光的折射_zh.vtt", "text/vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:30.000\n光从空气斜射入水中时发生偏折。\n\n00:00:30.000 --> 00:01:00.000\n折射角小于入射角。\n".toByteArray())   // its captions
-        val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()   // the app's playback service, whose player the page shows
+        val secondId = server.store.saveFile("光的反射.mp4", "video/mp4", mp3Frames(200), JsonObject().apply {   // a second video, with English captions
+            addProperty("sub", "/api/file/sub/光的反射_en.vtt"); addProperty("parentId", root); addProperty("topicId", topic.topicViewModel.getTopicId()) }).get("id").asString
+        server.store.saveFile("光的反射_en.vtt", "text/vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:02.000\nLight meets a mirror.\n\n00:00:02.000 --> 00:00:04.000\nIt bounces back.\n\n00:00:04.000 --> 00:00:05.000\nThe angles are equal.\n".toByteArray())
+        val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()   // the app's playback service, whose player the page borrows (the files page starts no service: only PlaybackLogic's audio path binds it)
         try {
             // the topic's files page (知识库), the video tapped there
             TopicTestKit.pause()
@@ -64,11 +67,13 @@ class TopicVideoScreenTest {
             page.mBinding.pvVideo.performClick()   // a tap on the picture pauses
             assertTrue(!player.playWhenReady && page.mBinding.ivPlay.visibility == View.VISIBLE)
 
-            TopicTestKit.pause()
-            page.mBinding.tvScript.performClick()
-            val captions = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-            captions.findViewById<android.view.ViewGroup>(R.id.llCaptionOptions)!!.getChildAt(0).performClick()   // the video's Chinese captions
-            assertEquals(listOf("zh"), VideoPlaybackService.getTrackSelector()!!.parameters.preferredTextLanguages)
+            /** The captions sheet of [on], its row [row] tapped (-1: 关闭字幕): the player's text track choice. */
+            fun captions(on: TopicVideoActivity, row: Int): androidx.media3.common.TrackSelectionParameters { TopicTestKit.pause()
+                on.mBinding.tvScript.performClick()
+                val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+                (if (row == -1) sheet.findViewById<View>(R.id.tvCaptionOff)!! else sheet.findViewById<ViewGroup>(R.id.llCaptionOptions)!!.getChildAt(row)).performClick()
+                return VideoPlaybackService.getTrackSelector()!!.parameters }
+            assertEquals(listOf("zh"), captions(page, 0).preferredTextLanguages)   // the video's Chinese captions
 
             // its chapters (a caption cue each) on the timeline; a word the video lacks finds nothing, one it says finds its chapter, its mark tapped: the video goes there
             assertEquals(2, waitFor { page.findViewById<RecyclerView>(R.id.rv_timeline)!!.adapter?.itemCount?.takeIf { it > 0 } })
@@ -96,6 +101,16 @@ class TopicVideoScreenTest {
             waitFor { TopicTestKit.tapTarget(manage.findViewById(R.id.recyclerView)!!, "光的折射.mp4") }.performClick()
             Robolectric.buildActivity(TopicVideoActivity::class.java, waitFor { shadowOf(manage).nextStartedActivity }).setup()
             waitFor("resumed") { player.currentPosition == kept * 1000L }
+
+            // the second video, tapped there: it plays from its own start, with its own chapters and English captions, which can be turned off
+            TopicTestKit.pause()
+            waitFor { TopicTestKit.tapTarget(manage.findViewById(R.id.recyclerView)!!, "光的反射.mp4") }.performClick()
+            val second = Robolectric.buildActivity(TopicVideoActivity::class.java, waitFor { shadowOf(manage).nextStartedActivity }).setup().get()
+            assertEquals("光的反射.mp4", waitFor { player.currentMediaItem?.takeIf { it.localConfiguration?.uri.toString().endsWith("/api/file/$secondId/download") } }.mediaMetadata.title.toString())
+            assertEquals(0L, player.currentPosition)
+            assertEquals(3, waitFor { second.findViewById<RecyclerView>(R.id.rv_timeline)!!.adapter?.itemCount?.takeIf { it > 0 } })
+            assertEquals(listOf("en"), captions(second, 0).preferredTextLanguages)
+            assertTrue(androidx.media3.common.C.TRACK_TYPE_TEXT in captions(second, -1).disabledTrackTypes)
         } finally {
             service.onDestroy()
         }
