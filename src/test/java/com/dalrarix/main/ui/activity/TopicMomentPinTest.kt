@@ -11,6 +11,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,9 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J31: the creator's two posts on the topic's intro page; one is pinned from its menu (it moves to the top), the other deleted. */
+/** J31: the creator's two posts on the topic's intro page; one is pinned from its menu (it moves to the top), the other deleted; a reader is asked to subscribe first. */
 @RunWith(RobolectricTestRunner::class)
 class TopicMomentPinTest {
     companion object {
@@ -77,9 +79,18 @@ class TopicMomentPinTest {
         menu(posts(page)[1], R.id.tvDelete).performClick()
         waitFor("deleted") { posts(page).size == 1 }
         assertEquals(listOf(second), server.store.rows("moments").filter { it.get("topicId").asString == topicId }.map { it.get("content").asString })
+
+        server.store.row("topics", topicId)!!.addProperty("published", true)   // listed in a reader's topic tab
+        TopicTestKit.signIn("13900005678")   // neither owner, co-editor nor subscriber: the post button asks to subscribe
+        val reader = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
+        waitFor("topic loaded") { reader.mBinding.titleBar.ivShare.isClickable }
+        TopicTestKit.pause()
+        reader.mBinding.ivEditMoment.performClick()
+        assertEquals("订阅后向岛主提问", ShadowToast.getTextOfLatestToast())
+        assertNull(reader.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment"))
     }
 
-    /** J31 Q&A: on the topic's 知识库 page, its 问答 tab: a blank question is refused, a question asked, then answered from its row. */
+    /** J31 Q&A: on the topic's 知识库 page, its 问答 tab: a blank question is refused, two asked, the first answered from its row; the second still waits. */
     @Test
     fun askAndAnswerOnTheQaTab() {
         val topic = TopicTestKit.openTopicFromHome("声学")
@@ -91,15 +102,19 @@ class TopicMomentPinTest {
         val qa = waitFor { manage.supportFragmentManager.fragments.firstOrNull { it is com.dalrarix.main.ui.fragment.TopicQaFragment }?.view }
         val ask = qa.findViewById<EditText>(R.id.etAnswer)!!
         val send = qa.findViewById<View>(R.id.ivSend)!!
-        ask.setText("   ")
-        assertFalse(send.isEnabled)   // a blank question can't be sent
-        val question = "声音在水中传得比空气中快吗？"
-        ask.setText(question)
-        TopicTestKit.pause()
-        send.performClick()
         val list = qa.findViewById<ViewGroup>(R.id.recyclerView)!!
+        val questions = listOf("声音在水中传得比空气中快吗？", "真空中能传声吗？")
+        for (q in questions) {
+            ask.setText("   ")
+            assertFalse(send.isEnabled)   // a blank question can't be sent
+            ask.setText(q)
+            TopicTestKit.pause()
+            send.performClick()
+            waitFor { TopicTestKit.viewWithText(list, q) }
+            assertEquals(topic.topicViewModel.getTopicId(), server.store.rows("moments").single { it.get("content").asString == q }.get("topicId").asString)
+        }
+        val question = questions[0]
         val row = waitFor { TopicTestKit.viewWithText(list, question)?.let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent === list } } }
-        assertEquals(topic.topicViewModel.getTopicId(), server.store.rows("moments").single { it.get("content").asString == question }.get("topicId").asString)
 
         TopicTestKit.pause()
         row.findViewById<View>(R.id.tvReply)!!.performClick()
@@ -109,7 +124,6 @@ class TopicMomentPinTest {
         sheet.findViewById<View>(R.id.tvSend)!!.performClick()
         fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
         waitFor("answer shown under its question") { texts(list).any { it.endsWith(": 是的，约为空气中的四倍多") } && question in texts(list) }
-        val empty = qa.findViewById<View>(R.id.tvEmpty)!!
-        waitFor("none waits", clockStepMs = 600) { qa.findViewById<View>(R.id.rbReply)!!.performClick(); empty.isShown && !list.isShown }   // 待回复, tapped till its list comes
+        waitFor("only the second waits", clockStepMs = 600) { qa.findViewById<View>(R.id.rbReply)!!.performClick(); list.isShown && texts(list).let { questions[1] in it && question !in it } }   // 待回复, tapped till its list comes
     }
 }
