@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -13,22 +14,24 @@ import com.dalrarix.network.download.DownloadState
 import com.dalrarix.network.download.DownloadTaskManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J29: on a topic's manage page a folder is made and renamed, a file moved into it; the folder opened, the file renamed and downloaded. */
+/** J29: on a topic's manage page a folder is made and renamed, a file moved into it; the folder opened, the file renamed and downloaded (refused first without storage permission). */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileListTest : ServerTest() {
     private fun file(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
 
-    /** Ticks the row showing [name] in [list]. */
-    private fun tick(list: View, name: String) {
-        waitFor { tapTarget(list, name) }.findViewById<CompoundButton>(R.id.rbSelect)!!.isChecked = true
+    /** Ticks (or unticks) the row showing [name] in [list]. */
+    private fun tick(list: View, name: String, on: Boolean = true) {
+        waitFor { tapTarget(list, name) }.findViewById<CompoundButton>(R.id.rbSelect)!!.isChecked = on
         pause()
     }
 
@@ -52,7 +55,14 @@ class TopicFileListTest : ServerTest() {
 
         page.findViewById<View>(R.id.clKnowledge)!!.performClick()
         val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
-        waitFor { tapTarget(manage.findViewById(R.id.recyclerView)!!, "滴定.txt") }
+        tick(manage.findViewById(R.id.recyclerView)!!, "滴定.txt")
+        manage.findViewById<View>(R.id.tvDownload)!!.performClick()   // the system asks for storage: denied
+        val ask = waitFor { shadowOf(manage).lastRequestedPermission }
+        manage.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        pause()
+        assertEquals("需要存储权限才能下载文件", ShadowToast.getTextOfLatestToast())
+        assertTrue(DownloadTaskManager.tasks.value.isEmpty())   // nothing is downloaded
+        tick(manage.findViewById(R.id.recyclerView)!!, "滴定.txt", false)
         tapTarget(manage.findViewById(R.id.expandActivitiesButton)!!, "新建文件夹")!!.performClick()
         tick(manage.findViewById(R.id.recyclerView)!!, "新建文件夹")
         manage.findViewById<View>(R.id.tvRename)!!.performClick()
