@@ -963,6 +963,11 @@ class TopicViewModel : ViewModel() {
 
     // ---- the topic's search page (TopicSearchActivity, TopicSearchFragment) ----
     var topicSearchData: com.dalrarix.network.params.SearchParams.TopicSearchData? = null
+    fun setSearchData(data: com.dalrarix.network.params.SearchParams.TopicSearchData) { topicSearchData = data }
+    /** The files the classify result's topics name (TopicSearchCollector). */
+    var fileIds: List<String> = emptyList()
+        private set
+    fun setFileIds(ids: List<String>) { fileIds = ids }
     /** The question being typed in the topic's search box. */
     var subjectId: String = ""
     /** The topic's articles and saved answers. */

@@ -135,6 +135,7 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
                 mBinding.tvRename.setVisibleOrGone(it.size == 1)
             }
         }
+        lifecycleScope.launch { mViewModel.topicSearchDataFlow.collect(TopicSearchCollector(this@TopicManageActivity)) }
         lifecycleScope.launch { DownloadTaskManager.hasActiveDownloads.collect { DownloadBadgeUpdater(mBinding, this@TopicManageActivity)(it) } }
         lifecycleScope.launch {
             mViewModel.changeCoverFlow.collect { if (it.second.isCodeSuc()) filesPage.refreshFiles() else showToast(it.second.errMsg) }
