@@ -253,6 +253,7 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
         /** Opens the video file of the protocol (its id is the file id), at position seconds. */
         fun launch(context: Context?, topicId: String?, protocol: com.dalrarix.network.model.PdfProtocol, position: Int = 0, autoPlay: Boolean = false, fromPdf: Boolean = false) {
             val ctx = context ?: return
+            if (!VideoPlaybackService.isRunning()) ctx.startService(Intent(ctx, VideoPlaybackService::class.java))   // the page borrows the service's player
             ctx.startActivity(Intent(ctx, TopicVideoActivity::class.java).apply {
                 putExtra("id", protocol.id)
                 putExtra("topicId", topicId)

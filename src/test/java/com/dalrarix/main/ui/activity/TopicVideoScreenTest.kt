@@ -46,13 +46,14 @@ class TopicVideoScreenTest {
         val secondId = server.store.saveFile("光的反射.mp4", "video/mp4", mp3Frames(200), JsonObject().apply {   // a second video, with English captions
             addProperty("sub", "/api/file/sub/光的反射_en.vtt"); addProperty("parentId", root); addProperty("topicId", topic.topicViewModel.getTopicId()) }).get("id").asString
         server.store.saveFile("光的反射_en.vtt", "text/vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:02.000\nLight meets a mirror.\n\n00:00:02.000 --> 00:00:04.000\nIt bounces back.\n\n00:00:04.000 --> 00:00:05.000\nThe angles are equal.\n".toByteArray())
-        val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()   // the app's playback service, whose player the page borrows (the files page starts no service: only PlaybackLogic's audio path binds it)
+        // the topic's files page (知识库), the video tapped there
+        TopicTestKit.pause()
+        topic.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(topic).nextStartedActivity).setup().get()
+        waitFor { TopicTestKit.tapTarget(manage.findViewById(R.id.recyclerView)!!, "光的折射.mp4") }.performClick()
+        val started = waitFor { generateSequence { shadowOf(manage.application).nextStartedService }.firstOrNull { it.component?.className == VideoPlaybackService::class.java.name } }
+        val service = Robolectric.buildService(VideoPlaybackService::class.java, started).create().get()   // the playback service the tap started, whose player the page borrows
         try {
-            // the topic's files page (知识库), the video tapped there
-            TopicTestKit.pause()
-            topic.findViewById<View>(R.id.clKnowledge)!!.performClick()
-            val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(topic).nextStartedActivity).setup().get()
-            waitFor { TopicTestKit.tapTarget(manage.findViewById(R.id.recyclerView)!!, "光的折射.mp4") }.performClick()
             val page = Robolectric.buildActivity(TopicVideoActivity::class.java, waitFor { shadowOf(manage).nextStartedActivity }).setup().get()
             val player = service.getPlayer()!!
             val item = waitFor { player.currentMediaItem?.takeIf { it.localConfiguration?.uri.toString().endsWith("/api/file/$fileId/download") } }
