@@ -41,8 +41,8 @@ class AppServer {
     /** Stops serving; sockets the app left open are dropped. */
     fun shutdown() { runCatching { web.shutdown() } }
 
-    /** Requests served so far (method and path), oldest first. */
-    val log: List<String> get() = store.log
+    /** Requests served so far (method and path), oldest first: a copy, as the server's threads add to it while a test reads. */
+    val log: List<String> get() = synchronized(store.log) { store.log.toList() }
 }
 
 internal val G = Gson()
