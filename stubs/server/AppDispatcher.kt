@@ -94,14 +94,16 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     /** A signed-in user's day of 20 points used up (a search each): the SSE error the app's streams read, else null (J39). */
     private fun Call.noPointsLeft() = if (user == null || s.rows("sessions").count { it.s("uid") == uid() } < 20) null
         else streamError(4002, "今日积分已用完")
+    /** This user stands in the store's [kind] rows (co-editors, subscribers, readers let in) of topic [id]. */
+    private fun Call.listed(kind: String, id: String) = s.rows(kind).any { it.s("topicId") == id && it.s("uid") == uid() }
     /** A reader who has not paid for a paid topic (Permission.trial): asks its creator's trialChatCountLimit (试用聊天次数) of questions, then the SSE error 4402 (J33). */
-    private fun Call.trialOf(id: String) = subSetting(id).get("chargeable").asBoolean && s.row("topics", id)?.s("ownerId") != uid() && listOf("cooperators", "subscribers").none { k -> s.rows(k).any { it.s("topicId") == id && it.s("uid") == uid() } }
+    private fun Call.trialOf(id: String) = subSetting(id).get("chargeable").asBoolean && s.row("topics", id)?.s("ownerId") != uid() && listOf("cooperators", "subscribers").none { listed(it, id) }
     private fun Call.trialUsedUp(id: String) = if (!trialOf(id) || s.rows("chats").filter { it.s("topicId") == id && it.s("uid") == uid() }
         .sumOf { c -> c.getAsJsonArray("messages").count { it.asJsonObject.s("role") == "user" } } < (subSetting(id).get("trialChatCountLimit")?.asInt ?: 0)) null
         else streamError(4402, "试用聊天次数已用完，订阅后可继续提问")
     /** A reader (not its owner or a co-editor) of a topic whose link asks a password, not yet let in by the password (J32). */
     private fun Call.locked(id: String) = s.row("topics", id)?.s("ownerId") != uid() && s.rows("shares").any { it.s("target") == id && it.get("needVerifyPassword")?.asBoolean == true }
-        && listOf("cooperators", "verified").none { k -> s.rows(k).any { it.s("topicId") == id && it.s("uid") == uid() } }
+        && listOf("cooperators", "verified").none { listed(it, id) }
     private fun md5(t: String) = java.security.MessageDigest.getInstance("MD5").digest(t.toByteArray()).joinToString("") { "%02X".format(it) }
     private fun dirOf(id: String) = s.row("topics", id)?.s("dirRootId") ?: id
     private fun topicIdOf(dir: String) = s.row("files", dir)?.s("topicId")?.takeIf { it.isNotEmpty() } ?: s.rows("topics").firstOrNull { it.s("dirRootId") == dir || it.s("id") == dir }?.s("id") ?: ""
@@ -111,7 +113,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         val id = t.s("id")!!
         addProperty("knowledgeNum", topicFiles(id).size); addProperty("questionNum", s.rows("moments").count { it.s("topicId") == id && it.s("type") == "question" })
         addProperty("qaNum", s.rows("moments").count { it.s("topicId") == id && it.s("type") == "answer" }); addProperty("contentUpdateTime", s.rows("files").filter { it.s("topicId") == id }.maxOfOrNull { it.s("updateTime")!! } ?: t.s("updateTime"))
-        val own = t.s("ownerId") == uid(); val co = s.rows("cooperators").any { it.s("topicId") == id && it.s("uid") == uid() }; val sub = subSetting(id)
+        val own = t.s("ownerId") == uid(); val co = listed("cooperators", id); val sub = subSetting(id)
         add("permission", jo("owner" to own, "cooperator" to co, "permissionType" to if (own || co) 2 else 1, "subscribed" to false, "chargeable" to sub.get("chargeable").asBoolean,
             "trial" to trialOf(id), "subscriptionCount" to 0, "canViewKnowledgeList" to sub.get("canViewKnowledgeList").asBoolean, "trialCanViewKnowledgeList" to false,
             "canViewFile" to sub.get("canViewFile").asBoolean, "canDownloadFile" to sub.get("canDownloadFile").asBoolean, "canViewArticle" to true, "canViewComment" to true,
