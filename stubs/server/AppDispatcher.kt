@@ -433,6 +433,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/document/{id}/read") { doc(p0)?.addProperty("readTime", now()); true }
         on("GET /api/document/{id}") { if (doc(p0) == null) no(p0) else docInfo(p0) }
         on("POST /api/pdf/highlight") { s.put("highlights", body.copy()).s("id") }
+        on("POST /api/translate/pdfContent") { val t = a("content") ?: ""; jo("text" to t, "translate" to plain(s.answer(t, false).first)) }   // 翻译 in the reader: put together from the text sent, as its explain is
         on("POST /api/file/{id}/rename") { s.row("files", p0)?.apply { addProperty("fileName", nameOf(body)); addProperty("title", nameOf(body)) } ?: no(p0) }
 
         // ---- J20-J23 lectures ----

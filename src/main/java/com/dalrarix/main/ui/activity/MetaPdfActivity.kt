@@ -120,7 +120,7 @@ import com.dalrarix.framework.ext.visible
 import com.dalrarix.framework.utils.SystemBarUtils
 import com.dalrarix.main.ui.dialog.CommonConfirmDialog
 import com.dalrarix.main.ui.dialog.KnowledgeListDialog
-import com.dalrarix.main.ui.dialog.PageJumpDialog
+import com.dalrarix.main.ui.dialog.PdfPageDialog
 import com.dalrarix.network.params.FileCreditReq
 import java.io.IOException
 import kotlinx.coroutines.isActive
@@ -1358,7 +1358,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 } else {
                     // The dialog works in one-based numbers. It is given S + 1, and its choice is
                     // turned back with page - 1, so choosing 10 goes to index 9.
-                    PageJumpDialog(
+                    PdfPageDialog(
                         this@MetaPdfActivity,
                         mBinding.pdfView.currentPage + 1,
                         mBinding.pdfView.pageCount,
@@ -2538,26 +2538,26 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                             // optString yields "" for a missing key, so this check also skips
                             // absent text.
                             if (it.isNotEmpty()) {
-                                lifecycleScope.launch(block = ExplainTextJob(this@MetaPdfActivity, it))
+                                lifecycleScope.launch { explainSelection(this@MetaPdfActivity, it) }
                             }
                         }
                     }
                     "onMenuTranslateClick" -> {
                         value?.optString("value")?.let {
                             if (it.isNotEmpty()) {
-                                lifecycleScope.launch(block = TranslateTextJob(this@MetaPdfActivity, it))
+                                lifecycleScope.launch { showTranslationFor(this@MetaPdfActivity, it) }
                             }
                         }
                     }
                     "onMenuCopyClick" -> {
                         value?.optString("value")?.let {
                             if (it.isNotEmpty()) {
-                                lifecycleScope.launch(block = CopyTextJob(this@MetaPdfActivity, it))
+                                lifecycleScope.launch { copyTextAndToast(this@MetaPdfActivity, it) }
                             }
                         }
                     }
                     "onIndicatorClick" -> {
-                        lifecycleScope.launch(block = IndicatorClickJob(this@MetaPdfActivity))
+                        lifecycleScope.launch { showPageJumpDialog(this@MetaPdfActivity) }
                     }
                     "showImageViewer"->{
                         value?.optString("src")?.let {

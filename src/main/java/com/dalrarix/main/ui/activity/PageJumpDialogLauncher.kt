@@ -1,10 +1,10 @@
 package com.dalrarix.main.ui.activity
 
-import com.dalrarix.main.ui.dialog.PageJumpDialog
+import com.dalrarix.main.ui.dialog.PdfPageDialog
 
 fun showPageJumpDialog(activity: MetaPdfActivity) {
     // The dialog gets a one-based current page and the total page count.
-    PageJumpDialog(activity,
+    PdfPageDialog(activity,
         activity.mBinding.pdfView.currentPageIndex + 1,
         activity.mBinding.pdfView.pageCount,
         JumpToPageAction(activity)

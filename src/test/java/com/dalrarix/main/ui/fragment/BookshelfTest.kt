@@ -163,4 +163,47 @@ class BookshelfTest {
         waitFor("refused") { broken.isFinishing }
         assertEquals("打开失败，请重试", ShadowToast.getTextOfLatestToast())
     }
+
+    /** J19 in reading mode, from the web page's menu: a selection translated (翻译, its translation shown) and copied (the copied toast);
+     *  its page indicator asks a page of 1..n (x/y shown, n+1 leaves 确定 off) that the reading page then turns to; a guest's 解释 is reported. */
+    @Test
+    fun readingModeTranslatesCopiesAndJumps() {
+        openShelf()
+        upload(File(RuntimeEnvironment.getApplication().cacheDir, "光学.pdf").apply { writeBytes(stubs.server.pdfOf("光学", "Snell law of refraction" + "\n".repeat(40) + "Lens makers equation")) })
+        upload(pdf("力学.pdf", "Newton laws"))
+        shows(books, "光学.pdf", "力学.pdf")
+        row(books, "光学.pdf").tap()
+        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, TopicTestKit.started(MetaPdfActivity::class.java)).setup().get()
+        waitFor("its two pages") { reader.mBinding.pdfView.pageCount == 2 }
+        reader.mBinding.ivReader.run { tap(); performClick() }   // a double tap: reading mode
+        val bridge = shadowOf(reader.mBinding.wvReader).getJavascriptInterface("nativeHandler") as MetaPdfActivity.JsBridge
+        fun menu(type: String, text: String) = bridge.postMessage("""{"type":"$type","value":{"value":"$text"}}""").also { TopicTestKit.pause() }
+
+        menu("onMenuTranslateClick", "Snell law of refraction")
+        val shown = waitFor { reader.supportFragmentManager.fragments.filterIsInstance<com.dalrarix.main.ui.dialog.TranslationDialog>().firstOrNull()?.view?.findViewById<TextView>(R.id.tvTranslation)?.takeIf { it.isShown } }
+        assertTrue(shown.text.toString(), shown.text.contains("Snell law of refraction") && server.log.contains("POST /api/translate/pdfContent"))
+
+        menu("onMenuCopyClick", "Lens makers")
+        assertEquals("Lens makers", reader.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(reader.getString(R.string.copiedMessage), ShadowToast.getTextOfLatestToast())
+
+        bridge.postMessage("""{"type":"onIndicatorClick"}""")
+        val ask = TopicTestKit.dialogWith(R.id.etPage)
+        assertEquals("1/2", ask.findViewById<TextView>(R.id.tvPage)!!.text.toString())
+        ask.findViewById<EditText>(R.id.etPage)!!.setText("3")
+        assertTrue(!ask.findViewById<View>(R.id.tvConfirm)!!.isEnabled)
+        ask.findViewById<EditText>(R.id.etPage)!!.setText("2")
+        ask.findViewById<View>(R.id.tvConfirm)!!.tap()
+        waitFor("the reading page turned") { shadowOf(reader.mBinding.wvReader).lastEvaluatedJavascript.orEmpty().replace(Regex("\\s"), "").contains("\"page\":2") }
+
+        // signed out (我 → the account page → 退出登录), a guest's 解释 counts against the free searches and is reported
+        com.dalrarix.user.AccountKit.me(home).findViewById<View>(R.id.llHeader)!!.tap()
+        val account = Robolectric.buildActivity(com.dalrarix.user.info.UserInfoActivity::class.java, TopicTestKit.started(com.dalrarix.user.info.UserInfoActivity::class.java)).setup().get()
+        TopicTestKit.pause()
+        account.findViewById<View>(R.id.tvLogout)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+        waitFor("signed out") { !com.dalrarix.common.provider.UserServiceProvider.isLogin() }
+        menu("onMenuExplainClick", "Snell law")
+        waitFor("explain reported") { server.store.rows("events").any { it.get("event_name").asString == "PDFPageClickExplain" } }
+    }
 }
