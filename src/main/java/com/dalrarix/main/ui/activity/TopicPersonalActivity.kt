@@ -49,7 +49,7 @@ import com.dalrarix.main.adapter.PosterUploadAdapter
 import com.dalrarix.main.adapter.QuestionEditAdapter
 import com.dalrarix.main.databinding.ActivityTopicPersonalBinding
 import com.dalrarix.main.ui.dialog.PosterCreateDialog
-import com.dalrarix.main.ui.dialog.PosterPickDialog
+import com.dalrarix.main.ui.dialog.TopicPosterAddDialog
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicActionType
 import com.dalrarix.main.viewmodel.TopicViewModel
@@ -592,9 +592,9 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
         }
         // Cleared so a gallery pick skips cropping and is uploaded as a poster.
         isSelectingAvatar = false
-        PosterPickDialog(this, avatarPickLauncher) {
+        TopicPosterAddDialog(this, avatarPickLauncher) {
             PosterCreateDialog(this, viewModel).showDialog()
-        }.showDialog();
+        }.show();
     }
 
     private fun applyAvatar(file: File) {

@@ -66,12 +66,20 @@ class TopicPersonaScreenTest {
         waitFor { posters.getChildAt(0) }   // the upload tile: a poster generated from a description (the last of [words]; a blank one leaves 确定 off)
         fun newPoster(vararg words: String) { TopicTestKit.pause()
             posters.getChildAt(posters.childCount - 1).performClick()
-            waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(com.dalrarix.R.id.tv_take_photo) }.performClick()
+            waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.clGenerate) }.performClick()
             TopicTestKit.pause()
             val describe = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(com.dalrarix.common.R.id.etDialogMessageMessage) != null } }
             val confirm = describe.findViewById<View>(com.dalrarix.common.R.id.tvDialogMessageConfirm)!!
             words.forEach { describe.findViewById<android.widget.EditText>(com.dalrarix.common.R.id.etDialogMessageMessage)!!.setText(it); assertEquals(it.isNotBlank(), confirm.isEnabled) }
             confirm.performClick() }
+        // the sheet's album card asks for the photos permission (its reason, then the system's prompt) before the album opens
+        TopicTestKit.pause(); posters.getChildAt(0).performClick()
+        TopicTestKit.dialogWith(R.id.clImage).findViewById<View>(R.id.clImage)!!.performClick()
+        TopicTestKit.pause(); TopicTestKit.dialogWith(com.dalrarix.common.R.id.tvConfirm).findViewById<View>(com.dalrarix.common.R.id.tvConfirm)!!.performClick()
+        val ask = waitFor { shadowOf(profile).lastRequestedPermission }
+        assertEquals(listOf(android.Manifest.permission.READ_MEDIA_IMAGES), ask.requestedPermissions.toList())
+        profile.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        assertEquals(android.content.Intent.ACTION_PICK, waitFor { shadowOf(profile).nextStartedActivityForResult }.intent.action)
         newPoster(" ", "官能团速记")
         waitFor("poster shown") { posters.childCount == 2 }
         newPoster("酯化反应")
