@@ -180,7 +180,7 @@ class BookshelfTest {
         fun menu(type: String, text: String) = bridge.postMessage("""{"type":"$type","value":{"value":"$text"}}""").also { TopicTestKit.pause() }
 
         menu("onMenuTranslateClick", "Snell law of refraction")
-        val shown = waitFor { reader.supportFragmentManager.fragments.filterIsInstance<com.dalrarix.main.ui.dialog.TranslationDialog>().firstOrNull()?.view?.findViewById<TextView>(R.id.tvTranslation)?.takeIf { it.isShown } }
+        val shown = waitFor { reader.supportFragmentManager.fragments.filterIsInstance<com.dalrarix.main.ui.dialog.TranslationDialog>().firstOrNull()?.view?.findViewById<TextView>(R.id.tvTranslation)?.takeIf { it.isShown && it.text.isNotEmpty() } }
         assertTrue(shown.text.toString(), shown.text.contains("Snell law of refraction") && server.log.contains("POST /api/translate/pdfContent"))
 
         menu("onMenuCopyClick", "Lens makers")
