@@ -22,6 +22,7 @@ class PptQaAdapter : HeaderFooterAdapter<PptQa, LayoutPptQaBinding>() {
             llQuestion.setVisibleOrGone(item.question.isNotEmpty())
             // 有回答时显示回答布局
             llAnswer.setVisibleOrGone(item.answerHtml.isNotEmpty())
+            if (item.answerHtml.isNotEmpty()) markdownView.loadMarkdown(item.answerHtml, false, false)
 
             // 保存视图的弱引用到数据项
             item.webView = WeakReference(markdownView)

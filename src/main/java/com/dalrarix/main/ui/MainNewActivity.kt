@@ -244,6 +244,7 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
                 }
             }
             flClose.setOnClickListener {
+                lifecycleScope.launch { deleteLastReadCoroutine() }
                 appViewModel.closeGlobalPlayer()
                 PptPlayerService.stop(this@MainNewActivity)
                 stopPptJob()

@@ -369,8 +369,9 @@ class PptAskQuestionDialog : DialogFragment() {
                 )
                 (it.shimmerLayout?.get() as? ShimmerLayout)?.gone()
 
-                if (it.answerHtml.isEmpty()) {
-                    it.answerHtml = tempBuilder.toString()
+                val first = it.answerHtml.isEmpty()
+                it.answerHtml = tempBuilder.toString()   // kept whole, for a row bound later
+                if (first) {
                     adapter.setItem(questionCount - 1, it)
                 }
             }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.common.utils.PptGlobalState
@@ -15,6 +16,7 @@ import com.dalrarix.main.ui.dialog.PptChapterDialog
 import com.dalrarix.main.ui.dialog.PptChapterFullDialog
 import com.dalrarix.main.ui.dialog.PptExportProgressDialog
 import com.dalrarix.main.ui.dialog.PptPlaySettingDialog
+import com.dalrarix.main.ui.dialog.PptPlaylistDialog
 import com.dalrarix.main.ui.dialog.PptRankDialog
 import com.dalrarix.main.ui.dialog.PptSettingConfirmDialog
 import com.dalrarix.main.ui.dialog.PptSettingFullDialog
@@ -38,17 +40,25 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ServiceController
+import br.ixdavio.markdownview.MarkdownView
+import com.dalrarix.main.ui.MainNewActivity
+import com.dalrarix.main.ui.service.PptPlayerService
+import com.dalrarix.main.databinding.ViewPptPlayerPanelBinding
 import java.util.concurrent.TimeUnit
 import stubs.server.AppServer
 import stubs.server.pdfOf
 import java.io.File
 
-/** The lecture player (J20 chapters, setting and captions; J22 asking, the end card, comments; J25 export), reached from the
+/** The lecture player (J20 chapters, setting and captions; J21 the player bar; J22 asking, the end card, comments; J25 export), reached from the
  *  launcher: a two-page document put on the bookshelf, opened in the reader, its 讲解 button. */
 @RunWith(RobolectricTestRunner::class)
 class LectureTest {
     private val server = AppServer()
     private lateinit var act: MetaPptActivity
+    private lateinit var reader: MetaPdfActivity
+    /** The lecture's player service, as the system runs it once started. */
+    private var player: ServiceController<PptPlayerService>? = null
     private val optics = "光从空气射入水中时会发生折射现象，折射角小于入射角。" + "水中的筷子看起来向上弯折，这是因为光线在水面改变了方向。".repeat(6)
     private val lenses = "凸透镜能把平行光会聚到焦点上，焦距越短透镜越强。" + "放大镜和照相机的镜头都利用了凸透镜成像的规律。".repeat(6)
 
@@ -57,8 +67,8 @@ class LectureTest {
 
     /** Waits (the clock going on: the player's coroutines delay) until [get] gives a value. */
     private fun <T> until(what: String, get: () -> T?): T { var v: T? = null; waitFor(what, 50) { v = get(); v != null }; return v!! }
-    private fun <T : Fragment> frag(cls: Class<T>): T =
-        until(cls.simpleName) { act.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) && it.view != null }?.let(cls::cast) }
+    private fun <T : Fragment> frag(cls: Class<T>, host: FragmentActivity = act): T =
+        until(cls.simpleName) { host.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) && it.view != null }?.let(cls::cast) }
     /** A tap as a user makes it: a while after the last one (the app's buttons ignore taps within 500 ms). */
     private fun View.tap() { ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); performClick() }
     private fun View.doubleTap() { tap(); performClick() }
@@ -73,14 +83,14 @@ class LectureTest {
 
     /** From the launcher, signed in: the 书架 tab, a two-page document uploaded and tapped, the reader's 讲解 button; the
      *  player opens on its loading sheet, which then offers the setting to confirm. */
-    private fun openLecture(): PptSettingConfirmDialog {
+    private fun openLecture(onHome: (MainNewActivity) -> Unit = {}): PptSettingConfirmDialog {
         TopicTestKit.signIn()
-        val home = TopicTestKit.home()
+        val home = TopicTestKit.home().also(onHome)
         val shelf = TopicTestKit.shelf(home)
         TopicTestKit.upload(home, shelf, File(RuntimeEnvironment.getApplication().cacheDir, "光学讲义.pdf").apply { writeBytes(pdfOf("光学讲义", optics + "\n".repeat(40) + lenses)) })
         AppPreferences.instance.firstEnterPDF = true   // a first visit (the flag outlives a test, as the app's store does)
         until("the book on the shelf") { TopicTestKit.tapTarget(shelf, "光学讲义.pdf") }.tap()
-        val reader = Robolectric.buildActivity(MetaPdfActivity::class.java, TopicTestKit.started(MetaPdfActivity::class.java)).setup().get()
+        reader = Robolectric.buildActivity(MetaPdfActivity::class.java, TopicTestKit.started(MetaPdfActivity::class.java)).setup().get()
         // the reader's buttons take a double tap; on a first visit its 讲解 button opens the lecture and gives way to the speaker
         val first = reader.findViewById<View>(R.id.btnFirstPpt)!!
         waitFor("its two pages and the 讲解 button", 50) { reader.mBinding.pdfView.pageCount == 2 && first.isShown }
@@ -95,6 +105,19 @@ class LectureTest {
         row(frag(PptChapterFullDialog::class.java).view(R.id.rvChapter) as RecyclerView, i).tap()
         titleStarts("${i + 1} | 第${i + 1}章")
         waitFor("slides", 50) { act.mBinding.tvPage.text.endsWith("/2") }
+    }
+
+    /** The system's part: the player service the app started is created once, and given each start. */
+    private fun runPlayer() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        .filter { it.component?.className == PptPlayerService::class.java.name }
+        .forEach { (player ?: Robolectric.buildService(PptPlayerService::class.java, it).create().also { c -> player = c }).withIntent(it).startCommand(0, 1) }
+
+    /** A new process: the player service ends with the old one, the app starts again (the server and the app's store keep their data); its home screen. */
+    private fun restart(): MainNewActivity {
+        player?.destroy(); player = null
+        PptGlobalState.currentShareId = ""
+        RuntimeEnvironment.getApplication().onCreate()
+        return TopicTestKit.home().also { runPlayer() }
     }
 
     private fun startChapter(i: Int) {
@@ -171,6 +194,7 @@ class LectureTest {
         page.view(R.id.iconPptAskSend).tap()
         val asked = until("question kept") { server.store.rows("questions").firstOrNull { it.get("pptId")?.asString == pptId } }
         assertTrue(asked.get("answer").asString, asked.get("answer").asString.contains("筷子"))
+        waitFor("the answer drawn in its row", 50) { row(page.view(R.id.recyclerView) as RecyclerView, 0).findViewById<MarkdownView>(R.id.markdownView)!!.markdown.contains("筷子") }
         page.dismiss()
 
         // the lecture's sheet: the question asked, then a comment posted and liked
@@ -187,6 +211,42 @@ class LectureTest {
         frag(PptRankDialog::class.java).binding.tabLayout.getTabAt(3)!!.select()
         val ranks = until("ranks") { act.supportFragmentManager.fragments.filterIsInstance<PptRankFragment>().firstOrNull()?.getBinding()?.recyclerView?.adapter as? PptRankAdapter }
         assertTrue(ranks.getData().single().userName.endsWith("1234"))   // the listener, signed in
+    }
+
+    /** J21: a lecture playing shows in the reader's and home's player bars once left, and after a restart the bar resumes the last
+     *  lecture from the server; the bar's play list manages on the first tap of 管理; closed, the bar is not resumed by the next start. */
+    @Test
+    fun playerBarOnHomeAfterTheLectureAndARestartThenClosed() {
+        lateinit var home: MainNewActivity
+        openLecture { home = it; runPlayer() }.view(R.id.tvConfirm).tap()
+        pickChapter(0)
+        runPlayer()
+        act.onBackPressedDispatcher.onBackPressed()
+        fun shown(bar: ViewPptPlayerPanelBinding) = bar.root.visibility == View.VISIBLE && bar.tvTitle.text.startsWith("光学讲义")
+        waitFor("the reader's bar", 50) { shown(reader.mBinding.clPptPanel) }
+        waitFor("home's bar", 50) { shown(home.mBinding.clPptPanel) }
+
+        // a new process: the bar resumes the lecture read last, from the server
+        home = restart()
+        waitFor("the bar resumed", 50) { shown(home.mBinding.clPptPanel) }
+        runPlayer()
+        // its play list: the first tap of 管理 manages the list
+        home.mBinding.clPptPanel.flPlaylist.tap()
+        val list = frag(PptPlaylistDialog::class.java, home)
+        waitFor("the lecture listed", 50) { (list.view(R.id.rvPlaylist) as RecyclerView).adapter!!.itemCount > 0 }
+        assertEquals("管理", list.text(R.id.tvSelect))
+        list.view(R.id.tvSelect).tap()
+        assertEquals("完成", list.text(R.id.tvSelect))
+        list.dismiss()
+
+        // closed, the bar is not resumed by the next start
+        home.mBinding.clPptPanel.flClose.tap()
+        waitFor("last read cleared", 50) { "DELETE /api/ppt/last-read" in server.log }
+        val asks = server.log.count { it == "GET /api/ppt/last-read" }
+        home = restart()
+        waitFor("last read asked", 50) { server.log.count { it == "GET /api/ppt/last-read" } > asks }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(View.GONE, home.mBinding.clPptPanel.root.visibility)
     }
 
     @Test
