@@ -456,8 +456,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             if (a0 != null && b0 != null) { val o = a0.get("order"); a0.add("order", b0.get("order")); b0.add("order", o) }; true }
         on("DELETE /api/ppt/recent_play_list/clear") { s.t("playlist").clear(); true }
         on("POST /api/ppt/recent_play_list/delete-result-batch") { list("resultIds").forEach { r -> s.rows("playlist").filter { it.s("resultId") == r || it.s("id") == r }.forEach { s.del("playlist", it.s("id")) } }; true }
-        on("GET /api/ppt/last-read") { s.rows("playlist").maxByOrNull { it.s("updateTime")!! } ?: no("") }
-        on("DELETE /api/ppt/last-read") { s.rows("playlist").maxByOrNull { it.s("updateTime")!! }?.let { s.del("playlist", it.s("id")) }; true }
+        on("GET /api/ppt/last-read") { s.rows("playlist").filter { it.s("updateTime")!! > (s.row("marks", "lastReadCleared")?.s("updateTime") ?: "") }.maxByOrNull { it.s("updateTime")!! } ?: no("") }
+        on("DELETE /api/ppt/last-read") { s.upd("marks", "lastReadCleared", JsonObject()); true }
         on("DELETE /api/ppt/{id}/delete") { s.del("ppts", p0); s.del("playlist", p0); true }
         on("POST /api/question") { json(jo("data" to lectureQuestion(this, a("pptId") ?: "", a("question") ?: a("content") ?: "", a("chapterId")), "code" to 0, "msg" to "success", "errCode" to 0)) }
         on("GET /api/ppt/{id}/question") { page(s.rows("questions").filter { it.s("pptId") == p0 }.reversed(), (pg - 1).coerceAtLeast(0), size).getAsJsonArray("content") }

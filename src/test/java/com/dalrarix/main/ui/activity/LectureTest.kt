@@ -29,6 +29,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -241,11 +242,11 @@ class LectureTest {
 
         // closed, the bar is not resumed by the next start
         home.mBinding.clPptPanel.flClose.tap()
-        waitFor("last read cleared", 50) { "DELETE /api/ppt/last-read" in server.log }
-        val asks = server.log.count { it == "GET /api/ppt/last-read" }
+        waitFor("last read cleared", 50) { server.store.row("marks", "lastReadCleared") != null }
         home = restart()
-        waitFor("last read asked", 50) { server.log.count { it == "GET /api/ppt/last-read" } > asks }
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        // the start's answer reached home: nothing to resume (a lecture answered here would be resumed into the bar)
+        waitFor("last read answered", 50) { home.appViewModel.pptLastReadFlow.replayCache.isNotEmpty() }
+        assertNull(home.appViewModel.pptLastReadFlow.replayCache.last())
         assertEquals(View.GONE, home.mBinding.clPptPanel.root.visibility)
     }
 
