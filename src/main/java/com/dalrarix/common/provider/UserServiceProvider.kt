@@ -121,21 +121,6 @@ object UserServiceProvider {
         notifyUser(null)
     }
 
-    /**
-     * 分享奖励：when [needShare], reads how many extra uses sharing has earned the user; otherwise,
-     * or when signed out or on failure, 0.
-     */
-    suspend fun syncShareReword(needShare: Boolean): Int {
-        if (!needShare || !isLogin()) return 0
-        return try {
-            val response = ApiClient.getService().getSolveProblemShareReward()
-            if (response.isSuc()) response.data ?: 0 else 0
-        } catch (e: Exception) {
-            AppLogger.error("syncShareReword failed", e)
-            0
-        }
-    }
-
     private fun notifyUser(user: User?) {
         try {
             ViewModelLocator.get(AppViewModel::class.java).setUserInfo(user)

@@ -1693,14 +1693,8 @@ class SearchViewModel : BaseViewModel() {
     fun fetchAdvanceUsage(needShare: Boolean): Job = viewModelScope.launchSafe {
         // The usage check and the share sync run at the same time. The share result is applied
         // even when the usage check fails. Usage is emitted only on success with non-null data.
-        val result = async {
-            val r1 = apiService.getAdvanceUsage()
-            r1
-        }
-        val refresh = async {
-            val r2 = UserServiceProvider.syncShareReword(needShare)
-            r2
-        }
+        val result = async { advanceUsageDeferred() }
+        val refresh = async { shareRewardDeferred(needShare) }
         val result2 = result.await()
         setReferenceCount(refresh.await())
         val data = result2.data

@@ -559,7 +559,7 @@ class TopicViewModel : ViewModel() {
         val snapshot = activeSnapshot
         activeStream?.close()
         activeStream = null
-        if (message.id.isNotEmpty()) viewModelScope.launch { runCatching { ApiClient.api.stopMessage(message.id) } }
+        if (message.id.isNotEmpty()) viewModelScope.launch { runCatching { StopMessageCoroutine(message).invoke() } }
         message.isStoped = true
         snapshot?.let { finishStream(it, it.api, MessageStatus.ABORTED) } ?: run {
             generating = false
@@ -1072,9 +1072,7 @@ class TopicViewModel : ViewModel() {
     fun deleteTopicCover(target: String, id: String): Job =
         topicAction(FileOperation.Delete) { ApiClient.api.deleteCoverImage(target, id) }
     fun uploadFile(target: String, id: String, file: java.io.File): Job = viewModelScope.launch {
-        val body = with(okhttp3.RequestBody.Companion) { with(okhttp3.MediaType.Companion) { file.asRequestBody("image/*".toMediaTypeOrNull()) } }
-        val part = okhttp3.MultipartBody.Part.createFormData("image", file.name, body)
-        stringResponseFlow.emit(ApiClient.api.uploadCoverImage(target, id, part))
+        uploadTopicCoverCoroutine(this@TopicViewModel, file, target, id)
     }
 
     /** Share settings beyond the link: file list, download, anonymous visit, password. */

@@ -36,7 +36,6 @@ import com.dalrarix.main.ui.dialog.TopicFileDialog
 import com.dalrarix.main.ui.dialog.TopicManageDialog
 import com.dalrarix.view.ExpandAnimationV2View
 import com.dalrarix.main.utils.PulseAnimator
-import com.dalrarix.network.download.DownloadTaskManager
 import res.StringRes
 import toast.ToastUtils
 
@@ -136,7 +135,7 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
             }
         }
         lifecycleScope.launch { mViewModel.topicSearchDataFlow.collect(TopicSearchCollector(this@TopicManageActivity)) }
-        lifecycleScope.launch { DownloadTaskManager.hasActiveDownloads.collect { DownloadBadgeUpdater(mBinding, this@TopicManageActivity)(it) } }
+        lifecycleScope.launch { DownloadBadgeObserver(mBinding) }
         lifecycleScope.launch {
             mViewModel.changeCoverFlow.collect { if (it.second.isCodeSuc()) filesPage.refreshFiles() else showToast(it.second.errMsg) }
         }

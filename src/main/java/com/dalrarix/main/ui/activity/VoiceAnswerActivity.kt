@@ -1239,7 +1239,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
     fun startAutoSwitching(index: Int) {
         // Cancelling first keeps a single hint rotation running.
         pollSummaryLoadingJob?.cancel()
-        pollSummaryLoadingJob = lifecycleScope.launch(block = AutoSwitchHintsTask(index, this, null))
+        pollSummaryLoadingJob = lifecycleScope.launch { runAutoSwitching(this@VoiceAnswerActivity, index) }
     }
 
     fun startSummaryQaPolling() {

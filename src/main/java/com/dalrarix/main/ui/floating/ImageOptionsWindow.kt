@@ -184,9 +184,7 @@ class ImageOptionsWindow(
         }
 
         // Tapping outside the menu hides the close menu that ivMore toggles.
-        binding.root.setSafeClickListener {
-            binding.llClose.gone()
-        }
+        binding.root.setSafeClickListener(ImageOptionsCloseClickListener(binding))
 
         binding.ivMore.setSafeClickListener {
             lifecycleOwner.lifecycleScope.launch {

@@ -289,7 +289,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
 
         adapter.footerVisible = true
         lifecycleScope.launchSafely {
-            mViewModel.fileContentsFlow3.emit(adapter.data)
+            EmitLoadedFileList(this@KnowledgeBaseV2Fragment)
         }
         // currentPage becomes 1 here, so the first loadMoreData starts at index pageSize.
         currentPage++

@@ -63,7 +63,7 @@ class VideoPlaybackService : MediaSessionService() {
 
         override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
             Log.e(TAG, "player error", error)
-            if (retryCount++ < 3) scope.launch { retryPlayback(1000L * retryCount) }
+            if (retryCount++ < 3) player?.let { scope.launch { recoverFromEof(it, 1000L * retryCount) } }
         }
     }
 
@@ -120,34 +120,6 @@ class VideoPlaybackService : MediaSessionService() {
         pendingPlay = true
         callUpdateGlobalState()
         scope.launch { prepareAndPlayByFileId(fileId, coverUrl) }
-    }
-
-    /** Loads [fileId]'s video (its address and saved position) into the player and plays it. */
-    private suspend fun prepareAndPlayByFileId(fileId: String, coverUrl: String) {
-        val info = com.dalrarix.main.utils.TopicHelper.getVideoInfoById(fileId) ?: return
-        // Another file may have been chosen while the info loaded.
-        if (Companion.fileId != fileId) return
-        val startSeconds = runCatching { api.ApiClient.api.getFileVideoProgress(fileId).data }.getOrNull() ?: 0
-        val exo = player ?: return
-        val item = androidx.media3.common.MediaItem.Builder().setMediaId(fileId).setUri(info.videoFullUrl)
-            .setMediaMetadata(MediaMetadata.Builder().setTitle(info.title).build()).build()
-        currentTitle = info.title
-        exo.setMediaItem(item, startSeconds * 1000L)
-        exo.prepare()
-        if (pendingPlay) exo.play()
-        pendingPlay = false
-        callLoadCover(coverUrl)
-        callUpdateGlobalState()
-    }
-
-    /** After [delayMs], prepares the current item again and goes on from where it stopped. */
-    private suspend fun retryPlayback(delayMs: Long) {
-        delay(delayMs)
-        val exo = player ?: return
-        val position = exo.currentPosition
-        exo.prepare()
-        exo.seekTo(position)
-        exo.play()
     }
 
     fun callLoadCover(url: String) {
