@@ -9,6 +9,7 @@ import com.dalrarix.main.ui.MainNewActivity
 import com.dalrarix.main.ui.activity.SplashActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
 /** The start (README): the launcher, the privacy dialog agreed to, the home screen on its first tab. */
@@ -50,5 +52,13 @@ class AppStartTest {
         walk(home.window.decorView)
         println("Home screen shows: " + texts.joinToString(" | "))
         assertTrue(texts.isNotEmpty())
+
+        // back on home asks first (DoubleBackExit), and a second back within 2 s closes it
+        home.onBackPressedDispatcher.onBackPressed()
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast())
+        assertFalse(home.isFinishing)
+        home.onBackPressedDispatcher.onBackPressed()
+        assertTrue(home.isFinishing)
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)   // the ask is armed for 2 s only
     }
 }

@@ -18,6 +18,7 @@ import com.dalrarix.common.viewmodel.PptViewModel
 import com.dalrarix.framework.base.BaseMvvmActivity
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.visible
+import com.dalrarix.framework.utils.DoubleBackExit
 import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.login.LoginUtil
@@ -109,7 +110,7 @@ class MainNewActivity : BaseMvvmActivity<ActivityMainNewBinding, SearchResultVie
                 if (mBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     mBinding.drawerLayout.closeDrawer(GravityCompat.START)
                 } else {
-                    moveTaskToBack(true)
+                    DoubleBackExit.handleBackPress(this@MainNewActivity)
                 }
             }
         })

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
 /** J36: the player loads a topic video from the server and starts it, under its title, where it was left. */
@@ -36,6 +37,10 @@ class VideoPlaybackTest {
             assertEquals("${server.baseUrl}/api/file/$fileId/download", item.localConfiguration!!.uri.toString())   // the file, from this server
             assertEquals("光的折射.mp4", VideoPlaybackService.currentTitle)
             assertEquals(42_000L, player.currentPosition)
+            // a file gone from the server: the player keeps what it has, and a toast says it can't be had
+            service.prepareAndPlayByFileId("gone", "旧文件.mp4", "", null, 1, 0, null)
+            TopicTestKit.waitFor("toast") { ShadowToast.getTextOfLatestToast() == "无法获取音视频信息" }
+            assertEquals(fileId, player.currentMediaItem?.mediaId)
         } finally {
             service.onDestroy()
         }
