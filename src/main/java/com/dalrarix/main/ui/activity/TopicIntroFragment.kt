@@ -912,7 +912,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     callback = LoginResultListener(this@TopicIntroFragment),
                 )
             },
-            { reloadFirstPage() },
+            IgnoreMomentDialogAction(t, this, item),
         ).show()
     }
 

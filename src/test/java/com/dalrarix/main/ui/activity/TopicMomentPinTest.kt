@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J31: the creator's two posts on the topic's intro page; one is pinned from its menu (it moves to the top), the other deleted; a reader is asked to subscribe first. */
+/** J31: the creator's two posts on the topic's intro page (shown as sent, no pay sheet); one is pinned from its menu (it moves to the top), the other deleted; a reader is asked to subscribe first, asks on the 问答 tab, and the creator ignores the question. */
 @RunWith(RobolectricTestRunner::class)
 class TopicMomentPinTest {
     companion object {
@@ -63,7 +63,9 @@ class TopicMomentPinTest {
             assertTrue(send.isClickable)
             send.performClick()
             waitFor("posted") { server.store.rows("moments").any { it.get("content").asString == post } }
-            TopicTestKit.dialogWith(R.id.tvAliPay).findViewById<View>(R.id.tvCancel)!!.performClick()   // the pay sheet the post callback (DialogResultCallback) opens
+            TopicTestKit.pause()
+            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tvAliPay) != null })   // the owner is offered no pay sheet
+            waitFor("shown on the page") { posts(first).any { text(it).contains(post) } }   // the posts reload
         }
         first.finish()   // back home; the topic opened again shows its posts
         val page = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
@@ -88,6 +90,27 @@ class TopicMomentPinTest {
         reader.mBinding.ivEditMoment.performClick()
         assertEquals("订阅后向岛主提问", ShadowToast.getTextOfLatestToast())
         assertNull(reader.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment"))
+
+        // the reader asks on the 问答 tab instead; the owner ignores the question from its menu, after a confirm
+        val question = "焦距怎么测量？"
+        reader.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        TopicTestKit.pause()
+        manage.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.select()
+        val qa = waitFor { manage.supportFragmentManager.fragments.firstOrNull { it is com.dalrarix.main.ui.fragment.TopicQaFragment }?.view }
+        qa.findViewById<EditText>(R.id.etAnswer)!!.setText(question)
+        TopicTestKit.pause()
+        qa.findViewById<View>(R.id.ivSend)!!.performClick()
+        val asked = waitFor { server.store.rows("moments").singleOrNull { it.get("content").asString == question } }
+        TopicTestKit.signIn()
+        val owner = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
+        val row = waitFor { posts(owner).firstOrNull { text(it).contains(question) } }
+        val ignore = menu(row, R.id.tvDelete)
+        assertEquals("忽略", ignore.text.toString())
+        ignore.performClick()
+        TopicTestKit.dialogWith(R.id.tvDialogMessageConfirm).findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+        waitFor("ignored") { asked.get("ignored")?.asBoolean == true }
+        assertTrue(server.log.contains("POST /api/knowledge/moment/${asked.get("id").asString}/question/ignore"))
     }
 
     /** J31 Q&A: on the topic's 知识库 page, its 问答 tab: a blank question is refused, two asked, the first answered from its row; the second still waits. */
