@@ -526,13 +526,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val id = upload("", f).s("id")!!
             s.row("topics", p1)?.apply { addProperty("coverId", id); addProperty("coverUrl", s.baseUrl + "/api/file/$id/preview") }; id }
         on("PUT /api/file/{dir}") { val d = dirOf(p0); val up = files.ifEmpty { return@on fail(400, "缺少文件") }; up.map { upload(d, it) } }
-        on("PUT /api/file/{dir}/chunk") { val d = dirOf(p0); s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to d, "topicId" to topicIdOf(d), "progress" to 0, "finish" to false, "expect" to body.get("size"))) }
+        on("PUT /api/file/{dir}/chunk") { val d = dirOf(p0); s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to d, "topicId" to topicIdOf(d), "progress" to 0, "finish" to false, "expect" to body.get("size"), "size" to body.get("size"), "isUploading" to true)) }
         on("PUT /api/file/{id}/chunk/upload") { val f = s.row("files", p0) ?: return@on no(p0); val p = files.firstOrNull() ?: return@on fail(400, "缺少文件")
             val start = Regex("bytes (\\d+)-").find(r.getHeader("Content-Range") ?: "")?.groupValues?.get(1)?.toInt() ?: (s.bytes[p0]?.size ?: 0)
             val old = s.bytes[p0] ?: ByteArray(0); s.bytes[p0] = old.copyOf(maxOf(old.size, start + p.data.size)).also { p.data.copyInto(it, start) }
             f.addProperty("progress", (s.bytes[p0]!!.size * 100L / (f.get("expect")?.asLong ?: 1L).coerceAtLeast(1)).coerceAtMost(99)); true }
         on("POST /api/file/{id}/chunk/complete") { val f = s.row("files", p0) ?: return@on no(p0); val b = s.bytes[p0] ?: ByteArray(0)
-            s.texts[p0] = textOf(f.s("fileName")!!, f.s("contentType")!!, b); f.addProperty("size", b.size); f.addProperty("pages", pdfPages(b)); f.addProperty("progress", 100); f.addProperty("finish", true)
+            s.texts[p0] = textOf(f.s("fileName")!!, f.s("contentType")!!, b); f.addProperty("size", b.size); f.addProperty("pages", pdfPages(b)); f.addProperty("progress", 100); f.addProperty("finish", true); f.addProperty("isUploading", false)
             f.getAsJsonObject("fileMeta")?.addProperty("summary", s.texts[p0]!!.take(120)); s.rows("books").filter { it.s("fileId") == p0 }.forEach { it.addProperty("progress", 100); it.addProperty("isUploading", false); it.add("page", f.get("pages")) }; f }
         on("POST /api/file/{id}/chunk/cancel") { s.del("files", p0); s.bytes.remove(p0); s.rows("books").filter { it.s("fileId") == p0 }.forEach { s.del("books", it.s("id")) }; true }
         on("POST /api/file/system-upload") { val f = doc(a("docId") ?: "") ?: return@on no(a("docId")); val t = newTopic(a("name") ?: title(f))

@@ -144,7 +144,7 @@ class TopicManageActivity : BaseMvvmActivity<ActivityTopicManageBinding, TopicVi
 
     private fun showFolderPicker(type: Int) {
         val route = listOf(TopicFolder(ResourceUtils2.getString(StringRes.root_folder_name), "", true), TopicFolder(mViewModel.getTopicTitle(), mViewModel.getRootId()))
-        TopicFileDialog.show2(supportFragmentManager, type, route, selected.map { it.id }, true) { filesPage.refreshFiles() }
+        TopicFileDialog.show2(supportFragmentManager, type, route, selected.map { it.id }, true) { filesPage.adapter.selectAll(false); filesPage.refreshFiles() }
     }
 
     /** 更多: the topic's name and description (owner), its API key, credit top-up and list layout. */

@@ -571,6 +571,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
             // 大于5M
             uploadJobs.remove(file.fileName)
             lifecycleScope.launchSafely {
+                StopUploadAction(file, this@KnowledgeBaseV2Fragment)
                 mViewModel.refreshTopic()
                 showToast("该文件已停止发送")
             }

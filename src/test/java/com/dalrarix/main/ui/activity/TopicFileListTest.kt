@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J29: on a topic's manage page a folder is made and renamed, a file moved into it; the folder opened, the file renamed and downloaded (refused first without storage permission). */
+/** J29: on a topic's manage page a folder is made and renamed, a file moved into it (its tick cleared: a file copied next goes alone); the folder opened, the file renamed and downloaded (refused first without storage permission). */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileListTest : ServerTest() {
     private fun file(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
@@ -50,7 +50,7 @@ class TopicFileListTest : ServerTest() {
         pause()
         val root = server.store.rows("topics").single().get("dirRootId").asString
         val titration = "酸碱滴定的终点由指示剂变色判断".toByteArray()
-        server.store.saveFile("滴定.txt", "text/plain", titration, com.google.gson.JsonObject().apply {
+        for ((name, text) in listOf("滴定.txt" to titration, "指示剂.txt" to "酚酞遇碱变红".toByteArray())) server.store.saveFile(name, "text/plain", text, com.google.gson.JsonObject().apply {
             addProperty("parentId", root); addProperty("topicId", server.store.rows("topics").single().get("id").asString) })
 
         page.findViewById<View>(R.id.clKnowledge)!!.performClick()
@@ -81,6 +81,14 @@ class TopicFileListTest : ServerTest() {
         waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
         val folder = file("实验")!!.get("id").asString
         waitFor("moved") { file("滴定.txt")?.get("parentId")?.asString == folder }
+        waitFor("the moved file unticked") { !manage.findViewById<View>(R.id.cvBottomMenu)!!.isShown }
+        tick(manage.findViewById(R.id.recyclerView)!!, "指示剂.txt")   // then another file copied into 实验: only it
+        manage.findViewById<View>(R.id.tvCopy)!!.performClick()
+        pause()
+        waitFor { manage.supportFragmentManager.findFragmentByTag("TopicFileDialog")?.let { tapTarget(picker(), "实验") } }!!.performClick()
+        waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
+        waitFor("copied") { server.store.rows("files").count { it.get("fileName")?.asString == "指示剂.txt" } == 2 }
+        assertEquals(listOf(folder), server.store.rows("files").filter { it.get("fileName")?.asString == "滴定.txt" }.map { it.get("parentId").asString })
 
         waitFor { tapTarget(manage.findViewById(R.id.recyclerView)!!, "实验") }.performClick()   // the folder opens on its own page
         val opened = Robolectric.buildActivity(FileListActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J28: two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks; then a web address (a web page: WebViewActivityTest). */
+/** J28: two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks; then a web address (a web page: WebViewActivityTest); a large upload stopped on the 知识库 tab is cancelled on the server. */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileUploadTest : ServerTest() {
     private fun stored(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }
@@ -62,5 +62,15 @@ class TopicFileUploadTest : ServerTest() {
         waitFor("address stored") { server.store.rows("files").any { it.get("originalUrl")?.asString == "https://physics.example/newton" } }
         assertEquals(0, server.store.rows("files").count { it.get("originalUrl")?.asString == "physics.example/newton" })
         assertEquals(root, server.store.rows("files").single { it.get("originalUrl") != null }.get("parentId").asString)
+
+        // a third file above 5 MB whose upload has begun (its chunk task made, as UploadFileDialog makes it) is stopped on the 知识库 tab
+        val begun = kotlinx.coroutines.runBlocking { api.ApiClient.getService().uploadFileChunk(com.dalrarix.network.interceptor.ClientInfoUtils.getToken(),
+            com.dalrarix.network.params.CreateChunkReq("application/pdf", "pdf", "光学.pdf", big.size.toLong()), root).data!! }
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = org.robolectric.Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val row = waitFor { TopicTestKit.tapTarget(manage.findViewById(R.id.recyclerView)!!, "光学.pdf") }
+        pause()
+        row.findViewById<View>(R.id.tvStop)!!.performClick()
+        waitFor("upload cancelled") { server.log.contains("POST /api/file/${begun.id}/chunk/cancel") && stored("光学.pdf") == null }
     }
 }
