@@ -510,7 +510,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/{id}/pptx-progress,/api/search-ppt/{id}/ppt-progress") { jo("progress" to 100, "finish" to true, "url" to "${s.baseUrl}/api/ppt/$p0/download-pptx?key=${a("key")}") }
         on("GET /api/ppt/{id}/download-pptx") { deckFile(p0) }
         on("POST /api/presentation/{id}/{task}") { if (p1.startsWith("export-") && p1.endsWith("-create-task")) share(p0, p1.removePrefix("export-").removeSuffix("-create-task")) else fail(404, p1) }
-        on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else if (p1.startsWith("download-")) deckFile(p0) else fail(404, p1) }
+        on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else if (p1.startsWith("download-")) deckFile(p0, p1 == "download-pdf") else fail(404, p1) }
         on("POST /api/html-report/{id}/share") { json(jo("data" to shareUrl(share(p0, "html")), "code" to 0, "msg" to "success", "errCode" to 0)) }
         on("GET /api/ppt/{id}/share") { jo("pptId" to p0, "shareUser" to me.s("userName"), "shareUid" to uid(), "headImgUrl" to "", "coverImage" to "", "shareUrl" to shareUrl(share(p0, "ppt")), "downloadFree" to true) }
         on("PUT /api/ppt/{id}/publish") { moment(this, s.row("ppts", p0)?.s("topicId") ?: a("topicId") ?: "", jo("type" to "ppt", "content" to a("content"), "pptId" to p0)); true }
@@ -706,12 +706,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/export/docx/ai-search,/api/export/doc") {
             MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.wordprocessingml.document").setBody(Buffer().write(docxOf(a("title") ?: "", plain(a("md") ?: "")))) }
 
-        // J25/J26 share and download links of a search PPT; video export can't be made here
+        // J25/J26 share and download links of a search PPT; a video export serves a placeholder file
         on("POST /api/search-ppt/{id}/share") { shareUrl(share(a("url") ?: p0, "search-ppt")) }
         on("POST /api/search-ppt/{id}/download-share") { jo("shareUid" to uid(), "shareUrl" to shareUrl(share(a("url") ?: p0, "search-ppt")), "downloadFree" to true) }
         on("POST /api/search-ppt/{id}/download-ppt-create-task") { share(p0, "pptx") }
         on("GET /api/search-ppt/{id}/download-ppt") { deckFile(p0) }
-        on("GET /api/ppt/{id}/video-progress") { jo("progress" to -1, "status" to "视频合成在此环境不可用") }
+        on("GET /api/ppt/{id}/video-progress") { jo("progress" to 100, "status" to "done") }
+        on("GET /api/ppt/{id}/download") { s.row("ppts", p0)?.let { MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody("视频合成在此环境不可用: ${title(it)}") } ?: no(p0) }   // a placeholder, no renderer here
 
         // J20-J23 lectures
         on("PUT /api/ppt/user/info/duration") { val r = s.row("durations", uid()) ?: jo("id" to uid())
@@ -846,8 +847,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         return MockResponse().setHeader("Content-Type", f?.s("contentType")?.ifEmpty { null } ?: "application/octet-stream")
             .addHeaderLenient("Content-Disposition", "inline; filename=\"${f?.s("fileName") ?: id}\"").setBody(Buffer().write(b))
     }
-    private fun deckFile(id: String): MockResponse {
+    private fun deckFile(id: String, pdf: Boolean = false): MockResponse {
         val p = s.row("ppts", id) ?: s.row("presentations", id) ?: return no(id)
+        if (pdf) return MockResponse().setHeader("Content-Type", "application/pdf").setBody(Buffer().write(pdfOf(title(p), p.getAsJsonArray("pages")?.joinToString("\n") { it.asJsonObject.s("voiceMd") ?: "" } ?: "")))
         val html = "<html><head><meta charset=\"utf-8\"><title>${esc(title(p))}</title><style>${p.s("style") ?: ""}</style></head><body>" +
             (p.getAsJsonArray("pages")?.joinToString("") { it.asJsonObject.s("html") ?: "" } ?: "") + "</body></html>"
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").addHeaderLenient("Content-Disposition", "attachment; filename=\"${title(p)}.html\"").setBody(html)

@@ -104,8 +104,9 @@ class GeneratePptFlowTest {
         assertTrue(task.file!!.readText().contains(pages[0].html))
         deck.mBinding.llDownload.tap()   // and as PDF
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPdf)!!.tap()
-        waitFor { deck.appViewModel.generatePptExportTaskAlt?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }
+        val pdf = waitFor { deck.appViewModel.generatePptExportTaskAlt?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }.file!!
         assertTrue(server.log.contains("POST /api/presentation/${deck.mViewModel.sessionId}/export-pdf-create-task"))
+        assertTrue(String(pdf.readBytes(), Charsets.ISO_8859_1).startsWith("%PDF") && stubs.server.textOf(pdf.name, "application/pdf", pdf.readBytes()).contains("第1节"))   // a PDF of the page texts
     }
 
     /** J24 from a file: PPT美化 → 手机 → the picked file is uploaded in BeautyPptDialog → outline → style → deck. */

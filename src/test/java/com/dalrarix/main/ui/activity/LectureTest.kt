@@ -199,10 +199,16 @@ class LectureTest {
         waitFor("exported", 50) { progress.text(R.id.tvExport) == "导出成功!" }
         assertTrue(act.appViewModel.pptExportTask!!.file!!.length() > 0)
 
-        // the video can't be composed here: the export says so and ends
+        // the video: composed (a placeholder file here), downloaded and saved
+        progress.view(R.id.tvConfirm).tap()
         act.mBinding.ivExport.tap()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvVideo)!!.tap()
-        waitFor("video refused", 50) { ShadowToast.getTextOfLatestToast() == "导出失败，请稍后再试" }
+        val video = until("video export") { act.supportFragmentManager.fragments.firstOrNull { it is PptExportProgressDialog && it !== progress && it.view != null } as? PptExportProgressDialog }
+        waitFor("video exported", 50) { video.text(R.id.tvExport) == "导出成功!" }
         assertTrue(server.log.contains("POST /ppt-generate-video"))
+        val task = act.appViewModel.pptVideoExportTask!!
+        assertTrue(server.log.contains("GET /api/ppt/${task.pptId}/download"))
+        val saved = shadowOf(act.contentResolver).insertStatements.map { it.contentValues.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME) }
+        assertTrue("ppt_video_${task.key}.mp4" in saved)   // the file went to the phone's videos
     }
 }
