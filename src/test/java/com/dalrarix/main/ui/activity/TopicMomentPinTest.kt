@@ -63,9 +63,8 @@ class TopicMomentPinTest {
             assertTrue(send.isClickable)
             send.performClick()
             waitFor("posted") { server.store.rows("moments").any { it.get("content").asString == post } }
-            TopicTestKit.pause()
-            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tvAliPay) != null })   // the owner is offered no pay sheet
             waitFor("shown on the page") { posts(first).any { text(it).contains(post) } }   // the posts reload
+            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tvAliPay) != null })   // the owner is offered no pay sheet
         }
         first.finish()   // back home; the topic opened again shows its posts
         val page = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
