@@ -511,7 +511,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/{id}/pptx-progress,/api/search-ppt/{id}/ppt-progress") { jo("progress" to 100, "finish" to true, "url" to "${s.baseUrl}/api/ppt/$p0/download-pptx?key=${a("key")}") }
         on("GET /api/ppt/{id}/download-pptx") { deckFile(p0) }
         on("POST /api/presentation/{id}/{task}") { if (p1.startsWith("export-") && p1.endsWith("-create-task")) share(p0, p1.removePrefix("export-").removeSuffix("-create-task")) else fail(404, p1) }
-        on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else if (p1.startsWith("download-")) deckFile(p0) else fail(404, p1) }
+        on("GET /api/presentation/{id}/{task}") { if (p1.endsWith("-progress")) 100 else if (p1.startsWith("download-")) deckFile(p0, p1 == "download-pdf") else fail(404, p1) }
         on("POST /api/html-report/{id}/share") { json(jo("data" to shareUrl(share(p0, "html")), "code" to 0, "msg" to "success", "errCode" to 0)) }
         on("GET /api/ppt/{id}/share") { jo("pptId" to p0, "shareUser" to me.s("userName"), "shareUid" to uid(), "headImgUrl" to "", "coverImage" to "", "shareUrl" to shareUrl(share(p0, "ppt")), "downloadFree" to true) }
         on("PUT /api/ppt/{id}/publish") { moment(this, s.row("ppts", p0)?.s("topicId") ?: a("topicId") ?: "", jo("type" to "ppt", "content" to a("content"), "pptId" to p0)); true }
@@ -527,13 +527,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/{target}/{id}/cover-image") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); val id = upload("", f).s("id")!!
             s.row("topics", p1)?.apply { addProperty("coverId", id); addProperty("coverUrl", s.baseUrl + "/api/file/$id/preview") }; id }
         on("PUT /api/file/{dir}") { val d = dirOf(p0); val up = files.ifEmpty { return@on fail(400, "缺少文件") }; up.map { upload(d, it) } }
-        on("PUT /api/file/{dir}/chunk") { val d = dirOf(p0); s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to d, "topicId" to topicIdOf(d), "progress" to 0, "finish" to false, "expect" to body.get("size"))) }
+        on("PUT /api/file/{dir}/chunk") { val d = dirOf(p0); s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to d, "topicId" to topicIdOf(d), "progress" to 0, "finish" to false, "expect" to body.get("size"), "size" to body.get("size"), "isUploading" to true)) }
         on("PUT /api/file/{id}/chunk/upload") { val f = s.row("files", p0) ?: return@on no(p0); val p = files.firstOrNull() ?: return@on fail(400, "缺少文件")
             val start = Regex("bytes (\\d+)-").find(r.getHeader("Content-Range") ?: "")?.groupValues?.get(1)?.toInt() ?: (s.bytes[p0]?.size ?: 0)
             val old = s.bytes[p0] ?: ByteArray(0); s.bytes[p0] = old.copyOf(maxOf(old.size, start + p.data.size)).also { p.data.copyInto(it, start) }
             f.addProperty("progress", (s.bytes[p0]!!.size * 100L / (f.get("expect")?.asLong ?: 1L).coerceAtLeast(1)).coerceAtMost(99)); true }
         on("POST /api/file/{id}/chunk/complete") { val f = s.row("files", p0) ?: return@on no(p0); val b = s.bytes[p0] ?: ByteArray(0)
-            s.texts[p0] = textOf(f.s("fileName")!!, f.s("contentType")!!, b); f.addProperty("size", b.size); f.addProperty("pages", pdfPages(b)); f.addProperty("progress", 100); f.addProperty("finish", true)
+            s.texts[p0] = textOf(f.s("fileName")!!, f.s("contentType")!!, b); f.addProperty("size", b.size); f.addProperty("pages", pdfPages(b)); f.addProperty("progress", 100); f.addProperty("finish", true); f.addProperty("isUploading", false)
             f.getAsJsonObject("fileMeta")?.addProperty("summary", s.texts[p0]!!.take(120)); s.rows("books").filter { it.s("fileId") == p0 }.forEach { it.addProperty("progress", 100); it.addProperty("isUploading", false); it.add("page", f.get("pages")) }; f }
         on("POST /api/file/{id}/chunk/cancel") { s.del("files", p0); s.bytes.remove(p0); s.rows("books").filter { it.s("fileId") == p0 }.forEach { s.del("books", it.s("id")) }; true }
         on("POST /api/file/system-upload") { val f = doc(a("docId") ?: "") ?: return@on no(a("docId")); val t = newTopic(a("name") ?: title(f))
@@ -707,12 +707,13 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/export/docx/ai-search,/api/export/doc") {
             MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.wordprocessingml.document").setBody(Buffer().write(docxOf(a("title") ?: "", plain(a("md") ?: "")))) }
 
-        // J25/J26 share and download links of a search PPT; video export can't be made here
+        // J25/J26 share and download links of a search PPT; a video export serves a placeholder file
         on("POST /api/search-ppt/{id}/share") { shareUrl(share(a("url") ?: p0, "search-ppt")) }
         on("POST /api/search-ppt/{id}/download-share") { jo("shareUid" to uid(), "shareUrl" to shareUrl(share(a("url") ?: p0, "search-ppt")), "downloadFree" to true) }
         on("POST /api/search-ppt/{id}/download-ppt-create-task") { share(p0, "pptx") }
         on("GET /api/search-ppt/{id}/download-ppt") { deckFile(p0) }
-        on("GET /api/ppt/{id}/video-progress") { jo("progress" to -1, "status" to "视频合成在此环境不可用") }
+        on("GET /api/ppt/{id}/video-progress") { jo("progress" to 100, "status" to "done") }
+        on("GET /api/ppt/{id}/download") { s.row("ppts", p0)?.let { MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody("视频合成在此环境不可用: ${title(it)}") } ?: no(p0) }   // a placeholder, no renderer here
 
         // J20-J23 lectures
         on("PUT /api/ppt/user/info/duration") { val r = s.row("durations", uid()) ?: jo("id" to uid())
@@ -847,8 +848,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         return MockResponse().setHeader("Content-Type", f?.s("contentType")?.ifEmpty { null } ?: "application/octet-stream")
             .addHeaderLenient("Content-Disposition", "inline; filename=\"${f?.s("fileName") ?: id}\"").setBody(Buffer().write(b))
     }
-    private fun deckFile(id: String): MockResponse {
+    private fun deckFile(id: String, pdf: Boolean = false): MockResponse {
         val p = s.row("ppts", id) ?: s.row("presentations", id) ?: return no(id)
+        if (pdf) return MockResponse().setHeader("Content-Type", "application/pdf").setBody(Buffer().write(pdfOf(title(p), p.getAsJsonArray("pages")?.joinToString("\n") { it.asJsonObject.s("voiceMd") ?: "" } ?: "")))
         val html = "<html><head><meta charset=\"utf-8\"><title>${esc(title(p))}</title><style>${p.s("style") ?: ""}</style></head><body>" +
             (p.getAsJsonArray("pages")?.joinToString("") { it.asJsonObject.s("html") ?: "" } ?: "") + "</body></html>"
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").addHeaderLenient("Content-Disposition", "attachment; filename=\"${title(p)}.html\"").setBody(html)
