@@ -286,7 +286,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             a("pptId")?.let { pid -> lectureQuestion(this, pid, q).let { res.addProperty("answer", it) } }   // asked in a lecture: answered from its slides, kept with it
             // research modes show their work in the thinking console: the keys searched, then each source read
             val console = if (mode.endsWith("research")) (listOf("检索：${keys(q).take(6).joinToString("、")}") + res.getAsJsonArray("citation").map { "阅读：${it.asJsonObject.s("title")}" })
-                .map { jo("type" to "think-console-message", "data" to jo("type" to "text", "texts" to listOf(jo("text" to it, "color" to "")))) } else emptyList()
+                .map { jo("type" to "think-console-message", "data" to jo("type" to "text", "texts" to listOf(jo("text" to it, "color" to "")))) } +
+                jo("type" to "deep-think-step-start", "name" to "deep_think_final_answer") else emptyList()   // then the final answer's step, whose text the answer view shows
             sse(listOf<Any>(jo("type" to "session-created", "data" to jo("id" to sid, "question" to q, "mode" to mode, "groupId" to sid, "model" to a("model"))),
                 jo("type" to "query", "id" to res.s("id"), "label" to "", "realQuestion" to q, "data" to jo("id" to res.s("id"), "question" to q))) + console +
                 jo("type" to "set-reference", "list" to res.get("citation"), "resultId" to res.s("id"), "originReferNums" to (1..res.getAsJsonArray("citation").size()).toList()) +

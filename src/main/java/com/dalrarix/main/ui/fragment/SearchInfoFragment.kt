@@ -528,13 +528,14 @@ open class SearchInfoFragment : Fragment() {
         // an explain box deleted from its slide (ExplainFragment's delete): it leaves the answer (J7)
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.indexedMessageFlow.collect(ExplainDeleteCollector(this@SearchInfoFragment)) }
         host?.let { viewLifecycleOwner.lifecycleScope.launch { searchViewModel.referenceSelectFlow.collect(com.dalrarix.main.ui.activity.SearchResultActivityP0A(it)) } }
+        val statusJob = viewLifecycleOwner.lifecycleScope.launch { updateAnswerStatus(this, binding) }
         searchViewModel.answerFinished.observe(viewLifecycleOwner) {
+            statusJob.cancel()
             showAnswer(true)
             binding.layoutAnswerStatus.tvStatus.text = "回答完成"
             WorkflowLoadingClearer(binding)(true)
             host?.onAnswerEnd(getCurrentPage())
         }
-        viewLifecycleOwner.lifecycleScope.launch { updateAnswerStatus(this, binding) }
         val id = args.getString("searchId").orEmpty()
         val replayId = args.getString("replayId").orEmpty()
         if (replayId.isNotEmpty()) {

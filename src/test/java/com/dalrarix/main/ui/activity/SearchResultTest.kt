@@ -102,6 +102,8 @@ class SearchResultTest {
         assertEquals(first, page.pages[0].searchInfoBinding!!.markdownView.markdown)
         assertTrue(bottom.ivSearchBottom.isShown)
         assertEquals(2, server.log.count { it == "GET /api/searchV2" } - before)
+        TopicTestKit.pause()   // past the status line's 500 ms 回答中...: each ended answer still reads 回答完成
+        assertEquals(listOf("回答完成", "回答完成"), page.pages.map { it.searchInfoBinding!!.layoutAnswerStatus.tvStatus.text.toString() })
     }
 
     /** J5: a research answer's (深度研究 from home's chip) thinking console follows that question's steps, pushed once its page says it has loaded. */
@@ -110,7 +112,8 @@ class SearchResultTest {
         signIn()
         fact("季风.txt", "季风随季节改变方向，夏季风带来降水。")
         val page = TopicTestKit.searchFromHome("季风的成因", research = true)   // 深度研究 on home's chip, through its survey
-        answerOf(page.pages.single()).also { TopicTestKit.pause() }
+        val answer = answerOf(page.pages.single()).also { TopicTestKit.pause() }
+        assertTrue(answer, answer.contains("夏季风带来降水"))
         fun console(index: Int): android.webkit.WebView {
             assertTrue(page.mBinding.dclDeepThink.isShown)
             page.mBinding.dclDeepThink.performClick()
@@ -140,7 +143,8 @@ class SearchResultTest {
         TopicTestKit.pause()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llMode)!!.performClick()
         TopicTestKit.ask("寒潮南下")
-        answerOf(page.pages.last()).also { TopicTestKit.pause() }
+        val answered = answerOf(page.pages.last()).also { TopicTestKit.pause() }
+        assertTrue(answered, answered.contains("寒潮南下时气温骤降"))
         val second = loaded(console(1))
         assertTrue(second, second.contains("检索：寒潮、潮南、南下") && second.contains("阅读：寒潮.txt") && !second.contains("季风"))
     }
@@ -156,6 +160,7 @@ class SearchResultTest {
         TopicTestKit.pause()
         val slides = info.childFragmentManager.findFragmentByTag("SourceSlideDialog") as SourceSlideDialog
         assertEquals(1, slides.requireView().findViewById<ViewPager2>(R.id.vpContent)!!.adapter!!.itemCount)
+        assertEquals("来源[1]", waitFor { slides.childFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<android.widget.TextView>(R.id.tvHeader) } }.text.toString())
         slides.requireDialog().cancel()   // closed: the answer's selected source is cleared
         TopicTestKit.pause()
         assertEquals("clearReferenceSelect();clearSelectExplain();", shadowOf(info.searchInfoBinding!!.markdownView).lastEvaluatedJavascript)
