@@ -383,6 +383,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/search-template") { s.put("templates", body.copy().apply { remove("id") }) }
         on("POST /api/search-template/{id}") { s.upd("templates", p0, body.copy().apply { remove("id") }) }
         on("DELETE /api/search-template/{id}") { rm("templates") }
+        on("GET /api/workflows") { s.rows("workflows") }
         on("POST /api/uploadImage") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件"); upload("", f).s("id") }   // the image id (callers send it as imgId / fileIds)
         on("GET /api/getUploadImage") { s.row("files", a("id"))?.let { s.baseUrl + "/api/file/${it.s("id")}/preview" } ?: no(a("id")) }
         on("GET /api/source-preference") { s.rows("sources") }

@@ -332,16 +332,14 @@ class SearchResultViewModel : BaseViewModel() {
         if (runCatching { api.getMyInfo() }.getOrNull()?.data?.user == null) loginExpired.value = true
     }
 
-    /** The home's start: the login state, the demo config and, signed in, the workflows. */
+    /** The home's start: the login state, the demo config and the workflows. */
     suspend fun updateStateOnStart() {
         val login = LoginServiceProvider.isLogin()
         loginStatus.value = login
         demoData.value = runCatching { api.getDalrarixAiConfig(token()) }
             .onFailure(AppLogger::logError).getOrNull()?.takeIf { it.isSuc }?.data
-        if (login) {
-            runCatching { api.getWorkflows(token()) }.getOrNull()?.takeIf { it.isSuc }
-                ?.let { workflowList.value = it.data }
-        }
+        runCatching { api.getWorkflows(token()) }.getOrNull()?.takeIf { it.isSuc }
+            ?.let { workflowList.value = it.data }
     }
 
     /** Signed in: the recent workflows and the research usage left. */

@@ -715,6 +715,8 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             mainViewModel.rewriteQuestionFlow().collect(RewriteQuestionCollector(this@MainFragment))
         }
         lifecycleScope.launchSafely { mainViewModel.micFlow.collect(MicrophoneStateCollector(this@MainFragment)) }
+        // a skill sent from 设置 → 自定义技能 (CustomSkillSettingDialog) is searched with the engine it picked
+        lifecycleScope.launchSafely { mainViewModel.skillTemplateState.collect { if (it.isNotEmpty()) toSearchActivity(it, mainViewModel.getEngineType(), mainViewModel.currentSearchMode()) } }
 
         lifecycleScope.launchSafely {
             mainViewModel.loginNeededFlow()

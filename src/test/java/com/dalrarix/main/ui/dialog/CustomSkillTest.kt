@@ -17,9 +17,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.dalrarix.common.model.Search
+import com.dalrarix.framework.utils.MmkvStore
+import com.dalrarix.main.ui.activity.SearchResultActivity
+import org.robolectric.Robolectric
 import stubs.server.AppServer
+import stubs.server.jo
 
-/** J10: a custom skill made from the home screen's settings opens its template page (assets/index.html); what the page posts back is sent. */
+/**
+ * J10: a custom skill made from the home screen's settings opens its template page (assets/index.html); what the page
+ * posts back is searched, a filled template with its values only. The settings' 工作流 opens the workflow pages.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CustomSkillTest {
     private val server = AppServer()
@@ -59,6 +67,74 @@ class CustomSkillTest {
         shadowOf(input).getJavascriptInterface("nativeHandler").let { it.javaClass.getMethod("postMessage", String::class.java).invoke(it, """{"type":"contentChanged","value":"今天的会议改到下午三点"}""") }
         pause()
         tap(R.id.ivSend)
-        assertFalse(page.isShowing)   // sent: back to the skills
+        assertFalse(page.isShowing)   // sent: the skill's text is searched
+        assertEquals("今天的会议改到下午三点", (waitFor { shadowOf(home).nextStartedActivity }.getSerializableExtra("data") as Search.Base).title)
+
+        // a skill with two blanks, filled with 成都 / 五天 in its edit rows: the page gets the filled template, the search its values only
+        home.findViewById<View>(R.id.ivSearchSetting)!!.performClick(); pause()
+        tap(R.id.clCustom)
+        val list = ShadowDialog.getLatestDialog().window!!.decorView
+        AccountKit.rows(list, R.id.rvTopic)[0].performClick(); pause()
+        val add2 = TopicTestKit.dialogWith(R.id.etDescription)
+        AccountKit.type(add2.window!!.decorView, R.id.etTitle, "旅行规划")
+        AccountKit.type(add2.window!!.decorView, R.id.etDescription, "帮我规划一次去【城市】的【天数】旅行")
+        add2.findViewById<View>(R.id.tvConfirm)!!.performClick(); pause()
+        waitFor("listed") { AccountKit.rows(list, R.id.rvTopic).size == 3 }
+        AccountKit.rows(list, R.id.rvTopic)[2].performClick(); pause()
+        val trip = TopicTestKit.dialogWith(R.id.tvCustomEdit)
+        trip.findViewById<View>(R.id.tvCustomEdit)!!.performClick(); pause()
+        val blanks = AccountKit.rows(trip.window!!.decorView, R.id.rvCustomEdit)
+        listOf("成都", "五天").forEachIndexed { i, v -> blanks[i].findViewById<android.widget.EditText>(R.id.etTitle)!!.setText(v) }
+        trip.findViewById<View>(R.id.tvCustomConfirm)!!.performClick(); pause()
+        runPage(trip.findViewById(R.id.wvInput)!!)
+        pause()
+        trip.findViewById<View>(R.id.ivSend)!!.performClick(); pause()
+        val intent = waitFor { shadowOf(home).nextStartedActivity }
+        assertEquals("帮我规划一次去成都的五天旅行", (intent.getSerializableExtra("data") as Search.Base).title)
+        Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup()   // the result page asks the server
+        waitFor("asked") { server.store.rows("sessions").any { it.get("question")?.asString == "帮我规划一次去成都的五天旅行" } }
+    }
+
+    @Test
+    fun workflowsOpenFromSettings() {
+        // two groups of workflows, kept on the server as it keeps templates
+        server.store.put("workflows", jo("name" to "写作", "children" to listOf(jo("id" to "w1", "name" to "周报", "cost" to "2", "prompt" to "把本周的工作写成周报"))))
+        server.store.put("workflows", jo("name" to "学习", "children" to listOf(jo("id" to "w2", "name" to "读书笔记", "cost" to "3", "prompt" to "整理一本书的要点"))))
+        val home = TopicTestKit.home()   // a guest: the app starts signed out
+        waitFor("a guest's allowance, read by the home screen") { MmkvStore.get("searchCount_net", 0) == 10 }
+        for ((group, flow) in listOf("写作" to "周报", "学习" to "读书笔记")) {
+            home.findViewById<View>(R.id.ivSearchSetting)!!.performClick(); pause()
+            tap(R.id.clFlow)
+            val pages = waitFor { DataFlowDialog.findDialog(home)?.dialog?.window?.decorView }
+            (waitFor { TopicTestKit.viewWithText(pages, group) }.parent as View).performClick(); pause()   // its tab
+            waitFor { TopicTestKit.tapTarget(pages, flow) }.performClick(); pause()
+            val info = waitFor { pages.findViewById<android.widget.TextView>(R.id.tvTitle)?.takeIf { it.isShown && it.text.toString() == flow } }
+            assertTrue(info.isShown)
+            pages.findViewById<View>(R.id.ivBack)!!.performClick(); pause()   // back to the list, which the back of closes
+            waitFor { pages.findViewById<View>(R.id.tabLayout)?.takeIf { it.isShown } }
+            pages.findViewById<View>(R.id.ivBack)!!.performClick(); pause()
+            waitFor("closed") { DataFlowDialog.findDialog(home) == null }
+        }
+    }
+
+    /**
+     * The input page (assets/index.html) as the WebView runs it: its script over a one-field page, then the script the app
+     * evaluated in [web] last; the page posts to the app's nativeHandler.
+     */
+    private fun runPage(web: WebView) {
+        val script = web.context.assets.open("index.html").reader().readText().substringAfter("<script>").substringBefore("</script>")
+        val cx = org.mozilla.javascript.Context.enter()
+        try {
+            cx.optimizationLevel = -1
+            cx.languageVersion = org.mozilla.javascript.Context.VERSION_ES6
+            val scope = cx.initStandardObjects()
+            scope.put("nativeHandler", scope, org.mozilla.javascript.Context.javaToJS(shadowOf(web).getJavascriptInterface("nativeHandler"), scope))
+            cx.evaluateString(scope, "var window = this; var page = { innerText: '', style: {}, setAttribute: function () {}, addEventListener: function () {} };" +
+                " var document = { getElementById: function () { return page; } };", "page", 1, null)
+            cx.evaluateString(scope, script, "index.html", 1, null)
+            cx.evaluateString(scope, shadowOf(web).lastEvaluatedJavascript, "app", 1, null)
+        } finally {
+            org.mozilla.javascript.Context.exit()
+        }
     }
 }
