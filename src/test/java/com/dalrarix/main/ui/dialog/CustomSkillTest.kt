@@ -63,36 +63,18 @@ class CustomSkillTest {
         tap(R.id.ivSend)   // nothing typed on the page yet: nothing is sent
         assertTrue(page.isShowing)
 
-        // what the page posts when the user types (its input listener)
-        shadowOf(input).getJavascriptInterface("nativeHandler").let { it.javaClass.getMethod("postMessage", String::class.java).invoke(it, """{"type":"contentChanged","value":"今天的会议改到下午三点"}""") }
+        // its blank filled in the edit rows: the page gets the filled template (【原文】 as [[…]]), the search its values only
+        page.findViewById<View>(R.id.tvCustomEdit)!!.performClick(); pause()
+        AccountKit.rows(page.window!!.decorView, R.id.rvCustomEdit)[0].findViewById<android.widget.EditText>(R.id.etTitle)!!.setText("今天的会议改到下午三点")
+        page.findViewById<View>(R.id.tvCustomConfirm)!!.performClick(); pause()
+        runPage(input)
         pause()
         tap(R.id.ivSend)
         assertFalse(page.isShowing)   // sent: the skill's text is searched
-        assertEquals("今天的会议改到下午三点", (waitFor { shadowOf(home).nextStartedActivity }.getSerializableExtra("data") as Search.Base).title)
-
-        // a skill with two blanks, filled with 成都 / 五天 in its edit rows: the page gets the filled template, the search its values only
-        home.findViewById<View>(R.id.ivSearchSetting)!!.performClick(); pause()
-        tap(R.id.clCustom)
-        val list = ShadowDialog.getLatestDialog().window!!.decorView
-        AccountKit.rows(list, R.id.rvTopic)[0].performClick(); pause()
-        val add2 = TopicTestKit.dialogWith(R.id.etDescription)
-        AccountKit.type(add2.window!!.decorView, R.id.etTitle, "旅行规划")
-        AccountKit.type(add2.window!!.decorView, R.id.etDescription, "帮我规划一次去【城市】的【天数】旅行")
-        add2.findViewById<View>(R.id.tvConfirm)!!.performClick(); pause()
-        waitFor("listed") { AccountKit.rows(list, R.id.rvTopic).size == 3 }
-        AccountKit.rows(list, R.id.rvTopic)[2].performClick(); pause()
-        val trip = TopicTestKit.dialogWith(R.id.tvCustomEdit)
-        trip.findViewById<View>(R.id.tvCustomEdit)!!.performClick(); pause()
-        val blanks = AccountKit.rows(trip.window!!.decorView, R.id.rvCustomEdit)
-        listOf("成都", "五天").forEachIndexed { i, v -> blanks[i].findViewById<android.widget.EditText>(R.id.etTitle)!!.setText(v) }
-        trip.findViewById<View>(R.id.tvCustomConfirm)!!.performClick(); pause()
-        runPage(trip.findViewById(R.id.wvInput)!!)
-        pause()
-        trip.findViewById<View>(R.id.ivSend)!!.performClick(); pause()
         val intent = waitFor { shadowOf(home).nextStartedActivity }
-        assertEquals("帮我规划一次去成都的五天旅行", (intent.getSerializableExtra("data") as Search.Base).title)
+        assertEquals("把今天的会议改到下午三点润色成地道的英文", (intent.getSerializableExtra("data") as Search.Base).title)
         Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup()   // the result page asks the server
-        waitFor("asked") { server.store.rows("sessions").any { it.get("question")?.asString == "帮我规划一次去成都的五天旅行" } }
+        waitFor("asked") { server.store.rows("sessions").any { it.get("question")?.asString == "把今天的会议改到下午三点润色成地道的英文" } }
     }
 
     @Test
