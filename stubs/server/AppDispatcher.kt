@@ -207,10 +207,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ws/voice2text") { MockResponse().withWebSocketUpgrade(TranscriptSocket(s)) }
 
         // ---- J2/J40 sign-in and account ----
-        on("GET,POST /verify") {
-            val phone = body.s("phone") ?: body.s("email") ?: q("content") ?: ""
+        on("POST /verify") { val phone = body.s("phone") ?: body.s("email") ?: ""   // a code sent checked (ChangeInfoActivity: the code as sid)
+            if (s.codes[phone] == null || s.codes[phone] != q("sid")) fail(4003, "验证码错误或已过期") else true.also { s.codes.remove(phone) } }
+        on("GET /verify") {
+            val phone = q("content") ?: ""
             if (phone.length < 5) return@on fail(400, "手机号不正确")
-            val code = ((phone.hashCode().toLong() xor System.nanoTime()).mod(900000L) + 100000).toString()
+            val code = ((phone.hashCode().toLong() xor System.nanoTime()).mod(900000L) + 100000).toString().take(if (q("type") == "login_sms") 6 else 4)   // sign-in's code field takes 6, ChangeInfoActivity's 4
             s.codes[phone] = code; ok(true, "验证码已发送到 $phone：$code")
         }
         on("POST /login") {
@@ -235,7 +237,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         }
         on("POST /api/logout,/logout") { cookie("sid")?.let { s.tokens.remove(it) }; ok(LOGGED).addHeader("Set-Cookie", "sid=; Max-Age=0; Path=/") }
         on("POST /api/feed-back") { s.put("feedback", body.copy().apply { addProperty("uid", uid()) }); LOGGED }
-        on("POST /api/copy-session,/api/workflows/sync") { true }
+        on("POST /api/copy-session") { list("ids").forEach { s.row("sessions", it)?.addProperty("uid", uid()) }; true }   // a guest's searches moved to the user signed in
+        on("POST /api/workflows/sync") { true }
         on("POST /admin/user/event_report") { s.put("events", body.copy()); true }
         on("POST /api/app/analytics/v2/conversion,/api/app/analytics/conversion/bili,/api/app/analytics/conversion/tencent") { s.put("events", body.copy()); true }
 
@@ -732,7 +735,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/reward-share/check") { false }
         on("GET /api/solve-problem-share-reward") { 0 }
         on("POST /password") { (user ?: return@on fail(401, "未登录")).addProperty("password", a("pwd")); true }
-        on("POST /user/logoff") { val u = user ?: return@on fail(401, "未登录"); s.users.remove(u.s("phone")); cookie("sid")?.let { s.tokens.remove(it) }; true }
+        on("POST /user/logoff") { val u = user ?: return@on fail(401, "未登录"); s.users.remove(u.s("phone")); cookie("sid")?.let { s.tokens.remove(it) }; LOGGED }
 
         // J2 slider captcha (plain point JSON: no secret key), then the lift of a lock
         on("POST /api/captcha/get") { val x = 60 + s.num().toInt().mod(200); val tok = s.id(); s.put("captchas", jo("id" to tok, "x" to x)); val (bg, pc) = puzzle(x, tok.hashCode())
@@ -874,5 +877,5 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
 /** Fixed-date public holidays (month to day) shown on the calendar cards. */
 private val HOLIDAYS = mapOf((1 to 1) to "元旦", (5 to 1) to "劳动节", (10 to 1) to "国庆节")
 
-/** A LoginResponse as data (logout and feedback wrap one). */
+/** A LoginResponse as data (logout, feedback and account removal wrap one). */
 private val LOGGED = jo("data" to true, "code" to 0, "msg" to "ok")

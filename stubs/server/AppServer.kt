@@ -3,8 +3,8 @@
 // VoiceWebSocket, and the Xunfei IAT speech socket. Test scope only; it runs on the loopback address with OkHttp's
 // MockWebServer. What the app sends is kept in memory (Store) and given back; uploaded files are
 // served back. The AI answers are a plain stand-in built from the request and the stored files'
-// titles and text, never a fixed text. Sign-in: /verify "sends" a code (kept in Store.codes and told
-// in msg); /login with that phone and code gives a token (cookies sid/uid). Orders stay unpaid and
+// titles and text, never a fixed text. Sign-in: GET /verify "sends" a code (kept in Store.codes and told
+// in msg), POST /verify checks it; /login with that phone and code gives a token (cookies sid/uid). Orders stay unpaid and
 // membership stays expired (a test may change Store.users).
 package stubs.server
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AppServer
 
-/** J2: from "Me", a new phone signs up with the code it was sent (a wrong code is refused); a returning one signs straight in. */
+/** J2: from "Me", a new phone signs up with the code it was sent (a wrong code is refused); a returning one signs straight in; a guest's searches move to the account signed in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val server = AppServer()
@@ -62,5 +62,17 @@ class SignInTest {
         runBlocking { UserServiceProvider.clearUserInfo() }
         assertEquals("用户138****1234", signIn("13800001234"))
         assertEquals(1, server.log.count { it == "POST /user" })
+    }
+
+    /** Two searches from home as a guest, then signed in from "Me": 搜索历史 lists both. */
+    @Test
+    fun guestSearchesMoveToTheAccount() {
+        val asked = listOf("黑洞如何形成", "光合作用的原理")
+        asked.forEach { q -> TopicTestKit.searchFromHome(q); waitFor("answered") { server.store.rows("sessions").any { it.get("question")?.asString == q } } }
+        signIn("13800005678")
+        waitFor("sent") { server.log.contains("POST /api/copy-session") }
+        val home = TopicTestKit.home()
+        val page = AccountKit.open<com.dalrarix.main.ui.activity.HistoryActivity>(home, AccountKit.me(home), R.id.clSearchHistory).window.decorView
+        waitFor("listed", 100) { AccountKit.rows(page, R.id.recyclerView).map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() }.sorted() == asked.sorted() }
     }
 }
