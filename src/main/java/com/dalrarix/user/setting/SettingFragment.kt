@@ -130,6 +130,7 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             it.scKeyboardSend.isChecked = AppPreferences.useKeyboardSend
             it.shockSwtich.isChecked = AppPreferences.homeShock
             it.historySwtich.isChecked = AppPreferences.homeHistory
+            it.clJb.setVisibleOrGone(appViewModel.upgradeConfig?.extraParam?.showReportItem == true)
         }
     }
 
@@ -372,7 +373,6 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             }
 
             // 举报
-            binding.clJb.setVisibleOrGone(appViewModel.upgradeConfig?.extraParam?.showReportItem == true)
             binding.clJb.setOnThrottledClick {
                 JbActivity.start(activity)
             }

@@ -1,6 +1,8 @@
 package com.dalrarix.user.info
 
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.main.R
@@ -10,6 +12,8 @@ import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.user.AccountKit
 import com.dalrarix.user.about.FeedBackActivity
+import com.dalrarix.user.about.JbActivity
+import com.dalrarix.user.about.LogoffActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J39 membership shown on the account page (the server's user, expired), J40 feedback and signing out, all from "Me". */
+/** J39 membership shown on the account page (the server's user, expired), J40 feedback, signing out, deleting the account, changing the phone and 举报, all from "Me". */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
     private val server = AppServer()
@@ -78,5 +82,62 @@ class UserInfoActivityTest {
 
         val again = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()   // back home
         assertFalse(AccountKit.me(again).findViewById<View>(R.id.tvUserName)!!.isShown)   // "Me" no longer shows the old name
+    }
+
+    /** 账号 → 注销账号: 注销 stays off until the agreement is ticked; confirmed, the account is gone on the server and the app is signed out. */
+    @Test
+    fun deletesTheAccountOnceAgreed() {
+        val home = TopicTestKit.home()
+        val info = AccountKit.open<UserInfoActivity>(home, AccountKit.me(home), R.id.llHeader)
+        val page = AccountKit.open<LogoffActivity>(info, info.window.decorView, R.id.clDelete)
+        val commit = page.findViewById<TextView>(R.id.btnCommit)!!
+        assertFalse(commit.isEnabled)
+        page.findViewById<CheckBox>(R.id.cbAgreement)!!.isChecked = true
+        assertTrue(commit.isEnabled)
+        commit.performClick(); pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+        waitFor("signed out", 50) { !UserServiceProvider.isLogin() }
+        assertTrue(server.store.users.isEmpty())
+        assertEquals("退出", commit.text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.tvUserName)!!.text.toString().endsWith("已注销"))
+    }
+
+    /** 账号 → 手机号: the code sent to the current phone (a wrong one refused), then a new phone and its code; the account then has the new phone. */
+    @Test
+    fun changesThePhoneWithTheCodesSent() {
+        val home = TopicTestKit.home()
+        val info = AccountKit.open<UserInfoActivity>(home, AccountKit.me(home), R.id.llHeader)
+        val change = AccountKit.open<ChangeInfoActivity>(info, info.window.decorView, R.id.clPhone)
+        val page = change.window.decorView
+        val cells = page.findViewById<android.view.ViewGroup>(R.id.etCode)!!
+        fun enter(code: String) {
+            (cells.childCount - 1 downTo 0).forEach { (cells.getChildAt(it) as EditText).setText("") }
+            code.forEachIndexed { i, c -> (cells.getChildAt(i) as EditText).setText(c.toString()) }
+            assertTrue(page.findViewById<View>(R.id.tvNext)!!.isEnabled)   // the code fills the field
+            pause(); page.findViewById<View>(R.id.tvNext)!!.performClick(); pause()
+        }
+        page.findViewById<View>(R.id.tvVerifyCode)!!.performClick()
+        val code = waitFor { server.store.codes["13900005678"] }
+        enter(((code.toInt() + 1) % 10000).toString().padStart(4, '0'))
+        waitFor("refused") { server.log.count { it == "POST /verify" } == 1 }; pause()
+        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast())
+        assertFalse(page.findViewById<View>(R.id.etPhone)!!.isShown)
+        enter(code)
+        waitFor("the new phone asked") { page.findViewById<View>(R.id.etPhone)!!.isShown }
+        AccountKit.type(page, R.id.etPhone, "13900008765")
+        pause(); page.findViewById<View>(R.id.tvNext)!!.performClick()
+        enter(waitFor { server.store.codes["13900008765"] })
+        waitFor("changed") { change.isFinishing }
+        assertEquals("13900008765", UserServiceProvider.getUserInfo()!!.phone)
+    }
+
+    /** 设置 lists 举报 once the app config offers it (read after the tab was made), which opens the report page. */
+    @Test
+    fun reportEntryOpensTheReportPage() {
+        val home = TopicTestKit.home()
+        waitFor { com.dalrarix.framework.utils.ViewModelLocator.get(com.dalrarix.common.viewmodel.AppViewModel::class.java).upgradeConfig }   // the app config read on start
+        val me = AccountKit.me(home)
+        assertTrue(me.findViewById<View>(R.id.clJb)!!.isShown)
+        AccountKit.open<JbActivity>(home, me, R.id.clJb)
     }
 }
