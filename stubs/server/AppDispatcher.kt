@@ -144,7 +144,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         val (text, hits) = s.answer(q, mode != "concise")
         val sid = s.id()
         val res = s.put("results", jo("sessionId" to sid, "question" to q, "answer" to text, "markdownContent" to text, "citation" to s.refs(hits), "mode" to mode))
-        s.put("sessions", jo("id" to sid, "question" to q, "title" to q, "mode" to mode, "engineType" to engine, "resultId" to res.s("id"), "topicId" to topicId, "uid" to uid(), "model" to a("model")))
+        s.put("sessions", jo("id" to sid, "question" to q, "title" to q, "mode" to mode, "engineType" to engine, "resultId" to res.s("id"), "topicId" to topicId, "uid" to uid(), "model" to a("model"), "outputStyle" to a("outputStyle")))
         return res
     }
     private fun sessionView(sid: String): JsonObject? = s.row("sessions", sid)?.copy()?.apply {

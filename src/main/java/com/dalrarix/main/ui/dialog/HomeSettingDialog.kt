@@ -72,7 +72,7 @@ class HomeSettingDialog(
     private var selectedModel =
         if (mode == 2) viewModel.selectedModel else AppPreferences.thinkMode
     private var languageStyle =
-        if (mode == 2) viewModel.languageStyle else AppPreferences.language
+        if (mode == 2) viewModel.languageStyle else AppPreferences.languageStyle
 
     init {
         setupViews()
@@ -170,7 +170,7 @@ class HomeSettingDialog(
             val currentStyle = list.firstOrNull { it.value == languageStyle }
             // Keeps the row inert in research modes even if a click still arrives.
             if (showResearch) return@setOnThrottledClick
-            hide(); LanguageStyleDialog(activity, currentStyle, { style -> style?.let { languageStyle = it.value ?: ""; tvLanguageStyleTitle.text = it.name; tvLanguageStyleContent.text = it.des } }) { if (it == 1) showHidden() else dismiss() }.show()
+            hide(); LanguageStyleDialog(activity, currentStyle, { style -> style?.let { languageStyle = it.value ?: ""; tvLanguageStyleTitle.text = it.name; tvLanguageStyleContent.text = it.des } }) { if (it == 1) showHidden() else if (!isShowing()) dismiss() }.show()
         }
         clCanIDo.setOnThrottledClick {
             hide()
@@ -312,7 +312,7 @@ class HomeSettingDialog(
                 } else {
                     AppPreferences.engineType = engineType
                 }
-                AppPreferences.mode = researchMode; AppPreferences.thinkMode = selectedModel; AppPreferences.language = languageStyle
+                AppPreferences.mode = researchMode; AppPreferences.thinkMode = selectedModel; AppPreferences.languageStyle = languageStyle
             }
             viewModel.setEngineType(engineType); viewModel.researchMode = researchMode; viewModel.selectedModel = selectedModel; viewModel.languageStyle = languageStyle
             resultCallback?.invoke(engineType); dismiss()

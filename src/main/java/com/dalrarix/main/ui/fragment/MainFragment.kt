@@ -1117,6 +1117,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 "enableImage" to true,
                 "scholarSearchDomain" to if (type == "scholar") appMode.language else "all",
                 "lang" to appMode.lang,
+                "outputStyle" to appMode.languageStyle,
                 "expectedCurrentSessionSearchCount" to "1",
             )
             if (appMode.thinkMode != "") {

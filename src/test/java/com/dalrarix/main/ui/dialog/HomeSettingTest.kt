@@ -4,6 +4,11 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.main.R
+import com.dalrarix.main.viewmodel.TopicTestKit
+import com.dalrarix.main.viewmodel.TopicTestKit.pause
+import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.user.AccountKit
+import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -15,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J11 rules: the search settings sheet saves engine and length as defaults; the image engine always saves "detail". */
+/** J11 rules: the search settings sheet saves engine and length as defaults; the image engine always saves "detail"; the language style picked on home goes with the search. */
 @RunWith(RobolectricTestRunner::class)
 class HomeSettingTest {
     companion object {   // the app's start-up talks to the server stand-in, never outside
@@ -46,5 +51,24 @@ class HomeSettingTest {
         save(R.id.clAll, R.id.tvConcise)
         assertEquals("", AppPreferences.engineType)
         assertEquals("concise", AppPreferences.mode)
+    }
+
+    /** Home's settings → 语言风格 → 口语 (then 书面) → 保存: the sheet shows it when opened again, home's next search sends it, the scholar domain stays. */
+    @Test
+    fun languageStyleGoesWithTheSearch() {
+        val domain = AppPreferences.language
+        listOf("口语" to "黑洞如何形成", "书面" to "光合作用的原理").forEach { (style, question) ->
+            val home = TopicTestKit.home()
+            fun settings(): android.app.Dialog { home.findViewById<View>(R.id.ivSearchSetting)!!.performClick(); return TopicTestKit.dialogWith(R.id.llLanguageStyle).also { pause() } }
+            settings().findViewById<View>(R.id.llLanguageStyle)!!.performClick(); pause()
+            AccountKit.rows(TopicTestKit.dialogWith(R.id.rvTopic).window!!.decorView, R.id.rvTopic).first { it.findViewById<TextView>(R.id.tvTitle)!!.text == style }.performClick(); pause()
+            TopicTestKit.dialogWith(R.id.tvSave).findViewById<View>(R.id.tvSave)!!.performClick(); pause()
+            val again = settings()
+            assertEquals(style, again.findViewById<TextView>(R.id.tvLanguageStyleTitle)!!.text.toString())
+            again.dismiss(); pause()
+            TopicTestKit.searchFromHome(question)
+            assertEquals(style, waitFor { server.store.rows("sessions").firstOrNull { it.get("question").asString == question } }.get("outputStyle")?.asString)
+        }
+        assertEquals(domain, AppPreferences.language)
     }
 }
