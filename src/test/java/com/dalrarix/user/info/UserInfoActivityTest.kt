@@ -119,8 +119,8 @@ class UserInfoActivityTest {
         page.findViewById<View>(R.id.tvVerifyCode)!!.performClick()
         val code = waitFor { server.store.codes["13900005678"] }
         enter(((code.toInt() + 1) % 10000).toString().padStart(4, '0'))
-        waitFor("refused") { server.log.count { it == "POST /verify" } == 1 }; pause()
-        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast())
+        waitFor("refused") { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" }   // the server's answer, not only its request
+        assertEquals(1, server.log.count { it == "POST /verify" })
         assertFalse(page.findViewById<View>(R.id.etPhone)!!.isShown)
         enter(code)
         waitFor("the new phone asked") { page.findViewById<View>(R.id.etPhone)!!.isShown }
