@@ -126,7 +126,9 @@ class UserInfoActivityTest {
         waitFor("the new phone asked") { page.findViewById<View>(R.id.etPhone)!!.isShown }
         AccountKit.type(page, R.id.etPhone, "13900008765")
         pause(); page.findViewById<View>(R.id.tvNext)!!.performClick()
-        enter(waitFor { server.store.codes["13900008765"] })
+        val second = waitFor { server.store.codes["13900008765"] }
+        waitFor("the new phone's code asked") { page.findViewById<View>(R.id.clVerifyCode)!!.isShown }   // the page's answer, not only the server's code
+        enter(second)
         waitFor("changed") { change.isFinishing }
         assertEquals("13900008765", UserServiceProvider.getUserInfo()!!.phone)
     }
