@@ -84,6 +84,7 @@ import com.dalrarix.network.model.DemoData
 import com.dalrarix.network.model.User
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import coroutine.launchSafely
 import drawable.roundDrawable
@@ -715,8 +716,9 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             mainViewModel.rewriteQuestionFlow().collect(RewriteQuestionCollector(this@MainFragment))
         }
         lifecycleScope.launchSafely { mainViewModel.micFlow.collect(MicrophoneStateCollector(this@MainFragment)) }
-        // a skill sent from 设置 → 自定义技能 (CustomSkillSettingDialog) is searched with the engine it picked
-        lifecycleScope.launchSafely { mainViewModel.skillTemplateState.collect { if (it.isNotEmpty()) toSearchActivity(it, mainViewModel.getEngineType(), mainViewModel.currentSearchMode()) } }
+        // a skill sent from 设置 → 自定义技能 (CustomSkillSettingDialog) is searched with the engine it picked; the value the
+        // state still holds (the activity's view model outlives a recreated home) was searched already
+        lifecycleScope.launchSafely { mainViewModel.skillTemplateState.drop(1).collect { if (it.isNotEmpty()) toSearchActivity(it, mainViewModel.getEngineType(), mainViewModel.currentSearchMode()) } }
 
         lifecycleScope.launchSafely {
             mainViewModel.loginNeededFlow()
