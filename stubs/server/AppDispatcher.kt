@@ -315,7 +315,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val (text, hits) = s.answer(if (ask.isBlank()) prev ?: "" else ask)
             val full = (if (prev != null && ask.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
             val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
-            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"), "outputHtml" to body.get("outputHtml"))
+            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"), "engineType" to a("engineType"), "outputHtml" to body.get("outputHtml"))
             conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
             val cut = s.cutNextAnswer.also { if (it) { s.cutNextAnswer = false; am.addProperty("status", 1) } }
             sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
@@ -334,8 +334,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             fun node(o: JsonObject): JsonObject = o.copy().apply { if (!has("status")) addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
                 val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
                 if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") == c.s("currentMessageId") } ?: kids.last()).s("id")) } }
-            c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) }))
-                add("activePathMessages", if (c.s("topicId") != null) m else JsonArray()) } }   // a topic chat's path; a search conversation is read from its tree
+            val tree = m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) }
+            c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(tree))
+                add("activePathMessages", if (c.s("topicId") != null) m else ja(generateSequence(tree.firstOrNull()) { n -> n.getAsJsonArray("children")?.map { it.asJsonObject }?.firstOrNull { it.s("id") == n.s("activeChildId") } }.toList())) } }   // a topic chat's path; a search conversation's: its root down the active children
         on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
         on("POST /api/conversation/{cid}/message/{mid}/underline") { s.put("underlines", body.copy().apply { addProperty("conversationId", p0); addProperty("messageId", p1) }).s("id") }
         on("GET /api/conversation/message/{id}/stop") { true }

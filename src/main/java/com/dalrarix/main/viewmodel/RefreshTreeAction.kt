@@ -13,18 +13,18 @@ class RefreshTreeAction(
 ) : Function0<Unit> {
     override fun invoke() {
     run {
-        val currentMessages = viewModel.messagesState.value
+        val currentMessages = viewModel.messagesFlow.value
         val currentMessageIndex = SearchMessageMergeHelper.findMessageIndex(currentMessages, msg)
         // If msg is no longer in the current list, nothing is merged, rebuilt or committed, and
         // committedMessage keeps its old value.
         if (currentMessageIndex < 0) return
         val finalMessage = currentMessages[currentMessageIndex]
         latestMsg?.let { latest ->
-            viewModel.updateMessageContent(latest, "refresh-tree-latest")
+            viewModel.logRenderTrace(latest, "refresh-tree-latest")
             // Reported only when the server copy has no rendered answer but the local copy does;
             // the merge below runs either way.
             if (latest.renderAnswer.isEmpty() && finalMessage.renderAnswer.isNotEmpty()) {
-                viewModel.submitResultMap(
+                viewModel.renderException(
                     "latest_payload_empty_merged_from_local",
                     latest,
                     mapOf(
@@ -43,7 +43,7 @@ class RefreshTreeAction(
             // Prepared again so values derived from the content follow the merged answer.
             viewModel.prepareMessage(finalMessage, false)
             if (finalMessage.isAnswerEnd && finalMessage.renderAnswer.isEmpty()) {
-                viewModel.submitResultMap(
+                viewModel.renderException(
                     "merged_answer_empty",
                     finalMessage,
                     mapOf(
@@ -53,14 +53,14 @@ class RefreshTreeAction(
                     )
                 )
             }
-            viewModel.updateMessageContent(finalMessage, "refresh-tree-merged")
+            viewModel.logRenderTrace(finalMessage, "refresh-tree-merged")
         }
         // Built from the list read before the merge, not from a fresh read of messagesState.
         val rebuiltMessages = SearchMessageMergeHelper.replaceActivePathNodes(
             refreshedMessageTree,
             currentMessages,
         )
-        viewModel.setMessages(rebuiltMessages)
+        viewModel.messages = rebuiltMessages
         // Navigation info is filled in after setMessages and needs a non-empty userId.
         if (finalMessage.userId.isNotEmpty()) {
             finalMessage.userNavigationInfo = viewModel.buildNavigationInfo(

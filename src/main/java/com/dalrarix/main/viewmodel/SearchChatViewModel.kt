@@ -77,6 +77,7 @@ import com.dalrarix.network.database.AppDatabase
 import com.dalrarix.network.event.EventReporter
 import coroutine.launchSafely
 import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref
 
 class SearchChatViewModel : BaseViewModel() {
     var anchorIndex: Int = 0
@@ -229,7 +230,7 @@ class SearchChatViewModel : BaseViewModel() {
      */
     val messagePositionEvents = MutableSharedFlow<Pair<SearchMessage, Int>>()
 
-    private fun logRenderTrace(message: SearchMessage, stage: String) {
+    internal fun logRenderTrace(message: SearchMessage, stage: String) {
         // Null content logs an empty map.
         val stageTypeMap = message.content?.stages?.flatMap { it.texts }
             ?.groupingBy { it.type }?.eachCount() ?: emptyMap()
@@ -1270,45 +1271,21 @@ class SearchChatViewModel : BaseViewModel() {
                                 it.role == "ASSISTANT" &&
                                 it.id == msg.id
                         }
-                    var committedMessage: SearchMessage? = null
+                    val committedMessage = Ref.ObjectRef<SearchMessage?>()
                     // The commit repeats the conversation and token checks under the lock and goes
                     // through the gate, so a stale refresh cannot overwrite messagesFlow.
                     val commitAccepted = synchronized(lock) {
                         val accepted =
                             currentChat.conversationId == conversationId &&
                                 requestTracker.isSwitchCurrent(requestToken) &&
-                                generationGate.commitIfCurrent(requestId) {
-                            if (currentAssistantMessage != null) {
-                                val messageIndex = messagesFlow.value.indexOfFirst {
-                                    it.id == currentAssistantMessage.id
-                                }
-                                if (messageIndex >= 0) {
-                                    // If either field is missing, both are copied from the
-                                    // displayed copy of the same message.
-                                    if (currentAssistantMessage.isChapter == null ||
-                                        currentAssistantMessage.thinkTitle == null
-                                    ) {
-                                        currentAssistantMessage.isChapter =
-                                            messagesFlow.value[messageIndex].isChapter
-                                        currentAssistantMessage.thinkTitle =
-                                            messagesFlow.value[messageIndex].thinkTitle
-                                    }
-
-                                    mergedHistoryMessages.add(currentAssistantMessage)
-                                } else {
-                                    mergedHistoryMessages.add(currentAssistantMessage)
-                                }
-                            }
-                            messagesFlow.value = mergedHistoryMessages
-                            committedMessage = currentAssistantMessage
-                            }
+                                generationGate.commitIfCurrent(requestId, RefreshTreeAction(this@SearchChatViewModel, msg, currentAssistantMessage, mergedHistoryMessages, committedMessage))
                         accepted
                     }
                     // A rejected commit skips the callback entirely.
                     if (!commitAccepted) return@launch
                     // The callback runs outside the lock and only for a committed assistant
                     // message that is still current.
-                    committedMessage?.takeIf {
+                    committedMessage.element?.takeIf {
                         isMessageCurrentInstance(requestId, conversationId, it) &&
                             requestTracker.isSwitchCurrent(requestToken)
                     }?.let(block)

@@ -133,6 +133,26 @@ class SearchChatTest : ServerTest() {
         assertTrue(server.log.any { it.startsWith("POST /api/conversation/") && it.endsWith("/switch") })
     }
 
+    /** J4 versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to. */
+    @Test
+    fun j4VersionsOfAFollowUpAreSwitched() {
+        val page = chatFromHistory("彩虹怎样形成")
+        lastAnswer(page)
+        send(page, "彩虹为什么是弯的")
+        val earlier = lastAnswer(page)
+        val first = answers(page).last().id
+        server.store.saveFile("彩虹.txt", "text/plain", "彩虹是弯的，因为水滴折射的光与视线成约42度角。".toByteArray())
+        lastRow(page).findViewById<View>(R.id.ivChatRefresh)!!.performClick()
+        waitFor("asked again") { answers(page).last().let { it.id != first && it.isAnswerEnd } }
+        assertTrue(lastAnswer(page) != earlier)
+        waitFor("two versions") { answers(page).last().navigationInfo?.siblingCount == 2 }
+        lastRow(page).findViewById<View>(R.id.ivAnswerPrev)!!.performClick()
+        waitFor("switched back") { server.log.any { it == "POST /api/conversation/${page.mViewModel.currentChat.conversationId}/message/$first/switch" } }
+        waitFor("earlier shown") { answers(page).lastOrNull()?.id == first }
+        assertEquals(earlier, lastAnswer(page))
+        assertEquals(2, answers(page).size)
+    }
+
     /** J4: a follow-up stopped while it streams stays as far as it came; a question rewritten from its title is answered; an answer whose stream broke off is resumed. */
     @Test
     fun j4StopRewriteAndResume() {
