@@ -233,7 +233,7 @@ class SearchResultViewModel : BaseViewModel() {
     fun saveCustomItem(item: CustomDataItem?) { customItem = item }
     fun getSelectedCustomData() = customItem
     val skillNameState = MutableStateFlow("")
-    val skillTemplateState = MutableStateFlow("")
+    val skillTemplateState = MutableLiveData("")   // a LiveData: the same skill text sent again is sent again
     fun getTemplateText() = skillTemplateState.value
     val groupId = MutableLiveData("")
     fun getSearchRange() = groupId.value.orEmpty()

@@ -28,6 +28,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import theme.ThemeManager
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -718,7 +719,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         lifecycleScope.launchSafely { mainViewModel.micFlow.collect(MicrophoneStateCollector(this@MainFragment)) }
         // a skill sent from 设置 → 自定义技能 (CustomSkillSettingDialog) is searched with the engine it picked; the value the
         // state still holds (the activity's view model outlives a recreated home) was searched already
-        lifecycleScope.launchSafely { mainViewModel.skillTemplateState.drop(1).collect { if (it.isNotEmpty()) toSearchActivity(it, mainViewModel.getEngineType(), mainViewModel.currentSearchMode()) } }
+        lifecycleScope.launchSafely { mainViewModel.skillTemplateState.asFlow().drop(1).collect { if (it.isNotEmpty()) toSearchActivity(it, mainViewModel.getEngineType(), mainViewModel.currentSearchMode()) } }
 
         lifecycleScope.launchSafely {
             mainViewModel.loginNeededFlow()

@@ -40,9 +40,7 @@ class CustomSkillTest {
     fun skillIsMadeAndItsPageSends() {
         TopicTestKit.signIn()
         val home = TopicTestKit.home()
-        home.findViewById<View>(R.id.ivSearchSetting)!!.performClick(); pause()
-        tap(R.id.clCustom)
-        val skills = ShadowDialog.getLatestDialog().window!!.decorView
+        var skills = openSkills(home)
         AccountKit.rows(skills, R.id.rvTopic)[0].performClick(); pause()
         val add = ShadowDialog.getLatestDialog().window!!.decorView
         AccountKit.type(add, R.id.etTitle, "英文润色")
@@ -52,29 +50,47 @@ class CustomSkillTest {
         tap(R.id.tvConfirm)
         waitFor("saved") { server.store.rows("templates").size == 1 }
         assertTrue(server.store.rows("templates").single().toString().contains("把【item0】润色成地道的英文"))   // a 【】 blank becomes the page's field
-
         waitFor("listed") { AccountKit.rows(skills, R.id.rvTopic).size == 2 }
-        AccountKit.rows(skills, R.id.rvTopic)[1].performClick(); pause()
-        val page = ShadowDialog.getLatestDialog()
-        val input = page.findViewById<WebView>(R.id.wvInput)!!
-        assertEquals("file:///android_asset/index.html", shadowOf(input).lastLoadedUrl)
-        assertTrue(input.context.assets.open("index.html").reader().readText().contains("nativeHandler.postMessage"))
+        AccountKit.rows(skills, R.id.rvTopic)[0].performClick(); pause()   // a second skill
+        AccountKit.type(ShadowDialog.getLatestDialog().window!!.decorView, R.id.etTitle, "写诗")
+        AccountKit.type(ShadowDialog.getLatestDialog().window!!.decorView, R.id.etDescription, "把【主题】写成一首七言绝句")
+        tap(R.id.tvConfirm)
+        waitFor("listed") { AccountKit.rows(skills, R.id.rvTopic).size == 3 }
 
-        tap(R.id.ivSend)   // nothing typed on the page yet: nothing is sent
-        assertTrue(page.isShowing)
+        // each skill sent from the list, the list opened again for the next: each search starts with its own text, the second
+        // skill's sent twice with the same text starts twice
+        for ((skill, value, question) in listOf(Triple("英文润色", "今天的会议改到下午三点", "把今天的会议改到下午三点润色成地道的英文"),
+                Triple("写诗", "秋天的银杏", "把秋天的银杏写成一首七言绝句"), Triple("写诗", "秋天的银杏", "把秋天的银杏写成一首七言绝句"))) {
+            if (skill == "写诗") skills = openSkills(home)
+            waitFor { AccountKit.rows(skills, R.id.rvTopic).firstOrNull { TopicTestKit.viewWithText(it, skill) != null } }.performClick(); pause()
+            val page = ShadowDialog.getLatestDialog()
+            val input = page.findViewById<WebView>(R.id.wvInput)!!
+            assertEquals("file:///android_asset/index.html", shadowOf(input).lastLoadedUrl)
+            assertTrue(input.context.assets.open("index.html").reader().readText().contains("nativeHandler.postMessage"))
 
-        // its blank filled in the edit rows: the page gets the filled template (【原文】 as [[…]]), the search its values only
-        page.findViewById<View>(R.id.tvCustomEdit)!!.performClick(); pause()
-        AccountKit.rows(page.window!!.decorView, R.id.rvCustomEdit)[0].findViewById<android.widget.EditText>(R.id.etTitle)!!.setText("今天的会议改到下午三点")
-        page.findViewById<View>(R.id.tvCustomConfirm)!!.performClick(); pause()
-        runPage(input)
-        pause()
-        tap(R.id.ivSend)
-        assertFalse(page.isShowing)   // sent: the skill's text is searched
-        val intent = waitFor { shadowOf(home).nextStartedActivity }
-        assertEquals("把今天的会议改到下午三点润色成地道的英文", (intent.getSerializableExtra("data") as Search.Base).title)
-        Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup()   // the result page asks the server
-        waitFor("asked") { server.store.rows("sessions").any { it.get("question")?.asString == "把今天的会议改到下午三点润色成地道的英文" } }
+            tap(R.id.ivSend)   // nothing typed on the page yet: nothing is sent
+            assertTrue(page.isShowing)
+
+            // its blank filled in the edit rows: the page gets the filled template (【】 as [[…]]), the search its values only
+            page.findViewById<View>(R.id.tvCustomEdit)!!.performClick(); pause()
+            AccountKit.rows(page.window!!.decorView, R.id.rvCustomEdit)[0].findViewById<android.widget.EditText>(R.id.etTitle)!!.setText(value)
+            page.findViewById<View>(R.id.tvCustomConfirm)!!.performClick(); pause()
+            runPage(input)
+            pause()
+            tap(R.id.ivSend)
+            assertFalse(page.isShowing)   // sent: the skill's text is searched
+            val intent = waitFor { shadowOf(home).nextStartedActivity }
+            assertEquals(question, (intent.getSerializableExtra("data") as Search.Base).title)
+            Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup()   // the result page asks the server
+            waitFor("asked") { server.store.rows("sessions").any { it.get("question")?.asString == question } }
+        }
+    }
+
+    /** Home's 设置 → 自定义技能: the skill list's view. */
+    private fun openSkills(home: android.app.Activity): View {
+        home.findViewById<View>(R.id.ivSearchSetting)!!.performClick(); pause()
+        tap(R.id.clCustom)
+        return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     @Test
