@@ -26,7 +26,7 @@ import stubs.server.jo
 
 /**
  * J10: a custom skill made from the home screen's settings opens its template page (assets/index.html); what the page
- * posts back is searched, a filled template with its values only. The settings' 工作流 opens the workflow pages.
+ * posts back is searched, a filled template with its values only. The settings' 工作流 opens the workflow pages, whose form runs a flow.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomSkillTest {
@@ -100,7 +100,9 @@ class CustomSkillTest {
         server.store.put("workflows", jo("name" to "学习", "children" to listOf(jo("id" to "w2", "name" to "读书笔记", "cost" to "3", "prompt" to "整理一本书的要点"))))
         val home = TopicTestKit.home()   // a guest: the app starts signed out
         waitFor("a guest's allowance, read by the home screen") { MmkvStore.get("searchCount_net", 0) == 10 }
-        for ((group, flow) in listOf("写作" to "周报", "学习" to "读书笔记")) {
+        // each flow picked from its group's tab, 使用, its form filled and run: the result page searches the flow's prompt on what was typed
+        for ((group, flow, prompt, input) in listOf(listOf("写作", "周报", "把本周的工作写成周报", "周一修好了登录，周三上线了搜索"),
+                listOf("学习", "读书笔记", "整理一本书的要点", "《活着》讲福贵的一生"))) {
             home.findViewById<View>(R.id.ivSearchSetting)!!.performClick(); pause()
             tap(R.id.clFlow)
             val pages = waitFor { DataFlowDialog.findDialog(home)?.dialog?.window?.decorView }
@@ -108,10 +110,22 @@ class CustomSkillTest {
             waitFor { TopicTestKit.tapTarget(pages, flow) }.performClick(); pause()
             val info = waitFor { pages.findViewById<android.widget.TextView>(R.id.tvTitle)?.takeIf { it.isShown && it.text.toString() == flow } }
             assertTrue(info.isShown)
-            pages.findViewById<View>(R.id.ivBack)!!.performClick(); pause()   // back to the list, which the back of closes
-            waitFor { pages.findViewById<View>(R.id.tabLayout)?.takeIf { it.isShown } }
-            pages.findViewById<View>(R.id.ivBack)!!.performClick(); pause()
+            if (flow == "周报") {   // back to the list, and the flow picked again
+                pages.findViewById<View>(R.id.ivBack)!!.performClick(); pause()
+                waitFor { pages.findViewById<View>(R.id.tabLayout)?.takeIf { it.isShown } }
+                waitFor { TopicTestKit.tapTarget(pages, flow) }.performClick(); pause()
+            }
+            pages.findViewById<View>(R.id.btnLogin)!!.performClick(); pause()   // 使用
+            val field = waitFor { pages.findViewById<android.widget.EditText>(R.id.etInput)?.takeIf { it.isShown } }
+            pages.findViewById<View>(R.id.btnRun)!!.performClick(); pause()   // nothing typed: nothing runs
+            assertTrue(field.isShown)
+            field.setText(input)
+            pages.findViewById<View>(R.id.btnRun)!!.performClick(); pause()
             waitFor("closed") { DataFlowDialog.findDialog(home) == null }
+            val intent = waitFor { shadowOf(home).nextStartedActivity }
+            val page = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
+            val answer = com.dalrarix.main.ui.activity.SearchResultTest.answerOf(page.pages.single())
+            assertTrue(answer, answer.contains(prompt) && answer.contains(input))
         }
     }
 
