@@ -61,6 +61,7 @@ class TopicFileCopyDeleteTest : ServerTest() {
         tapTarget(folders(), "新建文件夹")!!.performClick()
         waitFor { picker().findViewById<View>(R.id.tvConfirm)!!.takeIf { it.isEnabled } }.performClick()
         waitFor("copied") { copies().map { it.get("parentId").asString }.sorted() == listOf(root, folder).sorted() }
+        waitFor("selection cleared") { !manage.findViewById<View>(R.id.cvBottomMenu)!!.isShown }   // the copy's answer reached the page
 
         tick(list(), "季风.txt")
         manage.findViewById<View>(R.id.tvDelete)!!.performClick()
