@@ -68,7 +68,7 @@ class SignInTest {
     @Test
     fun guestSearchesMoveToTheAccount() {
         val asked = listOf("黑洞如何形成", "光合作用的原理")
-        asked.forEach { q -> TopicTestKit.searchFromHome(q); waitFor("answered") { server.store.rows("sessions").any { it.get("question")?.asString == q } } }
+        asked.forEach { q -> val page = TopicTestKit.searchFromHome(q); waitFor("answered") { page.pages.single().searchViewModel.answerFinished.value == true } }   // the page keeps a guest's search as its answer comes
         signIn("13800005678")
         waitFor("sent") { server.log.contains("POST /api/copy-session") }
         val home = TopicTestKit.home()

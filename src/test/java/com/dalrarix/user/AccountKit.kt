@@ -53,7 +53,7 @@ object AccountKit {
     fun slide(server: AppServer) {
         val dialog = ShadowDialog.getLatestDialog()
         val gap = waitFor { server.store.rows("captchas").lastOrNull()?.get("x")?.asDouble }
-        Thread.sleep(300); pause()   // the puzzle reaches the dialog
+        waitFor { dialog.findViewById<android.widget.ImageView>(R.id.imgBg)!!.drawable }; pause()   // the puzzle reaches the dialog
         val track = dialog.context.resources.getDimension(R.dimen.sliderTrackWidth)
         val block = dialog.findViewById<View>(R.id.imgMoveBlock)!!
         val x = (gap * track / 310).toFloat()
