@@ -106,12 +106,12 @@ class BookshelfTest {
         shelf.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.select()
         shows(books, "物理")
         row(books, "物理").tap()
-        val asked = server.log.size
-        val group = Robolectric.buildActivity(BookGroupActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        var answered = 0   // the lists the page was given
+        val group = Robolectric.buildActivity(BookGroupActivity::class.java, shadowOf(home).nextStartedActivity)
+            .apply { get().bookAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { answered++ } }) }.setup().get()
         shows(group.mBinding.rvDocument, "光学.pdf")
         // the page loads its list on create and again on resume, and each answer ends select mode: both in before it
-        waitFor("both loads asked") { server.log.drop(asked).count { it.startsWith("GET /api/book/v2") } >= 2 }
-        Thread.sleep(300); shows(group.mBinding.rvDocument, "光学.pdf")
+        waitFor("both loads shown") { answered >= 2 }
 
         // a book of the group shared: its short link, copied from the share sheet, leads to the book
         group.mBinding.tvManage.tap()
