@@ -42,7 +42,7 @@ class MessageCenterTest {
         rows[2].performClick(); pause()
         waitFor("read") { server.log.contains("POST /api/message/read/41") }
         assertTrue(AccountKit.started(center)!!.getStringExtra("url")!!.contains("top-up/manage"))
-        assertEquals(listOf(41L), server.store.rows("messages").filter { it.get("read").asBoolean }.map { it.get("id").asLong })
+        waitFor("marked read") { server.store.rows("messages").filter { it.get("read").asBoolean }.map { it.get("id").asLong } == listOf(41L) }   // the request is logged before the server handles it
 
         waitFor("dot gone") { AccountKit.rows(page, R.id.recyclerView)[2].findViewById<View>(R.id.vMessageRedDot)!!.visibility == View.GONE }   // the list's diff ran
         AccountKit.rows(page, R.id.recyclerView)[2].performClick(); pause()   // read already: it opens without a second read
