@@ -106,6 +106,7 @@ class VoiceAnswerTest : ServerTest() {
         TopicTestKit.pause()
         replay.mBinding.ivShare.performClick()
         waitFor("share link made") { server.store.rows("shares").any { it.get("target")?.asString == sid } }
+        waitFor("share sheet shown") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tvCopy) != null }   // the link's answer reached the page
 
         // nothing heard: finishing closes the page
         val empty = openRecorder()
