@@ -699,7 +699,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 it.s("product_id").orEmpty().endsWith("interview-report") && it.s("vtt") == null }?.let { o -> o.addProperty("vtt", p0)
                 s.upd("vtts", p0, jo("interviewReport" to "## 面试分析报告\n\n" + v.s("summaryText").orEmpty().substringAfter("\n\n"), "reportGenerated" to true)) }
             v }
-        on("GET /api/vtt/{id}/share") { shareUrl(share(p0, "vtt")) }
+        on("GET /api/vtt/{id}/share") { share(p0, "vtt") }
         on("POST /api/vtt/{id}/extract-title") { s.upd("vtts", p0, jo("title" to (sentences(a("text") ?: "").firstOrNull() ?: now()).take(20))).s("title") }
         on("POST /api/vtt/{id}/is-interview") { val t = a("text") ?: ""; s.row("drafts", p0) != null || listOf("面试", "岗位", "简历", "interview").any { t.contains(it, true) } }
         on("GET /api/session/{id}/children") { jo("list" to s.rows("vttqa").filter { it.s("sessionId") == p0 }) }
@@ -713,7 +713,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.wordprocessingml.document").setBody(Buffer().write(docxOf(a("title") ?: "", plain(a("md") ?: "")))) }
 
         // J25/J26 share and download links of a search PPT; a video export serves a placeholder file
-        on("POST /api/search-ppt/{id}/share") { shareUrl(share(a("url") ?: p0, "search-ppt")) }
+        on("POST /api/search-ppt/{id}/share") { share(a("url") ?: p0, "search-ppt") }
         on("POST /api/search-ppt/{id}/download-share") { jo("shareUid" to uid(), "shareUrl" to shareUrl(share(a("url") ?: p0, "search-ppt")), "downloadFree" to true) }
         on("POST /api/search-ppt/{id}/download-ppt-create-task") { share(p0, "pptx") }
         on("GET /api/search-ppt/{id}/download-ppt") { deckFile(p0) }
@@ -752,7 +752,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
 
         // J4/J7/J9 search extras and history
         on("POST /api/open/recommend-ai-video-ad") { json(jo("recommend_ai_video_ad" to false)) }
-        on("GET /api/search-result/{id}/event-extraction,/api/search-result/{id}/entity-extraction") { val r = result(p0) ?: return@on no(p0)
+        on("GET /api/search-result/{id}/event-extraction,/api/search-result/{id}/entity-extraction") {   // a search's result, or a conversation's answer
+            val r = result(p0) ?: chatMsg(p0)?.let { m -> jo("answer" to m.s("content"), "citation" to m.get("citation")) } ?: return@on no(p0)
             val ev = sentences(plain(r.s("answer")!!)).mapNotNull { t -> Regex("\\d{4}年(\\d{1,2}月)?(\\d{1,2}日)?|\\d{4}-\\d{2}(-\\d{2})?").find(t)?.let { m ->
                 jo("name" to t.take(20), "time" to m.value, "description" to t, "eventType" to "event", "source" to r.getAsJsonArray("citation").firstOrNull()?.asJsonObject?.s("title")) } }
             if (path.endsWith("event-extraction")) ev else jo("people" to emptyList<Any>(), "organizations" to emptyList<Any>(), "events" to ev) }

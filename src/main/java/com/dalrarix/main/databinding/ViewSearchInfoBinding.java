@@ -66,6 +66,16 @@ public final class ViewSearchInfoBinding implements ViewBinding {
   @NonNull
   public final IncludeTablePreviewBinding clTablePreview;
 
+  /** The answer's events, people and organisations (J7), shown once the server named any. */
+  @NonNull
+  public final LayoutRelatedEventBinding layoutRelatedEvent;
+
+  @NonNull
+  public final LayoutRelatedPeopleBinding layoutRelatedPeople;
+
+  @NonNull
+  public final LayoutRelatedOrganizationBinding layoutRelatedOrganization;
+
   @NonNull
   public final LayoutDeepViewBinding flThink;
 
@@ -137,6 +147,9 @@ public final class ViewSearchInfoBinding implements ViewBinding {
     this.viewBottomLine = rootView.findViewById(R.id.viewBottomLine);
     this.tvSimpleAnswer = rootView.findViewById(R.id.tvSimpleAnswer);
     this.clTablePreview = IncludeTablePreviewBinding.bind(rootView.findViewById(R.id.clTablePreview));
+    this.layoutRelatedEvent = LayoutRelatedEventBinding.bind(rootView.findViewById(R.id.layoutRelatedEvent));
+    this.layoutRelatedPeople = LayoutRelatedPeopleBinding.bind(rootView.findViewById(R.id.layoutRelatedPeople));
+    this.layoutRelatedOrganization = LayoutRelatedOrganizationBinding.bind(rootView.findViewById(R.id.layoutRelatedOrganization));
     this.clDeepThink = clDeepThink;
     this.clDeepThinkCard = clDeepThinkCard;
     this.clDictionary = clDictionary;

@@ -196,8 +196,6 @@ class SearchViewModel : BaseViewModel() {
 
     var isCitationOpen: Boolean = false
 
-    var cacheFile: File? = null
-
     var isFinished: Boolean = false
 
     var searchData: SearchParams.SearchData? = null

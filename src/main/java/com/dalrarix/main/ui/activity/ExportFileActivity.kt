@@ -127,10 +127,10 @@ class ExportFileActivity : BaseMvvmActivity<ActivityExportFileBinding, SearchVie
      * the tracked action.
      */
     fun shareFile(isShare: Int) {
-        // A null cacheFile means no exported file exists, so either button just closes the page.
-        if (mViewModel.cacheFile != null) {
+        // A null tempFile means no exported file exists, so either button just closes the page.
+        if (mViewModel.tempFile != null) {
             val activity = getActivity()
-            val uri = if (activity != null) grantFileUri(activity, mViewModel.cacheFile) else null
+            val uri = if (activity != null) grantFileUri(activity, mViewModel.tempFile) else null
             if (uri != null) {
                 if (isShare == 0) {
                     trackEvent("ExportPage-export_page_click", mapOf("action" to "click_open_in_other_app", "path" to uri))

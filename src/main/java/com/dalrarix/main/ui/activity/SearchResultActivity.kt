@@ -312,6 +312,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         if (id.isEmpty()) return
         val vm = ViewModelLocator.getViewModel(id, PptViewModel::class.java)
         with(mBinding.clPptPanel) {
+            tvTitle.text = vm.pptData.title
             flPlay.setOnThrottledClick { vm.playPauseAudio() }
             flPlaylist.setOnThrottledClick {
                 ensureLoggedIn { PptPlaylistDialog({ showPptPlayerBarIfNeeded() }).show(supportFragmentManager, "PptPlaylistDialog") }

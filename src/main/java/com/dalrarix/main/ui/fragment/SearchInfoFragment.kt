@@ -512,6 +512,12 @@ open class SearchInfoFragment : Fragment() {
         searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
         // the short answer the view model asks for once the answer has its result (J7); none when the server has none
         searchViewModel.answerLiveData.observe(viewLifecycleOwner) { binding.tvSimpleAnswer.text = it; binding.tvSimpleAnswer.setVisibleOrGone(!it.isNullOrEmpty()) }
+        // the answer's events, people and organisations the server extracted (J7), listed under it as the chat's chart lists them
+        searchViewModel.eventLiveData.observe(viewLifecycleOwner) { showRelated(binding.layoutRelatedEvent.root, binding.layoutRelatedEvent.tvEventNum, binding.layoutRelatedEvent.rvEvent, it?.data.orEmpty().map { e -> e.toRelatedItem() }) }
+        searchViewModel.peopleLiveData.observe(viewLifecycleOwner) {
+            showRelated(binding.layoutRelatedPeople.root, binding.layoutRelatedPeople.tvPeopleNum, binding.layoutRelatedPeople.rvPeople, it?.people.orEmpty().map { p -> p.toRelatedItem() })
+            showRelated(binding.layoutRelatedOrganization.root, binding.layoutRelatedOrganization.tvOrgNum, binding.layoutRelatedOrganization.rvOrg, it?.organizations.orEmpty().map { o -> o.toRelatedItem() })
+        }
         searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { list ->
             binding.layoutAnswerStatus.tvLinkNum.text = "${list.orEmpty().size}个来源"
             podCastAdapter.sessionId = searchViewModel.sessionId
@@ -589,11 +595,20 @@ open class SearchInfoFragment : Fragment() {
         table?.let { binding.clTablePreview.mvTable.loadMarkdown(it.toMarkdown()) }
     }
 
+    /** One related list under the answer: shown with its count once it has [items]. */
+    private fun showRelated(section: View, count: android.widget.TextView, list: androidx.recyclerview.widget.RecyclerView, items: List<SearchParams.RelatedItem>) {
+        section.setVisibleOrGone(items.isNotEmpty())
+        count.text = items.size.toString()
+        list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+        list.adapter = com.dalrarix.main.adapter.RelatedItemAdapter().apply { references = searchViewModel.referenceLiveData.value.orEmpty(); setData(items) }
+    }
+
     /** The sources of this answer (or other [slides]) as slides, opened at [position] (J6). */
     fun showSources(position: Int, slides: List<com.dalrarix.network.bean.SlideData> = sourceSlides()) {
         if (slides.isEmpty()) return
         SourceSlideDialog.show(
-            childFragmentManager, position, SearchSharedData(queryId = searchViewModel.resultId, sessionId = searchViewModel.sessionId),
+            childFragmentManager, position, SearchSharedData(queryId = searchViewModel.resultId, sessionId = searchViewModel.sessionId,
+                engineType = ViewModelLocator.get(SearchV2ViewModel::class.java).getParams(arguments?.getString("searchId").orEmpty())?.get("engineType")?.toString().orEmpty()),
             true, slides, null, ClearSelectionAction(this),
         )
     }

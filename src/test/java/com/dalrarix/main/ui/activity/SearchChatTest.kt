@@ -231,7 +231,7 @@ class SearchChatTest : ServerTest() {
     /** J7: an answer's code block runs on the server, its result handed back to the row's page; an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
     @Test
     fun j7MindMapOfAnAnswer() {
-        server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。".toByteArray())
+        server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。1850年以来冰川普遍退缩。".toByteArray())
         val page = chatFromHistory("冰川如何形成", drawer = true)
         lastAnswer(page)
         // a code block of the answer run, as its page calls the row's bridge: the result is handed back to the row's page
@@ -244,11 +244,21 @@ class SearchChatTest : ServerTest() {
         page.mBinding.dclMind.performClick()
         waitFor("mind map shown") { page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") != null }
         assertTrue(page.getChatViewModel().getMindMapLiveData().value.orEmpty().startsWith("# 冰川如何形成"))
-        // a follow-up the stored files don't answer: its answer has no sources, so no map is offered
+        // the answer's chart: the events the server found in it (a date is named)
         (page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment") as androidx.fragment.app.DialogFragment).dismiss()
+        fun chart(): String {
+            TopicTestKit.pause()
+            lastRow(page).findViewById<View>(R.id.ivChatChart)!!.performClick()
+            val dialog = waitFor { page.supportFragmentManager.findFragmentByTag("RelatedItemsDialog")?.view }
+            return dialog.findViewById<android.widget.TextView>(R.id.tvEventNum)!!.text.toString().also {
+                (page.supportFragmentManager.findFragmentByTag("RelatedItemsDialog") as androidx.fragment.app.DialogFragment).dismiss() }
+        }
+        assertEquals("1", chart())
+        // a follow-up the stored files don't answer: its answer has no sources, so no map is offered, and it names no event
         send(page, "它会融化吗")
         lastAnswer(page)
         assertTrue(!page.mBinding.dclMind.isShown)
+        assertEquals("", chart())
     }
 
     /** J17: a podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */

@@ -171,6 +171,20 @@ class SearchResultTest {
         none.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum.performClick()
         TopicTestKit.pause()
         assertEquals(null, none.childFragmentManager.findFragmentByTag("SourceSlideDialog"))
+
+        // a 学术 search (学术 picked in home's search settings): its sources open as paper cards
+        fact("超导.txt", "超导体在临界温度以下电阻为零。")
+        TopicTestKit.home().findViewById<View>(R.id.llSetting)!!.performClick()
+        TopicTestKit.pause()
+        for (id in listOf(R.id.clXs, R.id.tvSave)) { ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick(); TopicTestKit.pause() }
+        assertEquals("scholar", com.dalrarix.common.utils.AppPreferences.engineType)
+        val scholar = TopicTestKit.searchFromHome("超导体的电阻").pages.single()
+        answerOf(scholar).also { TopicTestKit.pause() }
+        scholar.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum.performClick()
+        TopicTestKit.pause()
+        val papers = scholar.childFragmentManager.findFragmentByTag("SourceSlideDialog") as SourceSlideDialog
+        assertTrue(waitFor { papers.childFragmentManager.fragments.firstOrNull() } is com.dalrarix.main.ui.fragment.ScholarFragment)
+        com.dalrarix.common.utils.AppPreferences.engineType = ""   // all sources again for the class's other searches
     }
 
     /**
@@ -232,11 +246,19 @@ class SearchResultTest {
     /** J7: each question shows its own short answer; a selected part, explained, is kept on the answer as an explain box, unless the server lost the session; its slide deletes it. */
     @Test
     fun j7ShortAnswersAndExplainBox() {
-        val (page, _) = asked("冰雹的成因", "冰雹.txt", "冰雹由强对流云中的冰粒上下翻滚增长而成。")
+        val (page, _) = asked("冰雹的成因", "冰雹.txt", "冰雹由强对流云中的冰粒上下翻滚增长而成。2023年6月北京降过冰雹。")
         fact("雷电.txt", "雷电是云层间放电产生的现象。")
         followUp(page, "雷电为何发生")
         val short = page.pages.map { p -> waitFor { p.searchInfoBinding!!.tvSimpleAnswer.takeIf { it.visibility == View.VISIBLE }?.text?.toString() } }
         assertTrue(short.toString(), short[0].contains("冰粒上下翻滚") && short[1].contains("云层间放电"))
+        // the events the server found in each answer are listed under it: the first answer names a date, the second none
+        for (p in page.pages) waitFor { p.searchViewModel.eventLiveData.value }
+        TopicTestKit.pause()
+        val events = page.pages.map { it.searchInfoBinding!!.layoutRelatedEvent }
+        assertEquals(View.VISIBLE, events[0].root.visibility)
+        assertEquals("1", events[0].tvEventNum.text.toString())
+        assertEquals(1, events[0].rvEvent.adapter!!.itemCount)
+        assertEquals(View.GONE, events[1].root.visibility)
 
         // "解释" on a selection of the first answer, as its page posts it
         fun explain(info: SearchInfoFragment, text: String) {
@@ -305,6 +327,15 @@ class SearchResultTest {
         assertEquals(page.pages[1].searchInfoBinding!!.markdownView.markdown, MmkvStore.instance.get("md", ""))
         val export = Robolectric.buildActivity(ExportFileActivity::class.java, next).setup().get()
         waitFor("pdf made", 100) { export.mBinding.tvStatus.text == export.getString(R.string.exportDoneStatus) }
+        // 分享: the PDF made goes to the system's share sheet, the page stays
+        TopicTestKit.pause()
+        val chooser = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "android"; name = "ChooserActivity" } }
+        shadowOf(export.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_CHOOSER), chooser)   // the system's share sheet
+        export.mBinding.ivShare.performClick()
+        val sent = shadowOf(export).nextStartedActivity
+        assertEquals(ShadowToast.getTextOfLatestToast(), android.content.Intent.ACTION_CHOOSER, sent?.action)
+        assertTrue(sent.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM).toString().endsWith(".pdf"))
+        assertTrue(!export.isFinishing)
 
         // the sheet's 复制链接: the link made for the page's session is on the clipboard
         TopicTestKit.pause()
@@ -409,9 +440,11 @@ class SearchResultTest {
         }
         val first = narrate(page.pages[0])
         assertTrue(first, first.contains("短波光在长路径中被散射"))
+        assertEquals("晚霞的颜色", page.mBinding.clPptPanel.tvTitle.text.toString())   // the mini player names the answer narrated
         val spoken = narrate(page.pages[1])
         assertTrue(spoken, spoken.contains("阳光经水滴折射和反射") && !spoken.contains("短波光"))
         waitFor { page.mBinding.clPptPanel.root.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals("彩虹的成因", page.mBinding.clPptPanel.tvTitle.text.toString())
 
         // the mini player opens the play list (signed in): both answers' lectures; the second's row opens its answer's page
         signIn()
@@ -454,6 +487,14 @@ class SearchResultTest {
         val count = waitFor { ppt.mBinding.tvPage.text?.toString()?.takeIf { it.startsWith("1/") } }
         assertTrue(count, count != "1/0")
         assertTrue(server.log.any { it == "GET /api/search-ppt/generate" })
+        // its share: the link copied is the presentation's share page with the key the server made
+        waitFor("shareable") { ppt.mBinding.ivShare!!.isEnabled }
+        TopicTestKit.pause()
+        ppt.mBinding.ivShare!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCopy)?.takeIf { it.isShown } }.performClick()
+        val key = server.store.rows("shares").last { it.get("kind").asString == "search-ppt" }.get("id").asString
+        val link = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
+        assertEquals("https://ppt.example/s/$key", link.toString())
 
         server.store.del("results", ids["沙尘暴的危害"]!!)
         val refused = miniPpt("沙尘暴的危害")

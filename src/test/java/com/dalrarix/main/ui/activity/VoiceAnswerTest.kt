@@ -106,6 +106,10 @@ class VoiceAnswerTest : ServerTest() {
         TopicTestKit.pause()
         replay.mBinding.ivShare.performClick()
         waitFor("share link made") { server.store.rows("shares").any { it.get("target")?.asString == sid } }
+        // the share sheet's 复制链接: the app's share page of the recording's key
+        TopicTestKit.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCopy)?.takeIf { it.isShown } }.performClick()
+        val key = server.store.rows("shares").last { it.get("target")?.asString == sid }.get("id").asString
+        assertEquals("https://app.example/s/$key", app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
 
         // nothing heard: finishing closes the page
         val empty = openRecorder()
