@@ -178,7 +178,8 @@ class SearchResultTest {
         TopicTestKit.pause()
         for (id in listOf(R.id.clXs, R.id.tvSave)) { ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick(); TopicTestKit.pause() }
         assertEquals("scholar", com.dalrarix.common.utils.AppPreferences.engineType)
-        val scholar = TopicTestKit.searchFromHome("超导体的电阻").pages.single()
+        val scholarPage = TopicTestKit.searchFromHome("超导体的电阻")
+        val scholar = waitFor { scholarPage.pages.singleOrNull() }
         answerOf(scholar).also { TopicTestKit.pause() }
         scholar.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum.performClick()
         TopicTestKit.pause()
