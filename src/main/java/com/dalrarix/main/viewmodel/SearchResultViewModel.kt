@@ -12,7 +12,6 @@ import com.dalrarix.common.model.Search
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.common.viewmodel.BaseViewModel
 import com.dalrarix.framework.utils.ViewModelLocator
-import com.dalrarix.framework.utils.MmkvStore
 import com.dalrarix.main.ui.fragment.WorkflowCatalogFragment2.HtmlItem
 import com.dalrarix.network.bean.VoiceStreamResp
 import com.dalrarix.network.interceptor.ClientInfoUtils
@@ -362,17 +361,13 @@ class SearchResultViewModel : BaseViewModel() {
     }
     fun research(question: String) = requestThinkResearch(question)
 
-    /** The search just started from the home: kept as the current one, and counted for guests. */
+    /** The search just started from the home: kept as the current one (a guest's search is counted once its session is created, SearchViewModel.saveHistoryNoLogin). */
     var searchParams: Map<String, Any> = emptyMap()
         private set
     fun startSearchV2(params: Map<String, Any>, keyword: String) {
         searchParams = params
         query = keyword
         searchText = ""
-        if (!LoginServiceProvider.isLogin()) {
-            val key = if (mode == "research" || mode == "strong-research") "researchCount" else "searchCount"
-            MmkvStore.put(key, (MmkvStore.get(key, 0) as? Int ?: 0) + 1)
-        }
         historyRefresh.tryEmit(Unit)
     }
 

@@ -32,9 +32,11 @@ object TopicTestKit {
         ViewModelLocator.topicViewModelStore = ViewModelStore()
         ViewModelLocator.topicViewModelProvider = ViewModelProvider(ViewModelLocator.topicViewModelStore, ViewModelProvider.AndroidViewModelFactory.getInstance(app))
         ApiClient.baseUrl = server.start()
-        // androidx's FileProvider keeps its roots per authority in a static cache: on a phone one app a process, here a new app a test
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        freshFileProvider()
     }
+
+    /** androidx's FileProvider keeps its roots per authority in a static cache: on a phone one app a process, here a new app a test. */
+    fun freshFileProvider() = (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** A topic made as the topic tab makes it (TopicViewModel.requestCreateTopic); its id. */
     fun newTopic(name: String, desc: String = ""): String = runBlocking { TopicViewModel().requestCreateTopic(name, desc).data.id }

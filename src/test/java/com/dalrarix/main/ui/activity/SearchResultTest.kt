@@ -57,7 +57,7 @@ class SearchResultTest {
         }
     }
 
-    @Before fun base() { ApiClient.baseUrl = url }   // the setting is read once a process; other classes ran before
+    @Before fun base() { ApiClient.baseUrl = url; TopicTestKit.freshFileProvider() }   // the setting is read once a process; other classes ran before
 
     // the server lives for the whole class: each test asks about its own stored material
     private fun fact(name: String, text: String) = server.store.saveFile(name, "text/plain", text.toByteArray())
