@@ -164,9 +164,9 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         val doc = ch.s("docId") ?: ""; val text = docText(doc); val pages = doc(doc)?.get("pages")?.asInt ?: 1
         val st = ch.get("startPage")?.asInt ?: 1; val en = ch.get("endPage")?.asInt ?: pages
         val slice = text.substring(text.length * (st - 1).coerceIn(0, pages) / pages, text.length * en.coerceIn(1, pages) / pages)
-        val ppt = s.deck(ch.s("name") ?: "", paras(slice, 8), jo("chapterId" to ch.s("id"), "docId" to doc))
+        val ppt = s.row("ppts", ch.s("pptId")) ?: s.deck(ch.s("name") ?: "", paras(slice, 8), jo("chapterId" to ch.s("id"), "docId" to doc))   // a chapter asked again keeps its deck
         ch.addProperty("pptId", ppt.s("id")); ch.addProperty("style", ppt.s("style"))
-        s.put("playlist", jo("id" to ppt.s("id"), "pptId" to ppt.s("id"), "chapter" to ch, "docId" to doc, "title" to title(doc(doc) ?: ch), "fileName" to doc(doc)?.s("fileName"),
+        if (s.row("playlist", ppt.s("id")) != null) s.upd("playlist", ppt.s("id")!!, jo("order" to s.num())) else s.put("playlist", jo("id" to ppt.s("id"), "pptId" to ppt.s("id"), "chapter" to ch, "docId" to doc, "title" to title(doc(doc) ?: ch), "fileName" to doc(doc)?.s("fileName"),
             "sourceType" to ch.get("sourceType"), "progress" to ch.get("progress"), "pptPageCount" to ppt.get("pageNum"), "totalPage" to pages, "isExplain" to false,
             "file" to doc(doc), "fileMeta" to doc(doc)?.get("fileMeta"), "documentInfo" to docInfo(doc), "order" to s.num()))
         return ppt

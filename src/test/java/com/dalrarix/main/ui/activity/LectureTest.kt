@@ -234,7 +234,10 @@ class LectureTest {
         // its play list: the first tap of 管理 manages the list
         home.mBinding.clPptPanel.flPlaylist.tap()
         val list = frag(PptPlaylistDialog::class.java, home)
-        waitFor("the lecture listed", 50) { (list.view(R.id.rvPlaylist) as RecyclerView).adapter!!.itemCount > 0 }
+        val rows = list.view(R.id.rvPlaylist) as RecyclerView
+        waitFor("the lecture listed", 50) { rows.adapter!!.itemCount > 0 }
+        val titles = (0 until rows.adapter!!.itemCount).map { row(rows, it).findViewById<TextView>(R.id.tvTitle)!!.text.toString() }
+        assertEquals(titles.distinct(), titles)   // each chapter listed once, though the bar's resume asked for its deck again
         assertEquals("管理", list.text(R.id.tvSelect))
         list.view(R.id.tvSelect).tap()
         assertEquals("完成", list.text(R.id.tvSelect))
