@@ -315,7 +315,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val (text, hits) = s.answer(if (ask.isBlank()) prev ?: "" else ask)
             val full = (if (prev != null && ask.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
             val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
-            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"), "engineType" to a("engineType"), "outputHtml" to body.get("outputHtml"))
+            val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"), "engineType" to a("engineType"), "filter" to a("filter"), "outputHtml" to body.get("outputHtml"))
             conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
             val cut = s.cutNextAnswer.also { if (it) { s.cutNextAnswer = false; am.addProperty("status", 1) } }
             sse(listOf<Any>(jo("type" to "conversation_init", "data" to jo("id" to cid)), jo("type" to "user_message_init", "data" to jo("id" to um.s("id"))),
@@ -324,13 +324,17 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 (if (a("engineType") == "scholar") listOf(jo("id" to am.s("id"), "choices" to listOf(jo("index" to 0,   // a paper search states its filter as a step
                     "delta" to jo("content" to "", "reasoning_content" to (a("filter") ?: "all"), "action" to "筛选条件"))))) else emptyList()) +
                 pieces(if (cut) full.take(full.length / 2) else full).map { jo("id" to am.s("id"), "created" to System.currentTimeMillis() / 1000, "model" to "stand-in", "object" to "chat.completion.chunk", "choices" to listOf(jo("index" to 0, "delta" to jo("content" to it)))) }, done = !cut)
-                .apply { if (s.slowNextAnswer) { s.slowNextAnswer = false; throttleBody(64, 40, java.util.concurrent.TimeUnit.MILLISECONDS) } }
+                .apply { if (s.slowNextAnswer) { s.slowNextAnswer = false; throttleBody(64, 40, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    am.addProperty("status", 1); am.addProperty("doneAt", System.currentTimeMillis() + getBody()!!.size / 64 * 40) } }   // unfinished in the tree until its stream is written
         }
         on("POST /api/search-result") { val m = chatMsg(a("resultId")) ?: return@on no(a("resultId"))
             jo("citations" to m.get("citation"), "not_citations" to emptyList<Any>()) }   // an answer's sources
         on("GET /api/conversation/{id}/branched-messages") { val c = s.row("chats", p0) ?: return@on no(p0)
             val m = ja(c.getAsJsonArray("messages").map { it.asJsonObject.copy().apply { addProperty("conversationId", p0); addProperty("chatId", s("id"))
-                add("content", jo("text" to s("content"), "stages" to if (s("role") == "assistant") listOf(jo("texts" to listOf(jo("type" to "text", "text" to s("content"))))) else null)) } })
+                add("content", jo("text" to s("content"), "stages" to if (s("role") == "assistant") listOf(jo("texts" to listOfNotNull(jo("type" to "action", "text" to (s("filter") ?: "all"),
+                    "extra" to jo("action" to listOf("筛选条件"))).takeIf { s("engineType") == "scholar" }, jo("type" to "text", "text" to s("content"))))) else null))   // as streamed: a paper search's filter step, then the text
+                if ((get("doneAt")?.asLong ?: Long.MAX_VALUE) < System.currentTimeMillis()) remove("status")
+                if (c.s("topicId") == null) addProperty("role", s("role")!!.uppercase()) } })   // a search conversation's roles as its code writes them (USER/ASSISTANT)
             fun node(o: JsonObject): JsonObject = o.copy().apply { if (!has("status")) addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
                 val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
                 if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") == c.s("currentMessageId") } ?: kids.last()).s("id")) } }

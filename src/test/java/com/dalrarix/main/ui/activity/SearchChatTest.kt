@@ -107,6 +107,9 @@ class SearchChatTest : ServerTest() {
         val second = lastAnswer(page)
         assertEquals(before + 1, answers(page).size)
         assertTrue(second, second.contains("接着上一轮") && second.contains("它需要哪些条件"))
+        // the server's copy of the ended answer (roles USER/ASSISTANT) is merged into the one on the page
+        val stored = server.store.row("chats", page.mViewModel.currentChat.conversationId)!!.getAsJsonArray("messages").last().asJsonObject.get("content").asString
+        waitFor("server's copy merged") { answers(page).last().content?.text == stored }
         // asked again: the answer is replaced in place; the question keeps both versions
         val asked = server.log.count { it == "POST /api/search/chat" }
         lastRow(page).findViewById<View>(R.id.ivChatRefresh)!!.performClick()
