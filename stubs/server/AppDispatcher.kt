@@ -857,10 +857,10 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     }
     private fun deckFile(id: String, pdf: Boolean = false): MockResponse {
         val p = s.row("ppts", id) ?: s.row("presentations", id) ?: return no(id)
-        if (pdf) return MockResponse().setHeader("Content-Type", "application/pdf").setBody(Buffer().write(pdfOf(title(p), p.getAsJsonArray("pages")?.joinToString("\n") { it.asJsonObject.s("voiceMd") ?: "" } ?: "")))
-        val html = "<html><head><meta charset=\"utf-8\"><title>${esc(title(p))}</title><style>${p.s("style") ?: ""}</style></head><body>" +
-            (p.getAsJsonArray("pages")?.joinToString("") { it.asJsonObject.s("html") ?: "" } ?: "") + "</body></html>"
-        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").addHeaderLenient("Content-Disposition", "attachment; filename=\"${title(p)}.html\"").setBody(html)
+        val texts = p.getAsJsonArray("pages")?.map { e -> e.asJsonObject.let { s.row("pages", it.s("id")) ?: it }.s("voiceMd") ?: "" } ?: emptyList()   // as edited since
+        if (pdf) return MockResponse().setHeader("Content-Type", "application/pdf").setBody(Buffer().write(pdfOf(title(p), texts.joinToString("\n"))))
+        return MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.presentationml.presentation")
+            .addHeaderLenient("Content-Disposition", "attachment; filename=\"${title(p)}.pptx\"").setBody(Buffer().write(pptxOf(texts)))
     }
     private fun copyFile(f: JsonObject, dir: String) = s.saveFile(f.s("fileName") ?: "", f.s("contentType") ?: "", s.bytes[f.s("id")] ?: ByteArray(0), jo("parentId" to dir, "topicId" to topicIdOf(dir)))
     private fun attach(c: Call, m: JsonObject) {

@@ -166,6 +166,13 @@ object TopicTestKit {
         }
     }
 
+    /** The texts of a saved deck's slides in order, a line a paragraph (the file read as a .pptx: a zip of slide XML). */
+    fun slideTexts(f: java.io.File): List<String> = java.util.zip.ZipFile(f).use { z ->
+        z.entries().toList().mapNotNull { e -> Regex("ppt/slides/slide(\\d+)\\.xml").matchEntire(e.name)?.let { it.groupValues[1].toInt() to e } }.sortedBy { it.first }.map { (_, e) ->
+            val ps = javax.xml.parsers.DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder().parse(z.getInputStream(e)).getElementsByTagNameNS("http://schemas.openxmlformats.org/drawingml/2006/main", "p")
+            (0 until ps.length).joinToString("\n") { ps.item(it).textContent } }
+    }
+
     /** The clickable view (a list row, a button) around the first text [text] shown under [root]. */
     fun tapTarget(root: View, text: String): View? {
         var v = viewWithText(root, text)

@@ -101,7 +101,7 @@ class GeneratePptFlowTest {
         deck.mBinding.llDownload.tap()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPpt)!!.tap()
         val task = waitFor { deck.appViewModel.generatePptExportTask?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }
-        assertTrue(task.file!!.readText().contains(pages[0].html))
+        assertEquals(pages.map { server.store.row("pages", it.id)!!.get("voiceMd").asString }, TopicTestKit.slideTexts(task.file!!))   // a deck of the pages' texts, the edited one too
         deck.mBinding.llDownload.tap()   // and as PDF
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPdf)!!.tap()
         val pdf = waitFor { deck.appViewModel.generatePptExportTaskAlt?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }.file!!

@@ -253,12 +253,14 @@ class LectureTest {
     @Test
     fun exportTheSlidesAndTheVideo() {
         startChapter(0)
-        until("pptId") { act.mViewModel.chapterFlow.replayCache.last().pptId.ifEmpty { null } }
+        val pptId = until("pptId") { act.mViewModel.chapterFlow.replayCache.last().pptId.ifEmpty { null } }
         act.mBinding.ivExport.tap()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPpt)!!.tap()
         val progress = frag(PptExportProgressDialog::class.java)
         waitFor("exported", 50) { progress.text(R.id.tvExport) == "导出成功!" }
-        assertTrue(act.appViewModel.pptExportTask!!.file!!.length() > 0)
+        val slides = TopicTestKit.slideTexts(act.appViewModel.pptExportTask!!.file!!)   // a deck of the chapter's two pages
+        assertEquals(server.store.rows("pages").filter { it.get("pptId").asString == pptId }.map { it.get("voiceMd").asString }, slides)
+        assertEquals(2, slides.size)
 
         // the video: composed (a placeholder file here), downloaded and saved
         progress.view(R.id.tvConfirm).tap()
