@@ -153,6 +153,26 @@ class SearchChatTest : ServerTest() {
         assertEquals(2, answers(page).size)
     }
 
+    /** J4 versions of a follow-up after the conversation is opened again from 历史: the previous version is switched back to. */
+    @Test
+    fun j4VersionsOfAFollowUpAreSwitchedAfterReopening() {
+        var page = chatFromHistory("四季是怎样形成的")
+        lastAnswer(page)
+        send(page, "南半球的季节相反吗")
+        val earlier = lastAnswer(page)
+        val first = answers(page).last().id
+        lastRow(page).findViewById<View>(R.id.ivChatRefresh)!!.performClick()
+        waitFor("asked again") { answers(page).last().let { it.id != first && it.isAnswerEnd } }
+        page.mBinding.ivBack.performClick()   // the page closed
+        page = fromHistory()
+        lastAnswer(page)
+        assertEquals(2, answers(page).last().navigationInfo!!.siblingCount)
+        lastRow(page).findViewById<View>(R.id.ivAnswerPrev)!!.performClick()
+        waitFor("earlier shown") { answers(page).lastOrNull()?.id == first }
+        assertEquals(earlier, lastAnswer(page))
+        assertTrue(server.log.any { it == "POST /api/conversation/${page.mViewModel.currentChat.conversationId}/message/$first/switch" })
+    }
+
     /** J4: a follow-up stopped while it streams stays as far as it came; a question rewritten from its title is answered; an answer whose stream broke off is resumed. */
     @Test
     fun j4StopRewriteAndResume() {
