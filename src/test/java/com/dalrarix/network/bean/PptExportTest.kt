@@ -34,7 +34,7 @@ class PptExportTest {
     fun exportPptxAndDownload() {
         val ppt = server.store.put("ppts", JsonObject().apply {
             addProperty("title", "光的折射"); addProperty("style", "h2{color:red}")
-            add("pages", JsonArray().apply { listOf("折射定律", "全反射").forEach { t -> add(JsonObject().apply { addProperty("html", "<section><h2>$t</h2></section>") }) } })
+            add("pages", JsonArray().apply { listOf("折射定律", "全反射").forEach { t -> add(JsonObject().apply { addProperty("html", "<section><h2>$t</h2></section>"); addProperty("voiceMd", t) }) } })
         })
         val pptId = ppt.get("id").asString
         // as exportPptCoroutine does: make the task, then follow it in the app's one export task
@@ -50,7 +50,6 @@ class PptExportTest {
         assertTrue(task.downloadFlow.replayCache.single().toString(), task.downloadFlow.replayCache.single() is DownloadState.Success)
         val file = task.file!!
         assertTrue(file.name.startsWith("光学_第1章_") && file.name.endsWith(".ppt"))
-        val body = file.readText()
-        assertTrue(body.contains("<h2>折射定律</h2>") && body.contains("<h2>全反射</h2>"))
+        assertEquals(listOf("折射定律", "全反射"), TopicTestKit.slideTexts(file))   // a deck: a slide a page
     }
 }
