@@ -136,10 +136,10 @@ class SearchChatTest : ServerTest() {
         assertTrue(server.log.any { it.startsWith("POST /api/conversation/") && it.endsWith("/switch") })
     }
 
-    /** J4 versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to. */
+    /** J4 versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to, and after the page is opened again from 历史 the newer one. */
     @Test
     fun j4VersionsOfAFollowUpAreSwitched() {
-        val page = chatFromHistory("彩虹怎样形成")
+        var page = chatFromHistory("彩虹怎样形成")
         lastAnswer(page)
         send(page, "彩虹为什么是弯的")
         val earlier = lastAnswer(page)
@@ -154,26 +154,14 @@ class SearchChatTest : ServerTest() {
         waitFor("earlier shown") { answers(page).lastOrNull()?.id == first }
         assertEquals(earlier, lastAnswer(page))
         assertEquals(2, answers(page).size)
-    }
-
-    /** J4 versions of a follow-up after the conversation is opened again from 历史: the previous version is switched back to. */
-    @Test
-    fun j4VersionsOfAFollowUpAreSwitchedAfterReopening() {
-        var page = chatFromHistory("四季是怎样形成的")
-        lastAnswer(page)
-        send(page, "南半球的季节相反吗")
-        val earlier = lastAnswer(page)
-        val first = answers(page).last().id
-        lastRow(page).findViewById<View>(R.id.ivChatRefresh)!!.performClick()
-        waitFor("asked again") { answers(page).last().let { it.id != first && it.isAnswerEnd } }
-        page.mBinding.ivBack.performClick()   // the page closed
+        // closed and opened again from 历史: the version switched to shows, and the newer one is switched to
+        page.mBinding.ivBack.performClick()
         page = fromHistory()
-        lastAnswer(page)
-        assertEquals(2, answers(page).last().navigationInfo!!.siblingCount)
-        lastRow(page).findViewById<View>(R.id.ivAnswerPrev)!!.performClick()
-        waitFor("earlier shown") { answers(page).lastOrNull()?.id == first }
         assertEquals(earlier, lastAnswer(page))
-        assertTrue(server.log.any { it == "POST /api/conversation/${page.mViewModel.currentChat.conversationId}/message/$first/switch" })
+        assertEquals(2, answers(page).last().navigationInfo!!.siblingCount)
+        lastRow(page).findViewById<View>(R.id.ivAnswerNext)!!.performClick()
+        waitFor("newer shown") { answers(page).lastOrNull()?.let { it.id != first && it.isAnswerEnd } == true }
+        assertTrue(server.log.any { it.startsWith("POST /api/conversation/${page.mViewModel.currentChat.conversationId}/message/") && it.endsWith("/switch") && !it.contains(first) })
     }
 
     /** J4: a follow-up stopped while it streams stays as far as it came; a question rewritten from its title is answered; an answer whose stream broke off is resumed. */
