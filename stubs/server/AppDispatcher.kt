@@ -314,7 +314,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val prev = all.takeWhile { it !== again }.mapNotNull { it.s("content") }.lastOrNull { it.isNotBlank() }
             val (text, hits) = s.answer(if (ask.isBlank()) prev ?: "" else ask)
             val full = (if (prev != null && ask.isNotBlank()) "接着上一轮（${prev.take(20)}…）：\n" else "") + text
-            val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to all.lastOrNull { it.s("role") == "assistant" }?.s("id"))
+            val um = again ?: jo("id" to s.id(), "role" to "user", "content" to q, "parentId" to (a("parentMessageId")?.takeIf { p -> all.any { it.s("id") == p } }   // under the answer the app names, else the one switched to, else the last
+                ?: conv.s("currentMessageId") ?: all.lastOrNull { it.s("role") == "assistant" }?.s("id")))
             val am = jo("id" to s.id(), "role" to "assistant", "content" to full, "parentId" to um.s("id"), "citation" to s.refs(hits), "mode" to a("mode"), "engineType" to a("engineType"), "filter" to a("filter"), "outputHtml" to body.get("outputHtml"))
             conv.getAsJsonArray("messages").apply { if (again == null) add(um); add(am) }; conv.remove("currentMessageId"); s.put("chats", conv)
             val cut = s.cutNextAnswer.also { if (it) { s.cutNextAnswer = false; am.addProperty("status", 1) } }
@@ -335,9 +336,11 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                     "extra" to jo("action" to listOf("筛选条件"))).takeIf { s("engineType") == "scholar" }, jo("type" to "text", "text" to s("content"))))) else null))   // as streamed: a paper search's filter step, then the text
                 if ((get("doneAt")?.asLong ?: Long.MAX_VALUE) < System.currentTimeMillis()) remove("status")
                 if (c.s("topicId") == null) addProperty("role", s("role")!!.uppercase()) } })   // a search conversation's roles as its code writes them (USER/ASSISTANT)
-            fun node(o: JsonObject): JsonObject = o.copy().apply { if (!has("status")) addProperty("status", 2)   // each message over its answers (or follow-ups): the newest, or the one switched to, is active
+            val byId = m.map { it.asJsonObject }.associateBy { it.s("id") }   // the path up from the message switched to, else the newest
+            val path = generateSequence(byId[c.s("currentMessageId")] ?: byId.values.lastOrNull()) { byId[it.s("parentId")] }.map { it.s("id") }.toSet()
+            fun node(o: JsonObject): JsonObject = o.copy().apply { if (!has("status")) addProperty("status", 2)   // each message over its answers (or follow-ups): the one on that path is active, else the newest
                 val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
-                if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") == c.s("currentMessageId") } ?: kids.last()).s("id")) } }
+                if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") in path } ?: kids.last()).s("id")) } }
             val tree = m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) }
             c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(tree))
                 add("activePathMessages", if (c.s("topicId") != null) m else ja(generateSequence(tree.firstOrNull()) { n -> n.getAsJsonArray("children")?.map { it.asJsonObject }?.firstOrNull { it.s("id") == n.s("activeChildId") } }.toList())) } }   // a topic chat's path; a search conversation's: its root down the active children

@@ -72,10 +72,10 @@ class SearchChatTest : ServerTest() {
     private fun lastAnswer(page: SearchChatActivity): String =
         waitFor { answers(page).lastOrNull()?.takeIf { it.isAnswerEnd && !page.mViewModel.isStreaming() }?.renderAnswer?.takeIf { it.isNotEmpty() } }
 
-    /** The row of the last answer, laid out. */
-    private fun lastRow(page: SearchChatActivity): View {
+    /** The row of the last answer (or of answer [index]), laid out. */
+    private fun lastRow(page: SearchChatActivity, index: Int = answers(page).lastIndex): View {
         val list = page.mBinding.rvChat
-        return waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(answers(page).lastIndex)?.itemView }
+        return waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(index)?.itemView }
     }
 
     /** The last answer's "N个来源" tapped: the source sheet's count and its first row. */
@@ -136,7 +136,7 @@ class SearchChatTest : ServerTest() {
         assertTrue(server.log.any { it.startsWith("POST /api/conversation/") && it.endsWith("/switch") })
     }
 
-    /** J4 versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to, and after the page is opened again from 历史 the newer one. */
+    /** J4 versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to and followed up, and after the page is opened again from 历史 it shows with its follow-up and the newer one is switched to. */
     @Test
     fun j4VersionsOfAFollowUpAreSwitched() {
         var page = chatFromHistory("彩虹怎样形成")
@@ -154,13 +154,16 @@ class SearchChatTest : ServerTest() {
         waitFor("earlier shown") { answers(page).lastOrNull()?.id == first }
         assertEquals(earlier, lastAnswer(page))
         assertEquals(2, answers(page).size)
-        // closed and opened again from 历史: the version switched to shows, and the newer one is switched to
+        send(page, "那赤道呢")   // a follow-up to the version switched to
+        lastAnswer(page)
+        // closed and opened again from 历史: the version switched to shows with its follow-up, and the newer one is switched to
         page.mBinding.ivBack.performClick()
         page = fromHistory()
-        assertEquals(earlier, lastAnswer(page))
-        assertEquals(2, answers(page).last().navigationInfo!!.siblingCount)
-        lastRow(page).findViewById<View>(R.id.ivAnswerNext)!!.performClick()
-        waitFor("newer shown") { answers(page).lastOrNull()?.let { it.id != first && it.isAnswerEnd } == true }
+        lastAnswer(page)
+        assertEquals(listOf(first, 3), listOf(answers(page)[1].id, answers(page).size))
+        assertEquals(2, answers(page)[1].navigationInfo!!.siblingCount)
+        lastRow(page, 1).findViewById<View>(R.id.ivAnswerNext)!!.performClick()
+        waitFor("newer shown") { answers(page).getOrNull(1)?.let { it.id != first && it.isAnswerEnd } == true }
         assertTrue(server.log.any { it.startsWith("POST /api/conversation/${page.mViewModel.currentChat.conversationId}/message/") && it.endsWith("/switch") && !it.contains(first) })
     }
 
