@@ -336,12 +336,12 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                     "extra" to jo("action" to listOf("筛选条件"))).takeIf { s("engineType") == "scholar" }, jo("type" to "text", "text" to s("content"))))) else null))   // as streamed: a paper search's filter step, then the text
                 if ((get("doneAt")?.asLong ?: Long.MAX_VALUE) < System.currentTimeMillis()) remove("status")
                 if (c.s("topicId") == null) addProperty("role", s("role")!!.uppercase()) } })   // a search conversation's roles as its code writes them (USER/ASSISTANT)
-            val byId = m.map { it.asJsonObject }.associateBy { it.s("id") }   // the path up from the message switched to, else the newest
-            val path = generateSequence(byId[c.s("currentMessageId")] ?: byId.values.lastOrNull()) { byId[it.s("parentId")] }.map { it.s("id") }.toSet()
+            val all = m.map { it.asJsonObject }; val byId = all.associateBy { it.s("id") }; val kidsOf = all.groupBy { it.s("parentId") }
+            val path = generateSequence(byId[c.s("currentMessageId")] ?: all.lastOrNull()) { byId[it.s("parentId")] }.map { it.s("id") }.toSet()   // the path up from the message switched to, else the newest
             fun node(o: JsonObject): JsonObject = o.copy().apply { if (!has("status")) addProperty("status", 2)   // each message over its answers (or follow-ups): the one on that path is active, else the newest
-                val kids = m.map { it.asJsonObject }.filter { it.s("parentId") == o.s("id") }
+                val kids = kidsOf[o.s("id")].orEmpty()
                 if (kids.isNotEmpty()) { add("children", ja(kids.map { node(it) })); addProperty("activeChildId", (kids.firstOrNull { it.s("id") in path } ?: kids.last()).s("id")) } }
-            val tree = m.map { it.asJsonObject }.filter { it.s("parentId") == null }.map { node(it) }
+            val tree = kidsOf[null].orEmpty().map { node(it) }
             c.copy().apply { addProperty("conversationId", p0); add("messageTree", ja(tree))
                 add("activePathMessages", if (c.s("topicId") != null) m else ja(generateSequence(tree.firstOrNull()) { n -> n.getAsJsonArray("children")?.map { it.asJsonObject }?.firstOrNull { it.s("id") == n.s("activeChildId") } }.toList())) } }   // a topic chat's path; a search conversation's: its root down the active children
         on("DELETE /api/conversation/{cid}/message/{mid}") { s.row("chats", p0)?.getAsJsonArray("messages")?.removeAll { it.asJsonObject.s("id") == p1 }; true }
