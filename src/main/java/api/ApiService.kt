@@ -410,7 +410,7 @@ interface ApiService {
         @Query("pageSize") pageSize: Int
     ): BaseResponse<NewArticleData>
 
-    @GET("/api/knowledge/{id}/cooperator?pageSize=10&pageIndex=0")
+    @GET("/api/knowledge/{id}/cooperator")
     suspend fun getKnowledgeCooperators(
         @Path("id") id: String,
         @Query("pageIndex") pageIndex: Int,
@@ -1227,7 +1227,7 @@ interface ApiService {
     @GET("/api/conversation/message/{id}/stop")
     suspend fun stopMessage(@Path("id") id: String): BaseFlatResponse
 
-    @GET("/api/knowledge/subscription/data/page?page?pageIndex=0&pageSize=9999")
+    @GET("/api/knowledge/subscription/data/page?pageIndex=0&pageSize=9999")
     suspend fun getSubscriptionUserContent(
         @Query("ids") ids: String
     ): BaseResponse<SubscriptionUserContentData>

@@ -191,4 +191,24 @@ class TopicShareScreenTest {
         page.JsBridge().postMessage("""{"type":"nativeAction","action":"aliPay","callbackId":"c1","params":{"orderInfo":"alipay_sdk=stub&out_trade_no=o1","orderNo":"o1"}}""")
         assertEquals("支付取消", waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("支付") } })
     }
+
+    @Test
+    fun coEditorsListedPageByPage() {
+        val page = TopicTestKit.openTopicFromHome("考研数学", "高等数学")
+        waitFor("topic loaded") { page.mBinding.titleBar.ivShare.isClickable }
+        val topicId = page.topicViewModel.getTopicId()
+        (1..12).forEach { i -> server.store.put("cooperators", com.google.gson.JsonObject().apply { addProperty("topicId", topicId); addProperty("uid", "c$i"); addProperty("userName", "编者$i"); addProperty("headImgUrl", "") }) }
+        TopicTestKit.pause()
+        page.mBinding.titleBar.ivShare.performClick()
+        TopicTestKit.pause()
+        dialogWith(R.id.clAddCooperator).findViewById<View>(R.id.clAddCooperator)!!.performClick()
+        val co = dialogWith(R.id.etPhone)
+        val count = co.findViewById<TextView>(R.id.tvCooperatorCount)!!
+        waitFor("first page: 10 of 12") { count.text.toString() == "（10）" }
+        TopicTestKit.pause()
+        val more = co.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.srlContainer)!!   // the user pulls up for more: its load-more listener runs
+        (com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(more) as com.scwang.smart.refresh.layout.listener.OnLoadMoreListener).onLoadMore(more)
+        waitFor("second page", 100) { count.text.toString() != "（10）" }
+        assertEquals("（12）", count.text.toString())   // the two left, not page one again
+    }
 }
