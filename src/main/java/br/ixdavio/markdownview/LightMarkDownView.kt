@@ -34,7 +34,7 @@ class LightMarkDownView @JvmOverloads constructor(
             cacheMode = WebSettings.LOAD_NO_CACHE
             domStorageEnabled = true
             loadsImagesAutomatically = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             defaultTextEncodingName = "utf-8"
             textZoom = 100
         }
