@@ -116,6 +116,7 @@ class EditDialog(activity: FragmentActivity, editType: DialogType) :
     fun setOnCancel(onCancel: (Dialog) -> Unit) = this.also {
         binding.tvDialogMessageCancel.setOnThrottledClick {
             onCancel(getDialog())
+            if (dismissOnAction) getDialog().dismiss()
         }
     }
 
@@ -127,6 +128,7 @@ class EditDialog(activity: FragmentActivity, editType: DialogType) :
             // Passes the raw text, not the trimmed one, so leading and trailing spaces reach the
             // callback.
             onConfirm(getDialog(), binding.etDialogMessageMessage.text.toString())
+            if (dismissOnAction) getDialog().dismiss()
         }
     }
 

@@ -186,6 +186,7 @@ class MessageDialog(activity: FragmentActivity) :
     fun setOnCancel(onCancel: (Dialog) -> Unit) = this.also {
         binding.tvDialogMessageCancel.setOnThrottledClick {
             onCancel.invoke(getDialog())
+            if (dismissOnAction) getDialog().dismiss()
         }
     }
 
@@ -195,6 +196,7 @@ class MessageDialog(activity: FragmentActivity) :
     fun setOnConfirm(onConfirm: (Dialog) -> Unit) = this.also {
         binding.tvDialogMessageConfirm.setOnThrottledClick {
             onConfirm.invoke(getDialog())
+            if (dismissOnAction) getDialog().dismiss()
         }
     }
 

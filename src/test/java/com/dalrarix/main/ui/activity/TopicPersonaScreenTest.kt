@@ -7,6 +7,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -71,7 +72,8 @@ class TopicPersonaScreenTest {
             val describe = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(com.dalrarix.common.R.id.etDialogMessageMessage) != null } }
             val confirm = describe.findViewById<View>(com.dalrarix.common.R.id.tvDialogMessageConfirm)!!
             words.forEach { describe.findViewById<android.widget.EditText>(com.dalrarix.common.R.id.etDialogMessageMessage)!!.setText(it); assertEquals(it.isNotBlank(), confirm.isEnabled) }
-            confirm.performClick() }
+            confirm.performClick()
+            assertFalse("确定 closes the description box", describe.isShowing) }
         // the sheet's album card asks for the photos permission (its reason, then the system's prompt) before the album opens
         TopicTestKit.pause(); posters.getChildAt(0).performClick()
         TopicTestKit.dialogWith(R.id.clImage).findViewById<View>(R.id.clImage)!!.performClick()
