@@ -105,6 +105,8 @@ class UpgradeDialog(act: FragmentActivity) : BaseDialogBuilder.Builder<UpgradeDi
                                 } else {
                                     state.file.delete()
                                     updateProgress(0)
+                                    binding.clDownload.gone()
+                                    binding.clDescription.show()
                                     ToastHelper.show("文件校验失败，请重试")
                                 }
                             } else {
@@ -113,6 +115,8 @@ class UpgradeDialog(act: FragmentActivity) : BaseDialogBuilder.Builder<UpgradeDi
                             }
                         }
                         else -> {
+                            binding.clDownload.gone()
+                            binding.clDescription.show()
                             ToastHelper.show("下载失败")
                         }
                     }
