@@ -112,7 +112,7 @@ class PptAudioController(
                 playSentence(sentence, sentence.voice!!.durationLong + remaining)
             }
         } else {
-            playSentence(sentence, offset)
+            playSentence(sentence, position + offset)
         }
     }
 
