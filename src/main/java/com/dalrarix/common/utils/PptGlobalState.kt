@@ -56,13 +56,17 @@ object PptGlobalState {
             val byteArray = voice.audio.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
             tempFile.writeBytes(byteArray)
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(tempFile.absolutePath)
-            val timeStr = mediaMetadataRetriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_DURATION
-            )
-            // Missing or non-numeric metadata yields 0 ms.
-            val duration = timeStr?.toLongOrNull() ?: 0
-            mediaMetadataRetriever.release()
+            val duration = try {
+                mediaMetadataRetriever.setDataSource(tempFile.absolutePath)
+                val timeStr = mediaMetadataRetriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION
+                )
+                // Missing or non-numeric metadata yields 0 ms.
+                val parsed = timeStr?.toLongOrNull() ?: 0
+                parsed
+            } finally {
+                mediaMetadataRetriever.release()
+            }
             voice.durationLong = duration
         } catch (e: Throwable) {
             AppLogger.error("getAudioDuration error",e)
