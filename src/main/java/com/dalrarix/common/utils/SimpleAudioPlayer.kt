@@ -139,10 +139,13 @@ open class SimpleAudioPlayer(private val listener: PlayerListener) {
             listener.onSentenceStarted(sentence)
         }
         skipAudio = skip
-        // Skipping, or a null voice, returns before onSkip, so a subclass that advances in onSkip
-        // does not move on.
+        // Skipping returns before onSkip, so a subclass that advances in onSkip does not move on.
         if (skipAudio) return
-        val voice = sentence.voice ?: return
+        // A null voice is still on its way: the earlier audio stops and the sentence waits for it.
+        val voice = sentence.voice ?: run {
+            player.stop()
+            return
+        }
         if (voice.audio.isEmpty() || voice.errorMsg.isNotEmpty()) {
             onSkip()
         } else {
