@@ -77,9 +77,9 @@ class CircleProgressBar : View {
 
         var centerX = width / 2f
         var centerY = height / 2f
-        // The radius comes from the width alone, and the 8dp inset keeps the 4dp stroke and the
+        // The radius comes from the shorter side, and the 8dp inset keeps the 4dp stroke and the
         // thumb inside the view.
-        val radius = width / 2f - dpToPx(8)
+        val radius = minOf(width, height) / 2f - dpToPx(8)
 
         // 绘制背景圆环
         canvas.drawCircle(centerX, centerY, radius, backgroundPaint)
