@@ -81,9 +81,9 @@ class DragFloatActionButton @JvmOverloads constructor(context: Context, attrs: a
                     isPressed = false
                     // 按钮松手实现动画自动靠近边缘
                     if (snapToEdge) {
-                        // rawX is a screen coordinate, compared against half the parent width to
-                        // pick the side to slide to.
-                        if (event.rawX >= (parentMaxX / 2)) {
+                        // The touch position in parent coordinates is compared against half the
+                        // parent width to pick the side to slide to.
+                        if (event.x + this.x >= (parentMaxX / 2)) {
                             // 移动到右边
                             animate()
                                 .setInterpolator(DecelerateInterpolator())
@@ -120,7 +120,7 @@ class DragFloatActionButton @JvmOverloads constructor(context: Context, attrs: a
     private inner class TapGestureListener : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             // 执行点击事件
-            performClick()
+            if (isDragging) performClick()
             return true
         }
     }
