@@ -20,6 +20,7 @@ public final class TickProgressBar extends View {
     public final Path tickPath;
     public final Paint tickPaint;
     public final Paint dotPaint;
+    private boolean tickAnimated;
 
     public TickProgressBar(Context context) {
         super(context, null, 0);
@@ -94,12 +95,18 @@ public final class TickProgressBar extends View {
             ofFloat2.setRepeatMode(2);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playSequentially(ofFloat, ofFloat2);
-            animatorSet.start();
+            if (!this.tickAnimated) {
+                this.tickAnimated = true;
+                animatorSet.start();
+            }
         }
     }
 
     public final void setProgress(float f) {
         this.progress = MathUtils.clamp(f, 0.0f, 1.0f);
+        if (this.progress != 1.0f) {
+            this.tickAnimated = false;
+        }
         // onDraw reads progress, so a redraw is needed for the new value to show.
         invalidate();
     }
