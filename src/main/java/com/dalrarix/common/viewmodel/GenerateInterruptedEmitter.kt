@@ -18,7 +18,8 @@ internal class GenerateInterruptedEmitter(
         api.close()
         chapter.streamApi = null
         model.isPaused = false
-        model.isGenerating = true
+        model.isGenerating = false
+        model.hasError = true
         model.errorFlow.emit(
             GenerateError(
                 -1,
