@@ -357,9 +357,10 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launchSafely {
             val preferences = AppPreferences.instance
             if (preferences.pendingSeconds <= 0) return@launchSafely
-            val response = ApiClient.apiService().updatePptUserDuration(UpDurationReq(preferences.pendingSeconds, pptId ?: ""))
+            val sentSeconds = preferences.pendingSeconds
+            val response = ApiClient.apiService().updatePptUserDuration(UpDurationReq(sentSeconds, pptId ?: ""))
             if (response.isCodeSuc()) {
-                AppPreferences.instance.pendingSeconds = 0
+                AppPreferences.instance.pendingSeconds = AppPreferences.instance.pendingSeconds - sentSeconds
             }
         }
     }

@@ -614,6 +614,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
 
     fun playPauseAudio() = CoroutineLauncher.launch(viewModelScope) {
         isExplainPaused = false;
+        animPlayer?.release()
         animPlayer = SimpleAudioPlayer(SentenceEndCallback(this@PptViewModel))
         // 应用当前章节的语速
         val setting = com.dalrarix.common.utils.PptGlobalState.currentChapterSetting
@@ -1120,9 +1121,10 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                 if (AppPreferences.pendingSeconds > 0) {
                     // With no chapter yet, the duration is sent with an empty pptId.
                     val pptId = chapterState.latestOrNull()?.pptId ?: ""
-                    val resp = ApiClient.apiService().updatePptUserDuration(UpDurationReq(AppPreferences.pendingSeconds, pptId))
+                    val sentSeconds = AppPreferences.pendingSeconds
+                    val resp = ApiClient.apiService().updatePptUserDuration(UpDurationReq(sentSeconds, pptId))
                     if (resp.isCodeSuc()) {
-                        AppPreferences.pendingSeconds = 0
+                        AppPreferences.pendingSeconds = AppPreferences.pendingSeconds - sentSeconds
                     }
                 }
                 delay(3_000)
@@ -1159,6 +1161,12 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         voicePlayer?.release()
         audioPlayer?.release()
         audioPlayer = null
+        welcomePlayer?.release()
+        explainPlayer?.release()
+        giftPlayer?.release()
+        animPlayer?.release()
+        if (playerLazy.isInitialized()) audioController.player.release()
+        chapterFlow.latestOrNull()?.clear()
         clearAll(true)
     }
     fun releaseTimers() {
@@ -1536,9 +1544,9 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                             page.sendLast = true
                         }
 
-                        // Runs on the IO dispatcher because the read position may come from a
-                        // network call.
-                        CoroutineLauncher.launch(viewModelScope, Dispatchers.IO) {
+                        // Runs on the main thread; the read position network call suspends
+                        // without blocking it.
+                        CoroutineLauncher.launch(viewModelScope, Dispatchers.Main) {
                             if(isSpeechReady()) {
                                 voicePlayer?.stop()
                             }
@@ -2015,7 +2023,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
             // before the user reaches it.
             chapter.pageList.getOrNull(page.index + 1)?.let { nextPage ->
                 nextPage.voiceSentences.forEachIndexed { index, sentence ->
-                    if (!sentence.hasSent && (index != page.voiceSentences.size - 1 || page.sendLast)) {
+                    if (!sentence.hasSent && (index != nextPage.voiceSentences.size - 1 || nextPage.sendLast)) {
                         requestSentenceVoice(chapter, nextPage, sentence)
                     }
                 }
