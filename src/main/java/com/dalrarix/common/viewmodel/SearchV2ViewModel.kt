@@ -89,4 +89,10 @@ class SearchV2ViewModel(app: Application) : AndroidViewModel(app) {
         return requestId
     }
 
+    override fun onCleared() {
+        requests.values.forEach { it.close() }
+        requests.clear()
+        super.onCleared()
+    }
+
 }
