@@ -94,7 +94,7 @@ abstract class HeaderFooterAdapter<T, B : ViewBinding> : RecyclerView.Adapter<Ba
   }
 
   fun updateItemView(i: Int, o: Any? = null) {
-    if (i >= data.size + headerCount) {
+    if (i >= data.size) {
       return
     }
     if (o == null) {
