@@ -32,7 +32,9 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
     private val dismissActions = mutableListOf<() -> Unit>()
     private val createActions = mutableListOf<() -> Unit>()
     private val launchers = mutableListOf<ActivityResultLauncher<*>>()
+    private val resumeObservers = mutableListOf<androidx.lifecycle.LifecycleEventObserver>()
     private var created = false
+    private var released = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,6 +44,11 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
 
     override fun onStart() {
         super.onStart()
+        if (released) {
+            released = false
+            resumeObservers.forEach { activity.lifecycle.addObserver(it) }
+            createActions.forEach { it() }
+        }
         showActions.forEach { it() }
     }
 
@@ -50,6 +57,7 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
         super.notifyDismissed()
         launchers.forEach { it.unregister() }
         launchers.clear()
+        released = true
     }
 
     /** Runs [action] each time the dialog shows, and at once if it shows already (build() shows it). */
@@ -70,12 +78,14 @@ open class BaseDialogBuilder(val activity: FragmentActivity, @StyleRes themeResI
             if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME && isShowing) action()
         }
         activity.lifecycle.addObserver(observer)
+        resumeObservers.add(observer)
         dismissActions.add { activity.lifecycle.removeObserver(observer) }
     }
 
-    /** Runs [action] once the dialog is created (at once if it already is): the place to register launchers. */
+    /** Runs [action] once the dialog is created (at once if it already is), and again when it reopens after closing: the place to register launchers. */
     fun setActivityResultCallback(action: () -> Unit) {
-        if (created) action() else createActions.add(action)
+        createActions.add(action)
+        if (created) action()
     }
 
     /** A launcher on the activity's result registry, valid until this dialog closes. */
