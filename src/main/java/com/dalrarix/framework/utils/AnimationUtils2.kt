@@ -18,8 +18,10 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import java.util.WeakHashMap
 
 object AnimationUtils2 {
+    private val tapAnimators = WeakHashMap<View, AnimatorSet>()
     /**
      * 递归禁用裁剪，避免动画被限制在父容器内
      * @param view 需要禁用裁剪的视图
@@ -92,8 +94,8 @@ object AnimationUtils2 {
     ) {
         // 取消可能正在进行的动画
         iconView.animate().cancel()
-        // This stops only ViewPropertyAnimator work; ObjectAnimator sets from an earlier tap keep
-        // running alongside the new one.
+        // The set from an earlier tap on this icon is cancelled too, so only one drives it.
+        tapAnimators.remove(iconView)?.cancel()
         gradientView?.animate()?.cancel()
 
         // 触发系统触感反馈
@@ -159,6 +161,7 @@ object AnimationUtils2 {
 
         // 动画结束后恢复状态
         bounceAnimatorSet.addListener(ResetRotationListener(iconView))
+        tapAnimators[iconView] = bounceAnimatorSet
         bounceAnimatorSet.start()
     }
 
@@ -270,6 +273,7 @@ object AnimationUtils2 {
      */
     private class ResetRotationListener(private val iconView: View) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
+            if (tapAnimators[iconView] === animation) tapAnimators.remove(iconView)
             iconView.rotation = 0f
         }
     }
