@@ -22,7 +22,7 @@ class LoadingUtils(private val mContext: Context) {
         if (dialog != null && dialog!!.isShowing && !isSilent) {
             dialog?.dismiss()
         }
-        dialog?.setTitle(title as CharSequence)
+        dialog?.setTitle(title as CharSequence?)
         if (isSilent) return
         // Nothing is shown on a finishing Activity, whose window can no longer host the dialog.
         if (mContext is Activity && (mContext as Activity).isFinishing) return
@@ -34,7 +34,7 @@ class LoadingUtils(private val mContext: Context) {
      */
     fun dismiss() {
         // 如果是Activity，检查是否正在销毁
-        if (mContext is Activity && (mContext as Activity).isFinishing) {
+        if (mContext is Activity && (mContext as Activity).isFinishing && dialog?.isShowing != true) {
             return
         }
 
