@@ -144,12 +144,17 @@ object MediaExporter {
                 resolver.update(uri, values, null, null)
             } else {
                 // 对于旧系统，触发媒体扫描，以便图库可见
-                MediaScannerConnection.scanFile(
-                    context,
-                    arrayOf(sourceFile.absolutePath),
-                    arrayOf(mimeType),
-                    null
-                )
+                val exportedPath = resolver.query(
+                    uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null
+                )?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
+                if (exportedPath != null) {
+                    MediaScannerConnection.scanFile(
+                        context,
+                        arrayOf(exportedPath),
+                        arrayOf(mimeType),
+                        null
+                    )
+                }
             }
         } catch (e: Exception) {
             // A failure here also removes the entry and keeps the source, so the caller can retry.
