@@ -26,7 +26,7 @@ object SoundPlayer {
         if (muted) return
         // Ids never passed to preload are skipped rather than loaded on demand.
         val soundId = loadedSounds[resId] ?: return
-        getSoundPool().play(soundId, 1f, 1f, 1, 0, 3f)
+        getSoundPool().play(soundId, 1f, 1f, 1, 0, 1f)
     }
 
     fun preload(context: Context, vararg resIds: Int) {
