@@ -51,7 +51,7 @@ class ClearEditText @JvmOverloads constructor(
         if (focused) {
             // Only edits made while focused show the icon; text set while unfocused leaves it
             // hidden.
-            clearIcon = ContextCompat.getDrawable(context, Drawables.clearIcon)
+            clearIcon = clearIcon ?: ContextCompat.getDrawable(context, Drawables.clearIcon)
             clearIcon?.setBounds(0, 0, clearIcon?.intrinsicWidth ?: 0, clearIcon?.intrinsicHeight ?: 0)
             setClearIconVisible(text.isNotEmpty())
         }
