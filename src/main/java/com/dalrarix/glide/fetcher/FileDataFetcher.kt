@@ -25,10 +25,13 @@ internal class FileDataFetcher(private val model: CoverUrlModel) : DataFetcher<I
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
+    private var stream: InputStream? = null
+
     override fun getDataClass(): Class<InputStream> = InputStream::class.java
 
     override fun cleanup() {
-
+        stream?.close()
+        stream = null
     }
 
     override fun cancel() {
@@ -66,7 +69,11 @@ internal class FileDataFetcher(private val model: CoverUrlModel) : DataFetcher<I
             // After cancel() the scope is inactive, so late download states reach no callback.
             if (scope.isActive.not()) return
             when (value) {
-                is DownloadState.Success -> callback.onDataReady(FileInputStream(file))
+                is DownloadState.Success -> {
+                    val input = FileInputStream(file)
+                    fetcher.stream = input
+                    callback.onDataReady(input)
+                }
                 is DownloadState.Error -> {
                     // The file is deleted so a retry or a later load does not start from an
                     // earlier failed download.
