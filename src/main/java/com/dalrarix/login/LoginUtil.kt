@@ -85,6 +85,7 @@ object LoginUtil {
     }
 
     fun setupLoginResultListener(activity: FragmentActivity) {
+        cancelJobs()
 
         signupJob = activity.lifecycleScope.launch {
             // debounce(500) passes a value only after the flow has stayed unchanged for 500 ms, so
