@@ -75,4 +75,19 @@ class SignInTest {
         val page = AccountKit.open<com.dalrarix.main.ui.activity.HistoryActivity>(home, AccountKit.me(home), R.id.clSearchHistory).window.decorView
         waitFor("listed", 100) { AccountKit.rows(page, R.id.recyclerView).map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() }.sorted() == asked.sorted() }
     }
+
+    /** Six searches as a guest: a sign-in moves five, the next sign-in the sixth, and 搜索历史 lists all six. */
+    @Test
+    fun moreThanFiveGuestSearchesAllMove() {
+        val asked = listOf("黑洞如何形成", "光合作用的原理", "潮汐的成因", "彩虹为什么是弯的", "火山如何喷发", "地震的震级")
+        asked.forEach { q -> val page = TopicTestKit.searchFromHome(q); waitFor("answered") { page.pages.single().searchViewModel.answerFinished.value == true } }
+        signIn("13800005679")
+        waitFor("sent") { server.log.contains("POST /api/copy-session") }
+        runBlocking { UserServiceProvider.clearUserInfo() }
+        signIn("13800005679")
+        waitFor("sent again") { server.log.count { it == "POST /api/copy-session" } == 2 }
+        val home = TopicTestKit.home()
+        val page = AccountKit.open<com.dalrarix.main.ui.activity.HistoryActivity>(home, AccountKit.me(home), R.id.clSearchHistory).window.decorView
+        waitFor("listed", 100) { AccountKit.rows(page, R.id.recyclerView).map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() }.sorted() == asked.sorted() }
+    }
 }

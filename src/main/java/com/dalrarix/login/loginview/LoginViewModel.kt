@@ -148,7 +148,7 @@ class LoginViewModel : BaseViewModel() {
 
             if (success) {
                 // 更新本地：将已合并的标记为 true
-                records.forEach { it.isMerge = true }
+                records.forEach { if (it.id in toMergeIds) it.isMerge = true }
                 val newString = gson.toJson(records)
                 MmkvStore.put("history_list", newString)
             }
@@ -180,7 +180,7 @@ class LoginViewModel : BaseViewModel() {
 
             if (success) {
                 // 更新本地：将已合并的标记为 true
-                records.forEach { it.isMerge = true }
+                records.forEach { if (it.id in toMergeIds) it.isMerge = true }
                 val newString = gson.toJson(records)
                 MmkvStore.put("recentWorkflowHistory", newString)
             }
@@ -225,7 +225,18 @@ class LoginViewModel : BaseViewModel() {
         beforeRequest:(() -> Unit) = {},
     ) {
         // The WeChat flow sends null for the third field, and every other type sends "phone".
-        val res = register(RegisterParams(arrayOf("其他"), "YOUR_APP_ID", if (type == "wechat") null else "phone"))
+        val res = MutableLiveData<User?>()
+        launchUI(
+            errorBlock = { code, msg ->
+                showError(code, msg)
+                _registerResult.value = null
+                res.value = null
+            }
+        ) {
+            val result = getApiService().register(RegisterParams(arrayOf("其他"), "YOUR_APP_ID", if (type == "wechat") null else "phone"))
+            _registerResult.value = result
+            res.value = result
+        }
 
         res.observe(owner) {
             if (type == "wechat") {
@@ -599,7 +610,7 @@ class LoginViewModel : BaseViewModel() {
             },
 
             ) {
-            if (ThemeManager.getChannel() != "tencent") return@launchUI
+            if (ThemeManager.getChannel() != "tx") return@launchUI
             val result = getApiService().reportTxLog(eventType, oaid)
             AppLogger.log(result.msg)
         }
