@@ -229,7 +229,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
             gson.fromJson<ArrayList<Demo>>(demoList, object : TypeToken<ArrayList<Demo>>() {}.type)
         }
         parsed.exceptionOrNull()?.printStackTrace()
-        demos = parsed.getOrNull() as ArrayList<Demo>
+        demos = parsed.getOrNull() ?: arrayListOf()
         // At most four demos are shown, in server order.
         demos.take(4).forEach { demo ->
             val tvDemo = TextView(applicationContext).apply {
@@ -284,7 +284,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
      */
     private fun researchLimitTips(): Boolean {
         // 上次记录的研究搜索数量
-        val lastResearchCount = SpStore.get(0, "researchCount") as Int
+        var lastResearchCount = SpStore.get(0, "researchCount") as Int
         val currTimeStamp = System.currentTimeMillis()
         // 上次记录的时间
         val lastRecordedTime = SpStore.get(0L, "lastRecordedTime") as Long
@@ -305,6 +305,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
                 SpStore.put(currTimeStamp, "lastRecordedTime")
                 SpStore.put(0, "researchCount")
                 SpStore.put(0, "searchCount")
+                lastResearchCount = 0
             }
             if (lastResearchCount >= researchcount && mode == "research") {
                 // 未登录： 研究消耗大于?次
@@ -349,10 +350,10 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
         AppLog.log("wx p0:$resp isWxLogin :$isWxLogin")
         if (resp is SendAuth.Resp) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                showLoading()
                 // Clearing the old result first means the observer in initView reacts only to this
                 // login's answer.
                 loginViewModel.wxLoginResult.value = null
+                showLoading()
                 loginViewModel.wxLogin(LoginParams(LoginBy.dalrarix_app, code = resp.code))
             }
         }
