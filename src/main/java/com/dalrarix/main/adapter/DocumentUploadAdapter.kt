@@ -22,6 +22,7 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.network.params.FileContent
 import logging.AppLogger
 import res.StringRes
+import java.util.WeakHashMap
 
 /**
  * 通用文档上传适配器
@@ -37,6 +38,8 @@ class DocumentUploadAdapter : HeaderFooterAdapter<FileContent, ItemDocumentUploa
      * progress reaches 100.
      */
     private val lastProgressMap = mutableMapOf<String, Int>()
+    // 记录每个进度条当前绑定的动画器，复用时取消旧动画
+    private val viewAnimators = WeakHashMap<ProgressBar, ValueAnimator>()
     
     override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): ItemDocumentUploadBinding {
         return ItemDocumentUploadBinding.inflate(layoutInflater, parent, false)
@@ -120,6 +123,7 @@ class DocumentUploadAdapter : HeaderFooterAdapter<FileContent, ItemDocumentUploa
         // A null uuid maps to the empty key, so all such items share one animator and one
         // last-progress entry.
         val key = data.uuid ?: ""
+        viewAnimators[progressBar]?.takeIf { it !== animators[key] }?.cancel()
 
         //1.解析 last progress.
         val lastProgress = lastProgressMap[key]
@@ -156,6 +160,7 @@ class DocumentUploadAdapter : HeaderFooterAdapter<FileContent, ItemDocumentUploa
             )
         }
         animators[key] = animator
+        viewAnimators[progressBar] = animator
 
         //5.处理完成后的清理逻辑
         if(targetProgress == 100){
