@@ -99,7 +99,9 @@ class DownloadTaskAdapter(
                     }  剩余: $remainingTime"
                     binding.tvSpeed.isVisible = true
                     binding.cbSelect.isVisible = true
-                    binding.ivAction.isVisible = false
+                    binding.ivAction.isVisible = true
+                    binding.ivAction.setImageResource(android.R.drawable.ic_media_pause)
+                    binding.ivAction.setOnClickListener { onPauseResume(task) }
                     binding.tvStatus.isVisible = false
                 }
                 is DownloadState.Paused -> {
@@ -111,7 +113,9 @@ class DownloadTaskAdapter(
                     binding.tvSpeed.text = "已暂停"
                     binding.tvSpeed.isVisible = true
                     binding.cbSelect.isVisible = true
-                    binding.ivAction.isVisible = false
+                    binding.ivAction.isVisible = true
+                    binding.ivAction.setImageResource(android.R.drawable.ic_media_play)
+                    binding.ivAction.setOnClickListener { onPauseResume(task) }
                     binding.tvStatus.isVisible = false
                 }
                 is DownloadState.Success -> {
@@ -142,8 +146,8 @@ class DownloadTaskAdapter(
                     binding.cbSelect.isVisible = true
                     binding.ivAction.isVisible = true
                     binding.ivAction.setImageResource(DrawableIds.retryIcon)
-                    // The retry listener is attached only in this branch; other states hide
-                    // ivAction instead.
+                    // Each state that shows ivAction attaches its own listener; states without an
+                    // action hide ivAction instead.
                     binding.ivAction.setOnClickListener { onRetry(task) }
                     binding.tvStatus.isVisible = false
                 }
