@@ -33,12 +33,13 @@ fun applyStyledText(
 
     val spannable = SpannableString(text)
     // 1、关键词高亮
-    if (keyword != null) {
+    val start = if (keyword != null) text.indexOf(keyword) else -1
+    if (keyword != null && start >= 0) {
         val length = keyword.length
         spannable.setSpan(
             ForegroundColorSpan(ResourceUtils2.getColor(ColorIds.accent)),
-            0,
-            length,
+            start,
+            start + length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
     }
