@@ -30,7 +30,7 @@ class ExtensionAdapter :
         val binding = holder.binding
         item?.let {
             binding.tvTitle.setText(it.analysis)
-            binding.tvLink.setText(it.item?.title.toString())
+            binding.tvLink.setText(it.item?.title?.toString() ?: "")
             // The date is shown only when non-empty, wrapped in square brackets.
             if (!it.item?.date.isNullOrEmpty()) {
                 binding.tvDate.show()
