@@ -178,7 +178,7 @@ class FileListAdapter : HeaderFooterAdapter<FileContent, ViewBinding>() {
             // 根据 showDetails 控制详细信息的显示
             binding.tvTime.setVisibleOrGone(showDetails)
             binding.tvSize.setVisibleOrGone(showDetails)
-            binding.tvUser.setVisibleOrGone(showDetails)
+            binding.tvUser.setVisibleOrGone(showDetails && !file.userName.isNullOrEmpty())
 
         } else if (binding is FilelistFooterBinding) {
             // footer 无需额外处理
@@ -217,7 +217,7 @@ class FileListAdapter : HeaderFooterAdapter<FileContent, ViewBinding>() {
             // 如果文件未处理完成，提示无法勾选
             val isFileUploaded = item.progress == 100 || item.folder
             // An unprocessed file cannot be selected, so the selection set is left unchanged.
-            if (!isFileUploaded) {
+            if (!isFileUploaded && isChecked) {
                 binding.rbSelect.isChecked = false
                 // 发送提示消息
                 EventBusHelper.showToast( "正在处理，完成后可勾选")
