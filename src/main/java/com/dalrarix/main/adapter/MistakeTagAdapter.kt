@@ -20,7 +20,7 @@ import res.ColorRes
  */
 class MistakeTagAdapter : HeaderFooterAdapter<KnowledgeMistakesTagData, ItemMistakeTagBinding>() {
     /**
-     * These drawables are shared by all rows. Both have the same fill and differ only in the 1dp
+     * Each row draws its own copy of these drawables. Both have the same fill and differ only in the 1dp
      * stroke colour.
      */
     private val normalBackground: GradientDrawable = DrawableBuilder.gradientDrawable(
@@ -57,7 +57,8 @@ class MistakeTagAdapter : HeaderFooterAdapter<KnowledgeMistakesTagData, ItemMist
         val data = item ?: return
         holder.binding.run {
             val isSelected = data.tag == selectedTag
-            root.background = if (isSelected) selectedBackground else normalBackground
+            val background = if (isSelected) selectedBackground else normalBackground
+            root.background = background.constantState?.newDrawable() ?: background
             tvTag.text = data.tag
             tvTag.setTextColor(if (isSelected) ResourceUtils2.getColor(ColorRes.colorSelected) else ResourceUtils2.getColor(ColorRes.colorUnselected))
             tvCount.text = data.count.toString()
