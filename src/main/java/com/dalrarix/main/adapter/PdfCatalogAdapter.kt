@@ -96,6 +96,8 @@ class PdfCatalogAdapter : HeaderFooterAdapter<TreeNodeData, ItemPdfCatalogBindin
             // The text is "0" only when pageNum is -1.
             if (tvPagenum.text == "0") {
                 tvPagenum.gone()
+            } else {
+                tvPagenum.show()
             }
             ivArrow.setOnClickListener {
                 item.isExpanded = !item.isExpanded
