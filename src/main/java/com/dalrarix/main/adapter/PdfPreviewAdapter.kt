@@ -36,10 +36,12 @@ class PdfPreviewAdapter : HeaderFooterAdapter<ReferenceItem, ItemPdfPreviewBindi
         val fileMeta = item.file_meta ?: return
         holder.binding.apply {
             // A null cover URL is loaded as an empty string. Decoding is sized to the file's own
-            // image dimensions, and both transforms use the same 5dp value.
+            // image dimensions when both are known, and both transforms use the same 5dp value.
+            val imageWidth = fileMeta.imageWidth
+            val imageHeight = fileMeta.imageHeight
             Glide.with(ivCover)
                 .load(fileMeta.cover_oss_url ?: "")
-                .override(fileMeta.imageWidth!!, fileMeta.imageHeight!!)
+                .let { if (imageWidth != null && imageHeight != null) it.override(imageWidth, imageHeight) else it }
                 .transform(RoundedCorners(dp2px(5)), PdfCoverTransformation(dp2px(5 as Number)))
                 .into(ivCover)
             tvTitle.text = item.title
