@@ -32,11 +32,15 @@ class PptQaAdapter : HeaderFooterAdapter<PptQa, LayoutPptQaBinding>() {
             item.shimmerLayout = WeakReference(shimmerLayout)
             // After one second the shimmer shows only if the question has ended and still has no
             // answer. This checks the item's state at that moment, not at bind time.
-            shimmerLayout.postDelayed({
+            shimmerLayout.setVisibleOrGone(false)
+            (shimmerLayout.tag as? Runnable)?.let { shimmerLayout.removeCallbacks(it) }
+            val showShimmer = Runnable {
                 if(item.isQuestionEnd == true && item.answerHtml.isEmpty()){
                     shimmerLayout.show()
                 }
-            }, 1000)
+            }
+            shimmerLayout.tag = showShimmer
+            shimmerLayout.postDelayed(showShimmer, 1000)
         }
     }
 
