@@ -91,6 +91,7 @@ class PptRankAdapter : HeaderFooterAdapter<UserAnswerDetail, ItemPptRankBinding>
             binding.tvName.setTextColor(ResourceUtils2.getColor(AppColors.textSecondary))
             binding.tvNum.setTextColor(ResourceUtils2.getColor(AppColors.textSecondary))
             binding.tvName.setTypeface(null, Typeface.NORMAL)
+            binding.tvRank.setTypeface(null, Typeface.NORMAL)
         } else {
             binding.tvName.setTypeface(null, Typeface.BOLD)
             binding.tvRank.setTypeface(null, Typeface.BOLD)
