@@ -214,7 +214,8 @@ class PptStyleAdapter(
             }
             // Two labels load local drawables and all others load iconUrl. Each branch returns a
             // request builder, so the chain below applies to all three.
-            when (state.option.label) {
+            (ivStyle.tag as? CustomTarget<*>)?.let { Glide.with(ivStyle).clear(it) }
+            ivStyle.tag = when (state.option.label) {
                 "网页幻灯片" -> {
                     Glide.with(ivStyle)
                         .load(DrawableIds.drawableWebSlides)
@@ -232,7 +233,9 @@ class PptStyleAdapter(
                 .override(dp(102), dp(78))
                 .transform(CenterCrop(), RoundedCornersTransform(dp(6), dp(6)))
                 .into(object : CustomTarget<Drawable>() {
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        binding.ivStyle.setImageDrawable(placeholder)
+                    }
 
                     override fun onResourceReady(
                         resource: Drawable,
