@@ -92,6 +92,8 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
     private fun bindFillBlank(binding: ItemFillBlankBinding, position: Int, item: QuestionData) {
         // Numbering is 1-based, so position 0 shows as "1-…".
         binding.tvQuestion.text = "${position + 1}-${item.question.trim()}"
+        (binding.etAnswer.tag as? TextWatcher)?.let { binding.etAnswer.removeTextChangedListener(it) }
+        binding.etAnswer.setText(answers[item.id]?.second ?: "")
         binding.etAnswer.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -100,7 +102,7 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
                 // Fill-in text is stored both as the single answer entry and as the other text.
                 answers[item.id] = listOf(text) to text
             }
-        })
+        }.also { binding.etAnswer.tag = it })
     }
 
     // 绑定多选题数据的辅助方法
@@ -125,12 +127,12 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
         // are added.
         binding.checkBoxContainer.removeAllViews()
         binding.otherInputLayout.gone()
-        val selectedOptions = mutableListOf<String>()  // 存储选中的选项
+        val selectedOptions = (answers[item.id]?.first ?: listOf()).toMutableList()  // 存储选中的选项
         item.options.forEachIndexed { index, optionText ->
             val checkBox = CheckBox(holder.itemView.context).apply {
                 // Clearing the button drawable removes the default check mark box.
                 buttonDrawable = null
-                isChecked = false
+                isChecked = optionText in selectedOptions
                 background=ResourceUtils2.getDrawable(DrawableIds.checkBoxOptionBackground)
                 setPadding(10.dp, 9.dp, 10.dp, 9.dp)
                 setTextColor(ResourceUtils2.getColor(res.ColorRes.optionText))
@@ -145,8 +147,10 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
             }
             binding.checkBoxContainer.addView(checkBox)
         }
+        binding.otherInputLayout.setVisibleOrGone(item.lastIsOther && item.options.isNotEmpty() && item.options.last() in selectedOptions)
         // Typing in the other field replaces the whole stored answer with the typed text in both
         // halves.
+        (binding.etOtherInput.tag as? TextWatcher)?.let { binding.etOtherInput.removeTextChangedListener(it) }
         binding.etOtherInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -154,7 +158,7 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
                 val text = s.toString()
                 answers[item.id] = listOf(text) to text
             }
-        })
+        }.also { binding.etOtherInput.tag = it })
     }
 
     // 绑定单选题数据的辅助方法
@@ -232,6 +236,7 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
         }
         // Typing replaces the stored answer with the typed text in both halves, whatever option is
         // selected.
+        (binding.etOtherInput.tag as? TextWatcher)?.let { binding.etOtherInput.removeTextChangedListener(it) }
         binding.etOtherInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -239,7 +244,7 @@ class QuestionAdapter : HeaderFooterAdapter<QuestionData, ViewBinding>() {
                 val text = s.toString()
                 answers[item.id] = listOf(text) to text
             }
-        })
+        }.also { binding.etOtherInput.tag = it })
     }
 
     /**
