@@ -15,12 +15,15 @@ class ReferenceLinkReplacer(
         // An out-of-range index leaves the marker text as is and does not advance.
         if (index.element < 0 || index.element >= references.size)
             return it.groupValues[0]
-        // An empty id drops the marker without advancing, so every later marker also lands here.
-        if (references[index.element].id.isNullOrEmpty()) return ""
+        // An empty id drops the marker and advances to the next reference.
+        if (references[index.element].id.isNullOrEmpty()) {
+            index.element++
+            return ""
+        }
 
         val formatText = references[index.element].tag.orDefault(ReferenceTagTextSupplier(it))
 
-        // The index advances only when a link is built, keeping link numbers in reference order.
+        // Building a link advances the index, keeping link numbers in reference order.
         return if (references[index.element].isVideoSource) {
             "<a href='reference://${index.element++}' class='reference chat-reference offset-ignore' style='user-select: none;'>" +
                     "<img src='file:///android_asset/icon/icon_video_topic.svg' style='vertical-align: middle; margin-right: 3px;'/>" +
