@@ -80,6 +80,8 @@ class RelatedItemAdapter : HeaderFooterAdapter<SearchParams.RelatedItem, ItemEve
             }
             binding.eventTag.text = item.time
             binding.eventTag.setDrawables(drawable, null, null, null)
+        } else {
+            binding.eventTag.visibility = View.GONE
         }
 
         val name = SpannableStringBuilder(item.name)
