@@ -210,6 +210,8 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
         }
 
         // 大简介
+        tvIntro.maxLines = Int.MAX_VALUE
+        introViewExpand.text = "展开"
         if (!item.episode_desc_summary_intro.isNullOrEmpty()) {
             tvIntro.text = item.episode_desc_summary_intro
         } else {
@@ -278,6 +280,15 @@ class SearchReferenceAdapter : HeaderFooterAdapter<ReferenceItem, ViewBinding>()
         // The intro tab is always present. The guest and timeline tabs are added only for
         // non-empty text.
         val tabs = mutableListOf<String>()
+        tabLayout.clearOnTabSelectedListeners()
+        tabLayout.removeAllTabs()
+        // The first tab is selected again below with no listener attached, so its views are shown here.
+        tvIntro.show()
+        markdownViewGuest.gone()
+        guestViewExpand.gone()
+        tvMarkdownViewTime.gone()
+        listMarkdownViewTime.gone()
+        timeViewExpand.gone()
         // 添加分类
         var tab = tabLayout.newTab()
         tabs.add("介绍")
