@@ -113,6 +113,8 @@ class SourceAdapter(private val engineType: String) : HeaderFooterAdapter<Search
 
         // Views are recycled, so the icon starts hidden on every bind; IconTarget shows it only
         // once a drawable arrives, so a failed load leaves it hidden.
+        (binding.ivIcon.tag as? IconTarget)?.let { Glide.with(binding.ivIcon).clear(it) }
+        binding.ivIcon.tag = null
         binding.ivIcon.gone()
 
         val iconUrl = item.webIconUrl
@@ -123,7 +125,7 @@ class SourceAdapter(private val engineType: String) : HeaderFooterAdapter<Search
         } else {
             // 加载网站图标
             if (!item.isPdf && iconUrl.isNotEmpty()) {
-                Glide.with(binding.ivIcon)
+                binding.ivIcon.tag = Glide.with(binding.ivIcon)
                     .load(iconUrl)
                     .transform(RoundedCorners(2.dp))
                     .into(IconTarget(binding))
