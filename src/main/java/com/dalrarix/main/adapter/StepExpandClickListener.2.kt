@@ -11,7 +11,7 @@ class StepExpandClickListener(
 ) : (View) -> Unit {
     fun toggleStepExpand(view: View) {
         // Nothing happens when the root has no holder tag or the position has no message.
-        val holder = binding.root.tag as? BindingViewHolder ?: return
+        val holder = binding.root.tag as? BindingViewHolder<*> ?: return
         val item = adapter.getMessageAt(holder.absoluteAdapterPosition) ?: return
         // Only an explicit false expands, so null is treated as expanded and collapses.
         val willExpand = item.isStepExpand == false
