@@ -50,6 +50,7 @@ class TopicArticleAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicConnect
                 setSpan(StyleSpan(Typeface.BOLD), 5, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             binding.tvTitle.text = spannable
+            binding.tvTitle.setTypeface(null, Typeface.NORMAL)
         } else {
             binding.tvTitle.text = title
             binding.tvTitle.setTypeface(null, Typeface.BOLD)
