@@ -400,9 +400,9 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         // A background drawable lets outside touches dismiss the popup. Color 0 keeps it
         // transparent.
         popupWindow.setBackgroundDrawable(ColorDrawable(0))
-        inflate.findViewById<TextView>(ViewIds.tvCopy).setOnClickListener { view -> copyMessageText(item, popupWindow, view) }
-        inflate.findViewById<TextView>(ViewIds.tvQuestionChange).setOnClickListener { view -> onQuestionChangeClick(this, position, item, popupWindow, view) }
-        inflate.findViewById<TextView>(ViewIds.tvDelete).setOnClickListener { view -> onDeleteClick(this, position, item, popupWindow, view) }
+        inflate.findViewById<TextView>(ViewIds.tvCopy).setOnClickListener { copyMessageText(item, popupWindow) }
+        inflate.findViewById<TextView>(ViewIds.tvQuestionChange).setOnClickListener { onQuestionChangeClick(position, item, popupWindow) }
+        inflate.findViewById<TextView>(ViewIds.tvDelete).setOnClickListener { onDeleteClick(position, item, popupWindow) }
         popupWindow.showAsDropDown(anchor, dp(0), dp(10))
     }
 
@@ -508,7 +508,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     // Checks the render result; retries with the next delay or forces the page once retries run out.
     private fun runRenderFallback(adapter: TopicChatAdapter, key: String, task: Ref.ObjectRef<Runnable?>, generation: Long, chatInterface: ChatInterface, webView: MarkdownView, item: TopicMessage, attempt: Int, retryDelays: LongArray, holder: BindingViewHolder<out ViewBinding>) {
         // The scheduled task is cancelled first so the same fallback cannot run twice.
-        adapter.cancelRender(key, task.element)
+        task.element?.let { adapter.cancelCallback(key, it) }
         if (!adapter.renderFallbackTracker.isCurrent(key, generation)) {
             return
         }
@@ -684,7 +684,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
       if (holder.binding is LayoutTopicChatBinding) {
         // 直接拿到原来的 binding
         (holder.binding as? LayoutTopicChatBinding)?.let { binding ->
-          when (val payload = payloads.getOrNull(0)) {
+          for (payload in payloads) when (payload) {
             "hide_more" -> {
               binding.tvCancelFile.gone()
               binding.llChatMore.gone()
@@ -1295,6 +1295,10 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         thinkTimers.values.forEach { it.view.removeCallbacks(it.runnable) }
         thinkTimers.clear()
         thinkStates.clear()
+        pendingCallbacks.values.forEach { it.webView.removeCallbacks(it.runnable) }
+        pendingCallbacks.clear()
+        pendingDeepTasks.values.forEach { it.webView.removeCallbacks(it.runnable) }
+        pendingDeepTasks.clear()
 
         // 清理所有 Job
         renderJobs.values.toList().forEach { it.cancel() }
@@ -1485,8 +1489,8 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         val callback = webView.getTag(ViewTags.adapterTag) as? ChatItemBinding
         if (callback != null) {
             callback.setHolder(null)
-            // force = true cancels the render task for this generation unconditionally.
-            cancelRenderTask(webView, callback.generation, force = true)
+            // immediateFinish = true also drops the render check for this generation.
+            cancelRenderTask(webView, callback.generation, immediateFinish = true)
             cancelWebViewTasks(webView, callback.generation)
             bindingTracker2.clear(webView, callback.generation)
         }
@@ -2575,7 +2579,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         newView.visibility = old.visibility
         newView.background = old.background
         newView.addStyleSheet(MarkdownStyleSheet())
-        val ci = ChatInterface(newView, binding = binding)
+        val ci = ChatInterface(newView, ownerBinding = binding)
         // A fresh ChatInterface is bound to the new view. The bindingSource tag is how
         // releaseMarkdownView and failure handling find it later.
         newView.addJavascriptInterface(ci, "markdownHandler")
@@ -2807,7 +2811,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
     fun reloadWebView(webView: WebView, forceReload: Boolean) {
 
         val file = dagreUrl
-        val item = webView.getTag(ViewTags.chatItem) as? ChatItemBinding
+        val item = webView.getTag(ViewTags.chatBinding) as? ChatItemBinding
         if (item != null) {
             // 同一 root 被多次绑定时不重载
             if ((attachCounts[item.binding.root] ?: 0) > 1) return
@@ -2834,7 +2838,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
                 val oldState = cachedStates[item.generation3]// 先把旧的数据收集起来
                 bindWebView(holder3, message3, true)
                 // 重新绑定后再取一次当前 tag
-                val newItem = webView.getTag(ViewTags.chatItem) as? ChatItemBinding
+                val newItem = webView.getTag(ViewTags.chatBinding) as? ChatItemBinding
                 if (oldState != null && newItem != null) {
                     cachedStates[newItem.generation3] = oldState
                 }
@@ -2913,14 +2917,14 @@ class TopicChatAdapter(val scope: CoroutineScope) :
             // WebView tag、holder 的 root 与绑定代次都必须仍指向本实例
             return message != null &&
                     key > 0L &&
-                    webView.getTag(ViewTags.chatItem) === this &&
+                    webView.getTag(ViewTags.adapterTag) === this &&
                     adapterHolder?.binding?.root === ownerBinding.root &&
-                    bindingTracker2.isCurrent(webView, key)
+                    bindingTracker.isCurrent(webView, key)
         }
 
         fun isLoaded(): Boolean {
             // 已绑定且页面已就绪
-            return isBound() && bindingTracker2.isReady(webView, key)
+            return isBound() && bindingTracker.isReady(webView, key)
         }
 
         fun resolveMessage(requireLoaded: Boolean = true): TopicMessage? {
@@ -3037,11 +3041,11 @@ class TopicChatAdapter(val scope: CoroutineScope) :
                         // An unparsable size becomes a height of 0.
                         val px = param.value.toFloatOrNull()?.let { toPx(it) } ?: 0
 
-                        scope.launch(Dispatchers.IO) {
-                            // Waits 300 ms, then drops the resize if a render job for this WebView
+                        scope.launch(Dispatchers.Main) {
+                            // Waits 300 ms, then drops the resize if a render job for this row
                             // is still active. The layout change itself runs on the main thread.
                             delay(300)
-                            if (renderJobs[webView]?.isActive == true) return@launch
+                            if (renderJobs[ownerBinding.root]?.isActive == true) return@launch
                             withContext(Dispatchers.Main) {
                                 val targetMessage = resolveMessage() ?: return@withContext
                                 // The height is stored on the message, so later layouts can reuse
@@ -3168,13 +3172,13 @@ class TopicChatAdapter(val scope: CoroutineScope) :
                         scheduleJsTask("think_js_page_not_ready", this, webView)
                         return
                     }
-                    val pageStarted = loadTracker.hasPageStarted(webView, generation)
+                    val pageStarted = bindingTracker2.hasPageStarted(webView, generation)
                     if (!pageStarted) {
                         // Keep the message until the page has started loading
                         pendingJson = if (canDefer) json else pendingJson
                         return
                     }
-                    if (!loadTracker.markPageInitialized(webView, generation, true)) {
+                    if (!bindingTracker2.markPageInitialized(webView, generation, true)) {
                         scheduleJsTask("think_js_page_not_ready", this, webView)
                         return
                     }
@@ -3267,9 +3271,9 @@ class TopicChatAdapter(val scope: CoroutineScope) :
             // All must hold: a message, a positive generation, this object as the bridge tag (by
             // identity), the holder still bound to this root, and the tracker agreeing on the
             // generation.
-            return message != null && generation > 0L && webView.getTag(ViewTags.jsBridgeKey) === this && boundHolder?.binding?.root === binding.root && loadTracker.isCurrent(webView, generation)
+            return message != null && generation > 0L && webView.getTag(ViewTags.chatBinding) === this && boundHolder?.binding?.root === binding.root && bindingTracker2.isCurrent(webView, generation)
         }
-        fun isReady(): Boolean = isViewCurrent() && loadTracker.isReady(getWebView(), generation)
+        fun isReady(): Boolean = isViewCurrent() && bindingTracker2.isReady(getWebView(), generation)
 
         fun isCurrent(): Boolean = isViewCurrent()
 
