@@ -43,6 +43,7 @@ class TopicHeaderAdapter : RecyclerView.Adapter<TopicHeaderAdapter.TopicHeaderVi
                 binding.tvRmb.gone()
                 binding.tvIncome.setText("-")
             } else {
+                binding.tvRmb.setVisibleOrGone(true)
                 binding.tvIncome.setText(googleFenToYuan(data.currentMonthIncome))
             }
             binding.tvTopics.setText("${data.momentCount}")
