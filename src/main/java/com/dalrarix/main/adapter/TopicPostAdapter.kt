@@ -113,6 +113,7 @@ class TopicPostAdapter :
             }
             // The like and comment row is shown for OWNER posts, or for every post when expanded.
             llLikeComment.setVisibleOrGone(item.publishUser.role == "OWNER" || isExpanded)
+            tvAddress.setVisibleOrGone(item.ipLocation != null)
             item.ipLocation?.let { ipLocation ->
                 tvAddress.show()
                 tvAddress.text = "来自" +ipLocation
@@ -270,6 +271,7 @@ class TopicPostAdapter :
             }
 
             tvLikes.text = "${item.favoriteCount}"
+            tvLikes.tag = item.id
             tvComments.text = "${item.commentCount}"
             val uncheckedIcon = ResourceUtils2.getDrawable(DrawableIds.drawableIdLoT4)?.apply {
                 setTint(ResourceUtils2.getColor(ColorRes.tint))
@@ -379,7 +381,9 @@ class TopicPostAdapter :
     ) {
         item.curUserFavorite = checked
         item.favoriteCount = count
-        updateLikeView(binding, checked, count)
+        if (binding.tvLikes.tag == item.id) {
+            updateLikeView(binding, checked, count)
+        }
     }
 
     /**
