@@ -44,9 +44,9 @@ class TopicSearchAdapter : HeaderFooterAdapter<QuestionAnswer, ItemTopicSearchBi
             ivCover.setVisibleOrGone(!item.coverUrl.isNullOrEmpty())
 
             // 更新时间
-            item.updateTime?.let {
-                // The time text is set only when updateTime is non-null.
-                tvUpdateTime.text = TimeUtils.formatTime(it)
+            tvUpdateTime.text = item.updateTime?.let {
+                // The time text is cleared when updateTime is null.
+                TimeUtils.formatTime(it)
             }
 
             // 点击事件
