@@ -55,10 +55,9 @@ class TopicSearchGridAdapter : HeaderFooterAdapter<QuestionAnswer, ItemTopicSear
                 // Hidden when coverUrl is null or empty. loadCover below still runs either way.
                 ivCover.setVisibleOrGone(!data.coverUrl.isNullOrEmpty())
 
-                // With no update time, the text keeps its previous value. On a recycled row, that
-                // is the previous item's text.
-                data.updateTime?.let { updateTime ->
-                    tvUpdateTime.text = TimeUtils.formatUpdateTime(updateTime)
+                // With no update time, the text is cleared.
+                tvUpdateTime.text = data.updateTime?.let { updateTime ->
+                    TimeUtils.formatUpdateTime(updateTime)
                 }
                 
                 // 设置点击事件
