@@ -155,7 +155,8 @@ class UploadPhotoAdapter(private val style: Int = 0) :
 
             // 根据具体类型比较内容
             return when (old) {
-                is UploadItem, is PhotoItem -> true  // 默认视为相同
+                is UploadItem -> true  // 默认视为相同
+                is PhotoItem -> old.path == (new as PhotoItem).path
                 is ImagePosterItem -> {
                     // 比较海报ID
                     old.poster.id == (new as ImagePosterItem).poster.id
