@@ -18,6 +18,9 @@ class VariableEditAdapter: HeaderFooterAdapter<Variable, ItemEditCustomSendBindi
      */
     private val variablesByPosition: MutableMap<Int, Variable> = mutableMapOf()
 
+    private val watchers: MutableMap<BindingViewHolder<ItemEditCustomSendBinding>, TextWatcher> =
+        mutableMapOf()
+
     /**
      * Rebuilt on every read, with one entry per itemCount position.
      */
@@ -42,6 +45,7 @@ class VariableEditAdapter: HeaderFooterAdapter<Variable, ItemEditCustomSendBindi
         position: Int
     ) {
         item?.apply {
+            watchers.remove(holder)?.let { holder.binding.etTitle.removeTextChangedListener(it) }
             holder.binding.etTitle.setText(placeholder.trim())
             variablesByPosition[position] = item
 
@@ -49,7 +53,7 @@ class VariableEditAdapter: HeaderFooterAdapter<Variable, ItemEditCustomSendBindi
                 // Only the first row takes focus, 200 ms after binding.
                 holder.binding.etTitle.requestFocusDelayed(200)
             }
-            holder.binding.etTitle.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -81,7 +85,9 @@ class VariableEditAdapter: HeaderFooterAdapter<Variable, ItemEditCustomSendBindi
                         variablesByPosition[position]?.label = s.toString().replace("\n", "").trim()
                     }
                 }
-            })
+            }
+            holder.binding.etTitle.addTextChangedListener(watcher)
+            watchers[holder] = watcher
         }
     }
 
