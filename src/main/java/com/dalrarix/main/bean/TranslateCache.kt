@@ -45,10 +45,10 @@ data class TranslateCache(
     padding: 2px 8px; 
     border: 1px solid #D0D5DD; 
     border-radius: 6px;
-    color: ${ResourceUtils2.getColor(ColorIds.colorIdUpQ).toHexString()};
+    color: #${ResourceUtils2.getColor(ColorIds.colorIdUpQ).rotateLeft(8).toHexString()};
     font-size: 12px;
     font-weight: 500;
-    background-color: ${ResourceUtils2.getColor(ColorRes.colorIdTagBackground).toHexString()};"
+    background-color: #${ResourceUtils2.getColor(ColorRes.colorIdTagBackground).rotateLeft(8).toHexString()};"
 >${if (isEn) "Abstract" else "摘要"}</p>&ensp;&ensp;$abstract
         """.trimIndent()
     }
