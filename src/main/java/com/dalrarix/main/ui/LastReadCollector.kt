@@ -47,8 +47,8 @@ class LastReadCollector(
             return
         }
         // 确定是否需要清除播放器
-        val needClear = VideoPlaybackService.getFileId() != data.documentInfo?.docId
-                && PptPlayerService.getVideoFileId() != data.documentInfo?.docId
+        val needClear = VideoPlaybackService.getFileId() != lastReadDocId
+                && PptPlayerService.getVideoFileId() != lastReadDocId
         // 检查条件并尝试恢复
         if (!PptPlayerService.isRunning() || currentVM == null) {
             activity.restorePptPlayer()
@@ -57,7 +57,7 @@ class LastReadCollector(
         val currentVM2 = currentVM
         val currentDocId = currentVM2.pptData.docId
         // Restores without stopping when the view model already holds this docId, or when either
-        // service's file id matches it.
+        // service's file id matches the last-read id.
         if (currentDocId == data.documentInfo?.docId || !needClear) {
             activity.restorePptPlayer()
             return
