@@ -3,6 +3,7 @@ package com.dalrarix.main.ui
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -103,6 +104,11 @@ class SearchWidget : AppWidgetProvider() {
 
             "action_update" -> {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
+                widgetIds.addAll(
+                    appWidgetManager.getAppWidgetIds(
+                        ComponentName(context, SearchWidget::class.java)
+                    ).toList()
+                )
                 updateWidgets(context, appWidgetManager)
             }
         }
