@@ -284,7 +284,7 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
         val callbackId = json.optString("callbackId")
         val params = json.optJSONObject("params") ?: JSONObject()
         val fileUrl = params.optString("url")
-        val filename = params.optString("filename").ifEmpty { fileUrl.substringAfterLast('/').substringBefore('?') }
+        val filename = File(params.optString("filename").ifEmpty { fileUrl.substringAfterLast('/').substringBefore('?') }).name
         val mimeType = params.optString("mimeType", "*/*")
         when (action) {
             "downloadFile" -> downloadFileCoroutine(fileUrl, File(cacheDir, filename), this, mimeType, callbackId, action)
@@ -324,7 +324,9 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
             "aliPay" -> lifecycleScope.launch { aliPayResultCoroutine(this@CommonWebViewActivity, json.optString("orderInfo")) }
             "interactive" -> lifecycleScope.launch { interactiveDataCoroutine(json.optString("dataId"), json.optString("id")) }
             "article" -> {
+                articleId = value
                 mBinding.tvPublish.show()
+                mBinding.tvPublish.setOnThrottledClick { publishArticle() }
                 lifecycleScope.launch { QueryArticleInfoCoroutine(value, this@CommonWebViewActivity).run() }
             }
             "reference" -> runCatching { Gson().fromJson(value, ReferenceItem::class.java) }.getOrNull()?.let {

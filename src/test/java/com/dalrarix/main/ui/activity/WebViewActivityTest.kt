@@ -16,12 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import com.dalrarix.main.viewmodel.ServerTest
+import stubs.server.jo
 
 /**
  * J37: a source of an answer opens in the in-app web page, which loads it; it is shared. J28's pages: two sources'
@@ -92,5 +94,18 @@ class WebViewActivityTest : ServerTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvWx)!!.performClick()
         val sent = shadowOf(web).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("h5-share?cb=${web.mBinding.webView.url}"))
+    }
+
+    /** An in-app page opened without an article's id names its article in a message; its 发布 then publishes that article. */
+    @Test
+    fun anArticleThePageNamesIsPublished() {
+        val id = server.store.put("articles", jo("title" to "透镜成像", "content" to "凸透镜成像的规律", "published" to false)).get("id").asString
+        val intent = CommonWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "$url/api/article/$id", "")
+        val page = Robolectric.buildActivity(CommonWebViewActivity::class.java, intent).setup().get()
+        page.JsBridge().postMessage("""{"type":"article","value":"$id"}""")
+        TopicTestKit.pause()
+        assertEquals(View.VISIBLE, page.mBinding.tvPublish.visibility)
+        page.mBinding.tvPublish.performClick()
+        waitFor("article published", 100) { server.store.row("articles", id)!!.get("published").asBoolean }
     }
 }
