@@ -2,6 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.network.params.FileContent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import api.ApiClient
 import toast.ToastUtils
@@ -19,7 +20,16 @@ class DownloadSelectedCoroutine(
         val responseRef = selectedItems[0]
         if (responseRef.folder) {
             activity.showLoading()
-            val baseFlatResponse = ApiClient.apiService.getFileDownloadSize(responseRef.id)
+            val baseFlatResponse = try {
+                ApiClient.apiService.getFileDownloadSize(responseRef.id)
+            } catch (e: CancellationException) {
+                activity.dismissLoading()
+                throw e
+            } catch (e: Exception) {
+                activity.dismissLoading()
+                ToastUtils.showToast(e.message ?: e.toString())
+                return
+            }
             // Loading is dismissed before the result check. On failure a toast shows and no
             // download starts.
             activity.dismissLoading()
