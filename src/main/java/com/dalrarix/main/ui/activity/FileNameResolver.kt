@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.cancellation.CancellationException
 import com.dalrarix.framework.ext.flowValue
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.download.DownloadManager
@@ -49,6 +50,8 @@ internal class FileNameResolver(
                     } else {
                         "$fileName.$suffixRef"
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (_: Exception) {
                     // If the suffix cannot be read, use the content type as suffix
                     fileName += fileSuffix
