@@ -57,7 +57,7 @@ internal class FileSelectedHandler(private val activity: TopicVideoActivity) : (
 
             if (response.isSuc() && vedio != null) {
                 activity.pdfProtocol = PdfProtocol.wrap(vedio)
-                // fileId changes only on success, so a failed lookup keeps the old id although the
+                // fileId takes the new id only on success; a failed lookup clears it because the
                 // player is already stopped.
                 activity.fileId = file.id
                 activity.currentIndex = activity.fileContents.indexOfFirst { it.id == activity.fileId }
@@ -67,6 +67,7 @@ internal class FileSelectedHandler(private val activity: TopicVideoActivity) : (
                 activity.viewModel.updateVideoPosition(0)
                 activity.viewModel.queryFileVideoInfo(activity.fileId)
             } else {
+                activity.fileId = ""
                 af.ToastUtils.showToast("无法播放该视频")
             }
         }
