@@ -4,6 +4,7 @@ import toast.ToastUtils
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.webkit.WebView
+import org.json.JSONArray
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ViewIds
 import com.dalrarix.main.databinding.ActivitySearchChatBinding
@@ -58,7 +59,7 @@ internal suspend fun SearchChatActivity.generateImageCoroutine(
             (mBinding as ActivitySearchChatBinding).rvChat.findViewHolderForAdapterPosition(position)
         val webView = answerHolder?.itemView?.findViewById<WebView>(ViewIds.web_view)
         webView?.evaluateJavascript(SHADOW_ROOT_HTML_JS) { result ->
-            cont.resume(result ?: item.answer)
+            cont.resume((result?.let { JSONArray("[$it]").opt(0) } as? String) ?: item.answer)
         } ?: cont.resume(item.answer)
     }
 
