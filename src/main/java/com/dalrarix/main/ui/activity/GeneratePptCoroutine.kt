@@ -92,6 +92,7 @@ class GeneratePptCoroutine(
         } catch (e: Exception) {
             activity.dismissConfirmDialog()
             AppLogger.error("Generate error: ${e.message}")
+            activity.showToast(ResourceUtils2.getString(StringRes.errorFallback))
         }
     }
 }
