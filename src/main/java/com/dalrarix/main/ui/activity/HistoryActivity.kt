@@ -237,6 +237,7 @@ class HistoryActivity :
 
             // 如果是从其他页面返回，恢复滚动位置（数据已增量重新加载完成）
             if (isReturningFromOtherPage) {
+                pageIndex = (Math.ceil(mAdapter.data.size / pageSize.toDouble()).toInt() - 1).coerceAtLeast(0)
                 mBinding.refreshLayout.setEnableLoadMore(true)
                 if (savedScrollPosition > 0) {
                     mBinding.recyclerView.post {
@@ -343,6 +344,7 @@ class HistoryActivity :
                 // Removes by the position captured when the dialog opened.
                 mAdapter.removeAt(position)
                 mAdapter.notifyDataSetChanged()
+                updateEmptyState(mAdapter.data.isEmpty())
                 ToastUtils.show(ResourceUtils.getString(StringRes.deleteSuccess))
                 // Local entries are persisted by rewriting the whole cached list as JSON. Server
                 // entries are deleted by id, and nothing is sent when the id is null.
@@ -492,13 +494,12 @@ class HistoryActivity :
         }
 
         // Rounds the loaded count up to whole pages and asks for all of them in one request. With
-        // 85 rows and a page size of 40, that gives 3 pages, a request size of 120 and pageIndex
-        // 2.
+        // 85 rows and a page size of 40, that gives 3 pages and a request size of 120.
         val actualPageCount = Math.ceil(totalLoadedCount / pageSize.toDouble()).toInt()
         val pagesToLoad = actualPageCount * pageSize
 
-        // 页码设为已加载的最后一页，一次加载足够的数据
-        pageIndex = if (actualPageCount > 0) actualPageCount - 1 else 0
+        // 从第一页开始，一次加载足够的数据
+        pageIndex = 0
 
         // 禁用加载更多
         mBinding.refreshLayout.setEnableLoadMore(false)

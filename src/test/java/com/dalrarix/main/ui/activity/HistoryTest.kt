@@ -64,4 +64,21 @@ class HistoryTest {
         waitFor("cleared") { server.log.contains("DELETE /api/clear-history") && page.findViewById<View>(R.id.tvEmpty)!!.isShown }
         assertTrue(server.store.rows("sessions").isEmpty())
     }
+
+    /** J9: the only row deleted: the page says there is no history and offers no 删除全部. */
+    @Test
+    fun deletingTheLastRowShowsTheEmptyNotice() {
+        TopicTestKit.signIn()
+        val uid = UserServiceProvider.userInfo!!.uid
+        server.store.put("sessions", JsonObject().apply { addProperty("question", "潮汐的成因"); addProperty("title", "潮汐的成因"); addProperty("mode", "concise"); addProperty("uid", uid) })
+        val home = TopicTestKit.home()
+        val history = AccountKit.open<HistoryActivity>(home, AccountKit.me(home), R.id.clSearchHistory)
+        val page = history.window.decorView
+        waitFor("listed") { AccountKit.rows(page, R.id.recyclerView).size == 1 }
+        AccountKit.rows(page, R.id.recyclerView)[0].findViewById<View>(R.id.tvDelete)!!.performClick(); pause()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvApplyReturn)!!.performClick()
+        waitFor("deleted") { server.log.any { it.startsWith("DELETE /api/session/") } }
+        assertTrue(page.findViewById<View>(R.id.tvEmpty)!!.isShown)
+        assertTrue(!(history.findViewById<View>(R.id.titleBar) as com.dalrarix.common.view.TitleBar).getRightTextView().isShown)
+    }
 }
