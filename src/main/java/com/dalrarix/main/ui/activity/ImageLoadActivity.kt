@@ -99,7 +99,7 @@ class ImageLoadActivity :
             // The adapter is attached first so the start position applies to a populated pager.
             // For index 2 of 5 images the title reads "3/5".
             mBinding.ivPreview.currentItem = currentIndex
-            currentImage = imageList[currentIndex]
+            currentImage = imageList.getOrNull(currentIndex)
             mBinding.tvTitle.text = if (imageList.isNotEmpty()) {
                 "${currentIndex + 1}/${imageList.size}"
             } else {
