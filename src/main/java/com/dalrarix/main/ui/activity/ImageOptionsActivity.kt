@@ -448,7 +448,8 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
                     val baseCategories = categories.filter { category ->
                         category.name.contains(UiUtils.getString(Strings.baseCategoryName))
                     }
-                    if (baseCategories.isNotEmpty()) {
+                    if (baseCategories.isNotEmpty() &&
+                        categories.none { category -> category.name == UiUtils.getString(Strings.advanceCategoryName) }) {
                         val advanceCategory = ImageCategory()
                         advanceCategory.category = baseCategories[0].category
                         advanceCategory.name = UiUtils.getString(Strings.advanceCategoryName)
@@ -556,13 +557,16 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
     }
 
     /**
-     * While searchCategory is set, every usage update starts a search with it. This includes
-     * updates from the flow collected in initView and from onResume.
+     * While searchCategory is set, the first usage update after login starts a search with it once
+     * and clears it. This includes updates from the flow collected in initView and from onResume.
      */
     fun updateAdvanceUsage(advanceUsage: SearchParams.AdvanceUsage) {
         this.advanceUsage = advanceUsage
         searchCategory?.apply {
-            startImageSearch(this)
+            if (LoginServiceProvider.isLogin()) {
+                searchCategory = null
+                startImageSearch(this)
+            }
         }
     }
 
