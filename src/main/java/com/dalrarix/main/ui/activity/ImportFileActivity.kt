@@ -136,6 +136,7 @@ class ImportFileActivity : BaseDataBindActivity<ActivityImportFileBinding>() {
                             lifecycleScope.launch(Dispatchers.IO) {
                                 // This runs on Dispatchers.IO because compressing and uploading
                                 // block.
+                                try {
                                 val compressImage = BitmapUtils.compressImage(file, 1400)
                                 val requestFile = compressImage.asRequestBody("image/*".toMediaTypeOrNull())
                                 val body = MultipartBody.Part.createFormData("file", compressImage.name, requestFile)
@@ -155,6 +156,10 @@ class ImportFileActivity : BaseDataBindActivity<ActivityImportFileBinding>() {
                                         ResourceUtils2.getString(StringRes.imageUploadFailed)
                                     }
                                     showToast(msg)
+                                }
+                                } catch (e: Exception) {
+                                    ToastUtils.showToast(ResourceUtils2.getString(StringRes.imageImportFailed))
+                                    finish()
                                 }
 
                             }
@@ -275,6 +280,11 @@ class ImportFileActivity : BaseDataBindActivity<ActivityImportFileBinding>() {
                             }
                             // 完成
                             callback(targetFile)
+                        } ?: run {
+                            ToastUtils.showToast(ResourceUtils2.getString(StringRes.imageSaveFailed))
+                            callback(null)
+                            SessionManager.clearSession()
+                            MainServiceProvider.toMain(this@ImportFileActivity)
                         }
                     } catch (e: SecurityException) {
                         // 需要权限才能读取该 URI，请求权限
