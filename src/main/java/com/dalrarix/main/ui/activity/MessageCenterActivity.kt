@@ -111,6 +111,7 @@ class MessageCenterActivity : BaseDataBindActivity<ActivityMessageCenterBinding>
                     if (isRefresh) {
                         mBinding.refreshLayout.finishRefresh(false)
                     } else {
+                        pageIndex--
                         mBinding.refreshLayout.finishLoadMore(false)
                     }
                 }
@@ -119,6 +120,7 @@ class MessageCenterActivity : BaseDataBindActivity<ActivityMessageCenterBinding>
                 if (isRefresh) {
                     mBinding.refreshLayout.finishRefresh(false)
                 } else {
+                    pageIndex--
                     mBinding.refreshLayout.finishLoadMore(false)
                 }
             }
