@@ -275,6 +275,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
     private var loadJob: Job? = null
     var playJob: Job? = null
+    private var pptObserveJob: Job? = null
     private var playingDocId = ""
 
     var isDownloading: Boolean = false
@@ -378,8 +379,8 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
     /**
      * If either playback service is already running, nothing is pushed from here. Otherwise the
-     * state is pushed once now and again on every playing or progress emission. Each call adds two
-     * more collectors, which live until the lifecycle scope ends.
+     * state is pushed once now and again on every playing or progress emission. Each call replaces
+     * the two collectors started by the previous call.
      */
     private fun observePptPlayer() {
         if (VideoPlaybackService.isRunning()) {
@@ -390,8 +391,11 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
         val pptViewModel = pptViewModel ?: return
         pushPptState(pptViewModel)
-        lifecycleScope.launch { PptCollectJob(pptViewModel, this@MetaPdfActivity).run() }
-        lifecycleScope.launch { ShowPptPlayerCoroutine(pptViewModel, this@MetaPdfActivity).invokeSuspend() }
+        pptObserveJob?.cancel()
+        pptObserveJob = lifecycleScope.launch {
+            launch { PptCollectJob(pptViewModel, this@MetaPdfActivity).run() }
+            launch { ShowPptPlayerCoroutine(pptViewModel, this@MetaPdfActivity).invokeSuspend() }
+        }
     }
 
     private fun onLinkTap(event: PdfLinkEvent) {
@@ -1056,12 +1060,13 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         }
     }
 
-    fun renameBook(name: String): Job = lifecycleScope.launch {
+    fun renameBook(name: String): Job = lifecycleScope.launchSafely {
         showLoading("")
         var resp: BaseFlatResponse? = null
         val info = mViewModel.bookInfo
         // Bookshelf entries with book info rename the book first; internal files or file records
         // rename the file; otherwise book info alone renames the book.
+        try {
         if ((pdfProtocol.from == "bookshelf" && info != null)) {
             resp = ApiClient.api.renameBook(info.id, RenameBookReq(name))
         } else if (pdfProtocol.internalFile || fileContent != null) {
@@ -1076,7 +1081,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         } else if (info != null) {
             resp = ApiClient.api.renameBook(info.id, RenameBookReq(name))
         }
-        dismissLoading()
+        } finally {
+            dismissLoading()
+        }
         // When no branch matched, resp stays null and no toast is shown.
         resp?.apply {
             if (isCodeSuc()) {
@@ -1302,7 +1309,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             }
             // The result is the base URL followed by pairs such as "?sourceId=<id>&page=3&...", in
             // list order.
-            val url = baseUrl + "?" + queryParams.joinToString("&") { "${it.first}=${it.second}" }
+            val url = baseUrl + "?" + queryParams.joinToString("&") { "${it.first}=${Uri.encode(it.second.toString())}" }
             Logger.d("showReaderPage url=$url")
             wvReader.loadUrl(url)
         }
@@ -1421,6 +1428,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
     fun startInitData() {
         // indexOfFirst and indexOf give -1 when bgColor or fontSize is null or not in the list.
         // The indices are set before the data.
+        if (tabItems.isEmpty()) tabItems.addAll(readerColors)
         colorAdapter.selectedIndex = tabItems.indexOfFirst { it.first == bgColor }
         sizeAdapter.selectedSize = allowedTypes.indexOf(fontSize)
         colorAdapter.setData(tabItems)
@@ -2424,7 +2432,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             // on page 5 of 10 with matches only on pages 2 and 3, it scans pages 5 to 9, then 4,
             // then 3, and picks the last item on page 3.
             while (curPage >= 0) {
-                if (!searchDocRecords.containsKey(curPage)) {
+                if (searchDocRecords[curPage]?.items as? ArrayList<SearchRecordItem> == null) {
                     curPage += reach
                     if (curPage >= mBinding.pdfView.getPageCount()) {
                         curPage = mBinding.pdfView.currentPage - 1

@@ -165,7 +165,8 @@ class BookshelfTest {
     }
 
     /** J19 in reading mode, from the web page's menu: a selection translated (翻译, its translation shown) and copied (the copied toast);
-     *  its page indicator asks a page of 1..n (x/y shown, n+1 leaves 确定 off) that the reading page then turns to; a guest's 解释 is reported. */
+     *  its page indicator asks a page of 1..n (x/y shown, n+1 leaves 确定 off) that the reading page then turns to; its settings offer the
+     *  background colours; a guest's 解释 is reported. */
     @Test
     fun readingModeTranslatesCopiesAndJumps() {
         openShelf()
@@ -195,6 +196,9 @@ class BookshelfTest {
         ask.findViewById<EditText>(R.id.etPage)!!.setText("2")
         ask.findViewById<View>(R.id.tvConfirm)!!.tap()
         waitFor("the reading page turned") { shadowOf(reader.mBinding.wvReader).lastEvaluatedJavascript.orEmpty().replace(Regex("\\s"), "").contains("\"page\":2") }
+
+        reader.mBinding.ivBottomSetting.run { tap(); performClick() }   // a double tap: the reading settings offer the six backgrounds
+        assertEquals(6, reader.mBinding.rvColor.adapter!!.itemCount)
 
         // signed out (我 → the account page → 退出登录), a guest's 解释 counts against the free searches and is reported
         com.dalrarix.user.AccountKit.me(home).findViewById<View>(R.id.llHeader)!!.tap()
