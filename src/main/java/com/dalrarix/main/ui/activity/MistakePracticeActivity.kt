@@ -87,6 +87,7 @@ class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBind
                 // one-based.
                 displayIndex = position + 1
                 updateIndexText()
+                updateMasteredButton()
             }
 
         })
