@@ -10,9 +10,14 @@ import kotlinx.coroutines.isActive
 
 //文件点击：跳转文件详情
 internal suspend fun TopicIntroFragment.openFileItem(scope: CoroutineScope, file: FileContent) {
-    // The loading indicator stays up until the mode status request returns.
+    // The loading indicator stays up until the mode status request returns or fails.
     showLoading("")
-    val status = ApiClient.api.getModeStatus(file.id)
+    val status = try {
+        ApiClient.api.getModeStatus(file.id)
+    } catch (e: Exception) {
+        if (scope.isActive) dismissLoading()
+        throw e
+    }
     // If the scope was cancelled while the request was suspended, stop before touching the
     // fragment, since requireActivity would throw once detached.
     if (!scope.isActive) return

@@ -61,7 +61,7 @@ class TopicRecentUpdateDialog(
                         // after this dialog is dismissed.
                         activity.lifecycleScope.launchCoroutine {
                             (activity as? BaseActivity)?.showLoading("")
-                            val modeRes = ApiClient.apiService.getModeStatus(file.id)
+                            val modeRes = try { ApiClient.apiService.getModeStatus(file.id) } catch (e: Exception) { if (isActive) (activity as? BaseActivity)?.dismissLoading(); return@launchCoroutine }
                             // If the scope was cancelled during the request, it returns here,
                             // before anything is opened.
                             if (!isActive) return@launchCoroutine
