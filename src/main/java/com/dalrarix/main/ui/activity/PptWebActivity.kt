@@ -155,11 +155,13 @@ class PptWebActivity : BaseDataBindActivity<ActivityPptWebBinding>() {
                             "rendered"->{
                                 // If mActivity is null the tint is null, so both tints are cleared
                                 // instead of set to white.
-                                val tint = mActivity?.let { ContextCompat.getColorStateList(it, R.color.white) }
-                                mBinding.ivShare.imageTintList=tint
-                                mBinding.ivShare.backgroundTintList=tint
-                                mBinding.ivShare.isClickable = true
-                                mBinding.ivShare.isEnabled=true
+                                runOnUiThread {
+                                    val tint = mActivity?.let { ContextCompat.getColorStateList(it, R.color.white) }
+                                    mBinding.ivShare.imageTintList=tint
+                                    mBinding.ivShare.backgroundTintList=tint
+                                    mBinding.ivShare.isClickable = true
+                                    mBinding.ivShare.isEnabled=true
+                                }
                             }
                         }
                     }
