@@ -13,7 +13,12 @@ internal class RemoveItemAnimator : DefaultItemAnimator() {
                 .scaleX(0.8f)
                 .scaleY(0.8f)
                 .setDuration(200)
-                .withEndAction { dispatchRemoveFinished(holder) }
+                .withEndAction {
+                    holder.itemView.alpha = 1f
+                    holder.itemView.scaleX = 1f
+                    holder.itemView.scaleY = 1f
+                    dispatchRemoveFinished(holder)
+                }
                 .start()
             // False means no pending run is needed; the end action reports the finish.
             false
