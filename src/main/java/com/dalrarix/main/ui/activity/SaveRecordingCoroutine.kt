@@ -22,7 +22,7 @@ suspend fun saveRecordingCoroutine(
     }
 
     // A temporary recording is removed once saved, or when it is no larger than a 44-byte WAV header
-    if (file.name.startsWith("temp_recording_") && (saved != null || isBroken != null && file.length() <= 44L)) {
+    if (file.name.startsWith("temp_recording_") && (saved != null || file.length() <= 44L)) {
         file.delete()
     }
     return saved
