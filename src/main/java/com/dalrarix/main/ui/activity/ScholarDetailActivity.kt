@@ -178,8 +178,6 @@ class ScholarDetailActivity : BaseMvvmActivity<ActivityScholarDetailBinding, Sch
             mBinding.tvCitedMore.performClick()
         }
         mBinding.llReference.setOnThrottledClick {
-            trackEvent(eventPageName, mapOf("item" to "clickMoreReference"))
-
             mBinding.tvReferenceMore.performClick()
         }
 
@@ -422,6 +420,7 @@ class ScholarDetailActivity : BaseMvvmActivity<ActivityScholarDetailBinding, Sch
                     errorMsg = ResourceUtils2.getString(StringRes.operation_failed)
                 }
                 showToast(errorMsg)
+                onEnd.invoke()
             } else {
                 if (!result.data?.uploadFailMsg.isNullOrEmpty()) {
                     val cache = TopicHelper.fileContentCache
