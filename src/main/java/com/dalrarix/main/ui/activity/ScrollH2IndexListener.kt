@@ -19,9 +19,9 @@ class ScrollH2IndexListener(
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        // Same offset as the workflow listener. E.g. scrollY 1000, converted Y 200, title 100 and
+        // Same offset as the workflow listener. E.g. scrollY 1000, view Y 200, title 100 and
         // 46f.dp 138 give 562.
-        val scrollIndex = activity.mBinding.ntdScroll.scrollY - ResourceUtils2.pxToDp(markdownView.y) - titleHeight - 46f.dp
+        val scrollIndex = activity.mBinding.ntdScroll.scrollY - markdownView.y - titleHeight - 46f.dp
 
         val h2Tag =
             """
@@ -56,7 +56,7 @@ class ScrollH2IndexListener(
 
     companion object {
         fun saveJsResult(activity: SearchResultActivity, result: String?) {
-            if (result != null) {
+            if (result != null && result != "null") {
                 // The result comes back JSON-encoded, so the surrounding quotes are stripped. A
                 // null result is ignored.
                 val heading: String = result.removeSurrounding("\"")

@@ -14,12 +14,10 @@ class WorkFlowIndexScrollListener(
     private val observedView: MarkdownView
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        // Scroll offset less the view's Y through pxToDp, titleHeight and 46dp. The script
-        // compares element tops against it. E.g. scrollY 1000, converted Y 200, title 100 and
+        // Scroll offset less the view's Y, titleHeight and 46dp. The script
+        // compares element tops against it. E.g. scrollY 1000, view Y 200, title 100 and
         // 46f.dp 138 give 562.
-        val scrollIndex: Int = activity.mBinding.ntdScroll.getScrollY() - ResourceUtils2.pxToDp(
-            markdownView.getY()
-        ) - titleHeight - 46f.dp
+        val scrollIndex: Int = activity.mBinding.ntdScroll.getScrollY() - markdownView.getY().toInt() - titleHeight - 46f.dp
         // Returns the title of the section shown at the current scroll position
         val script =
             """
