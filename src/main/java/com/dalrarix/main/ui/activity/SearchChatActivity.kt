@@ -1575,6 +1575,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
 
 
         // Hides the tip again after ten seconds unless the scope has been cancelled first.
+        creditJob?.cancel()
         creditJob = lifecycleScope.launch {
             delay(10_000L)
 
@@ -2541,7 +2542,6 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                 getChatViewModel().setSearchMode(mViewModel.currentChat.mode)
             }
             getChatViewModel().setThinkMode(mViewModel.currentChat.thinkMode)
-            getChatViewModel().setSearchMode(mViewModel.currentChat.mode)
             getChatViewModel().setBeautifyOutput(
                 mViewModel.currentChat.beautifyOutput
             )
