@@ -53,6 +53,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
     private var requestId = ""
 
     /** Whether the current search was stopped by the user. */
+    @set:JvmName("abortedFlag")
     var aborted = false
         private set
     @get:JvmName("nextQuestionFlag")
