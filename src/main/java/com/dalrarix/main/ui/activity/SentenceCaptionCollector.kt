@@ -29,7 +29,7 @@ internal class SentenceCaptionCollector(private val binding: ActivityMetaPptBind
             val tipText = ResourceUtils2.getString(StringRes.welcomeTip)
             // For the welcome sentence the tip goes on its own line under the caption; only the
             // tip gets the faded colour.
-            SpannableString("$caption\n$tipText")
+            SpannableString("${caption ?: ResourceUtils2.getString(StringRes.captionPlaceholder)}\n$tipText")
                 .also { spannable ->
                     val start = spannable.indexOf(tipText)
                     val end = start + tipText.length
