@@ -32,7 +32,7 @@ internal class SystemImportCoroutine(
         // Loading is dismissed before any branch, so every returned response clears it.
         activity.dismissLoading()
         // An empty or missing fail message in the first result shows the no-data toast and stops.
-        if (data?.get(0)?.uploadFailMsg.isNullOrEmpty()) {
+        if (data?.firstOrNull()?.uploadFailMsg.isNullOrEmpty()) {
             activity.showToast(StringResources.noData)
             return
         }

@@ -243,7 +243,7 @@ class TopicCreateSearchDialog(
                 val data = response.data
                 // Only the first entry is inspected. A non-empty uploadFailMsg marks the upload as
                 // failed.
-                if (!data?.get(0)?.uploadFailMsg.isNullOrEmpty()){
+                if (!data?.firstOrNull()?.uploadFailMsg.isNullOrEmpty()){
                     val errCode = data?.get(0)?.errCode
                     if (errCode == 4002){
                         if (UserServiceProvider.isVip() == true){
