@@ -420,7 +420,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
     fun restoreSendAsk() {
         with(mBinding.clBottom) {
             limitClickView.gone()
-            clSendAsk.isEnabled = false
+            clSendAsk.isEnabled = true
             clSendAsk.alpha = 1f
         }
     }
@@ -525,6 +525,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                 .start()
         }
         // 10 秒后自动淡出
+        creditTipJob?.cancel()
         creditTipJob = lifecycleScope.launch {
             delay(10000L)
             if (isActive) {
@@ -1383,7 +1384,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                     mBinding.titleBar.ivNewChat.setVisibleOrGone(position == lastIndex)
                     if (position == 0) {
                         // 标记切换开始
-                        tabSwitching = true
+                        tabSwitching = mBinding.vpCategories.currentItem != 0
                         introFragment.setActive(true)
                         introFragment.switchSection(0)
                         mBinding.vpCategories.setCurrentItem(0, false)
@@ -1395,12 +1396,12 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
                             ToastUtils.show("暂无动态")
                             return
                         }
-                        tabSwitching = true
+                        tabSwitching = mBinding.vpCategories.currentItem != 0
                         introFragment.setActive(true)
                         introFragment.switchSection(1)
                         mBinding.vpCategories.setCurrentItem(0, false)
                     } else if (totalCount == 2 || position == 2) {
-                        tabSwitching = true
+                        tabSwitching = mBinding.vpCategories.currentItem != 1
                         introFragment.onLeave()
                         mBinding.vpCategories.setCurrentItem(1, false)
                         mBinding.llTokensInfo.root.show()
@@ -1437,7 +1438,7 @@ class TopicChatActivity : BaseDataBindActivity<ActivityTopicChatBinding>() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            // The flag is set just before each tab-driven setCurrentItem, so the next
+            // The flag is set just before each tab-driven page change, so the next
             // onPageSelected consumes it and skips its own tab sync. Without it the swipe handler
             // would reselect a tab and loop back into onTabSelected.
             override fun onPageSelected(position: Int) {

@@ -101,6 +101,20 @@ class TopicChatScreenTest {
         assertEquals("线粒体由几层膜包裹", rows(again)[0])
     }
 
+    /** J30: the page swiped between the topic's intro and its chat, back and forth: the tab marked follows each swipe. */
+    @Test
+    fun swipesKeepTheTabInStep() {
+        val page = TopicTestKit.openTopicFromHome("地理", "板块运动")
+        val pager = page.mBinding.vpCategories
+        val tabs = page.mBinding.titleBar.tabLayout
+        repeat(3) {
+            TopicTestKit.pause()
+            pager.currentItem = 1 - pager.currentItem   // a swipe to the other page
+            TopicTestKit.pause()
+            assertEquals(if (pager.currentItem == 1) tabs.tabCount - 1 else 0, tabs.selectedTabPosition)
+        }
+    }
+
     /**
      * A signed-in user with the day's points used up asks in a topic's chat: the server's error (4002) ends the answer
      * and shows the no-points notice over the input; its button opens the pay sheet. With points left the question is answered.
