@@ -106,10 +106,11 @@ class TopicCoverActivity : BaseMvvmActivity<ActivityTopicCoverBinding, TopicView
                         }.run { ResourceUtils.getFormattedString(StringRes.errorFormat, this) }
                     }
                     ToastUtils.show(errMsg)
+                    if (!isWaitingForResult) dismissLoading()
                 }
                 // Only confirm and delete set this flag, so only they close the page on success.
-                // Preset and upload choices stay on the page, and showCover dismisses the loading
-                // dialog.
+                // Preset and upload choices stay on the page, and showCover or a failed response
+                // dismisses the loading dialog.
                 if (isWaitingForResult) {
                     dismissLoading()
                     if (response.isCodeSuc()) {
@@ -129,6 +130,7 @@ class TopicCoverActivity : BaseMvvmActivity<ActivityTopicCoverBinding, TopicView
                     loadCover()
                 } else {
                     val errMsg = response.errMsg.ifEmpty { ResourceUtils.getString(StringRes.defaultErrorMsg) }
+                    dismissLoading()
                     showToast(errMsg)
                 }
             }
