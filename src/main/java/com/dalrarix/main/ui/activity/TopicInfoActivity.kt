@@ -517,6 +517,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
                 ) {
                     if (subject.ownerId != UserServiceProvider.getUserInfo()?.uid) {
                         showToast(ResourceUtils.getString(StringRes.file_permission_closed))
+                        mBinding.tabLayout.post { mBinding.tabLayout.getTabAt(0)?.select() }
                         return
                     }
                 }
@@ -1030,11 +1031,11 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
     }
 
     fun bindNameAndAuthor(name: String?, byUserName: String?) {
-        if (name.isNullOrEmpty() || byUserName.isNullOrEmpty()) {
+        if (name.isNullOrEmpty()) {
             return
         }
         val agentNameSpannableStringBuilder =
-            name + " by " + (byUserName.takeUnless { it.isEmpty() } ?: ResourceUtils.getString(StringRes.default_author_name))
+            name + " by " + (byUserName.takeUnless { it.isNullOrEmpty() } ?: ResourceUtils.getString(StringRes.default_author_name))
         val spannable = SpannableString(agentNameSpannableStringBuilder)
         val byNameIndex = name.length
         spannable.setSpan(
