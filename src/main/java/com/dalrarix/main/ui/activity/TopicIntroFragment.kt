@@ -97,6 +97,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     internal var canLoadMore = true
     internal var loadMoreJob: Job? = null
     internal var hasMore = false
+    private var restoredPageIndex = 0
     
     // 防重复调用标志和状态保存
     private var initialized = false
@@ -303,6 +304,10 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                 hasMore = moments.size >= PAGE_SIZE
                 // Appends only when a later page was requested; page 0 replaces the whole list.
                 momentAdapter.setData(moments, pageIndex > 0)
+                if (restoredPageIndex > 0) {
+                    pageIndex = restoredPageIndex
+                    restoredPageIndex = 0
+                }
                 // Restores the scroll offset saved in onPause or the saved state. It is posted so
                 // it runs after the new items are laid out. The flag is then cleared so later
                 // pages do not jump back.
@@ -572,7 +577,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
                     // A divider top of 0 or less means layout may not have placed it yet, so the
                     // scroll is deferred to the next message.
                     if (top <= 0) {
-                        rootView.post { rootView.smoothScrollTo(0, top) }
+                        rootView.post { rootView.smoothScrollTo(0, vDivider.top - 26.dp) }
                     } else {
                         rootView.smoothScrollTo(0, top)
                     }
@@ -596,6 +601,7 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
         val requestSize = ceil(loadedCount.toDouble() / PAGE_SIZE).toInt() * PAGE_SIZE
         // 重置分页状态
         pageIndex = 0
+        restoredPageIndex = requestSize / PAGE_SIZE - 1
         // Blocks scroll-triggered paging until this combined page arrives. The momentPage
         // collector then clears loadingMore and recomputes hasMore from the result size.
         loadingMore = true
@@ -787,6 +793,8 @@ class TopicIntroFragment : BaseBindingFragment<ItemTopicChatInfoBinding>() {
     override fun onDestroyView() {
         loadMoreJob?.cancel()
         loadMoreJob = null
+        knowledgeDotAnimator?.cancel()
+        knowledgeDotAnimator = null
         super.onDestroyView()
     }
 
