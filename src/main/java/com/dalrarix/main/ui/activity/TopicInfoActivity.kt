@@ -717,7 +717,7 @@ class TopicInfoActivity : BaseMvvmActivity<ActivityTopicInfoBinding, TopicViewMo
             ?: DEFAULT_NEW_MODELS
         val index = models.indexOfFirst { it.value == AppPreferences.instance.thinkMode }
             .takeIf { it != -1 } ?: 0
-        mBinding.tvDpTitle.text = models[index].name
+        mBinding.tvDpTitle.text = models.getOrNull(index)?.name
     }
 
     fun applyCoverBitmap(

@@ -225,7 +225,7 @@ class TopicSearchActivity : BaseMvvmActivity<ActivityTopicSearchBinding, TopicVi
     private fun refreshModelTitle() {
         val list = appViewModel.run {
             // If no config is loaded, the defaults are used. If the config has models but none
-            // allow topic use, the list is empty and the lookup below throws.
+            // allow topic use, the list is empty and the title below is left blank.
             this.upgradeConfig?.extraParam?.newModels?.filter {
                 it.canTopicUse == true
             } ?: DEFAULT_NEW_MODELS
@@ -233,7 +233,7 @@ class TopicSearchActivity : BaseMvvmActivity<ActivityTopicSearchBinding, TopicVi
         // An unknown thinkMode falls back to the first model. For example, if no entry matches,
         // index -1 becomes 0.
         val index = list.indexOfFirst { it.value == AppPreferences.instance.thinkMode }.takeIf { it != -1 } ?: 0
-        mBinding.tvDpTitle.text = list[index].name
+        mBinding.tvDpTitle.text = list.getOrNull(index)?.name
     }
 
     private fun startTopicSearch(query: String) {
