@@ -113,6 +113,13 @@ class TopicVideoActivity : BaseVmVbActivity<TopicViewModel, ActivityTopicVideoBi
         mBinding.vpCategories.doOnLayout { lifecycleScope.launch { viewModel.videoInfoResponseFlow.emit(ApiClient.getApi().getFileVideo(fileId)) } }
     }
 
+    override fun onDestroy() {
+        // The service outlives this page: drop the page's listener and end its reporting loop.
+        VideoPlaybackService.setPlayerListener(object : Player.Listener {})
+        stopProgressReporting()
+        super.onDestroy()
+    }
+
     /**
      * Keeps "/file/" plus the next two path segments and drops the rest. For example,
      * "a/file/123/abc/def.mp4" splits into ["", "file", "123", "abc", "def.mp4"] and gives
