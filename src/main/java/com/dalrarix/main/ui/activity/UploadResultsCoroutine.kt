@@ -6,6 +6,7 @@ import api.ApiClient
 import com.dalrarix.common.utils.FileUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.StringRes
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 图片上传结果处理协程工作类
@@ -33,11 +34,14 @@ class UploadResultsCoroutine(
                     if (cachedFile != null) {
                         successfulIds.add(id)
                         cachedFilesUris.add(cachedFile.toUri())
+                    } else {
+                        failureCount++
                     }
                 } else {
                     failureCount++
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 failureCount++
                 e.printStackTrace()
             }
