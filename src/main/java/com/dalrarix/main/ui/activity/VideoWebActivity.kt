@@ -50,7 +50,7 @@ class VideoWebActivity : BaseDataBindActivity<ActivityVideoWebBinding>() {
             useWideViewPort = true
             loadWithOverviewMode = true
             allowFileAccess = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mBinding.wvContent.webViewClient = webViewClient
         mBinding.wvContent.webChromeClient = webChromeClient
