@@ -625,7 +625,9 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
         if (file == null && audioSessionId.isEmpty()) return
         try {
             mediaPlayer?.release()
+            mediaPlayer = null
             val player = MediaPlayer()
+            mediaPlayer = player
             player.setAudioAttributes(
                 AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setUsage(AudioAttributes.USAGE_MEDIA).build()
@@ -660,7 +662,9 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             player.prepareAsync()
             mediaPlayer = player
         } catch (e: Exception) {
-            // A failure during setup leaves the new player unassigned.
+            // A failure during setup releases the new player and leaves none assigned.
+            mediaPlayer?.release()
+            mediaPlayer = null
             dismissLoading()
             f0_2.x("预加载音频流异常: ${e.message}")
             e.printStackTrace()
