@@ -434,7 +434,7 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
         settings.domStorageEnabled = true
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS)
         // 允许 https 中的网页读取 http 中的图片资源
-        settings.mixedContentMode = 0
+        settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         // Fixed at 100 so the system font scale does not resize page text.
         settings.setTextZoom(100)
         mBinding.webView.addJavascriptInterface(JsBridge(), "nativeHandler")
@@ -496,7 +496,7 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
     fun showMoreMenu() {
         // Built each time the menu opens, so it carries the page currently shown rather than the
         // initial url.
-        val shareUrl = "https://app.example/h5-share?cb=${mBinding.webView.url}&sessionId=$sessionId"
+        val shareUrl = "https://app.example/h5-share?cb=${Uri.encode(mBinding.webView.url)}&sessionId=$sessionId"
         WebShareDialog(this, topicName, {
             trackEvent("WebViewDetail-clickShare", mapOf("url" to shareUrl))
             share(shareUrl)
@@ -579,7 +579,10 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
         val script = """
             var audios = document.getElementsByTagName('audio');
             for(var i = 0; i < audios.length; i++) {
-                audios[i].pause();
+                if (!audios[i].paused) {
+                    audios[i].setAttribute('data-resume-play', '1');
+                    audios[i].pause();
+                }
             }
         """.trimIndent()
         // Audio is paused by script before webView.onPause() and before the activity pauses.
@@ -596,11 +599,14 @@ class WebViewActivity : BaseDataBindActivity<ActivityWebviewBinding>(), WebViewC
         val script = """
             var audios = document.getElementsByTagName('audio');
             for(var i = 0; i < audios.length; i++) {
-                audios[i].play();
+                if (audios[i].getAttribute('data-resume-play') === '1') {
+                    audios[i].removeAttribute('data-resume-play');
+                    audios[i].play();
+                }
             }
         """.trimIndent()
-        // Runs after webView.onResume() and plays every audio element on the page, including ones
-        // paused before leaving.
+        // Runs after webView.onResume() and plays only the audio elements that were playing when
+        // the activity paused.
         mBinding.webView.evaluateJavascript(script, null)
 
     }

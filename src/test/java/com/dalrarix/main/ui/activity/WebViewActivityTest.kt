@@ -93,7 +93,7 @@ class WebViewActivityTest : ServerTest() {
         TopicTestKit.pause()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvWx)!!.performClick()
         val sent = shadowOf(web).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("h5-share?cb=${web.mBinding.webView.url}"))
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("h5-share?cb=${android.net.Uri.encode(web.mBinding.webView.url)}&"))   // the page's address whole, its own query kept inside
     }
 
     /** An in-app page opened without an article's id names its article in a message; its 发布 then publishes that article. */
