@@ -67,7 +67,7 @@ class WorkFlowIndexScrollListener(
          * are stripped. A null result is ignored.
          */
         fun saveJsResult(activity: SearchResultActivity, result: String?) {
-            if (result != null) {
+            if (result != null && result != "null") {
                 val cleaned: String = result.removeSurrounding("\"")
                 (activity.mViewModel as SearchResultViewModel)
                     .jsResultState.setValue(cleaned)
