@@ -84,6 +84,9 @@ class BookOrUrlUploadDialog(
      */
     private val currentFileJobs = mutableMapOf<String, Job>()
 
+    /** 监听话题文件进度的 Job */
+    private var fileContentJob: Job? = null
+
     /** 需要查询后台处理进度的书架文件 id */
     var bookshelfFileIds = ArrayList<String>()
 
@@ -119,10 +122,11 @@ class BookOrUrlUploadDialog(
 
         binding.ivClose.setOnThrottledClick {
             rejectUpload = true
+            currentFileJobs.values.toList().forEach { it.cancel() }
             dismiss()
         }
 
-        activity.lifecycleScope.launch {
+        fileContentJob = activity.lifecycleScope.launch {
             mViewModel.fileContentFlow.collect { value ->
                 if (value == null || rejectUpload) return@collect
                 updateFileProgress(value, value.progress)
@@ -183,7 +187,7 @@ class BookOrUrlUploadDialog(
     }
 
     private fun queryUploadingBookFileProgress() {
-        if (bookshelfFileIds.isEmpty() || onlyOneCanUploadTopic) {
+        if (bookshelfFileIds.isEmpty() || onlyOneCanUploadTopic || rejectUpload) {
             return
         }
 
@@ -213,6 +217,7 @@ class BookOrUrlUploadDialog(
                         bookshelfFileIds.clear()
                     } else if (item.progress < 0) {
                         ToastUtils.show("文件处理失败，请换个文件上传试试")
+                        bookshelfFileIds.clear()
                         dismiss()
                     }
                     this@BookOrUrlUploadDialog.updateBookProgress(item,item.progress)
@@ -427,9 +432,8 @@ class BookOrUrlUploadDialog(
 
                 withContext(Dispatchers.Main) {
                     updateBookProgress(bookContent, 100)
+                    mViewModel.isManualTurnOnLiveStreamLiveData.value = true
                 }
-
-                mViewModel.isManualTurnOnLiveStreamLiveData.value = true
 
                 // 查询后台处理状态
                 queryUploadingBookFileProgress()
@@ -472,7 +476,7 @@ class BookOrUrlUploadDialog(
                 updateBookProgress(fileContent,-1)
             }
 
-            activity.lifecycleScope.launch {
+            launch(Dispatchers.Main) {
                 val api = ApiClient.apiService()
                 val originalName = file.name
                 val fileLength = file.length()
@@ -533,6 +537,7 @@ class BookOrUrlUploadDialog(
                     }
                     queryUploadingBookFileProgress()
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     updateBookProgress(fileContent, -1)
                     ToastUtils.show(e.message ?: "上传失败")
                     this@BookOrUrlUploadDialog.dismiss()
@@ -582,6 +587,7 @@ class BookOrUrlUploadDialog(
             }
         }
         builder.setOnDismissListener {
+            fileContentJob?.cancel()
             if (!url.isNullOrEmpty()){
                 val urlIsCanUse = urlLocalData != null && urlLocalData!!.progress == 100
                 if (urlIsCanUse && !rejectUpload) {
