@@ -32,7 +32,7 @@ class ChooseImgDialog(
 
     private fun initViews() {
         setContentView(binding.root)
-        setWidth(ThemeManager.screenWidth)
+        setWidth(ThemeManager.screenWidth())
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         setBackground(BaseDialog.Backgrounds.defaultBackground())
         setGravity(Gravity.BOTTOM)
