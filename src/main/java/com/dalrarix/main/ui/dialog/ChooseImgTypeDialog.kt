@@ -17,7 +17,7 @@ class ChooseImgTypeDialog(activity: FragmentActivity, onClickType: ((Int) -> Uni
     BaseDialogBuilder.Builder<TopicMoreDialog>(activity) {
 
     private val binding: DialogChooseImgTypeBinding =
-        DialogChooseImgTypeBinding.inflate(LayoutInflater.from(context()))
+        DialogChooseImgTypeBinding.inflate(LayoutInflater.from(context))
 
     init {
         setContentView(binding.root)
