@@ -151,6 +151,7 @@ class DataFlowDialog : DialogFragment() {
                             .setCancelText("取消").setOnCancel { dialog ->
                                 dialog?.dismiss()
                             }.setConfirmText("确定").setOnConfirm { dialog ->
+                                onDismissCallback?.invoke(true)
                                 pageOut()
                                 dialog?.dismiss()
                             }.show()
@@ -160,6 +161,7 @@ class DataFlowDialog : DialogFragment() {
                     }
                 }
             }
+            onDismissCallback?.invoke(true)
             pageOut()
         }
         binding.vPlaceholder.apply {
