@@ -39,6 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import res.ColorRes
@@ -56,6 +57,7 @@ class DeepThinkQuestionDialog(
     private var index = 0
 
     private var thinkingJob: Job? = null
+    private var pendingUpdateJob: Job? = null
     private var references: MutableList<SearchParams.ReferenceItem>? = null
     private val screenHeight5: Int
         get() = ThemeManager.screenHeight()
@@ -166,6 +168,7 @@ class DeepThinkQuestionDialog(
         isNewSearch: Boolean = false
     ) = binding.apply {
         references = list
+        pendingUpdateJob?.cancel()
         // The replay cache of one keeps the last page-finished signal, so once the page has
         // loaded, updates apply at once. Before that, the update waits for the next emission from
         // onPageFinished.
@@ -173,12 +176,9 @@ class DeepThinkQuestionDialog(
             updateDataInner(data, binding, list, isNewSearch, index)
         }else{
             // 页面尚未加载完成时，等待 onPageFinished 发出信号后再更新
-            lifecycleScope.launch {
-                resetFlow.collect(object : FlowCollector<Boolean> {
-                    override suspend fun emit(value: Boolean) {
-                        updateDataInner(data, binding, list, isNewSearch, index)
-                    }
-                })
+            pendingUpdateJob = lifecycleScope.launch {
+                resetFlow.first()
+                updateDataInner(data, binding, list, isNewSearch, index)
             }
         }
     }
