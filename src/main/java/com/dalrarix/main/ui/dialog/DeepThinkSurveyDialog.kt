@@ -17,6 +17,7 @@ import com.dalrarix.main.databinding.DialogDeepthinkSurveyBinding
 import com.dalrarix.main.viewmodel.SearchResultViewModel
 import com.dalrarix.network.interceptor.ClientInfoUtils
 import com.dalrarix.network.params.ReWriteQuestionReq
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import drawable.DrawableBuilder
 import api.ApiClient
@@ -93,14 +94,20 @@ class DeepThinkSurveyDialog(
             activity.lifecycleScope.launch {
                 // No cancel button, so the user cannot close the dialog mid-request.
                 dialog?.showLoading("正在补充信息，请稍后", showCancelButton = false)
-                val keyString = ClientInfoUtils.buildEncryptedPayload()
-                val response = ApiClient.getApiService().rewriteQuestion(
-                    keyString,
-                    ReWriteQuestionReq(questionData.question, selections)
-                )
+                val response = try {
+                    val keyString = ClientInfoUtils.buildEncryptedPayload()
+                    ApiClient.getApiService().rewriteQuestion(
+                        keyString,
+                        ReWriteQuestionReq(questionData.question, selections)
+                    )
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    AppLogger.log("DeepThinkSurveyDialog error = $e")
+                    null
+                }
                 // A failed or empty rewrite falls back to the original question, so a pair is
                 // emitted either way.
-                if (response.isSuc() && !response.data.isNullOrEmpty()) {
+                if (response != null && response.isSuc() && !response.data.isNullOrEmpty()) {
                     AppLogger.log("DeepThinkSurveyDialog resp = $response")
                     activity.lifecycleScope.launch {
                         viewModel.questionFlow.emit((response.data ?: questionData.question) to questionData.question)
@@ -112,7 +119,7 @@ class DeepThinkSurveyDialog(
                 }
                 dialog?.dismissLoading()
                 dismiss()
-                AppLogger.log("DeepThinkSurveyDialog data :${response.data}")
+                AppLogger.log("DeepThinkSurveyDialog data :${response?.data}")
             }
         }
     }
