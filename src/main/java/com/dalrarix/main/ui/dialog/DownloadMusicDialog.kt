@@ -102,7 +102,7 @@ class DownloadMusicDialog(
                     if (value.throwable.message?.contains("Response") == true) {
                         ToastUtils.showToast(ResourceUtils2.getString(StringRes.download_error))
                     } else {
-                        ToastUtils.showToast(value.throwable.message?.let {
+                        ToastUtils.showToast((value.throwable.message ?: "").let {
                             it.ifEmpty { ResourceUtils2.getString(StringRes.download_error) }
                         })
                     }
