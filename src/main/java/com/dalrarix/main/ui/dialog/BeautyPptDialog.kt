@@ -248,7 +248,7 @@ class BeautyPptDialog(
             }
             // These collectors use the activity's lifecycleScope, so they follow the activity's
             // lifetime, not this dialog's.
-            getFragmentActivity().lifecycleScope.safeLaunch {
+            val closeJob = getFragmentActivity().lifecycleScope.safeLaunch {
                 appViewModel.closePptDialog.collect {
                     if (it) {
                         onResultCallback?.invoke(1)
@@ -256,6 +256,7 @@ class BeautyPptDialog(
                     }
                 }
             }
+            addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) = closeJob.cancel() })
             getFragmentActivity().lifecycleScope.safeLaunch {
                 appViewModel.uploadPointsShortage.collect {
                     if (it) {

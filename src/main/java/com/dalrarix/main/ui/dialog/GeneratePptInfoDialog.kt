@@ -10,6 +10,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.dalrarix.common.viewmodel.AppViewModel
+import com.dalrarix.framework.base.BaseDialog
 import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
@@ -18,6 +19,7 @@ import com.dalrarix.main.databinding.DialogGeneratePptBinding
 import com.dalrarix.main.ui.activity.PptOutlineActivity
 import com.dalrarix.main.utils.FileUploadManager
 import com.dalrarix.network.params.GenerateInput
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import toast.ToastUtils
 
@@ -41,6 +43,7 @@ class GeneratePptInfoDialog(
     private val binding = DialogGeneratePptBinding.inflate(LayoutInflater.from(activity))
     private val start: TextView
     private val pick: TextView
+    private val closeJob: Job
 
     /** FILE: the picked file is uploaded and parsed as PPT美化's is; its id lets "生成大纲" go on. */
     private val uploader = FileUploadManager(activity, FileUploadManager.UploadMode.BEAUTY_PPT,
@@ -91,7 +94,8 @@ class GeneratePptInfoDialog(
         refreshUi()
         binding.etText.doAfterTextChanged { StringUpdateCallback(this)(it.toString()) }
         // the style page's deck on its way closes this box too
-        activity.lifecycleScope.launch { appViewModel.closePptDialog.collect(BooleanFlowCollector(this@GeneratePptInfoDialog)) }
+        closeJob = activity.lifecycleScope.launch { appViewModel.closePptDialog.collect(BooleanFlowCollector(this@GeneratePptInfoDialog)) }
+        addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) = closeJob.cancel() })
     }
 
     /** The file row shows while a file is being processed; the text box otherwise. */

@@ -289,7 +289,8 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             searchViewModel.beautyPptFile.value = null
             binding.clFileInfo2.gone()
         }
-        activity().lifecycleScope.launchSafely { style() }
+        val styleJob = activity().lifecycleScope.launchSafely { style() }
+        addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) = styleJob.cancel() })
         activity().lifecycleScope.launchSafely { collectMembershipState() }
         searchViewModel.beautyPptNoCredit.observe(activity()) { isVis ->
             if (isVis) {
