@@ -298,7 +298,7 @@ class HomeSettingDialog(
             // Mode 7 saves only the research mode and returns without touching the view model or
             // the callback.
             if (mode == 7) {
-                AppPreferences.mode = researchMode; dismiss(); return@setOnThrottledClick
+                AppPreferences.mode = researchMode; AppPreferences.deepSearchMode = selectedModel; dismiss(); return@setOnThrottledClick
             }
             // The image engine always saves as "detail".
             if (engineType == "image") {

@@ -53,6 +53,18 @@ class HomeSettingTest {
         assertEquals("concise", AppPreferences.mode)
     }
 
+    /** The deep research sheet (mode 7): the deep model picked is what 保存 keeps. */
+    @Test
+    fun deepResearchModelIsSaved() {
+        AppPreferences.deepSearchMode = "fast"
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = HomeSettingDialog(activity, mode = 7).show()!!
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        TopicTestKit.tapTarget(dialog.window!!.decorView, "长思考")!!.performClick(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.findViewById<View>(R.id.tvSave)!!.performClick(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals("slow", AppPreferences.deepSearchMode)
+    }
+
     /** Home's settings → 语言风格 → 口语 (then 书面) → 保存: the sheet shows it when opened again, home's next search sends it, the scholar domain stays. */
     @Test
     fun languageStyleGoesWithTheSearch() {
