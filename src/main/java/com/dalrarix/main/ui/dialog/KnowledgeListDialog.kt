@@ -238,7 +238,8 @@ class KnowledgeListDialog : DialogFragment() {
      * */
     private fun queryEditableKnowledge() = CoroutineLauncher.launch(lifecycleScope) {
         // Pages hold 20 items, and pageNum starts at 0.
-        val resp = ApiClient.api.getEditableKnowledge(pageNum, 20)
+        val page = pageNum
+        val resp = ApiClient.api.getEditableKnowledge(page, 20)
         // Stop if the coroutine was cancelled during the request, so no views or fields are
         // touched afterwards.
         if (!isActive) return@launch
@@ -248,6 +249,9 @@ class KnowledgeListDialog : DialogFragment() {
         } else if (binding.srlContainer.isLoading()) {
             binding.srlContainer.finishLoadMore()
         }
+
+        // A reply for a page beyond the current one belongs to a list that has since been reset.
+        if (page > pageNum) return@launch
 
         val data = resp.data
         loadSuccess = resp.isSuc()
@@ -260,7 +264,7 @@ class KnowledgeListDialog : DialogFragment() {
 
             // Page 0 replaces the list, including after a pull-down reset or a new topic; later
             // pages append.
-            if (pageNum == 0) {
+            if (page == 0) {
                 adapter.setData(data.content)
             } else {
                 adapter.addData(data.content)
