@@ -3,6 +3,7 @@ package com.dalrarix.main.ui.dialog
 import android.content.Intent
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -29,6 +30,7 @@ import toast.ToastUtils.EventBusHelper
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.Job
 import res.StringRes
 import drawable.createShapeDrawable
 import coroutine.launchTask
@@ -43,6 +45,8 @@ class KnowledgePermissionDialog(
     private lateinit var setting: SubscriptionSetting
 
     private lateinit var launcher : ActivityResultLauncher<Intent>
+
+    private var subjectJob: Job? = null
 
     /**
      * This initializer runs before the init block below because it is declared first, so setting
@@ -117,9 +121,12 @@ class KnowledgePermissionDialog(
             updatePublishUi()
             updatePaymentUi()
 
-            // Runs in viewModelScope, so collection outlives the dialog and lasts as long as the
-            // ViewModel. Subjects without a subscriptionSetting are ignored.
-            viewModel.subjectFlow.onEach { result ->
+            // Runs in viewModelScope while the dialog's view is attached to a window, and stops
+            // when it is detached. Subjects without a subscriptionSetting are ignored.
+            root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    subjectJob?.cancel()
+                    subjectJob = viewModel.subjectFlow.onEach { result ->
                 result?.data?.let {
                     it.subscriptionSetting?.let { subscriptionSetting ->
                         this@KnowledgePermissionDialog.setting = subscriptionSetting
@@ -129,6 +136,13 @@ class KnowledgePermissionDialog(
                     }
                 }
             }.launchIn(viewModel.viewModelScope)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    subjectJob?.cancel()
+                    subjectJob = null
+                }
+            })
         }
     }
 
