@@ -30,6 +30,7 @@ import com.dalrarix.network.params.Permission
 import com.dalrarix.network.params.ShareImageReq
 import com.dalrarix.network.params.TopicChatShareReq
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
@@ -187,10 +188,15 @@ class KnowledgeShareDialog(
 
     private fun shareTopicChat(type: Int, conversationId: String, leafId: String) = viewModel.viewModelScope.launchSafely {
         loadingUtils.show("")
-        val ret = ApiClient.apiService().shareConversation(
-            viewModel.getCurrentTopicId(),
-            TopicChatShareReq(conversationId, leafId)
-        )
+        val ret = try {
+            ApiClient.apiService().shareConversation(
+                viewModel.getCurrentTopicId(),
+                TopicChatShareReq(conversationId, leafId)
+            )
+        } catch (e: Exception) {
+            if (e !is CancellationException) loadingUtils.dismiss()
+            throw e
+        }
         // Once the scope is cancelled, stop here without dismissing the loader or showing any
         // result.
         if (!isActive) {
@@ -215,15 +221,20 @@ class KnowledgeShareDialog(
             }
             else -> {
                 loadingUtils.show("")
-                val ret = ApiClient.apiService().createKnowledgeShareImage(
-                    viewModel.getCurrentTopicId(),
-                    ShareImageReq(
-                        shareKey = shareKey,
-                        shareUrl = url,
-                        showQRCode = type == 1,
-                        shareType = if (topicMode) 14 else 13
+                val ret = try {
+                    ApiClient.apiService().createKnowledgeShareImage(
+                        viewModel.getCurrentTopicId(),
+                        ShareImageReq(
+                            shareKey = shareKey,
+                            shareUrl = url,
+                            showQRCode = type == 1,
+                            shareType = if (topicMode) 14 else 13
+                        )
                     )
-                )
+                } catch (e: Exception) {
+                    if (e !is CancellationException) loadingUtils.dismiss()
+                    throw e
+                }
                 if (!isActive) {
                     return@launchSafely
                 }
