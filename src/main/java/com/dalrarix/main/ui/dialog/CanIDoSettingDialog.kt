@@ -22,7 +22,7 @@ import theme.ThemeManager
 
 /**
  * Reports to callback: 0 after a template input finishes with action 0, 1 when the user backs out,
- * and 2 from the dismiss listener set in build().
+ * and 2 from the dismiss listener set in build() when back did not report 1.
  */
 class CanIDoSettingDialog(activity: FragmentActivity, private val callback: ((action: Int) -> Unit)?) :
     BaseDialogBuilder.Builder<CanIDoSettingDialog>(activity) {
@@ -32,6 +32,7 @@ class CanIDoSettingDialog(activity: FragmentActivity, private val callback: ((ac
     private val binding = DialogCanIDoBinding.inflate(LayoutInflater.from(activity))
 
     private val adapter = CanIDoAdapter()
+    private var endedNormally = false
 
     init {
         // Hides this sheet while TemplateInputDialog is open. Action 0 closes it for good and
@@ -55,6 +56,7 @@ class CanIDoSettingDialog(activity: FragmentActivity, private val callback: ((ac
         setGravity(Gravity.BOTTOM)
         setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
+                endedNormally = true
                 callback?.invoke(1)
                 dialog.dismiss()
                 // Returning true consumes the back press, so 1 is reported before the dismiss.
@@ -64,6 +66,7 @@ class CanIDoSettingDialog(activity: FragmentActivity, private val callback: ((ac
         }
         binding.tvTitle.text = "我能干点啥"
         binding.ivBack.setOnThrottledClick {
+            endedNormally = true
             callback?.invoke(1)
             dismiss()
         }
@@ -78,7 +81,8 @@ class CanIDoSettingDialog(activity: FragmentActivity, private val callback: ((ac
     override fun build(): BaseDialog {
         val dialog = super.build()
         dialog.setOnDismissListener {
-            callback?.invoke(2)
+            if (!endedNormally) callback?.invoke(2)
+            endedNormally = false
         }
         // Collection is tied to the dialog's lifecycleScope and stops with it. Each emission
         // replaces the list.

@@ -36,6 +36,7 @@ class LanguageStyleDialog(
      * whatever was chosen last, or the initial value if nothing was tapped.
      */
     private var selectedStyle: Model? = selectedStyle
+    private var endedNormally = false
     private val appViewModel = ViewModelLocator.get(AppViewModel::class.java)
     private val binding = DialogLanguageStyleBinding.inflate(LayoutInflater.from(activity))
 
@@ -54,6 +55,7 @@ class LanguageStyleDialog(
         // 初始化视图
         binding.tvTitle.text = "语言风格"
         binding.ivBack.setOnThrottledClick {
+            endedNormally = true
             onStyleSelect?.invoke(this.selectedStyle) // 回调公共信息
             onDismiss?.invoke(1) // 正常结束
             dismiss()
@@ -68,6 +70,7 @@ class LanguageStyleDialog(
             false
         ) { style ->
             this.selectedStyle = style
+            endedNormally = true
             onStyleSelect?.invoke(this.selectedStyle) // 回调公共信息
             onDismiss?.invoke(1) // 正常结束
             dismiss()
@@ -99,6 +102,7 @@ class LanguageStyleDialog(
         // Only ACTION_DOWN is handled. Returning true consumes the press, so the matching
         // ACTION_UP does not report a second time.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
+            endedNormally = true
             onDismiss?.invoke(1) // 正常结束
             dialog.dismiss()
             return true
@@ -107,11 +111,12 @@ class LanguageStyleDialog(
     }
 
     /**
-     * Reports 2 (interrupted end) on dismissal. The normal paths report 1 themselves before they
-     * call dismiss().
+     * Reports 2 (interrupted end) on dismissal unless a normal path already reported 1 before
+     * calling dismiss().
      */
     private fun handleDismiss(dialog: DialogInterface?) {
-        onDismiss?.invoke(2) // 中断结束
+        if (!endedNormally) onDismiss?.invoke(2) // 中断结束
+        endedNormally = false
     }
 
     override fun build(): BaseDialog {

@@ -11,6 +11,8 @@ import com.dalrarix.user.AccountKit
 import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +65,18 @@ class HomeSettingTest {
         TopicTestKit.tapTarget(dialog.window!!.decorView, "长思考")!!.performClick(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         dialog.findViewById<View>(R.id.tvSave)!!.performClick(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("slow", AppPreferences.deepSearchMode)
+    }
+
+    /** Home's settings → 我能干点啥 → its back arrow: the settings sheet is shown again and stays. */
+    @Test
+    fun backFromCanIDoReturnsToTheSettings() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = HomeSettingDialog(activity, mode = 1).show()!!
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.findViewById<View>(R.id.clCanIDo)!!.performClick(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertFalse(dialog.isShowing)
+        TopicTestKit.dialogWith(R.id.rvTopic).findViewById<View>(R.id.ivBack)!!.performClick(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(dialog.isShowing)
     }
 
     /** Home's settings → 语言风格 → 口语 (then 书面) → 保存: the sheet shows it when opened again, home's next search sends it, the scholar domain stays. */
