@@ -3,6 +3,7 @@ package com.dalrarix.main.ui.dialog
 import android.annotation.SuppressLint
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -21,6 +22,7 @@ import com.dalrarix.main.utils.VibrationHelper
 import permission.PermissionRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -48,6 +50,7 @@ class NextQuestionDialog(
 
     private val binding = LayoutNextQuestionBinding.inflate(LayoutInflater.from(context))
     private var isSubmit: Boolean = false
+    private var textChangesJob: Job? = null
 
     init {
         initViews()
@@ -156,10 +159,20 @@ class NextQuestionDialog(
      * 观察编辑框的文本变化
      */
     @OptIn(FlowPreview::class) fun observeTextChanges(editText: EditText) {
-        // Collection is bound to the activity's lifecycleScope, not the dialog, so it lasts until
-        // the activity is destroyed. The button updates only after typing pauses for 300 ms.
-        editText.textChanges().debounce(300) .flowOn(Dispatchers.Main)
-            .onEach { text -> updateSendState() } .launchIn(activity.lifecycleScope)
+        // Collection runs in the activity's lifecycleScope only while the edit box is attached to
+        // a window. The button updates only after typing pauses for 300 ms.
+        editText.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                textChangesJob?.cancel()
+                textChangesJob = editText.textChanges().debounce(300) .flowOn(Dispatchers.Main)
+                    .onEach { text -> updateSendState() } .launchIn(activity.lifecycleScope)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                textChangesJob?.cancel()
+                textChangesJob = null
+            }
+        })
     }
 
     /**
