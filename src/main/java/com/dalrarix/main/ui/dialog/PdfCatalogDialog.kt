@@ -70,6 +70,18 @@ class PdfCatalogDialog : BottomSheetDialogFragment() {
 
 
     private var bottomSheetLayout: FrameLayout? = null
+    private val sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
+            // Dragging down to collapsed or hidden closes the whole dialog instead of
+            // leaving it half shown. The state-loss variant still works if this fires
+            // after state is saved.
+            if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
+                dismissAllowingStateLoss()
+            }
+        }
+
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+    }
     override fun onStart() {
         super.onStart()
 
@@ -79,18 +91,8 @@ class PdfCatalogDialog : BottomSheetDialogFragment() {
             (dialog as? BottomSheetDialog)?.delegate?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? FrameLayout
 
         bottomSheetLayout?.let {
-            BottomSheetBehavior.from(it).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-                override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    // Dragging down to collapsed or hidden closes the whole dialog instead of
-                    // leaving it half shown. The state-loss variant still works if this fires
-                    // after state is saved.
-                    if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
-                        dismissAllowingStateLoss()
-                    }
-                }
-
-                override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-            })
+            BottomSheetBehavior.from(it).removeBottomSheetCallback(sheetCallback)
+            BottomSheetBehavior.from(it).addBottomSheetCallback(sheetCallback)
         }
 
 
