@@ -22,6 +22,7 @@ class PdfInfoDialog:BottomSheetDialogFragment() {
 
     private lateinit var binding: LayoutPdfInfoBinding
     private var sheetLayout: FrameLayout? = null
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -38,6 +39,7 @@ class PdfInfoDialog:BottomSheetDialogFragment() {
         // FrameLayout, and then both blocks below are skipped.
         sheetLayout = (dialog as? BottomSheetDialog)?.delegate?.findViewById<View>(ViewIds.bottomSheet) as? FrameLayout
         sheetLayout?.let {
+            sheetCallback?.let { old -> BottomSheetBehavior.from(it).removeBottomSheetCallback(old) }
             BottomSheetBehavior.from(it).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 }
@@ -48,7 +50,7 @@ class PdfInfoDialog:BottomSheetDialogFragment() {
                         dismiss()
                     }
                 }
-            })
+            }.also { cb -> sheetCallback = cb })
         }
         // The background is cleared and a(3) applied on every onStart, after the callback above is
         // registered.

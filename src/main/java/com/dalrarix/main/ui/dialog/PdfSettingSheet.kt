@@ -34,6 +34,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
     var onHighlightCallback: ((Boolean) -> Unit) = {}
 
     private var sheetContent: FrameLayout? = null
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     private lateinit var pdfSettingBinding: LayoutPdfSettingBinding
 
     var transMode = 0
@@ -144,6 +145,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
         val bottomSheetView = bottomSheet?.findViewById<View>(ViewIds.bottomSheet)
         //设置view的高度
         sheetContent = bottomSheetView as? FrameLayout
+        sheetContent?.let { sheetCallback?.let { old -> BottomSheetBehavior.from(it).removeBottomSheetCallback(old) } }
         sheetContent?.let { BottomSheetBehavior.from(it).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 //移动的回调
@@ -154,7 +156,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
                     dismiss()
                 }
             }
-        }) }
+        }.also { cb -> sheetCallback = cb }) }
         updateSheetHeight()
         sheetContent?.setBackgroundResource(android.R.color.transparent)
         sheetContent?.let { BottomSheetBehavior.from(it).setState(3) }
