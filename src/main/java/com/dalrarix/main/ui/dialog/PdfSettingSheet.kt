@@ -121,8 +121,8 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A new configuration can change the sheet width and so its measured height, so the cap is
-        // applied again.
-        updateSheetHeight()
+        // applied again once the sheet has been laid out at its new width.
+        sheetContent?.post { updateSheetHeight() }
     }
 
     override fun onCreateView(
@@ -170,7 +170,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
         val isInBookshelf = arguments?.getBoolean("isInBookshelf") ?: false
         val topicName = arguments?.getString("topicName") ?: ""
         // A missing "showSetting" counts as true, unlike the boolean defaults above.
-        val showSetting = arguments?.getBoolean("showSetting") ?: true
+        val showSetting = arguments?.getBoolean("showSetting", true) ?: true
         pdfSettingBinding.apply {
             ivPdfType.setImageDrawable(
                 TopicHelper.getFileIcon(
