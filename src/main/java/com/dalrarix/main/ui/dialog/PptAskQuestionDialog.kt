@@ -81,8 +81,8 @@ class PptAskQuestionDialog : DialogFragment() {
         ): PptAskQuestionDialog {
             val dialog = PptAskQuestionDialog()
             dialog.onResult = onResult
-            // handleTouch shows the recorder dialog through this manager, so the instance must be
-            // created with newInstance.
+            // The dialog is shown through this manager; handleTouch shows the recorder dialog
+            // through the parent fragment manager, which is the same one.
             dialog.fragmentManager = fm
             dialog.show(fm, "VoiceStreamInputDialog")
             return dialog
@@ -459,7 +459,7 @@ class PptAskQuestionDialog : DialogFragment() {
                 questionCount++
 
                 binding.vVoiceBg.gone() //提问额时候语音提问按钮不显示音量按钮
-                val recorder = PptVoiceStreamInputDialog.show(fragmentManager)
+                val recorder = PptVoiceStreamInputDialog.show(parentFragmentManager)
                 VibrationHelper.vibrateIfEnabled()
 
                 // 发送当前触摸事件给新Dialog
@@ -612,14 +612,14 @@ class PptAskQuestionDialog : DialogFragment() {
     fun observeEditText(editText: EditText) {
         val owner = activity ?: return
         // The send button state is updated 300 ms after typing pauses. The collection runs in the
-        // activity's scope, and no observer is set up when the fragment isn't attached.
+        // view's lifecycle scope, and no observer is set up when the fragment isn't attached.
         editText.textChanges()
             .debounce(300)
             .flowOn(Dispatchers.Default)
             .onEach {
                 updateSendButton()
             }
-            .launchIn(owner.lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
 
