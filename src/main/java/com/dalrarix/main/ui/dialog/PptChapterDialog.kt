@@ -155,7 +155,8 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
             27.dp,
         )
         b.tvConfirm.setOnThrottledClick {
-            confirmCustomRange()
+            // In the chapter tab the selected chapter is already the current one, so confirm just closes.
+            if (b.flCustom.isGone) dismiss() else confirmCustomRange()
         }
 
         b.clCustom.apply {
@@ -252,10 +253,10 @@ class PptChapterDialog() : BaseBindingDialog<DialogPptChapterBinding>() {
 
             if (result.isSuc) {
                 result.data?.chapters?.forEach {
-                    // Every id in the progress response must exist among the non-custom chapters;
-                    // otherwise first throws and the list is not rebound with progress. Progress
+                    // Ids in the progress response that are not among the non-custom chapters are
+                    // skipped. Progress
                     // is written into the same chapter objects held by the current response.
-                    chapters.first { chapter -> chapter.id == it.id }.progress = it.progress
+                    chapters.firstOrNull { chapter -> chapter.id == it.id }?.progress = it.progress
                 }
 
                 bindChapters(chapters)

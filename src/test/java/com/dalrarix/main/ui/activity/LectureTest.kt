@@ -29,6 +29,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -165,6 +166,22 @@ class LectureTest {
         row(chapters.view(R.id.rvChapter) as RecyclerView, 0).tap()
         titleStarts("1 | 第1章")
         waitFor("first chapter's captions", 50) { optics.contains(act.mBinding.tvCaption.text.toString().take(8)) }
+    }
+
+    /** J20: on the chapter tab, with the chapter playing chosen, 确定 closes the sheet on that chapter; the custom range is not checked. */
+    @Test
+    fun confirmOnTheChapterTabKeepsTheChapter() {
+        startChapter(0)
+        act.mBinding.tvChapter.tap()
+        val chapters = frag(PptChapterDialog::class.java)
+        chapters.view(R.id.tvCustom).tap()
+        chapters.view(R.id.tvChapter).tap()
+        val confirm = chapters.view(R.id.tvConfirm)
+        assertTrue(confirm.isEnabled)
+        confirm.tap()
+        assertNotEquals("请输入正确的页码范围", ShadowToast.getTextOfLatestToast())
+        waitFor("the sheet closed", 50) { !chapters.isAdded }
+        titleStarts("1 | 第1章")
     }
 
     @Test
