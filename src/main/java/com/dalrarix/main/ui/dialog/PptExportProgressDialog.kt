@@ -133,7 +133,7 @@ class PptExportProgressDialog(
                     }
                 }
             }
-            appViewModel.generatePptExportTask?.progressFlow?.latestResponse()?.let {
+            if (type != "pdf") appViewModel.generatePptExportTask?.progressFlow?.latestResponse()?.let {
                 if (it.data == 100) {
                     appViewModel.generatePptExportTask = null
                 }
@@ -157,6 +157,7 @@ class PptExportProgressDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (pptId.isEmpty() || key.isEmpty()) return
         // Transparent fill with a 5dp white border and 5dp corners frames the thumbnail.
         binding.vPptBg.background =
             DrawableBuilder.roundedDrawable(
