@@ -96,6 +96,7 @@ class PptLoadingDialog(
         if (docId.isEmpty()) {
             viewModel.logLoadError("loadingDialog","docId is empty")
 
+            onCancel()
             dismiss()
             return
         }
@@ -257,7 +258,7 @@ class PptLoadingDialog(
             )
             ToastUtils.showToast(
                 if (chapterResponse?.isCodeSuc() == true) {
-                    if (chapterResponse?.data == null) "获取数据失败，请稍后再试" else "未获取到章节"
+                    if (chapterResponse?.data == null || hasChapters) "获取数据失败，请稍后再试" else "未获取到章节"
                 } else {
                     chapterResponse?.errMsg.takeIf { !it.isNullOrEmpty() } ?: "获取数据失败，请稍后再试"
                 }
