@@ -297,9 +297,12 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
                         this@PptPlaySettingDialog.binding.tvForm.text = option?.label
                         editedSetting.scene = option?.value
                     }
-                    "close" -> this@PptPlaySettingDialog.dismiss()
+                    "close" -> {
+                        this@PptPlaySettingDialog.dismiss()
+                        return@setOnResult
+                    }
                 }
-                // This runs for every result, including "close" and any type not listed.
+                // This runs for every result except "close", including any type not listed.
                 updateSureButton()
             }
         }
