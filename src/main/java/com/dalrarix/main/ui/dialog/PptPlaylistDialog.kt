@@ -55,7 +55,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import api.ApiClient
 import res.ColorRes
 import res.StringRes
@@ -98,6 +100,9 @@ class PptPlaylistDialog(
     // ==================== 状态管理 ====================
 
     private var page = 0
+
+    private val viewModelJobs = mutableListOf<Job>()
+    private var globalStateJob: Job? = null
 
     /**
      * 获取当前 PPT 类型的 ViewModel（可能为 null）
@@ -833,9 +838,11 @@ class PptPlaylistDialog(
      * 观察 ViewModel 流，更新清单中对应的条目
      */
     private fun observeViewModel(vm: PptViewModel) {
+        viewModelJobs.forEach { it.cancel() }
+        viewModelJobs.clear()
 
         // 播放状态流
-        lifecycleScope.launchCoroutine {
+        viewModelJobs += lifecycleScope.launch {
             vm.isPlayingFlow.collect { isPlaying ->
                 val (index, data) = findPlayingItem(vm)
                 // No matching row in this list, so the update is skipped.
@@ -849,7 +856,7 @@ class PptPlaylistDialog(
         }
 
         // 章节变化流，用于更新进度信息展示
-        lifecycleScope.launchCoroutine {
+        viewModelJobs += lifecycleScope.launch {
             vm.chapterFlow.collect { _ ->
                 val (index, data) = findPlayingItem(vm)
                 if (index == -1 || data == null) return@collect
@@ -864,7 +871,8 @@ class PptPlaylistDialog(
      * 收集全局播放状态 - 音频和视频播放由外部管理，单独处理
      */
     private fun collectGlobalState() {
-        lifecycleScope.launchCoroutine {
+        globalStateJob?.cancel()
+        globalStateJob = lifecycleScope.launch {
             appViewModel.globalPlayerStateFlow.collect { state ->
                 state ?: return@collect
 
@@ -877,6 +885,7 @@ class PptPlaylistDialog(
                         data.isPlaying = false
                         data.isLoading = false
                         data.progress = -1
+                        playlistAdapter.notifyItemChanged(i)
                     }
                 }
 
@@ -905,8 +914,8 @@ class PptPlaylistDialog(
      */
     private fun findPlayingItem(vm: PptViewModel): Pair<Int, PptLastReadData?> {
         val index = playlistAdapter.getData().indexOfFirst { data ->
-            if (vm.isPlaying()) {
-                data.resultId == vm.pptData.resultId
+            if (data.isExplain) {
+                data.resultId != null && data.resultId == vm.pptData.resultId
             } else {
                 data.documentInfo?.docId == vm.pptData.docId && data.chapter?.id == vm.chapterFlow.currentValue?.id
             }
@@ -944,6 +953,13 @@ class PptPlaylistDialog(
 
         // 收集全局播放状态（音频/视频）
         collectGlobalState()
+    }
+
+    override fun onPause() {
+        viewModelJobs.forEach { it.cancel() }
+        viewModelJobs.clear()
+        globalStateJob?.cancel()
+        super.onPause()
     }
 
     private var loading: LoadingUtils? = null
