@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -160,7 +162,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
                 // With no activity the adapter is null and the pager shows no pages.
                 val adapter = activity?.let {
                     PptRankPagerAdapter(
-                        it,
+                        this@PptRankDialog,
                         listOf(
                             pptQuestionFragment,
                             pptRecommendFragment,
@@ -214,11 +216,24 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
         }
     }
 
-    class PptRankPagerAdapter(
-        fragment: FragmentActivity,
+    class PptRankPagerAdapter private constructor(
+        fragmentManager: FragmentManager,
+        lifecycle: Lifecycle,
         private val fragments: List<Fragment>,
         private val titles: List<String>,
-    ) : FragmentStateAdapter(fragment) {
+    ) : FragmentStateAdapter(fragmentManager, lifecycle) {
+
+        constructor(
+            fragment: FragmentActivity,
+            fragments: List<Fragment>,
+            titles: List<String>,
+        ) : this(fragment.supportFragmentManager, fragment.lifecycle, fragments, titles)
+
+        constructor(
+            fragment: Fragment,
+            fragments: List<Fragment>,
+            titles: List<String>,
+        ) : this(fragment.childFragmentManager, fragment.lifecycle, fragments, titles)
 
         /**
          * Returns the prebuilt instances in list order rather than creating new ones.

@@ -43,6 +43,12 @@ class SummaryQaSlideDialog(activity: FragmentActivity,private var question:Strin
         setAnimations(BaseDialog.AnimationStyle.defaultAnimation())
         setGravity(Gravity.BOTTOM)
         setCancelable(true)
+        // The pages live in the activity's fragment manager; dropping the adapter on dismiss removes them.
+        addOnDismissListener(object : BaseDialog.OnDismissListener {
+            override fun onDismiss(dialog: BaseDialog) {
+                binding.vpContent.adapter = null
+            }
+        })
         binding.ivBack1.setOnThrottledClick {
             dismiss()
         }

@@ -74,6 +74,8 @@ class LectureTest {
     /** A tap as a user makes it: a while after the last one (the app's buttons ignore taps within 500 ms). */
     private fun View.tap() { ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); performClick() }
     private fun View.doubleTap() { tap(); performClick() }
+    /** The rank sheet's pages, held by the sheet itself. */
+    private fun rankPages() = act.supportFragmentManager.fragments.filterIsInstance<PptRankDialog>().firstOrNull()?.childFragmentManager?.fragments.orEmpty()
     private fun Fragment.view(id: Int): View = requireView().findViewById(id)!!
     private fun Fragment.text(id: Int) = (view(id) as TextView).text.toString()
     private fun row(list: RecyclerView, i: Int): View = list.run {
@@ -217,17 +219,17 @@ class LectureTest {
 
         // the lecture's sheet: the question asked, then a comment posted and liked
         act.mBinding.ivRank!!.tap()
-        val questions = until("questions") { act.supportFragmentManager.fragments.filterIsInstance<PptQuestionFragment>().firstOrNull()?.getBinding()?.rvQuestion?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        val questions = until("questions") { rankPages().filterIsInstance<PptQuestionFragment>().firstOrNull()?.getBinding()?.rvQuestion?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         assertEquals(1, questions.adapter!!.itemCount)
         frag(PptRankDialog::class.java).binding.tabLayout.getTabAt(2)!!.select()
-        val square = frag(PptSquareFragment::class.java)
+        val square = until("PptSquareFragment") { rankPages().filterIsInstance<PptSquareFragment>().firstOrNull { it.view != null } }
         (square.view(R.id.editText) as EditText).setText("讲得很清楚")
         square.view(R.id.ivSend).tap()
         val list = until("comments") { square.getBinding()?.recyclerView?.takeIf { (it.adapter?.itemCount ?: 0) == 1 } }
         row(list, 0).findViewById<View>(R.id.tvHeart)!!.tap()
         waitFor("liked", 50) { server.store.rows("comments").single().get("likeCount").asInt == 1 }
         frag(PptRankDialog::class.java).binding.tabLayout.getTabAt(3)!!.select()
-        val ranks = until("ranks") { act.supportFragmentManager.fragments.filterIsInstance<PptRankFragment>().firstOrNull()?.getBinding()?.recyclerView?.adapter as? PptRankAdapter }
+        val ranks = until("ranks") { rankPages().filterIsInstance<PptRankFragment>().firstOrNull()?.getBinding()?.recyclerView?.adapter as? PptRankAdapter }
         assertTrue(ranks.getData().single().userName.endsWith("1234"))   // the listener, signed in
     }
 

@@ -57,13 +57,15 @@ class PptRankTest : ServerTest() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         activity.mBinding.ivRank!!.performClick()
 
-        fun questions() = activity.supportFragmentManager.fragments.filterIsInstance<PptQuestionFragment>().firstOrNull()
+        // the sheet's pages, held by the sheet itself
+        fun pages() = activity.supportFragmentManager.fragments.filterIsInstance<PptRankDialog>().firstOrNull()?.childFragmentManager?.fragments.orEmpty()
+        fun questions() = pages().filterIsInstance<PptQuestionFragment>().firstOrNull()
             ?.getBinding()?.rvQuestion?.adapter as? QuestionAdapter2
         val adapter = waitFor { questions()?.takeIf { it.itemCount == 2 } }
         assertEquals(listOf("折射角怎么算？", "为什么会折射？"), adapter.getData().map { it.question })
 
         // deleting one asks the server to drop it and takes it off the list
-        val list = laidOut(activity.supportFragmentManager.fragments.filterIsInstance<PptQuestionFragment>().first().getBinding()!!.rvQuestion)
+        val list = laidOut(pages().filterIsInstance<PptQuestionFragment>().first().getBinding()!!.rvQuestion)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivDelete)!!.performClick()
         waitFor("question deleted") { adapter.itemCount == 1 }
@@ -72,7 +74,7 @@ class PptRankTest : ServerTest() {
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<PptRankDialog>().single()
         sheet.binding.tabLayout.getTabAt(2)!!.select()
         val comments = waitFor {
-            activity.supportFragmentManager.fragments.filterIsInstance<PptSquareFragment>().firstOrNull()
+            pages().filterIsInstance<PptSquareFragment>().firstOrNull()
                 ?.getBinding()?.recyclerView?.takeIf { (it.adapter?.itemCount ?: 0) == 1 }
         }
         val shown = laidOut(comments).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvComment)!!.text.toString()
