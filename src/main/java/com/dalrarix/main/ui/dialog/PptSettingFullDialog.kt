@@ -123,6 +123,7 @@ class PptSettingFullDialog(
             if (!isActive) return@launchIO
             if (resp.isSuc && resp.data != null) {
                 selectedStyle = resp.data?.id ?: ""
+                binding.rvStyle.post { styleAdapter.setData(buildStyleList()) }
             } else {
                 ToastUtils.show(resp.errMsg)
             }
@@ -319,9 +320,9 @@ class PptSettingFullDialog(
             val newVoiceLanguage = voiceLanguages.getOrNull(voiceLanguageAdapter.selectedPosition)?.value ?: PptGlobalState.instance.defaultChapterSetting.voiceLanguage
             val newPptLanguage = pptLanguages.getOrNull(pptLanguageAdapter.selectedPosition)?.value ?: PptGlobalState.instance.defaultChapterSetting.pptLanguage
             // With no current global chapter setting, a new setting is always built. Otherwise
-            // null is passed to onConfirm when level, scene and both languages match the incoming
-            // setting.
-            val isChanged = PptGlobalState.instance.currentChapterSetting == null || level != setting?.level || newScene != setting?.scene || newVoiceLanguage != setting?.voiceLanguage || newPptLanguage != setting?.pptLanguage
+            // null is passed to onConfirm when level, scene, style and both languages match the
+            // incoming setting.
+            val isChanged = PptGlobalState.instance.currentChapterSetting == null || level != setting?.level || newScene != setting?.scene || newVoiceLanguage != setting?.voiceLanguage || newPptLanguage != setting?.pptLanguage || selectedStyle != (setting?.imgStyle ?: "")
             val newSetting = if (isChanged) {
                 ChapterSetting().apply {
                     this.level = level
