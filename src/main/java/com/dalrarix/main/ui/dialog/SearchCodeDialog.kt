@@ -44,8 +44,14 @@ class SearchCodeDialog(activity: FragmentActivity, val item: CodeItem) : BaseDia
         }
         // The code is wrapped in a fenced block before it is passed to m, and JavaScript is
         // enabled on wvContent just above.
-        wvContent.loadMarkdown("```\n${item.code}\n```")
+        val fence = fenceFor("${item.code}")
+        wvContent.loadMarkdown("$fence\n${item.code}\n$fence")
         tvResult.background = DrawableBuilder.createRoundedDrawable(ResourceUtils2.getColor(ColorIds.codeResultBackground), radius = dp(10))
         tvResult.text = item.code_result
+    }
+
+    private fun fenceFor(code: String): String {
+        val longest = Regex("`+").findAll(code).maxOfOrNull { it.value.length } ?: 0
+        return "`".repeat(maxOf(3, longest + 1))
     }
 }
