@@ -15,6 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
@@ -125,6 +126,9 @@ class SendSearchDialog(
     /** 发送后关闭时不再触发 onSubmit */
     private var sent = false
     private var quoteText: String? = initialQuote
+    private val hideSkillsObserver = Observer<Any?> {
+        binding.rvCustom.gone()
+    }
 
     private val searchViewModel: SearchResultViewModel by lazy {
         ViewModelProvider(activity)[SearchResultViewModel::class.java]
@@ -326,6 +330,7 @@ class SendSearchDialog(
                 }
                 if (customItem != null) {
                     onSubmit?.invoke("", null)
+                    onSubmit = null
                     dismiss()
                 } else {
                     customItem = null
@@ -494,6 +499,7 @@ class SendSearchDialog(
 
         addOnDismissListener(object : BaseDialog.OnDismissListener {
             override fun onDismiss(dialog: BaseDialog) {
+                searchViewModel.getHideSkillsEvent().removeObserver(hideSkillsObserver)
                 // A dialog closed by sending has already delivered its text through onSearch, so
                 // onSubmit is skipped.
                 if (sent) {
@@ -518,10 +524,8 @@ class SendSearchDialog(
             searchMode = "detail"
             setupMode()
         }
-        // This observer is tied to the activity lifecycle, not to the dialog's.
-        searchViewModel.getHideSkillsEvent().observe(activity) {
-            binding.rvCustom.gone()
-        }
+        // This observer is registered against the activity and removed when the dialog is dismissed.
+        searchViewModel.getHideSkillsEvent().observe(activity, hideSkillsObserver)
     }
 
     override fun initDialogFragment(): BaseDialogBuilder {
@@ -624,12 +628,12 @@ class SendSearchDialog(
             clCustomEdit.setVisibleOrGone(customItem != null)
             binding.wvInput.setVisibleOrGone(customItem != null)
             binding.editText.setVisibleOrGone(customItem == null)
-            updateSearchState()
             // Clearing inputText makes send read the edit text again.
             if (customItem == null) {
                 inputText = ""
                 applyInputText("")
             }
+            updateSearchState()
         }
     }
 
@@ -760,6 +764,7 @@ class SendSearchDialog(
                         // Same as above: the engine is cleared so that the next setupMode does not
                         // reset the mode to "detail".
                         engineType = ""
+                        searchViewModel.setEngineType("")
                         searchMode = "think-research"
                         if (searchType == 6) {
                             AppPreferences.mode = "think-research"
