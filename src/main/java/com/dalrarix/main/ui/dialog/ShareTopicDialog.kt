@@ -214,7 +214,7 @@ class ShareTopicDialog(
         val dimension = 1024
         val writer = QRCodeWriter()
         val matrix = writer.encode(content, BarcodeFormat.QR_CODE, dimension, dimension)
-        val bitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.RGB_565)
+        val bitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.TRANSPARENT) // 设置背景为透明
 
