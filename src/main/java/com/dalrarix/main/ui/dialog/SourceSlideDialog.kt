@@ -121,6 +121,7 @@ class SourceSlideDialog : DialogFragment() {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
+                            binding.root.animate().cancel()
                             startRawY = event.rawY
                             // Starts from the view's current y, so a drag that begins during the
                             // snap-back animation continues from where the view is.
