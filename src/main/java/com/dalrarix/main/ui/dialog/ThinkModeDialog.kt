@@ -59,7 +59,6 @@ class ThinkModeDialog(
         // back handling still receives it.
         setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                onDismissCallback?.invoke(1)
                 dismiss()
                 true
             } else {
