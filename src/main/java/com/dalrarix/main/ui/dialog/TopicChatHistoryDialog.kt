@@ -77,12 +77,15 @@ class TopicChatHistoryDialog(
      * and update the views after the dialog is dismissed.
      */
     fun queryHistory(): Job = activity.lifecycleScope.safeLaunch {
-        val response = ApiClient.service().queryChatHistory(viewModel.currentTopicId, pageNo)
-
-        if (binding.srlContainer.isRefreshing()) {
-            binding.srlContainer.finishRefresh()
-        } else if (binding.srlContainer.isLoading()) {
-            binding.srlContainer.finishLoadMore()
+        loadSucceeded = false
+        val response = try {
+            ApiClient.service().queryChatHistory(viewModel.currentTopicId, pageNo)
+        } finally {
+            if (binding.srlContainer.isRefreshing()) {
+                binding.srlContainer.finishRefresh()
+            } else if (binding.srlContainer.isLoading()) {
+                binding.srlContainer.finishLoadMore()
+            }
         }
 
         // Recorded before the data checks, so a failed response makes the next load-more request
