@@ -100,6 +100,7 @@ class TopicCooperationDialog(
             if (!isActive) return@launchTask
             if (response.isSuc()) {
                 binding.etPhone.text?.clear()
+                page = 0
                 queryCooperator()
                 viewModel.queryKnowledgeStat()
             } else {
@@ -123,6 +124,7 @@ class TopicCooperationDialog(
             val response = ApiClient.getService().deleteKnowledgeCooperator(data.id)
             if (!isActive) return@launchTask
             if (response.isCodeSuc()) {
+                page = 0
                 queryCooperator()
                 viewModel.queryKnowledgeStat()
             } else {
