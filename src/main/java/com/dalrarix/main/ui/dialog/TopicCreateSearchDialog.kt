@@ -85,11 +85,9 @@ class TopicCreateSearchDialog(
             DocumentInfoDialog(data).show(parentFragmentManager)
         }
         setOnCheckChanged {
-            // Sums the credit of checked items, with a missing credit counting as 0. For example,
-            // checked items with credit 3 and 5 give 8.
+            // Counts the checked items. For example, two checked items give 2.
             val total = data
-                .filter { it.isSelect }
-                .sumOf { it.reference?.file_meta?.credit ?: 0 }
+                .count { it.isSelect }
             updateSelectionUi(total)
         }
     }
@@ -178,14 +176,16 @@ class TopicCreateSearchDialog(
 
         if (initialData.isNotEmpty()) {
             viewModel?.let {
+                // Set once a result arrives, so the delayed indicator is not shown after it.
+                var searchDone = false
 
                 it.documentsFlow
                     .onEach {
                         val documentsData = it.data
-                        // Only a successful, non-empty result replaces the list and hides the
-                        // loading indicator.
+                        searchDone = true
+                        loadingUtils.dismiss()
+                        // Only a successful, non-empty result replaces the list.
                         if (it.isSuc() && !documentsData.isNullOrEmpty()) {
-                            loadingUtils.dismiss()
                             documentAdapter.setData(documentsData)
                             // Items may arrive already checked, so the button state is derived
                             // from them.
@@ -196,7 +196,7 @@ class TopicCreateSearchDialog(
 
                 lifecycleScope.launchSafely {
                     delay(500)
-                    loadingUtils.show("")
+                    if (!searchDone) loadingUtils.show("")
                 }
 
                 it.createSearch(initialData)
