@@ -197,7 +197,7 @@ class TopicFileDialog private constructor(
                 // trimmed at once.
                 if (targetFolder.isRoot) {
                     //挑到最后说明是要跳到根目录，直接将数据设置给adapter，无需再请求目录
-                    fileAdapter.setData(fileList)
+                    filterAndSubmitFiles(fileList)
                     updateDirectory(targetFolder, false)
                 } else {
                     pendingFolder = targetFolder to false
