@@ -40,7 +40,7 @@ class TopicMoreDialog(
      * dialog that hosts it.
      */
     private val binding: DialogTopicItemMoreBinding =
-        DialogTopicItemMoreBinding.inflate(LayoutInflater.from(context()))
+        DialogTopicItemMoreBinding.inflate(LayoutInflater.from(context))
 
     init {
         setContentView(binding.root)
