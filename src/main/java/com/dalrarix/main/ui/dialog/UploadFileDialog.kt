@@ -16,7 +16,9 @@ import com.dalrarix.framework.base.BaseDialogBuilder
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.TopicResp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -118,8 +120,10 @@ class UploadFileDialog(
         val row = addRow("$name  上传中…")
         activity.lifecycleScope.launch {
             val ok = runCatching {
-                val file = File(activity.cacheDir, name)
-                resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+                val file = File(activity.cacheDir, File(name).name)
+                withContext(Dispatchers.IO) {
+                    resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+                }
                 val part = MultipartBody.Part.createFormData("file", name, file.asRequestBody(resolver.getType(uri)?.toMediaTypeOrNull()))
                 val size = MultipartBody.Part.createFormData("size", file.length().toString())
                 val dir = topic?.dirRootId.orEmpty()
