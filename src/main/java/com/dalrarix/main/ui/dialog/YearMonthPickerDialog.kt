@@ -124,11 +124,13 @@ class YearMonthPickerDialog(
             binding.monthPicker.value = month
         }
         binding.tvSure.setOnThrottledClick {
-            // The toast shows only when both the year and the month exceed the current ones. The
-            // callback and dismiss below still run either way.
+            // The toast shows when the chosen year and month lie after the current ones. The
+            // callback and dismiss below then do not run.
             if (binding.yearPicker.value > TimeUtils.currentYear()
-                && binding.monthPicker.value > TimeUtils.currentMonth()){
+                || (binding.yearPicker.value == TimeUtils.currentYear()
+                && binding.monthPicker.value > TimeUtils.currentMonth())){
                 ToastUtils.showCenter("不支持查询未来的时间")
+                return@setOnThrottledClick
             }
             // With a null callback nothing is reported, but the dialog still closes.
             onDateSelected?.invoke(binding.yearPicker.value, binding.monthPicker.value)
