@@ -423,7 +423,7 @@ class FloatingWindowManager {
                         captureJob?.cancel()
 
                         // Trigger onClick if it wasn't a drag event and long press wasn't triggered
-                        if (downRawX == event.rawX && downRawY == event.rawY && !longPressTriggered) {
+                        if (Math.abs(event.rawX - downRawX) <= 10 && Math.abs(event.rawY - downRawY) <= 10 && !longPressTriggered) {
                             v.performClick()
                         }
                     }
