@@ -375,7 +375,11 @@ class ImageOptionsWindow(
         }
         coroutineScope.launch {
             Log.e("hang_test","3 ImageOptionsWindow coroutineScope.launch")
-            imageSearchUpload(imageFile)
+            try {
+                imageSearchUpload(imageFile)
+            } catch (e: Exception) {
+                Log.e("ImageOptionsWindow", "image upload failed", e)
+            }
         }
     }
 
@@ -584,11 +588,15 @@ class ImageOptionsWindow(
     fun querySolveProblem(bool: Boolean = false) {
         if (LoginServiceProvider.isLogin().not()) return
         lifecycleOwner.lifecycleScope.launch {
-            val response = ApiClient.getApiService().getSolveProblemActivity()
-            searchViewModel.setInterruptCount(response.data?.auditState ?: 0)
-            searchViewModel.fetchAdvanceUsage(
-                (response.data?.auditState == 1).not()
-            )
+            try {
+                val response = ApiClient.getApiService().getSolveProblemActivity()
+                searchViewModel.setInterruptCount(response.data?.auditState ?: 0)
+                searchViewModel.fetchAdvanceUsage(
+                    (response.data?.auditState == 1).not()
+                )
+            } catch (e: Exception) {
+                Log.e("ImageOptionsWindow", "solve problem request failed", e)
+            }
         }
     }
 
