@@ -36,6 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -71,7 +72,7 @@ class SimpleAnswerWindow(
     }
     /**
      * SupervisorJob keeps one failed child from cancelling the others. This scope is separate from
-     * lifecycleOwner, so destroying the owner does not cancel a running search.
+     * lifecycleOwner; dismiss(true) cancels its running children.
      */
     private val scope =
         CoroutineScope(CoroutineName("SimpleAnswerWindow") + Dispatchers.Main + SupervisorJob())
@@ -277,7 +278,10 @@ class SimpleAnswerWindow(
     fun dismiss(cancelLifecycle: Boolean = true) {
         binding?.let {
             windowManager!!.removeView(it.root)
-            if (cancelLifecycle) lifecycleOwner.destroy()
+            if (cancelLifecycle) {
+                lifecycleOwner.destroy()
+                scope.coroutineContext.cancelChildren()
+            }
             FloatingManager.simpleAnswerWindow = null
         }
         binding = null
