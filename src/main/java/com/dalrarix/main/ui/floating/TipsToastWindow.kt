@@ -96,6 +96,7 @@ class TipsToastWindow {
             binding.tipToastTxt.setText(text)
         }
         windowManager.addView(binding.root, layoutParams)
+        showing = true
         // Removes the window after delayTime ms; dismiss cancels this job first, so a manual close
         // stops it.
         dismissJob = scope.launchTask {

@@ -67,4 +67,15 @@ class FloatingAssistTest {
         AppPreferences.keyFloatingSwitch = false
         TopicTestKit.waitFor("ball gone", 0) { FloatingManager.window == null && overlays().none { it === ball } }
     }
+
+    /** The screen capture refused twice in a row: the ball's tip says so, one tip on screen. */
+    @Test
+    fun captureRefusedTwiceIsToldOnce() {
+        repeat(2) {
+            val ask = Robolectric.buildActivity(FloatingAssistActivity::class.java).setup().get()
+            shadowOf(ask).nextStartedActivityForResult?.let { shadowOf(ask).receiveResult(it.intent, android.app.Activity.RESULT_CANCELED, null) }
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(1, overlays().count { it.findViewById<TextView>(R.id.tipToastTxt)?.text?.toString() == "无法获取截屏权限，请重试" })
+    }
 }
