@@ -696,24 +696,24 @@ class BookGroupActivity :
     ): Job {
         return CoroutineLauncher.launch(lifecycleScope) {
             showLoading("")
-            val list = async { RemoveBatchCoroutine(bookIds, deleteBook) }
-            val shareList = async { RemoveShareBatchCoroutine(shareKeys, deleteBook) }
+            val list = async { runCatching { RemoveBatchCoroutine(bookIds, deleteBook) }.getOrNull() }
+            val shareList = async { runCatching { RemoveShareBatchCoroutine(shareKeys, deleteBook) }.getOrNull() }
             val listRes = list.await()
             val shareListRes = shareList.await()
             if (!isActive) return@launch
             dismissLoading()
-            if (listRes.isCodeSuc()) {
+            if (listRes?.isCodeSuc() == true) {
                 bookIds.forEach { id ->
                     bookAdapter.data.removeIf { it.id == id }
                 }
             }
-            if (shareListRes.isCodeSuc()) {
+            if (shareListRes?.isCodeSuc() == true) {
                 shareKeys.forEach { shareKey ->
                     bookAdapter.data.removeIf { it.shareKey == shareKey }
                 }
             }
             val actionText = if (deleteBook) "" else ""
-            if (listRes.isCodeSuc() || shareListRes.isCodeSuc()) {
+            if (listRes?.isCodeSuc() == true || shareListRes?.isCodeSuc() == true) {
                 showToast(actionText + "")
                 bookAdapter.notifyDataSetChanged()
                 refresh()

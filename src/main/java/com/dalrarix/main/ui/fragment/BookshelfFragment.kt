@@ -311,19 +311,19 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
     /** 新建分组；[createOnly] 为 true 时只刷新列表 */
     private fun createBookGroup(name: String, createOnly: Boolean) {
         lifecycleScope.launch {
-            val response = ApiClient.getService().createBookGroup(mapOf("title" to name))
+            val response = runCatching { ApiClient.getService().createBookGroup(mapOf("title" to name)) }.getOrNull()
             // After the suspending request, this stops if the scope was cancelled, so no UI work
             // runs on a finished fragment.
             if (!isActive) return@launch
-            val data = response.data
-            if (response.isSuc() && data != null) {
+            val data = response?.data
+            if (response != null && response.isSuc() && data != null) {
                 if (createOnly) {
                     reloadListOf()
                 } else {
                     onGroupCreated(data)
                 }
             } else {
-                val errMsg = response.errMsg
+                val errMsg = response?.errMsg.orEmpty()
                 // An empty server message falls back to the generic request-failed string.
                 ToastUtils.show(if (errMsg.isEmpty()) ResourceUtils2.getString(StringRes.request_failed) else errMsg)
             }
@@ -341,26 +341,26 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
                 if (ids.isEmpty()) {
                     BaseFlatResponse()
                 } else {
-                    ApiClient.getService().removeBooks(RemoveBatchReq(ids))
+                    runCatching { ApiClient.getService().removeBooks(RemoveBatchReq(ids)) }.getOrNull()
                 }
             }
             val shareDefer = async {
                 if (keys.isEmpty()) {
                     BaseResponse<Any?>(null)
                 } else {
-                    ApiClient.getService().removeSharePptBatch(RemoveShareBookBatchReq(keys))
+                    runCatching { ApiClient.getService().removeSharePptBatch(RemoveShareBookBatchReq(keys)) }.getOrNull()
                 }
             }
             val bookResponse = bookDefer.await()
             val shareResponse = shareDefer.await()
             hideLoading()
             // Local rows are removed only for the side whose request succeeded.
-            if (bookResponse.isCodeSuc()) {
+            if (bookResponse?.isCodeSuc() == true) {
                 for (id in ids) {
                     adapter.data.removeIf { it.id == id }
                 }
             }
-            if (shareResponse.isCodeSuc()) {
+            if (shareResponse?.isCodeSuc() == true) {
                 for (key in keys) {
                     adapter.data.removeIf { it.shareKey == key }
                 }
@@ -368,7 +368,7 @@ class BookshelfFragment : BaseFragment<FragmentBookshelfBinding>() {
             // The deletion counts as failed only when both responses fail. For example, if the
             // book request succeeds and the share request fails, the books are removed locally,
             // "删除成功" is shown, and the list reloads.
-            if (!bookResponse.isCodeSuc() && !shareResponse.isCodeSuc()) {
+            if (bookResponse?.isCodeSuc() != true && shareResponse?.isCodeSuc() != true) {
                 showToast("删除失败，请稍后再试")
             } else {
                 showToast("删除成功")

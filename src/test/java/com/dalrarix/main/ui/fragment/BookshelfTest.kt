@@ -141,6 +141,22 @@ class BookshelfTest {
         assertEquals(listOf("光学.pdf"), server.store.rows("books").map { it.get("title").asString })
     }
 
+    /** A group made while the network is down: the shelf says the request failed, and its books stay. */
+    @Test
+    fun groupMadeOfflineTellsTheFailure() {
+        openShelf()
+        upload(pdf("光学.pdf", "Snell law"))
+        shows(books, "光学.pdf")
+        row(books, "光学.pdf").performLongClick()
+        shelf.findViewById<View>(R.id.tvGroup)!!.tap()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        findEdit(ask.window!!.decorView)!!.setText("物理")
+        server.shutdown()
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("failure told") { ShadowToast.getTextOfLatestToast() == "请求失败" }
+        shows(books, "光学.pdf")
+    }
+
     private fun findEdit(v: View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
 
     /** J19: a book tapped on the shelf opens the reader, which shows its title and fetches its pages; a book that is no PDF
