@@ -306,6 +306,12 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                                 // Waits 500 ms after a successful login before reading user state
                                 // and reloading.
                                 delay(500)
+                                getBinding()?.refreshLayout?.apply {
+                                    setEnableRefresh(true)
+                                    setEnableLoadMore(true)
+                                    setOnLoadMoreListener(this@ChatSlideFragment)
+                                    setOnRefreshListener(this@ChatSlideFragment)
+                                }
                                 initUserInfo()
                                 updateUsageInfo()
                                 getNetHistoryList()
@@ -616,6 +622,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
         super.onResume()
         initUserInfo()
         updateUsageInfo()
+        pageIndex = 0
         getNetHistoryList()
         appViewModel.refreshUnreadMessageCount()
     }
@@ -639,6 +646,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
         getBinding()?.let { binding ->
             historyList.clear()
             if (isUserLoggedIn()) {
+                pageIndex = 0
                 getNetHistoryList()
             } else {
                 val listJson = MmkvStore.get("history_list", "") as String
@@ -674,11 +682,8 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
     fun getNetHistoryList() {
         val isLogin = LoginServiceProvider.isLogin()
         if (isLogin) {
-            // Any search text forces page 0, so filtered results always replace the list instead
-            // of being appended to it.
-            if (getSearchText().isNotEmpty()) {
-                pageIndex = 0
-            }
+            // A changed search text restarts at page 0 in getHistoryData, so new filtered results
+            // replace the list instead of being appended to it.
             // Pages hold 40 entries. An empty keyword is sent as null rather than as an empty
             // string.
             fragmentViewModel.getHistoryList(
