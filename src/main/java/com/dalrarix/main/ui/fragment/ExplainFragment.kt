@@ -172,15 +172,16 @@ class ExplainFragment : BaseBindingFragment<FragmentExplainBinding>() {
                     }
                 }
                 getBindingOrNull()?.run {
-                    val content = pinyinContent + searchViewModel?.replaceCitations(
-                        if (item.normalAnswer != null) {
-                            item.normalAnswer?.getAnswer(item.references) ?: ""
-                        } else {
-                            item.answer ?: ""
-                        },
+                    val answer = if (item.normalAnswer != null) {
+                        item.normalAnswer?.getAnswer(item.references) ?: ""
+                    } else {
+                        item.answer ?: ""
+                    }
+                    val content = pinyinContent + (searchViewModel?.replaceCitations(
+                        answer,
                         item.references,
                         1
-                    )
+                    ) ?: answer)
                     mvContent.loadMarkdown(content, true, false)
                 }
                 referenceAdapter.setData(item.references)
