@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,6 +16,7 @@ import com.dalrarix.main.adapter.TopicFileAdapter
 import com.dalrarix.main.bean.TopicFolder
 import com.dalrarix.main.utils.PdfOpener
 import com.dalrarix.main.utils.TopicHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -76,9 +78,15 @@ class FileSectionFragment : Fragment() {
         val folder = folders.lastOrNull() ?: return
         pathView?.text = folders.joinToString(" / ") { it.name }
         viewLifecycleOwner.lifecycleScope.launch {
-            val res = runCatching {
+            val result = runCatching {
                 ApiClient.getService().getFileFolder(folder.id.ifEmpty { rootId }, TopicHelper.getTopicPassword(rootId) ?: "")
-            }.getOrNull()
+            }
+            result.exceptionOrNull()?.let { e ->
+                if (e is CancellationException) throw e
+                Toast.makeText(requireContext(), e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+            }
+            val res = result.getOrNull()
+            if (res != null && !res.isSuc()) Toast.makeText(requireContext(), res.errMsg.ifEmpty { "加载失败" }, Toast.LENGTH_SHORT).show()
             adapter.setData(res?.data?.content ?: emptyList())
         }
     }
