@@ -21,8 +21,8 @@ private suspend fun TopicChatFragment.getShareBitmap(needLoading: Boolean, share
             val bitmap = withContext(Dispatchers.IO) {
                 BitmapUtils.decodeBitmap(data)
             }
-            // If decoding returns null, neither onSuccess nor onError is called.
-            bitmap?.let(onSuccess)
+            // If decoding returns null, onError is called instead of onSuccess.
+            if (bitmap != null) onSuccess(bitmap) else onError("获取失败")
         }else{
             onError("数据为空")
         }
