@@ -177,9 +177,14 @@ class KnowledgeBaseFragment2 : BaseBindingFragment<FragmentConnectFileBinding>()
                         showLoading("")
                         // The mode status decides between the video screen and the file reader;
                         // loading is hidden in both branches.
-                        val mode = ApiClient.apiService
-                            .getModeStatus(content.id)
-                            .data
+                        val mode = try {
+                            ApiClient.apiService
+                                .getModeStatus(content.id)
+                                .data
+                        } catch (e: Exception) {
+                            hideLoading()
+                            throw e
+                        }
                         if (mode?.isVideo() == true) {
                             hideLoading()
                             TopicVideoActivity.launch(
@@ -590,7 +595,7 @@ class KnowledgeBaseFragment2 : BaseBindingFragment<FragmentConnectFileBinding>()
                     // the running loop, so the latest one wins.
                     lifecycleScope.safeLaunch {
                         delay(1000)
-                        queryFileProgress()
+                        if (view != null) queryFileProgress()
                     }
                     item.progress = progress
                     if (pos != -1) {
