@@ -40,6 +40,7 @@ class KnowledgeBaseV2Fragment : BaseFragment<FragmentKowledgeBaseV2Binding, Know
     private val adapter = KnowledgeBaseV2Adapter(mutableListOf()).apply {
         // 选中项变化时同步当前选中的文件
         setOnCheckedChangeListener {
+            selectedItems = checkedItems.toList()
             lifecycleScope.launch {
                 mViewModel.fileContentsFlow.emit(selectedItems)
             }
@@ -235,9 +236,9 @@ class KnowledgeBaseV2Fragment : BaseFragment<FragmentKowledgeBaseV2Binding, Know
                     R.id.ivSelect,
                     R.id.fileNameContainer,
                     -> {
-                        // This reads the isEdit argument, not the edit-mode flow that drives
+                        // This reads both the isEdit argument and the edit-mode flow that drives
                         // adapter.isEdit.
-                        if (!isEdit) {
+                        if (!isEdit && !adapter.isEdit) {
                             "AlbumDetail_FileItem_Click".event()
                             if (!item.folder) {
                                 (activity as? BaseActivity<*>)?.let {
