@@ -235,7 +235,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                 // 检查是否为视频文件
                 lifecycleScope.launchSafely {
                     showLoading("")
-                    val modeRes = ApiClient.getService().getModeStatus(item.id)
+                    val modeRes = try { ApiClient.getService().getModeStatus(item.id) } finally { dismissLoading() }
                     val modeStatus = modeRes.data
                     if (modeStatus?.isVideo() == true) {
                         // 视频文件，跳转到视频播放页面并传入拼好的JSON
@@ -1139,10 +1139,12 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
     fun createFolder(folderName: String) {
         showLoading()
         lifecycleScope.launchSafely {
-            val response = ApiClient.getService().createFileFolder(
-                dirRootId,
-                CreateTopicFolderReq(folderName)
-            )
+            val response = try {
+                ApiClient.getService().createFileFolder(
+                    dirRootId,
+                    CreateTopicFolderReq(folderName)
+                )
+            } finally { dismissLoading() }
             if (response.isCodeSuc()) {
                 response.data?.let {
                     mBinding.llEmpty.gone()

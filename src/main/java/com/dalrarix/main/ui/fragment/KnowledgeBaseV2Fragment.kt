@@ -397,7 +397,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
 
             lifecycleScope.launchSafely {
                 showLoading("")
-                val processResult = ApiClient.service().getModeStatus(file.id)
+                val processResult = try { ApiClient.service().getModeStatus(file.id) } finally { hideLoading() }
                 val status = processResult.data
                 // A null status is treated as not video and opens the file reader.
                 if (status != null && status.isVideo()) {
@@ -445,7 +445,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
     private fun createFolder(folderName: String) {
         showLoading()
         lifecycleScope.launchSafely {
-            val response = ApiClient.service().createFileFolder(rootId, CreateTopicFolderReq(folderName))
+            val response = try { ApiClient.service().createFileFolder(rootId, CreateTopicFolderReq(folderName)) } finally { hideLoading() }
             if (response.isCodeSuc()) {
                 hideLoading()
                 response.data?.let { data ->
