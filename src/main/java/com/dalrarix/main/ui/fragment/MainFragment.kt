@@ -374,8 +374,10 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
             // A default think model is stored only when none is set yet, so an existing choice is
             // never overwritten here.
             if (appPreferences.thinkMode.isEmpty()) {
-                val value = config?.extraParam?.newModels?.first { it.isDefault == true }?.value
-                appPreferences.thinkMode = value.toString()
+                val value = config?.extraParam?.newModels?.firstOrNull { it.isDefault == true }?.value
+                if (value != null) {
+                    appPreferences.thinkMode = value.toString()
+                }
             }
         }
         val binding = this@MainFragment.binding ?: return
@@ -595,9 +597,9 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         // values separated by two spaces.
         return if (parts.size == 2) {
             // CSS gives vertical first and horizontal second, so "4px 8px" yields (8, 4). If a
-            // part is not a number once "px" is removed, toInt throws.
-            val horizontal = parts[1].replace("px", "").toInt()
-            val vertical = parts[0].replace("px", "").toInt()
+            // part is not a number once "px" is removed, it counts as 0. Fractions are truncated.
+            val horizontal = parts[1].replace("px", "").toFloatOrNull()?.toInt() ?: 0
+            val vertical = parts[0].replace("px", "").toFloatOrNull()?.toInt() ?: 0
             Pair(horizontal, vertical)
         } else {
             Pair(0, 0)
@@ -647,7 +649,9 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
         for (link in links) {
             val linkText = link.text()
             val href = link.attr("href")
-            val textColor = link.attr("style").substringAfter("color:").substringBefore(";").trim().parseColorOr(0)
+            val textColor = link.attr("style").split(";")
+                .firstOrNull { it.substringBefore(":").trim().equals("color", true) }
+                ?.substringAfter(":")?.trim().orEmpty().parseColorOr(0)
             val backgroundColor = link.attr("style").substringAfter("background-color:", "").substringBefore(";").trim()
             val (horizontalPadding, verticalPadding) = parsePadding(
                 link.attr("style").substringAfter("padding:", "").substringBefore(";").trim()
@@ -1027,7 +1031,7 @@ class MainFragment : BaseBindingFragment<FragmentMainBinding>() {
                 }
             }
 
-            lifecycleScope.launchSafely {
+            viewLifecycleOwner.lifecycleScope.launchSafely {
                 mainViewModel.modeStateFlow().collect {
                     refreshModeUi()
                 }
