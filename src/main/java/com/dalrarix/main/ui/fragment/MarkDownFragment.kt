@@ -69,7 +69,9 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
             // The page script sends JSON.stringify of the collected titles, so a click that found
             // no heading or list item arrives as "[]".
             if (item.isEmpty() || item == "[]") return
-            val list = item.split(",")
+            val list: List<String> = runCatching {
+                Gson().fromJson<List<String>>(item, object : TypeToken<List<String>>() {}.type)
+            }.getOrNull() ?: return
             askMindMapping(list)
             AppLogger.log("Item Clicked item: $item  list: $list")
         }
@@ -317,7 +319,7 @@ class MarkDownFragment : BaseBindingFragment<FragmentMarkdownBinding>() {
     if(!topLevelTitleElement) {
         topLevelTitleElement = element.closest('body').querySelector('h2');
     }
-    topLevelTitle = topLevelTitleElement.innerText.trim();
+    topLevelTitle = topLevelTitleElement ? topLevelTitleElement.innerText.trim() : '';
     
     // 查找最近的标题
     var nearestTitle = findNearestTitle(element);
