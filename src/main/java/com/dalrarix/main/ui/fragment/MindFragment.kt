@@ -74,7 +74,7 @@ class MindFragment : BaseBindingFragment<FragmentMindBinding>() {
 
         override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
             // links outside the site are opened in a separate page
-            if (!p1.isNullOrEmpty() && !p1.contains("searchapp")) {
+            if (!p1.isNullOrEmpty() && !"searchapp.example".equals(Uri.parse(p1).host, ignoreCase = true)) {
                 openUrl(p1)
                 return true
             }
@@ -180,7 +180,7 @@ class MindFragment : BaseBindingFragment<FragmentMindBinding>() {
                         // the Base64 payload follows the first comma
                         val bytes = Base64.decode(value.split(",")[1], Base64.DEFAULT)
                         val decodedBitmap =
-                            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                            BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return
                         lifecycleScope.launch {
                             checkPermissionAndSave(decodedBitmap)
                         }
