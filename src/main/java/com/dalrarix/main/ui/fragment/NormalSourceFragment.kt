@@ -424,13 +424,14 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
             onStart()
             val response = mViewModel.movePaperToTopic(resp, item)
             // When the server sends no error text, a fixed fallback message is used. onEnd is
-            // called only on the success branch.
+            // called on both branches.
             if (!response.isSuc()) {
                 var message = response.errMsg
                 if (message.isEmpty()) {
                     "加入专题失败，请稍后再试".also { message = it }
                 }
                 toast(message)
+                onEnd()
             } else {
                 var uploadFailMsg = response.data?.uploadFailMsg
                 if (!uploadFailMsg.isNullOrEmpty()) {
@@ -470,8 +471,11 @@ class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, S
             }
 
             showLoading("")
-            val response = ApiClient.apiService.getChapterWebpage(docId)
-            dismissLoading()
+            val response = try {
+                ApiClient.apiService.getChapterWebpage(docId)
+            } finally {
+                dismissLoading()
+            }
             if (response.isSuc()) {
                 val data = PdfProtocol.wrap(item).asPptData()
                 data.sourceType = response.data!!.sourceType

@@ -47,6 +47,7 @@ import com.dalrarix.network.params.PptData
 import com.dalrarix.network.params.SearchParams
 import com.dalrarix.network.params.TopicSimpleResp
 import kotlinx.coroutines.launch
+import coroutine.safeLaunch
 import drawable.DrawableBuilder
 import config.AppUrls
 import api.ApiClient
@@ -220,18 +221,21 @@ class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarView
      * 有 docId 时查询章节信息并跳转 PPT 阅读页，没有 docId 或查询失败时提交原链接
      */
     private fun uploadUrlOrJumpPptPage() {
-        lifecycleScope.launch {
+        lifecycleScope.safeLaunch {
             val docId = item.docId
             // Without a docId there is no chapter info to look up, so the original link is
             // submitted directly.
             if (docId.isNullOrEmpty()) {
                 uploadUrl()
-                return@launch
+                return@safeLaunch
             }
 
             showLoading("")
-            val response = ApiClient.apiService.getChapterWebpage(docId)
-            hideLoading()
+            val response = try {
+                ApiClient.apiService.getChapterWebpage(docId)
+            } finally {
+                hideLoading()
+            }
             if (response.isSuc()) {
                 val data = PdfProtocol.wrap(item).asPptData()
                 // Assumes a successful response always carries data.
