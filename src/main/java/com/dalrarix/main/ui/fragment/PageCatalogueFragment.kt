@@ -94,14 +94,14 @@ class PageCatalogueFragment : BaseBindingFragment<LayoutRvItemBinding>() {
             if (it.recyclerView?.itemDecorationCount == 0) {
                 if (landscape) {
                     it.recyclerView.addItemDecoration(decoration)
-                    // Returning here skips the block below, which runs in portrait or when a
-                    // decoration already exists.
+                    // Returning here skips the block below, which removes a decoration only in
+                    // portrait.
                     return
                 }
             }
         }
         getBinding()?.let {
-            if (it.recyclerView.itemDecorationCount > 0) {
+            if (!landscape && it.recyclerView.itemDecorationCount > 0) {
                 it.recyclerView.removeItemDecorationAt(0)
             }
         }
