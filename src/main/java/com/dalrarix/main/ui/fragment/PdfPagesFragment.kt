@@ -150,9 +150,10 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
             // 检查是否需要添加 SpacingItemDecoration
             if (it.recyclerView.itemDecorationCount == 0 && isLandscape) {
                 it.recyclerView.addItemDecoration(spacingDecoration)
-            } else if (it.recyclerView.itemDecorationCount > 0) {
+            } else if (it.recyclerView.itemDecorationCount > 0 && !isLandscape) {
                 it.recyclerView.removeItemDecorationAt(0)
             }
+            layoutManager = newLayoutManager
             it.recyclerView.layoutManager = newLayoutManager
             it.recyclerView.adapter = pageAdapter
         }
@@ -178,6 +179,12 @@ class PdfPagesFragment : BaseBindingFragment<LayoutRvItemBinding>() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pdfDocument?.let { pdfiumCore?.closeDocument(it) }
+        pdfDocument = null
     }
 
     /**
