@@ -51,6 +51,7 @@ class TopicMomentPinTest {
     fun pinOnePostDeleteTheOther() {
         val first = TopicTestKit.openTopicFromHome("光学", "透镜")
         val topicId = first.topicViewModel.getTopicId()
+        waitFor("topic loaded") { first.topicViewModel.getSubjectFlow().replayCache.isNotEmpty() }   // the post button asks who may post
         for (post in listOf("凸透镜成实像", "凹透镜成虚像")) {   // the page's post button, then its sheet
             TopicTestKit.pause()
             first.mBinding.ivEditMoment.performClick()
@@ -84,7 +85,7 @@ class TopicMomentPinTest {
         server.store.row("topics", topicId)!!.addProperty("published", true)   // listed in a reader's topic tab
         TopicTestKit.signIn("13900005678")   // neither owner, co-editor nor subscriber: the post button asks to subscribe
         val reader = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
-        waitFor("topic loaded") { reader.mBinding.titleBar.ivShare.isClickable }
+        waitFor("topic loaded") { reader.mBinding.titleBar.ivShare.isClickable && reader.topicViewModel.getSubjectFlow().replayCache.isNotEmpty() }
         TopicTestKit.pause()
         reader.mBinding.ivEditMoment.performClick()
         assertEquals("订阅后向岛主提问", ShadowToast.getTextOfLatestToast())
