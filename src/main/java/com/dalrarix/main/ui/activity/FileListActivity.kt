@@ -235,7 +235,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                 // 检查是否为视频文件
                 lifecycleScope.launchSafely {
                     showLoading("")
-                    val modeRes = try { ApiClient.getService().getModeStatus(item.id) } finally { dismissLoading() }
+                    val modeRes = try { ApiClient.getService().getModeStatus(item.id) } catch (e: Exception) { dismissLoading(); throw e }
                     val modeStatus = modeRes.data
                     if (modeStatus?.isVideo() == true) {
                         // 视频文件，跳转到视频播放页面并传入拼好的JSON
@@ -1144,7 +1144,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     dirRootId,
                     CreateTopicFolderReq(folderName)
                 )
-            } finally { dismissLoading() }
+            } catch (e: Exception) { dismissLoading(); throw e }
             if (response.isCodeSuc()) {
                 response.data?.let {
                     mBinding.llEmpty.gone()

@@ -247,7 +247,7 @@ class BeautyPptDialog(
                 }
             }
             // These collectors use the activity's lifecycleScope, so they follow the activity's
-            // lifetime, not this dialog's.
+            // lifetime, not this dialog's; only the close collector is stopped when the dialog is dismissed.
             val closeJob = getFragmentActivity().lifecycleScope.safeLaunch {
                 appViewModel.closePptDialog.collect {
                     if (it) {
