@@ -81,7 +81,7 @@ object TopicTestKit {
     /** The topic tab's "创建知识库" (signed in) with [name] and [description]: the home screen, once its list shows the topic. */
     fun createTopic(name: String, description: String = ""): MainNewActivity {
         val home = topicTab()
-        home.findViewById<View>(R.id.clCreateTopic)!!.performClick()
+        createTile(home).performClick()
         pause()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.etName)!!.setText(name)
@@ -95,8 +95,17 @@ object TopicTestKit {
     fun topicTab(): MainNewActivity {
         val home = home()
         home.findViewById<View>(R.id.llTopic)!!.performClick()
-        waitFor { home.findViewById<View>(R.id.clCreateTopic) }
+        createTile(home)
         return home
+    }
+
+    /** The topic tab's create tile, in its 我的 row (the 付费岛 and 知识岛 rows above and below share the row's layout, with an inert tile). */
+    fun createTile(home: MainNewActivity): View = waitFor { clickableWithId(home.window.decorView, R.id.clCreateTopic) }
+
+    private fun clickableWithId(root: View, id: Int): View? = when {
+        root.id == id && root.hasOnClickListeners() -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { clickableWithId(root.getChildAt(it), id) }
+        else -> null
     }
 
     /** The topic [name] tapped in the topic tab of [home]: the chat page that opens. */

@@ -37,7 +37,7 @@ class TopicManageTest : ServerTest() {
     fun createRenameDescribe() {
         TopicTestKit.signIn()
         val tab = TopicTestKit.topicTab()
-        tab.findViewById<View>(R.id.clCreateTopic)!!.performClick()
+        TopicTestKit.createTile(tab).performClick()
         pause()
         org.robolectric.shadows.ShadowDialog.getLatestDialog().run {   // no name: 确定 stays off, nothing is made
             findViewById<EditText>(R.id.etName)!!.setText(" ")

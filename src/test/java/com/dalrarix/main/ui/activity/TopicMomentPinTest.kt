@@ -85,7 +85,8 @@ class TopicMomentPinTest {
         server.store.row("topics", topicId)!!.addProperty("published", true)   // listed in a reader's topic tab
         TopicTestKit.signIn("13900005678")   // neither owner, co-editor nor subscriber: the post button asks to subscribe
         val reader = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
-        waitFor("topic loaded") { reader.mBinding.titleBar.ivShare.isClickable && reader.topicViewModel.getSubjectFlow().replayCache.isNotEmpty() }
+        // the page's view model is kept per topic id, so the owner's subject stays until the reader's own arrives
+        waitFor("topic loaded") { reader.mBinding.titleBar.ivShare.isClickable && reader.topicViewModel.getSubjectFlow().replayCache.firstOrNull()?.data?.permission?.owner == false }
         TopicTestKit.pause()
         reader.mBinding.ivEditMoment.performClick()
         assertEquals("订阅后向岛主提问", ShadowToast.getTextOfLatestToast())
