@@ -115,6 +115,7 @@ object TopicTestKit {
         pause()
         row.performClick()
         return Robolectric.buildActivity(com.dalrarix.main.ui.activity.TopicChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            .also { page -> waitFor("topic loaded") { page.mBinding.titleBar.ivShare.isClickable } }
     }
 
     /** The home screen's 书架 tab opened: its view. */

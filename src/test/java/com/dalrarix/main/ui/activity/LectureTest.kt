@@ -119,6 +119,7 @@ class LectureTest {
     /** A new process: the player service ends with the old one, the app starts again (the server and the app's store keep their data); its home screen. */
     private fun restart(): MainNewActivity {
         player?.destroy(); player = null
+        com.dalrarix.framework.utils.ViewModelLocator.reset()   // the old process's lecture players end with it, not played on to the chapter's end
         PptGlobalState.currentShareId = ""
         RuntimeEnvironment.getApplication().onCreate()
         return TopicTestKit.home().also { runPlayer() }
