@@ -192,7 +192,6 @@ object TopicTestKit {
 
     /** The topic [page]'s share → 访问和权限控制 → 付费: the creator's price screen (TopicPaymentActivity) that opens. */
     fun priceScreen(page: com.dalrarix.main.ui.activity.TopicChatActivity): com.dalrarix.main.ui.activity.TopicPaymentActivity {
-        waitFor("topic loaded") { page.mBinding.titleBar.ivShare.isClickable }
         pause(); page.mBinding.titleBar.ivShare.performClick()
         pause(); dialogWith(R.id.tvPermissionSetting).findViewById<View>(R.id.tvPermissionSetting)!!.performClick()
         pause(); dialogWith(R.id.llPayment).findViewById<View>(R.id.llPayment)!!.performClick()

@@ -51,7 +51,6 @@ class TopicMomentPinTest {
     fun pinOnePostDeleteTheOther() {
         val first = TopicTestKit.openTopicFromHome("光学", "透镜")
         val topicId = first.topicViewModel.getTopicId()
-        waitFor("topic loaded") { first.topicViewModel.getSubjectFlow().replayCache.isNotEmpty() }   // the post button asks who may post
         for (post in listOf("凸透镜成实像", "凹透镜成虚像")) {   // the page's post button, then its sheet
             TopicTestKit.pause()
             first.mBinding.ivEditMoment.performClick()
@@ -86,7 +85,7 @@ class TopicMomentPinTest {
         TopicTestKit.signIn("13900005678")   // neither owner, co-editor nor subscriber: the post button asks to subscribe
         val reader = TopicTestKit.openTopic(TopicTestKit.topicTab(), "光学")
         // the page's view model is kept per topic id, so the owner's subject stays until the reader's own arrives
-        waitFor("topic loaded") { reader.mBinding.titleBar.ivShare.isClickable && reader.topicViewModel.getSubjectFlow().replayCache.firstOrNull()?.data?.permission?.owner == false }
+        waitFor("the reader's subject") { reader.topicViewModel.getSubjectFlow().replayCache.firstOrNull()?.data?.permission?.owner == false }
         TopicTestKit.pause()
         reader.mBinding.ivEditMoment.performClick()
         assertEquals("订阅后向岛主提问", ShadowToast.getTextOfLatestToast())

@@ -38,7 +38,6 @@ class TopicShareScreenTest {
     @Test
     fun shareLinkPriceAndAReadersUnpaidOrder() {
         val page = TopicTestKit.openTopicFromHome("考研英语", "历年真题")
-        waitFor("topic loaded") { page.mBinding.titleBar.ivShare.isClickable }
         TopicTestKit.pause()
         page.mBinding.titleBar.ivShare.performClick()
         val share = dialogWith(R.id.llShareCopy)
@@ -195,7 +194,6 @@ class TopicShareScreenTest {
     @Test
     fun coEditorsListedPageByPage() {
         val page = TopicTestKit.openTopicFromHome("考研数学", "高等数学")
-        waitFor("topic loaded") { page.mBinding.titleBar.ivShare.isClickable }
         val topicId = page.topicViewModel.getTopicId()
         (1..12).forEach { i -> server.store.put("cooperators", com.google.gson.JsonObject().apply { addProperty("topicId", topicId); addProperty("uid", "c$i"); addProperty("userName", "编者$i"); addProperty("headImgUrl", "") }) }
         TopicTestKit.pause()
