@@ -68,7 +68,8 @@ class PodcastReferenceFragment : BaseBindingFragment<FragmentPodcastBinding>() {
                     override fun onClick(widget: View) {
                         // The timestamp passes through TimeUtils.parseTimestamp and is added to
                         // the episode URL as a "#ts=" fragment.
-                        openWebView("${referenceItem.episode_url}#ts=${TimeUtils.parseTimestamp(timestamp)}")
+                        val episodeUrl = referenceItem.episode_url ?: return
+                        openWebView("${episodeUrl}#ts=${TimeUtils.parseTimestamp(timestamp)}")
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
