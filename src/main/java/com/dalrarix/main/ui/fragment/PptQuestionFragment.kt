@@ -172,7 +172,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
         // cancelled on the next emission, not on the one that set the id.
         if (pptId.isEmpty()) {
             //pptId为空时，从当前页取一次，之后取消收集
-            lifecycleScope.launchSafely(SupervisorJob()) {
+            lifecycleScope.launchSafely {
                 viewModel.currentPageFlow.collect {
                     if (pptId.isEmpty()) {
                         pptId = it.id
