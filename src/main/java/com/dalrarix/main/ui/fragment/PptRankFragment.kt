@@ -53,6 +53,8 @@ class PptRankFragment : BaseBindingFragment<FragmentPptRankBinding>() {
 
     private val adapter = PptRankAdapter()
 
+    private var headerAdded = false
+
     override fun initData() {
         lifecycleScope.launch {
             // A null or empty answer list shows tvEmpty instead of the list. The current user is
@@ -79,9 +81,12 @@ class PptRankFragment : BaseBindingFragment<FragmentPptRankBinding>() {
                 // is "[DONE]". With no chapter metadata, its layout visibility is left unchanged.
                 clAsk.setVisibleOrGone(if (it.canAnswer != true) false else viewModel.messagesFlow.unwrap()?.lastOrNull()?.message == "[DONE]")
             }
-            val headerBinding =
-                LayoutPptRankHeaderBinding.inflate(layoutInflater)
-            adapter.addHeadView(headerBinding.root)
+            if (!headerAdded) {
+                val headerBinding =
+                    LayoutPptRankHeaderBinding.inflate(layoutInflater)
+                adapter.addHeadView(headerBinding.root)
+                headerAdded = true
+            }
             clAsk.setOnThrottledClick {
                 if (LoginServiceProvider.isLogin()) {
                     // The share query parameters are added only when both ssi and shareType are
