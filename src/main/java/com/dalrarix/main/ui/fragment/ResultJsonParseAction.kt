@@ -8,8 +8,8 @@ class ResultJsonParseAction(
         private val fragment: SearchInfoFragment
 ) : () -> Unit {
     override fun invoke() {
-        val json = Gson().fromJson(resultText, JSONObject::class.java)
-        // A null parse result throws here. SearchResultCollector posts only non-empty text.
+        val json = JSONObject(resultText)
+        // Malformed text throws here. SearchResultCollector posts only non-empty text.
         fragment.handleResultJson(json!!)
     }
 }
