@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.fragment
 
 import android.app.Dialog
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
@@ -130,6 +131,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
             val customView = layoutInflater.inflate(R.layout.view_item_search_choose_overflow_type, null)
             customView.findViewById<AppCompatTextView>(R.id.tv_header)!!.apply {
                 text = tabTitles[i]
+                tag = textColors
                 // The listener is registered after this loop, so the first tab's selected look has
                 // to be set by hand here.
                 if (i == 0) {
@@ -152,6 +154,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
         override fun onTabSelected(tab: TabLayout.Tab?) {
             val head = tab?.customView?.findViewById<AppCompatTextView>(R.id.tv_header)
             head?.alpha = 1f
+            head?.setTextColor(ResourceUtils2.getColor(ColorRes.tabTextSelected))
             head?.setTypeface(null, Typeface.BOLD)
         }
 
@@ -160,6 +163,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
             val head = tab?.customView?.findViewById<AppCompatTextView>(R.id.tv_header)
             // Unselected headers are dimmed to 0.7 alpha, and selected ones go back to 1.
             head?.alpha = 0.7f
+            (head?.tag as? ColorStateList)?.let { head.setTextColor(it) }
             head?.setTypeface(null, Typeface.NORMAL)
         }
 
