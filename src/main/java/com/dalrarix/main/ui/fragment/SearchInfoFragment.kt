@@ -702,9 +702,13 @@ open class SearchInfoFragment : Fragment() {
 
             val req = RenderImageReq()
             req.url = url
-            val data =
+            val data = try {
                 ApiClient.Companion.api.renderImage(req)
-            if (data.success) {
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
+                null
+            }
+            if (data?.success == true) {
                 setFromHistory(false)
                 // 解码 Base64 图片
                 val imageBytes = Base64.decode(data.image.split(",")[1], Base64.DEFAULT)
