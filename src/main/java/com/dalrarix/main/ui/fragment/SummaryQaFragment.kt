@@ -297,7 +297,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
     private fun handleReference(url: String, clickType: Int = 0) {
         if (url.contains("reference://")) {
             url.replace("reference://", "").toIntOrNull()?.let { index ->
-                searchMsg.citation?.get(index)?.let { referenceItem ->
+                searchMsg.citation?.getOrNull(index)?.let { referenceItem ->
                     if (referenceItem.isPdf) {
                         // Only paragraph clicks (type 0) set the source id to "answer" before the
                         // PDF opens. handleLink always passes the default 0.
