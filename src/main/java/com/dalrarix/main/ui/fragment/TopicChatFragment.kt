@@ -73,6 +73,11 @@ class TopicChatFragment : Fragment() {
         return b.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /** The host page's loading dialog showing [text]. */
     fun showLoading(text: String) = (activity as? com.dalrarix.framework.base.BaseActivity)?.showLoading(text)
     fun sendMessage(text: String, mode: String? = null) {
@@ -103,9 +108,9 @@ class TopicChatFragment : Fragment() {
 
         override suspend fun invoke(scope: CoroutineScope) {
             val messages = adapter.data
-            // The loading payload goes to the last ASSISTANT row, not to the row of this message;
+            // The loading payload goes to the row of this message;
             // with no such row, index is -1 and both notifications are skipped.
-            val index = messages.indexOfLast { it.role == "ASSISTANT" }
+            val index = messages.indexOfFirst { it.id == message.id }
             if (index != -1) {
                 adapter.notifyItemChanged(index, "favoriteLoading")
             }
