@@ -208,6 +208,11 @@ class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>
         lifecycleScope.launch {
             appViewModel.userFlow.collect { user ->
                 binding?.clSearch?.root.setVisibleOrGone(user != null)
+                if (user == null && !isLoggedIn()) {
+                    firstLoad = true
+                    binding?.srlTopics?.setEnableRefresh(false)
+                    topicAdapter.setData(topics)
+                }
                 if (user != null && firstLoad) {
                     firstLoad = false
                     binding?.srlTopics?.apply {
