@@ -170,7 +170,7 @@ class TopicQaFragment : BaseBindingFragment<FragmentTopicQaBinding>() {
         CoroutineLauncher.launch(lifecycleScope) {
             viewModel.getMomentContentsFlow().collect {
                 binding?.run {
-                    rbAll.text = "全部(${it.size})"
+                    rbAll.text = "全部(${it.getOrNull(0)?.size ?: 0})"
                     rbAll.performClick()
                 }
             }
@@ -178,7 +178,7 @@ class TopicQaFragment : BaseBindingFragment<FragmentTopicQaBinding>() {
         CoroutineLauncher.launch(lifecycleScope) {
             viewModel.getMomentItemsFlow().collect {
                 binding?.run {
-                    rbReply.text = "待回复(${it.size})"
+                    rbReply.text = "待回复(${it.getOrNull(0)?.size ?: 0})"
                 }
             }
         }
