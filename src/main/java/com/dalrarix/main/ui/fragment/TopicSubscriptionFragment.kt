@@ -40,6 +40,7 @@ import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.params.KnowledgeBase
 import com.dalrarix.network.params.TopicSource
 import decoration.ListSpacingDecoration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -314,6 +315,8 @@ class TopicSubscriptionFragment : DialogFragment() {
         queryTopic()
     }
 
+    private var queryJob: Job? = null
+
     fun queryTopic() = lifecycleScope.launch {
         // Surrounding spaces are trimmed, so whitespace-only input searches with an empty keyword.
         val searchTxt = binding.clSearch.etSearch.text?.trim()?.toString() ?: ""
@@ -336,6 +339,9 @@ class TopicSubscriptionFragment : DialogFragment() {
                 binding.srlTopics.setEnableLoadMore(!last)
             }
         }
+    }.also {
+        queryJob?.cancel()
+        queryJob = it
     }
 
     private var deletedTopic: KnowledgeBase? = null
@@ -512,10 +518,11 @@ class TopicSubscriptionFragment : DialogFragment() {
             fm: FragmentManager, containerId: Int, source: String, isFromHome: Boolean
         ) {
             val tag = "TopicSubscriptionFragment"
-            // If a fragment with this tag already exists, it is reused with its original
-            // arguments. A new instance with the given source and isFromHome is created only when
-            // none is found.
+            // If a fragment with this tag is already added, it is left as it is. Otherwise an
+            // existing one is reused with its original arguments. A new instance with the given
+            // source and isFromHome is created only when none is found.
             val fragment = fm.findFragmentByTag(tag)
+            if (fragment?.isAdded == true) return
             (fragment as? TopicSubscriptionFragment)?.show(fm, tag)
                 ?: run {
                     TopicSubscriptionFragment().apply {
