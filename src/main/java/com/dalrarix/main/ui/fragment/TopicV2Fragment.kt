@@ -62,6 +62,7 @@ class TopicV2Fragment: DialogFragment() {
      */
     var page = 0
     var loadSuccess = false
+    private var queryGeneration = 0
     private val topicViewModel by lazy { ViewModelProvider(this)[TopicViewModel::class.java] }
     private val loadingUtils: LoadingUtils by lazy { LoadingUtils(requireContext()) }
     private var showBackButton = true
@@ -227,7 +228,7 @@ class TopicV2Fragment: DialogFragment() {
                     }
 
                     FileOperation.Delete -> {
-                        run {
+                        if (it.second.isCodeSuc()) {
                             val dataList = adapter.getData()
                             // The row is matched by the id of the topic chosen in the delete
                             // dialog; if it is no longer in the list, nothing is removed.
@@ -373,6 +374,7 @@ class TopicV2Fragment: DialogFragment() {
     private fun isLoggedIn() = LoginServiceProvider.isLogin()
 
     private fun queryTopic() {
+        val generation = ++queryGeneration
         lifecycleScope.launchTask {
             // The query always uses the current trimmed search text, which is empty when the box
             // is blank.
@@ -381,9 +383,9 @@ class TopicV2Fragment: DialogFragment() {
                 binding.clSearch.etSearch.text?.trim()?.toString().orEmpty(),
                 page
             )
-            // Stale results are dropped once the scope is cancelled, before any view or list state
-            // changes.
-            if (!this.isActive) {
+            // Stale results are dropped once the scope is cancelled or a newer query has started,
+            // before any view or list state changes.
+            if (!this.isActive || generation != queryGeneration) {
                 return@launchTask
             }
             // Remembered so the next-page handler knows whether to advance the page number.
