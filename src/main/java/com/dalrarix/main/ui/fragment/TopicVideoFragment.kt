@@ -23,6 +23,7 @@ import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.FileContent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import api.ApiClient
@@ -66,7 +67,14 @@ class TopicVideoFragment : BaseBindingFragment<FragmentTopicVideoBinding>() {
         lifecycleScope.launch {
             showLoading("")
             val fileName = item.id
-            val status = ApiClient.getApi().getModeStatus(fileName)
+            val status = try {
+                ApiClient.getApi().getModeStatus(fileName)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                hideLoading()
+                return@launch
+            }
             // Stops before requireActivity() when the scope is no longer active after the request
             // returns.
             if (!isActive) return@launch
