@@ -87,7 +87,7 @@ class VideoSourceFragment : BaseBindingFragment2<FragmentVideoSourceBinding, Sch
                 ivCover.performClick()
             }
             // 删除 markdown 里的点击封面
-            val mdContent = content.replace(Regex("\\[!\\[]\\([^)]+\\)]\\([^)]+\\)"), "")
+            val mdContent = content.replace(Regex("\\[!\\[]\\([^)]+\\)]\\([^)]*\\)"), "")
                 .replace(Regex("(?<!\\n)\\n(?!\\n)"), "\n\n")
                 .trim()
             lmvAbstract.addStyleSheet(MarkdownStyleSheet(14))
