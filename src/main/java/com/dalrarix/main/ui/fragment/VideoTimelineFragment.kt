@@ -165,7 +165,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
                         it.setOnThrottledClick { onFrameClick?.invoke(timeline, false) }
                     }
                     flContainer.addView(
-                        imageView,
+                        imageView, index,
                         FrameLayout.LayoutParams(dp(15), dp(78)).also {
                             it.gravity = Gravity.START
                             // Centres the 15dp-wide marker on its time point: the fraction of the
@@ -290,7 +290,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
         // -1 while the pager has no adapter, so the first update always reaches selectPage and
         // builds it.
         val pageBefore = binding?.vpContent?.adapter?.let {
-            data.indexOfFirst { timeline -> timeline.progress in 0f..1f }
+            data.indexOfFirst { timeline -> timeline.progress < 1f }.let { if (it < 0) data.lastIndex else it }
         } ?: -1
         val payloads = mutableListOf<Int>()
         data.forEachIndexed { index, timeline ->
@@ -310,8 +310,8 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
         }
         val binding = binding ?: return
         val pageAfter = data.indexOfFirst {
-            it.progress in 0f..1f
-        }.coerceAtLeast(0)
+            it.progress < 1f
+        }.let { if (it < 0) data.lastIndex else it }
         if (pageAfter != pageBefore) {
             selectPage(pageAfter, true)
         }
