@@ -178,7 +178,7 @@ class PptVoiceStreamInputDialog : DialogFragment() {
                     }
                     voiceClient.sendAudio(buffer)
                 }
-                delay(40)
+                if (read < buffer.size) delay(40)
             }
         }
     }

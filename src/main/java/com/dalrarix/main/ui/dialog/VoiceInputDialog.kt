@@ -135,7 +135,7 @@ class VoiceInputDialog : DialogFragment() {
                     }
                     speechClient?.sendAudio(buffer)
                 }
-                delay(40)
+                if (read < buffer.size) delay(40)
             }
         }
 

@@ -428,6 +428,7 @@ class AudioRecordingService : Service() {
 
     private suspend fun recordMicOnly() {
         val buffer = ByteArray(1280)
+        var next = System.nanoTime()
         while (isRecording) {
             try {
                 val read = readAudio(microphoneAudioRecord, buffer)
@@ -437,7 +438,8 @@ class AudioRecordingService : Service() {
                 } else {
                     AppLogger2.log("警告: 读取返回 $read (可能缓冲区未就绪)")
                 }
-                delay(40)
+                next += 40_000_000
+                delay((next - System.nanoTime()) / 1_000_000)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -449,13 +451,15 @@ class AudioRecordingService : Service() {
 
     private suspend fun recordSystemOnly() {
         val buffer = ByteArray(1280)
+        var next = System.nanoTime()
         while (isRecording) {
             val read = readAudio(systemAudioRecord, buffer)
             coroutineContext.ensureActive()
             if (read > 0) {
                 processAudioData(buffer, read)
             }
-            delay(40)
+            next += 40_000_000
+            delay((next - System.nanoTime()) / 1_000_000)
         }
     }
 
@@ -465,27 +469,37 @@ class AudioRecordingService : Service() {
         val micBuffer = ByteArray(1280)
         val sysBuffer = ByteArray(1280)
         val mixedBuffer = ByteArray(1280)
+        var micPending = 0
+        var sysPending = 0
+        var next = System.nanoTime()
         while (isRecording) {
-            val micRead = readAudio(microphoneAudioRecord, micBuffer)
-            val sysRead = readAudio(systemAudioRecord, sysBuffer)
+            val micRead = micPending + maxOf(microphoneAudioRecord?.read(micBuffer, micPending, micBuffer.size - micPending, AudioRecord.READ_NON_BLOCKING) ?: 0, 0)
+            val sysRead = sysPending + maxOf(systemAudioRecord?.read(sysBuffer, sysPending, sysBuffer.size - sysPending, AudioRecord.READ_NON_BLOCKING) ?: 0, 0)
             coroutineContext.ensureActive()
             if (micRead > 0 || sysRead > 0) {
                 val length = if (micRead > 0 && sysRead > 0) {
                     // When both sources return data, only the overlap is mixed and the extra bytes
-                    // of the longer read are dropped.
+                    // of the longer read are kept for the next iteration.
                     val mixedLength = minOf(micRead, sysRead)
                     mixAudio(micBuffer, sysBuffer, mixedBuffer, mixedLength)
+                    System.arraycopy(micBuffer, mixedLength, micBuffer, 0, micRead - mixedLength)
+                    System.arraycopy(sysBuffer, mixedLength, sysBuffer, 0, sysRead - mixedLength)
+                    micPending = micRead - mixedLength
+                    sysPending = sysRead - mixedLength
                     mixedLength
                 } else if (micRead > 0) {
                     System.arraycopy(micBuffer, 0, mixedBuffer, 0, micRead)
+                    micPending = 0
                     micRead
                 } else {
                     System.arraycopy(sysBuffer, 0, mixedBuffer, 0, sysRead)
+                    sysPending = 0
                     sysRead
                 }
                 processAudioData(mixedBuffer, length)
             }
-            delay(40)
+            next += 40_000_000
+            delay((next - System.nanoTime()) / 1_000_000)
         }
     }
 
