@@ -9,6 +9,7 @@ import api.ApiClient
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.VideoInfo
 import toast.ToastUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 在协程中异步加载音视频 Item 并发起播放。
@@ -24,6 +25,8 @@ internal suspend fun VideoPlaybackService.`loadTrack`(file: FileContent, videoIn
             // keep 0.
             startPos = progressResponse.data!!.toInt() * 1000L
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("[AUDIO_PLAYBACK]", "VideoPlaybackService: Failed to get progress for ${file.id}", e)
     }
