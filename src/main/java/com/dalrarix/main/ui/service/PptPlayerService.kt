@@ -494,6 +494,7 @@ class PptPlayerService : Service() {
             getPptViewModel().stopCurrentVoice()
         }
         serviceJob.cancel()
+        bluetoothJob?.cancel()
         coverJob?.cancel()
         saveCurrentVideoProgress()
 
@@ -941,6 +942,7 @@ class PptPlayerService : Service() {
     fun releaseMediaSession() {
         android.util.Log.d("[AUDIO_PLAYBACK]","releaseMediaSession")
         mediaSession?.isActive = false
+        mediaSession?.release()
         mediaSession = null
     }
 
