@@ -7,6 +7,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import api.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
 import com.dalrarix.main.utils.TopicHelper
 import toast.ToastUtils
 
@@ -39,8 +40,12 @@ internal suspend fun VideoPlaybackService.`prepareAndPlayByFileId`(fileId: Strin
         // return early.
         VideoPlaybackService.currentTitle = videoInfo.title
 
-        // With no player this returns, and the pending flag is left set.
-        val player = getPlayer() ?: return
+        // With no player this clears the pending flag and returns.
+        val player = getPlayer() ?: run {
+            setPendingPlay(false)
+            callUpdateGlobalState()
+            return
+        }
 
         // 2. 检查是否已经加载了这个 Item
         val currentItem = player.currentMediaItem
@@ -66,6 +71,7 @@ internal suspend fun VideoPlaybackService.`prepareAndPlayByFileId`(fileId: Strin
                 startPos = progressResponse.data!!.toInt() * 1000L
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("[AUDIO_PLAYBACK]", "VideoPlaybackService: Failed to get progress", e)
         }
 
@@ -95,6 +101,8 @@ internal suspend fun VideoPlaybackService.`prepareAndPlayByFileId`(fileId: Strin
         callUpdateGlobalState()
         callEnsureForeground()
         callStartProgressReporting()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any failure clears the pending flag and shows the network error toast.
         Log.e("[AUDIO_PLAYBACK]", "VideoPlaybackService: prepareAndPlayByFileId failed", e)
