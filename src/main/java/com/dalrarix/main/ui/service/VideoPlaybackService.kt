@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -168,7 +169,7 @@ class VideoPlaybackService : MediaSessionService() {
         val exo = player ?: return
         val id = exo.currentMediaItem?.mediaId ?: return
         val seconds = (exo.currentPosition / 1000).toInt()
-        if (seconds > 0) scope.launch(Dispatchers.IO) { saveVideoProgressGlobalCoroutine(id, seconds) }
+        if (seconds > 0) scope.launch(Dispatchers.IO + NonCancellable) { saveVideoProgressGlobalCoroutine(id, seconds) }
     }
 
     /** Saves the position every 10 s while playing. */

@@ -45,4 +45,17 @@ class VideoPlaybackTest {
             service.onDestroy()
         }
     }
+
+    /** The service goes away while a video is loaded (its task ended): the position reached is kept on the server. */
+    @Test
+    fun positionIsKeptWhenTheServiceEnds() {
+        val fileId = server.store.saveFile("光的折射.mp4", "video/mp4", ByteArray(64) { it.toByte() }).get("id").asString
+        val service = Robolectric.buildService(VideoPlaybackService::class.java).create().get()
+        service.prepareAndPlayByFileId(fileId, "光的折射.mp4", "", null, 0, 0, null)
+        val player = service.getPlayer()!!
+        TopicTestKit.waitFor { player.currentMediaItem?.takeIf { it.mediaId == fileId } }
+        player.seekTo(50_000)
+        service.onDestroy()
+        assertEquals(50, TopicTestKit.waitFor { server.store.row("videoProgress", fileId)?.get("position")?.asInt })
+    }
 }
