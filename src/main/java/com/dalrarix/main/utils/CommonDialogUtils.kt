@@ -95,15 +95,9 @@ object CommonDialogUtils {
         // Registered before the first suspension so a concurrent caller finds it.
         dismissedByActivity[activity] = creditDialogDismissed
 
-        // Completes the pending dismissal only while the activity is still resumed and usable.
+        // Completes the pending dismissal whatever state the activity is in.
         val dismissWhenActivityClosed = {
-            if (!activity.isChangingConfigurations &&
-                !activity.isFinishing &&
-                !activity.isDestroyed &&
-                !activity.supportFragmentManager.isStateSaved &&
-                activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
-                creditDialogDismissed.complete(Unit)
-            ) {
+            if (creditDialogDismissed.complete(Unit)) {
                 onDismiss?.invoke()
             }
         }
@@ -134,8 +128,7 @@ object CommonDialogUtils {
                         .setCancelText(activity.getString(R.string.text_common_ok))
                         .setOnConfirm { dialog: Dialog? ->
                             dismissWhenActivityClosed()
-                            // Completion runs before navigating, while the activity is still
-                            // resumed; afterwards the resumed check would fail.
+                            // Completion runs before navigating.
                             CommonWebViewActivity.startActivity2(
                                 activity,
                                 "https://search.example/ppt-share-activity-webview",
