@@ -54,7 +54,7 @@ class ExpandableTextView : ConstraintLayout {
         toggleView = view.findViewById<ClickRightTextView>(R.id.tv_second)!!
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView)
-        text = attributes.getString(R.styleable.ExpandableTextView_android_text).toString()
+        text = attributes.getString(R.styleable.ExpandableTextView_android_text) ?: ""
         val textColor =
             attributes.getColor(
                 R.styleable.ExpandableTextView_android_textColor,
