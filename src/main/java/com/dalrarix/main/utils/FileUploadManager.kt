@@ -25,6 +25,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Picks a file, uploads it and follows the server's parsing until the file can be used.
@@ -54,7 +55,7 @@ class FileUploadManager(
     data class UploadParams(val uploadMode: UploadMode, val chatId: String?)
 
     /** Ids of uploads still sending bytes. */
-    val uploadingFiles: MutableSet<String> = mutableSetOf()
+    val uploadingFiles: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val files = LinkedHashMap<String, FileContent>()
     private val jobs = mutableListOf<Job>()
     private var onFileSelected: ((File) -> Unit)? = null
@@ -188,7 +189,7 @@ class FileUploadManager(
 
     /** Polls the parse progress every 2 s until it reaches 100 or fails. */
     private suspend fun watchParse(content: FileContent, fileId: String) {
-        files[content.id.ifEmpty { fileId }] = content
+        withContext(Dispatchers.Main) { files[content.id.ifEmpty { fileId }] = content }
         val token = ClientInfoUtils.getToken()
         while (currentCoroutineContext().isActive) {
             val resp = ApiClient.api.getFileProgressFull(token, fileId)
