@@ -47,7 +47,7 @@ class MarkdownStyleSheet(
         addRule("code", "padding: 2px 4px", "font-size: ${fontSize}px", "color: #2a2e31", "background-color: #f0f1f3", "white-space: pre-wrap", "border-radius: 4px", "font-family: Menlo,Monaco,Consolas,\"Courier New\",monospace","word-wrap: break-word")
         // position: relative makes pre the anchor for the absolutely placed language label.
         addRule("pre", "position: relative", "padding: 16px 14px", "border: 0", "border-radius: 3px", "background-color: #1b1b28")
-        addRule("pre code", "position: relative", "line-height: 1.45", "color: #adafc1", "background-color: #1b1b28", "font-size: ${fontSize}px","fontWeight: bold")
+        addRule("pre code", "position: relative", "line-height: 1.45", "color: #adafc1", "background-color: #1b1b28", "font-size: ${fontSize}px","font-weight: bold")
         addRule("table tr:nth-child(2n)", "font-size: ${fontSize}px", "background-color: #f6f8fa")
         addRule("table th", "font-size: ${fontSize}px", "padding: 6px 13px", "border: 1px solid #dfe2e5")
         addRule("table td", "font-size: ${fontSize}px", "padding: 6px 13px", "border: 1px solid #dfe2e5")
