@@ -35,7 +35,7 @@ object PulseAnimator {
         stopPulse()
         // 分别创建缩放的属性动画：从原始缩放（1.0）到目标缩放，以及从目标缩放回到原始缩放
         val scaleUpX = ObjectAnimator.ofFloat(view, "scaleX", 1f, scale)
-        // Four animators are built on the same view, and all of them are started together below.
+        // Four animators are built on the same view; only the scale-up pair is started below.
         val scaleUpY = ObjectAnimator.ofFloat(view, "scaleY", 1f, scale)
         val scaleDownX = ObjectAnimator.ofFloat(view, "scaleX", scale, 1f)
         val scaleDownY = ObjectAnimator.ofFloat(view, "scaleY", scale, 1f)
@@ -59,10 +59,10 @@ object PulseAnimator {
         scaleDownX.repeatMode = ValueAnimator.REVERSE
         scaleDownY.repeatMode = ValueAnimator.REVERSE
 
-        // 将四个动画组合到一个 AnimatorSet，并启动
+        // 将放大动画组合到一个 AnimatorSet，并启动
         currentAnimatorSet = AnimatorSet().apply {
             // The single shared set means starting a pulse on another view stops the previous one.
-            playTogether(scaleUpX, scaleUpY, scaleDownX, scaleDownY)
+            playTogether(scaleUpX, scaleUpY)
             start()
         }
     }
