@@ -22,7 +22,7 @@ fun SearchParams.ReferenceItem.formatReferenceDate(normalizeForDisplay: Boolean 
                     TimeUtils.formatDate(
                         Date(timestamp), "yyyy-MM-dd"
                     )
-                }
+                } ?: publishDate
             }
         }
         publishDate
