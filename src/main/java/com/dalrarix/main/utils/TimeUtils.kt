@@ -27,7 +27,7 @@ object TimeUtils {
     fun parse(time: String?): Date? {
         val s = time?.trim().orEmpty()
         if (s.isEmpty()) return null
-        s.toLongOrNull()?.let { return Date(if (s.length <= 10) it * 1000 else it) }
+        s.toLongOrNull()?.takeIf { s.length != 4 && s.length != 8 }?.let { return Date(if (s.length <= 10) it * 1000 else it) }
         for (p in patterns) {
             val f = sdf(p).apply { isLenient = false }
             // An ISO time with a bare 'Z' or without zone is UTC
