@@ -221,7 +221,7 @@ object TopicHelper {
                 null
             }
             withContext(Dispatchers.Main) {
-                if (result != null) onSuc(result)
+                onSuc(result)
             }
         }
     }
