@@ -68,6 +68,7 @@ object TopicMessageTreeUtils {
             if (group.size > 1) {
                 // Move the children of the other group members under the active message, keeping their order
                 val mergedChildren = active.children.orEmpty().toMutableList()
+                var insertAt = 0
                 group.forEachIndexed { index, inactiveMessage ->
                     if (index == activeIndex) return@forEachIndexed
                     val inactiveChildren = inactiveMessage.children.orEmpty().map { child ->
@@ -78,7 +79,8 @@ object TopicMessageTreeUtils {
                     // result is index 0's children, then the active message's children, then index
                     // 2's children.
                     if (index < activeIndex) {
-                        mergedChildren.addAll(0, inactiveChildren)
+                        mergedChildren.addAll(insertAt, inactiveChildren)
+                        insertAt += inactiveChildren.size
                     } else {
                         mergedChildren.addAll(inactiveChildren)
                     }
