@@ -22,7 +22,7 @@ object WebViewUpgradeHelper {
     var baseUrl = "https://ghfast.top"
 
     // 按 CPU 指令集选择的 WebView 安装包
-    private val upgradePackages = mapOf(
+    private val upgradePackages get() = mapOf(
         "arm" to WebViewPackageInfo(
             "com.google.android.webview",
             "122.0.6261.64",
@@ -153,6 +153,9 @@ object WebViewUpgradeHelper {
                         error?.run {
                             if (this is WebViewReplaceException) {
                                 showSuccessAndDismiss()
+                            } else {
+                                progressDialog.dismiss()
+                                ToastUtils.show("下载失败，请稍后重试")
                             }
                         }
                     }
