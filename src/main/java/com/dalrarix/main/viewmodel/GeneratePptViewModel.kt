@@ -444,7 +444,9 @@ class GeneratePptViewModel : BaseViewModel() {
     }
 
     fun sharePpt(): Job = viewModelScope.launch {
-        val response = ApiClient.apiService().getPresentationShare(sessionId)
+        val response = runCatching {
+            ApiClient.apiService().getPresentationShare(sessionId)
+        }.getOrElse { BaseResponse("", -1) }
         // lastQuestion changes only on success with non-empty data.
         if (response.isSuc() && response.data?.isNotEmpty() == true) lastQuestion = response.data!!
         _shareResponseFlow.emit(response)

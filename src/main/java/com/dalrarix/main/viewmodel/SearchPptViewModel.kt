@@ -397,7 +397,7 @@ class SearchPptViewModel : BaseViewModel() {
         val payload = com.dalrarix.network.params.SearchPptShareReq(
             "/ppt-mini?pptId=${chapter.pptId}&q=${query.take(30).urlEncode()}"
         )
-        val resp = api.createSearchPptShare(loading, payload)
+        val resp = runCatching { api.createSearchPptShare(loading, payload) }.getOrElse { BaseResponse("", -1) }
         if (resp.isSuc() && !resp.data.isNullOrEmpty()) {
             shareUrl = resp.data!!
         }

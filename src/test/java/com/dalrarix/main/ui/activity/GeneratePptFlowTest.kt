@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 import java.io.File
 
@@ -107,6 +108,21 @@ class GeneratePptFlowTest {
         val pdf = waitFor { deck.appViewModel.generatePptExportTaskAlt?.takeIf { it.downloadFlow.replayCache.lastOrNull() is DownloadState.Success } }.file!!
         assertTrue(server.log.contains("POST /api/presentation/${deck.mViewModel.sessionId}/export-pdf-create-task"))
         assertTrue(String(pdf.readBytes(), Charsets.ISO_8859_1).startsWith("%PDF") && stubs.server.textOf(pdf.name, "application/pdf", pdf.readBytes()).contains("第1节"))   // a PDF of the page texts
+    }
+
+    /** J25 with the network gone: sharing the deck says the link failed, and the page stays open. */
+    @Test
+    fun shareWithoutNetworkSaysSo() {
+        val home = choice()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clUploadText)!!.tap()
+        val box = ShadowDialog.getLatestDialog()
+        box.findViewById<EditText>(R.id.etText)!!.setText((1..2).joinToString("") { "第${it}节：平面镜成像时，像与物到镜面的距离相等，像是虚像。" })
+        box.window!!.decorView.find("生成大纲")!!.tap()
+        val deck = deckFrom(opened(home, PptOutlineActivity::class.java))
+        api.ApiClient.baseUrl = "http://127.0.0.1:1"   // nothing answers there
+        deck.mBinding.ivShare.tap()
+        waitFor("share refused") { ShadowToast.getTextOfLatestToast() == "分享链接获取失败" }
+        assertFalse(deck.isFinishing)
     }
 
     /** J24 from a file: PPT美化 → 手机 → the picked file is uploaded in BeautyPptDialog → outline → style → deck. */
