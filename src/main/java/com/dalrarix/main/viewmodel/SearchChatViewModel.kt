@@ -963,7 +963,7 @@ class SearchChatViewModel : BaseViewModel() {
         logRenderTrace(msg, "prepare-after isCache=$isCache")
         // Cached messages skip both the realtime lookup and sourceList serialization.
         if (!isCache) {
-            queryRealtime(msg)
+            queryRealtime(msg, currentRequestId, currentChat.conversationId)
             msg.citation?.let {
                 if (it.isNotEmpty()) {
                     // An empty citation list leaves any earlier sourceList value in place.
@@ -1173,6 +1173,7 @@ class SearchChatViewModel : BaseViewModel() {
             val terminalRequestId = generationGate.invalidate()
             currentRequestId = terminalRequestId
             isChatStreaming = false
+            streaming = false
             SearchMessageMergeHelper.markTerminalAfterParseFailure(message)
             renderException(
                 reason = "stream_terminal_parse_error",
@@ -1699,7 +1700,7 @@ class SearchChatViewModel : BaseViewModel() {
         val next = if (nextId != null) {
             message.children?.firstOrNull { it.id == nextId }
         } else {
-            message.children?.last()
+            message.children?.lastOrNull()
         }
         // If activeChildId is set but matches no child, the walk stops at this message.
         if (next != null) {
