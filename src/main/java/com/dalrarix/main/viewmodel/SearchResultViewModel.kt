@@ -328,7 +328,8 @@ class SearchResultViewModel : BaseViewModel() {
     val loginTipsType = MutableLiveData<Int?>()
     val officialWebsite = MutableLiveData<SearchParams.OfficialWebsite?>()
     fun fetchUserStatus() = viewModelScope.launchSafely {
-        if (runCatching { api.getMyInfo() }.getOrNull()?.data?.user == null) loginExpired.value = true
+        val resp = runCatching { api.getMyInfo() }.onFailure(AppLogger::logError).getOrNull()
+        if (resp != null && resp.data?.user == null) loginExpired.value = true
     }
 
     /** The home's start: the login state, the demo config and the workflows. */
