@@ -738,13 +738,13 @@ class SearchViewModel : BaseViewModel() {
         return Regex("\\[\\[(\\d+)\\]\\]").replace(restoreCitationIndices(escaped)) { matchResult ->
             val num = matchResult.groupValues[1].toIntOrNull()
             if (num != null) {
-                // Citation numbers are 1-based. In podcast mode, n must be in 1..references.size,
-                // or the lookup throws.
+                // Citation numbers are 1-based. In podcast mode, an n outside 1..references.size
+                // is only reduced like the others.
                 val index = num - 1
                 // Outside podcast replay, markers are only reduced, for example "[[3]]" to "[3]".
                 // toIntOrNull fails only when the digits overflow Int, and then the marker is kept
                 // as is.
-                if (searchType == "podcast" && !isNewSearch) {
+                if (searchType == "podcast" && !isNewSearch && index in references.indices) {
                     "(${references[index].link})《${references[index].title}》"
                 } else "[$num]"
             } else matchResult.value
@@ -1478,7 +1478,7 @@ class SearchViewModel : BaseViewModel() {
             // When blockDataInfo is set, its blocks are rendered in place of the normalized
             // answer.
             val append = if (blockDataInfo != null) {
-                replaceCitations(blockDataInfo?.blocks.toString(), referenceListLiveData.value)
+                replaceCitations(blockDataInfo?.blocks.orEmpty().joinToString(""), referenceListLiveData.value)
             } else {
                 replaceCitations(normalized, referenceListLiveData.value)
             }
@@ -1754,6 +1754,7 @@ class SearchViewModel : BaseViewModel() {
         extraBoxes.clear()
         answerLinkNumHighlights.clear()
         recommendedQuestions.clear()
+        blockDataInfo = null
         data ?: return
         sessionId = data.id ?: ""
         searchView?.updateSessionId(sessionId)
@@ -2207,8 +2208,9 @@ class SearchViewModel : BaseViewModel() {
         // The $...$ branch only consumes existing inline math, which is returned unchanged, so a
         // \( inside it is not rewritten. Only \(...\) on one line is converted. Example: \(x^2\)
         // becomes $x^2$.
+        val inlineCodeRanges = Regex("```.*?```", RegexOption.DOT_MATCHES_ALL).findAll(withEnvironments).map { it.range }
         val withInline = Regex("(\\\$[^\\n\$]*?\\\$|\\\\\\([^\\n]*?\\\\\\))").replace(withEnvironments) { match ->
-            if (codeRanges.any { match.range.first in it } || !match.value.startsWith("\\(")) {
+            if (inlineCodeRanges.any { match.range.first in it } || !match.value.startsWith("\\(")) {
                 match.value
             } else {
                 "\$" + match.value.substring(2, match.value.length - 2) + "\$"
@@ -2217,8 +2219,9 @@ class SearchViewModel : BaseViewModel() {
         // Existing $$...$$ spans, including those added for environments above, are matched first
         // and kept, so a \[ inside them is left alone. Example: \[a+b\] becomes $$a+b$$, across
         // newlines as well.
+        val displayCodeRanges = Regex("```.*?```", RegexOption.DOT_MATCHES_ALL).findAll(withInline).map { it.range }
         return Regex("(?s)(\\\$\\\$.*?\\\$\\\$|\\\\\\[.*?\\\\])").replace(withInline) { match ->
-            if (codeRanges.any { match.range.first in it } || !match.value.startsWith("\\[")) {
+            if (displayCodeRanges.any { match.range.first in it } || !match.value.startsWith("\\[")) {
                 match.value
             } else {
                 "\$\$" + match.value.substring(2, match.value.length - 2) + "\$\$"
@@ -2442,6 +2445,7 @@ class SearchViewModel : BaseViewModel() {
         // renewSession runs before the generation bump so both invalidations happen before
         // resources are released.
         replaceRequest()
+        resetTableGeneration()
         synchronized(stateLock) {
             // Raising taskGeneration makes every earlier snapshot fail isSnapshotCurrent, so late
             // callbacks holding one are ignored.
@@ -3089,7 +3093,7 @@ class SearchViewModel : BaseViewModel() {
                     }
                 } else if (progress != -1) {
                     if (referenceData.list.isNotEmpty()) {
-                        val list = referenceLiveData.value as ArrayList<SearchParams.ReferenceItem>
+                        val list = ArrayList(referenceLiveData.value.orEmpty())
                         list.addAll(referenceData.list)
                         referenceLiveData.postValue(list)
                         searchView?.getReferenceLiveData()?.postValue(referenceData.list)
@@ -3389,12 +3393,12 @@ class SearchViewModel : BaseViewModel() {
                 }
                 val isSingleVideo = list != null && list.size == 1
                 list?.forEach {
-                    streamChunks.add("<div class='video-item' onclick='window.markdownHandler.jumpVideoPage(`${it.link}`)'>")
-                    streamChunks.add("<img src='${it.pic}' class='video-cover'></img>")
+                    streamChunks.add("<div class='video-item' data-link='${escapeHtml(it.link)}' onclick='window.markdownHandler.jumpVideoPage(this.dataset.link)'>")
+                    streamChunks.add("<img src='${escapeHtml(it.pic)}' class='video-cover'></img>")
                     streamChunks.add("<div class='video-mask'></div>")
                     streamChunks.add("<div class='video-play${if (isSingleVideo) "" else " video-play-small"}'></div>")
                     streamChunks.add("<div class='video-bottom'>")
-                    streamChunks.add("<div class='video-title offset-ignore${if (isSingleVideo) "" else " video-title-small"}'>${it.title}</div>")
+                    streamChunks.add("<div class='video-title offset-ignore${if (isSingleVideo) "" else " video-title-small"}'>${escapeHtml(it.title)}</div>")
                     streamChunks.add("<div class='video-duration offset-ignore${if (isSingleVideo) "" else " video-duration-small"}'>${it.duration?.formatDuration()}</div>")
                     streamChunks.add("</div></div>")
                 }
@@ -3949,9 +3953,9 @@ class SearchViewModel : BaseViewModel() {
         if (tag != null && !isActiveRequest(tag)) {
             return
         }
-        // Each event is separated by a blank line, and every "data: " is removed, not just the
-        // leading one. Example: "data: a\n\ndata: [DONE]" gives ["a", "[DONE]"].
-        val lines = chunk.trim().split("\n\n").map { it.replace("data: ", "") }
+        // Each event is separated by a blank line, and only its leading "data: " is removed.
+        // Example: "data: a\n\ndata: [DONE]" gives ["a", "[DONE]"].
+        val lines = chunk.trim().split("\n\n").map { it.removePrefix("data: ") }
         for (line in lines) {
             // The active-request check repeats per event, so a newer request that starts midway
             // stops this chunk from dispatching its remaining events.
@@ -3972,22 +3976,21 @@ class SearchViewModel : BaseViewModel() {
                     if (searchType != "image" && searchType != "ImageSearch") {
                         // Flushes text still buffered at "[DONE]". Clearing it keeps a repeated
                         // "[DONE]" from appending the same text twice.
-                        if (answerBuffer.isNotEmpty()) {
-                            val processed = replaceCitations(answerBuffer.toString(), referencesLiveData.value)
-                            rawBlocks.add(answerBuffer.toString())
-                            streamChunks.add(answerBuffer.toString())
-                            answerChunks.add(processed)
-                            answerBuilder.append(answerBuffer.toString())
-                            answerBuffer.clear()
+                        if (answerBuilder2.isNotEmpty()) {
+                            val processed = replaceCitations(answerBuilder2.toString(), referencesLiveData.value)
+                            rawBlocks.add(answerBuilder2.toString())
+                            streamChunks.add(processed)
+                            answerChunks.add(answerBuilder2.toString())
+                            answerBuilder.append(answerBuilder2.toString())
+                            answerBuilder2.clear()
                         }
                         finishAnswer()
                     } else if (canShowImages && canShowVideos) {
                         imageSearchDone.postValue(true)
                     }
-                    // The list's toString gives "[a, b]". Stripping the brackets passes "a, b", so
-                    // the chunks are joined with ", ".
-                    val chunksText = answerChunks.toString()
-                    val formatted = formatTextWithDefaults(chunksText.removeSurrounding("[", "]"), referencesLiveData.value)
+                    // The chunks are joined without any separator.
+                    val chunksText = answerChunks.joinToString("")
+                    val formatted = formatTextWithDefaults(chunksText, referencesLiveData.value)
                     formattedAnswers.add(formatted)
                     if (shouldNotifyDone) {
                         answerFinished.postValue(true)
@@ -4020,6 +4023,8 @@ class SearchViewModel : BaseViewModel() {
             dealStreamRealTimeData(tag, type, data)
         }
     }
+
+    private fun escapeHtml(text: String?): String = android.text.TextUtils.htmlEncode(text ?: "")
 
     fun unescapeHtml(text: String): String {
         // "&amp;" is replaced after "&lt;" and "&gt;", so "&amp;lt;" decodes once to "&lt;", not
@@ -4170,7 +4175,7 @@ class SearchViewModel : BaseViewModel() {
      * This returns the backing list itself, so callers see later changes to it.
      */
     @JvmName("getSlideListFn")
-    fun getSlideList(): List<SlideData> = _slideList
+    fun getSlideList(): List<SlideData> = slideList
 
     private val _slideList = mutableListOf<SlideData>()
 
@@ -4221,7 +4226,7 @@ class SearchViewModel : BaseViewModel() {
             val response: MindMappingResponse = repository.getMindMap(title, sessionID, eid)
             // A null response body is sent as an empty string, so collectors always get a non-null
             // second value.
-            _eventFlow.emit(Pair(title, response.data.orEmpty()))
+            eventFlow.emit(Pair(title, response.data.orEmpty()))
         }
     }
 
