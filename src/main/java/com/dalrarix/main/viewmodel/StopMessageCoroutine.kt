@@ -21,6 +21,6 @@ class StopMessageCoroutine(
      * Stops the message with this id; any error from the call reaches the caller.
      */
     suspend fun invoke() {
-        ApiClient.apiService.stopMessage(topicMessage.id)
+        ApiClient.apiService().stopMessage(topicMessage.id)
     }
 }
