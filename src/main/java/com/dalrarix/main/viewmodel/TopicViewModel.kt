@@ -226,7 +226,7 @@ class TopicViewModel : ViewModel() {
     fun loadInitialData(): Job = refreshTopics()
 
     fun createTopic(title: String, description: String): Job = viewModelScope.launch {
-        topicFlow.emit(ApiClient.api.createTopic(CreateTopicReq(title, description)))
+        runCatching { ApiClient.api.createTopic(CreateTopicReq(title, description)) }.getOrNull()?.let { topicFlow.emit(it) }
     }
 
     /** The signed-in user's topic statistics (header of the topic home). */
@@ -252,14 +252,16 @@ class TopicViewModel : ViewModel() {
     suspend fun queryTopicList(source: String, search: String, page: Int): BaseResponse<KnowledgeListData> =
         queryTopics(source, search, page)
 
-    private fun topicAction(operation: FileOperation, call: suspend () -> BaseFlatResponse): Job = viewModelScope.launch {
-        changeCoverFlow.emit(operation to call())
+    private fun topicAction(operation: FileOperation, manage: TopicOperation? = null, call: suspend () -> BaseFlatResponse): Job = viewModelScope.launch {
+        val res = runCatching { call() }.getOrElse { BaseFlatResponse().apply { errCode = -1 } }
+        manage?.let { manageResultFlow.emit(it to res) }
+        changeCoverFlow.emit(operation to res)
     }
 
     fun deleteTopic(id: String): Job = topicAction(FileOperation.Delete) { ApiClient.api.trashTopics(DeleteTopicReq(listOf(id))) }
     /** [deleteTopic] and [quitTopic] as the chat page's More sheet asks: the page, open on the topic, closes on [getManageResultFlow]. */
-    fun deleteTopicV2(id: String): Job = topicAction(FileOperation.Delete) { ApiClient.api.trashTopics(DeleteTopicReq(listOf(id))).also { manageResultFlow.emit(TopicOperation.Delete to it) } }
-    fun quitTopic(id: String): Job = topicAction(FileOperation.Quit) { ApiClient.api.quitKnowledge(DeleteTopicReq(listOf(id))).also { manageResultFlow.emit(TopicOperation.Quit to it) } }
+    fun deleteTopicV2(id: String): Job = topicAction(FileOperation.Delete, TopicOperation.Delete) { ApiClient.api.trashTopics(DeleteTopicReq(listOf(id))) }
+    fun quitTopic(id: String): Job = topicAction(FileOperation.Quit, TopicOperation.Quit) { ApiClient.api.quitKnowledge(DeleteTopicReq(listOf(id))) }
     fun hideShareTopic(id: String): Job = topicAction(FileOperation.ShareHide) { ApiClient.api.hideTopicShare(id) }
     /** Moves the files [ids] into the folder [dirId]; the result comes on changeCoverFlow as MoveFile. */
     fun addFilesToDir(dirId: String, ids: List<String>): Job = topicAction(FileOperation.MoveFile) { ApiClient.api.moveFile(dirId, DeleteTopicReq(ids)) }
@@ -460,7 +462,9 @@ class TopicViewModel : ViewModel() {
     /** Deletes (owner) or quits the open topic; the result goes to [getManageResultFlow]. */
     fun manageTopic(operation: TopicOperation): Job = viewModelScope.launch {
         val req = DeleteTopicReq(listOf(topicId))
-        val res = if (operation == TopicOperation.Quit) ApiClient.api.quitKnowledge(req) else ApiClient.api.trashTopics(req)
+        val res = runCatching {
+            if (operation == TopicOperation.Quit) ApiClient.api.quitKnowledge(req) else ApiClient.api.trashTopics(req)
+        }.getOrElse { BaseFlatResponse().apply { errCode = -1 } }
         manageResultFlow.emit(operation to res)
     }
 
@@ -988,10 +992,8 @@ class TopicViewModel : ViewModel() {
     }
 
     /** Moves an article to [targetTopicId]; the result goes to changeCoverFlow as MoveArticle. */
-    fun moveTopicArticle(articleId: String, targetTopicId: String): Job = viewModelScope.launch {
-        val res = ApiClient.api.moveArticleToTopicFile(articleId, com.dalrarix.network.params.MoveTopicArticleReq(targetTopicId))
-        changeCoverFlow.emit(FileOperation.MoveArticle to res)
-    }
+    fun moveTopicArticle(articleId: String, targetTopicId: String): Job =
+        topicAction(FileOperation.MoveArticle) { ApiClient.api.moveArticleToTopicFile(articleId, com.dalrarix.network.params.MoveTopicArticleReq(targetTopicId)) }
 
     /** What the user picked to attach to a moment: files and articles. */
     var fileContents: List<FileContent> = emptyList()
@@ -1068,7 +1070,7 @@ class TopicViewModel : ViewModel() {
         sendCoverRequest(operation, target, id, coverId)
     /** A cover added on the chat page: the page reloads the topic on [getManageResultFlow]. */
     fun performFileOperation(operation: FileOperation, target: String, id: String, coverId: String?): Job =
-        topicAction(operation) { ApiClient.api.changeCover(target, id, com.dalrarix.network.params.ChangeCoverReq(coverId)).also { manageResultFlow.emit(TopicOperation.Edit to it) } }
+        topicAction(operation, TopicOperation.Edit) { ApiClient.api.changeCover(target, id, com.dalrarix.network.params.ChangeCoverReq(coverId)) }
     fun deleteTopicCover(target: String, id: String): Job =
         topicAction(FileOperation.Delete) { ApiClient.api.deleteCoverImage(target, id) }
     fun uploadFile(target: String, id: String, file: java.io.File): Job = viewModelScope.launch {
