@@ -39,6 +39,7 @@ class XunfeiIatClient(
      * 0 = nothing sent, 1 = first frame sent, 2 = end frame.
      */
     private var audioStatus = 0
+    @Volatile
     private var connected = false
 
     private val webSocket: WebSocket
@@ -96,7 +97,7 @@ class XunfeiIatClient(
                     }
                 }
             }))
-        else if (bytes == null) webSocket.close(1001, null) // 完全关闭操作（断开连接）
+        else if (bytes == null && audioStatus != 2) webSocket.close(1001, null) // 完全关闭操作（断开连接）
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
