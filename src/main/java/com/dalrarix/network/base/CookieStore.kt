@@ -72,6 +72,7 @@ class CookieStore : CookieJar {
         return cookies
     }
 
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         if (cookies.isEmpty()) return
         
