@@ -28,6 +28,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import logging.logE
 import logging.logI
 import logging.logW
@@ -144,6 +145,8 @@ class InterViewWSC(
     private var audioTrack: AudioTrack? = null
     private var isPlaying = false
     private var noisyReceiver: BroadcastReceiver? = null
+    private var savedAudioMode: Int? = null
+    private var savedSpeakerphoneOn = false
     //endregion
 
     init {
@@ -169,6 +172,7 @@ class InterViewWSC(
         releaseAudioTrack()
         unregisterNoisyReceiver()
         playbackJob?.cancel()
+        restoreAudioRoute()
         reconnectJob?.cancel()
         disconnect()
         scope.cancel()
@@ -260,6 +264,10 @@ class InterViewWSC(
     //region 音频播放
     private fun applyAudioRoute() {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        if (savedAudioMode == null) {
+            savedAudioMode = audioManager.mode
+            savedSpeakerphoneOn = audioManager.isSpeakerphoneOn
+        }
         val hasHeadset = hasWiredHeadset()
         if (hasHeadset) {
             // 有耳机 - 正常播放
@@ -273,6 +281,14 @@ class InterViewWSC(
             audioManager.isSpeakerphoneOn = true
             logI("$logTag 无耳机，使用扬声器 + 回声消除")
         }
+    }
+
+    private fun restoreAudioRoute() {
+        val mode = savedAudioMode ?: return
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.mode = mode
+        audioManager.isSpeakerphoneOn = savedSpeakerphoneOn
+        savedAudioMode = null
     }
 
     /** 连接 WebSocket */
@@ -758,7 +774,7 @@ class InterViewWSC(
                 try {
                     // take() blocks this worker until a packet arrives. Exceptions are logged and
                     // the loop continues.
-                    val packet = audioQueue.take()
+                    val packet = runInterruptible { audioQueue.take() }
                     writePacket(packet)
                 } catch (e: Exception) {
                     logE("$logTag 播放异常", e)
@@ -980,7 +996,11 @@ class InterViewWSC(
         val claim = if (isCurrentSocket(webSocket)) claimInterruption(webSocket) else null
         // The close is echoed with the server's code and reason, and only after the claim, so this
         // socket is no longer current when onClosed arrives.
-        claim?.socket?.close(code, reason)
+        try {
+            claim?.socket?.close(code, reason)
+        } catch (e: IllegalArgumentException) {
+            claim?.socket?.cancel()
+        }
         notifyInterruption(claim)
     }
 
