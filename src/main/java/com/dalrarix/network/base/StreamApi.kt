@@ -312,6 +312,7 @@ class StreamApi(val path:String) {
             override fun onOpen(eventSource: EventSource, response: Response) {
                 super.onOpen(eventSource, response)
                 if (!reconnectPolicy.isActive(connectionId)) return
+                retryCount = 0
                 Log.d(tag,"onOpen")
             }
         })
