@@ -118,7 +118,7 @@ class GeneratePptExportTask(
         MediaScannerConnection.scanFile(
             context,
             arrayOf(file.absolutePath),
-            arrayOf("application/vnd.ms-powerpoint"), // MIME 类型
+            null, // MIME 类型（为空时按文件扩展名推断）
             null // 扫描完成后的回调（可选）
         )
     }
