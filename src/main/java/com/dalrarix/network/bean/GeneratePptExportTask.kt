@@ -47,10 +47,9 @@ class GeneratePptExportTask(
     var file: File? = null
 
     fun queryPptProgress() {
-        // Passing a SupervisorJob makes it, not the scope's job, the parent, so cancelling the
-        // scope does not stop polling and only clear() does. Each poll launches a fresh job and
-        // reassigns progressJob, so clear() always cancels the latest one.
-        this.progressJob = scope.launch(SupervisorJob()) {
+        // The job is a child of scope, so cancelling scope also stops polling. Each poll launches
+        // a fresh job and reassigns progressJob, so clear() always cancels the latest one.
+        this.progressJob = scope.launch {
             val response = try {
                 ApiClient.apiService().getPresentationExportProgress(
                     this@GeneratePptExportTask.pptId,

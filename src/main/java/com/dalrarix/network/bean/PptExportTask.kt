@@ -53,9 +53,8 @@ class PptExportTask(
     // Polls the export progress once a second until it finishes or fails.
     fun queryPptProgress() {
         // Each poll starts a fresh job and replaces progressJob, so clear() only needs to cancel
-        // the latest one. SupervisorJob() becomes that job's parent, so a failure in it does not
-        // cancel the rest of scope.
-        progressJob = scope.launch(SupervisorJob()) {
+        // the latest one. The job is a child of scope, so cancelling scope also stops polling.
+        progressJob = scope.launch {
             val response = try {
                 ApiClient.apiService().getPptxProgress(pptId, key)
             } catch (e: Throwable) {
@@ -90,7 +89,7 @@ class PptExportTask(
             SimpleDateFormat("yyyy-MM-dd_HH-mm", Locale.getDefault()).format(Date())
         // For example, "My / Deck" becomes "My_Deck_" plus the timestamp. Minute precision means
         // two exports of the same chapter within one minute get the same name.
-        val fileName = "${chapterName.toSafeFileName()}_$timestamp.ppt"
+        val fileName = "${chapterName.toSafeFileName()}_$timestamp.pptx"
         file = File(videoDir, fileName)
         val url = ApiClient.baseUrl + "/api/ppt/$pptId/download-pptx?key=$key"
         DownloadManager.downloadFile(url, file!!).collect { st ->
@@ -116,7 +115,7 @@ class PptExportTask(
         MediaScannerConnection.scanFile(
             context,
             arrayOf(file.absolutePath),
-            arrayOf("application/vnd.ms-powerpoint"),
+            arrayOf("application/vnd.openxmlformats-officedocument.presentationml.presentation"),
             null
         )
     }

@@ -49,7 +49,7 @@ class PptExportTest {
         assertEquals(100, task.progressFlow.replayCache.single().data!!.progress)
         assertTrue(task.downloadFlow.replayCache.single().toString(), task.downloadFlow.replayCache.single() is DownloadState.Success)
         val file = task.file!!
-        assertTrue(file.name.startsWith("光学_第1章_") && file.name.endsWith(".ppt"))
+        assertTrue(file.name.startsWith("光学_第1章_") && file.name.endsWith(".pptx"))
         assertEquals(listOf("折射定律", "全反射"), TopicTestKit.slideTexts(file))   // a deck: a slide a page
     }
 }
