@@ -647,6 +647,8 @@ internal class PptSentenceCutter(private val options: SentenceSplitterOptions = 
                     if (!shouldUseChinesesStyle(sentenceText)) {
                         addSentence(sentenceText, speaker)
                         sentenceText = ""
+                    } else if (speaker != currentSpeaker) {
+                        addSentence("", speaker)
                     }
                 } else {
                     addSentence(sentenceText, speaker)
