@@ -38,7 +38,7 @@ class PptVideoExportTask(
     fun queryVideoProgress() {
         // Each poll launches a new coroutine and overwrites progressJob, so clear() cancels only
         // the latest round.
-        progressJob = scope.launch(SupervisorJob()) {
+        progressJob = scope.launch {
             // Network failures become null and are retried after the delay like an unfinished job.
             val res = runCatching {
                 ApiClient.apiService().getPptVideoProgress(pptId, key)
