@@ -59,7 +59,7 @@ class SearchPptExportTask(
     }
 
     fun queryPptProgress() {
-        progressJob = scope.launch(SupervisorJob()) {
+        progressJob = scope.launch {
             val queryProgressBean = runCatching {
                 ApiClient.getApiService().getSearchPptProgress(id = pptId, key = key)
             }.getOrNull()
