@@ -64,9 +64,9 @@ object TopicChatResumeHelper {
                 TopicMessageMergeHelper.isSameMessage(it, refreshed)
             }
             reconciled += localMessage?.let {
-                // The call leaves requestedResume at its default of false, so the error-retry
-                // branch never applies here.
-                preserveLocalTerminalMessage(it, refreshed)
+                // The call passes requestedResume on, so the error-retry
+                // branch can apply here.
+                preserveLocalTerminalMessage(it, refreshed, requestedResume)
             } ?: refreshed
         }
         // With a resume, or when the local list is not longer, no trailing local rows are kept.
