@@ -72,14 +72,17 @@ class CustomConverterFactory : Converter.Factory() {
             // With no charset given, InputStreamReader uses the platform default charset.
             val reader = BufferedReader(InputStreamReader(inputStream))
             val stringBuilder = StringBuilder()
-            var line: String? = reader.readLine()
-            while (line != null) {
-                // readLine drops line endings, so "\r\n" becomes "\n" and a trailing newline is
-                // always added. An empty body gives "".
-                stringBuilder.append(line).append('\n')
-                line = reader.readLine()
+            try {
+                var line: String? = reader.readLine()
+                while (line != null) {
+                    // readLine drops line endings, so "\r\n" becomes "\n" and a trailing newline is
+                    // always added. An empty body gives "".
+                    stringBuilder.append(line).append('\n')
+                    line = reader.readLine()
+                }
+            } finally {
+                reader.close()
             }
-            reader.close()
             return stringBuilder.toString()
         }
     }
