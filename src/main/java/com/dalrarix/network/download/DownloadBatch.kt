@@ -29,8 +29,9 @@ internal suspend fun FlowCollector<DownloadState>.downLoadBatch(
         val errorStr = downloadResponse.errorBody()?.string()
         if (errorStr != null) {
             Log.e("DownloadDebug", "Batch download failed (Error body): $errorStr, code: ${downloadResponse.code()}")
-            val err = GsonExt.getGson(true).fromJson(errorStr, BaseFlatResponse::class.java)
-            emit(DownloadState.Error(Throwable(err.errMsg)))
+            val err = runCatching { GsonExt.getGson(true).fromJson(errorStr, BaseFlatResponse::class.java) }.getOrNull()
+            val msg: String? = err?.errMsg
+            emit(DownloadState.Error(if (msg.isNullOrEmpty()) IOException("${downloadResponse}") else Throwable(msg)))
         } else {
             Log.e("DownloadDebug", "Batch download failed (No body): code: ${downloadResponse.code()}, message: ${downloadResponse.message()}")
             emit(DownloadState.Error(IOException("${downloadResponse}")))
