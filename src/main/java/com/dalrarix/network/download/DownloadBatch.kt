@@ -67,11 +67,11 @@ internal suspend fun FlowCollector<DownloadState>.downLoadBatch(
         file.delete()
     }
 
-    val raf = RandomAccessFile(file, "rw")
-    // Writing starts from an empty file, so no bytes from an earlier download remain.
-    raf.setLength(0)
+    val raf = runCatching { RandomAccessFile(file, "rw") }.onFailure { body.close() }.getOrThrow()
     
     try {
+        // Writing starts from an empty file, so no bytes from an earlier download remain.
+        raf.setLength(0)
         body.byteStream().use { input ->
             val buffer = ByteArray(64 * 1024)
             var bytesRead: Int
@@ -116,6 +116,7 @@ internal suspend fun FlowCollector<DownloadState>.downLoadBatch(
         // If a read fails, the file is still closed, and the exception propagates before Success
         // can be emitted.
         raf.close()
+        body.close()
     }
     emit(DownloadState.Success(file))
 }

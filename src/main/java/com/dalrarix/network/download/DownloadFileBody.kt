@@ -125,7 +125,7 @@ private suspend fun FlowCollector<DownloadState>.downloadFileBody(
         file.exists()
     }
 
-    RandomAccessFile(file, "rw").use { raf ->
+    responseBody.use { RandomAccessFile(file, "rw").use { raf ->
         if (isPartial) {
             // Append after the bytes already on disk.
             raf.seek(file.length())
@@ -178,6 +178,6 @@ private suspend fun FlowCollector<DownloadState>.downloadFileBody(
                 }
             }
         }
-    }
+    } }
     emit(DownloadState.Success(file))
 }

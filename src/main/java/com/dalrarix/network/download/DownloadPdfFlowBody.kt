@@ -35,9 +35,15 @@ internal suspend fun FlowCollector<DownloadState>.downloadPdfFlowBody(
     if (file.exists()) file.delete()
     // contentLength() is -1 when the size is unknown, so 0 here marks an unknown size.
     val totalBytes = if (responseBody.contentLength() > 0) responseBody.contentLength() else 0L
-    val raf = RandomAccessFile(file, "rw")
-    raf.setLength(0)
+    val raf =
+        try {
+            RandomAccessFile(file, "rw")
+        } catch (e: Throwable) {
+            responseBody.close()
+            throw e
+        }
     try {
+        raf.setLength(0)
         responseBody.byteStream().use { input ->
             val buffer = ByteArray(65536)
             var read: Int
@@ -89,6 +95,7 @@ internal suspend fun FlowCollector<DownloadState>.downloadPdfFlowBody(
     } finally {
         // The file is closed before Success is emitted, and also when a read or emit throws.
         raf.close()
+        responseBody.close()
     }
     emit(DownloadState.Success(file))
 }

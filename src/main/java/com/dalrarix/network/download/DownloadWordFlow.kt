@@ -51,9 +51,9 @@ internal fun downloadWordFlow(
         // remain.
         if (file.exists()) file.delete()
 
-        val raf = RandomAccessFile(file, "rw")
-        raf.setLength(0L)
+        val raf = runCatching { RandomAccessFile(file, "rw") }.onFailure { body.close() }.getOrThrow()
         try {
+            raf.setLength(0L)
             body.byteStream().use { input ->
                 val buf = ByteArray(64 * 1024)
                 var n: Int
@@ -101,6 +101,7 @@ internal fun downloadWordFlow(
             // Closed in finally, so the file handle is released even when a read, write or emit
             // throws.
             raf.close()
+            body.close()
         }
         emit(DownloadState.Success(file))
     }.catch { emit(DownloadState.Error(it)) }
