@@ -18,6 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -184,6 +185,7 @@ object DownloadTaskManager {
         }
     }
 
+    @Synchronized
     private fun saveTasks() {
         val context = applicationContext ?: return
         val prefs = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE)
@@ -322,7 +324,7 @@ object DownloadTaskManager {
                         is DownloadState.InProgress -> {
                             // While paused, progress emissions are reported as Paused with the
                             // same byte counts, so the list does not flip back to InProgress.
-                            if (task.isPaused) {
+                            if (currentTask(task).isPaused) {
                                 updateTaskState(task.taskId, DownloadState.Paused(state.progress, state.downloadedBytes, state.totalBytes))
                                 return@collect
                             }
@@ -344,6 +346,9 @@ object DownloadTaskManager {
         }
     }
 
+    private fun currentTask(task: DownloadTask): DownloadTask =
+        _tasks.value.find { it.taskId == task.taskId } ?: task
+
     private fun updateActiveState() {
         val activeExists = _tasks.value.any { task ->
             task.isActive
@@ -364,10 +369,16 @@ object DownloadTaskManager {
      * observers see it.
      */
     internal fun updateTaskState(taskId: String, state: DownloadState) {
-        val newList = _tasks.value.map {
-            if (it.taskId == taskId) it.copy(state = state) else it
+        _tasks.update { list ->
+            list.map {
+                if (it.taskId == taskId) {
+                    it.copy(state = state, completedAt = if (state is DownloadState.Success) System.currentTimeMillis() else it.completedAt).also { c ->
+                        c.isPaused = it.isPaused
+                        c.isCancelled = it.isCancelled
+                    }
+                } else it
+            }
         }
-        _tasks.value = newList
         updateActiveState()
 
         // Save on every state change except progress updates
@@ -436,10 +447,17 @@ object DownloadTaskManager {
         val task = _tasks.value.find { it.taskId == taskId } ?: return
         task.isPaused = false
         val currentState = task.state
-        // Only the flag and the shown state change here. The InProgress values come from the
-        // paused snapshot.
+        // The flag and the shown state change here, and a task with no running job is started
+        // again. The InProgress values come from the paused snapshot.
         if (currentState is DownloadState.Paused) {
             updateTaskState(taskId, DownloadState.InProgress(currentState.progress, currentState.downloadedBytes, currentState.totalBytes))
+            if (taskJobs[taskId]?.isActive != true) {
+                if (task.batchIds.isNotEmpty()) {
+                    startBatchDownload(task, task.batchIds)
+                } else if (task.url.isNotEmpty()) {
+                    startDownload(task, true)
+                }
+            }
         }
     }
 
