@@ -40,7 +40,7 @@ val DEFAULT_NEW_MODELS = listOf(
     Model("极速", "快如闪电，直给答案", value = "fast", needUpgrade = false, isLoading = false, isError = false, isSelected = false),
     Model("快思考", "快速思考，强信息整合能力", value = "fast_thinking", needUpgrade = true, isLoading = false, isError = false, isSelected = true),
     Model("长思考", "DeepSeek-V3.1 模型", value = "ds-v3.1", needUpgrade = true, isLoading = false, isError = false, isSelected = false),
-    Model("长思考·R1", "DeepSeek-R1-0528模型", value = "ds-r1", needUpgrade = true, isLoading = true, isError = true, isSelected = false),
+    Model("长思考·R1", "DeepSeek-R1-0528模型", value = "ds-r1", needUpgrade = true, isLoading = false, isError = false, isSelected = false),
 )
 
 /**
