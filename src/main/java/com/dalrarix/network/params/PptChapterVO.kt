@@ -36,6 +36,7 @@ class PptChapterVO : Serializable {
         chapter.pptId = this.pptId
         chapter.style = this.style
         chapter.progress = this.progress
+        chapter.sourceId = this.sourceId
         chapter.horizontalDocument = this.horizontalDocument
         return chapter
     }
