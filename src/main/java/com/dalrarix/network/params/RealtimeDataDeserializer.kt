@@ -27,7 +27,7 @@ class RealtimeDataDeserializer : JsonDeserializer<RealtimeData<CommonData>> {
         }
         // "data" is re-serialized to a string and parsed again as the chosen subclass; a missing
         // "data" gives an empty string, leaving data null.
-        val dataJson = jsonObject?.get("data")?.asJsonObject?.toString() ?: ""
+        val dataJson = jsonObject?.get("data")?.takeUnless { it.isJsonNull }?.asJsonObject?.toString() ?: ""
         var dataObject: CommonData? = null
         if (dataJson.isNotEmpty()) {
             // The match is exact and case-sensitive against RealtimeType values; an unknown or
