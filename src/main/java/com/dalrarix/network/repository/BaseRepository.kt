@@ -5,6 +5,7 @@ import com.dalrarix.network.exception.ApiException
 import com.dalrarix.network.exception.AppException
 import com.dalrarix.network.response.BaseResponse
 import logging.AppLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -46,6 +47,7 @@ open class BaseRepository {
                     EventBusHelper.postError(e.code)
                     null
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     AppLogger.logError(e)
                     null
                 }
@@ -74,6 +76,7 @@ open class BaseRepository {
             println("请求超时，请检查您的网络连接后重试。")
             null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // 处理其他未知异常
             println("未知异常: ${e.message}")
             null
