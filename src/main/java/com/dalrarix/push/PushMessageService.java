@@ -40,6 +40,7 @@ public class PushMessageService extends JPushMessageReceiver {
 	public void onMessage(Context context, CustomMessage customMessage) {
 		Log.e(TAG, "[onMessage] " + customMessage);
 		Intent intent = new Intent("com.jiguang.demo.message");
+		intent.setPackage(context.getPackageName());
 		// The custom message body travels under the extra key "msg"; receivers must read that key.
 		intent.putExtra("msg", customMessage.message);
 		context.sendBroadcast(intent);
