@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalrarix.R;
+import com.dalrarix.user.R;
 
 /**
  * The avatar screen: title bar, the picture, the change button.
