@@ -124,7 +124,7 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             it.tvFontSize.text = getFontSizeOption().second.selectedText
 
             // A switch whose state changes here fires its checked-change listener, which writes
-            // the same preference back. For keyboard send, it also reports an event.
+            // the same preference back.
             it.extensionSwtich.isChecked = AppPreferences.useExtension
             it.exampleSwtich.isChecked = AppPreferences.homeExample
             it.scKeyboardSend.isChecked = AppPreferences.useKeyboardSend
@@ -195,8 +195,9 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
                 binding.clMessage.show()
                 binding.vFeedbackDivider.show()
 
-                // let is inline, so this return leaves updateLoginState itself. When logged in
-                // without user info, the clHistory visibility below is not updated.
+                // let is inline, so this return leaves updateLoginState itself. clHistory is
+                // therefore shown before it, so a logged-in user without user info still sees it.
+                binding.clHistory.show()
                 val user = UserServiceProvider.userInfo ?: return
 
                 binding.tvUserName.text = user.userName
@@ -363,6 +364,9 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
             binding.shockSwtich.setOnThrottledClick {
                 trackEvent("SettingPage-clickShock", mapOf("isOpen" to binding.shockSwtich.isChecked))
             }
+            binding.scKeyboardSend.setOnThrottledClick {
+                trackEvent("SettingPage-clickKeyboardSend", mapOf("isOpen" to binding.scKeyboardSend.isChecked))
+            }
             binding.clFeedback.setOnThrottledClick {
                 if (UserServiceProvider.isLogin()) {
                     trackClick("UserReply")
@@ -402,12 +406,11 @@ class SettingFragment : BaseBindingFragment<FragmentSettingBinding>() {
     }
 
     /**
-     * Unlike the other switches, keyboard send is reported from the change listener. It is
-     * therefore reported on programmatic changes too.
+     * Like the other switches, keyboard send is reported from its click listener, so
+     * programmatic changes only write the preference.
      */
     private fun onKeyboardSendChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         AppPreferences.useKeyboardSend = isChecked
-        trackEvent("SettingPage-clickKeyboardSend", mapOf("isOpen" to isChecked))
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
