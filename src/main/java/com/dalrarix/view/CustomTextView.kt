@@ -61,6 +61,16 @@ class CustomTextView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        spin?.takeIf { !it.isStarted }?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        spin?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     /** A recycled row may carry a fixed height from before: go back to wrapping the text. */
     fun resetLayoutHeight() {
         layoutParams?.let { it.height = ViewGroup.LayoutParams.WRAP_CONTENT; layoutParams = it }
