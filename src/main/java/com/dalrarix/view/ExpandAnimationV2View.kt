@@ -38,7 +38,7 @@ class ExpandAnimationV2View @JvmOverloads constructor(
     private var expandViewType = 0
 
     private var expandListener: ExpandViewListener? = null
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     /**
      * text serves as the item's identity: it is passed to onItemClick and used to look up the
@@ -66,10 +66,10 @@ class ExpandAnimationV2View @JvmOverloads constructor(
      */
     var clickMode = false
         set(value) {
-            field = value
             if (value && expanded){
                 collapse()
             }
+            field = value
             if (value){
                 itemsLayout.visibility = GONE
                 toggleImage.rotation = 0f
@@ -294,6 +294,8 @@ class ExpandAnimationV2View @JvmOverloads constructor(
     private fun collapse() {
         if (!expanded || clickMode) return
         expanded = false
+        animatorSet.cancel()
+        animatorSet = AnimatorSet()
 
         // 动画序列
         animatorSet.playTogether(
@@ -312,13 +314,15 @@ class ExpandAnimationV2View @JvmOverloads constructor(
     private fun expand() {
         if (expanded || clickMode) return
         expanded = true
+        animatorSet.cancel()
+        animatorSet = AnimatorSet()
 
         // 动画序列
         animatorSet.playTogether(
             ObjectAnimator.ofFloat(toggleImage, "rotation", 0f, -45f),
-            ObjectAnimator.ofFloat(toggleImage, "alpha", 1f, 1f),
+            ObjectAnimator.ofFloat(toggleImage, "alpha", 1f, 0.5f),
             ObjectAnimator.ofFloat(this@ExpandAnimationV2View, "expandWidth", 0f, expandedWidth.toFloat()),
-            ObjectAnimator.ofFloat(itemsLayout, "alpha", 10f, 1f)
+            ObjectAnimator.ofFloat(itemsLayout, "alpha", 0f, 1f)
         )
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
