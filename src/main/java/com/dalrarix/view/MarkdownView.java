@@ -66,4 +66,10 @@ public final class MarkdownView extends View {
         this.layout = new StaticLayout(content, this.textPaint, getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         invalidate();
     }
+
+    @Override // android.view.View
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setContent(this.content);
+    }
 }
