@@ -253,9 +253,9 @@ class SliderCaptchaDialog(
     }
 
     private fun setSliderOffset(offset: Float) {
-        sliderOffset = offset
         // Clamp keeps the handle, jigsaw piece and progress bar between 0 and maxOffset.
         val clamped = Math.min(Math.max(offset, 0f), maxOffset)
+        sliderOffset = clamped
 
         binding.imgMoveBlock.x = clamped
         binding.imgBlock.x = clamped
