@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 
 /**
- * Tag shape with a folded top-right corner, filled with color. The type text is centred in opaque
- * white.
+ * Tag shape with a folded top-right corner, filled with color. The type text is centred in white
+ * at the drawable's alpha.
  */
 class TagDrawable(
     private val type: String,
@@ -25,6 +25,7 @@ class TagDrawable(
             style = Paint.Style.FILL
             typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         }
+    private var drawAlpha: Int = 255
 
     override fun draw(canvas: Canvas) {
         val mWidth = bounds.width().toFloat()
@@ -32,6 +33,7 @@ class TagDrawable(
 
         // 使用传入颜色绘制背景
         paint.color = color
+        paint.alpha = Color.alpha(color) * drawAlpha / 255
 
 
         // All geometry scales with width: the corner radius is 10% of width, so each arc box is
@@ -61,9 +63,9 @@ class TagDrawable(
         canvas.drawPath(path, paint)
         // 右上角折角
         paint.color = Color.WHITE
-        // The fold is white at 40% (alpha 102); alpha goes back to 255 afterwards, so the text
-        // draws opaque.
-        paint.alpha = (255 * 0.4f).toInt() // 更改透明度
+        // The fold is white at 40% (alpha 102) of the drawable's alpha; alpha goes back to the
+        // drawable's alpha afterwards for the text.
+        paint.alpha = (255 * 0.4f).toInt() * drawAlpha / 255 // 更改透明度
         val path2 = Path()
         path2.moveTo(0.6f*mWidth, startY)
         rect.offsetTo(0.6f*mWidth, startX)
@@ -71,7 +73,7 @@ class TagDrawable(
         path2.lineTo(0.9f*mWidth, startY + 0.3f*mWidth)
         path2.close()
         canvas.drawPath(path2, paint)
-        paint.alpha = 255
+        paint.alpha = drawAlpha
 
         // 绘制文字
         paint.textSize = mWidth / 35 * 9
@@ -85,7 +87,7 @@ class TagDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        drawAlpha = alpha
         invalidateSelf()
     }
 
