@@ -43,10 +43,16 @@ class PdfPageAdapter(
         Holder(ItemPdfPreviewBinding.inflate(LayoutInflater.from(activity), parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) = with(holder.binding) {
+        root.tag = position
         ivCover.setImageBitmap(thumbs.getOrPut(position) { render(position) })
         tvTitle.text = (position + 1).toString()
         tvTitle.setTextColor(if (position == selectedPage) Color.parseColor("#3370FF") else Color.GRAY)
         root.setOnClickListener { setSelectedPage(position); onItemClick?.invoke(position) }
+    }
+
+    override fun onViewRecycled(holder: Holder) {
+        (holder.binding.root.tag as? Int)?.let { thumbs.remove(it) }
+        super.onViewRecycled(holder)
     }
 
     /** A page drawn 200px wide, keeping its aspect ratio. */
