@@ -29,7 +29,6 @@ import com.dalrarix.network.event.event
 import com.dalrarix.network.params.PageQuestions
 import com.dalrarix.network.response.BaseResponse
 import com.scwang.smart.refresh.header.ClassicsHeader
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import drawable.DrawableBuilder
 import coroutine.launchSafely

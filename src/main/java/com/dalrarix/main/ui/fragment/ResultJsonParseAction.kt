@@ -1,6 +1,5 @@
 package com.dalrarix.main.ui.fragment
 
-import com.google.gson.Gson
 import org.json.JSONObject
 
 class ResultJsonParseAction(
