@@ -420,11 +420,14 @@ class AudioRecordingService : Service() {
     }
 
     // 非阻塞读取，录音器为空时返回 0
-    private fun readAudio(audioRecord: AudioRecord?, buffer: ByteArray): Int {
+    private fun readAudio(audioRecord: AudioRecord?, buffer: ByteArray, offset: Int = 0): Int {
         // A non-blocking read returns 0 when nothing is buffered and a negative code on error.
         // Callers treat both as no data.
-        return audioRecord?.read(buffer, 0, buffer.size, AudioRecord.READ_NON_BLOCKING) ?: 0
+        return audioRecord?.read(buffer, offset, buffer.size - offset, AudioRecord.READ_NON_BLOCKING) ?: 0
     }
+
+    /** Waits for the 40 ms turn after [turn] (one 1280-byte buffer), not at all when behind, and returns it. */
+    private suspend fun nextTurn(turn: Long): Long = (turn + 40_000_000).also { delay((it - System.nanoTime()) / 1_000_000) }
 
     private suspend fun recordMicOnly() {
         val buffer = ByteArray(1280)
@@ -438,8 +441,7 @@ class AudioRecordingService : Service() {
                 } else {
                     AppLogger2.log("警告: 读取返回 $read (可能缓冲区未就绪)")
                 }
-                next += 40_000_000
-                delay((next - System.nanoTime()) / 1_000_000)
+                next = nextTurn(next)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -458,8 +460,7 @@ class AudioRecordingService : Service() {
             if (read > 0) {
                 processAudioData(buffer, read)
             }
-            next += 40_000_000
-            delay((next - System.nanoTime()) / 1_000_000)
+            next = nextTurn(next)
         }
     }
 
@@ -473,8 +474,8 @@ class AudioRecordingService : Service() {
         var sysPending = 0
         var next = System.nanoTime()
         while (isRecording) {
-            val micRead = micPending + maxOf(microphoneAudioRecord?.read(micBuffer, micPending, micBuffer.size - micPending, AudioRecord.READ_NON_BLOCKING) ?: 0, 0)
-            val sysRead = sysPending + maxOf(systemAudioRecord?.read(sysBuffer, sysPending, sysBuffer.size - sysPending, AudioRecord.READ_NON_BLOCKING) ?: 0, 0)
+            val micRead = micPending + maxOf(readAudio(microphoneAudioRecord, micBuffer, micPending), 0)
+            val sysRead = sysPending + maxOf(readAudio(systemAudioRecord, sysBuffer, sysPending), 0)
             coroutineContext.ensureActive()
             if (micRead > 0 || sysRead > 0) {
                 val length = if (micRead > 0 && sysRead > 0) {
@@ -498,8 +499,7 @@ class AudioRecordingService : Service() {
                 }
                 processAudioData(mixedBuffer, length)
             }
-            next += 40_000_000
-            delay((next - System.nanoTime()) / 1_000_000)
+            next = nextTurn(next)
         }
     }
 
