@@ -287,11 +287,11 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
         if (!timelineReady) return
         val data = timelineAdapter.data
         if (data.isEmpty()) return
+        // The page played: the first segment not yet over, or the last once all are.
+        fun playingPage() = data.indexOfFirst { it.progress < 1f }.let { if (it < 0) data.lastIndex else it }
         // -1 while the pager has no adapter, so the first update always reaches selectPage and
         // builds it.
-        val pageBefore = binding?.vpContent?.adapter?.let {
-            data.indexOfFirst { timeline -> timeline.progress < 1f }.let { if (it < 0) data.lastIndex else it }
-        } ?: -1
+        val pageBefore = binding?.vpContent?.adapter?.let { playingPage() } ?: -1
         val payloads = mutableListOf<Int>()
         data.forEachIndexed { index, timeline ->
             val progress = timeline.progress
@@ -309,9 +309,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
             timelineAdapter.notifyItemRangeChanged(payloads[0], payloads.size)
         }
         val binding = binding ?: return
-        val pageAfter = data.indexOfFirst {
-            it.progress < 1f
-        }.let { if (it < 0) data.lastIndex else it }
+        val pageAfter = playingPage()
         if (pageAfter != pageBefore) {
             selectPage(pageAfter, true)
         }
