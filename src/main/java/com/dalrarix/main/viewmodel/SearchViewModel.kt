@@ -2193,8 +2193,11 @@ class SearchViewModel : BaseViewModel() {
     fun formatMarkdown(text: String): String = formatLatex(text)
 
     fun formatLatex(text: String): String {
-        // Fenced code blocks are left untouched by the rewriting below
-        val codeRanges = Regex("```.*?```", RegexOption.DOT_MATCHES_ALL).findAll(text).map { it.range }
+        // Fenced code blocks are left untouched by the rewriting below; each pass finds them in
+        // its own input, once.
+        val fence = Regex("```.*?```", RegexOption.DOT_MATCHES_ALL)
+        fun codeRangesIn(s: String) = fence.findAll(s).map { it.range }.toList()
+        val codeRanges = codeRangesIn(text)
         // Each \begin{env}...\end{env} block whose \end names the same environment is put on its
         // own lines between $$ fences. Example: \begin{align}x\end{align} becomes $$, the block,
         // then $$ on three lines.
@@ -2208,7 +2211,7 @@ class SearchViewModel : BaseViewModel() {
         // The $...$ branch only consumes existing inline math, which is returned unchanged, so a
         // \( inside it is not rewritten. Only \(...\) on one line is converted. Example: \(x^2\)
         // becomes $x^2$.
-        val inlineCodeRanges = Regex("```.*?```", RegexOption.DOT_MATCHES_ALL).findAll(withEnvironments).map { it.range }
+        val inlineCodeRanges = codeRangesIn(withEnvironments)
         val withInline = Regex("(\\\$[^\\n\$]*?\\\$|\\\\\\([^\\n]*?\\\\\\))").replace(withEnvironments) { match ->
             if (inlineCodeRanges.any { match.range.first in it } || !match.value.startsWith("\\(")) {
                 match.value
@@ -2219,7 +2222,7 @@ class SearchViewModel : BaseViewModel() {
         // Existing $$...$$ spans, including those added for environments above, are matched first
         // and kept, so a \[ inside them is left alone. Example: \[a+b\] becomes $$a+b$$, across
         // newlines as well.
-        val displayCodeRanges = Regex("```.*?```", RegexOption.DOT_MATCHES_ALL).findAll(withInline).map { it.range }
+        val displayCodeRanges = codeRangesIn(withInline)
         return Regex("(?s)(\\\$\\\$.*?\\\$\\\$|\\\\\\[.*?\\\\])").replace(withInline) { match ->
             if (displayCodeRanges.any { match.range.first in it } || !match.value.startsWith("\\[")) {
                 match.value
