@@ -128,7 +128,7 @@ class DalraRixApplication : Application() {
         logProcessExitReason()
         // 初始化事件追踪
         Event.start()
-        // J13: the floating screen assistant follows its switch (AppPreferences.keyFloatingSwitch),
+        // The floating screen assistant follows its switch (AppPreferences.keyFloatingSwitch),
         // set on the camera screen: the ball shows over other apps, or goes.
         getAppViewModel().run {
             viewModelScope.launch {

@@ -58,15 +58,15 @@ public final class ViewSearchInfoBinding implements ViewBinding {
   @Nullable
   public final View viewBottomLine;
 
-  /** The answer's short answer (J7), shown once the server gave one. */
+  /** The answer's short answer, shown once the server gave one. */
   @NonNull
   public final TextView tvSimpleAnswer;
 
-  /** The answer's table (J7), shown as it streams in. */
+  /** The answer's table, shown as it streams in. */
   @NonNull
   public final IncludeTablePreviewBinding clTablePreview;
 
-  /** The answer's events, people and organisations (J7), shown once the server named any. */
+  /** The answer's events, people and organisations, shown once the server named any. */
   @NonNull
   public final LayoutRelatedEventBinding layoutRelatedEvent;
 

@@ -93,7 +93,7 @@ class CameraActivity : BaseDataBindActivity<ActivityCameraBinding>() {
         }
     }
 
-    /** 悬浮窗搜题 (J13): on → off; off → (overlay permission first) pick window or line answers, then the ball shows. */
+    /** 悬浮窗搜题: on → off; off → (overlay permission first) pick window or line answers, then the ball shows. */
     private fun switchFloating() {
         val prefs = AppPreferences
         if (prefs.keyFloatingSwitch) {

@@ -182,7 +182,7 @@ class SearchResultActivity : BaseMvvmActivity<ActivitySearchResultBinding, Searc
         }
     }
 
-    /** The mind map of the answer [index] (the last one by default, J7), made by the server from it: shown as outline and map. */
+    /** The mind map of the answer [index] (the last one by default), made by the server from it: shown as outline and map. */
     fun showMindMap(index: Int = pages.lastIndex) = lifecycleScope.launchSafely {
         val page = pages.getOrNull(index) ?: return@launchSafely
         mViewModel.resultId = page.searchViewModel.resultId

@@ -424,12 +424,12 @@ open class SearchInfoFragment : Fragment() {
 
     private val resultViewModel by activityViewModels<com.dalrarix.main.viewmodel.SearchResultViewModel>()
 
-    /** The answer exported from the result page's share icon (J8): PDF or Word, once signed in. */
+    /** The answer exported from the result page's share icon: PDF or Word, once signed in. */
     fun exportAnswer() = com.dalrarix.main.ui.dialog.ExportPageDialog(
         requireActivity(), onEditClick = ExportMarkdownLoginAction(this), onHtmlClick = ExportPdfLoginAction(this),
     ).show()
 
-    /** The share sheet (J8): the answer's link, a long image of it (of the whole page with [shareAll]), or its export. */
+    /** The share sheet: the answer's link, a long image of it (of the whole page with [shareAll]), or its export. */
     fun share(shareAll: Boolean) = lifecycleScope.launchSafely {
         val act = requireActivity()
         val resp = ApiClient.getApiService().shareSearchV2(searchViewModel.sessionId, SearchV2ShareReq(searchViewModel.resultId))
@@ -440,7 +440,7 @@ open class SearchInfoFragment : Fragment() {
         }
     }
 
-    /** "收藏" (J8): the answer is kept in a knowledge base the user picks, once signed in. */
+    /** "收藏": the answer is kept in a knowledge base the user picks, once signed in. */
     fun collect() = host?.ensureLoggedIn {
         KnowledgeListDialog.show(childFragmentManager) { topic ->
             lifecycleScope.launchSafely {
@@ -450,7 +450,7 @@ open class SearchInfoFragment : Fragment() {
         }
     }
 
-    /** "听讲解" (J23): the answer explained as a narrated lecture, played under the page's mini player. */
+    /** "听讲解": the answer explained as a narrated lecture, played under the page's mini player. */
     fun listen() = lifecycleScope.launchSafely {
         val id = searchViewModel.resultId
         // a lecture playing already stops first, as the chat page's listen does
@@ -503,16 +503,16 @@ open class SearchInfoFragment : Fragment() {
         // the server refused the search (4001/4002: the points are used up): the upgrade prompt
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.loginRequiredLiveData.asFlow().collect(MembershipFlowCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.h5RequestFlow.collect(RelationInitCollector()) }
-        // the answer's table (J7): "生成表格" once the answer offers its headers (a search of the day), then the table as it streams in; refused (4001/4002) with the upgrade prompt
+        // the answer's table: "生成表格" once the answer offers its headers (a search of the day), then the table as it streams in; refused (4001/4002) with the upgrade prompt
         val searchCount = Ref.IntRef().apply { element = com.dalrarix.framework.utils.MmkvStore.get("searchCount", 0) as Int }
         binding.clGenerateTable.root.setOnThrottledClick { SearchCountClickAction(searchCount, binding, this)() }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.generateTableData.collect(TableDataCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.tableTextFlow.collect(TableMarkdownCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.showLoginDialog.asFlow().collect(MembershipFlowCollector(this@SearchInfoFragment)) }
         searchViewModel.blocksLiveData.observe(viewLifecycleOwner) { showAnswer(false) }
-        // the short answer the view model asks for once the answer has its result (J7); none when the server has none
+        // the short answer the view model asks for once the answer has its result; none when the server has none
         searchViewModel.answerLiveData.observe(viewLifecycleOwner) { binding.tvSimpleAnswer.text = it; binding.tvSimpleAnswer.setVisibleOrGone(!it.isNullOrEmpty()) }
-        // the answer's events, people and organisations the server extracted (J7), listed under it as the chat's chart lists them
+        // the answer's events, people and organisations the server extracted, listed under it as the chat's chart lists them
         searchViewModel.eventLiveData.observe(viewLifecycleOwner) { showRelated(binding.layoutRelatedEvent.root, binding.layoutRelatedEvent.tvEventNum, binding.layoutRelatedEvent.rvEvent, it?.data.orEmpty().map { e -> e.toRelatedItem() }) }
         searchViewModel.peopleLiveData.observe(viewLifecycleOwner) {
             showRelated(binding.layoutRelatedPeople.root, binding.layoutRelatedPeople.tvPeopleNum, binding.layoutRelatedPeople.rvPeople, it?.people.orEmpty().map { p -> p.toRelatedItem() })
@@ -521,7 +521,7 @@ open class SearchInfoFragment : Fragment() {
         searchViewModel.referenceLiveData.observe(viewLifecycleOwner) { list ->
             binding.layoutAnswerStatus.tvLinkNum.text = "${list.orEmpty().size}个来源"
             podCastAdapter.sessionId = searchViewModel.sessionId
-            // podcast episodes are listed under the answer (J17: their transcript opens from there)
+            // podcast episodes are listed under the answer (their transcript opens from there)
             if (list.orEmpty().any { !it.episode_name.isNullOrBlank() }) ReferenceListRenderer(binding, this)(list)
         }
         searchViewModel.queryLiveData.observe(viewLifecycleOwner) {
@@ -531,7 +531,7 @@ open class SearchInfoFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { resultViewModel.thinkPageFlow.collect(PositionSelectCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.execCodeFlow.collect(CodeRunResultCollector(this@SearchInfoFragment)) }
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.positionFlow.collect(ReferenceSlideCollector(this@SearchInfoFragment)) }
-        // an explain box deleted from its slide (ExplainFragment's delete): it leaves the answer (J7)
+        // an explain box deleted from its slide (ExplainFragment's delete): it leaves the answer
         viewLifecycleOwner.lifecycleScope.launch { searchViewModel.indexedMessageFlow.collect(ExplainDeleteCollector(this@SearchInfoFragment)) }
         host?.let { viewLifecycleOwner.lifecycleScope.launch { searchViewModel.referenceSelectFlow.collect(com.dalrarix.main.ui.activity.SearchResultActivityP0A(it)) } }
         val statusJob = viewLifecycleOwner.lifecycleScope.launch { updateAnswerStatus(this, binding) }
@@ -557,7 +557,7 @@ open class SearchInfoFragment : Fragment() {
         if (isAdded) searchViewModel.handleStreamChunk(chunk, -1, false, false, false, null)
     }
 
-    /** The answer page's messages (window.markdownHandler, as the app's other answer pages send them): a code block's run (J7). */
+    /** The answer page's messages (window.markdownHandler, as the app's other answer pages send them): a code block's run. */
     inner class MarkdownJsBridge {
         @android.webkit.JavascriptInterface
         fun postMessage(json: String) {
@@ -570,7 +570,7 @@ open class SearchInfoFragment : Fragment() {
         }
     }
 
-    /** "解释" on a selected part of the answer (J7): explained in its own dialog, then kept on the answer as an explain box. */
+    /** "解释" on a selected part of the answer: explained in its own dialog, then kept on the answer as an explain box. */
     fun explain(params: org.json.JSONObject) {
         val text = params.optString("selectText")
         com.dalrarix.main.ui.dialog.PdfExplainDialog.newInstance(text, params.toString()) { smallSessionId ->
@@ -586,7 +586,7 @@ open class SearchInfoFragment : Fragment() {
         binding.markdownView.loadMarkdown(searchViewModel.markdownContent, finished, false)
     }
 
-    /** The answer's table (J7): the prompt while only its headers are known, then the table as its rows come; null clears both. */
+    /** The answer's table: the prompt while only its headers are known, then the table as its rows come; null clears both. */
     fun bindTableData(data: com.dalrarix.network.params.GenerateTableData?) {
         val binding = searchInfoBinding ?: return
         val table = data?.takeIf { !it.headers.isNullOrEmpty() }
@@ -603,7 +603,7 @@ open class SearchInfoFragment : Fragment() {
         list.adapter = com.dalrarix.main.adapter.RelatedItemAdapter().apply { references = searchViewModel.referenceLiveData.value.orEmpty(); setData(items) }
     }
 
-    /** The sources of this answer (or other [slides]) as slides, opened at [position] (J6). */
+    /** The sources of this answer (or other [slides]) as slides, opened at [position]. */
     fun showSources(position: Int, slides: List<com.dalrarix.network.bean.SlideData> = sourceSlides()) {
         if (slides.isEmpty()) return
         SourceSlideDialog.show(
@@ -615,7 +615,7 @@ open class SearchInfoFragment : Fragment() {
 
     private fun sourceSlides() = searchViewModel.referenceLiveData.value.orEmpty().map { SourceData(it, it.snippet.orEmpty()) }
 
-    /** A citation or explain box of the answer tapped: the page's list of them as slides, opened at [index] (J7: an explain box's slide deletes it). */
+    /** A citation or explain box of the answer tapped: the page's list of them as slides, opened at [index] (an explain box's slide deletes it). */
     fun showSlides(index: Int) = with(searchViewModel) {
         sourceList.clear(); sourceList.addAll(sourceSlides())
         assembleSlideData()
