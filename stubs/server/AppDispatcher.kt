@@ -101,7 +101,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
     private fun Call.trialUsedUp(id: String) = if (!trialOf(id) || s.rows("chats").filter { it.s("topicId") == id && it.s("uid") == uid() }
         .sumOf { c -> c.getAsJsonArray("messages").count { it.asJsonObject.s("role") == "user" } } < (subSetting(id).get("trialChatCountLimit")?.asInt ?: 0)) null
         else streamError(4402, "试用聊天次数已用完，订阅后可继续提问")
-    /** A reader (not its owner or a co-editor) of a topic whose link asks a password, not yet let in by the password (J32). */
+    /** A reader (not its owner or a co-editor) of a topic whose link asks a password, not yet let in by the password. */
     private fun Call.locked(id: String) = s.row("topics", id)?.s("ownerId") != uid() && s.rows("shares").any { it.s("target") == id && it.get("needVerifyPassword")?.asBoolean == true }
         && listOf("cooperators", "verified").none { listed(it, id) }
     private fun md5(t: String) = java.security.MessageDigest.getInstance("MD5").digest(t.toByteArray()).joinToString("") { "%02X".format(it) }
@@ -206,7 +206,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /v2/iat") { MockResponse().withWebSocketUpgrade(IatSocket()) }
         on("GET /api/ws/voice2text") { MockResponse().withWebSocketUpgrade(TranscriptSocket(s)) }
 
-        // ---- J2/J40 sign-in and account ----
+        // ---- sign-in and account ----
         on("POST /verify") { val phone = body.s("phone") ?: body.s("email") ?: ""   // a code sent checked (ChangeInfoActivity: the code as sid)
             if (s.codes[phone] == null || s.codes[phone] != q("sid")) fail(4003, "验证码错误或已过期") else true.also { s.codes.remove(phone) } }
         on("GET /verify") {
@@ -242,7 +242,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /admin/user/event_report") { s.put("events", body.copy()); true }
         on("POST /api/app/analytics/v2/conversion,/api/app/analytics/conversion/bili,/api/app/analytics/conversion/tencent") { s.put("events", body.copy()); true }
 
-        // ---- J41 config, J39 usage, J38 messages ----
+        // ---- config, usage, messages ----
         on("GET /api/app-config") {
             val ver = r.getHeader("dalrarix-app")?.split(";")?.getOrNull(1) ?: ""
             jo("androidVersion" to ver, "androidUpdateDes" to "当前版本 $ver 已是最新", "androidUpdateUrl" to "", "forceUpgrade" to false, "examining" to false,
@@ -273,7 +273,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/message/unread-count") { s.rows("messages").count { it.get("read")?.asBoolean != true } }
         on("GET /api/message/list") { page(s.rows("messages").reversed(), pg, size) }
         on("POST /api/message/read/{id}") { set("messages", "read", true) }
-        // J16 the paid products of a bundle type (the interview analysis report); an order for one stays unpaid
+        // the paid products of a bundle type (the interview analysis report); an order for one stays unpaid
         on("GET /products") { val items = listOf(jo("_id" to "${a("type")}-interview-report", "name" to "meta_ai_search_deep_analysis_report_interview", "title" to "面试分析报告",
             "desc" to "一次面试分析", "origin_price" to 1990, "price" to 990, "status" to "active", "type" to a("type"), "feature" to emptyList<Any>(), "display_title" to "面试分析报告", "extra" to JsonObject()))
             jo("pagination" to jo("total" to items.size, "current" to 1, "pages" to 1, "per_page" to items.size), "items" to items) }
@@ -281,7 +281,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /orders/{id}/status") { val o = s.rows("orders").firstOrNull { it.s("order_no") == p0 || it.s("_id") == p0 } ?: return@on fail(404, "订单 $p0 不存在")
             jo("status" to o.s("status"), "paid" to (o.s("status") == "paid"), "order_no" to o.s("order_no")) }   // paid only when a test marks the row
 
-        // ---- J3-J9 search, chat, extras, share, history ----
+        // ---- search, chat, extras, share, history ----
         on("GET /api/searchV2") {
             val q = a("question") ?: ""; val mode = a("mode") ?: "detail"
             noPointsLeft()?.let { return@on it }   // J39 no points left
@@ -390,7 +390,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("DELETE /api/clear-history") { s.t("sessions").clear(); s.t("results").clear(); s.t("chats").clear(); true }
         on("PUT /api/session/{id}/topicId,/api/session/{id}/knowledge") { set("sessions", "topicId", a("topicId")) }
 
-        // ---- J10 templates, J11 sources, J12 images ----
+        // ---- templates, sources, images ----
         on("GET /api/search-template") { jo("customized" to s.rows("templates")) }
         on("POST /api/search-template") { s.put("templates", body.copy().apply { remove("id") }) }
         on("POST /api/search-template/{id}") { s.upd("templates", p0, body.copy().apply { remove("id") }) }
@@ -404,7 +404,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/image-category") { val f = s.row("files", a("imgId")) ?: return@on no(a("imgId"))
             jo("categories" to listOf(jo("engineType" to "all", "name" to "${f.s("fileName")}（${f.s("contentType")}，${f.get("size")} 字节）"))) }
 
-        // ---- J15/J16 voice answers and interviews ----
+        // ---- voice answers and interviews ----
         on("POST /api/vtt/{id}/extract-question") { jo("questions" to sentences(a("text") ?: "").filter { it.endsWith("？") || it.endsWith("?") || it.contains("吗") }
             .map { q -> val ans = s.answer(q, false).first; s.put("vttqa", jo("sessionId" to p0, "type" to "qa", "question" to q, "description" to ans, "engineType" to "all", "mode" to "concise"))
                 jo("question" to q, "type" to "qa", "answer" to ans, "isAnswerEnd" to true) }) }
@@ -418,7 +418,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 val txt = l.substringAfter("：").trim(); jo("start" to t, "end" to (t + txt.length * 250L).also { t = it }, "speaker" to who.indexOf(n), "text" to txt) }
             jo("errCode" to 0, "errMsg" to "", "data" to jo("eid" to f.s("id"), "timeline" to tl, "speakers" to who.indices.toList())) }
 
-        // ---- J18 bookshelf ----
+        // ---- bookshelf ----
         on("GET /api/book/groups") { s.rows("books").filter { it.get("folder")?.asBoolean == true }.map { g -> g.copy().apply { add("children", ja(s.rows("books").filter { it.s("parentId") == g.s("id") })) } } }
         on("POST /api/book/group") { s.put("books", jo("title" to nameOf(body), "folder" to true, "children" to JsonArray())) }
         on("POST /api/book/{id}/group-batch") { (list("ids") + list("keys")).forEach { s.row("books", it)?.addProperty("parentId", p0) }; true }
@@ -436,7 +436,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/file/{id}/progress") { (doc(p0) ?: return@on no(p0)).get("progress").asInt }
         on("PUT /api/book/{id}/page") { s.row("books", p0)?.add("lastPage", body.get("page")); ok(jo("page" to body.get("page"), "id" to p0)) }
 
-        // ---- J19 documents and files served back ----
+        // ---- documents and files served back ----
         on("GET /api/file/{id}/preview,/api/file/{id}/download") { serve(p0) }
         on("GET /api/public-file/preview") { serve(a("fileName")?.substringBeforeLast('.') ?: "") }
         on("GET /api/file/{id}/pdf/status") { val f = doc(p0) ?: return@on no(p0); jo("status" to 2, "finish" to true, "progress" to 100, "pages" to f.get("pages")) }
@@ -449,7 +449,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/translate/pdfContent") { val t = a("content") ?: ""; jo("text" to t, "translate" to plain(s.answer(t, false).first)) }   // 翻译 in the reader: put together from the text sent, as its explain is
         on("POST /api/file/{id}/rename") { s.row("files", p0)?.apply { addProperty("fileName", nameOf(body)); addProperty("title", nameOf(body)) } ?: no(p0) }
 
-        // ---- J20-J23 lectures ----
+        // ---- lectures ----
         on("GET /api/chapter,/api/chapter/horizontal") { val d = a("docId") ?: ""; if (doc(d) == null) no(d) else jo("chapters" to chapters(d, a("sourceType")?.toIntOrNull() ?: 1)) }
         on("GET /api/chapter/webpage") { chapters(a("docId") ?: "").firstOrNull() ?: no("") }
         on("GET /api/chapter/setting") { s.row("settings", a("chapterId") ?: "chapter") ?: s.row("settings", "chapter") ?: jo("level" to 1, "voiceSpeed" to 100, "showCaptions" to true, "pptLanguage" to "zh") }
@@ -487,7 +487,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/search-ppt/generate") { val r = result(a("searchResultId") ?: "") ?: return@on gone("")
             sse(deckEvents(s.deck(r.s("question")!!, paras(plain(r.s("answer")!!), 8), jo("resultId" to r.s("id"))))) }
 
-        // ---- J24-J26 presentations and export ----
+        // ---- presentations and export ----
         on("POST /api/presentation/outline/generate") {
             val src = a("question")?.let { plain(s.answer(it).first) } ?: a("text") ?: a("fileId")?.let { docText(it).ifEmpty { title(doc(it) ?: JsonObject()) } } ?: a("websiteUrl") ?: ""
             val n = body.get("pageNum")?.asInt?.takeIf { it > 0 }?.coerceAtMost(30) ?: 6   // -1: the user left the count to the server
@@ -529,7 +529,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/{id}/share") { jo("pptId" to p0, "shareUser" to me.s("userName"), "shareUid" to uid(), "headImgUrl" to "", "coverImage" to "", "shareUrl" to shareUrl(share(p0, "ppt")), "downloadFree" to true) }
         on("PUT /api/ppt/{id}/publish") { moment(this, s.row("ppts", p0)?.s("topicId") ?: a("topicId") ?: "", jo("type" to "ppt", "content" to a("content"), "pptId" to p0)); true }
 
-        // ---- J27-J29 topics and their files ----
+        // ---- topics and their files ----
         on("GET /api/topic") { s.rows("topics").map { topicView(it) } }
         on("PUT /api/topic") { topicView(newTopic(a("name") ?: "", a("description") ?: "")) }
         on("GET /api/knowledge/editable") { page(s.rows("topics").map { topicView(it) }, pg, size) }
@@ -573,10 +573,10 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val z = java.io.ByteArrayOutputStream(); java.util.zip.ZipOutputStream(z).use { zo -> list("ids").forEach { id -> s.bytes[id]?.let { zo.putNextEntry(java.util.zip.ZipEntry(s.row("files", id)?.s("fileName") ?: id)); zo.write(it); zo.closeEntry() } } }
             MockResponse().setHeader("Content-Type", "application/zip").setBody(Buffer().write(z.toByteArray())) }
 
-        // ---- J30 topic chat history ----
+        // ---- topic chat history ----
         on("GET /api/knowledge/{id}/conversations") { page(s.rows("chats").filter { it.s("topicId") == p0 }.reversed().map { it.copy().apply { addProperty("sourceId", p0) } }, pg, size.coerceAtLeast(10)).getAsJsonArray("content") }
 
-        // ---- J31 community: moments, comments, qa, articles ----
+        // ---- community: moments, comments, qa, articles ----
         on("PUT /api/knowledge/{id}/moment") { moment(this, p0, jo("type" to "moment", "content" to a("content"))); true }
         on("PUT /api/knowledge/{id}/moment/question") { moment(this, p0, jo("type" to "question", "content" to a("content"), "mentionUser" to s.users.values.firstOrNull { it.s("uid") == a("userTo") })); true }
         on("GET /api/knowledge/{id}/moment") { page(s.rows("moments").filter { it.s("topicId") == p0 }.sortedWith(compareByDescending<JsonObject> { it.get("pin")?.asBoolean == true }.thenByDescending { it.s("createTime") }), pg, size) }
@@ -607,7 +607,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/article/{id}/import") { val a0 = s.row("articles", p0) ?: return@on no(p0); val t = a0.s("topicId") ?: ""
             s.saveFile(title(a0) + ".md", "text/markdown", (a0.s("content") ?: "").toByteArray(), jo("parentId" to dirOf(t), "topicId" to t)); true }
 
-        // ---- J32-J34 sharing, members, subscriptions, persona ----
+        // ---- sharing, members, subscriptions, persona ----
         on("POST /api/topic/{id}/share") { val t = s.row("shares", p0)?.s("target") ?: p0   // the share sheets post their share's id; the topic's one link is kept
             val k = s.rows("shares").lastOrNull { it.s("target") == t && it.s("kind") == "topic" }?.s("id") ?: share(t, "topic"); val sh = s.row("shares", k)!!
             listOf("password", "needVerifyPassword").forEach { f -> body.get(f)?.let { sh.add(f, it) } }
@@ -638,7 +638,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val key = "sk-" + s.id() + s.id(); val row = s.put("apikeys", jo("name" to a("name"), "action" to a("action"), "createdAt" to System.currentTimeMillis(), "redactedKey" to key.take(6) + "…" + key.takeLast(4)))
             row.copy().apply { addProperty("key", key); addProperty("apiKey", key); addProperty("sensitiveId", key) } }   // TopicApiDialog shows sensitiveId
 
-        // ---- J35 mistakes, J36 videos ----
+        // ---- mistakes, videos ----
         on("POST /api/search/{id}/knowledge/mistakes") { val r = result(p0) ?: return@on no(p0)
             val t = s.rows("topics").firstOrNull { it.s("name") == "错题本" } ?: newTopic("错题本", "从搜索结果收集的错题").apply { addProperty("systemTopicType", 1) }
             val f = s.saveFile((r.s("question") ?: "").take(30) + ".md", "text/markdown", r.s("answer")!!.toByteArray(), jo("parentId" to t.s("dirRootId"), "topicId" to t.s("id")))
@@ -658,20 +658,20 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/file/{id}/video/progress") { s.upd("videoProgress", p0, body); true }
     }
 
-    // ---- paths the jobs call that were not answered yet (issue 12) ----
+    // ---- further paths the app calls ----
     private fun progressOf(f: JsonObject): JsonObject { val p = f.get("progress")?.asInt ?: 100; val done = f.get("finish")?.asBoolean ?: (p >= 100)
         return jo("progress" to p, "nextProgress" to minOf(100, p + 10), "preTime" to if (done) 0 else 2, "asyncFinish" to done, "finish" to done, "pages" to f.get("pages")) }
     private fun Call.mine() = s.rows("topics").filter { it.s("ownerId") == uid() }
     private fun dropFiles(ids: List<String>) = ids.forEach { s.del("files", it); s.bytes.remove(it); s.texts.remove(it) }
     init {
-        // J18/J24 uploads of FileUploadManager: one request or chunks, then the parse progress
+        // uploads of FileUploadManager: one request or chunks, then the parse progress
         on("PUT /api/presentation/file") { upload("", files.firstOrNull() ?: return@on fail(400, "缺少文件")) }
         on("PUT /api/presentation/file/chunk") { s.saveFile(nameOf(body), a("contentType") ?: "", ByteArray(0), jo("parentId" to "", "progress" to 0, "finish" to false, "expect" to body.get("size"))) }
         on("PUT /api/book/addLocalFile") { book(upload("", files.firstOrNull() ?: return@on fail(400, "缺少文件"))) }
         on("GET /api/file/{id}/v4/progress-full") { progressOf(doc(p0) ?: return@on no(p0)) }
         on("POST /api/file/v4/progress/batch") { jo(*list("ids").mapNotNull { id -> doc(id)?.let { id to progressOf(it) } }.toTypedArray()) }
 
-        // J27/J29/J33 topic lists, statistics and management (TopicViewModel); orders stay unpaid, so no one is subscribed
+        // topic lists, statistics and management (TopicViewModel); orders stay unpaid, so no one is subscribed
         on("GET /api/knowledge/page") { val k = a("s") ?: ""
             page(s.rows("topics").filter { t -> when (a("source")) { "SUBSCRIPTION" -> false; "CHARGEABLE" -> subSetting(t.s("id")!!).get("chargeable")?.asBoolean == true
                 else -> t.s("ownerId") == uid() } && t.s("name").orEmpty().contains(k, true) }.map { topicView(it) }, pg, size) }
@@ -696,7 +696,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/file/trash") { dropFiles(list("ids")); true }
         on("POST /api/knowledge/member/read,/api/clear-topic-red-dot,/api/knowledge/{id}/read") { true }
 
-        // J15/J16 recordings and interviews: transcripts kept by the sockets (Sockets.kt)
+        // recordings and interviews: transcripts kept by the sockets (Sockets.kt)
         on("GET /api/vtt/interview/config") { jo("interviewStyle" to listOf("严格", "友好").mapIndexed { i, l -> jo("default" to (i == 0), "label" to l, "value" to l) },
             "interviewJob" to s.rows("drafts").mapNotNull { it.s("jobName") }.distinct().map { jo("default" to false, "label" to it, "value" to it) }) }
         on("GET /api/interview-report-usage") { jo("rest" to (user?.get("interviewRest")?.asInt ?: 0)) }
@@ -712,7 +712,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/vtt/{id}/is-interview") { val t = a("text") ?: ""; s.row("drafts", p0) != null || listOf("面试", "岗位", "简历", "interview").any { t.contains(it, true) } }
         on("GET /api/session/{id}/children") { jo("list" to s.rows("vttqa").filter { it.s("sessionId") == p0 }) }
 
-        // J8 export an answer as PDF (submit, status 2 = done, download) or Word
+        // export an answer as PDF (submit, status 2 = done, download) or Word
         on("POST /api/export/pdf/submit/ai-search") { val id = s.id(); s.bytes[id] = pdfOf(a("title") ?: "", plain(a("md") ?: "")); s.put("exports", jo("id" to id, "title" to a("title"))); id }
         on("GET /api/export/pdf/status") { if (s.row("exports", a("uuid")) != null) 2 else no(a("uuid")) }
         on("GET /api/export/pdf/download") { val b = s.bytes[a("uuid") ?: ""] ?: return@on no(a("uuid"))
@@ -720,7 +720,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/export/docx/ai-search,/api/export/doc") {
             MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.wordprocessingml.document").setBody(Buffer().write(docxOf(a("title") ?: "", plain(a("md") ?: "")))) }
 
-        // J25/J26 share and download links of a search PPT; a video export serves a placeholder file
+        // share and download links of a search PPT; a video export serves a placeholder file
         on("POST /api/search-ppt/{id}/share") { share(a("url") ?: p0, "search-ppt") }
         on("POST /api/search-ppt/{id}/download-share") { jo("shareUid" to uid(), "shareUrl" to shareUrl(share(a("url") ?: p0, "search-ppt")), "downloadFree" to true) }
         on("POST /api/search-ppt/{id}/download-ppt-create-task") { share(p0, "pptx") }
@@ -728,7 +728,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("GET /api/ppt/{id}/video-progress") { jo("progress" to 100, "status" to "done") }
         on("GET /api/ppt/{id}/download") { s.row("ppts", p0)?.let { MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody("视频合成在此环境不可用: ${title(it)}") } ?: no(p0) }   // a placeholder, no renderer here
 
-        // J20-J23 lectures
+        // lectures
         on("PUT /api/ppt/user/info/duration") { val r = s.row("durations", uid()) ?: jo("id" to uid())
             r.addProperty("duration", (r.get("duration")?.asInt ?: 0) + (body.get("duration")?.asInt ?: 0)); s.put("durations", r); true }
         on("PUT /api/session/{id}/result/{rid}/explain/read-position") { s.upd("positions", p1, body); true }
@@ -738,7 +738,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             s.find(title(f0 ?: JsonObject()) + " " + paras(docText(d), 1).firstOrNull().orEmpty()).map { it.o }.filter { it.has("fileMeta") && it.s("id") != f0?.s("id") }
                 .map { f -> docInfo(f.s("id")!!).apply { addProperty("docId", f.s("id")); addProperty("coverBase64", ""); if (!has("summary")) addProperty("summary", "") } } }
 
-        // J4/J5 stop a search, J7 calendar cards, J39/J40 account
+        // stop a search, calendar cards, account
         on("GET /api/session/{id}/stop,/api/fixed-point-research/{id}/stop") { set("sessions", "stopped", true) }
         on("GET /api/calendar") { val now = LocalDate.now(); val first = LocalDate.of(a("year")?.toIntOrNull() ?: now.year, a("month")?.toIntOrNull() ?: now.monthValue, 1)
             (0 until first.lengthOfMonth()).map { val d = first.plusDays(it.toLong()); val h = HOLIDAYS[d.monthValue to d.dayOfMonth]
@@ -749,7 +749,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /password") { (user ?: return@on fail(401, "未登录")).addProperty("password", a("pwd")); true }
         on("POST /user/logoff") { val u = user ?: return@on fail(401, "未登录"); s.users.remove(u.s("phone")); cookie("sid")?.let { s.tokens.remove(it) }; LOGGED }
 
-        // J2 slider captcha (plain point JSON: no secret key), then the lift of a lock
+        // slider captcha (plain point JSON: no secret key), then the lift of a lock
         on("POST /api/captcha/get") { val x = 60 + s.num().toInt().mod(200); val tok = s.id(); s.put("captchas", jo("id" to tok, "x" to x)); val (bg, pc) = puzzle(x, tok.hashCode())
             json(jo("repCode" to "0000", "success" to true, "repData" to jo("token" to tok, "secretKey" to "", "originalImageBase64" to bg, "jigsawImageBase64" to pc, "result" to false))) }
         on("POST /api/captcha/check") { val c = s.row("captchas", a("token")); val x = (parse(a("pointJson") ?: "") as? JsonObject)?.get("x")?.asDouble
@@ -758,7 +758,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/captcha/verify") { val tok = (a("captchaVerification") ?: "").substringBefore("---")
             if (s.del("captchas", tok)?.get("passed")?.asBoolean == true) true else fail(4003, "验证未通过") }
 
-        // J4/J7/J9 search extras and history
+        // search extras and history
         on("POST /api/open/recommend-ai-video-ad") { json(jo("recommend_ai_video_ad" to false)) }
         on("GET /api/search-result/{id}/event-extraction,/api/search-result/{id}/entity-extraction") {   // a search's result, or a conversation's answer
             val r = result(p0) ?: chatMsg(p0)?.let { m -> jo("answer" to m.s("content"), "citation" to m.get("citation")) } ?: return@on no(p0)
@@ -772,14 +772,14 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("DELETE /api/search/{id}") { rm("results") }
         on("GET /api/podcast-recommend") { json(jo("errCode" to 0, "errMsg" to "", "data" to s.refs(s.rows("files").filter { it.s("contentType").orEmpty().startsWith("audio") }.map { Hit(it, s.texts[it.s("id")] ?: "", 1) }))) }
 
-        // J20/J22 lecture page sources and the chapter's rank
+        // lecture page sources and the chapter's rank
         on("GET /api/ppt-page/{id}/highlight") { val pg = s.row("pages", p0) ?: return@on no(p0); val d = doc(s.row("ppts", pg.s("pptId"))?.s("docId") ?: "") ?: return@on no(p0)
             s.refs(listOf(Hit(d, pg.s("voiceMd") ?: "", 1))).first() }
         on("GET /api/chapter/{id}/exam/rank") { val asked = s.rows("questions").count { it.s("chapterId") == p0 && it.s("uid") == uid() }
             val u = jo("uid" to uid(), "count" to asked, "headImgUrl" to (me.s("headImgUrl") ?: ""), "userName" to me.s("userName"), "correctCount" to 0, "rank" to 1)
             jo("userAnswerDetails" to listOf(u), "curUser" to u, "index" to 0, "percentage" to 0) }
 
-        // J31/J34 article publish, topic posters
+        // article publish, topic posters
         on("PUT /api/article/{id}/publish") { set("articles", "published", true) }
         on("POST /api/knowledge/{id}/poster") { val t = s.row("topics", p0) ?: return@on no(p0); val q = a("query") ?: ""; val (ans, hits) = s.answer(q.ifBlank { t.s("name") ?: "" }, false)
             s.put("posters", jo("topicId" to p0, "type" to 1, "src" to "", "citations" to s.refs(hits),
@@ -790,7 +790,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/knowledge/{id}/poster-upload") { val f = files.firstOrNull() ?: return@on fail(400, "缺少文件")
             s.put("posters", jo("topicId" to p0, "type" to 2, "src" to "/api/file/${upload("", f).s("id")}/preview")); true }
 
-        // J18 bookshelf list; J4/J8/J30 conversations: version switch, share copies, favourites
+        // bookshelf list; conversations: version switch, share copies, favourites
         on("GET /api/book/v2") { val par = a("parentId").orEmpty(); val k = a("s").orEmpty()
             page(s.rows("books").filter { it.s("parentId").orEmpty() == par && title(it).contains(k, true)
                 && (a("type") != "3" || it.get("folder")?.asBoolean == true) }.reversed(), pg, size) }
@@ -816,7 +816,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
                 .mapNotNull { it.getAsJsonArray("citation")?.map { c -> c.asJsonObject } }.filter { l -> l.any { it.s("id") == p0 } }
             if (answers.isEmpty()) no(p0) else page(answers.flatten().filter { it.s("id") != p0 }.distinctBy { it.s("id") }, pg, size) }
 
-        // J27-J33 topics: circle search, recent updates, covers, share, members, subscribing (orders stay unpaid)
+        // topics: circle search, recent updates, covers, share, members, subscribing (orders stay unpaid)
         on("GET /api/knowledge/circle/page") { val k = a("search").orEmpty()
             page(s.rows("topics").filter { it.get("published")?.asBoolean == true && it.s("name").orEmpty().contains(k, true) }.map { topicView(it) }, pg, size) }
         on("GET /api/knowledge/{id}/recently") { s.rows("files").filter { it.s("topicId") == p0 && it.get("folder")?.asBoolean != true }.sortedByDescending { it.s("updateTime") }.take(20)
