@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import android.app.Application
 import stubs.server.AppServer
 
-/** J10: a search template is created, listed with its template text, and gone after delete. */
+/** A search template is created, listed with its template text, and gone after delete. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class SearchTemplateTest {

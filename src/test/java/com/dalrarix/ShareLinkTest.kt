@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J42: a topic's share link copied elsewhere is found on returning to the app, and confirming opens that topic with its share key. */
+/** A topic's share link copied elsewhere is found on returning to the app, and confirming opens that topic with its share key. */
 @RunWith(RobolectricTestRunner::class)
 class ShareLinkTest {
     private val server = AppServer()

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AppServer
 
-/** J2: from "Me", a new phone signs up with the code it was sent (a wrong code is refused); a returning one signs straight in; a guest's searches move to the account signed in. */
+/** From "Me", a new phone signs up with the code it was sent (a wrong code is refused); a returning one signs straight in; a guest's searches move to the account signed in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val server = AppServer()

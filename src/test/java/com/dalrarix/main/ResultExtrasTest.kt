@@ -18,7 +18,7 @@ import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J7: an answer's mind map and short answer are made from that answer. */
+/** An answer's mind map and short answer are made from that answer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class ResultExtrasTest {

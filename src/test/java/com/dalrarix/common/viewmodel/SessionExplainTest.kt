@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.AppServer
 
-/** J23: "explain" on a search result streams its narration into a lecture page whose sentences are each voiced. */
+/** "explain" on a search result streams its narration into a lecture page whose sentences are each voiced. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class SessionExplainTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 import stubs.server.jo
 
-/** The home screen's own starts: J5 deep research (its survey), J21 the lecture bar after a restart, J42 share-in. */
+/** The home screen's own starts: deep research (its survey), the lecture bar after a restart, share-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     companion object {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
-/** J43: the widget's bookshelf button and the launcher's topic shortcut open the home screen on their tab; the tap is reported. */
+/** The widget's bookshelf button and the launcher's topic shortcut open the home screen on their tab; the tap is reported. */
 @RunWith(RobolectricTestRunner::class)
 class SearchWidgetTest {
     private val server = AppServer()

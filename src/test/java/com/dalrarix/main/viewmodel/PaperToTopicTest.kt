@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.AppServer
 
-/** J6: a cited paper opened from an answer is put into a topic (as the scholar detail page's "+" does). */
+/** A cited paper opened from an answer is put into a topic (as the scholar detail page's "+" does). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class PaperToTopicTest {

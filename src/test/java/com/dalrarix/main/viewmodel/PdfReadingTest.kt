@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
-/** J19 (reader's rules): the page read is kept only for a book on the shelf; a highlighted passage is stored with its page. */
+/** The reader's rules: the page read is kept only for a book on the shelf; a highlighted passage is stored with its page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class PdfReadingTest {

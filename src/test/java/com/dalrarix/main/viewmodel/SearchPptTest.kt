@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
-/** J26: a search answer becomes a mini PPT (pages shown, first selected) that can be shared by a short link. */
+/** A search answer becomes a mini PPT (pages shown, first selected) that can be shared by a short link. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class SearchPptTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.AppServer
 
-/** J30: a question asked in a topic's chat is answered from the topic's file, and the conversation comes back as the topic's history. */
+/** A question asked in a topic's chat is answered from the topic's file, and the conversation comes back as the topic's history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class TopicChatTest {

@@ -14,7 +14,7 @@ import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J14: voice input streams audio frames over the IAT socket and gets the final text once the end frame is sent. */
+/** Voice input streams audio frames over the IAT socket and gets the final text once the end frame is sent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class XunfeiIatClientTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.Collections
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J16: the interview draft (job, JD) is kept and offered, the live interviewer asks about that job, and an unpaid user has no report left. */
+/** The interview draft (job, JD) is kept and offered, the live interviewer asks about that job, and an unpaid user has no report left. */
 @RunWith(RobolectricTestRunner::class)
 class MockInterviewTest : ServerTest() {
     @Test

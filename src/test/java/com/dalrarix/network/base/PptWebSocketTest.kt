@@ -17,7 +17,7 @@ import stubs.server.AppServer
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** J20/J22: during a lecture each sentence asked for over the chapter's socket comes back as speech for that sentence. */
+/** During a lecture each sentence asked for over the chapter's socket comes back as speech for that sentence. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class PptWebSocketTest {

@@ -14,7 +14,7 @@ import stubs.server.AppServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J4: chat turns are POSTed as a JSON body; a follow-up in the same conversation is answered in its thread. */
+/** Chat turns are POSTed as a JSON body; a follow-up in the same conversation is answered in its thread. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class StreamApiChatTest {

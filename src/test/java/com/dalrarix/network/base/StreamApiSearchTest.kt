@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J3: a home search streams over SSE; the answer is built from the question, the session id is kept for reconnects. */
+/** A home search streams over SSE; the answer is built from the question, the session id is kept for reconnects. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class StreamApiSearchTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 
-/** J25: a lecture deck is exported: the export task is made, its progress followed to 100 %, and the file downloaded. */
+/** A lecture deck is exported: the export task is made, its progress followed to 100 %, and the file downloaded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class PptExportTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import android.app.Application
 import stubs.server.AppServer
 
-/** J20: a slide's narration is cut into sentences and each is voiced by /api/tts, in order. */
+/** A slide's narration is cut into sentences and each is voiced by /api/tts, in order. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class PptNarrationTest {

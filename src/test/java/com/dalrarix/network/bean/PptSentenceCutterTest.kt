@@ -3,7 +3,7 @@ package com.dalrarix.network.bean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The narration splitting rules the lecture TTS rests on (J20). */
+/** The narration splitting rules the lecture TTS rests on. */
 class PptSentenceCutterTest {
     private fun texts(l: List<Sentence>) = l.map { it.text }
 

@@ -5,7 +5,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules that keep a chat's answers right when streamed and loaded copies meet (J4). */
+/** The rules that keep a chat's answers right when streamed and loaded copies meet. */
 class SearchMessageMergeHelperTest {
     private fun msg(id: String, text: String?, vararg kids: SearchMessage) =
         SearchMessage(id = id, role = "assistant", content = Content(text, null), children = kids.toList())

@@ -13,7 +13,7 @@ import appcontext.ContextHelper
 import android.app.Application
 import stubs.server.AppServer
 
-/** J43: a tracked event reaches /admin/user/event_report with its properties; one that failed to send is sent by the next retry. */
+/** A tracked event reaches /admin/user/event_report with its properties; one that failed to send is sent by the next retry. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class EventTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J39 membership shown on the account page (the server's user, expired), J40 feedback, signing out, deleting the account, changing the phone and 举报, all from "Me". */
+/** Membership shown on the account page (the server's user, expired), feedback, signing out, deleting the account, changing the phone and 举报, all from "Me". */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
     private val server = AppServer()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J11: "Me" → source preferences: a liked and a blocked site are added (an empty one is refused), a liked one removed. */
+/** "Me" → source preferences: a liked and a blocked site are added (an empty one is refused), a liked one removed. */
 @RunWith(RobolectricTestRunner::class)
 class SourceLikeTest {
     private val server = AppServer()

@@ -20,7 +20,7 @@ import stubs.server.AppServer
 import java.io.File
 import java.util.zip.ZipFile
 
-/** J8: an answer exported as Word ends as a .docx holding the answer, and the page says it is done. */
+/** An answer exported as Word ends as a .docx holding the answer, and the page says it is done. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class ExportFileTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 import java.io.File
 
-/** J24 from the home screen's "生成幻灯片": a typed text or a picked file → outline → style → deck, a page regenerated; J25 its share, PPTX and PDF. */
+/** A deck from the home screen's "生成幻灯片": a typed text or a picked file → outline → style → deck, a page regenerated; then its share, PPTX and PDF. */
 @RunWith(RobolectricTestRunner::class)
 class GeneratePptFlowTest {
     private val server = AppServer()
@@ -95,7 +95,7 @@ class GeneratePptFlowTest {
         assertTrue(deck.mViewModel.pptData.pages[1].html.contains("折射角"))
         assertEquals("## 折射角\n- 折射角小于入射角。", server.store.row("pages", pages[1].id)!!.get("voiceMd").asString)
 
-        // J25: shared by a link, downloaded as PPTX
+        // shared by a link, downloaded as PPTX
         deck.mBinding.ivShare.tap()
         val link = waitFor { deck.mViewModel.lastQuestion.takeIf { it.isNotEmpty() } }   // the link handed to the share sheet
         assertTrue(server.store.row("shares", link.substringAfterLast('/'))!!.get("target").asString.contains(deck.mViewModel.sessionId))
@@ -110,7 +110,7 @@ class GeneratePptFlowTest {
         assertTrue(String(pdf.readBytes(), Charsets.ISO_8859_1).startsWith("%PDF") && stubs.server.textOf(pdf.name, "application/pdf", pdf.readBytes()).contains("第1节"))   // a PDF of the page texts
     }
 
-    /** J25 with the network gone: sharing the deck says the link failed, and the page stays open. */
+    /** With the network gone: sharing the deck says the link failed, and the page stays open. */
     @Test
     fun shareWithoutNetworkSaysSo() {
         val home = choice()
@@ -125,7 +125,7 @@ class GeneratePptFlowTest {
         assertFalse(deck.isFinishing)
     }
 
-    /** J24 from a file: PPT美化 → 手机 → the picked file is uploaded in BeautyPptDialog → outline → style → deck. */
+    /** A deck from a file: PPT美化 → 手机 → the picked file is uploaded in BeautyPptDialog → outline → style → deck. */
     @Test
     fun pickedFileBecomesDeck() {
         val home = choice()
@@ -145,7 +145,7 @@ class GeneratePptFlowTest {
         assertFalse(beauty.isShowing)   // the deck on its way closes the upload's dialog
     }
 
-    /** J24 from a file: 上传文件生成 → 选择文件 → the picked file is uploaded in the box → outline → style → deck; no file, no outline. */
+    /** A deck from a file: 上传文件生成 → 选择文件 → the picked file is uploaded in the box → outline → style → deck; no file, no outline. */
     @Test
     fun uploadedFileBecomesDeck() {
         val home = choice()

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J9: "Me" → history lists past searches with their times, found by a word (none for a word no search has); one reopens, one is deleted, then all are cleared. */
+/** "Me" → history lists past searches with their times, found by a word (none for a word no search has); one reopens, one is deleted, then all are cleared. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     private val server = AppServer()
@@ -65,7 +65,7 @@ class HistoryTest {
         assertTrue(server.store.rows("sessions").isEmpty())
     }
 
-    /** J9: the only row deleted: the page says there is no history and offers no 删除全部. */
+    /** The only row deleted: the page says there is no history and offers no 删除全部. */
     @Test
     fun deletingTheLastRowShowsTheEmptyNotice() {
         TopicTestKit.signIn()

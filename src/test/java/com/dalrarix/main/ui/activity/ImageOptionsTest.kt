@@ -35,7 +35,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J12: a photo is uploaded, the server's categories for it are offered, and sending searches that image. */
+/** A photo is uploaded, the server's categories for it are offered, and sending searches that image. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FileImageDecoder::class])
 class ImageOptionsTest : ServerTest() {
@@ -79,7 +79,7 @@ class ImageOptionsTest : ServerTest() {
         assertTrue(next == null || next.component?.className != MainServiceProvider.SEARCH_RESULT_ACTIVITY)
     }
 
-    /** J14: held to talk, the words heard are searched with the photo once; with the microphone refused nothing is searched. */
+    /** Held to talk, the words heard are searched with the photo once; with the microphone refused nothing is searched. */
     @Test
     fun heldToTalkSearchesWhatWasSaid() {
         val app = RuntimeEnvironment.getApplication()

@@ -52,7 +52,7 @@ import stubs.server.AppServer
 import stubs.server.pdfOf
 import java.io.File
 
-/** The lecture player (J20 chapters, setting and captions; J21 the player bar; J22 asking, the end card, comments; J25 export), reached from the
+/** The lecture player (chapters, setting and captions; the player bar; asking, the end card, comments; export), reached from the
  *  launcher: a two-page document put on the bookshelf, opened in the reader, its 讲解 button. */
 @RunWith(RobolectricTestRunner::class)
 class LectureTest {
@@ -171,7 +171,7 @@ class LectureTest {
         waitFor("first chapter's captions", 50) { optics.contains(act.mBinding.tvCaption.text.toString().take(8)) }
     }
 
-    /** J20: on the chapter tab, with the chapter playing chosen, 确定 closes the sheet on that chapter; the custom range is not checked. */
+    /** On the chapter tab, with the chapter playing chosen, 确定 closes the sheet on that chapter; the custom range is not checked. */
     @Test
     fun confirmOnTheChapterTabKeepsTheChapter() {
         startChapter(0)
@@ -234,7 +234,7 @@ class LectureTest {
         assertTrue(ranks.getData().single().userName.endsWith("1234"))   // the listener, signed in
     }
 
-    /** J21: a lecture playing shows in the reader's and home's player bars once left, and after a restart the bar resumes the last
+    /** A lecture playing shows in the reader's and home's player bars once left, and after a restart the bar resumes the last
      *  lecture from the server; the bar's play list manages on the first tap of 管理; closed, the bar is not resumed by the next start. */
     @Test
     fun playerBarOnHomeAfterTheLectureAndARestartThenClosed() {

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J17: a podcast reference's "文稿" opens the episode transcript, one line per turn with its time. */
+/** A podcast reference's "文稿" opens the episode transcript, one line per turn with its time. */
 @RunWith(RobolectricTestRunner::class)
 class ManuscriptTest : ServerTest() {
     private fun texts(v: View): List<String> =

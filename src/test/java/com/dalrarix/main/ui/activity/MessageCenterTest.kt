@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.AppServer
 
-/** J38: "Me" → messages lists the server's messages; opening one marks it read (once) and opens its page: the top-up page, a question's topic. */
+/** "Me" → messages lists the server's messages; opening one marks it read (once) and opens its page: the top-up page, a question's topic. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest {
     private val server = AppServer()

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J35: a wrong answer saved from the result page to the mistake notebook is practised in MistakePracticeActivity and marked mastered. */
+/** A wrong answer saved from the result page to the mistake notebook is practised in MistakePracticeActivity and marked mastered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class MistakePracticeTest {

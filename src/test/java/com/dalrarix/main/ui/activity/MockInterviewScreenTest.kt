@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.TimeUnit
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J16 on the voice-answer page: with no analysis left the pay sheet comes and the order stays unpaid; a mock interview runs from its dialog, and its analysis shows once a test marks its order paid. */
+/** Mock interviews on the voice-answer page: with no analysis left the pay sheet comes and the order stays unpaid; a mock interview runs from its dialog, and its analysis shows once a test marks its order paid. */
 @RunWith(RobolectricTestRunner::class)
 class MockInterviewScreenTest : ServerTest() {
     @Test
@@ -59,7 +59,7 @@ class MockInterviewScreenTest : ServerTest() {
     }
 
     /**
-     * J16 from its start: the mock-interview dialog offers the draft back and keeps the new job; the interview page
+     * A mock interview from its start: the dialog offers the draft back and keeps the new job; the interview page
      * opens with its id, the interviewer asks over the interview socket and hears the answer; finishing shows its
      * summary and offers the analysis. Alipay here reports the payment made (a test shadow), yet the order stays
      * unpaid until the test marks it paid: then the report is requested and shows on the interview tab.

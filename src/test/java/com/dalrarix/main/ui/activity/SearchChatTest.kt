@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** The search conversation (SearchChatActivity) reached from history: J4 follow-ups, J6 sources and the scholar filter. */
+/** The search conversation (SearchChatActivity) reached from history: follow-ups, sources and the scholar filter. */
 @RunWith(RobolectricTestRunner::class)
 class SearchChatTest : ServerTest() {
     /** The launcher as a user meets it: consent agreed, the home screen. */
@@ -120,7 +120,7 @@ class SearchChatTest : ServerTest() {
         assertEquals(2, chat.count { it.get("parentId")?.asString == chat.last().get("parentId").asString })
     }
 
-    /** J4 versions: an answer asked again keeps both versions; reopened, the earlier one is switched back to. */
+    /** Versions: an answer asked again keeps both versions; reopened, the earlier one is switched back to. */
     @Test
     fun j4VersionsOfAnAnswerAreSwitched() {
         var page = chatFromHistory("潮汐怎样形成")
@@ -136,7 +136,7 @@ class SearchChatTest : ServerTest() {
         assertTrue(server.log.any { it.startsWith("POST /api/conversation/") && it.endsWith("/switch") })
     }
 
-    /** J4 versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to and followed up, and after the page is opened again from 历史 it shows with its follow-up and the newer one is switched to. */
+    /** Versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to and followed up, and after the page is opened again from 历史 it shows with its follow-up and the newer one is switched to. */
     @Test
     fun j4VersionsOfAFollowUpAreSwitched() {
         var page = chatFromHistory("彩虹怎样形成")
@@ -167,7 +167,7 @@ class SearchChatTest : ServerTest() {
         assertTrue(server.log.any { it.startsWith("POST /api/conversation/${page.mViewModel.currentChat.conversationId}/message/") && it.endsWith("/switch") && !it.contains(first) })
     }
 
-    /** J4: a follow-up stopped while it streams stays as far as it came; a question rewritten from its title is answered; an answer whose stream broke off is resumed. */
+    /** A follow-up stopped while it streams stays as far as it came; a question rewritten from its title is answered; an answer whose stream broke off is resumed. */
     @Test
     fun j4StopRewriteAndResume() {
         val page = chatFromHistory("地震是怎样发生的")
@@ -200,7 +200,7 @@ class SearchChatTest : ServerTest() {
         assertTrue(resumed, resumed.endsWith(stored().takeLast(10)))
     }
 
-    /** J6: an answer about a stored file lists it as a source; the source opens. */
+    /** An answer about a stored file lists it as a source; the source opens. */
     @Test
     fun j6SourcesOfAnAnswerOpen() {
         server.store.saveFile("珊瑚.txt", "text/plain", "珊瑚礁由珊瑚虫的骨骼堆积而成，多见于热带浅海。".toByteArray())
@@ -214,7 +214,7 @@ class SearchChatTest : ServerTest() {
         assertTrue(waitFor { shadowOf(page).nextStartedActivity }.component!!.className.endsWith("Activity"))
     }
 
-    /** J6 papers: a paper answer asked as a web page (互动网页 on in the chat's question box); the page's openPaper opens a paper's detail, the answer's other paper cited and citing; a paper the server lacks says so; the detail's + puts the paper into a topic. */
+    /** Papers: a paper answer asked as a web page (互动网页 on in the chat's question box); the page's openPaper opens a paper's detail, the answer's other paper cited and citing; a paper the server lacks says so; the detail's + puts the paper into a topic. */
     @Test
     fun j6PaperDetailAndCitationsFromTheAnswerPage() {
         server.store.saveFile("量子点效率.txt", "text/plain", "量子点太阳能电池的效率逐年提高。".toByteArray())
@@ -262,7 +262,7 @@ class SearchChatTest : ServerTest() {
         waitFor("paper in topic") { server.store.rows("files").any { it.get("parentId")?.asString == dir && it.get("fileName")?.asString == papers[0].title } }
     }
 
-    /** J7: an answer's code block runs on the server, its result handed back to the row's page; an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
+    /** An answer's code block runs on the server, its result handed back to the row's page; an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
     @Test
     fun j7MindMapOfAnAnswer() {
         server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。1850年以来冰川普遍退缩。".toByteArray())
@@ -295,7 +295,7 @@ class SearchChatTest : ServerTest() {
         assertEquals("", chart())
     }
 
-    /** J17: a podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */
+    /** A podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */
     @Test
     fun j17PodcastSourceOpensItsTranscript() {
         val ep = server.store.saveFile("第8期.mp3", "audio/mpeg", "主持人：今天聊深海热泉。\n嘉宾：热泉周围生活着管状蠕虫。".toByteArray())
@@ -316,7 +316,7 @@ class SearchChatTest : ServerTest() {
         assertEquals(View.GONE, extra.findViewById<View>(R.id.tvManuscript)!!.visibility)
     }
 
-    /** J8: an answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog, whose outline starts from the text rewritten there (emptied, it goes nowhere). */
+    /** An answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog, whose outline starts from the text rewritten there (emptied, it goes nowhere). */
     @Test
     fun j8AnswerIsExported() {
         val page = chatFromHistory("火山为什么会喷发")
@@ -369,7 +369,7 @@ class SearchChatTest : ServerTest() {
         assertTrue(!filter.isAdded)
     }
 
-    /** J6 filter: a paper search's answer states its filter as a step; the step opens the scholar filter, where a library and a time are picked; the answer is asked again in its place under them. */
+    /** The scholar filter: a paper search's answer states its filter as a step; the step opens the scholar filter, where a library and a time are picked; the answer is asked again in its place under them. */
     @Test
     fun scholarFilterOfAnAnswerAsksAgain() {
         val page = chatFromHistory("钙钛矿电池的效率", "scholar")

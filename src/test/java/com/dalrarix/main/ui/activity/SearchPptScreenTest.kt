@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J26: a home search's answer as a mini PPT (not without its id): its pages turned, shared by a link, downloaded as PPTX. */
+/** A home search's answer as a mini PPT (not without its id): its pages turned, shared by a link, downloaded as PPTX. */
 @RunWith(RobolectricTestRunner::class)
 class SearchPptScreenTest {
     private val server = AppServer()

@@ -37,7 +37,8 @@ import com.dalrarix.main.ui.dialog.KnowledgeListDialog
 import com.dalrarix.framework.ext.get
 import stubs.server.AppServer
 
-/** The result page reached by a home search (J3) and what its own views open: J5, J6, J7, J8, J17, J23, J26, J35. */
+/** The result page reached by a home search and what its own views open: the research console, sources, mind map and other extras,
+ *  export and share, podcast transcripts, narrated lectures, mini PPTs and the mistake notebook. */
 @RunWith(RobolectricTestRunner::class)
 class SearchResultTest {
     companion object {
@@ -106,7 +107,7 @@ class SearchResultTest {
         assertEquals(listOf("回答完成", "回答完成"), page.pages.map { it.searchInfoBinding!!.layoutAnswerStatus.tvStatus.text.toString() })
     }
 
-    /** J5: a research answer's (深度研究 from home's chip) thinking console follows that question's steps, pushed once its page says it has loaded. */
+    /** A research answer's (深度研究 from home's chip) thinking console follows that question's steps, pushed once its page says it has loaded. */
     @Test
     fun j5ResearchOpensItsThinkingConsole() {
         signIn()
@@ -149,7 +150,7 @@ class SearchResultTest {
         assertTrue(second, second.contains("检索：寒潮、潮南、南下") && second.contains("阅读：寒潮.txt") && !second.contains("季风"))
     }
 
-    /** J6: the source line opens the answer's sources as slides; an answer without sources opens none. */
+    /** The source line opens the answer's sources as slides; an answer without sources opens none. */
     @Test
     fun j6SourceLineOpensTheSources() {
         val page = asked("火山喷发", "火山.txt", "火山喷发时岩浆冲出地表。").first
@@ -189,7 +190,7 @@ class SearchResultTest {
     }
 
     /**
-     * J7: the mind-map button asks the server for the last answer's map and shows it as outline and map; one the server lost shows why.
+     * The mind-map button asks the server for the last answer's map and shows it as outline and map; one the server lost shows why.
      * An answer's "生成表格" streams the table of its sources; with the day's points used up the table is refused with the upgrade prompt.
      */
     @Test
@@ -227,7 +228,7 @@ class SearchResultTest {
         assertEquals(null, page.supportFragmentManager.findFragmentByTag("MindAndMarkDialogFragment"))
     }
 
-    /** J7: a code block's run button (the page's onCodeRunClick) runs the code on the server; its output, or its error, goes back to the block. */
+    /** A code block's run button (the page's onCodeRunClick) runs the code on the server; its output, or its error, goes back to the block. */
     @Test
     fun j7CodeBlockRunGoesToTheServer() {
         val info = asked("怎样打印你好", "打印.txt", "Python 用 print 打印文字。").first.pages.single()
@@ -244,7 +245,7 @@ class SearchResultTest {
         assertTrue(failed, failed.contains("ZeroDivisionError") && failed.contains("\"ok\":false"))
     }
 
-    /** J7: each question shows its own short answer; a selected part, explained, is kept on the answer as an explain box, unless the server lost the session; its slide deletes it. */
+    /** Each question shows its own short answer; a selected part, explained, is kept on the answer as an explain box, unless the server lost the session; its slide deletes it. */
     @Test
     fun j7ShortAnswersAndExplainBox() {
         val (page, _) = asked("冰雹的成因", "冰雹.txt", "冰雹由强对流云中的冰粒上下翻滚增长而成。2023年6月北京降过冰雹。")
@@ -302,7 +303,7 @@ class SearchResultTest {
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("找不到") } }
     }
 
-    /** J8: the share icon exports the last answer: a guest signs in first; signed in, the export page makes the PDF; its link is copied. */
+    /** The share icon exports the last answer: a guest signs in first; signed in, the export page makes the PDF; its link is copied. */
     @Test
     fun j8ShareIconExportsTheAnswer() {
         signIn()
@@ -347,7 +348,7 @@ class SearchResultTest {
         assertEquals("https://share.example/s/$key", clip.toString())
     }
 
-    /** J35: each question's "加入错题本" saves its own answer to the mistake notebook; an answer the server lost is refused with why. */
+    /** Each question's "加入错题本" saves its own answer to the mistake notebook; an answer the server lost is refused with why. */
     @Test
     fun j35MistakeSavedPerQuestion() {
         val (page, _) = asked("月相为何变化", "月相.txt", "月相随月球绕地球公转而变化。")
@@ -365,7 +366,7 @@ class SearchResultTest {
         assertEquals(1, server.store.rows("mistakes").size)
     }
 
-    /** J17: a podcast episode among the sources opens its transcript. */
+    /** A podcast episode among the sources opens its transcript. */
     @Test
     fun j17PodcastEpisodeOpensItsTranscript() {
         val episode = server.store.saveFile("第12期 黑洞.mp3", "audio/mpeg", "主持人：今天聊黑洞。\n嘉宾：黑洞是引力极强的天体。".toByteArray())
@@ -387,7 +388,7 @@ class SearchResultTest {
         assertEquals(View.GONE, second.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvManuscript)!!.visibility)
     }
 
-    /** J8: the share sheet's long image is the server's picture of the whole page (both questions), shown to be saved or sent. */
+    /** The share sheet's long image is the server's picture of the whole page (both questions), shown to be saved or sent. */
     @Test
     fun j8LongImageOfThePage() {
         val (page, _) = asked("极光的成因", "极光.txt", "极光由太阳风中的带电粒子撞击高层大气形成。")
@@ -401,7 +402,7 @@ class SearchResultTest {
         assertTrue(save.isShown)
     }
 
-    /** J8: "收藏" keeps each answer in the knowledge base the signed-in user picks (one made in the topic tab). */
+    /** "收藏" keeps each answer in the knowledge base the signed-in user picks (one made in the topic tab). */
     @Test
     fun j8FavouriteIntoAKnowledgeBase() {
         TopicTestKit.signIn("13900005678")   // a reader of its own: the usual reader's searches stay under the day's 20 (j7's table)
@@ -423,7 +424,7 @@ class SearchResultTest {
         signIn()   // the usual reader again
     }
 
-    /** J23: "听讲解" narrates each answer as a lecture that the page's mini player follows; the player opens the play list of both, whose row opens that answer's page; a guest is asked to sign in first. */
+    /** "听讲解" narrates each answer as a lecture that the page's mini player follows; the player opens the play list of both, whose row opens that answer's page; a guest is asked to sign in first. */
     @Test
     fun j23AnswerExplainedAsALecture() {
         val page = asked("晚霞的颜色", "晚霞.txt", "晚霞呈红色是因为短波光在长路径中被散射掉。").first
@@ -470,7 +471,7 @@ class SearchResultTest {
         signIn()
     }
 
-    /** J26: "生成PPT" opens an answer's mini presentation, generated from it; for an answer the server lost it closes with why. */
+    /** "生成PPT" opens an answer's mini presentation, generated from it; for an answer the server lost it closes with why. */
     @Test
     fun j26AnswerAsAMiniPresentation() {
         val page = asked("沙尘暴的危害", "沙尘暴.txt", "沙尘暴降低能见度，影响交通和健康。").first

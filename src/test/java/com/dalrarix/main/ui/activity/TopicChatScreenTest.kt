@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J30: a topic's chat from the launcher: questions over the topic's file, the More sheet's history reopening the conversation. */
+/** A topic's chat from the launcher: questions over the topic's file, the More sheet's history reopening the conversation. */
 @RunWith(RobolectricTestRunner::class)
 class TopicChatScreenTest {
     companion object {
@@ -101,7 +101,7 @@ class TopicChatScreenTest {
         assertEquals("线粒体由几层膜包裹", rows(again)[0])
     }
 
-    /** J30: the page swiped between the topic's intro and its chat, back and forth: the tab marked follows each swipe. */
+    /** The page swiped between the topic's intro and its chat, back and forth: the tab marked follows each swipe. */
     @Test
     fun swipesKeepTheTabInStep() {
         val page = TopicTestKit.openTopicFromHome("地理", "板块运动")
@@ -142,7 +142,7 @@ class TopicChatScreenTest {
     }
 
     /**
-     * J33: the creator makes the topic paid with one trial question (试用聊天次数) on the price screen; a reader who has
+     * The creator makes the topic paid with one trial question (试用聊天次数) on the price screen; a reader who has
      * not paid is answered once, then the server refuses (4402): the limit notice covers the input and tapping it repeats the message.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J27 cover, answer mode and model (the topic page TopicInfoActivity), J34 API key: a topic made from the launcher, changed from its own pages. */
+/** Cover, answer mode and model (the topic page TopicInfoActivity), API key: a topic made from the launcher, changed from its own pages. */
 @RunWith(RobolectricTestRunner::class)
 class TopicCoverApiKeyTest : ServerTest() {
     private fun cover(topicId: String) = server.store.row("topics", topicId)!!.get("coverId")?.asString

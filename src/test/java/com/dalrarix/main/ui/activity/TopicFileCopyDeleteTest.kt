@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J29: a file copied into a folder from the topic's manage page, the original deleted there, the copy opened and deleted in the opened folder; a cancelled delete sends nothing. */
+/** A file copied into a folder from the topic's manage page, the original deleted there, the copy opened and deleted in the opened folder; a cancelled delete sends nothing. */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileCopyDeleteTest : ServerTest() {
     private fun copies() = server.store.rows("files").filter { it.get("fileName")?.asString == "季风.txt" }

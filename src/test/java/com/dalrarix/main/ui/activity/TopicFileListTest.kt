@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J29: on a topic's manage page a folder is made and renamed, a file moved into it (its tick cleared: a file copied next goes alone); the folder opened, the file renamed and downloaded (refused first without storage permission). */
+/** On a topic's manage page a folder is made and renamed, a file moved into it (its tick cleared: a file copied next goes alone); the folder opened, the file renamed and downloaded (refused first without storage permission). */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileListTest : ServerTest() {
     private fun file(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J28: two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks; then a web address (a web page: WebViewActivityTest); a large upload stopped on the 知识库 tab is cancelled on the server. */
+/** Two files picked with a topic page's add button land in the topic, the one above 5 MB sent in chunks; then a web address (a web page: WebViewActivityTest); a large upload stopped on the 知识库 tab is cancelled on the server. */
 @RunWith(RobolectricTestRunner::class)
 class TopicFileUploadTest : ServerTest() {
     private fun stored(name: String) = server.store.rows("files").singleOrNull { it.get("fileName")?.asString == name }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J27: a topic made on the topic tab, renamed, described and given an author from its manage page's More sheet; a second one made, whose delete is cancelled (deleting it: TopicChatScreenTest). */
+/** A topic made on the topic tab, renamed, described and given an author from its manage page's More sheet; a second one made, whose delete is cancelled (deleting it: TopicChatScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class TopicManageTest : ServerTest() {
     private fun topic() = server.store.rows("topics").single()

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J35: two answers saved to the mistake notebook from the result page, then practised by one tag from the notebook topic's chat page. */
+/** Two answers saved to the mistake notebook from the result page, then practised by one tag from the notebook topic's chat page. */
 @RunWith(RobolectricTestRunner::class)
 class TopicMistakeTagTest {
     companion object {

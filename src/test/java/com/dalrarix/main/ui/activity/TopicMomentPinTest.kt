@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J31: the creator's two posts on the topic's intro page (shown as sent, no pay sheet); one is pinned from its menu (it moves to the top), the other deleted; a reader is asked to subscribe first, asks on the 问答 tab, and the creator ignores the question. */
+/** The creator's two posts on the topic's intro page (shown as sent, no pay sheet); one is pinned from its menu (it moves to the top), the other deleted; a reader is asked to subscribe first, asks on the 问答 tab, and the creator ignores the question. */
 @RunWith(RobolectricTestRunner::class)
 class TopicMomentPinTest {
     companion object {
@@ -113,7 +113,7 @@ class TopicMomentPinTest {
         assertTrue(server.log.contains("POST /api/knowledge/moment/${asked.get("id").asString}/question/ignore"))
     }
 
-    /** J31 Q&A: on the topic's 知识库 page, its 问答 tab: a blank question is refused, two asked, the first answered from its row; the second still waits. */
+    /** Q&A: on the topic's 知识库 page, its 问答 tab: a blank question is refused, two asked, the first answered from its row; the second still waits. */
     @Test
     fun askAndAnswerOnTheQaTab() {
         val topic = TopicTestKit.openTopicFromHome("声学")

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J34: the topic's More sheet opens its reply persona and its profile page (a generated poster, posts shown), saved with the topic. */
+/** The topic's More sheet opens its reply persona and its profile page (a generated poster, posts shown), saved with the topic. */
 @RunWith(RobolectricTestRunner::class)
 class TopicPersonaScreenTest {
     companion object {

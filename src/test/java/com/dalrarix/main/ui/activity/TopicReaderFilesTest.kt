@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** The rule J27-J29 rest on: only the topic's creator (or a co-editor) edits it; a reader of someone else's topic gets no add, upload or rename. */
+/** The rule the topic's editing pages rest on: only the topic's creator (or a co-editor) edits it; a reader of someone else's topic gets no add, upload or rename. */
 @RunWith(RobolectricTestRunner::class)
 class TopicReaderFilesTest : ServerTest() {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J32/J33: the creator shares the topic from its chat page and sets its price; a reader's order for it stays unpaid. */
+/** The creator shares the topic from its chat page and sets its price; a reader's order for it stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class TopicShareScreenTest {
     companion object {
@@ -122,7 +122,7 @@ class TopicShareScreenTest {
         assertTrue(server.store.rows("subscribers").isEmpty())
     }
 
-    /** J32: from the topic tab's other version, the creator turns a topic's link on and guards it with a password of 4-16 letters or digits; a reader must give it. */
+    /** From the topic tab's other version, the creator turns a topic's link on and guards it with a password of 4-16 letters or digits; a reader must give it. */
     @Test
     fun linkGuardedByAPassword() {
         TopicTestKit.signIn("13900002222")
@@ -181,7 +181,7 @@ class TopicShareScreenTest {
         waitFor("let in") { !info.mBinding.etPassword.isShown && info.currentSubject?.name == "量子力学" }
     }
 
-    /** J33: an order the membership page asks the app to pay with Alipay comes back unpaid, and the page is told. */
+    /** An order the membership page asks the app to pay with Alipay comes back unpaid, and the page is told. */
     @Test
     fun aPagesAlipayOrderStaysUnpaid() {
         TopicTestKit.signIn("13900007777")

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 
-/** J36: from the launcher, a topic's video tapped on its files page (TopicVideoActivity.launch): it plays from its start, pauses, offers captions, chapters and summary, and reopens where it was left. */
+/** From the launcher, a topic's video tapped on its files page (TopicVideoActivity.launch): it plays from its start, pauses, offers captions, chapters and summary, and reopens where it was left. */
 @RunWith(RobolectricTestRunner::class)
 class TopicVideoScreenTest {
     companion object {

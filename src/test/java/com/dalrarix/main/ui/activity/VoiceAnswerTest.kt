@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J15: a recording is transcribed live, its questions get answers, and the replay shows transcript, summary and answers. */
+/** A recording is transcribed live, its questions get answers, and the replay shows transcript, summary and answers. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceAnswerTest : ServerTest() {
     private fun waitFor(what: String, ok: () -> Boolean) {
@@ -40,7 +40,7 @@ class VoiceAnswerTest : ServerTest() {
     }
 
     /**
-     * J15 from the launcher: home's search dialog → tools → 语音即答 opens the recording page, which records at
+     * From the launcher: home's search dialog → tools → 语音即答 opens the recording page, which records at
      * once; its transcript shows, finishing saves it and shows the summary, and the saved recording reopens
      * with its transcript and summary. Finishing with nothing heard closes the page.
      */
@@ -123,7 +123,7 @@ class VoiceAnswerTest : ServerTest() {
         else -> ""
     }
 
-    /** J15 questions: those found in what was said are listed; tapping one opens the slide whose page asks the AI about it and shows the answer. */
+    /** Questions: those found in what was said are listed; tapping one opens the slide whose page asks the AI about it and shows the answer. */
     @Test
     fun detectedQuestionIsAnsweredInSlide() {
         val sid = "vtt" + System.nanoTime()

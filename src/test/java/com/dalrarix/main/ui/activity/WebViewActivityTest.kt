@@ -26,7 +26,7 @@ import com.dalrarix.main.viewmodel.ServerTest
 import stubs.server.jo
 
 /**
- * J37: a source of an answer opens in the in-app web page, which loads it; it is shared. J28's pages: two sources'
+ * A source of an answer opens in the in-app web page, which loads it; it is shared. Web pages put into a topic: two sources'
  * pages collected from their more menus into a topic made on the topic tab (confirming with no topic picked adds nothing).
  */
 @RunWith(RobolectricTestRunner::class)

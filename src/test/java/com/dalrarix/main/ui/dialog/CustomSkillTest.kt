@@ -25,7 +25,7 @@ import stubs.server.AppServer
 import stubs.server.jo
 
 /**
- * J10: a custom skill made from the home screen's settings opens its template page (assets/index.html); what the page
+ * A custom skill made from the home screen's settings opens its template page (assets/index.html); what the page
  * posts back is searched, a filled template with its values only. The settings' 工作流 opens the workflow pages, whose form runs a flow.
  */
 @RunWith(RobolectricTestRunner::class)

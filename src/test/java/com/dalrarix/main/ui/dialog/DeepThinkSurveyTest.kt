@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J5: a deep-research question brings a questionnaire; the picked answer rewrites the question that is then researched. */
+/** A deep-research question brings a questionnaire; the picked answer rewrites the question that is then researched. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class DeepThinkSurveyTest {

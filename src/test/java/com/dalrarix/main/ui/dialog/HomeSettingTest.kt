@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J11 rules: the search settings sheet saves engine and length as defaults; the image engine always saves "detail"; the language style picked on home goes with the search. */
+/** The search settings' rules: the settings sheet saves engine and length as defaults; the image engine always saves "detail"; the language style picked on home goes with the search. */
 @RunWith(RobolectricTestRunner::class)
 class HomeSettingTest {
     companion object {   // the app's start-up talks to the server stand-in, never outside

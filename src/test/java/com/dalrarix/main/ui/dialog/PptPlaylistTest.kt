@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.AppServer
 
-/** J21: the recent-lecture list (as PptPlaylistDialog asks for it) is shown newest first, reordered, trimmed and cleared; the last one can be resumed. */
+/** The recent-lecture list (as PptPlaylistDialog asks for it) is shown newest first, reordered, trimmed and cleared; the last one can be resumed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class PptPlaylistTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import com.dalrarix.main.viewmodel.ServerTest
 
-/** J22: in a lecture the rank sheet lists the questions asked on the chapter's slides (one can be deleted) and, on its 广场 tab, the chapter's comments. */
+/** In a lecture the rank sheet lists the questions asked on the chapter's slides (one can be deleted) and, on its 广场 tab, the chapter's comments. */
 @RunWith(RobolectricTestRunner::class)
 class PptRankTest : ServerTest() {
     private fun row(table: String, vararg kv: Pair<String, Any>) = server.store.put(table, JsonObject().apply {

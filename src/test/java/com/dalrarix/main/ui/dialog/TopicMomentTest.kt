@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J31: a post typed in the topic's "send moment" sheet is published and shows in the topic's moments. */
+/** A post typed in the topic's "send moment" sheet is published and shows in the topic's moments. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class TopicMomentTest {

@@ -30,7 +30,7 @@ import stubs.server.AppServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** J13: the camera screen's floating switch shows the ball over other apps, a tap asks for the screen capture, and a captured screen is answered. */
+/** The camera screen's floating switch shows the ball over other apps, a tap asks for the screen capture, and a captured screen is answered. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingAssistTest {
     private val server = AppServer()

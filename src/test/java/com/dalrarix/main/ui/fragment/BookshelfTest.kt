@@ -31,7 +31,7 @@ import stubs.server.AppServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The bookshelf tab (J18: books uploaded, grouped, a group renamed and removed) and a book read from it (J19). */
+/** The bookshelf tab (books uploaded, grouped, a group renamed and removed) and a book read from it. */
 @RunWith(RobolectricTestRunner::class)
 class BookshelfTest {
     private val server = AppServer()
@@ -159,7 +159,7 @@ class BookshelfTest {
 
     private fun findEdit(v: View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
 
-    /** J19: a book tapped on the shelf opens the reader, which shows its title and fetches its pages; a book that is no PDF
+    /** A book tapped on the shelf opens the reader, which shows its title and fetches its pages; a book that is no PDF
      *  can't be opened: the reader says so and closes. */
     @Test
     fun bookOpensInReader() {
@@ -180,7 +180,7 @@ class BookshelfTest {
         assertEquals("打开失败，请重试", ShadowToast.getTextOfLatestToast())
     }
 
-    /** J19 in reading mode, from the web page's menu: a selection translated (翻译, its translation shown) and copied (the copied toast);
+    /** The reader in reading mode, from the web page's menu: a selection translated (翻译, its translation shown) and copied (the copied toast);
      *  its page indicator asks a page of 1..n (x/y shown, n+1 leaves 确定 off) that the reading page then turns to; its settings offer the
      *  background colours; a guest's 解释 is reported. */
     @Test

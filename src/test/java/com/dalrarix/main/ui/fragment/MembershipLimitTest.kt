@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
 import java.time.LocalDate
 
-/** J39: a signed-in user's search with the day's points used up opens the upgrade prompt; it leads to the membership page, or for a member to buying points. */
+/** A signed-in user's search with the day's points used up opens the upgrade prompt; it leads to the membership page, or for a member to buying points. */
 @RunWith(RobolectricTestRunner::class)
 class MembershipLimitTest {
     private val server = AppServer()

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
-/** J41: when the server offers a newer build, opening the home screen prompts the update with its notes. */
+/** When the server offers a newer build, opening the home screen prompts the update with its notes. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradePromptTest {
     private val server = AppServer()

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** J36: the player loads a topic video from the server and starts it, under its title, where it was left. */
+/** The player loads a topic video from the server and starts it, under its title, where it was left. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)   // the app's own start-up is not under test here
 class VideoPlaybackTest {
