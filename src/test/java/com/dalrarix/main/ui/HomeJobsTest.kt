@@ -70,7 +70,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun j5DeepResearchAsksItsSurveyThenSearchesTheRewrittenQuestion() {
+    fun deepResearchAsksItsSurveyThenSearchesTheRewrittenQuestion() {
         TopicTestKit.signIn()
         val home = TopicTestKit.home()
         val survey = research(home, "城市热岛效应的成因")
@@ -93,7 +93,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun j5GuestsMustSignInBeforeDeepResearch() {
+    fun guestsMustSignInBeforeDeepResearch() {
         val home = TopicTestKit.home()
         home.findViewById<View>(R.id.llMode)!!.performClick()
         TopicTestKit.pause()
@@ -117,7 +117,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun j21AfterARestartTheBarResumesTheLastLectureAndOpensThePlaylist() {
+    fun afterARestartTheBarResumesTheLastLectureAndOpensThePlaylist() {
         TopicTestKit.signIn()
         lecture("光学讲义", "光从空气射入水中时会发生折射现象。" + "水中的筷子看起来向上弯折。".repeat(8), 1)
         lecture("力学讲义", "物体在不受外力时保持静止或匀速直线运动。" + "力是改变物体运动状态的原因。".repeat(8), 2)
@@ -135,7 +135,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun j21ALastLectureWhoseDocumentIsGoneLeavesTheBarHidden() {
+    fun aLastLectureWhoseDocumentIsGoneLeavesTheBarHidden() {
         TopicTestKit.signIn()
         server.store.rows("playlist").forEach { server.store.del("playlist", it.get("id").asString) }
         val id = lecture("热学讲义", "温度是分子热运动剧烈程度的标志。".repeat(8), 1)
@@ -161,7 +161,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun j42SharedTextOpensHomeWithItInTheSearchDialog() {
+    fun sharedTextOpensHomeWithItInTheSearchDialog() {
         for (text in listOf("为什么天空是蓝色的", "光合作用需要哪些条件")) {
             val home = share("text/plain", text)
             val input = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.editText)!!

@@ -96,7 +96,7 @@ class SearchChatTest : ServerTest() {
     }
 
     @Test
-    fun j4FollowUpIsAnsweredInTheConversation() {
+    fun followUpIsAnsweredInTheConversation() {
         val page = chatFromHistory("光合作用的原理")
         assertTrue(lastAnswer(page).contains("光合作用的原理"))
         val before = answers(page).size
@@ -122,7 +122,7 @@ class SearchChatTest : ServerTest() {
 
     /** Versions: an answer asked again keeps both versions; reopened, the earlier one is switched back to. */
     @Test
-    fun j4VersionsOfAnAnswerAreSwitched() {
+    fun versionsOfAnAnswerAreSwitched() {
         var page = chatFromHistory("潮汐怎样形成")
         lastAnswer(page)
         val first = answers(page).last().id
@@ -138,7 +138,7 @@ class SearchChatTest : ServerTest() {
 
     /** Versions of a follow-up: the second answer asked again (a file stored meanwhile) offers both versions on the page; its previous one is switched back to and followed up, and after the page is opened again from 历史 it shows with its follow-up and the newer one is switched to. */
     @Test
-    fun j4VersionsOfAFollowUpAreSwitched() {
+    fun versionsOfAFollowUpAreSwitched() {
         var page = chatFromHistory("彩虹怎样形成")
         lastAnswer(page)
         send(page, "彩虹为什么是弯的")
@@ -169,7 +169,7 @@ class SearchChatTest : ServerTest() {
 
     /** A follow-up stopped while it streams stays as far as it came; a question rewritten from its title is answered; an answer whose stream broke off is resumed. */
     @Test
-    fun j4StopRewriteAndResume() {
+    fun followUpStopRewriteAndResume() {
         val page = chatFromHistory("地震是怎样发生的")
         lastAnswer(page)
         page.mBinding.etText.setText("震级怎么划分")
@@ -202,7 +202,7 @@ class SearchChatTest : ServerTest() {
 
     /** An answer about a stored file lists it as a source; the source opens. */
     @Test
-    fun j6SourcesOfAnAnswerOpen() {
+    fun sourcesOfAnAnswerOpen() {
         server.store.saveFile("珊瑚.txt", "text/plain", "珊瑚礁由珊瑚虫的骨骼堆积而成，多见于热带浅海。".toByteArray())
         val page = chatFromHistory("珊瑚礁怎样形成")
         lastAnswer(page)
@@ -216,7 +216,7 @@ class SearchChatTest : ServerTest() {
 
     /** Papers: a paper answer asked as a web page (互动网页 on in the chat's question box); the page's openPaper opens a paper's detail, the answer's other paper cited and citing; a paper the server lacks says so; the detail's + puts the paper into a topic. */
     @Test
-    fun j6PaperDetailAndCitationsFromTheAnswerPage() {
+    fun paperDetailAndCitationsFromTheAnswerPage() {
         server.store.saveFile("量子点效率.txt", "text/plain", "量子点太阳能电池的效率逐年提高。".toByteArray())
         server.store.saveFile("量子点毒性.txt", "text/plain", "量子点太阳能电池含镉，需评估毒性。".toByteArray())
         val page = chatFromHistory("量子点太阳能电池", "scholar")
@@ -264,7 +264,7 @@ class SearchChatTest : ServerTest() {
 
     /** An answer's code block runs on the server, its result handed back to the row's page; an answer with sources offers its mind map; the map is built from the answer under its question; a follow-up answered without sources offers none. */
     @Test
-    fun j7MindMapOfAnAnswer() {
+    fun mindMapOfAnAnswer() {
         server.store.saveFile("冰川.txt", "text/plain", "冰川由积雪压实成冰而形成。冰川缓慢向低处流动，塑造了峡湾和U形谷。1850年以来冰川普遍退缩。".toByteArray())
         val page = chatFromHistory("冰川如何形成", drawer = true)
         lastAnswer(page)
@@ -297,7 +297,7 @@ class SearchChatTest : ServerTest() {
 
     /** A podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */
     @Test
-    fun j17PodcastSourceOpensItsTranscript() {
+    fun podcastSourceOpensItsTranscript() {
         val ep = server.store.saveFile("第8期.mp3", "audio/mpeg", "主持人：今天聊深海热泉。\n嘉宾：热泉周围生活着管状蠕虫。".toByteArray())
         val page = chatFromHistory("深海热泉有什么生物", "podcast")
         lastAnswer(page)
@@ -318,7 +318,7 @@ class SearchChatTest : ServerTest() {
 
     /** An answer's "more" offers the export sheet; its page export opens the export screen with the answer; its 生成PPT takes the answer to the PPT dialog, whose outline starts from the text rewritten there (emptied, it goes nowhere). */
     @Test
-    fun j8AnswerIsExported() {
+    fun answerIsExported() {
         val page = chatFromHistory("火山为什么会喷发")
         val text = lastAnswer(page)
         lastRow(page).findViewById<View>(R.id.ivChatMore)!!.performClick()

@@ -85,7 +85,7 @@ class SearchResultTest {
     }
 
     @Test
-    fun j3TwoQuestionsAreAnsweredOneUnderTheOther() {
+    fun twoQuestionsAreAnsweredOnTheSamePage() {
         val before = server.log.count { it == "GET /api/searchV2" }
         val (page, first) = asked("潮汐的成因", "潮汐.txt", "潮汐由月球引力引起，每天涨落两次。月球距地球约三十八万公里。")
         assertTrue(first, first.startsWith("## 潮汐的成因") && first.contains("《潮汐.txt》"))
@@ -109,7 +109,7 @@ class SearchResultTest {
 
     /** A research answer's (深度研究 from home's chip) thinking console follows that question's steps, pushed once its page says it has loaded. */
     @Test
-    fun j5ResearchOpensItsThinkingConsole() {
+    fun researchAnswerFillsItsThinkingConsole() {
         signIn()
         fact("季风.txt", "季风随季节改变方向，夏季风带来降水。")
         val page = TopicTestKit.searchFromHome("季风的成因", research = true)   // 深度研究 on home's chip, through its survey
@@ -152,7 +152,7 @@ class SearchResultTest {
 
     /** The source line opens the answer's sources as slides; an answer without sources opens none. */
     @Test
-    fun j6SourceLineOpensTheSources() {
+    fun theSourceLineOpensTheSources() {
         val page = asked("火山喷发", "火山.txt", "火山喷发时岩浆冲出地表。").first
         val info = page.pages.single()
         val line = info.searchInfoBinding!!.layoutAnswerStatus.tvLinkNum
@@ -194,7 +194,7 @@ class SearchResultTest {
      * An answer's "生成表格" streams the table of its sources; with the day's points used up the table is refused with the upgrade prompt.
      */
     @Test
-    fun j7MindMapAndTableOfTheAnswer() {
+    fun mindMapAndTableOfTheLastAnswer() {
         val (page, _) = asked("地震的原因", "地震.txt", "地震由板块运动引起。震级越高破坏越大。")
         fact("海啸.txt", "海啸多由海底地震引发。浪高可达数十米。")
         followUp(page, "海啸为何发生")
@@ -230,7 +230,7 @@ class SearchResultTest {
 
     /** A code block's run button (the page's onCodeRunClick) runs the code on the server; its output, or its error, goes back to the block. */
     @Test
-    fun j7CodeBlockRunGoesToTheServer() {
+    fun codeBlockIsRunOnTheServer() {
         val info = asked("怎样打印你好", "打印.txt", "Python 用 print 打印文字。").first.pages.single()
         val web = info.searchInfoBinding!!.markdownView
         val bridge = shadowOf(web).getJavascriptInterface("markdownHandler") as SearchInfoFragment.MarkdownJsBridge
@@ -247,7 +247,7 @@ class SearchResultTest {
 
     /** Each question shows its own short answer; a selected part, explained, is kept on the answer as an explain box, unless the server lost the session; its slide deletes it. */
     @Test
-    fun j7ShortAnswersAndExplainBox() {
+    fun shortAnswerOfEachQuestionAndExplainBox() {
         val (page, _) = asked("冰雹的成因", "冰雹.txt", "冰雹由强对流云中的冰粒上下翻滚增长而成。2023年6月北京降过冰雹。")
         fact("雷电.txt", "雷电是云层间放电产生的现象。")
         followUp(page, "雷电为何发生")
@@ -305,7 +305,7 @@ class SearchResultTest {
 
     /** The share icon exports the last answer: a guest signs in first; signed in, the export page makes the PDF; its link is copied. */
     @Test
-    fun j8ShareIconExportsTheAnswer() {
+    fun theShareIconExportsTheAnswer() {
         signIn()
         val (page, _) = asked("台风是什么", "台风.txt", "台风是热带气旋的一种。")
         runBlocking { UserServiceProvider.clearUserInfo() }   // signed out meanwhile
@@ -350,7 +350,7 @@ class SearchResultTest {
 
     /** Each question's "加入错题本" saves its own answer to the mistake notebook; an answer the server lost is refused with why. */
     @Test
-    fun j35MistakeSavedPerQuestion() {
+    fun mistakeSavedPerQuestion() {
         val (page, _) = asked("月相为何变化", "月相.txt", "月相随月球绕地球公转而变化。")
         followUp(page, "满月多久一次")
         page.pages[1].searchInfoBinding!!.layoutChangeMind.flError.performClick()
@@ -368,7 +368,7 @@ class SearchResultTest {
 
     /** A podcast episode among the sources opens its transcript. */
     @Test
-    fun j17PodcastEpisodeOpensItsTranscript() {
+    fun podcastSourceOpensItsTranscript() {
         val episode = server.store.saveFile("第12期 黑洞.mp3", "audio/mpeg", "主持人：今天聊黑洞。\n嘉宾：黑洞是引力极强的天体。".toByteArray())
         val page = TopicTestKit.searchFromHome("黑洞的引力")
         val info = page.pages.single()
@@ -390,7 +390,7 @@ class SearchResultTest {
 
     /** The share sheet's long image is the server's picture of the whole page (both questions), shown to be saved or sent. */
     @Test
-    fun j8LongImageOfThePage() {
+    fun shareSheetMakesALongImage() {
         val (page, _) = asked("极光的成因", "极光.txt", "极光由太阳风中的带电粒子撞击高层大气形成。")
         followUp(page, "极光在哪里能看到")
         page.mBinding.llTitleLayout.ivShareIcon.performClick()
@@ -404,7 +404,7 @@ class SearchResultTest {
 
     /** "收藏" keeps each answer in the knowledge base the signed-in user picks (one made in the topic tab). */
     @Test
-    fun j8FavouriteIntoAKnowledgeBase() {
+    fun favouriteKeptInAKnowledgeBase() {
         TopicTestKit.signIn("13900005678")   // a reader of its own: the usual reader's searches stay under the day's 20 (j7's table)
         TopicTestKit.createTopic("地理笔记")   // made in the topic tab
         val topic = server.store.rows("topics").last { it.get("name")?.asString == "地理笔记" }.get("id").asString
@@ -426,7 +426,7 @@ class SearchResultTest {
 
     /** "听讲解" narrates each answer as a lecture that the page's mini player follows; the player opens the play list of both, whose row opens that answer's page; a guest is asked to sign in first. */
     @Test
-    fun j23AnswerExplainedAsALecture() {
+    fun answerExplainedAsALecture() {
         val page = asked("晚霞的颜色", "晚霞.txt", "晚霞呈红色是因为短波光在长路径中被散射掉。").first
         fact("彩虹.txt", "彩虹是阳光经水滴折射和反射后分解成七色光形成的。")
         followUp(page, "彩虹的成因")
@@ -473,7 +473,7 @@ class SearchResultTest {
 
     /** "生成PPT" opens an answer's mini presentation, generated from it; for an answer the server lost it closes with why. */
     @Test
-    fun j26AnswerAsAMiniPresentation() {
+    fun answerMadeIntoAMiniPresentation() {
         val page = asked("沙尘暴的危害", "沙尘暴.txt", "沙尘暴降低能见度，影响交通和健康。").first
         fact("雾霾.txt", "雾霾由细颗粒物积聚而成，伤害呼吸道。")
         followUp(page, "雾霾的来源")
