@@ -39,7 +39,7 @@ import stubs.server.jo
 
 /** The home screen's own starts: deep research (its survey), the lecture bar after a restart, share-in. */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeScreenTest {
     companion object {
         private val server = AppServer()
         private val url by lazy { server.start() }
