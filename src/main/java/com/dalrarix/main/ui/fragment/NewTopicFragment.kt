@@ -17,7 +17,7 @@ import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.common.utils.PermissionUtils
 import com.dalrarix.common.viewmodel.AppViewModel
-import com.dalrarix.framework.base.BaseBindingFragment2
+import com.dalrarix.framework.base.BaseMvvmFragment
 import com.dalrarix.framework.ext.clearFocusDelayed
 import com.dalrarix.framework.ext.disableDefaultAnimator
 import com.dalrarix.framework.ext.getValueOrNull
@@ -55,7 +55,7 @@ import toast.ToastUtils
 import scroller.SmoothTopScroller
 
 @Route(path = "/main/home/newTopicFragment")
-class NewTopicFragment : BaseBindingFragment2<FragmentNewTopicBinding, TopicViewModel>() {
+class NewTopicFragment : BaseMvvmFragment<FragmentNewTopicBinding, TopicViewModel>() {
 
     private var page = 0
     private var querySuccess = false

@@ -20,7 +20,7 @@ import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.utils.HashUtils
 import com.dalrarix.common.view.CenteredImageSpan
-import com.dalrarix.framework.base.BaseBindingFragment2
+import com.dalrarix.framework.base.BaseMvvmFragment
 import com.dalrarix.framework.ext.dpToPx
 import com.dalrarix.framework.ext.formatDuration
 import com.dalrarix.framework.ext.gone
@@ -59,7 +59,7 @@ import drawable.DrawableBuilder
 import coroutine.safeLaunch
 import java.util.HashMap
 
-class NormalSourceFragment : BaseBindingFragment2<FragmentNormalSourceBinding, ScholarViewModel>() {
+class NormalSourceFragment : BaseMvvmFragment<FragmentNormalSourceBinding, ScholarViewModel>() {
     private var sourceData: SourceData? = null
     private lateinit var item: SearchParams.ReferenceItem
     private lateinit var customItem: SearchParams.ReferenceItem

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.dalrarix.common.dialog.ListDialog
 import com.dalrarix.common.provider.UserServiceProvider
-import com.dalrarix.framework.base.BaseBindingFragment2
+import com.dalrarix.framework.base.BaseMvvmFragment
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.main.adapter.PaperListAdapter
 import com.dalrarix.main.databinding.FragmentScholarContentBinding
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 /**
  * 学者内容页面
  */
-class ScholarContentFragment : BaseBindingFragment2<FragmentScholarContentBinding, ScholarViewModel>(), OnLoadMoreListener {
+class ScholarContentFragment : BaseMvvmFragment<FragmentScholarContentBinding, ScholarViewModel>(), OnLoadMoreListener {
 
 
     companion object {

@@ -14,7 +14,7 @@ import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.utils.HashUtils
 import com.dalrarix.common.view.CenteredImageSpan
-import com.dalrarix.framework.base.BaseBindingFragment2
+import com.dalrarix.framework.base.BaseMvvmFragment
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.isVisible
@@ -52,7 +52,7 @@ import drawable.DrawableBuilder
 import config.AppUrls
 import api.ApiClient
 
-class ScholarFragment : BaseBindingFragment2<FragmentScholarBinding, ScholarViewModel>() {
+class ScholarFragment : BaseMvvmFragment<FragmentScholarBinding, ScholarViewModel>() {
 
     private val searchViewModel by lazy {
         ViewModelProvider(this)[SearchViewModel::class.java]

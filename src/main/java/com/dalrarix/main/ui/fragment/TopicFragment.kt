@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalrarix.common.dialog.MessageDialog
 import com.dalrarix.common.provider.LoginServiceProvider
 import com.dalrarix.common.viewmodel.AppViewModel
-import com.dalrarix.framework.base.BaseBindingFragment2
+import com.dalrarix.framework.base.BaseMvvmFragment
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.setOnThrottledClick
@@ -48,7 +48,7 @@ import toast.ToastUtils
  * 专题列表页：搜索 + 专题列表
  */
 @Route(path = "/main/home/topicFragment")
-class TopicFragment : BaseBindingFragment2<FragmentTopicBinding, TopicViewModel>() {
+class TopicFragment : BaseMvvmFragment<FragmentTopicBinding, TopicViewModel>() {
 
     val appViewModel = ViewModelLocator.get(AppViewModel::class.java)
 

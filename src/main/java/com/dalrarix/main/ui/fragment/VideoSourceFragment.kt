@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import transform.CenterCropTransform
 import br.ixdavio.markdownview.MarkdownRenderer
 import com.bumptech.glide.Glide
-import com.dalrarix.framework.base.BaseBindingFragment2
+import com.dalrarix.framework.base.BaseMvvmFragment
 import com.dalrarix.framework.ext.clickNoRepeat
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.orDefault
@@ -33,7 +33,7 @@ import coroutine.launch
 import kotlinx.coroutines.isActive
 import transform.RoundedCornersTransform
 
-class VideoSourceFragment : BaseBindingFragment2<FragmentVideoSourceBinding, ScholarViewModel>() {
+class VideoSourceFragment : BaseMvvmFragment<FragmentVideoSourceBinding, ScholarViewModel>() {
 
     private lateinit var item: ReferenceItem
     private var sourceData: SourceData? = null

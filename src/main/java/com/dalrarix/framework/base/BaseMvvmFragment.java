@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
  * activity (so sibling fragments and the activity see the same instance). A subclass may replace
  * mViewModel with a keyed one.
  */
-public abstract class BaseBindingFragment2<VB extends ViewBinding, VM extends ViewModel> extends BaseBindingFragment<VB> {
+public abstract class BaseMvvmFragment<VB extends ViewBinding, VM extends ViewModel> extends BaseBindingFragment<VB> {
 
     protected VM mViewModel;
 
