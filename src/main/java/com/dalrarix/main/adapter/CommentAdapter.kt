@@ -19,7 +19,7 @@ import com.dalrarix.framework.ext.setImageTint
 import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.toPx
-import com.dalrarix.framework.utils.AnimationUtils2
+import com.dalrarix.framework.utils.AnimationUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.R
@@ -148,14 +148,14 @@ class CommentAdapter : HeaderFooterAdapter<TopicMomentContentItem, ItemTopicComm
         if (animate) {
             if (item.curUserFavorite) {
                 // 点赞动画
-                AnimationUtils2.playTapAnimation(
+                AnimationUtils.playTapAnimation(
                     binding.ivPraise,
                     binding.tvPraise,
                     true
                 )
             } else {
                 // 取消点赞时的反馈动画
-                AnimationUtils2.playPulseAnimation(binding.ivPraise)
+                AnimationUtils.playPulseAnimation(binding.ivPraise)
             }
         }
         return binding

@@ -14,7 +14,7 @@ import com.dalrarix.framework.ext.setOnSingleClick
 import com.dalrarix.framework.ext.setSafeClickListener
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.show
-import com.dalrarix.framework.utils.AnimationUtils2
+import com.dalrarix.framework.utils.AnimationUtils
 import com.dalrarix.framework.utils.ExpiryChecker
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.glide.buildGlideUrl
@@ -336,10 +336,10 @@ class TopicPostAdapter :
         updateLikeView(binding, newIsCheck, newCount)
 
         if (newIsCheck) {
-            AnimationUtils2.disableClipping(binding.ivLikes, 6)
-            AnimationUtils2.playTapAnimation(binding.ivLikes, binding.tvLikes, true)
+            AnimationUtils.disableClipping(binding.ivLikes, 6)
+            AnimationUtils.playTapAnimation(binding.ivLikes, binding.tvLikes, true)
         } else {
-            AnimationUtils2.playPulseAnimation(binding.ivLikes)
+            AnimationUtils.playPulseAnimation(binding.ivLikes)
         }
 
         val finalWasCheck = wasCheck

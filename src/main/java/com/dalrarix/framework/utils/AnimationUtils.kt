@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import java.util.WeakHashMap
 
-object AnimationUtils2 {
+object AnimationUtils {
     private val tapAnimators = WeakHashMap<View, AnimatorSet>()
     /**
      * 递归禁用裁剪，避免动画被限制在父容器内
