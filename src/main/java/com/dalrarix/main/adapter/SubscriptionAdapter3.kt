@@ -52,7 +52,7 @@ class SubscriptionAdapter3(private val subscriptionType: Int) :
      * Initialised when the adapter is constructed, before any onCreateViewHolder call, despite its
      * position in the file.
      */
-    private val documentAdapter = KnowledgeBaseAdapter3()
+    private val documentAdapter = SubscriptionItemAdapter()
     
     /**
      * Goes to the shared inner adapter, so data can be submitted before the row exists.

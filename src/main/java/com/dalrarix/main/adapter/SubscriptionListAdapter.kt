@@ -19,7 +19,7 @@ class SubscriptionListAdapter : RecyclerView.Adapter<SubscriptionListAdapter.Vie
     /**
      * 内部适配器实例，用于显示知识库列表
      */
-    val innerAdapter = KnowledgeBaseAdapter2()
+    val innerAdapter = KnowledgeIslandAdapter()
     
     /**
      * 设置数据

@@ -12,7 +12,7 @@ import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.ext.scrollToEdge
 import com.dalrarix.framework.ext.setOnSingleClickListener
 import com.dalrarix.framework.utils.AppViewModelProvider
-import com.dalrarix.main.adapter.KnowledgeBaseAdapter2
+import com.dalrarix.main.adapter.KnowledgeIslandAdapter
 import com.dalrarix.main.databinding.DialogTopicRecommendBinding
 import com.dalrarix.main.ui.activity.TopicChatActivity
 import com.dalrarix.network.params.KnowledgeBase
@@ -30,7 +30,7 @@ class TopicRecommendDialog(
         DialogTopicRecommendBinding.inflate(LayoutInflater.from(activity))
 
     //主题列表适配器
-    private val topicAdapter = KnowledgeBaseAdapter2()
+    private val topicAdapter = KnowledgeIslandAdapter()
 
     init {
         topicAdapter.itemClickListener4 = {

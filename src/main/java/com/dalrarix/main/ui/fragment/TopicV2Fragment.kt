@@ -28,7 +28,7 @@ import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.LoadingUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.ViewModelLocator
-import com.dalrarix.main.adapter.KnowledgeBaseAdapter4
+import com.dalrarix.main.adapter.TopicV2Adapter
 import com.dalrarix.main.databinding.FragmentTopicV2Binding
 import com.dalrarix.main.ui.activity.TopicChatActivity
 import com.dalrarix.main.ui.activity.TopicInfoActivity
@@ -69,7 +69,7 @@ class TopicV2Fragment: DialogFragment() {
     val appViewModel = ViewModelLocator.global.get(AppViewModel::class.java)
     private val activityViewModel by lazy { ViewModelProvider(requireActivity())[SearchResultViewModel::class.java] }
     var selectedTopic: KnowledgeBase? = null
-    val adapter = KnowledgeBaseAdapter4().apply {
+    val adapter = TopicV2Adapter().apply {
         setContentClickListener { data ->
             if (isLoggedIn()) {
                 // 判断是否私有了

@@ -22,7 +22,7 @@ import java.util.Calendar
 import drawable.DrawableBuilder
 import res.ColorRes
 
-class KnowledgeBaseAdapter4 : HeaderFooterAdapter<KnowledgeBase, ItemTopicV2Binding>() {
+class TopicV2Adapter : HeaderFooterAdapter<KnowledgeBase, ItemTopicV2Binding>() {
 
     var contentClickListener: ((KnowledgeBase) -> Unit)? = null
     var extraClickListener: ((KnowledgeBase) -> Unit)? = null

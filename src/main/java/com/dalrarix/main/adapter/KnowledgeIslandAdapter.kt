@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import res.Drawables as DrawableRes2
 import transform.RoundedBorderTransformation as BorderTransform
 
-class KnowledgeBaseAdapter2 : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIslandBinding>() {
+class KnowledgeIslandAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIslandBinding>() {
 
     /**
      * Cycles through eight default covers: position 0 gives 1.png, 7 gives 8.png and 8 wraps to

@@ -23,7 +23,7 @@ import transform.RoundedBorderTransformation as ImageBorderTransform
  * Binds knowledge-base rows with a 40dp cover, the name and a dot for new content. Row clicks go
  * to onItemClick.
  */
-class KnowledgeBaseAdapter3 : HeaderFooterAdapter<KnowledgeBase, ItemSubscriptionItemBinding>() {
+class SubscriptionItemAdapter : HeaderFooterAdapter<KnowledgeBase, ItemSubscriptionItemBinding>() {
     var onItemClick: ((KnowledgeBase) -> Unit)? = null
 
     override fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int) =
