@@ -22,7 +22,7 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.login.LoginUtil
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.DrawableIds
-import com.dalrarix.main.adapter.QuestionAdapter2
+import com.dalrarix.main.adapter.PptQuestionAdapter
 import com.dalrarix.main.databinding.FragmentPptQuestionBinding
 import com.dalrarix.main.xunfei.PressToTalkTouchListener
 import com.dalrarix.network.event.event
@@ -56,7 +56,7 @@ class PptQuestionFragment : BaseBindingFragment<FragmentPptQuestionBinding>() {
             }
     }
 
-    private val questionAdapter = QuestionAdapter2().also {
+    private val questionAdapter = PptQuestionAdapter().also {
         it.setOnDeleteListener { item, position ->
             showLoading()
             deleteComment(item, position)

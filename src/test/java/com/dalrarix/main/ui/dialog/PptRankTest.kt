@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrarix.common.utils.PptGlobalState
 import com.dalrarix.main.R
-import com.dalrarix.main.adapter.QuestionAdapter2
+import com.dalrarix.main.adapter.PptQuestionAdapter
 import com.dalrarix.main.ui.activity.MetaPptActivity
 import com.dalrarix.main.ui.fragment.PptQuestionFragment
 import com.dalrarix.main.ui.fragment.PptSquareFragment
@@ -60,7 +60,7 @@ class PptRankTest : ServerTest() {
         // the sheet's pages, held by the sheet itself
         fun pages() = activity.supportFragmentManager.fragments.filterIsInstance<PptRankDialog>().firstOrNull()?.childFragmentManager?.fragments.orEmpty()
         fun questions() = pages().filterIsInstance<PptQuestionFragment>().firstOrNull()
-            ?.getBinding()?.rvQuestion?.adapter as? QuestionAdapter2
+            ?.getBinding()?.rvQuestion?.adapter as? PptQuestionAdapter
         val adapter = waitFor { questions()?.takeIf { it.itemCount == 2 } }
         assertEquals(listOf("折射角怎么算？", "为什么会折射？"), adapter.getData().map { it.question })
 

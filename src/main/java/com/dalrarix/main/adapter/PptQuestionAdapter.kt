@@ -11,7 +11,7 @@ import com.dalrarix.main.utils.MarkdownStyleSheet
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.PageQuestions
 
-class QuestionAdapter2 : HeaderFooterAdapter<PageQuestions, ItemPptQuestionBinding>() {
+class PptQuestionAdapter : HeaderFooterAdapter<PageQuestions, ItemPptQuestionBinding>() {
 
     var questionClickListener: ((PageQuestions, Int) -> Unit)? = null
 
