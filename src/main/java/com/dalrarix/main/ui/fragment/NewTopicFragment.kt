@@ -31,8 +31,8 @@ import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.ViewIds
 import com.dalrarix.main.adapter.ConcatAdapterManager
-import com.dalrarix.main.adapter.SubscriptionAdapter2
-import com.dalrarix.main.adapter.SubscriptionAdapter3
+import com.dalrarix.main.adapter.MyKnowledgeBaseSectionAdapter
+import com.dalrarix.main.adapter.SubscriptionSectionAdapter
 import com.dalrarix.main.adapter.SubscriptionListAdapter
 import com.dalrarix.main.adapter.TopicHeaderAdapter
 import com.dalrarix.main.databinding.FragmentNewTopicBinding
@@ -89,9 +89,9 @@ class NewTopicFragment : BaseMvvmFragment<FragmentNewTopicBinding, TopicViewMode
     private var searchQuery = ""
 
     // 可收费、订阅、知识地图、岛屿列表适配器
-    private val chargeableAdapter = SubscriptionAdapter3(0)
-    private val subscriptionAdapter = SubscriptionAdapter3(1)
-    private val knowledgeBaseAdapter = SubscriptionAdapter2()
+    private val chargeableAdapter = SubscriptionSectionAdapter(0)
+    private val subscriptionAdapter = SubscriptionSectionAdapter(1)
+    private val knowledgeBaseAdapter = MyKnowledgeBaseSectionAdapter()
     private val subscriptionListAdapter = SubscriptionListAdapter()
 
     init {

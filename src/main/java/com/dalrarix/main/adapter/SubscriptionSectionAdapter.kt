@@ -14,8 +14,8 @@ import decoration.ListSpacingDecoration
 /**
  * A subscriptionType of 1 titles the row "订阅"; any other value shows "付费岛".
  */
-class SubscriptionAdapter3(private val subscriptionType: Int) :
-    RecyclerView.Adapter<SubscriptionAdapter3.SubscriptionViewHolder>() {
+class SubscriptionSectionAdapter(private val subscriptionType: Int) :
+    RecyclerView.Adapter<SubscriptionSectionAdapter.SubscriptionViewHolder>() {
     
     class SubscriptionViewHolder(val binding: LayoutSubscriptionItemBinding) : RecyclerView.ViewHolder(binding.root)
     

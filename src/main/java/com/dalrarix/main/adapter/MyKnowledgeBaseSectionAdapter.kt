@@ -15,7 +15,7 @@ import com.dalrarix.network.params.KnowledgeBase
 import decoration.ListSpacingDecoration
 import drawable.createRoundRectDrawable
 
-class SubscriptionAdapter2: RecyclerView.Adapter<SubscriptionAdapter2.SubscriptionViewHolder>() {
+class MyKnowledgeBaseSectionAdapter: RecyclerView.Adapter<MyKnowledgeBaseSectionAdapter.SubscriptionViewHolder>() {
 
     private var isEditMode = false
 
