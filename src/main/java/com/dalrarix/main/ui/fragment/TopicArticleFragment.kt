@@ -18,7 +18,7 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.ViewModelLocator
-import com.dalrarix.main.adapter.TopicArticleAdapter2
+import com.dalrarix.main.adapter.TopicArticleCardAdapter
 import com.dalrarix.main.databinding.FragmentTopicArticleBinding
 import com.dalrarix.main.ui.dialog.NewArticleChooseDialog
 import com.dalrarix.main.utils.TopicHelper
@@ -46,7 +46,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 			{ result: ActivityResult ->
 			})
 
-	private val articleAdapter = TopicArticleAdapter2().apply {
+	private val articleAdapter = TopicArticleCardAdapter().apply {
 		itemClickListener2 = { article ->
 			onItemClick(article)
 		}

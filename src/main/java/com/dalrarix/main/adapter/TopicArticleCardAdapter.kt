@@ -26,7 +26,7 @@ import drawable.DrawableBuilder
  * Binds topic articles as rounded cards whose title can carry coloured status markers before the
  * bold title text.
  */
-class TopicArticleAdapter2 : HeaderFooterAdapter<NewArticleItem, ItemTopicArticleBinding>() {
+class TopicArticleCardAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicArticleBinding>() {
 
     var itemClickListener2: ((item: NewArticleItem) -> Unit)? = null
 
