@@ -469,7 +469,7 @@ class TopicViewModel : ViewModel() {
     }
 
     fun isGenerating(): Boolean = generating
-    /** Its callers: the Q&A list shows its rows in full (TopicChatAdapter2's showQuote) to the topic's managers, and only others may mention (canMention). */
+    /** Its callers: the Q&A list shows its rows in full (TopicQaAdapter's showQuote) to the topic's managers, and only others may mention (canMention). */
     fun isGenerating2(): Boolean = isManager
     fun isTexting(): Boolean = generating
     /** The answer mode the chat page set (its mode button and setting sheet). */

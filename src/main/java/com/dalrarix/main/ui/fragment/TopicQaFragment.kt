@@ -15,7 +15,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.framework.utils.ViewModelLocator
-import com.dalrarix.main.adapter.TopicChatAdapter2
+import com.dalrarix.main.adapter.TopicQaAdapter
 import com.dalrarix.main.databinding.FragmentTopicQaBinding
 import com.dalrarix.main.ui.activity.TopicCommentActivity
 import com.dalrarix.main.ui.dialog.ConfirmDialog
@@ -41,7 +41,7 @@ class TopicQaFragment : BaseBindingFragment<FragmentTopicQaBinding>() {
      */
     private val viewModel =
         ViewModelLocator.instance.getViewModel(TopicHelper.getCurrentLink(), TopicViewModel::class.java)
-    val adapter = TopicChatAdapter2(viewModel.isGenerating2()).apply {
+    val adapter = TopicQaAdapter(viewModel.isGenerating2()).apply {
 
         this.setReplyClickListener {
             showMomentDialog(it)

@@ -38,7 +38,7 @@ import res.ColorRes
 /**
  * 话题聊天适配器
  */
-class TopicChatAdapter2(
+class TopicQaAdapter(
     private val showQuote: Boolean
 ) : HeaderFooterAdapter<TopicMomentContentItem, ItemTopicChatQaBinding>() {
 
