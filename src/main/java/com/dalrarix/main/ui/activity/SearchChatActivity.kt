@@ -358,14 +358,14 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     var lastScrollPosition: Int = -1
 
     /**
-     * When already logged in, onSuccess runs at once. Otherwise login starts and LoginCallback2
+     * When already logged in, onSuccess runs at once. Otherwise login starts and LoginCallback
      * gets both arguments.
      */
     private fun requireLogin(checkLogin: Boolean = true, onSuccess: () -> Unit = {}) {
         if (isLoggedIn()) {
             onSuccess()
         } else {
-            LoginManager.login(this, LoginCallback2(checkLogin, onSuccess))
+            LoginManager.login(this, LoginCallback(checkLogin, onSuccess))
         }
     }
 

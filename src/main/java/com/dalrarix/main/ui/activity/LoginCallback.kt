@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.model.User
 
-class LoginCallback2(val doAfterLogin: Boolean, val block: () -> Unit) :
+class LoginCallback(val doAfterLogin: Boolean, val block: () -> Unit) :
             Function2<Boolean, User?, Unit> {
             override fun invoke(p1: Boolean, p2: User?) {
                 // Runs block only when both p1 and doAfterLogin are true.
