@@ -58,7 +58,7 @@ class TopicShareDialog(
             }
 
         binding.flSetting.setOnThrottledClick {
-            TopicShareDialog2(
+            TopicShareSettingsDialog(
                 activity,
                 viewModel
             ) {

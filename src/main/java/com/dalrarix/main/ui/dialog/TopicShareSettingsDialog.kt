@@ -25,11 +25,11 @@ import com.dalrarix.network.params.ShareTopicResp
 import java.security.SecureRandom
 import kotlin.random.asKotlinRandom
 
-class TopicShareDialog2(
+class TopicShareSettingsDialog(
     act: FragmentActivity,
     private val viewModel: TopicViewModel,
     private val onComplete: () -> Unit
-) : BaseDialogBuilder.Builder<TopicShareDialog2>(act) {
+) : BaseDialogBuilder.Builder<TopicShareSettingsDialog>(act) {
 
     val shareActivity: FragmentActivity = act
     private val binding = DialogTopicShareExtraBinding.inflate(LayoutInflater.from(context))
