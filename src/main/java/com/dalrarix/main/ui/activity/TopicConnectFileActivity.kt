@@ -26,7 +26,7 @@ import com.dalrarix.main.bean.TopicFolder
 import com.dalrarix.main.databinding.ActivityTopicConnectFileBinding
 import com.dalrarix.main.databinding.TabTopicBinding
 import com.dalrarix.main.ui.dialog.CreateTopicDialog
-import com.dalrarix.main.ui.fragment.KnowledgeBaseFragment2
+import com.dalrarix.main.ui.fragment.ConnectFileFragment
 import com.dalrarix.main.ui.fragment.TopicConnectArticleFragment
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
@@ -116,7 +116,7 @@ class TopicConnectFileActivity: BaseDataBindActivity<ActivityTopicConnectFileBin
         }
 
         val titles = arrayListOf<Pair<String, Fragment>>()
-        titles.add(ResourceUtils2.getString(StringRes.knowledgeTabTitle) to KnowledgeBaseFragment2.newInstance(mViewModel.dirRootId))
+        titles.add(ResourceUtils2.getString(StringRes.knowledgeTabTitle) to ConnectFileFragment.newInstance(mViewModel.dirRootId))
         titles.add(ResourceUtils2.getString(StringRes.articleTabTitle) to TopicConnectArticleFragment())
         mBinding.ivBack.setOnClick { finish() }
 

@@ -48,13 +48,13 @@ import logging.AppLogger as AppLogger2
 import res.StringRes
 import toast.ToastUtils
 
-class KnowledgeBaseFragment2 : BaseBindingFragment<FragmentConnectFileBinding>() {
+class ConnectFileFragment : BaseBindingFragment<FragmentConnectFileBinding>() {
 
     private var rootId = ""
 
     companion object {
-        fun newInstance(dirRootId: String): KnowledgeBaseFragment2 {
-            return KnowledgeBaseFragment2().apply {
+        fun newInstance(dirRootId: String): ConnectFileFragment {
+            return ConnectFileFragment().apply {
                 arguments = Bundle().apply {
                     putString("id", dirRootId)
                 }
