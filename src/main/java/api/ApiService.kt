@@ -153,7 +153,7 @@ import com.dalrarix.network.params.SendGiftReq
 import com.dalrarix.network.params.SendTopicQaReq
 import com.dalrarix.network.params.ShareHtmlData
 import com.dalrarix.network.params.ShareImageReq
-import com.dalrarix.network.params.ShareImageReq2
+import com.dalrarix.network.params.ConversationShareImageReq
 import com.dalrarix.network.params.ShareTopicExtraReq
 import com.dalrarix.network.params.ShareTopicReq
 import com.dalrarix.network.params.ShareTopicResp
@@ -2866,7 +2866,7 @@ interface ApiService {
     suspend fun createConversationShareImage(
         @Path("cid") conversationId: String,
         @Path("mid") messageId:String,
-        @Body params: ShareImageReq2
+        @Body params: ConversationShareImageReq
     ):BaseResponse<String>
 
 

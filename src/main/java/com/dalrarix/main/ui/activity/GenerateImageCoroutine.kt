@@ -10,7 +10,7 @@ import com.dalrarix.main.ViewIds
 import com.dalrarix.main.databinding.ActivitySearchChatBinding
 import com.dalrarix.main.ui.dialog.ShareImgSearchResultDialog
 import com.dalrarix.network.bean.SearchMessage
-import com.dalrarix.network.params.ShareImageReq2
+import com.dalrarix.network.params.ConversationShareImageReq
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -64,7 +64,7 @@ internal suspend fun SearchChatActivity.generateImageCoroutine(
     }
 
     val response = ApiClient.getService().createConversationShareImage(
-        item.conversationId.orEmpty(), item.id, ShareImageReq2(html, item.outputTheme.orEmpty())
+        item.conversationId.orEmpty(), item.id, ConversationShareImageReq(html, item.outputTheme.orEmpty())
     )
     // If the coroutine was cancelled during the request, stop before touching the loading state or
     // the dialog.
