@@ -3,7 +3,7 @@ package dao
 import androidx.room.RoomDatabase
 import com.dalrarix.network.bean.SearchMsgEntity
 
-class SearchMessageDao_Impl(db: RoomDatabase) : SearchMessageDao2 {
+class SearchMessageDao_Impl(db: RoomDatabase) : SearchMessageDao {
     private val table = MessageHeightTable(db, "search_message")
 
     override suspend fun insert(entity: SearchMsgEntity) = table.put(entity.id, entity.finalHtmlHeight)

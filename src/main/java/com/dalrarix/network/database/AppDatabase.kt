@@ -3,7 +3,7 @@ package com.dalrarix.network.database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.dalrarix.framework.utils.ViewModelLocator
-import dao.SearchMessageDao2
+import dao.SearchMessageDao
 import dao.TopicMessageDao
 
 /**
@@ -12,14 +12,14 @@ import dao.TopicMessageDao
  */
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun getConversationDao(): SearchMessageDao2
+    abstract fun getConversationDao(): SearchMessageDao
 
     abstract fun getTopicMessageDao(): TopicMessageDao
 
     @get:JvmName("conversationDaoProperty")
-    val conversationDao: SearchMessageDao2 get() = getConversationDao()
+    val conversationDao: SearchMessageDao get() = getConversationDao()
 
-    fun conversationDao(): SearchMessageDao2 = getConversationDao()
+    fun conversationDao(): SearchMessageDao = getConversationDao()
 
     fun topicMessageDao(): TopicMessageDao = getTopicMessageDao()
 

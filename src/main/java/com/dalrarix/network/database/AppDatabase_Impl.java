@@ -13,14 +13,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import dao.SearchMessageDao2;
+import dao.SearchMessageDao;
 import dao.SearchMessageDao_Impl;
 import dao.TopicMessageDao;
 import dao.TopicMessageDao_Impl;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  public volatile SearchMessageDao2 searchMessageDao;
+  public volatile SearchMessageDao searchMessageDao;
 
   public volatile TopicMessageDao topicMessageDao;
 
@@ -145,7 +145,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(SearchMessageDao2.class, SearchMessageDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(SearchMessageDao.class, SearchMessageDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(TopicMessageDao.class, TopicMessageDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -165,7 +165,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SearchMessageDao2 getConversationDao() {
+  public SearchMessageDao getConversationDao() {
     // Lazy, double-checked creation gives at most one DAO per database instance; the volatile
     // field makes the unlocked first read reliable.
     if (searchMessageDao != null) {

@@ -3,7 +3,7 @@ package dao
 import com.dalrarix.network.bean.SearchMsgEntity
 
 /** Cached rendered heights of search messages (table `search_message`). */
-interface SearchMessageDao2 {
+interface SearchMessageDao {
     suspend fun insert(entity: SearchMsgEntity)
 
     suspend fun getFinalHtmlHeight(id: String): Int?
