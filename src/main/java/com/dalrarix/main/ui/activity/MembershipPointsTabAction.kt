@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import config.AppUrls
 
-class SearchResultActivityU1(private val activity: SearchResultActivity) : Function0<Unit> {
+class MembershipPointsTabAction(private val activity: SearchResultActivity) : Function0<Unit> {
     override fun invoke() {
         // Opens the membership page on the points tab, with the membership tab disabled.
         CommonWebViewActivity.startActivity2(
