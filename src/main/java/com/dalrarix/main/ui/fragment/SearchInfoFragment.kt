@@ -574,7 +574,7 @@ open class SearchInfoFragment : Fragment() {
     fun explain(params: org.json.JSONObject) {
         val text = params.optString("selectText")
         com.dalrarix.main.ui.dialog.PdfExplainDialog.newInstance(text, params.toString()) { smallSessionId ->
-            lifecycleScope.launchSafely { ExplainTextFill2(searchViewModel.resultId, params.optInt("start"), params.optInt("end"), text, smallSessionId, this@SearchInfoFragment)() }
+            lifecycleScope.launchSafely { ExplainTextFill(searchViewModel.resultId, params.optInt("start"), params.optInt("end"), text, smallSessionId, this@SearchInfoFragment)() }
         }.show(childFragmentManager, "PdfExplainDialog")
     }
 

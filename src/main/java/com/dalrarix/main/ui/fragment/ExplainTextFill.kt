@@ -10,7 +10,7 @@ import com.dalrarix.network.params.SearchParams
 /**
  * 解释文本：提交选中文本，成功后通过 fillExplain 填充到页面
  * */
-class ExplainTextFill2(
+class ExplainTextFill(
     private val searchKeyValue: String,
     private val spanStart: Int, private val spanEnd: Int,
     private val selectText: String,
