@@ -19,7 +19,7 @@ import com.dalrarix.login.LoginManager
 import com.dalrarix.main.R
 import com.dalrarix.main.adapter.SearchChatAdapter
 import com.dalrarix.main.databinding.ActivitySearchChatBinding
-import com.dalrarix.main.ui.dialog.DeepThinkConsoleDialog2
+import com.dalrarix.main.ui.dialog.DeepThinkConsoleV2Dialog
 import com.dalrarix.main.ui.dialog.SourceSlideDialog
 import com.dalrarix.main.utils.SearchUrlBuilder
 import com.dalrarix.main.viewmodel.SearchChatViewModel
@@ -583,9 +583,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
      */
     var deepThinkEnabled: Boolean? = null
 
-    var loadingDialog: DeepThinkConsoleDialog2? = null
+    var loadingDialog: DeepThinkConsoleV2Dialog? = null
 
-    var deepThinkDialog: DeepThinkConsoleDialog2? = null
+    var deepThinkDialog: DeepThinkConsoleV2Dialog? = null
 
     var job: Job? = null
 
@@ -708,7 +708,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
         }
     }
 
-    var deepThinkConsoleDialog: DeepThinkConsoleDialog2? = null
+    var deepThinkConsoleDialog: DeepThinkConsoleV2Dialog? = null
     var stateFlag = false
     var currentJob: Job? = null
     var extraFlag = false
@@ -1301,7 +1301,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     fun showChatInfoDialog() {
         // The flag is set before the dialog is shown, and the dialog is kept in loadingDialog.
         deepThinkEnabled = true
-        loadingDialog = DeepThinkConsoleDialog2.show(supportFragmentManager)
+        loadingDialog = DeepThinkConsoleV2Dialog.show(supportFragmentManager)
     }
 
     fun showSelectTextDialog(params: JSONObject, webView: WebView, message: SearchMessage) {
@@ -1945,7 +1945,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
     }
 
     fun dismissPopupDialog(isResetLoadingDialog: Boolean) {
-        DeepThinkConsoleDialog2.dismissIfShown(supportFragmentManager)
+        DeepThinkConsoleV2Dialog.dismissIfShown(supportFragmentManager)
         if (isResetLoadingDialog) {
             loadingDialog = null
         }
