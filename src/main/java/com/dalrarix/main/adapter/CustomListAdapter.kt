@@ -13,9 +13,9 @@ import com.dalrarix.network.model.CustomDataItem
 class CustomListAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
 
     var addClickListener: (() -> Unit)? = null
-    var itemClickListener5: ((CustomDataItem) -> Unit)? = null
+    var customItemClickListener: ((CustomDataItem) -> Unit)? = null
 
-    fun setOnItemClick(listener: (CustomDataItem) -> Unit) { itemClickListener5 = listener }
+    fun setOnItemClick(listener: (CustomDataItem) -> Unit) { customItemClickListener = listener }
     fun setOnAddClick(listener: () -> Unit) { addClickListener = listener }
 
     // The last position holds the "add" entry
@@ -51,7 +51,7 @@ class CustomListAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
                 binding.apply {
                     tvTitle.text = item.name.trim()
                     root.setSafeClickListener {
-                        itemClickListener5?.invoke(item)
+                        customItemClickListener?.invoke(item)
                     }
                 }
             }

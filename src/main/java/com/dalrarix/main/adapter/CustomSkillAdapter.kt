@@ -13,13 +13,13 @@ import com.dalrarix.network.model.CustomDataItem
 class CustomSkillAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
     var addClickListener: (() -> Unit)? = null
 
-    var itemClickListener3: ((item: CustomDataItem) -> Unit)? = null
+    var skillClickListener: ((item: CustomDataItem) -> Unit)? = null
     var editClickListener: ((item: CustomDataItem) -> Unit)? = null
     var iconClickListener: ((item: CustomDataItem) -> Unit)? = null
 
     // Setters under the names the skill dialog calls (the JVM names stay apart from the properties').
     @JvmName("onAddClick") fun setAddClickListener(l: () -> Unit) { addClickListener = l }
-    @JvmName("onSkillClick") fun setItemClickListener(l: (CustomDataItem) -> Unit) { itemClickListener3 = l }
+    @JvmName("onSkillClick") fun setItemClickListener(l: (CustomDataItem) -> Unit) { skillClickListener = l }
     @JvmName("onEditClick") fun setEditClickListener(l: (CustomDataItem) -> Unit) { editClickListener = l }
     @JvmName("onIconClick") fun setIconClickListener(l: (CustomDataItem) -> Unit) { iconClickListener = l }
 
@@ -63,7 +63,7 @@ class CustomSkillAdapter : HeaderFooterAdapter<CustomDataItem, ViewBinding>() {
                         editClickListener?.invoke(item)
                     }
                     root.setOnThrottledClick {
-                        itemClickListener3?.invoke(item)
+                        skillClickListener?.invoke(item)
                     }
                 }
             }

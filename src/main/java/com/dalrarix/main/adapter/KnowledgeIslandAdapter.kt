@@ -27,7 +27,7 @@ class KnowledgeIslandAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeI
     fun defaultCoverUrl(position: Int) =
         "https://cdn.example/assets/cover/${(position % 8) + 1}.png"
 
-    var itemClickListener4: ((item: KnowledgeBase) -> Unit)? = null
+    var onItemClick: ((item: KnowledgeBase) -> Unit)? = null
 
     override fun createBinding(
         layoutInflater: LayoutInflater,
@@ -48,7 +48,7 @@ class KnowledgeIslandAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeI
             return
         val binding = holder.binding
         binding.root.setOnThrottledClick {
-            itemClickListener4?.invoke(base)
+            onItemClick?.invoke(base)
         }
         // Falls back to the avatar placeholder drawable when the head image fails to load.
         binding.ivHeaderCover.loadUrlWithError(

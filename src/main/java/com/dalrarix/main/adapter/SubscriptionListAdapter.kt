@@ -51,7 +51,7 @@ class SubscriptionListAdapter : RecyclerView.Adapter<SubscriptionListAdapter.Vie
     var onItemClick: ((KnowledgeBase) -> Unit)? = null
         set(value) {
             // 同步到内部适配器
-            innerAdapter.itemClickListener4 = value
+            innerAdapter.onItemClick = value
             // The setter forwards the listener to innerAdapter. The backing field only lets the
             // getter return the same value.
             field = value

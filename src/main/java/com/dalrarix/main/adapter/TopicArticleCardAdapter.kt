@@ -28,7 +28,7 @@ import drawable.DrawableBuilder
  */
 class TopicArticleCardAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicArticleBinding>() {
 
-    var itemClickListener2: ((item: NewArticleItem) -> Unit)? = null
+    var articleClickListener: ((item: NewArticleItem) -> Unit)? = null
 
     private var userPermission:SubscriptionStatusData?=null
 
@@ -100,7 +100,7 @@ class TopicArticleCardAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicArt
         binding.tvUpdateTime.text = TimeUtils.formatTime(updateTime)
         // The listener is read at click time, so assigning it after binding still takes effect.
         binding.root.setOnThrottledClick {
-            itemClickListener2?.invoke(item)
+            articleClickListener?.invoke(item)
         }
 
             // Shown only when owner or cooperator is true; a missing permission hides the menu.

@@ -33,7 +33,7 @@ class TopicRecommendDialog(
     private val topicAdapter = KnowledgeIslandAdapter()
 
     init {
-        topicAdapter.itemClickListener4 = {
+        topicAdapter.onItemClick = {
             TopicChatActivity.start4(
                 context = context,
                 topicId = it.id,

@@ -47,7 +47,7 @@ class TopicArticleFragment : BaseBindingFragment<FragmentTopicArticleBinding>() 
 			})
 
 	private val articleAdapter = TopicArticleCardAdapter().apply {
-		itemClickListener2 = { article ->
+		articleClickListener = { article ->
 			onItemClick(article)
 		}
 		moreClickListener = { item, v ->
