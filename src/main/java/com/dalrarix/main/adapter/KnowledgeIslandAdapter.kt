@@ -15,7 +15,7 @@ import com.dalrarix.main.databinding.ItemKnowledgeIslandBinding
 import com.dalrarix.network.params.KnowledgeBase
 import covermodel.CoverUrlModel
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import res.Drawables as DrawableRes2
+import res.Drawables
 import transform.RoundedBorderTransformation as BorderTransform
 
 class KnowledgeIslandAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeIslandBinding>() {
@@ -53,7 +53,7 @@ class KnowledgeIslandAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeI
         // Falls back to the avatar placeholder drawable when the head image fails to load.
         binding.ivHeaderCover.loadUrlWithError(
             base.headImageUrl,
-            errorRes = ResourceUtils2.getDrawable(DrawableRes2.avatarPlaceholder)
+            errorRes = ResourceUtils2.getDrawable(Drawables.avatarPlaceholder)
         )
         // Shows byUser when publisher is blank.
         binding.tvUser.text = base.publisher.fallbackIfBlank { base.byUser }
