@@ -448,7 +448,7 @@ object Drawables {
 }
 
 /** Icons, images and a few colours of the share and list screens. */
-object ColorRes2 {
+object IconRes {
     @JvmField val avatarPlaceholder = R.drawable.avatar_placeholder
     @JvmField val bg_confirm_alone = R.drawable.bg_confirm_alone
     @JvmField val bg_confirm_paired = R.drawable.bg_confirm_paired

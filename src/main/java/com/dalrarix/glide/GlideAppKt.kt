@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import com.bumptech.glide.request.target.CustomTarget
 import session.RequestInfo
-import res.ColorRes2 as SearchRequest
+import res.IconRes as SearchRequest
 
 import appstate.ActivityTracker as ContextChecker
 

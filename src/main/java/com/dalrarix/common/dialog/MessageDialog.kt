@@ -21,7 +21,7 @@ import com.dalrarix.framework.ext.setOnThrottledClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ViewModelLocator
 import theme.ThemeManager
-import res.ColorRes2
+import res.IconRes
 
 /**
  * Centered message dialog with title, message, and optional cancel button. Confirm is always
@@ -59,7 +59,7 @@ class MessageDialog(activity: FragmentActivity) :
         binding.tvDialogMessageCancel.visibility = if (needHide) View.GONE else View.VISIBLE
         binding.vDialogMessageLine.visibility = if (needHide) View.GONE else View.VISIBLE
         binding.tvDialogMessageConfirm.setBackgroundResource(
-            if (needHide) ColorRes2.bg_confirm_alone else ColorRes2.bg_confirm_paired
+            if (needHide) IconRes.bg_confirm_alone else IconRes.bg_confirm_paired
         )
         return this
     }

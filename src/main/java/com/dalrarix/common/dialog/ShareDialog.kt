@@ -15,7 +15,7 @@ import com.dalrarix.framework.ext.show
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.network.event.trackEvent
 import res.ColorRes as AppColors
-import res.ColorRes2
+import res.IconRes
 import theme.ThemeManager
 
 /**
@@ -61,17 +61,17 @@ class ShareDialog(
         // The dark style also hides the cancel button and the bottom divider. Users then close the
         // dialog through the cancelable setting or by picking an option.
         if (isDark == true) {
-            binding.contentView.background = ResourceUtils2.getDrawable(ColorRes2.dialogBackground)
+            binding.contentView.background = ResourceUtils2.getDrawable(IconRes.dialogBackground)
             binding.tvWx.setTextColor(ResourceUtils2.getColor(AppColors.textSecondary))
             binding.tvPyq.setTextColor(ResourceUtils2.getColor(AppColors.textSecondary))
             binding.tvCopy.setTextColor(ResourceUtils2.getColor(AppColors.textSecondary))
             binding.tvCancel.setTextColor(ResourceUtils2.getColor(AppColors.textSecondary))
             binding.tvCreateLongImg.setTextColor(ResourceUtils2.getColor(AppColors.textSecondary))
             binding.tvTitle.setTextColor(ResourceUtils2.getColor(AppColors.textPrimary))
-            binding.tvWx.setDrawables(null, ResourceUtils2.getDrawable(ColorRes2.iconWechat), null, null)
-            binding.tvPyq.setDrawables(null, ResourceUtils2.getDrawable(ColorRes2.iconMoment), null, null)
-            binding.tvCopy.setDrawables(null, ResourceUtils2.getDrawable(ColorRes2.iconCopy), null, null)
-            binding.tvCreateLongImg.setDrawables(null, ResourceUtils2.getDrawable(ColorRes2.iconLongImg), null, null)
+            binding.tvWx.setDrawables(null, ResourceUtils2.getDrawable(IconRes.iconWechat), null, null)
+            binding.tvPyq.setDrawables(null, ResourceUtils2.getDrawable(IconRes.iconMoment), null, null)
+            binding.tvCopy.setDrawables(null, ResourceUtils2.getDrawable(IconRes.iconCopy), null, null)
+            binding.tvCreateLongImg.setDrawables(null, ResourceUtils2.getDrawable(IconRes.iconLongImg), null, null)
             binding.tvCancel.gone()
             binding.viewLine.gone()
             binding.viewLineTop.show()

@@ -18,7 +18,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import res.ColorRes2
+import res.IconRes
 
 object ShareHelper {
     fun showShareDialog(
@@ -134,7 +134,7 @@ object ShareHelper {
             // back to the default thumbnail.
             setThumb((cover as? Bitmap)?.let { UMImage(activity, it) } ?: UMImage(
                 activity,
-                ColorRes2.defaultThumb
+                IconRes.defaultThumb
             ))
         }
 

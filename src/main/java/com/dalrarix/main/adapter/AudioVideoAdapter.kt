@@ -15,7 +15,7 @@ import com.dalrarix.network.params.FileContent
 import transform.CenterCropTransform
 import transform.RoundedCornersTransform as RoundedTransform
 import com.bumptech.glide.request.RequestOptions
-import res.ColorRes2
+import res.IconRes
 
 class AudioVideoAdapter : HeaderFooterAdapter<FileContent, ItemTopicAudioVideoBinding>() {
     // 定义点击事件监听器
@@ -44,7 +44,7 @@ class AudioVideoAdapter : HeaderFooterAdapter<FileContent, ItemTopicAudioVideoBi
             // corners.
             if (thumb.isNullOrEmpty()) {
                 Glide.with(ivCover)
-                    .load(ColorRes2.videoIcon)
+                    .load(IconRes.videoIcon)
                     .apply(RequestOptions().transform(CenterCropTransform(), RoundedTransform(dp(10), dp(10))))
                     .into(ivCover)
             } else {
@@ -65,9 +65,9 @@ class AudioVideoAdapter : HeaderFooterAdapter<FileContent, ItemTopicAudioVideoBi
             // “音视频” 组件
             if (content.audio) {
                 // 如果是音频，使用音频图标
-                ivType.setImageDrawable(ResourceUtils2.getDrawable(ColorRes2.audioIcon))
+                ivType.setImageDrawable(ResourceUtils2.getDrawable(IconRes.audioIcon))
             } else {
-                ivType.setImageDrawable(ResourceUtils2.getDrawable(ColorRes2.videoIcon))
+                ivType.setImageDrawable(ResourceUtils2.getDrawable(IconRes.videoIcon))
             }
             root.setOnThrottledClick {
                 // The captured item is passed, not a position, so the callback gets this row's

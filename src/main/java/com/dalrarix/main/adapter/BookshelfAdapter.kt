@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import res.ColorRes2
+import res.IconRes
 import res.ColorRes
 import coroutine.launchTask
 import theme.ThemeManager
@@ -117,7 +117,7 @@ class BookshelfAdapter(
         )
         ivSelect.setVisibleOrGone(selectMode)
         ivSelect.setImageResource(
-            if (item.isSelect) ColorRes2.selectedIcon else DrawableIds.unselectedIcon
+            if (item.isSelect) IconRes.selectedIcon else DrawableIds.unselectedIcon
         )
 
         tvTitle.text = item.title
@@ -134,7 +134,7 @@ class BookshelfAdapter(
         }?.take(4)
         ivSelect.setVisibleOrGone(selectMode)
         ivSelect.setImageResource(
-            if (item.isSelect) ColorRes2.selectedIcon else DrawableIds.unselectedIcon
+            if (item.isSelect) IconRes.selectedIcon else DrawableIds.unselectedIcon
         )
         cvEmpty.setVisibleOrGone(
             children.isNullOrEmpty()

@@ -17,7 +17,7 @@ import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.model.MessageEntity
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import transform.RoundedBorderTransformation
-import res.ColorRes2
+import res.IconRes
 
 /**
  * Rows are diffed with MessageDiffCallback when a new list is submitted, so only changed entries
@@ -71,7 +71,7 @@ class MessageAdapter(
                 }
 
                 Glide.with(ivCover).load(glideUrl)
-                    .placeholder(ColorRes2.placeholder)
+                    .placeholder(IconRes.placeholder)
                     .transform(
                         CenterCrop(),
                         RoundedBorderTransformation(
@@ -80,7 +80,7 @@ class MessageAdapter(
                             ResourceUtils2.getColor(ColorIds.coverBorder)
                         )
                     )
-                    .error(ColorRes2.placeholder).into(ivCover)
+                    .error(IconRes.placeholder).into(ivCover)
 
                 // 控制小红点显示
                 vMessageRedDot.visibility = if (item.read) View.GONE else View.VISIBLE

@@ -12,7 +12,7 @@ import com.dalrarix.framework.ext.setVisibleOrGone
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ColorIds
 import com.dalrarix.main.databinding.ItemTopicQuestionEditBinding
-import res.ColorRes2
+import res.IconRes
 import drawable.DrawableBuilder
 
 /**
@@ -33,7 +33,7 @@ class QuestionEditAdapter : HeaderFooterAdapter<String, ItemTopicQuestionEditBin
         binding.etQuestion.background = DrawableBuilder.create(
             color = ResourceUtils2.getColor(ColorIds.inputBackground),
             cornerSize = ViewUtils.dpToPx(10),
-            strokeColor = ResourceUtils2.getColor(ColorRes2.inputStroke),
+            strokeColor = ResourceUtils2.getColor(IconRes.inputStroke),
             strokeSize = ViewUtils.dpToPx(1),
         )
         return binding

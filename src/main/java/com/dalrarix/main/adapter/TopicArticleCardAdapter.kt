@@ -19,7 +19,7 @@ import com.dalrarix.main.databinding.ItemTopicArticleBinding
 import com.dalrarix.main.utils.TimeUtils
 import com.dalrarix.network.params.NewArticleItem
 import com.dalrarix.network.params.SubscriptionStatusData
-import res.ColorRes2
+import res.IconRes
 import drawable.DrawableBuilder
 
 /**
@@ -49,7 +49,7 @@ class TopicArticleCardAdapter : HeaderFooterAdapter<NewArticleItem, ItemTopicArt
     ): ItemTopicArticleBinding {
         val binding = ItemTopicArticleBinding.inflate(layoutInflater, parent, false)
         binding.root.background = DrawableBuilder.create(
-            color = ResourceUtils2.getColor(ColorRes2.itemBackground),
+            color = ResourceUtils2.getColor(IconRes.itemBackground),
             cornerSize = ViewUtils.dpToPx(10),
         )
         return binding

@@ -14,7 +14,7 @@ import com.dalrarix.glide.buildGlideUrl
 import com.dalrarix.main.databinding.ItemTopicVideoPlaylistBinding
 import com.dalrarix.network.params.FileContent
 import res.ColorRes
-import res.ColorRes2
+import res.IconRes
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -58,7 +58,7 @@ class TopicVideoPlaylistAdapter : HeaderFooterAdapter<FileContent, ItemTopicVide
                 // The default cover is loaded with the same options, so a recycled row never keeps
                 // the previous episode's image.
                 Glide.with(ivCover)
-                    .load(ColorRes2.defaultCover)  // 加载 drawable 中的默认图片
+                    .load(IconRes.defaultCover)  // 加载 drawable 中的默认图片
                     .apply(
                         RequestOptions()
                             .transform(CenterCrop(), RoundedCorners(6.dp))

@@ -29,7 +29,7 @@ import com.dalrarix.user.dialog.LogoutDialog
 import com.dalrarix.user.viewmodel.UserViewModel
 import coroutine.launchJob
 import kotlinx.coroutines.launch
-import res.ColorRes2
+import res.IconRes
 import toast.ToastUtils
 import config.AppUrls
 
@@ -229,7 +229,7 @@ class UserInfoActivity : BaseMvvmActivity<ActivityUserInfoBinding, UserViewModel
             }
             mBinding.ivAvatar.loadUrlWithError(
                 it.headImgUrl ?: "",
-                ResourceUtils2.getDrawable(ColorRes2.avatarPlaceholder)
+                ResourceUtils2.getDrawable(IconRes.avatarPlaceholder)
             )
             mBinding.tvEmailContent.text = it.email
         }

@@ -161,7 +161,7 @@ import com.dalrarix.framework.ext.setOnDoubleClick
 import com.dalrarix.framework.ext.setVisibleOrGone
 import decoration.ListSpacingDecoration as LinearSpaceItemDecoration
 import decoration.ListSpacingDecoration as SpaceItemDecoration
-import res.ColorRes2
+import res.IconRes
 import java.util.ArrayList
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
@@ -2110,7 +2110,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
             // Without a movement method, links in the toast text would not respond to taps.
             clToast.tvToast.movementMethod = LinkMovementMethod()
-            clToast.ivIcon.setImageResource(ColorRes2.toastIcon)
+            clToast.ivIcon.setImageResource(IconRes.toastIcon)
             clToast.ivIcon.setOnDoubleClick { jumpToBookshelfPage() }
 
             ivBottomSetting.setOnDoubleClick {

@@ -22,7 +22,7 @@ import com.dalrarix.main.databinding.DialogPptSpeedSeekBinding
 import com.dalrarix.main.utils.VibrationHelper
 import app.resources.ids.ViewIds
 import drawable.DrawableBuilder
-import res.ColorRes2
+import res.IconRes
 import unnamed.WindowStyler
 
 /**
@@ -90,7 +90,7 @@ class SpeedSeekDialog : BaseBindingDialog<DialogPptSpeedSeekBinding>() {
         } else if (forceDark) {
             DrawableIds.drawableIdLoV
         } else {
-            ColorRes2.lightBackground
+            IconRes.lightBackground
         }
 
         viewTop.setVisibleOrGone(!isLandscape)
@@ -102,7 +102,7 @@ class SpeedSeekDialog : BaseBindingDialog<DialogPptSpeedSeekBinding>() {
         clIndicator?.vIndicator?.background = if (forceDark) {
             DrawableBuilder.createRoundDrawable(Color.parseColor("#3d3e47"), 10.dp())
         } else {
-            ResourceUtils2.getDrawable(ColorRes2.lightIndicator)
+            ResourceUtils2.getDrawable(IconRes.lightIndicator)
         }
 
         clSpeedContainer?.background = if (forceDark) {

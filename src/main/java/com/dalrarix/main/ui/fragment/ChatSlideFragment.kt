@@ -53,7 +53,7 @@ import com.dalrarix.network.params.SearchParams.HistoryContent
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import res.ColorRes2
+import res.IconRes
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.debounce
@@ -519,7 +519,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
                 tvUserName.text = userInfo.userName
                 ivHeader.loadUrlWithError(
                     userInfo.headImgUrl ?: "",
-                    ResourceUtils2.getDrawable(ColorRes2.default_avatar)
+                    ResourceUtils2.getDrawable(IconRes.default_avatar)
                 )
                 tvUpgradeVip.text = ResourceUtils2.getString(
                     if (UserServiceProvider.isVip()) {
@@ -531,7 +531,7 @@ class ChatSlideFragment : BaseFragment<FragmentChatSlideBinding>(), OnLoadMoreLi
             } else {
                 ivHeader.loadUrlWithError(
                     "",
-                    ResourceUtils2.getDrawable(ColorRes2.default_avatar)
+                    ResourceUtils2.getDrawable(IconRes.default_avatar)
                 )
                 llUserinfo.gone()
                 tvLogin.show()

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.os.ResultReceiver
-import res.ColorRes2
+import res.IconRes
 
 class ScreenCaptureService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
@@ -38,7 +38,7 @@ class ScreenCaptureService : Service() {
 
     fun showForegroundNotification() {
         val builder = Notification.Builder(this)
-            .setSmallIcon(ColorRes2.ic_stat_logo)
+            .setSmallIcon(IconRes.ic_stat_logo)
             .setContentTitle("Screen Capture")
             .setContentText("Screen capture is running")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
