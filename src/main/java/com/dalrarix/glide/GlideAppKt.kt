@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import com.bumptech.glide.request.target.CustomTarget
 import session.RequestInfo
-import res.IconRes as SearchRequest
+import res.IconRes
 
 import appstate.ActivityTracker as ContextChecker
 
@@ -165,7 +165,7 @@ fun ImageView.loadUrl(url: String?) {
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)
             .load(url)
-            .error(SearchRequest.placeholder)
+            .error(IconRes.placeholder)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(this)
@@ -175,8 +175,8 @@ fun ImageView.loadRoundedUrl(url: String?, dp: Int = 10) {
     if (ContextChecker.isInvalid(context)) return
     Glide.with(context)
             .load(url)
-            .placeholder(SearchRequest.placeholder)
-            .error(SearchRequest.placeholder)
+            .placeholder(IconRes.placeholder)
+            .error(IconRes.placeholder)
             .skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .transform(
