@@ -15,7 +15,7 @@ internal class CodeRunResultCallback(
     Function2<@kotlin.ParameterName(name = "md") BindingViewHolder<out ViewBinding>, @kotlin.ParameterName(
         name = "message"
     ) SearchMessage, Unit> {
-    override fun invoke(p1: BindingViewHolder<out ViewBinding>, p2: SearchMessage) {
+    override fun invoke(md: BindingViewHolder<out ViewBinding>, message: SearchMessage) {
         // Both arguments are JSON-encoded, so codeId becomes a quoted, escaped JS string and data
         // an object literal; no result callback is requested.
         handler.webView.evaluateJavascript(

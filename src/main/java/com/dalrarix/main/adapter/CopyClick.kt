@@ -8,7 +8,7 @@ internal class CopyClick(
     private val searchBinding: ItemSearchChatBinding,
     private val adapter: SearchChatAdapter
 ) : Function1<View, Unit> {
-    override fun invoke(p1: View): Unit {
+    override fun invoke(view: View): Unit {
         (searchBinding.root.tag as? Int)?.let { position ->
             val item =
                 adapter.getMessageAt(position)

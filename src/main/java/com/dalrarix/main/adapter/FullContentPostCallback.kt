@@ -4,8 +4,8 @@ internal class FullContentPostCallback(
     private val owner: SearchChatAdapter.FullContentInterface,
 ) :
     Function1<() -> Unit, Unit> {
-    override fun invoke(p1: () -> Unit) {
+    override fun invoke(block: () -> Unit) {
         // Queues the block on the web view's UI thread message queue.
-        owner.webView.post(p1)
+        owner.webView.post(block)
     }
 }

@@ -5,7 +5,7 @@ package com.dalrarix.main.adapter
  */
 internal class FullContentPostLambda(private val owner: SearchChatAdapter.FullContentInterface) :
     Function1<() -> Unit, Unit> {
-    override fun invoke(p1: () -> Unit) {
-        owner.webView.post(p1)
+    override fun invoke(block: () -> Unit) {
+        owner.webView.post(block)
     }
 }

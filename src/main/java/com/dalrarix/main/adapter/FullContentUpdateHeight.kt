@@ -10,10 +10,10 @@ internal class FullContentUpdateHeight(
     private val adapter: SearchChatAdapter,
 ) :
     Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(flag: Boolean) {
         val message = owner.currentMessage() ?: return
         // Ignore changes under 20px and sudden collapses to below 100dp
-        if (PageUtils.isPositiveWithFlag(newHeight, p1)
+        if (PageUtils.isPositiveWithFlag(newHeight, flag)
             && abs(newHeight - message.finalHtmlHeight) >= 20
         ) {
             // A drop below dp(100) is accepted only when it is at most 1000px, e.g. 1500 to 200 is

@@ -8,7 +8,7 @@ internal class ImageListClick(
     private val imageUrls: List<String>
 ) : Function1<View, Unit> {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Hands the full imageUrls list to onTagsSelected. Nothing happens when the callback is
         // unset.
         adapter.onTagsSelected?.invoke(imageUrls)

@@ -12,7 +12,7 @@ internal class ItemClick(
      * Uses the root view's tag as position. A missing message or an unset onMessageSelected means
      * nothing is raised.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         (searchBinding.root.tag as? Int)?.let { position ->
             adapter.getMessageAt(position)?.let {
                 adapter.onMessageSelected?.invoke(it)

@@ -14,7 +14,7 @@ internal class ListenClick(
     private val searchBinding: ItemSearchChatBinding,
     private val adapter: SearchChatAdapter
 ) : Function1<View, Unit> {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         (searchBinding.root.tag as? Int)?.let { position ->
             val sameItemSelected = adapter.selectedIndex == searchBinding.root.tag
             // True only when the tapped row is already selected and ivChatListen's tag is false.

@@ -12,7 +12,7 @@ internal class PptChangeClick(
      * Position comes from the root view's tag. A non-Int tag, or no message at that position,
      * makes the click do nothing.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         (searchBinding.root.tag as? Int)?.let { position ->
             val item = adapter.getMessageAt(position) ?: return@let
             val answerText = adapter.searchViewModel.formatTextWithDefaults(

@@ -12,7 +12,7 @@ internal class TitleClick(
      * Position comes from the root view's tag. Without an Int tag or a message at that position,
      * the click is ignored.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         (searchBinding.root.tag as? Int)?.let { position ->
             val item = adapter.getMessageAt(position) ?: return@let
             adapter.onSearchEvent?.invoke("title", position, item)
