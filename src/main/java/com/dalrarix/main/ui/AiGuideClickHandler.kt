@@ -17,5 +17,5 @@ internal class AiGuideClickHandler(private val binding: ActivityMainNewBinding) 
         binding.dclLearn.gone()
     }
 
-    override fun invoke(p1: View) { onAiGuideViewClicked(p1) }
+    override fun invoke(view: View) { onAiGuideViewClicked(view) }
 }

@@ -24,5 +24,5 @@ internal class LoginStateHandler(
         }
     }
 
-    override fun invoke(p1: Boolean, p2: User) { onLoginStateChanged(p1, p2) }
+    override fun invoke(isLogin: Boolean, user: User) { onLoginStateChanged(isLogin, user) }
 }

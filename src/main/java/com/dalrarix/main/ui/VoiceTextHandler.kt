@@ -27,7 +27,7 @@ internal class VoiceTextHandler(
     /**
      * Parameter order is isEnd, type, result.
      */
-    override fun invoke(p1: Boolean, p2: Boolean, p3: String) {
-        handleVoiceText(p1, p2, p3)
+    override fun invoke(isEnd: Boolean, type: Boolean, result: String) {
+        handleVoiceText(isEnd, type, result)
     }
 }

@@ -7,5 +7,5 @@ package com.dalrarix.main.ui.dialog
 private class DeleteImageRef(private val receiver: SendTopicMomentFragment) : Function1<Int, Unit> {
     fun deleteImageAt(index: Int) = receiver.removePhoto(index)
 
-    override fun invoke(p1: Int) = deleteImageAt(p1)
+    override fun invoke(index: Int) = deleteImageAt(index)
 }

@@ -12,5 +12,5 @@ private class HidePptThumbClick(private val binding: FragmentSendTopicMomentBind
         binding.clPptThumb.gone()
     }
 
-    override fun invoke(p1: View) = hidePptThumb(p1)
+    override fun invoke(view: View) = hidePptThumb(view)
 }

@@ -10,5 +10,5 @@ import com.dalrarix.common.model.UploadPhotoItem
 private class PreviewImageRef(private val receiver: SendTopicMomentFragment) : Function3<Int, UploadPhotoItem, View, Unit> {
     fun previewImageAt(imageIndex: Int, photoItem: UploadPhotoItem, view: View) = receiver.previewImage(imageIndex, photoItem, view)
 
-    override fun invoke(p1: Int, p2: UploadPhotoItem, p3: View) = previewImageAt(p1, p2, p3)
+    override fun invoke(imageIndex: Int, photoItem: UploadPhotoItem, view: View) = previewImageAt(imageIndex, photoItem, view)
 }

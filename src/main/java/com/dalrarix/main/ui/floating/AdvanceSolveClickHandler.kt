@@ -36,5 +36,5 @@ class AdvanceSolveClickHandler(
     }
 
 
-    override fun invoke(p1: View) = onAdvanceSolveClick(p1)
+    override fun invoke(view: View) = onAdvanceSolveClick(view)
 }

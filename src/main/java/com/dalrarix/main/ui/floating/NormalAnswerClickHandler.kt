@@ -31,5 +31,5 @@ class NormalAnswerClickHandler(
         }
     }
 
-    override fun invoke(p1: View) = onNormalAnswerClick(p1)
+    override fun invoke(view: View) = onNormalAnswerClick(view)
 }

@@ -32,5 +32,5 @@ class SolveOptionClickHandler(
         }
     }
 
-    override fun invoke(p1: View) = onSolveClick(p1)
+    override fun invoke(view: View) = onSolveClick(view)
 }
