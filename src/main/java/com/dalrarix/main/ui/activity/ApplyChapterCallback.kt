@@ -16,7 +16,7 @@ import com.dalrarix.network.params.ChapterResp
             activity.refreshChapter()
         }
 
-        override fun invoke(p1: Boolean) {
-            applyChapter(p1)
+        override fun invoke(isSpeaking: Boolean) {
+            applyChapter(isSpeaking)
         }
     }

@@ -10,5 +10,5 @@ object AuthorLambda : (String) -> Unit {
     /**
      * Invoking it ignores the selected string.
      */
-    override fun invoke(p1: String) { onAuthorSelected(p1) }
+    override fun invoke(author: String) { onAuthorSelected(author) }
 }

@@ -14,9 +14,9 @@ class CalendarDateCallback(
         /**
          * Takes year then month; the day is kept as it was.
          */
-        override fun invoke(p1: Int, p2: Int) {
-            calendar.curYear = p1
-            calendar.curMonth = p2
+        override fun invoke(year: Int, month: Int) {
+            calendar.curYear = year
+            calendar.curMonth = month
             // Week is recomputed only after year and month are set, otherwise it reflects the
             // previous date.
             calendar.curWeek = TimeUtils.weekOf(calendar.curYear, calendar.curMonth, calendar.curDay)

@@ -6,5 +6,5 @@ import com.dalrarix.network.params.Permission
  * Maps a Permission to its canViewKnowledgeList flag, for use as a predicate.
  */
 private object CanViewKnowledgeListPredicate : (Permission) -> Boolean {
-    override fun invoke(p1: Permission): Boolean = p1.canViewKnowledgeList
+    override fun invoke(permission: Permission): Boolean = permission.canViewKnowledgeList
 }

@@ -11,13 +11,13 @@ class ChapterSettingAction(
      * Type 0 with a setting applies that setting with the chosen index. Otherwise, including a
      * null setting, only the layout is applied.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(index: Int) {
         if (type == 0) {
             setting?.let {
-                activity.applySettings(0, it, false, p1)
+                activity.applySettings(0, it, false, index)
                 return
             }
         }
-        activity.applyLayout(p1)
+        activity.applyLayout(index)
     }
 }

@@ -15,7 +15,7 @@ internal class ChapterSettingHandler(private val activity: com.dalrarix.main.ui.
         }
     }
 
-    override fun invoke(p1: ChapterSetting) {
-        handleChapterSetting(p1)
+    override fun invoke(setting: ChapterSetting) {
+        handleChapterSetting(setting)
     }
 }

@@ -13,7 +13,7 @@ class ClickReferenceRef(
         receiver.clickReference(index, question)
     }
 
-    override fun invoke(p1: Int, p2: Question) {
-        onReferenceClicked(p1, p2)
+    override fun invoke(index: Int, question: Question) {
+        onReferenceClicked(index, question)
     }
 }

@@ -10,7 +10,7 @@ class ConfirmDeleteHandler(private val activity: TopicChatActivity) : (Dialog?) 
         }
         dialog?.dismiss()
     }
-    override fun invoke(p1: Dialog?) {
-        removeLatestMessage(p1)
+    override fun invoke(dialog: Dialog?) {
+        removeLatestMessage(dialog)
     }
 }

@@ -15,7 +15,7 @@ class CopyContentAction(
     private val activity: VoiceAnswerActivity
 ) : Function1<View, Unit> {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         if (binding.rbTimeOnline.isChecked) {
             ResourceUtils2.copyToClipboard(activity, binding.tvContent.text.toString())
             ToastUtils.showMessage(ResourceUtils2.getString(StringRes.copySuccess))

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import toast.ToastUtils
 
 class DelayedTabSwitch : suspend (CoroutineScope) -> Unit {
-            override suspend fun invoke(p1: CoroutineScope) {
+            override suspend fun invoke(scope: CoroutineScope) {
                 // Waits one second after the forced tab choice, then records it and shows a toast
                 // raised by 40dp.
                 delay(1000L)

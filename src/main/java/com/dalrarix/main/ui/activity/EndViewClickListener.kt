@@ -13,8 +13,8 @@ internal class EndViewClickListener(
         binding.viewEndClick?.postDelayed({ runDeferredEnd(activity) }, activity.barDelayMs)
     }
 
-    override fun invoke(p1: View) {
-        onEndClick(p1)
+    override fun invoke(view: View) {
+        onEndClick(view)
     }
 
     companion object {

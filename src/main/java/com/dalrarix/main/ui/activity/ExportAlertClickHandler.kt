@@ -10,7 +10,7 @@ internal object ExportAlertClickHandler : (Dialog?) -> Unit {
         alertDialog?.dismiss()
     }
 
-    override fun invoke(p1: Dialog?) {
-        trackAndDismiss(p1)
+    override fun invoke(dialog: Dialog?) {
+        trackAndDismiss(dialog)
     }
 }

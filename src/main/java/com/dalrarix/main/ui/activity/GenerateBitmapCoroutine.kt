@@ -8,7 +8,7 @@ class GenerateBitmapCoroutine(val data: String?) : suspend (CoroutineScope) -> B
             /**
              * Coroutine block building a bitmap from data, which may be null.
              */
-            override suspend fun invoke(p1: CoroutineScope): Bitmap {
+            override suspend fun invoke(scope: CoroutineScope): Bitmap {
                 return BitmapUtils.createBitmap(data)
             }
         }

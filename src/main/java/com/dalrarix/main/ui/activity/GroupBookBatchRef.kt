@@ -8,7 +8,7 @@ import com.dalrarix.network.model.BookshelfResp
 internal class GroupBookBatchRef(
     private val activity: BookGroupActivity,
 ) : (BookshelfResp.Content) -> Unit {
-    override fun invoke(p1: BookshelfResp.Content) {
-        activity.groupBookBatch(p1)
+    override fun invoke(targetGroup: BookshelfResp.Content) {
+        activity.groupBookBatch(targetGroup)
     }
 }

@@ -12,13 +12,13 @@ class HolidaySelectCallback(
         val activity: SearchChatActivity,
         val item: SearchMessage,
     ) : Function1<SearchParams.HolidayInfo, Unit> {
-        override fun invoke(p1: SearchParams.HolidayInfo) {
+        override fun invoke(holiday: SearchParams.HolidayInfo) {
             // A year of 0 keeps the current year, so only month and day change.
-            if (p1.year != 0) {
-                calendar.curYear = p1.year
+            if (holiday.year != 0) {
+                calendar.curYear = holiday.year
             }
-            calendar.curMonth = p1.month
-            calendar.curDay = p1.date
+            calendar.curMonth = holiday.month
+            calendar.curDay = holiday.date
             // Week is computed after year, month and day are all set from the holiday.
             calendar.curWeek = TimeUtils.weekOf(calendar.curYear, calendar.curMonth, calendar.curDay)
             activity.lifecycleScope.launchCoroutine(

@@ -9,7 +9,7 @@ class HolidaySyncCoroutine(
         val calendar: CalendarData,
         val item: SearchMessage,
     ) : suspend (CoroutineScope) -> Unit {
-        override suspend fun invoke(p1: CoroutineScope) {
+        override suspend fun invoke(scope: CoroutineScope) {
             // Calendar data is applied before the item payload is switched to realtime.
             activity.mViewModel.applyCalendarData(calendar)
             activity.mViewModel.updateItemPayload(item, "realtime")

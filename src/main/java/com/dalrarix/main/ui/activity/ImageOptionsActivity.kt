@@ -336,20 +336,20 @@ class ImageOptionsActivity : BaseDataBindActivity<ActivityImageOptionsBinding>()
      * responses are ignored while the activity lives. Only a successful SendAuth response starts a
      * login, with the returned code.
      */
-    override fun onResp(p0: BaseResp?) {
+    override fun onResp(resp: BaseResp?) {
         if (isWxLogin) {
             return
         }
         isWxLogin = true
-        AppLogger.log("wx p0:$p0 isWxLogin :true")
+        AppLogger.log("wx p0:$resp isWxLogin :true")
 
-        if (p0 is SendAuth.Resp) {
-            when (p0.errCode) {
+        if (resp is SendAuth.Resp) {
+            when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     showLoading()
                     loginViewModel.login(LoginParams(
                         login_by = LoginBy.dalrarix_app,
-                        code = p0.code))
+                        code = resp.code))
                 }
             }
         }

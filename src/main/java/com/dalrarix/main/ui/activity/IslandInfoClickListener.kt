@@ -21,5 +21,5 @@ class IslandInfoClickListener(
         }
     }
 
-    override fun invoke(p1: View) { onIslandInfoClick(p1) }
+    override fun invoke(view: View) { onIslandInfoClick(view) }
 }

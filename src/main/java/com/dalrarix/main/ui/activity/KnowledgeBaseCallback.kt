@@ -11,7 +11,7 @@ class KnowledgeBaseCallback(
         /**
          * Forwards the chosen knowledge base along with the captured message and position.
          */
-        override fun invoke(p1: KnowledgeBase) {
-            activity.collectToTopic(msg, p1, position)
+        override fun invoke(knowledgeBase: KnowledgeBase) {
+            activity.collectToTopic(msg, knowledgeBase, position)
         }
     }

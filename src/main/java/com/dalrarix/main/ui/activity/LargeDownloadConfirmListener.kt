@@ -39,8 +39,8 @@ class LargeDownloadConfirmListener : (Dialog?) -> Unit {
     this.playAnimation = playAnimation
   }
 
-  override fun invoke(p1: Dialog?) {
-    p1?.dismiss()
+  override fun invoke(dialog: Dialog?) {
+    dialog?.dismiss()
     activity.lifecycleScope.launch {
       PlayAnimationCoroutine(playAnimation).invoke()
     }

@@ -11,7 +11,7 @@ object LargeDownloadDismissListener : (Dialog?) -> Unit {
   /**
    * Cancel only closes the dialog; no batch task is added.
    */
-  override fun invoke(p1: Dialog?) {
-    p1?.dismiss()
+  override fun invoke(dialog: Dialog?) {
+    dialog?.dismiss()
   }
 }

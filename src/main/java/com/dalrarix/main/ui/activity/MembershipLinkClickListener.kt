@@ -6,7 +6,7 @@ private class MembershipLinkClickListener(
     private val isMember: Boolean,
     private val act: TopicChatActivity
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Members go to the credit top-up page, non-members to the membership page.
         when {
             isMember -> CommonWebViewActivity.startActivity2(

@@ -21,8 +21,8 @@ class MobileDownloadConfirmListener : (Dialog?) -> Unit {
    * The dialog is dismissed first. The download then runs in the activity's lifecycle scope, so it
    * is cancelled if the activity is destroyed.
    */
-  override fun invoke(p1: Dialog?) {
-    p1?.dismiss()
+  override fun invoke(dialog: Dialog?) {
+    dialog?.dismiss()
     activity.lifecycleScope.launch {
       RunDownloadCoroutine(runDownload).invoke()
     }

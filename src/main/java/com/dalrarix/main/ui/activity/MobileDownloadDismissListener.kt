@@ -11,7 +11,7 @@ object MobileDownloadDismissListener : (Dialog?) -> Unit {
   /**
    * Cancel only closes the dialog; the download action never runs.
    */
-  override fun invoke(p1: Dialog?) {
-    p1?.dismiss()
+  override fun invoke(dialog: Dialog?) {
+    dialog?.dismiss()
   }
 }

@@ -9,5 +9,5 @@ object MomentContentItemLambda : (TopicMomentContentItem, Boolean) -> Unit {
     fun onMomentItemChanged(item: TopicMomentContentItem, isBottom: Boolean) {
     }
 
-    override fun invoke(p1: TopicMomentContentItem, p2: Boolean) { onMomentItemChanged(p1, p2) }
+    override fun invoke(item: TopicMomentContentItem, isBottom: Boolean) { onMomentItemChanged(item, isBottom) }
 }

@@ -1,9 +1,9 @@
 package com.dalrarix.main.ui.activity
 
 class PageChangeHandler(private val activity: MetaPdfActivity) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
+    override fun invoke(mode: Int) {
         // Saves the selected value as the trans mode before showing the reader page.
-        activity.saveTransMode(p1)
+        activity.saveTransMode(mode)
         activity.showReaderPage()
     }
 }

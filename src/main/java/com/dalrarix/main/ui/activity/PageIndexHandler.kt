@@ -1,8 +1,8 @@
 package com.dalrarix.main.ui.activity
 
 class PageIndexHandler(private val activity: MetaPdfActivity) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
+    override fun invoke(index: Int) {
         // Only stores the selected index; no navigation happens here.
-        activity.catalogIndex = p1
+        activity.catalogIndex = index
     }
 }

@@ -6,7 +6,7 @@ class PageSeekLambda(private val activity: MetaPdfActivity) : (Int) -> Unit
     fun scrollToPage(index : Int) {
         activity.mBinding.pdfView.jumpTo(index - 1)
     }
-    override fun invoke(p1: Int) {
-        scrollToPage(p1)
+    override fun invoke(index: Int) {
+        scrollToPage(index)
     }
 }

@@ -1,8 +1,8 @@
 package com.dalrarix.main.ui.activity
 
 internal class PageSelectionListener(private val activity: MetaPdfActivity) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        onPageSelected(p1)
+    override fun invoke(mode: Int) {
+        onPageSelected(mode)
     }
 
     private fun onPageSelected(mode: Int) {

@@ -1,8 +1,8 @@
 package com.dalrarix.main.ui.activity
 
 internal class RenameConfirmListener(private val activity: MetaPdfActivity) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        onRenameConfirmed(p1)
+    override fun invoke(newName: String) {
+        onRenameConfirmed(newName)
     }
 
     private fun onRenameConfirmed(newName: String) {

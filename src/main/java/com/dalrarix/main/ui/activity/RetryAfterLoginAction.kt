@@ -8,8 +8,8 @@ class RetryAfterLoginAction(
     private val item: SearchMessage,
     private val position: Int
 ) : (Boolean, User?)->Unit {
-    override fun invoke(p1: Boolean, p2: User?) {
-        retryAfterLogin(p1, p2)
+    override fun invoke(isLogin: Boolean, user: User?) {
+        retryAfterLogin(isLogin, user)
     }
 
     fun retryAfterLogin(isLogin: Boolean, user: User?) {

@@ -7,7 +7,7 @@ private class SelectLastTabListener(
     private val binding: ActivityTopicChatBinding,
     private val act: TopicChatActivity
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         binding.titleBar.tabLayout.run {
             // With no tabs, getTabAt(-1) returns null and nothing is selected.
             getTabAt(this.tabCount - 1)?.select()

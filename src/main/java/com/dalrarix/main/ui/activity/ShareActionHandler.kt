@@ -14,8 +14,8 @@ class ShareActionHandler(
     private val activity: CommonWebViewActivity,
     private val fragmentActivity: FragmentActivity
 ) : (Int, Bitmap) -> Unit {
-    override fun invoke(p1: Int, p2: Bitmap) {
-        handleAction(p1, p2)
+    override fun invoke(action: Int, bitmap: Bitmap) {
+        handleAction(action, bitmap)
     }
 
     /**

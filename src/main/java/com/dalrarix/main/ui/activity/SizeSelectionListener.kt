@@ -3,8 +3,8 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.common.utils.AppPreferences
 
 internal class SizeSelectionListener(private val activity: MetaPdfActivity) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        onSizeSelected(p1)
+    override fun invoke(size: String) {
+        onSizeSelected(size)
     }
 
     /**

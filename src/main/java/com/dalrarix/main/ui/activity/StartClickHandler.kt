@@ -7,7 +7,7 @@ class StartClickHandler(
     private val binding: ActivityMetaPptBinding,
     private val activity: MetaPptActivity
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Mode is checked after the delay, not at click time. If mode changes from 1 in the
         // meantime, playback does not restart.
         binding.viewStartClick.postDelayed({

@@ -13,8 +13,8 @@ internal class StartViewClickListener(
         binding.viewStartClick?.postDelayed({ runDeferredStart(activity) }, activity.barDelayMs)
     }
 
-    override fun invoke(p1: View) {
-        onStartClick(p1)
+    override fun invoke(view: View) {
+        onStartClick(view)
     }
 
     companion object {

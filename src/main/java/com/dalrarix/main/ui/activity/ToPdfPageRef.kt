@@ -6,11 +6,11 @@ import com.dalrarix.network.model.PdfProtocol
  * Function object that passes each PdfProtocol on to activity.toPdfPage.
  */
 internal class ToPdfPageRef(val activity: MetaPptActivity) : (PdfProtocol) -> Unit {
-    private fun callToPdfPage(p1: PdfProtocol) {
-        activity.toPdfPage(p1)
+    private fun callToPdfPage(protocol: PdfProtocol) {
+        activity.toPdfPage(protocol)
     }
 
-    override fun invoke(p1: PdfProtocol) {
-        callToPdfPage(p1)
+    override fun invoke(protocol: PdfProtocol) {
+        callToPdfPage(protocol)
     }
 }

@@ -9,8 +9,8 @@ internal class ToggleHandler(private val actitity: com.dalrarix.main.ui.activity
         actitity.onSwitchChanged(isOpen)
     }
 
-    override fun invoke(p1: Boolean) {
-        applyToggle(p1)
+    override fun invoke(isOpen: Boolean) {
+        applyToggle(isOpen)
     }
 
 }

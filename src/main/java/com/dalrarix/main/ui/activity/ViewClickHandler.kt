@@ -6,5 +6,5 @@ import android.view.View
  * No-op click callback; a tap on the view runs nothing.
  */
 object ViewClickHandler : Function1<View, Unit> {
-    override fun invoke(p1: View) {}
+    override fun invoke(view: View) {}
 }

@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Click handler that does nothing, for places that require a listener.
  */
-object ViewClickNoOp : (View) -> Unit { override fun invoke(p1: View) {} }
+object ViewClickNoOp : (View) -> Unit { override fun invoke(view: View) {} }
