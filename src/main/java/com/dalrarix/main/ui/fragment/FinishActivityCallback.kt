@@ -4,7 +4,7 @@ import com.dalrarix.network.model.User
 
 class FinishActivityCallback(private val fragment: SearchInfoFragment) :
     (Boolean, User?) -> Unit {
-    override fun invoke(p1: Boolean, p2: User?) {
+    override fun invoke(isLogin: Boolean, user: User?) {
         // Both arguments are ignored; any result closes the host activity, if it is attached.
         fragment.activity?.finish()
     }

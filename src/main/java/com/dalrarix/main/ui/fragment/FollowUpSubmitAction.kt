@@ -14,7 +14,7 @@ class FollowUpSubmitAction(
     private val binding: ViewSearchInfoBinding,
     private val activity: FragmentActivity
 ) : Function2<String, Boolean, Unit> {
-    override fun invoke(p1: String, p2: Boolean) = submitFollowUp(p1, p2)
+    override fun invoke(text: String, hasVoice: Boolean) = submitFollowUp(text, hasVoice)
 
     /**
      * Logged-in users skip the quota check entirely; guests may be sent to login instead of

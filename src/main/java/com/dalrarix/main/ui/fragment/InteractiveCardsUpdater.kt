@@ -8,7 +8,7 @@ class InteractiveCardsUpdater(
     private val binding: ViewSearchInfoBinding,
     private val fragment: SearchInfoFragment
 ) : Function1<SearchParams.HtmlGenerable?, Unit> {
-    override fun invoke(p1: SearchParams.HtmlGenerable?) = updateInteractiveCards(p1)
+    override fun invoke(htmlGenerable: SearchParams.HtmlGenerable?) = updateInteractiveCards(htmlGenerable)
 
     /**
      * A null value changes no visibility.

@@ -7,9 +7,9 @@ import com.dalrarix.network.model.User
  * Login callback that closes the activity whatever the result or user.
  */
 class LoginFinishAction(private val activity: FragmentActivity) : Function2<Boolean, User, Unit> {
-    override fun invoke(p1: Boolean, p2: User) = finishOnLogin(p1, p2)
+    override fun invoke(isLogin: Boolean, user: User) = finishOnLogin(isLogin, user)
 
-    fun finishOnLogin(p1: Boolean, p2: User) {
+    fun finishOnLogin(isLogin: Boolean, user: User) {
         activity.finish()
     }
 }

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.fragment
 import com.dalrarix.network.model.User
 
 class LoginResultRefresher(private val fragment: SearchInfoFragment) : Function2<Boolean, User, Unit> {
-    override fun invoke(p1: Boolean, p2: User) = refreshOnLoginResult(p1, p2)
+    override fun invoke(isLogin: Boolean, user: User) = refreshOnLoginResult(isLogin, user)
 
     fun refreshOnLoginResult(it: Boolean, user: User?) {
         // After a successful login, the search is rerun with the current params before the

@@ -57,28 +57,28 @@ class MindFragment : BaseBindingFragment<FragmentMindBinding>() {
 
     private val chromeClient = MindWebChromeClient()
     private val webViewClient = object : WebViewClient() {
-        override fun onPageFinished(p0: WebView?, p1: String?) {
-            super.onPageFinished(p0, p1)
-            AppLogger.log("onPageFinished ${p1}")
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            AppLogger.log("onPageFinished ${url}")
         }
 
-        override fun onReceivedError(p0: WebView?, p1: Int, p2: String?, p3: String?) {
-            super.onReceivedError(p0, p1, p2, p3)
+        override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+            super.onReceivedError(view, errorCode, description, failingUrl)
         }
 
-        override fun onReceivedSslError(p0: WebView?, p1: SslErrorHandler?, p2: SslError?) {
-            super.onReceivedSslError(p0, p1, p2)
+        override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+            super.onReceivedSslError(view, handler, error)
             // Any certificate error cancels the load.
-            p1?.cancel()
+            handler?.cancel()
         }
 
-        override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             // links outside the site are opened in a separate page
-            if (!p1.isNullOrEmpty() && !"searchapp.example".equals(Uri.parse(p1).host, ignoreCase = true)) {
-                openUrl(p1)
+            if (!url.isNullOrEmpty() && !"searchapp.example".equals(Uri.parse(url).host, ignoreCase = true)) {
+                openUrl(url)
                 return true
             }
-            return super.shouldOverrideUrlLoading(p0, p1)
+            return super.shouldOverrideUrlLoading(view, url)
         }
     }
 
@@ -249,11 +249,11 @@ class MindFragment : BaseBindingFragment<FragmentMindBinding>() {
         }
 
         override fun onShowFileChooser(
-            p0: WebView?,
-            p1: ValueCallback<Array<Uri>>?,
-            p2: WebChromeClient.FileChooserParams?
+            webView: WebView?,
+            filePathCallback: ValueCallback<Array<Uri>>?,
+            fileChooserParams: WebChromeClient.FileChooserParams?
         ): Boolean {
-            return super.onShowFileChooser(p0, p1, p2)
+            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
         }
     }
 }

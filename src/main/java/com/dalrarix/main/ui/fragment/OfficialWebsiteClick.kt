@@ -9,7 +9,7 @@ class OfficialWebsiteClick(
     private val officialWebsite: SearchParams.OfficialWebsite,
     private val fragment: SearchInfoFragment
 ) : Function1<View, Unit> {
-    override fun invoke(p1: View) = openWebsiteOnClick(p1)
+    override fun invoke(view: View) = openWebsiteOnClick(view)
 
     fun openWebsiteOnClick(it: View) {
         val url = officialWebsite.url

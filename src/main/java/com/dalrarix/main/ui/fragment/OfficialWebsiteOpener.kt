@@ -7,7 +7,7 @@ class OfficialWebsiteOpener(
     private val fragment: SearchInfoFragment,
     private val officialWebsite: SearchParams.OfficialWebsite
 ) : Function1<View, Unit> {
-    override fun invoke(p1: View) = openOfficialWebsite(p1)
+    override fun invoke(view: View) = openOfficialWebsite(view)
 
     /**
      * Forwards the site's URL to onProgressUpdate; the clicked view is ignored.

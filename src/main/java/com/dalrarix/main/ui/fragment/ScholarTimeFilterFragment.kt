@@ -172,8 +172,8 @@ class ScholarTimeFilterFragment(
         /**
          * Lets this object be passed where a plain six-Int function is expected.
          */
-        override fun invoke(p1: Int, p2: Int, p3: Int, p4: Int, p5: Int, p6: Int) =
-            onCustomDateConfirmed(p1, p2, p3, p4, p5, p6)
+        override fun invoke(startYear: Int, startMonth: Int, startDay: Int, endYear: Int, endMonth: Int, endDay: Int) =
+            onCustomDateConfirmed(startYear, startMonth, startDay, endYear, endMonth, endDay)
     }
 
     private fun onTimeOptionClick(

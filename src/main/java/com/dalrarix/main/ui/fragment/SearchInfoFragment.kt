@@ -163,8 +163,8 @@ class CollapseDeepThinkListener(
     private val fragment: SearchInfoFragment
 ) : (View) -> Unit {
 
-    override fun invoke(p1: View) {
-        onClick(p1)
+    override fun invoke(view: View) {
+        onClick(view)
     }
 
     fun onClick(it: View) {
@@ -206,8 +206,8 @@ class DateRangePickListener(
     private val type: Ref.ObjectRef<String>
 ) : (Int, Int, Int, Int, Int, Int) -> Unit {
 
-    override fun invoke(p1: Int, p2: Int, p3: Int, p4: Int, p5: Int, p6: Int) {
-        onDateSelected(p1, p2, p3, p4, p5, p6)
+    override fun invoke(startYear: Int, startMonth: Int, startDay: Int, endYear: Int, endMonth: Int, endDay: Int) {
+        onDateSelected(startYear, startMonth, startDay, endYear, endMonth, endDay)
     }
 
     fun onDateSelected(
@@ -244,8 +244,8 @@ class ExpandDeepThinkListener(
     private val fragment: SearchInfoFragment
 ) : (View) -> Unit {
 
-    override fun invoke(p1: View) {
-        onClick(p1)
+    override fun invoke(view: View) {
+        onClick(view)
     }
 
     fun onClick(it: View) {
@@ -299,8 +299,8 @@ class ReferenceListRenderer(
     private val fragment: SearchInfoFragment
 ) : (List<SearchParams.ReferenceItem>?) -> Unit {
 
-    override fun invoke(p1: List<SearchParams.ReferenceItem>?) {
-        renderReferences(p1)
+    override fun invoke(referenceList: List<SearchParams.ReferenceItem>?) {
+        renderReferences(referenceList)
     }
 
     fun renderReferences(referenceList: List<SearchParams.ReferenceItem>?) {
@@ -365,8 +365,8 @@ class ThinkStateDelayer(
 
 object OpenCameraListener : (View) -> Unit {
 
-    override fun invoke(p1: View) {
-        onClick(p1)
+    override fun invoke(view: View) {
+        onClick(view)
     }
 
     fun onClick(it: View) {

@@ -9,12 +9,12 @@ import logging.AppLogger
 
 private class SearchScrollListener: WebChromeClient() {
     override fun onShowFileChooser(
-        p0: WebView?,
-        p1: ValueCallback<Array<Uri>>?,
-        p2: WebChromeClient.FileChooserParams?
+        webView: WebView?,
+        filePathCallback: ValueCallback<Array<Uri>>?,
+        fileChooserParams: WebChromeClient.FileChooserParams?
     ): Boolean {
         // Defers to the default file chooser handling.
-        return super.onShowFileChooser(p0, p1, p2)
+        return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {

@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.fragment
 import android.view.View
 
 class TabOneSwitch(private val fragment: SearchInfoFragment) : Function1<View, Unit> {
-    override fun invoke(p1: View) = switchToTabOne(p1)
+    override fun invoke(view: View) = switchToTabOne(view)
 
     fun switchToTabOne(it: View) {
         // Requests a refresh for index 1 and ignores the view.

@@ -279,20 +279,20 @@ class TopicChatFragment : Fragment() {
     }
     internal inner class LineTextFunction : (JSONObject, WebView, TopicMessage) -> Unit {
 
-        override fun invoke(p1: JSONObject, p2: WebView, p3: TopicMessage) {
-            onLineText(p1, p2, p3)
+        override fun invoke(json: JSONObject, webView: WebView, message: TopicMessage) {
+            onLineText(json, webView, message)
         }
     }
     internal inner class SearchTextFunction : (String) -> Unit {
 
-        override fun invoke(p1: String) {
-            onSearchText(p1)
+        override fun invoke(text: String) {
+            onSearchText(text)
         }
     }
     internal inner class ExplainTextFunction : Function3<JSONObject, WebView, TopicMessage, Unit> {
 
-        override fun invoke(p1: JSONObject, p2: WebView, p3: TopicMessage) {
-            explainText(p1, p2, p3)
+        override fun invoke(json: JSONObject, webView: WebView, message: TopicMessage) {
+            explainText(json, webView, message)
         }
     }
     internal inner class ClearTopicAction : () -> Unit {

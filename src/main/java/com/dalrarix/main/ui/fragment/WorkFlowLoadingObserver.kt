@@ -12,7 +12,7 @@ class WorkFlowLoadingObserver(
             binding.llWorkFlowLoading.gone()
         }
     }
-    override fun invoke(p1: Boolean) {
-        updateWorkFlowLoading(p1)
+    override fun invoke(isHistory: Boolean) {
+        updateWorkFlowLoading(isHistory)
     }
 }

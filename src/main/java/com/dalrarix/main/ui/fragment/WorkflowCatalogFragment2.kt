@@ -199,6 +199,6 @@ class WorkflowCatalogFragment2 : BaseBindingDialog<FragmentWorkflowCatalogBindin
             }
         }
 
-        override fun invoke(p1: String) = scrollToMatching(p1)
+        override fun invoke(item: String) = scrollToMatching(item)
     }
 }
