@@ -11,7 +11,7 @@ private object ErrorLogAction : (Int?, String?) -> Unit {
         AppLogger.log("$message")
     }
 
-    override fun invoke(p1: Int?, p2: String?) {
-        return showErrorLog(p1, p2)
+    override fun invoke(code: Int?, message: String?) {
+        return showErrorLog(code, message)
     }
 }

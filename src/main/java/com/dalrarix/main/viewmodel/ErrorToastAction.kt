@@ -13,7 +13,7 @@ private object ErrorToastAction : (Int?, String?) -> Unit {
         AppLogger.log(message ?: "")
     }
 
-    override fun invoke(p1: Int?, p2: String?) {
-        return showErrorToast(p1, p2)
+    override fun invoke(code: Int?, message: String?) {
+        return showErrorToast(code, message)
     }
 }

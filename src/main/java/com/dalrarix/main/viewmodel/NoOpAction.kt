@@ -9,7 +9,7 @@ private object NoOpAction : (Int?, String?) -> Unit {
      */
     fun ignoreMessage(@Suppress("UNUSED_PARAMETER") code: Int?, @Suppress("UNUSED_PARAMETER") message: String?) {}
 
-    override fun invoke(p1: Int?, p2: String?) {
-        return ignoreMessage(p1, p2)
+    override fun invoke(code: Int?, message: String?) {
+        return ignoreMessage(code, message)
     }
 }

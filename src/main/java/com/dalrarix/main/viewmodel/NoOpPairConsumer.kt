@@ -5,5 +5,5 @@ package com.dalrarix.main.viewmodel
  */
 internal object NoOpPairConsumer :
     kotlin.jvm.functions.Function2<Int?, String?, Unit> {
-    override fun invoke(p1: Int?, p2: String?) {}
+    override fun invoke(code: Int?, message: String?) {}
 }

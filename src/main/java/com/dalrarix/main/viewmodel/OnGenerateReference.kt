@@ -8,11 +8,11 @@ import com.dalrarix.network.base.StreamApi
 internal class OnGenerateReference(
     private val receiver: GeneratePptViewModel,
 ) : Function2<String, StreamApi, Unit> {
-    internal fun handleGenerateCallback(p0: String, p1: StreamApi) {
-        receiver.onGenerate(p0, p1)
+    internal fun handleGenerateCallback(data: String, api: StreamApi) {
+        receiver.onGenerate(data, api)
     }
 
-    override fun invoke(p1: String, p2: StreamApi) {
-        handleGenerateCallback(p1, p2)
+    override fun invoke(data: String, api: StreamApi) {
+        handleGenerateCallback(data, api)
     }
 }

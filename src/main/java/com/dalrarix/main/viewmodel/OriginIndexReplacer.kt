@@ -7,6 +7,6 @@ internal class OriginIndexReplacer(
     /**
      * Each match takes the next origin entry; excess matches throw.
      */
-    override fun invoke(p1: kotlin.text.MatchResult): CharSequence =
+    override fun invoke(match: kotlin.text.MatchResult): CharSequence =
         "[[" + origin[index.element++] + "]]"
 }

@@ -8,8 +8,8 @@ internal class StreamDataHandler(
     private val activeContext: Ref.ObjectRef<SearchViewModel.ReplayContext>,
 ) : (String, StreamApi) -> Unit {
 
-    override fun invoke(p1: String, p2: StreamApi) {
-        onStreamData(p1, p2)
+    override fun invoke(data: String, stream: StreamApi) {
+        onStreamData(data, stream)
     }
 
     private fun onStreamData(data: String, stream: StreamApi) {

@@ -9,8 +9,8 @@ internal class StreamEventHandler(
     private val activeContext: Ref.ObjectRef<SearchViewModel.ReplayContext>,
 ) : (InterruptReason, StreamApi) -> Unit {
 
-    override fun invoke(p1: InterruptReason, p2: StreamApi) {
-        onStreamEvent(p1, p2)
+    override fun invoke(reason: InterruptReason, stream: StreamApi) {
+        onStreamEvent(reason, stream)
     }
 
     private fun onStreamEvent(
