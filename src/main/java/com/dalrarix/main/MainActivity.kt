@@ -129,10 +129,10 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
     }
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun onTabSelected(p0: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             // Tab order is fixed at setup: 0 concise, 1 detail, 2 research. Any other position,
             // including null, counts as detail.
-            mode = when (p0?.position) {
+            mode = when (tab?.position) {
                 0 -> "concise"
                 2 -> "research"
                 else -> "detail"
@@ -156,16 +156,16 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
             SpStore.put(mode, "mode")
         }
 
-        override fun onTabUnselected(p0: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             // Leaving the research tab restores its normal colours, unless podcast is the engine.
             // The podcast engine keeps the tab greyed and disabled.
-            if (p0.position == 2) {
+            if (tab.position == 2) {
                 val show = engineType != "podcast"
                 updateResearchTab(false, show)
             }
         }
 
-        override fun onTabReselected(p0: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
     }
 

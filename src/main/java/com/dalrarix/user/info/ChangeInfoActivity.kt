@@ -213,18 +213,18 @@ class ChangeInfoActivity : BaseDataBindActivity<ActivityChangeInfoBinding>() {
 
                         addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                count: Int,
+                                after: Int
                             ) {
                             }
 
                             override fun onTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                before: Int,
+                                count: Int
                             ) {
                             }
 
@@ -261,18 +261,18 @@ class ChangeInfoActivity : BaseDataBindActivity<ActivityChangeInfoBinding>() {
 
                         addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                count: Int,
+                                after: Int
                             ) {
                             }
 
                             override fun onTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                before: Int,
+                                count: Int
                             ) {
                             }
 
