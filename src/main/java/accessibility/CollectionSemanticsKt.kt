@@ -17,36 +17,36 @@ fun isAlignedInLine(children: List<SemanticsNode>): Boolean {
     if (size < 2) {
         return true
     }
-    val arrayList = ArrayList<Offset>()
+    val distances = ArrayList<Offset>()
     if (children.size != 0 && children.size != 1) {
-        var semanticsNode = children[0]
+        var previous = children[0]
         var i = 0
         while (i < children.lastIndex) {
             i++
-            val semanticsNode2 = children[i]
-            val rectBoundsInRoot = semanticsNode.boundsInRoot
-            val rectBoundsInRoot2 = semanticsNode2.boundsInRoot
-            arrayList.add(
+            val current = children[i]
+            val previousBounds = previous.boundsInRoot
+            val currentBounds = current.boundsInRoot
+            distances.add(
                 Offset(
-                    abs(rectBoundsInRoot.center.x - rectBoundsInRoot2.center.x),
-                    abs(rectBoundsInRoot.center.y - rectBoundsInRoot2.center.y)
+                    abs(previousBounds.center.x - currentBounds.center.x),
+                    abs(previousBounds.center.y - currentBounds.center.y)
                 )
             )
-            semanticsNode = semanticsNode2
+            previous = current
         }
     }
     val total: Offset
-    if (arrayList.size != 1) {
-        if (arrayList.isEmpty()) {
+    if (distances.size != 1) {
+        if (distances.isEmpty()) {
             throw UnsupportedOperationException("Empty collection can't be reduced.")
         }
-        var sum = arrayList[0]
-        for (index in 1..arrayList.lastIndex) {
-            sum += arrayList[index]
+        var sum = distances[0]
+        for (index in 1..distances.lastIndex) {
+            sum += distances[index]
         }
         total = sum
     } else {
-        total = arrayList[0]
+        total = distances[0]
     }
     val (deltaX, deltaY) = total
     return deltaY < deltaX
@@ -67,23 +67,23 @@ fun setCollectionInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat) {
         info.setCollectionInfo(collectionInfoOrNull.toCollectionInfoCompat())
         return
     }
-    val arrayList = ArrayList<SemanticsNode>()
+    val selectedChildren = ArrayList<SemanticsNode>()
     if (node.config.getOrNull(SemanticsProperties.SelectableGroup) != null) {
         val children = node.children
         val size = children.size
         for (i in 0 until size) {
-            val semanticsNode2 = children[i]
-            if (semanticsNode2.config.contains(SemanticsProperties.Selected)) {
-                arrayList.add(semanticsNode2)
+            val child = children[i]
+            if (child.config.contains(SemanticsProperties.Selected)) {
+                selectedChildren.add(child)
             }
         }
     }
-    if (arrayList.isNotEmpty()) {
-        val isAlignedInLine = isAlignedInLine(arrayList)
+    if (selectedChildren.isNotEmpty()) {
+        val isAlignedInLine = isAlignedInLine(selectedChildren)
         info.setCollectionInfo(
             AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(
-                if (isAlignedInLine) 1 else arrayList.size,
-                if (isAlignedInLine) arrayList.size else 1,
+                if (isAlignedInLine) 1 else selectedChildren.size,
+                if (isAlignedInLine) selectedChildren.size else 1,
                 false,
                 0
             )
@@ -105,28 +105,28 @@ fun setCollectionItemInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat
         if (!node.config.contains(SemanticsProperties.Selected)) {
             return
         }
-        val arrayList = ArrayList<SemanticsNode>()
+        val selectedChildren = ArrayList<SemanticsNode>()
         val children = parent.children
         val size = children.size
         for (i in 0 until size) {
-            val semanticsNode2 = children[i]
-            if (semanticsNode2.config.contains(SemanticsProperties.Selected)) {
-                arrayList.add(semanticsNode2)
+            val child = children[i]
+            if (child.config.contains(SemanticsProperties.Selected)) {
+                selectedChildren.add(child)
             }
         }
-        if (arrayList.isNotEmpty()) {
-            val isAlignedInLine = isAlignedInLine(arrayList)
-            val size2 = arrayList.size
-            for (i2 in 0 until size2) {
-                val semanticsNode3 = arrayList[i2]
-                if (semanticsNode3.id == node.id) {
+        if (selectedChildren.isNotEmpty()) {
+            val isAlignedInLine = isAlignedInLine(selectedChildren)
+            val selectedCount = selectedChildren.size
+            for (index in 0 until selectedCount) {
+                val selectedChild = selectedChildren[index]
+                if (selectedChild.id == node.id) {
                     val collectionItemInfoCompat = AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(
-                        if (isAlignedInLine) 0 else i2,
+                        if (isAlignedInLine) 0 else index,
                         1,
-                        if (isAlignedInLine) i2 else 0,
+                        if (isAlignedInLine) index else 0,
                         1,
                         false,
-                        semanticsNode3.config.getOrElse(SemanticsProperties.Selected) { false }
+                        selectedChild.config.getOrElse(SemanticsProperties.Selected) { false }
                     )
                     if (collectionItemInfoCompat != null) {
                         info.setCollectionItemInfo(collectionItemInfoCompat)
