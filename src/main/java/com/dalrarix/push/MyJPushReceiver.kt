@@ -85,11 +85,11 @@ class MyJPushReceiver : JPushMessageReceiver() {
                 // and opens nothing.
                 val messageData = GsonExt.getGson(true).fromJson(notificationExtras, NotifyMessage::class.java)
                 // The message is marked read before routing, and only when it carries a messageId.
-                messageData?.messageId?.let { it1 ->
+                messageData?.messageId?.let { messageId ->
                     val appViewModel: AppViewModel by lazy {
                         ViewModelLocator.instance.getViewModel(AppViewModel::class.java)
                     }
-                    appViewModel.markMessageAsRead(it1)
+                    appViewModel.markMessageAsRead(messageId)
                 }
                 // Types without their own branch fall to else, which routes by topicId.
                 when (messageData.messageType) {

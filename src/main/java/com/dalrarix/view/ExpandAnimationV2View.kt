@@ -256,8 +256,8 @@ class ExpandAnimationV2View @JvmOverloads constructor(
                 // A dot that has not been laid out yet reports a width and height of 0, so it
                 // still passes this test. Dots are recognised by their 8dp layout size, not by
                 // reference.
-                val size2 = view.width <= expectedDotWidth && view.height <= expectedDotWidth
-                if (widthMatch && size2) {
+                val sizeMatch = view.width <= expectedDotWidth && view.height <= expectedDotWidth
+                if (widthMatch && sizeMatch) {
                     viewsToRemove.add(view)
                 }
             }

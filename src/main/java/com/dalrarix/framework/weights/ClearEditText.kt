@@ -45,9 +45,9 @@ class ClearEditText @JvmOverloads constructor(
         }
     }
 
-    override fun beforeTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {}
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(text: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
         if (focused) {
             // Only edits made while focused show the icon; text set while unfocused leaves it
             // hidden.

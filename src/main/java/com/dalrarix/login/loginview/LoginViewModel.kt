@@ -458,7 +458,7 @@ class LoginViewModel : BaseViewModel() {
             val spannable = SpannableStringBuilder(textLinkPrivatePolicyPre)
 
             // 《隐私政策》
-            val clickableSpan1 =
+            val privacyPolicyUrl =
                 "https://site.example/private-policy?noheader=1"
             val privatePolicyStr = ResourceUtils.getString2(LoginStringIds.privacyPolicy)
             spannable.apply {
@@ -466,7 +466,7 @@ class LoginViewModel : BaseViewModel() {
                     override fun onClick(widget: View) {
                         (widget as TextView).highlightColor =
                             ResourceUtils.getColor(AppColors.linkHighlight)
-                        MainServiceProvider.toWebView(context, clickableSpan1, "隐私政策")
+                        MainServiceProvider.toWebView(context, privacyPolicyUrl, "隐私政策")
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -479,7 +479,7 @@ class LoginViewModel : BaseViewModel() {
             }
 
             // 《用户协议》
-            val clickableSpan2 =
+            val userPolicyUrl =
                 "https://site.example/user-policy?noheader=1"
             val userPolicyStr = ResourceUtils.getString2(LoginStringIds.userPolicy)
             spannable.apply {
@@ -487,7 +487,7 @@ class LoginViewModel : BaseViewModel() {
                     override fun onClick(widget: View) {
                         (widget as TextView).highlightColor =
                             ResourceUtils.getColor(AppColors.linkHighlight)
-                        MainServiceProvider.toWebView(context, clickableSpan2, "用户协议")
+                        MainServiceProvider.toWebView(context, userPolicyUrl, "用户协议")
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
