@@ -250,7 +250,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
             lp.setMargins(0, 10.dp, 10.dp, 0)
             // A missing or unknown demo engine falls back to the engine currently selected on the
             // home screen.
-            val engineType2 = when (demo.engineType) {
+            val demoEngineType = when (demo.engineType) {
                 "quanwang" -> "" // 全网
                 "scholar" -> "scholar" // 学术
                 "podcast" -> "podcast" // 播客
@@ -258,8 +258,8 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
             }
             // The engine icon wins. Only all-web demos use title1 to choose between the idea tag
             // and the search tag.
-            val imageId = if (engineType2 == "scholar") R.drawable.ic_academic_demo_tag
-            else if (engineType2 == "podcast") R.drawable.ic_podcast_demo_tag
+            val imageId = if (demoEngineType == "scholar") R.drawable.ic_academic_demo_tag
+            else if (demoEngineType == "podcast") R.drawable.ic_podcast_demo_tag
             else if (demo.title1.isNullOrEmpty()) R.drawable.ic_search_demo_tag else R.drawable.ic_idea_demo_tag
             tvDemo.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 ResUtils.getDrawable(imageId), null,
@@ -271,7 +271,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>(), IWX
                 val clicked = demos.firstOrNull { item -> item.title == tvDemo.text.toString() }
                 // This passes the demo's own engine, not the field, so a scholar demo searches
                 // scholar even when all-web is selected.
-                doSearch(clicked?.title ?: tvDemo.text.toString(), engineType2)
+                doSearch(clicked?.title ?: tvDemo.text.toString(), demoEngineType)
             }
             mBinding.flexbox.addView(tvDemo, lp)
 

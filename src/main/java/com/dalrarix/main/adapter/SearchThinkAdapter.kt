@@ -117,10 +117,10 @@ class SearchThinkAdapter  : HeaderFooterAdapter<TextItem, ItemSearchThinkBinding
 
             // Span bounds come from the builder length before and after each append. The prefix is
             // 5 characters, so the label starts at 5.
-            val category = builder.length
+            val labelStart = builder.length
             builder.append(configLabel)
-            val category2 = builder.length
-            val spanClick1 = object : ClickableSpan() {
+            val labelEnd = builder.length
+            val labelClick = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // Read adapterPosition at tap time, since the bound position may be stale
                     // after inserts or removals.
@@ -134,14 +134,14 @@ class SearchThinkAdapter  : HeaderFooterAdapter<TextItem, ItemSearchThinkBinding
                 }
             }
             // Exclusive bounds keep the following "，" out of the clickable range.
-            builder.setSpan(spanClick1, category, category2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(labelClick, labelStart, labelEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             builder.append("，")
 
-            val time = builder.length
+            val timeStart = builder.length
             builder.append(timeText)
-            val time2 = builder.length
-            val spanClick2 = object : ClickableSpan() {
+            val timeEnd = builder.length
+            val timeClick = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     onActionClick?.invoke(holder.adapterPosition, 1)
                 }
@@ -152,7 +152,7 @@ class SearchThinkAdapter  : HeaderFooterAdapter<TextItem, ItemSearchThinkBinding
                     ds.isUnderlineText = false
                 }
             }
-            builder.setSpan(spanClick2, time, time2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(timeClick, timeStart, timeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             SpannedString(builder).also {
                 // ClickableSpan only receives taps with LinkMovementMethod set.

@@ -468,10 +468,10 @@ class TopicChatAdapter(val scope: CoroutineScope) :
                 textView.setOnClickListener { view -> onReloadClick(this, holder, item, view) }
             }
             is LayoutChatSystemMessageBinding -> {
-                val textView2 = binding.tvStoped
-                textView2.show()
-                textView2.text = message
-                textView2.setOnClickListener { view -> onRefreshClick(this, holder, item, view) }
+                val stoppedView = binding.tvStoped
+                stoppedView.show()
+                stoppedView.text = message
+                stoppedView.setOnClickListener { view -> onRefreshClick(this, holder, item, view) }
             }
         }
 
