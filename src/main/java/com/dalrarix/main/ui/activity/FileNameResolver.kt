@@ -14,11 +14,11 @@ internal class FileNameResolver(
     suspend fun resolve(): String {
         // A title that already has a valid extension skips the network lookup.
         if (activity.hasValidExtension(title)) return title
-        val obj = Ref.ObjectRef<String>().apply { element = "" }
-        com.dalrarix.network.download.DownloadManager.fetchFileSuffix(url).collect(FileSuffixCollector(obj))
+        val suffix = Ref.ObjectRef<String>().apply { element = "" }
+        com.dalrarix.network.download.DownloadManager.fetchFileSuffix(url).collect(FileSuffixCollector(suffix))
         // An empty suffix keeps the bare title. For example, "report" with "pdf" gives
         // "report.pdf".
-        return if (obj.element.isEmpty()) title else "$title.${obj.element}"
+        return if (suffix.element.isEmpty()) title else "$title.${suffix.element}"
     }
 
     /**

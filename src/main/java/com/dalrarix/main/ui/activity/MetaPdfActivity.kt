@@ -1486,9 +1486,9 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                 .take(30)                                           // 最多截取前 30 个字符
             // The local file is named by id, not by title, so the same document always maps to one
             // path.
-            val fileName2 = pdfProtocol.id + ".pdf"
+            val localFileName = pdfProtocol.id + ".pdf"
             val path = FileUtils.getFileDir(ViewModelLocator.sContext)
-            bookUrl = "$path/$fileName2"
+            bookUrl = "$path/$localFileName"
             val file = File(bookUrl)
             AppLogger.log("文件路径: ${file.absolutePath}")
             AppLogger.log("检查路径是否存在: ${file.exists()}")
@@ -1507,7 +1507,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     // complete leaves the file marked as not downloaded.
                     MmkvStore.put(pdfProtocol.previewUrl, false)
                     AppPreferences.setPdfSize(pdfProtocol.id, cachedFileSize)
-                    AppLogger.log("start downloadFile (file size changed): path=$path filename=$fileName2")
+                    AppLogger.log("start downloadFile (file size changed): path=$path filename=$localFileName")
                     // 重置计时
                     TimerLogUtils.reset()
                     TimerLogUtils.logStep("start downloadFile")
@@ -1519,10 +1519,10 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
                         openDownloadedFile(file)
 
-                        AppLogger.log("start loadPdf :path=$path filename=$fileName2")
+                        AppLogger.log("start loadPdf :path=$path filename=$localFileName")
 
                     } else {
-                        AppLogger.log("start downloadFile :path=$path filename=$fileName2")
+                        AppLogger.log("start downloadFile :path=$path filename=$localFileName")
                         // 重置计时
                         TimerLogUtils.reset()
                         TimerLogUtils.logStep("start downloadFile")
@@ -1536,10 +1536,10 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
 
                     openDownloadedFile(file)
 
-                    AppLogger.log("start loadPdf :path=$path filename=$fileName2")
+                    AppLogger.log("start loadPdf :path=$path filename=$localFileName")
 
                 } else {
-                    AppLogger.log("start downloadFile :path=$path filename=$fileName2")
+                    AppLogger.log("start downloadFile :path=$path filename=$localFileName")
                     // 重置计时
                     TimerLogUtils.reset()
                     TimerLogUtils.logStep("start downloadFile")

@@ -2592,8 +2592,8 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                     appViewModel.refresh()
                     lifecycleScope.launchTask {
                         // 跳转逻辑
-                        getHostActivity()?.let { it1 ->
-                            toSearchCoroutine(it1, searchKey, engineType, mode, originText)
+                        getHostActivity()?.let { hostActivity ->
+                            toSearchCoroutine(hostActivity, searchKey, engineType, mode, originText)
                         }
                     }
                 }
@@ -2639,9 +2639,9 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             }
         } else {
             // 跳转逻辑
-            getHostActivity()?.let { it1 ->
+            getHostActivity()?.let { hostActivity ->
                 MainServiceProvider.toSearchInfo(
-                    it1,
+                    hostActivity,
                     intentLauncher,
                     Search.Base(
                         searchKey,

@@ -63,8 +63,8 @@ internal class SentenceCaptionCollector(private val binding: ActivityMetaPptBind
                 if (isActive) {
                     if (activity.mBinding.pbPlay.isVisible()) {
                         val vm = activity.mViewModel
-                        val chapterV2 = vm.chapterFlow.valueOrNull()
-                        val pptWSC = chapterV2?.pptWSC
+                        val chapter = vm.chapterFlow.valueOrNull()
+                        val pptWSC = chapter?.pptWSC
                         val audio = sentence.voice?.audio
                         trackEvent(
                             "AudioLoadingExceed8sV4", mapOf(

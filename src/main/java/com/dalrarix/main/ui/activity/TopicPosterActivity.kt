@@ -182,10 +182,10 @@ class TopicPosterActivity : BaseDataBindActivity<ActivityTopicPosterBinding>() {
         val safeTypes = WindowInsetsCompat.Type.statusBars()
         val systemTypes = WindowInsetsCompat.Type.navigationBars()
         val topSafe = insets.getInsets(safeTypes)
-        val bottomSystem2 = insets.getInsets(systemTypes)
+        val navigationInsets = insets.getInsets(systemTypes)
         // Top padding is the status bar height and bottom padding is the navigation bar height.
         // The insets are returned unconsumed, so child views still receive them.
-        v.setPadding(0, topSafe.top, 0, bottomSystem2.bottom)
+        v.setPadding(0, topSafe.top, 0, navigationInsets.bottom)
         return insets
     }
 

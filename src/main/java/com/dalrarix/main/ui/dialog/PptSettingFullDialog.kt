@@ -87,8 +87,8 @@ class PptSettingFullDialog(
         // Clamped to the list size, so fewer styles than free slots gives a shorter strip rather
         // than an out-of-range subList.
         val toIndex = (fromIndex + currentListSurplusCount).coerceAtMost(styleOptions.size)
-        val styleOptions1 = styleOptions.subList(fromIndex, toIndex)
-        list.addAll(styleOptions1.map { OptionUiState(it) })
+        val windowedStyles = styleOptions.subList(fromIndex, toIndex)
+        list.addAll(windowedStyles.map { OptionUiState(it) })
         // Position 1 is always the first entry after the original, either the custom entry or the
         // first windowed style, and it carries the image-slide hint.
         list.forEachIndexed { index, uiEntity ->

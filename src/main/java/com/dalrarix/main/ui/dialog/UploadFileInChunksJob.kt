@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
 
 class UploadFileInChunksJob(
     private val token: String,
-    private val contentType1: Ref.ObjectRef<String>,
+    private val contentTypeRef: Ref.ObjectRef<String>,
     private val filetype: Ref.ObjectRef<String>,
     private val file: File,
     private val dialog: BookOrUrlUpLoadDialog.Builder,
@@ -40,7 +40,7 @@ class UploadFileInChunksJob(
         val response = ApiClient.apiService().uploadBookChunk(
             token = token,
             req = CreateChunkReq(
-                contentType = contentType1.element,
+                contentType = contentTypeRef.element,
                 filetype = filetype.element,
                 name = file.name,
                 size = file.length()

@@ -585,7 +585,7 @@ class ImageOptionsWindow(
      * Does nothing when logged out. A missing auditState counts as 0, and the advance usage fetch
      * gets true unless auditState is exactly 1.
      */
-    fun querySolveProblem(bool: Boolean = false) {
+    fun querySolveProblem(isUpload: Boolean = false) {
         if (LoginServiceProvider.isLogin().not()) return
         lifecycleOwner.lifecycleScope.launch {
             try {
@@ -890,8 +890,8 @@ class ImageOptionsWindow(
             if (categoryResp.isSuc()) {
                 categoryResp.data?.let {
                     it as CategoryResp
-                    it.categories?.let { it1 ->
-                        categories = it1 as ArrayList<ImageCategory>
+                    it.categories?.let { categoryList ->
+                        categories = categoryList as ArrayList<ImageCategory>
                     }
                 }
 

@@ -219,16 +219,16 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
             }
             totalDuration += timeline.duration
         }
-        var totalWidth0 = 0
+        var assignedWidth = 0
         timelines.forEachIndexed { index, timeline ->
             timeline.width = if (index + 1 < timelines.size) {
                 // Each segment but the last gets a share of the width proportional to its
                 // duration. E.g. 300px and durations 10/20/30 give 50 and 100 px.
-                val width0 = (timeline.duration.toFloat() / totalDuration * totalWidth).toInt()
-                totalWidth0 += width0
-                width0
+                val segmentWidth = (timeline.duration.toFloat() / totalDuration * totalWidth).toInt()
+                assignedWidth += segmentWidth
+                segmentWidth
             } else {
-                (totalWidth - totalWidth0).coerceAtLeast(0)
+                (totalWidth - assignedWidth).coerceAtLeast(0)
             }
         }
         timelineAdapter.setData(timelines)

@@ -156,11 +156,11 @@ class WorkflowCatalogFragment2 : BaseBindingDialog<FragmentWorkflowCatalogBindin
         /**
          * Both the old and the new row are rebound, so only one row shows the selected background.
          */
-        fun setSelectedPosition(c1: Int) {
-            val c2 = selectedPosition
-            selectedPosition = c1
-            notifyItemChanged(c2)
-            notifyItemChanged(c1)
+        fun setSelectedPosition(position: Int) {
+            val previousPosition = selectedPosition
+            selectedPosition = position
+            notifyItemChanged(previousPosition)
+            notifyItemChanged(position)
         }
     }
 
