@@ -947,15 +947,15 @@ class SearchChatViewModel : BaseViewModel() {
         // with no de-duplication. For example, 2 step links plus 3 citations gives 5 items, with
         // the links first.
         if (msg.mode == "think-research" && msg.content?.extra != null) {
-            val checkSources2 = mutableListOf<SearchParams.ReferenceItem>()
+            val combinedSources = mutableListOf<SearchParams.ReferenceItem>()
 
             msg.content?.extra?.thinkSearchStepMetas?.let { metaList ->
                 val getQuestions = metaList.flatMap { it.questions }
                 val getLinks = getQuestions.flatMap { it.links }
-                checkSources2.addAll(getLinks)
+                combinedSources.addAll(getLinks)
             }
-            msg.citation?.let { checkSources2.addAll(it) }
-            msg.citation = checkSources2
+            msg.citation?.let { combinedSources.addAll(it) }
+            msg.citation = combinedSources
         }
 
         msg.assembleSourceData()

@@ -1693,10 +1693,10 @@ class SearchViewModel : BaseViewModel() {
         // even when the usage check fails. Usage is emitted only on success with non-null data.
         val result = async { advanceUsageDeferred() }
         val refresh = async { shareRewardDeferred(needShare) }
-        val result2 = result.await()
+        val usageResponse = result.await()
         setReferenceCount(refresh.await())
-        val data = result2.data
-        if (result2.isSuc() && data != null) {
+        val data = usageResponse.data
+        if (usageResponse.isSuc() && data != null) {
             advanceUsageFlow.emit(data)
         }
     }
@@ -3289,8 +3289,8 @@ class SearchViewModel : BaseViewModel() {
                     answerBuilder2.clear()
                 }
                 if (name == "sub_question") {
-                    val streamSummary2 = "\n</details>\n\n"
-                    streamChunks.add(streamSummary2)
+                    val detailsEnd = "\n</details>\n\n"
+                    streamChunks.add(detailsEnd)
                 }
             } else if (type == "text-start") {
                 val textType = jsonObject.optString("textType")
@@ -3745,23 +3745,23 @@ class SearchViewModel : BaseViewModel() {
             }
 
             val referencesValue: List<ReferenceItem>? = referencesLiveData.getValue()
-            val arrayList = mutableListOf<ReferenceItem>()
+            val titledReferences = mutableListOf<ReferenceItem>()
             referencesValue?.forEach {
                 // Only references with a non-blank title are listed.
                 if (!it.title.isNullOrBlank()) {
-                    arrayList.add(it)
+                    titledReferences.add(it)
                 }
             }
-            val arrayList2 = mutableListOf<ReferenceItem>()
-            val hashSet = HashSet<Int?>()
-            arrayList.forEach {
+            val uniqueReferences = mutableListOf<ReferenceItem>()
+            val seenReferIds = HashSet<Int?>()
+            titledReferences.forEach {
                 // Keeps the first reference for each refer_id. Every item whose display or
                 // refer_id is null shares the single null key, so only the first of them is kept.
-                if (hashSet.add(it.display?.refer_id)) {
-                    arrayList2.add(it)
+                if (seenReferIds.add(it.display?.refer_id)) {
+                    uniqueReferences.add(it)
                 }
             }
-            arrayList2.forEachIndexed { index, reference ->
+            uniqueReferences.forEachIndexed { index, reference ->
                 val i = index + 1
                 val date = reference?.date
                 var task: String = ""
