@@ -73,7 +73,7 @@ class SubscriptionAdapter : HeaderFooterAdapter<KnowledgeBase, ItemMySubscriptio
 
         // Cover source order: coverUrl first, then a model built from id and thumbnail when
         // coverId is set, otherwise a palette colour chosen by row position.
-        val item2 = if (!item.coverUrl.isNullOrEmpty()) {
+        val coverRequest = if (!item.coverUrl.isNullOrEmpty()) {
             Glide.with(binding.ivCover).load(item.coverUrl)
         } else if (!item.coverId.isNullOrEmpty()) {
             Glide.with(binding.ivCover).load(
@@ -89,7 +89,7 @@ class SubscriptionAdapter : HeaderFooterAdapter<KnowledgeBase, ItemMySubscriptio
             )
         }
 
-        item2.transform(CenterCrop()).into(binding.ivCover)
+        coverRequest.transform(CenterCrop()).into(binding.ivCover)
 
         binding.tvTitle.text = item.name
 

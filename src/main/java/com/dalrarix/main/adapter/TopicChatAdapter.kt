@@ -412,8 +412,8 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         if (!bindingTracker.isCurrent(webView, chatInterface.generation)) {
             return false
         }
-        val message2 = chatInterface.message ?: return false
-        return TopicMessageMergeHelper.isSameMessage(message2, message) && MessageUtils.isPendingMatch(generation, chatInterface.generation, message.isStoped, message.status == MessageStatus.ERROR.status, TopicMessageMergeHelper.hasRenderableBody(message))
+        val boundMessage = chatInterface.message ?: return false
+        return TopicMessageMergeHelper.isSameMessage(boundMessage, message) && MessageUtils.isPendingMatch(generation, chatInterface.generation, message.isStoped, message.status == MessageStatus.ERROR.status, TopicMessageMergeHelper.hasRenderableBody(message))
     }
 
     fun isPageBound(webView: WebView): Boolean {
@@ -2820,8 +2820,8 @@ class TopicChatAdapter(val scope: CoroutineScope) :
             val isCurrentBinding = bindingTracker2.isCurrent(webView, currentItem.generation3)
             val hasStarted = bindingTracker2.hasPageStarted(webView, currentItem.generation3)
             val hasFailed = bindingTracker2.hasLoadFailed(webView, currentItem.generation3)
-            val page3 = bindingTracker2.isReady(webView, currentItem.generation3)
-            !isCurrentBinding || (hasFailed && !page3 && hasStarted)
+            val isPageReady = bindingTracker2.isReady(webView, currentItem.generation3)
+            !isCurrentBinding || (hasFailed && !isPageReady && hasStarted)
         } ?: true
         if (forceReload || needReload) {
             // 页面已开始、失败或就绪时先重新绑定当前行
@@ -2830,13 +2830,13 @@ class TopicChatAdapter(val scope: CoroutineScope) :
             ) {
                 // Without a holder or message the row cannot be rebound, so nothing is reloaded at
                 // all.
-                val holder3 = item.currentHolder ?: return
-                val message3 = item.message ?: return
+                val rowHolder = item.currentHolder ?: return
+                val rowMessage = item.message ?: return
                 // The state is keyed by the old generation. If the rebind puts an item with
                 // another generation on the tag, the state is copied to that key so it is not
                 // lost.
                 val oldState = cachedStates[item.generation3]// 先把旧的数据收集起来
-                bindWebView(holder3, message3, true)
+                bindWebView(rowHolder, rowMessage, true)
                 // 重新绑定后再取一次当前 tag
                 val newItem = webView.getTag(ViewTags.chatBinding) as? ChatItemBinding
                 if (oldState != null && newItem != null) {
