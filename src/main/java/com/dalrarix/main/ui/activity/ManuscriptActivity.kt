@@ -85,10 +85,10 @@ class ManuscriptActivity : BaseDataBindActivity<ActivityManuscriptBinding>() {
                 ivShare.setSafeClickListener {
                     // An empty share URL, whether passed as "" or left out, is replaced by the one
                     // the view model builds.
-                    val url1 = shareUrl.ifEmpty { searchViewModel.getShareUrl() }
+                    val shareLink = shareUrl.ifEmpty { searchViewModel.getShareUrl() }
                     ShareHelper.showShareDialog(
                         this@ManuscriptActivity,
-                        url1,
+                        shareLink,
                         "${ResourceUtils2.getString(StringRes.shareTitlePrefix)} | $title"
                     )
                 }

@@ -653,10 +653,10 @@ class BookOrUrlUploadDialog(
         if (resp.isSuc) {
             // Null data counts as 0, so the poll continues. Only exactly 100 stops it, and a
             // failed response also ends it silently.
-            val progress1 = resp.data ?: 0
+            val progress = resp.data ?: 0
             val oldFile = fileContentOf()
             oldFile?.apply { resp.data?.let { updateFileProgress(oldFile, it) } }
-            if (progress1 != 100) {
+            if (progress != 100) {
                 // 继续等待 1 秒
                 delay(1000)
                 // Polling loops by re-entering through callSubmitUrl with the same id, at most
@@ -674,11 +674,11 @@ class BookOrUrlUploadDialog(
         val resp = ApiClient.apiService().getFileProgress(clientJson, id)
 
         if (resp.isSuc) {
-            val progress1 = resp.data ?: 0
+            val progress = resp.data ?: 0
             val overUrlData = urlDataOf()
             // Null data updates nothing but still counts as 0 below, so polling continues.
             overUrlData?.apply { resp.data?.let { callUpdateUrlProgress(overUrlData, it) } }
-            if (progress1 != 100) {
+            if (progress != 100) {
                 // 继续等待 1 秒
                 delay(1000)
                 callSubmitFileId(id)

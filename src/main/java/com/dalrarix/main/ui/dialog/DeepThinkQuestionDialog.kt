@@ -59,7 +59,7 @@ class DeepThinkQuestionDialog(
     private var thinkingJob: Job? = null
     private var pendingUpdateJob: Job? = null
     private var references: MutableList<SearchParams.ReferenceItem>? = null
-    private val screenHeight5: Int
+    private val screenHeight: Int
         get() = ThemeManager.screenHeight()
 
     private val searchViewModel = SearchViewModel()
@@ -242,7 +242,7 @@ class DeepThinkQuestionDialog(
             ivClose.setOnSingleClickListener { dismiss() }
             flContent.layoutParams = flContent.layoutParams.apply {
                 // The starting height is half the screen, the same value the drag snap returns to.
-                height = screenHeight5 / 2
+                height = screenHeight / 2
             }
             flContent.setOnTouchListener(FlContentTouchListener(binding,this@DeepThinkQuestionDialog))
             mvContent.addStyleSheet(MarkdownStyleSheet(darkMode = true))
@@ -327,9 +327,9 @@ class DeepThinkQuestionDialog(
                             // Snap thresholds use integer math. For a screen height of 2000, 2000
                             // / 4 * 3 = 1500, so anything taller fills the root. Below 900 (45% of
                             // the screen) it goes to 0. Anything in between returns to 1000.
-                            height > dialog.screenHeight5 / 4 * 3 -> binding.root.height
-                            height * 2f / dialog.screenHeight5 < 0.9 -> 0
-                            else -> dialog.screenHeight5 / 2
+                            height > dialog.screenHeight / 4 * 3 -> binding.root.height
+                            height * 2f / dialog.screenHeight < 0.9 -> 0
+                            else -> dialog.screenHeight / 2
                         }
                     // A target of 0 is never animated: it calls i() directly instead.
                     if (toHeight == 0)

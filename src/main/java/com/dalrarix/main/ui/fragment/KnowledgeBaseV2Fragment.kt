@@ -114,11 +114,11 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
             // as? yields null when the extra is missing or of another type. That null is still
             // forwarded to the host.
             val info = data?.getSerializableExtra("fileContent") as? FileContent
-            val data2 = Intent()
-            data2.putExtra("fileContent", info)
+            val resultIntent = Intent()
+            resultIntent.putExtra("fileContent", info)
             // The result is passed to the host before it finishes, so the host's caller receives
             // the chosen file.
-            requireActivity().setResult(Activity.RESULT_OK, data2)
+            requireActivity().setResult(Activity.RESULT_OK, resultIntent)
             requireActivity().finish()
         }
     }

@@ -264,9 +264,9 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
             vpContent.setCurrentItem(position, smooth)
         }
         rvIndicator.setVisibleOrGone(pageCount > 1)
-        val adapter1 = rvIndicator.adapter
-        val adapter2 = adapter1 as? SlideIndicatorAdapter
-        if (adapter2 == null) {
+        val currentAdapter = rvIndicator.adapter
+        val indicatorAdapter = currentAdapter as? SlideIndicatorAdapter
+        if (indicatorAdapter == null) {
             // The indicator adapter is built once and then only told the current page.
             rvIndicator.adapter = SlideIndicatorAdapter(
                 currentPage = position, pageCount = pageCount,
@@ -274,7 +274,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
                 normalColor = Color.parseColor("#959595")
             )
         } else {
-            adapter2.setCurrentPage(position)
+            indicatorAdapter.setCurrentPage(position)
         }
     }
 
