@@ -301,10 +301,10 @@ class FinishToAnswerDialog : DialogFragment() {
             // sentence leaves 2, a 3-line one is skipped, and a 2-line one is added.
             if (maxLines > 0) {
                 // The bullet is part of the measured text, so its width counts toward the wrap.
-                val sentence1 = "· $sentence"
-                val (hasComplete, lineCount) = measureText(sentence1, maxLines)
+                val bulletedSentence = "· $sentence"
+                val (hasComplete, lineCount) = measureText(bulletedSentence, maxLines)
                 if (hasComplete) {
-                    validSentences.add(sentence1)
+                    validSentences.add(bulletedSentence)
                     maxLines -= lineCount
                 }
             }

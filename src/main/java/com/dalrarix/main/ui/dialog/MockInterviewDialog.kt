@@ -341,14 +341,14 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
         if (updateCache) this.updateCache {
             lang = cache.lang
         }
-        val select = ResourceUtils2.getDrawable(R.drawable.bg_lang_selected)
-        val select2 = ResourceUtils2.getDrawable(R.drawable.bg_lang_unselected)
+        val selectedBackground = ResourceUtils2.getDrawable(R.drawable.bg_lang_selected)
+        val unselectedBackground = ResourceUtils2.getDrawable(R.drawable.bg_lang_unselected)
         if (cache.lang == "".uppercase()) {
-            binding.tvZh.background = select
-            binding.tvEn.background = select2
+            binding.tvZh.background = selectedBackground
+            binding.tvEn.background = unselectedBackground
         } else {
-            binding.tvEn.background = select
-            binding.tvZh.background = select2
+            binding.tvEn.background = selectedBackground
+            binding.tvZh.background = unselectedBackground
         }
         return binding
     }
