@@ -66,13 +66,13 @@ class TagDrawable(
         // The fold is white at 40% (alpha 102) of the drawable's alpha; alpha goes back to the
         // drawable's alpha afterwards for the text.
         paint.alpha = (255 * 0.4f).toInt() * drawAlpha / 255 // 更改透明度
-        val path2 = Path()
-        path2.moveTo(0.6f*mWidth, startY)
+        val foldPath = Path()
+        foldPath.moveTo(0.6f*mWidth, startY)
         rect.offsetTo(0.6f*mWidth, startX)
-        path2.arcTo(rect, 180f, -90f)
-        path2.lineTo(0.9f*mWidth, startY + 0.3f*mWidth)
-        path2.close()
-        canvas.drawPath(path2, paint)
+        foldPath.arcTo(rect, 180f, -90f)
+        foldPath.lineTo(0.9f*mWidth, startY + 0.3f*mWidth)
+        foldPath.close()
+        canvas.drawPath(foldPath, paint)
         paint.alpha = drawAlpha
 
         // 绘制文字

@@ -41,28 +41,28 @@ class PdfProtocol : Serializable {
         // For the pdf-webview form, '?' and '&' are written percent-encoded, so the whole query
         // stays escaped inside the path. Field values are urlEncoded only once, with an encoded '&'
         // escaped once more in that form, and _id and type are appended without encoding.
-        val sign1 = if (isPdfWebview) "%3F" else "?"
-        val sign2 = if (isPdfWebview) "%26" else "&"
+        val querySeparator = if (isPdfWebview) "%3F" else "?"
+        val paramSeparator = if (isPdfWebview) "%26" else "&"
         val enc: (String) -> String = { if (isPdfWebview) it.urlEncode.replace("%26", "%2526") else it.urlEncode }
 
         val builder = StringBuilder()
         builder.append(if (isPdfWebview) "/pdf-webview" else "/bookshelf")
-        builder.append("${sign1}url=${enc(url)}")
-        builder.append("${sign2}downloadUrl=${enc(downloadUrl)}")
+        builder.append("${querySeparator}url=${enc(url)}")
+        builder.append("${paramSeparator}downloadUrl=${enc(downloadUrl)}")
         // snippet is always sent as the literal text "undefined".
-        builder.append("${sign2}snippet=undefined")
-        builder.append("${sign2}title=${enc(title)}")
-        builder.append("${sign2}_id=$id")
-        builder.append("${sign2}author=${enc(author)}")
-        builder.append("${sign2}publishDate=${enc(publishDate)}")
-        builder.append("${sign2}tag=${enc(source)}")
-        builder.append("${sign2}type=$type")
-        builder.append("${sign2}internalFile=$internalFile")
+        builder.append("${paramSeparator}snippet=undefined")
+        builder.append("${paramSeparator}title=${enc(title)}")
+        builder.append("${paramSeparator}_id=$id")
+        builder.append("${paramSeparator}author=${enc(author)}")
+        builder.append("${paramSeparator}publishDate=${enc(publishDate)}")
+        builder.append("${paramSeparator}tag=${enc(source)}")
+        builder.append("${paramSeparator}type=$type")
+        builder.append("${paramSeparator}internalFile=$internalFile")
         // Only the pdf-webview link carries file_path and isNative=false; the bookshelf link ends
         // at internalFile.
         if (isPdfWebview) { //进入pdf-webview 需要补充的参数
-            builder.append("${sign2}file_path=${enc(filePath)}")
-            builder.append("${sign2}isNative=false")
+            builder.append("${paramSeparator}file_path=${enc(filePath)}")
+            builder.append("${paramSeparator}isNative=false")
         }
 
         return builder.toString()
