@@ -3,7 +3,7 @@ package logging
 import android.util.Log
 
 /**
- * The app's one logger (imported as AppLogger, AppLogger2, LogUtils, Logger, Vlog …): everything goes
+ * The app's one logger (imported as AppLogger, LogUtils, Logger, Vlog …): everything goes
  * to android.util.Log under [TAG] unless the caller names a tag.
  */
 object AppLogger {

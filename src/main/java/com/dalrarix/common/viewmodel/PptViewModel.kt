@@ -68,7 +68,7 @@ import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.params.CustomChapterReq
 import com.dalrarix.network.params.UpDurationReq
 import kotlinx.coroutines.isActive
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import org.json.JSONObject
 import com.google.gson.reflect.TypeToken
 import com.dalrarix.framework.ext.gson
@@ -1356,7 +1356,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
                     )
                 }
             }
-        }.onFailure { AppLogger2.error("onExplainReceive", it) }
+        }.onFailure { AppLogger.error("onExplainReceive", it) }
     }
 
     suspend fun createCustomChapter(
@@ -1673,7 +1673,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         }.onFailure {
             // Any thrown failure, such as data that is not valid JSON, is logged here and also
             // returned as a failed Result.
-            AppLogger2.error("onGenerate", it)
+            AppLogger.error("onGenerate", it)
         }
 
     var isPaused = false

@@ -40,7 +40,7 @@ import drawable.DrawableBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import org.json.JSONException
 import org.json.JSONObject
 import res.ColorRes
@@ -575,7 +575,7 @@ class SummaryQaListAdapter(
         @JavascriptInterface
         @Throws(JSONException::class)
         fun postMessage(json: String) {
-            AppLogger2.log("MarkdownHandler $json")
+            AppLogger.log("MarkdownHandler $json")
             val param: BaseH5Param? = runCatching {
                 getGson(true).fromJson(json, BaseH5Param::class.java)
             }.getOrNull()

@@ -22,7 +22,6 @@ import com.dalrarix.network.params.DeepThinkQuestion
 import com.dalrarix.network.params.FileContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import logging.AppLogger as AppLogger2
 import org.json.JSONObject
 import theme.ThemeManager
 import toast.ToastUtils
@@ -230,7 +229,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
         val json = gson(true).toJson(req)
         // The request is sent as an inline object literal with target origin '*'.
         val script = "postMessage($json, '*')"
-        AppLogger2.log(script)
+        AppLogger.log(script)
         view.evaluateJavascript(script, null)
     }
 
@@ -2170,7 +2169,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
             }
         }
 
-        AppLogger2.log("markdownContentTrans : "+item.markdownContentTrans)
+        AppLogger.log("markdownContentTrans : "+item.markdownContentTrans)
         val headers = mapOf(
             "hasTopicPermission" to hasTopicPermission.toString(),
         )
@@ -2955,7 +2954,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
             if (!isLoaded()) {
                 scheduleJsTask("show_image", this, webView); return
             }
-            AppLogger2.debug("ChatInterface showImage url:$url")
+            AppLogger.debug("ChatInterface showImage url:$url")
             val fileId = extractFileId(url)
             val oldMessageResponse = resolveMessage() ?: return
             // Only the first stage's extra images are searched, matched by file_meta._id against
@@ -3001,7 +3000,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
          */
         fun handlePostMessage(msg: String) {
             try {
-                AppLogger2.debug("ChatInterface ${msg}")
+                AppLogger.debug("ChatInterface ${msg}")
                 val param = try {
                     getGson(true).fromJson(msg, BaseH5Param::class.java)
                 } catch (_: Throwable) {
@@ -3120,7 +3119,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
 
                 }
             } catch (e: Throwable) {
-                AppLogger2.error("ChatInterface error", e)
+                AppLogger.error("ChatInterface error", e)
             }
         }
     }
@@ -3196,7 +3195,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
                     scheduleJsTask("think_js_item_missing", this, webView)
                     return
                 }
-                AppLogger2.log("ThinkWebViewHandler $json")
+                AppLogger.log("ThinkWebViewHandler $json")
                 when (type) {
                     "toggleNodeDetail" -> {
                         val stepId = obj.optJSONObject("value")?.optString("nodeId")

@@ -9,7 +9,7 @@ import com.dalrarix.network.params.IpData
 import com.dalrarix.network.params.TimeData
 import com.dalrarix.network.params.WeatherData
 import com.google.gson.reflect.TypeToken
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 /** The shape a real-time card of the search stream is read as. */
 class DealStreamRealTimeDataCallback : TypeToken<CommonDataBean<CommonData>>()
@@ -39,7 +39,7 @@ internal suspend fun SearchViewModel.dealStreamRealTimeData(
                 }
             }
     }.onFailure { e ->
-        AppLogger2.error("dealStreamRealTimeData error", e)
+        AppLogger.error("dealStreamRealTimeData error", e)
         // Failures are logged, not rethrown, so the caller continues.
         this.isExpanded = false
     }

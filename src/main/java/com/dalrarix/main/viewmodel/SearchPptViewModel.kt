@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import org.json.JSONObject
 
 /**
@@ -366,7 +366,7 @@ class SearchPptViewModel : BaseViewModel() {
                     }
                 }
             } catch (t: Throwable) {
-                AppLogger2.error("onGenerate", t)
+                AppLogger.error("onGenerate", t)
             }
         }
     }

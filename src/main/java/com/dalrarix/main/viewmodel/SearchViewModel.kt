@@ -92,7 +92,6 @@ import com.dalrarix.framework.utils.HtmlUtils
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.DrawableIds
 import com.dalrarix.main.bean.ExplainData
-import logging.AppLogger as AppLogger2
 import br.ixdavio.markdownview.MarkdownRenderer
 import com.dalrarix.framework.ext.buildGson
 import com.dalrarix.framework.ext.formatDuration
@@ -2700,7 +2699,7 @@ class SearchViewModel : BaseViewModel() {
         if (session != null && !isSessionCurrent(session)) {
             return false
         }
-        AppLogger2.info("postm clearDeepThinkData")
+        AppLogger.info("postm clearDeepThinkData")
         firstPage = true
         deepThinkData = null
         consoleMessages.clear()
@@ -3061,7 +3060,7 @@ class SearchViewModel : BaseViewModel() {
                                 referenceLiveData.value
                             )
                         answerBuffer.add(processedField)
-                        AppLogger2.log("append-text $processedField")
+                        AppLogger.log("append-text $processedField")
                         ipLiveData.postValue(
                             MarkdownRenderer.toHtml(answerBuffer.joinToString(""))
                         )

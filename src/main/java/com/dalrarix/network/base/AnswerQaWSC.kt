@@ -16,7 +16,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString.Companion.toByteString
 import org.json.JSONObject
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -123,7 +123,7 @@ class AnswerQaWSC(
             if (sessionEnded || released) {
                 return
             }
-            AppLogger2.log("$logTag sendStartCommand sessionId:$sessionId")
+            AppLogger.log("$logTag sendStartCommand sessionId:$sessionId")
             val request = AnswerQaVoiceStreamReq.createStartRequest(
                 format = "pcm",
                 sampleRate = 16000,
@@ -158,7 +158,7 @@ class AnswerQaWSC(
                 "recording_websocket_action",
                 mapOf("scene" to "normal", "type" to "pause", "sessionId" to sessionId)
             )
-            AppLogger2.log("$logTag sendPauseCommand sessionId:$sessionId")
+            AppLogger.log("$logTag sendPauseCommand sessionId:$sessionId")
             val request = AnswerQaVoiceStreamReq.createPauseRequest(sessionId = sessionId)
             webSocket?.send(Gson().toJson(request))
         }
@@ -182,7 +182,7 @@ class AnswerQaWSC(
                 "recording_websocket_action",
                 mapOf("scene" to "normal", "type" to "end", "sessionId" to sessionId)
             )
-            AppLogger2.log("$logTag sendEndCommand sessionId:$sessionId")
+            AppLogger.log("$logTag sendEndCommand sessionId:$sessionId")
             val request = AnswerQaVoiceStreamReq.createEndRequest(sessionId = sessionId)
             webSocket?.send(Gson().toJson(request))
         }
@@ -203,7 +203,7 @@ class AnswerQaWSC(
                 return
             }
             connectAttempts++
-            AppLogger2.log("$logTag connect")
+            AppLogger.log("$logTag connect")
             val request = Request.Builder().url(ApiClient.url("https://asr.example/api/ws/voice2text")).build()
             val nextWebSocket = client.newWebSocket(request, this)
                 ?: error("Required value was null.")
@@ -216,7 +216,7 @@ class AnswerQaWSC(
                 delay(CONNECT_TIMEOUT_MS)
                 synchronized(lock) {
                     if (webSocket == nextWebSocket && !started && !sessionEnded) {
-                        AppLogger2.log("$logTag recognition start timed out")
+                        AppLogger.log("$logTag recognition start timed out")
                         closeSocket(nextWebSocket)
                     }
                 }
@@ -237,7 +237,7 @@ class AnswerQaWSC(
                 connectAttempts = 0
                 pendingAudio.clear()
             } else if (connectAttempts >= MAX_CONNECT_ATTEMPTS) {
-                AppLogger2.log("$logTag recognition start retries exhausted")
+                AppLogger.log("$logTag recognition start retries exhausted")
                 webSocket?.let { closeSocket(it) }
                 return
             }
@@ -245,7 +245,7 @@ class AnswerQaWSC(
                 "recording_websocket_action",
                 mapOf("scene" to "normal", "type" to "reconnect", "sessionId" to sessionId)
             )
-            AppLogger2.log("$logTag reconnect")
+            AppLogger.log("$logTag reconnect")
             socketOpen = false
             started = false
             sessionEnded = false
@@ -362,7 +362,7 @@ class AnswerQaWSC(
                 return
             }
             super.onOpen(webSocket, response)
-            AppLogger2.log("$logTag onOpen")
+            AppLogger.log("$logTag onOpen")
             socketOpen = true
             started = false
             sendStart()
@@ -398,12 +398,12 @@ class AnswerQaWSC(
                         }
 
                         else -> {
-                            AppLogger2.log("$logTag Unknown message type: ${jsonObject.getString("type")}")
+                            AppLogger.log("$logTag Unknown message type: ${jsonObject.getString("type")}")
                         }
                     }
                 }
             }.onFailure {
-                AppLogger2.logError("$logTag onMessage error", it)
+                AppLogger.logError("$logTag onMessage error", it)
             }
         }
     }
@@ -414,7 +414,7 @@ class AnswerQaWSC(
                 return
             }
             super.onFailure(webSocket, t, response)
-            AppLogger2.logError("$logTag onFailure", t)
+            AppLogger.logError("$logTag onFailure", t)
             closeSocket(webSocket)
         }
     }
@@ -437,7 +437,7 @@ class AnswerQaWSC(
                 return
             }
             super.onClosed(webSocket, code, reason)
-            AppLogger2.log("$logTag onClosed: code=$code, reason=$reason")
+            AppLogger.log("$logTag onClosed: code=$code, reason=$reason")
             closeSocket(webSocket, cancelSocket = false)
         }
     }
@@ -517,7 +517,7 @@ class AnswerQaWSC(
             "recording_websocket_action",
             mapOf("scene" to "normal", "type" to "error", "errorMsg" to voiceResponse, "sessionId" to sessionId)
         )
-        AppLogger2.log("$logTag onError $voiceResponse")
+        AppLogger.log("$logTag onError $voiceResponse")
         // Errors flagged needReconnect count against the retry limit; all other errors end the
         // session and go to onMessageError.
         if (voiceResponse.needReconnect == true) {

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.dalrarix.framework.ext.createGson
 import com.dalrarix.framework.ext.toJsonArray
 import com.dalrarix.framework.ext.toJsonObject
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import java.lang.reflect.Type
 
 class GenerateTableDeserializer : JsonDeserializer<GenerateTableData> {
@@ -60,7 +60,7 @@ class GenerateTableDeserializer : JsonDeserializer<GenerateTableData> {
                 this.generateTableHeaders = generateTableHeaders
             }
         } catch (e: Throwable) {
-            AppLogger2.error("deserialize GenerateTableData error", e)
+            AppLogger.error("deserialize GenerateTableData error", e)
             GenerateTableData()
         }
     }

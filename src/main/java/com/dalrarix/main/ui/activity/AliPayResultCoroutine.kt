@@ -5,10 +5,10 @@ import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.network.event.reportEvent
 import com.dalrarix.pay.AliPay
 import api.ApiClient
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 internal suspend fun aliPayResultCoroutine(activity: CommonWebViewActivity, orderInfo: String) {
-    AppLogger2.log("orderData.pay_url $orderInfo")
+    AppLogger.log("orderData.pay_url $orderInfo")
     // Suspends until the AliPay flow returns. Its result is only reported below, not branched on.
     val result = AliPay.pay(activity, orderInfo)
 

@@ -4,13 +4,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import net.security.device.api.SecurityDevice
 import net.security.device.api.SecurityToken
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 private object AliTokenPollCoroutine : suspend (CoroutineScope) -> SecurityToken? {
     override suspend fun invoke(scope: CoroutineScope): SecurityToken? {
         // The first read may already hold a usable token.
         var token: SecurityToken? = SecurityDevice.getInstance().deviceToken
-        AppLogger2.log("xxxxxxxx")
+        AppLogger.log("xxxxxxxx")
         var retryCount = 0
         // Retries up to 10 times at 500 ms, about 5 s at most; the result may still be null or
         // empty.

@@ -5,7 +5,7 @@ import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.main.databinding.ActivitySearchChatBinding
 import com.dalrarix.network.bean.SearchMessage
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 class ClearReferenceSelect(
     private val binding: ActivitySearchChatBinding,
@@ -26,7 +26,7 @@ class ClearReferenceSelect(
             val baseReq = BaseH5Req("clearReferenceSelect")
             val json = GsonExt.gson(true).toJson(baseReq)
             val script = "postMessage($json, '*')"
-            AppLogger2.log(script)
+            AppLogger.log(script)
             webView.evaluateJavascript(script, null)
         } else {
             // The non-HTML page also clears its explain selection in the same script call.

@@ -14,7 +14,7 @@ import com.dalrarix.network.event.trackEvent
 import toast.ToastUtils
 import coroutine.launchTask
 import res.ColorRes
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -92,7 +92,7 @@ class InterviewIdHandler(
                         if (activity.isRecording) {
                             // 计算音量级别
                             val realVolume = (it * 10)
-                            AppLogger2.log("realVolume:${realVolume}")
+                            AppLogger.log("realVolume:${realVolume}")
                             activity.mBinding.ivMic.setVolumeLevel(realVolume)
                         } else {
                             activity.mBinding.ivMic.setVolumeLevel(0f)

@@ -149,7 +149,6 @@ import session.RequestInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.flowOn
-import logging.AppLogger as AppLogger2
 import android.text.method.LinkMovementMethod
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -1889,7 +1888,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         get() = bookId == "bookshelf"
 
     override fun initData() {
-        AppLogger2.log("showReaderPage initData")
+        AppLogger.log("showReaderPage initData")
         appViewModel.refresh()
         // pdfProtocol must be assigned before this runs, or the lateinit read throws.
         if (pdfProtocol.internalFile) {
@@ -1963,7 +1962,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             )
         )
 
-        AppLogger2.log("showReaderPage initView")
+        AppLogger.log("showReaderPage initView")
         getMBinding().apply {
             pdfView.setSelectionPaintView(sv)
             ivBack.setOnDoubleClick {
@@ -2054,7 +2053,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                         super.onPageFinished(view, url)
                         // 在关键时机：在 WebView 渲染完当前页内容后
                         wvReader.settings.loadsImagesAutomatically = true
-                        AppLogger2.log("showReaderPage onPageFinished")
+                        AppLogger.log("showReaderPage onPageFinished")
                     }
 
                     // Every link is handed to WebViewActivity and true is always returned, so
@@ -2498,7 +2497,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         // The JSON is inserted as a JavaScript object literal argument. Any result of the script
         // is ignored.
         val script = "PostMessage(" + GsonExt.createGson(true).toJson(req) + ")"
-        AppLogger2.log(script)
+        AppLogger.log(script)
         wvReader.evaluateJavascript(script, null)
     }
 
@@ -2514,7 +2513,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         fun postMessage(message: String) = try {
             // Every message is ignored while isLoadingChat is false.
             if (isLoadingChat) {
-                AppLogger2.log("postMessage $message")
+                AppLogger.log("postMessage $message")
                 // Malformed JSON throws here and is only logged.
                 val jsonObject = JSONObject(message)
                 val type = jsonObject.optString("type")
@@ -2588,7 +2587,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
             // Makes the try branch evaluate to Unit rather than to the value of the when.
             Unit
         } catch (e: Throwable) {
-            AppLogger2.logError("postMessage error", e)
+            AppLogger.logError("postMessage error", e)
         }
     }
 }

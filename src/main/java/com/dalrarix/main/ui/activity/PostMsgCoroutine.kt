@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.framework.ext.GsonExt
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 class PostMsgCoroutine(private val msg: String, private val activity: CommonWebViewActivity) {
     fun run() {
@@ -10,7 +10,7 @@ class PostMsgCoroutine(private val msg: String, private val activity: CommonWebV
         val webView = activity.mBinding.webView
         // The request is inlined as a JSON object literal, and '*' accepts any target origin.
         val script = "postMessage(${GsonExt.gson(true).toJson(h5Msg)}, '*')"
-        AppLogger2.log(script)
+        AppLogger.log(script)
         webView.evaluateJavascript(
             script,
             null

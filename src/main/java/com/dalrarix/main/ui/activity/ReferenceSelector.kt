@@ -4,7 +4,7 @@ import android.webkit.WebView
 import com.dalrarix.common.model.BaseH5Req
 import com.dalrarix.framework.ext.GsonExt
 import com.dalrarix.network.bean.SearchMessage
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 /**
  * Turns a global reference index into a list scroll plus a highlight inside the WebView.
@@ -30,7 +30,7 @@ class ReferenceSelector(
             val json = GsonExt.gson(true).toJson(baseReq)
             // The '*' target origin delivers the message whatever the page's origin is.
             val script = "postMessage($json, '*')"
-            AppLogger2.log(script)
+            AppLogger.log(script)
             webView.evaluateJavascript(script, null)
         } else {
             webView.evaluateJavascript("selectReferenceByIndex($globalIndex)", null)

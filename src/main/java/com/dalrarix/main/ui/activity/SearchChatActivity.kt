@@ -62,7 +62,6 @@ import com.dalrarix.network.bean.MessageStatus
 import com.dalrarix.network.database.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger as AppLogger2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrarix.common.provider.UserServiceProvider
@@ -788,7 +787,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
             // The parent node is the user message, and its children are the alternative replies,
             // one per generated theme.
             val nodeResult = findMessageInList(entity.data?.messageTree, item.parentId)
-            AppLogger2.log("changeLastMessageTheme theme=$theme parentId=${item.parentId}, find=${nodeResult != null}, children=${nodeResult?.children?.map { it.outputTheme }}")
+            AppLogger.log("changeLastMessageTheme theme=$theme parentId=${item.parentId}, find=${nodeResult != null}, children=${nodeResult?.children?.map { it.outputTheme }}")
             // lastOrNull picks the most recent reply with this theme when several exist.
             val findItem = nodeResult?.children?.lastOrNull { it.outputTheme == theme }
             if (findItem == null) {
@@ -2064,7 +2063,7 @@ class SearchChatActivity : BaseMvvmActivity<ActivitySearchChatBinding, SearchCha
                         layoutManager.scrollToPositionWithOffset(position, 0)
                     }
                 }
-                AppLogger2.log("mViewModel.lastOutputTheme:${mViewModel.lastOutputTheme}")
+                AppLogger.log("mViewModel.lastOutputTheme:${mViewModel.lastOutputTheme}")
             }
         }.launchIn(lifecycleScope)
 

@@ -69,7 +69,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.onEach
 import config.AppUrls
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import org.json.JSONObject
 import res.ColorRes as CommonColors
 import res.StringRes as CommonStrings
@@ -622,7 +622,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
         // Delivered as a window message with target origin '*'. The message object is serialized
         // by gson, and nothing is sent after destroy.
         val js = "postMessage(${gson(true).toJson(msg)}, '*')"
-        AppLogger2.d(js)
+        AppLogger.d(js)
         web.evaluateJavascript(js, null)
     }
 
@@ -715,7 +715,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
             // for that reason, and UI work is relaunched on Dispatchers.Main.
             if (destroyed.get()) return
             runCatching {
-                AppLogger2.d("LoadingInterface postMessage $msg")
+                AppLogger.d("LoadingInterface postMessage $msg")
                 val obj = JSONObject(msg)
                 if (obj.optString("type") == "ppt-page-loaded") {
                     // WebView 首屏已就绪
@@ -723,7 +723,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
                     isLoadingReady = true
                     lifecycleScope.safeLaunch(Dispatchers.Main) { sendPendingLoadingMessages() }
                 }
-            }.onFailure { e -> AppLogger2.e("LoadingInterface postMessage error", e) }
+            }.onFailure { e -> AppLogger.e("LoadingInterface postMessage error", e) }
         }
     }
 
@@ -733,7 +733,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
         fun postMessage(msg: String) {
             if (destroyed.get()) return
             runCatching {
-                AppLogger2.d("receive postMessage $msg")
+                AppLogger.d("receive postMessage $msg")
                 val jsonObj = JSONObject(msg)
                 val type = jsonObj.optString("type")
                 when (type) {
@@ -769,7 +769,7 @@ class SearchPptActivity : BaseMvvmActivity<ActivitySearchPptBinding, SearchPptVi
                     "ppt-explain" -> {
                     }
                 }
-            }.onFailure { e -> AppLogger2.e("postMessage error", e) }
+            }.onFailure { e -> AppLogger.e("postMessage error", e) }
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.params.SearchParams
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 class SearchResultCollector(private val activity: TopicInfoActivity) : kotlinx.coroutines.flow.FlowCollector<SearchParams.TopicSearchData> {
     override suspend fun emit(ret: SearchParams.TopicSearchData) {
@@ -9,6 +9,6 @@ class SearchResultCollector(private val activity: TopicInfoActivity) : kotlinx.c
         // Each topic row's first element is cast to a String id; a null topic list gives empty
         // ids.
         activity.mViewModel.setFileIds(ret.data.topic?.map { it[0] as String } ?: ArrayList<String>().take(5))
-        AppLogger2.log(ret.toString())
+        AppLogger.log(ret.toString())
     }
 }

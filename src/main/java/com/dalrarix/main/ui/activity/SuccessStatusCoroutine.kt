@@ -3,7 +3,7 @@ package com.dalrarix.main.ui.activity
 import com.dalrarix.framework.ext.hideLoading
 import com.dalrarix.main.databinding.ActivityVoiceAnswerBinding
 import kotlinx.coroutines.delay
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 /**
  * SUCCESS状态协程
@@ -20,6 +20,6 @@ class SuccessStatusCoroutine(
         binding.tvPreview1.hideLoading()
         activity.isLocked = false
         activity.updateViewState(VoiceAnswerActivity.ViewState.IDLE)
-        AppLogger2.log("SUCCESS 状态完成，解除锁定")
+        AppLogger.log("SUCCESS 状态完成，解除锁定")
     }
 }

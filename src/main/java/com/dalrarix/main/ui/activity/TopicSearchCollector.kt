@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.flow.FlowCollector
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 // 主题搜索收集器类
 internal class TopicSearchCollector(private val activity: TopicManageActivity) : FlowCollector<SearchParams.TopicSearchData> {
@@ -19,6 +19,6 @@ internal class TopicSearchCollector(private val activity: TopicManageActivity) :
         // The first element of each topic entry must be a String, or the cast throws.
         val ids = data.data.topic?.map { it[0] as String } ?: emptyList()
         activity.mViewModel.setFileIds(ids)
-        AppLogger2.log(data.toString())
+        AppLogger.log(data.toString())
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import org.json.JSONObject
 import coroutine.CoroutineLauncher
 import res.AnimRes
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import theme.ThemeManager
 
 class DeepThinkConsoleDialog : BaseBindingFragment<DialogDeepThinkConsoleBinding>() {
@@ -116,7 +116,7 @@ class DeepThinkConsoleDialog : BaseBindingFragment<DialogDeepThinkConsoleBinding
                 }
                 Unit
             }catch (th: Throwable){
-                AppLogger2.error("ConsoleInterface error",th)
+                AppLogger.error("ConsoleInterface error",th)
             }
         }
 
@@ -135,7 +135,7 @@ class DeepThinkConsoleDialog : BaseBindingFragment<DialogDeepThinkConsoleBinding
                 // The JSON is inlined as a script object literal and posted to the page window
                 // with any target origin.
                 val script = "postMessage($message, '*')"
-                AppLogger2.debug(script)
+                AppLogger.debug(script)
                 evaluateJavascript(script, null)
             }
         }

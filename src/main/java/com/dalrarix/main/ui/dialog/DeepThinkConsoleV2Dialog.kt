@@ -23,7 +23,7 @@ import com.dalrarix.network.params.H5ConsoleMessage
 import coroutine.launchCoroutine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import org.json.JSONObject
 import theme.ThemeManager
 
@@ -119,7 +119,7 @@ class DeepThinkConsoleV2Dialog : BaseBindingFragment<DialogDeepThinkConsoleBindi
                 }
                 Unit
             } catch (e: Throwable) {
-                AppLogger2.error("ConsoleInterface error", e)
+                AppLogger.error("ConsoleInterface error", e)
             }
     }
 
@@ -153,7 +153,7 @@ class DeepThinkConsoleV2Dialog : BaseBindingFragment<DialogDeepThinkConsoleBindi
             BaseH5Req("deep_think_console_refresh", H5ConsoleMessage(messages, animation)).also {
                 getBindingOrNull()?.wvContent?.apply {
                     "postMessage(${GsonExt.createGson(true).toJson(it)}, '*')".also {
-                        AppLogger2.debug(it)
+                        AppLogger.debug(it)
                         evaluateJavascript(it, null)
                     }
                 }

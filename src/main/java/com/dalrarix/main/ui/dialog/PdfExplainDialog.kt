@@ -46,7 +46,7 @@ import com.dalrarix.view.CaptchaDialogLauncher
 import coroutine.launchTask
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import res.ColorRes
 import res.StringRes
 import res.StringRes as StringResources
@@ -116,7 +116,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        AppLogger2.log("PdfExplainDialog onDismiss")
+        AppLogger.log("PdfExplainDialog onDismiss")
         searchViewModel.stopSearch()
     }
 
@@ -542,7 +542,7 @@ class PdfExplainDialog : BaseBindingDialog<LayoutPdfExplainBinding>() {
 
         @JavascriptInterface
         fun postMessage(json: String) {
-            AppLogger2.log("MarkdownHandler $json")
+            AppLogger.log("MarkdownHandler $json")
             val baseH5Param: BaseH5Param = try {
                 gson.fromJson(json, BaseH5Param::class.java)
             } catch (e: Throwable) {

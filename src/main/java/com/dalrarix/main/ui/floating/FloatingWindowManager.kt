@@ -46,7 +46,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import drawable.DrawableBuilder
 import coroutine.launchTask
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import theme.ThemeManager
 
 class FloatingWindowManager {
@@ -159,9 +159,9 @@ class FloatingWindowManager {
             AppViewModel::class.java
         ).upgradeConfig
         val fs = (upgradeConfig?.extraParam?.floatingSetting?.also {
-            AppLogger2.log("config fs=$it")
+            AppLogger.log("config fs=$it")
         } ?: FloatingSetting().also {
-            AppLogger2.log("default fs=$it")
+            AppLogger.log("default fs=$it")
         })
         // Sample positions are the midpoints of simpleSize equal bands. With simpleSize 4 they are
         // 0.125, 0.375, 0.625 and 0.875.
@@ -242,7 +242,7 @@ class FloatingWindowManager {
         val buffer = planes[0].buffer
 
         if (buffer.remaining() <= 0) {
-            AppLogger2.log("Buffer size is empty")
+            AppLogger.log("Buffer size is empty")
             image.close()
             return
         }

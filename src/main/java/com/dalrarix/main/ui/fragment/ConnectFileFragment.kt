@@ -44,7 +44,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import logging.AppLogger as AppLogger2
 import res.StringRes
 import toast.ToastUtils
 
@@ -460,7 +459,7 @@ class ConnectFileFragment : BaseBindingFragment<FragmentConnectFileBinding>() {
     }
 
     private fun loadMoreData() {
-        AppLogger2.log("loadMoreData")
+        AppLogger.log("loadMoreData")
         lifecycleScope.launch {
             // Stops once every page is shown; e.g. 45 files: page 2 covers 40..45, then page 3
             // starts at 60 ≥ 45 and returns.

@@ -1,7 +1,7 @@
 package com.dalrarix.main.ui.fragment
 
 import kotlinx.coroutines.flow.FlowCollector
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 class ExplainDeleteCollector(private val fragment: SearchInfoFragment) :
     FlowCollector<Pair<Int, String>> {
@@ -12,7 +12,7 @@ class ExplainDeleteCollector(private val fragment: SearchInfoFragment) :
         // Deletion state is set before the box is removed and the explain view is refreshed.
         fragment.isAnimating = true
         fragment.currentIndex = index
-        AppLogger2.log("delete explain index=" + index)
+        AppLogger.log("delete explain index=" + index)
 
         // 移除Explain
         val existBox = fragment.searchViewModel.extraBoxes.firstOrNull { box ->

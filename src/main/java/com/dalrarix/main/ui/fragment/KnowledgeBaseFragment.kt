@@ -49,7 +49,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
-import logging.AppLogger as AppLogger2
 import api.ApiClient
 import session.RequestInfo
 import toast.ToastUtils
@@ -260,7 +259,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
 
     // 分页加载下一页数据
     private fun loadMoreData() {
-        AppLogger2.log("loadMoreData")
+        AppLogger.log("loadMoreData")
 
         lifecycleScope.launch {
             // 如果当前页已经超出了所有数据的范围，停止加载
@@ -416,7 +415,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                 adapter.setItem(index, fileContent)  // 更新列表中的该文件
             }
         }
-        AppLogger2.log("$chunkProgress%")
+        AppLogger.log("$chunkProgress%")
     }
 
 

@@ -47,7 +47,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import logging.AppLogger as AppLogger2
 import res.StringRes
 import toast.ToastUtils
 
@@ -324,7 +323,7 @@ class KnowledgeBaseV2Fragment: BaseBindingFragment<FragmentKowledgeBaseV2Binding
      * 加载更多
      */
     private fun loadMoreData() {
-        AppLogger2.info("loadMoreData")
+        AppLogger.info("loadMoreData")
         lifecycleScope.launch {
             // With pageSize 20 and currentPage 2, startIndex is 40. With 45 files, endIndex is 45
             // and 5 items are appended.

@@ -2,7 +2,7 @@ package com.dalrarix.main.ui.fragment
 
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.FlowCollector
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 internal class ReferenceSlideCollector(
     private val fragment: SearchInfoFragment
@@ -32,6 +32,6 @@ internal class ReferenceSlideCollector(
             )
         }
         // Logs every index, including ones outside the list.
-        AppLogger2.log("slide to index=$value")
+        AppLogger.log("slide to index=$value")
     }
 }

@@ -24,7 +24,7 @@ import com.dalrarix.main.ui.dialog.ScholarFilterDialog as FilterContentFragment
 import com.dalrarix.network.bean.SearchMessage
 import drawable.DrawableBuilder
 import res.ColorRes
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int, var onFilterChanged: ((String) -> Unit)?) : BaseBindingDialog<FragmentScholarFilterDialogBinding>() {
 
@@ -37,7 +37,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
         // joined by "|". For example, category "c" with time "t1|t2" gives "c|t1|t2". Save is
         // enabled only when this differs from the incoming searchMessage.filter.
         val currentFilter = if (timeFilter.isEmpty()) categoryFilter else listOf(categoryFilter, timeFilter).joinToString("|")
-        AppLogger2.log("origin=${searchMessage.filter}, edited=$currentFilter")
+        AppLogger.log("origin=${searchMessage.filter}, edited=$currentFilter")
         // 与带入的 filter 值对比，不同才能点击保存
         if (currentFilter == searchMessage.filter) {
             tvSave.isEnabled = false

@@ -40,7 +40,7 @@ import com.dalrarix.network.params.SearchParams
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import org.json.JSONObject
 
 class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
@@ -213,7 +213,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
 
         @JavascriptInterface
         fun postMessage(value: String) {
-            AppLogger2.log("MarkdownHandler $value")
+            AppLogger.log("MarkdownHandler $value")
             var baseH5Param: BaseH5Param? = null
             try {
                 // Malformed JSON is swallowed. Gson also returns null for empty input, and both
@@ -431,7 +431,7 @@ class SummaryQaFragment : BaseBindingFragment<FragmentSummaryQaBinding>() {
     }
 
     fun renderMarkdown(message: SearchMessage) {
-        AppLogger2.log("Loading markdown for index=$index answer isEmpty:${message.answer.isEmpty()}")
+        AppLogger.log("Loading markdown for index=$index answer isEmpty:${message.answer.isEmpty()}")
         if (message.answer.isNotEmpty()) {
             // A copy is stored back into the shared slide list, so a fragment later created for
             // the same index takes the cached-answer branch in initView instead of querying again.

@@ -27,7 +27,7 @@ import com.dalrarix.network.params.TopicMomentContentItem
 import coroutine.CoroutineLauncher
 import api.ApiClient
 import res.ColorRes
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -191,7 +191,7 @@ class TopicQaFragment : BaseBindingFragment<FragmentTopicQaBinding>() {
             // and loading hidden only after the response, whether it succeeded or not.
             ivSend.setOnThrottledClick {
                 var content = etAnswer.text.toString()
-                AppLogger2.log("ivSend")
+                AppLogger.log("ivSend")
                 showLoading("")
                 CoroutineLauncher.launch(lifecycleScope) {
                     var id = viewModel.getCurrentTopicId()

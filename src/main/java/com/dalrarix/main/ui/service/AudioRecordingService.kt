@@ -33,7 +33,7 @@ import com.dalrarix.main.utils.TimeoutLatch
 
 import toast.ToastUtils
 
-import logging.AppLogger as AppLogger2
+import logging.AppLogger
 
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -110,7 +110,7 @@ class AudioRecordingService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        AppLogger2.log( "Service onCreate")
+        AppLogger.log( "Service onCreate")
         createNotificationChannel2()
         acquireWakeLock()
         startMonitoring()
@@ -147,7 +147,7 @@ class AudioRecordingService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger2.log( "Service onDestroy")
+        AppLogger.log( "Service onDestroy")
         stopRecording()
         monitorJob?.cancel()
         // stopRecording has just run, so stopDeferred is set. The projection is stopped only after
@@ -199,10 +199,10 @@ class AudioRecordingService : Service() {
                 setReferenceCounted(false)
                 acquire(10L * 60L * 60L * 1000L)
             }
-            AppLogger2.log("✅ WakeLock 已获取")
+            AppLogger.log("✅ WakeLock 已获取")
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger2.log( "❌ 获取锁失败: ${e.message}")
+            AppLogger.log( "❌ 获取锁失败: ${e.message}")
         }
     }
 
@@ -212,7 +212,7 @@ class AudioRecordingService : Service() {
             wakeLock?.let {
                 if (it.isHeld) {
                     it.release()
-                    AppLogger2.log( "WakeLock 已释放")
+                    AppLogger.log( "WakeLock 已释放")
                 }
             }
             wakeLock = null
@@ -250,7 +250,7 @@ class AudioRecordingService : Service() {
                     microphoneAudioRecord?.let {
                         (it.state == AudioRecord.STATE_INITIALIZED).also { initialized ->
                             if (!initialized) {
-                                AppLogger2.log("麦克风初始化失败")
+                                AppLogger.log("麦克风初始化失败")
                                 it.release()
                                 microphoneAudioRecord = null
                             } else {
@@ -293,16 +293,16 @@ class AudioRecordingService : Service() {
 
                     val isReady = systemAudioRecord!!.state == AudioRecord.STATE_INITIALIZED
                     if (!isReady) {
-                        AppLogger2.log( "系统音频初始化失败（状态异常）")
+                        AppLogger.log( "系统音频初始化失败（状态异常）")
                         systemAudioRecord?.release()
                         systemAudioRecord = null
                     } else {
-                        AppLogger2.log( "系统音频录制已启用")
+                        AppLogger.log( "系统音频录制已启用")
                     }
                     isReady
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AppLogger2.log( "系统音频初始化失败: ${e.message}")
+                    AppLogger.log( "系统音频初始化失败: ${e.message}")
                     stopAudioRecord(systemAudioRecord)
                     runCatching { systemAudioRecord?.release() }
                     systemAudioRecord = null
@@ -314,7 +314,7 @@ class AudioRecordingService : Service() {
             if (!microphoneReady && !systemReady) {
                 // Success needs at least one source, so a mixed mode with one working source
                 // records that source alone.
-                AppLogger2.log( "错误：没有可用的音频源")
+                AppLogger.log( "错误：没有可用的音频源")
                 releaseRecorders()
                 return false
             }
@@ -322,7 +322,7 @@ class AudioRecordingService : Service() {
             return true
         } catch (e: Exception) {
             releaseRecorders()
-            AppLogger2.log( "初始化录音器失败: ${e.javaClass.simpleName} - ${e.message}")
+            AppLogger.log( "初始化录音器失败: ${e.javaClass.simpleName} - ${e.message}")
             return false
         }
     }
@@ -339,28 +339,28 @@ class AudioRecordingService : Service() {
                 currentSourceMode = AudioSourceMode.MIC_ONLY
                 mixMicWeight = 1.0f
                 mixSystemWeight = 0.0f
-                AppLogger2.log("更新录制模式：仅麦克风")
+                AppLogger.log("更新录制模式：仅麦克风")
             }
 
             1 -> { // 仅系统音频
                 currentSourceMode = AudioSourceMode.SYSTEM_ONLY
                 mixMicWeight = 0.0f
                 mixSystemWeight = 1.0f
-                AppLogger2.log("更新录制模式：仅系统音频")
+                AppLogger.log("更新录制模式：仅系统音频")
             }
 
             2 -> { // 麦克风+系统音频混合
                 currentSourceMode = AudioSourceMode.MIC_AND_SYSTEM
                 mixMicWeight = 0.6f
                 mixSystemWeight = 0.4f
-                AppLogger2.log("更新录制模式：麦克风+系统音频混合")
+                AppLogger.log("更新录制模式：麦克风+系统音频混合")
             }
 
             else -> {
                 currentSourceMode = AudioSourceMode.MIC_AND_SYSTEM
                 mixMicWeight = 0.5f
                 mixSystemWeight = 0.5f
-                AppLogger2.log("未知模式，默认使用：麦克风+系统音频混合")
+                AppLogger.log("未知模式，默认使用：麦克风+系统音频混合")
             }
         }
     }
@@ -384,7 +384,7 @@ class AudioRecordingService : Service() {
             start = { audioRecord?.startRecording() },
             isRecording = { audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING },
             onFailure = { t ->
-                AppLogger2.log( "启动录音器失败: ${t.javaClass.simpleName} - ${t.message}")
+                AppLogger.log( "启动录音器失败: ${t.javaClass.simpleName} - ${t.message}")
             }
         )
     }
@@ -405,7 +405,7 @@ class AudioRecordingService : Service() {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                AppLogger2.log("录制循环结束: ${e.javaClass.simpleName} - ${e.message}")
+                AppLogger.log("录制循环结束: ${e.javaClass.simpleName} - ${e.message}")
             }
         }
     }
@@ -439,13 +439,13 @@ class AudioRecordingService : Service() {
                 if (read > 0) {
                     processAudioData(buffer, read)
                 } else {
-                    AppLogger2.log("警告: 读取返回 $read (可能缓冲区未就绪)")
+                    AppLogger.log("警告: 读取返回 $read (可能缓冲区未就绪)")
                 }
                 next = nextTurn(next)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                AppLogger2.log("录制循环异常: ${e.javaClass.simpleName} - ${e.message}")
+                AppLogger.log("录制循环异常: ${e.javaClass.simpleName} - ${e.message}")
                 e.printStackTrace()
             }
         }
@@ -514,7 +514,7 @@ class AudioRecordingService : Service() {
         } catch (e: Exception) {
             // 只在首次写入失败时暂停并通知
             if (writeFailed.compareAndSet(false, true)) {
-                AppLogger2.log("录音文件写入失败: ${e.message}")
+                AppLogger.log("录音文件写入失败: ${e.message}")
                 // The pause is posted to the main thread, the same thread the watchdog pause runs
                 // on.
                 serviceScope.launch(Dispatchers.Main) {
@@ -531,7 +531,7 @@ class AudioRecordingService : Service() {
             // The capture loop reuses its buffers, so listeners get a copy trimmed to length.
             audioDataCallback?.invoke(data.copyOf(length), length, level)
         }.onFailure { e ->
-            AppLogger2.log("音频回调失败: ${e.message}")
+            AppLogger.log("音频回调失败: ${e.message}")
         }
     }
 
@@ -564,7 +564,7 @@ class AudioRecordingService : Service() {
         listOfNotNull(microphone, system).forEach { record ->
             stopAudioRecord(record)
             runCatching { record.release() }.onFailure { e ->
-                AppLogger2.log("释放录音器失败: ${e.message}")
+                AppLogger.log("释放录音器失败: ${e.message}")
             }
         }
     }
@@ -577,7 +577,7 @@ class AudioRecordingService : Service() {
                 audioRecord.stop()
             }
         }.onFailure { e ->
-            AppLogger2.log("停止录音器失败: ${e.javaClass.simpleName} - ${e.message}")
+            AppLogger.log("停止录音器失败: ${e.javaClass.simpleName} - ${e.message}")
         }
     }
 
@@ -620,14 +620,14 @@ class AudioRecordingService : Service() {
                 audioFileWriter = null
                 val closeResult = runCatching { writer?.close() }
                 closeResult.exceptionOrNull()?.let {
-                    AppLogger2.log("关闭录音文件失败: ${it.message}")
+                    AppLogger.log("关闭录音文件失败: ${it.message}")
                 }
                 runCatching {
                     val am = getSystemService(Context.AUDIO_SERVICE) as AudioManager
                     am.mode = AudioManager.MODE_NORMAL
                     am.abandonAudioFocus(null)
                 }.onFailure {
-                    AppLogger2.log( "释放音频焦点失败: ${it.message}")
+                    AppLogger.log( "释放音频焦点失败: ${it.message}")
                 }
                 (writer != null && closeResult.isSuccess && !writeFailed.get())
             }
@@ -638,10 +638,10 @@ class AudioRecordingService : Service() {
         try {
             val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             mediaProjection = manager.getMediaProjection(resultCode, data)
-            AppLogger2.log( "MediaProjection 初始化成功")
+            AppLogger.log( "MediaProjection 初始化成功")
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger2.log( "MediaProjection 初始化失败: ${e.message}")
+            AppLogger.log( "MediaProjection 初始化失败: ${e.message}")
         }
     }
 
@@ -656,7 +656,7 @@ class AudioRecordingService : Service() {
         // refuse.
         if (stopRequested || writeFailed.get()) return false
         if (isRecording) {
-            AppLogger2.log("已经在录音中")
+            AppLogger.log("已经在录音中")
             return false
         }
         // An open writer means a paused session, and resume continues into that writer rather than
@@ -682,7 +682,7 @@ class AudioRecordingService : Service() {
             return false
         } catch (e: Exception) {
             closeAudioFileWriter()
-            AppLogger2.log("录音启动失败: ${e.javaClass.simpleName} - ${e.message}")
+            AppLogger.log("录音启动失败: ${e.javaClass.simpleName} - ${e.message}")
             return false
         }
     }
@@ -764,7 +764,7 @@ class AudioRecordingService : Service() {
         if (AcousticEchoCanceler.isAvailable()) {
             try {
                 val aec = AcousticEchoCanceler.create(sessionId)
-                AppLogger2.log(
+                AppLogger.log(
                     """
                 AEC 状态检查：
                 - 硬件支持：✅
@@ -772,10 +772,10 @@ class AudioRecordingService : Service() {
                 """.trimIndent())
                 aec?.release()
             } catch (e: Exception) {
-                AppLogger2.log( "AEC 状态检查失败: ${e.message}")
+                AppLogger.log( "AEC 状态检查失败: ${e.message}")
             }
         } else {
-            AppLogger2.log( "⚠️ 设备不支持硬件 AEC")
+            AppLogger.log( "⚠️ 设备不支持硬件 AEC")
         }
     }
 
@@ -804,7 +804,7 @@ class AudioRecordingService : Service() {
                         // may have happened during the switch.
                         if (isRecording && pcmWatchdog.consumeIfExpired(SystemClock.elapsedRealtime())) {
                             val msg = "录音采集中断，已暂停录音，请重试"
-                            AppLogger2.log( "连续10秒未收到PCM音频数据，暂停录音")
+                            AppLogger.log( "连续10秒未收到PCM音频数据，暂停录音")
                             pauseRecording()
                             updateNotification(msg)
                             errorCallback?.invoke(msg)
@@ -813,9 +813,9 @@ class AudioRecordingService : Service() {
 
 
                     val isLocked = wakeLock?.isHeld ?: false
-                    AppLogger2.log("WakeLock held: $isLocked")
+                    AppLogger.log("WakeLock held: $isLocked")
                     if (!isLocked) {
-                        AppLogger2.log( "⚠️ 锁被释放，重新获取")
+                        AppLogger.log( "⚠️ 锁被释放，重新获取")
                         acquireWakeLock()
                     }
                 }
