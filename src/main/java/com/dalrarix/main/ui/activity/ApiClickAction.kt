@@ -1,7 +1,6 @@
 package com.dalrarix.main.ui.activity
 
 import com.dalrarix.main.ui.dialog.TopicApiDialog
-import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.event.trackEvent
 
 class ApiClickAction(private val activity: TopicInfoActivity) : () -> Unit {
@@ -9,7 +8,7 @@ class ApiClickAction(private val activity: TopicInfoActivity) : () -> Unit {
         trackEvent("TopicPageClick", mapOf("clickItem" to "clickApi"))
         // The click is always tracked, but the dialog opens only when hostActivity is non-null.
         activity.hostActivity()?.let {
-            TopicApiDialog(it, activity.mViewModel as TopicViewModel).show()
+            TopicApiDialog(it, activity.mViewModel).show()
         }
     }
 }

@@ -3,7 +3,6 @@ package com.dalrarix.main.ui.activity
 import kotlin.jvm.internal.Ref
 import kotlin.coroutines.cancellation.CancellationException
 import com.dalrarix.framework.ext.flowValue
-import com.dalrarix.main.viewmodel.TopicViewModel
 import com.dalrarix.network.download.DownloadManager
 
 internal class FileNameResolver(
@@ -32,13 +31,13 @@ internal class FileNameResolver(
     ) {
         suspend fun resolve(): String {
             // 获取文件的完整名称
-            val fileContents = (activity.mViewModel as TopicViewModel).fileContentsFlow.flowValue()
+            val fileContents = activity.mViewModel.fileContentsFlow.flowValue()
             var fileName = fileContents?.get(index)?.fileName ?: ""
             // Only names without a dot get a suffix; a missing entry gives an empty name, which also
             // takes this path.
             if (!fileName.contains(".")) {
                 // Built before the suffix lookup so it is ready as the fallback when collecting fails.
-                val fileSuffix = """.${(activity.mViewModel as TopicViewModel).fileContentsFlow.flowValue()?.get(index)?.contentType ?: ""}"""
+                val fileSuffix = """.${activity.mViewModel.fileContentsFlow.flowValue()?.get(index)?.contentType ?: ""}"""
                 val suffix = DownloadManager.fetchFileSuffix(url)
                 try {
                     var suffixRef: String? = null

@@ -7,7 +7,6 @@ import android.webkit.WebView
 import org.json.JSONArray
 import com.dalrarix.framework.utils.ResourceUtils2
 import com.dalrarix.main.ViewIds
-import com.dalrarix.main.databinding.ActivitySearchChatBinding
 import com.dalrarix.main.ui.dialog.ShareImgSearchResultDialog
 import com.dalrarix.network.bean.SearchMessage
 import com.dalrarix.network.params.ConversationShareImageReq
@@ -56,7 +55,7 @@ internal suspend fun SearchChatActivity.generateImageCoroutine(
     // or the script returns null, the stored answer text is sent instead.
     val html = suspendCancellableCoroutine { cont ->
         val answerHolder =
-            (mBinding as ActivitySearchChatBinding).rvChat.findViewHolderForAdapterPosition(position)
+            mBinding.rvChat.findViewHolderForAdapterPosition(position)
         val webView = answerHolder?.itemView?.findViewById<WebView>(ViewIds.web_view)
         webView?.evaluateJavascript(SHADOW_ROOT_HTML_JS) { result ->
             cont.resume((result?.let { JSONArray("[$it]").opt(0) } as? String) ?: item.answer)

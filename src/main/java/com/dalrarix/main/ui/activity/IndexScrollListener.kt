@@ -6,7 +6,6 @@ import android.view.animation.DecelerateInterpolator
 import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.framework.ext.dpToPx
 import com.dalrarix.framework.utils.SizeUtils
-import com.dalrarix.main.databinding.ActivitySearchResultBinding
 import logging.AppLogger
 
 /**
@@ -37,7 +36,7 @@ internal class IndexScrollListener(
                 "dy: $dy " +
                 "scrollIndex:$scrollIndex"
         )
-        val ntdScroll = (activity.mBinding as ActivitySearchResultBinding).ntdScroll
+        val ntdScroll = activity.mBinding.ntdScroll
         // toInt drops the fraction, so 658.7 scrolls to 658.
         activity.animator = ObjectAnimator.ofInt(ntdScroll, "scrollY", scrollIndex.toInt())
         activity.animator.apply {

@@ -1,8 +1,6 @@
 package com.dalrarix.main.ui.activity
 
 import com.dalrarix.framework.ext.setVisibleOrGone
-import com.dalrarix.main.databinding.ActivitySearchResultBinding
-import com.dalrarix.main.viewmodel.SearchResultViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -18,15 +16,15 @@ internal class MindVisibilityCollector(
     override suspend fun emit(value: Boolean) {
         // The abort state is stored before visibility is decided.
         activity.setAborted(value)
-        val viewModel = activity.mViewModel as SearchResultViewModel
+        val viewModel = activity.mViewModel
         // Image searches need results to show dclMind; others show it only when mind text is null
         // or empty.
         if (viewModel.getSearchType() == "image") {
-            (activity.mBinding as ActivitySearchResultBinding).dclMind.setVisibleOrGone(
+            activity.mBinding.dclMind.setVisibleOrGone(
                 !value && viewModel.getImageResults().isNotEmpty()
             )
         } else {
-            (activity.mBinding as ActivitySearchResultBinding).dclMind.setVisibleOrGone(
+            activity.mBinding.dclMind.setVisibleOrGone(
                 !value && viewModel.getMindText().isNullOrEmpty()
             )
         }

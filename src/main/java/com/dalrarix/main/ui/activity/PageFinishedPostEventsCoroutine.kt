@@ -1,7 +1,6 @@
 package com.dalrarix.main.ui.activity
 
 import com.google.gson.Gson
-import com.dalrarix.main.databinding.ActivityCommonWebviewBinding
 import com.dalrarix.network.bean.EventRep
 import com.dalrarix.network.event.Event
 import kotlinx.coroutines.delay
@@ -22,6 +21,6 @@ class PageFinishedPostEventsCoroutine(
         // The JSON is sent as an argument to the page's PostMessage function. The script result is
         // ignored.
         listJson = "PostMessage($listJson);"
-        (activity.mBinding as ActivityCommonWebviewBinding).webView.evaluateJavascript(listJson, null)
+        activity.mBinding.webView.evaluateJavascript(listJson, null)
     }
 }

@@ -1,6 +1,5 @@
 package com.dalrarix.main.ui.activity
 
-import com.dalrarix.main.databinding.ActivityTopicManageBinding
 import kotlinx.coroutines.flow.FlowCollector
 
 // Root点击收集器类
@@ -12,7 +11,7 @@ internal class RootClickCollector(private val activity: TopicManageActivity) : F
     private suspend fun handleRootClick(clicked: Boolean) {
         // Only true fires rootView's own click handling; false is ignored.
         if (clicked) {
-            (activity.mBinding as ActivityTopicManageBinding).rootView.performClick()
+            activity.mBinding.rootView.performClick()
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.dalrarix.main.ui.activity
 
-import com.dalrarix.main.databinding.ActivityTopicInfoBinding
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -12,7 +11,7 @@ class RootClickFlowCollector(private val activity: TopicInfoActivity) : FlowColl
      */
     suspend fun handleRootClickFlag(value: Boolean) {
         if (value) {
-            (activity.mBinding as ActivityTopicInfoBinding).rootView.performClick()
+            activity.mBinding.rootView.performClick()
         }
     }
 

@@ -4,7 +4,6 @@ import android.view.ViewTreeObserver
 import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.utils.ResourceUtils2
-import com.dalrarix.main.viewmodel.SearchResultViewModel
 import logging.AppLogger
 
 /**
@@ -60,7 +59,7 @@ class ScrollH2IndexListener(
                 // The result comes back JSON-encoded, so the surrounding quotes are stripped. A
                 // null result is ignored.
                 val heading: String = result.removeSurrounding("\"")
-                (activity.mViewModel as SearchResultViewModel)
+                activity.mViewModel
                     .jsResultState.setValue(heading)
             }
         }

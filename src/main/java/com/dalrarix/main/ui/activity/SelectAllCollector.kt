@@ -2,7 +2,6 @@ package com.dalrarix.main.ui.activity
 
 import com.dalrarix.framework.ext.unwrapList
 import com.dalrarix.framework.utils.ResourceUtils2
-import com.dalrarix.main.databinding.ActivityTopicManageBinding
 import kotlinx.coroutines.flow.FlowCollector
 import res.StringRes
 
@@ -25,7 +24,7 @@ internal class SelectAllCollector(private val activity: TopicManageActivity) : F
                                activity.mViewModel.fileContentsFlow3.unwrapList()?.size &&
                                activity.mViewModel.fileContentsFlow3.unwrapList()?.isNotEmpty() == true
 
-            (activity.mBinding as ActivityTopicManageBinding).tvAllChoose.text =
+            activity.mBinding.tvAllChoose.text =
                 if (isAllSelected) {
                     ResourceUtils2.getString(StringRes.deselectAll)
                 } else {

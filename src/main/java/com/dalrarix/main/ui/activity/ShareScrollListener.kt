@@ -5,7 +5,6 @@ import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import com.dalrarix.framework.ext.dpToPx
-import com.dalrarix.main.databinding.ActivitySearchResultBinding
 import kotlin.jvm.internal.Ref
 import logging.AppLogger
 
@@ -30,7 +29,7 @@ internal class ShareScrollListener(
                 "scrollY: $scrollY " +
                 "tvTitleHeight:$tvTitleHeight"
         )
-        val ntdScroll = (activity.mBinding as ActivitySearchResultBinding).ntdScroll
+        val ntdScroll = activity.mBinding.ntdScroll
         activity.animator = ObjectAnimator.ofInt(ntdScroll, "scrollY", scrollY)
         activity.animator.apply {
             // Slower than the 100 ms index scroll.

@@ -1,7 +1,6 @@
 package com.dalrarix.main.ui.activity
 
 import com.dalrarix.main.DrawableIds
-import com.dalrarix.main.databinding.ActivityTopicManageBinding
 import com.dalrarix.main.utils.AnimationHelper
 
 /**
@@ -16,12 +15,12 @@ class ShowDownloadManagerCoroutine {
   }
 
   suspend operator fun invoke() {
-    val mainContent = (activity.mBinding as ActivityTopicManageBinding).srlTopics
+    val mainContent = activity.mBinding.srlTopics
     // Both file lists are cleared before the animation starts.
     activity.mViewModel.getFileContentsFlow().emit(mutableListOf())
     activity.mViewModel.getFileContentsFlow3().emit(mutableListOf())
-    val topRootView = (activity.mBinding as ActivityTopicManageBinding).rootView
-    val targetView = (activity.mBinding as ActivityTopicManageBinding).flDownloadManager
+    val topRootView = activity.mBinding.rootView
+    val targetView = activity.mBinding.flDownloadManager
     // Animates from srlTopics toward flDownloadManager within rootView; the added-tip is shown
     // right after this call returns.
     AnimationHelper.flyToTarget(topRootView, mainContent, targetView, DrawableIds.downloadFlyIcon)

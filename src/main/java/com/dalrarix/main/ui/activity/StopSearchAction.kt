@@ -5,7 +5,6 @@ import androidx.lifecycle.lifecycleScope
 import com.dalrarix.framework.ext.gone
 import com.dalrarix.framework.ext.show
 import com.dalrarix.main.databinding.ActivitySearchResultBinding
-import com.dalrarix.main.viewmodel.SearchResultViewModel
 import kotlinx.coroutines.launch
 
 /**
@@ -17,13 +16,13 @@ internal class StopSearchAction(
 ) : (Dialog?) -> Unit {
 
     override fun invoke(dialog: Dialog?) {
-        (activity.mViewModel as SearchResultViewModel).stopSearchEvent().setValue(true)
+        activity.mViewModel.stopSearchEvent().setValue(true)
         // The input reset is emitted asynchronously and may land after the view changes below.
         activity.lifecycleScope.launch {
-            (activity.mViewModel as SearchResultViewModel).inputResetFlow().emit(false to "")
+            activity.mViewModel.inputResetFlow().emit(false to "")
         }
         // The search controls return and the stop button hides.
-        val bottomView = (activity.mBinding as ActivitySearchResultBinding).clBottomView
+        val bottomView = activity.mBinding.clBottomView
         bottomView.llSearch.show()
         bottomView.ivSearchBottom.show()
         bottomView.ivBook.show()

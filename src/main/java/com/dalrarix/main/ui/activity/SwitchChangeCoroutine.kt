@@ -1,7 +1,6 @@
 package com.dalrarix.main.ui.activity
 
 import com.dalrarix.common.utils.AppPreferences
-import com.dalrarix.main.viewmodel.TopicViewModel
 
 class SwitchChangeCoroutine(private val value: Boolean, private val activity: TopicInfoActivity) {
     suspend fun execute() {
@@ -9,7 +8,7 @@ class SwitchChangeCoroutine(private val value: Boolean, private val activity: To
         // holds the new value.
         val type = if (value) 1 else 0
         AppPreferences.instance.keyTopicLayoutType = type
-        val viewModel = activity.mViewModel as TopicViewModel
+        val viewModel = activity.mViewModel
         viewModel.countFlow2.emit(type)
     }
 }

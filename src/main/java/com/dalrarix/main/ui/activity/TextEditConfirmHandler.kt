@@ -1,6 +1,5 @@
 package com.dalrarix.main.ui.activity
 
-import com.dalrarix.main.viewmodel.TopicViewModel
 
 /**
  * TextEditConfirmHandler encapsulates handling of the onConfirm callback.
@@ -13,7 +12,7 @@ class TextEditConfirmHandler(
     fun applyEditedText(dialog: android.app.Dialog?, editedText: String) {
         // changeByUser runs only when the text changed. The dialog is dismissed either way.
         if (byUser != editedText) {
-            (activity.mViewModel as TopicViewModel).changeByUser(editedText)
+            activity.mViewModel.changeByUser(editedText)
         }
         dialog?.dismiss()
     }

@@ -1,7 +1,6 @@
 package com.dalrarix.main.ui.activity
 
 import androidx.lifecycle.lifecycleScope
-import com.dalrarix.main.viewmodel.SearchResultViewModel
 import kotlinx.coroutines.launch
 
 /**
@@ -19,7 +18,7 @@ internal class VoiceTextCallback(
         }
         // emit suspends, so it runs in the activity's scope.
         activity.lifecycleScope.launch {
-            (activity.mViewModel as SearchResultViewModel).voiceTextFlow().emit(isEditText to text)
+            activity.mViewModel.voiceTextFlow().emit(isEditText to text)
         }
     }
 }

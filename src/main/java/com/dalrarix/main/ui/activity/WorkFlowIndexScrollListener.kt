@@ -4,7 +4,6 @@ import android.view.ViewTreeObserver
 import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.framework.ext.dp
 import com.dalrarix.framework.utils.ResourceUtils2
-import com.dalrarix.main.viewmodel.SearchResultViewModel
 import logging.AppLogger
 
 class WorkFlowIndexScrollListener(
@@ -69,7 +68,7 @@ class WorkFlowIndexScrollListener(
         fun saveJsResult(activity: SearchResultActivity, result: String?) {
             if (result != null && result != "null") {
                 val cleaned: String = result.removeSurrounding("\"")
-                (activity.mViewModel as SearchResultViewModel)
+                activity.mViewModel
                     .jsResultState.setValue(cleaned)
             }
         }
