@@ -271,7 +271,7 @@ class PptViewModel(app: Application) : AndroidViewModel(app) {
         // On a failed response the completion flag stays set but no playlist refresh happens.
         val response = ApiClient.apiService.deletePptPlaylistBatch(DeletePptPlaylistReq(listOf(chapter.id)))
         if (response.isCodeSuc()) {
-            val appViewModel = ViewModelLocator.getViewModel(AppViewModel::class.java) as AppViewModel
+            val appViewModel = ViewModelLocator.getViewModel(AppViewModel::class.java)
             if (!skipPlaylistRefresh()) {
                 appViewModel.setPlaylistChanged(true)
             }

@@ -25,7 +25,7 @@ class LoadingUtils(private val mContext: Context) {
         dialog?.setTitle(title as CharSequence?)
         if (isSilent) return
         // Nothing is shown on a finishing Activity, whose window can no longer host the dialog.
-        if (mContext is Activity && (mContext as Activity).isFinishing) return
+        if (mContext is Activity && mContext.isFinishing) return
         dialog?.show()
     }
 
@@ -34,7 +34,7 @@ class LoadingUtils(private val mContext: Context) {
      */
     fun dismiss() {
         // 如果是Activity，检查是否正在销毁
-        if (mContext is Activity && (mContext as Activity).isFinishing && dialog?.isShowing != true) {
+        if (mContext is Activity && mContext.isFinishing && dialog?.isShowing != true) {
             return
         }
 

@@ -36,7 +36,7 @@ class CookieStore : CookieJar {
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         // 从缓存加载cookies
-        val cookieStr = MmkvStore.getString("http_cookies_info", "") as? String ?: ""
+        val cookieStr = MmkvStore.getString("http_cookies_info", "") ?: ""
         if (cookieStr.isEmpty()) {
             return emptyList()
         }
@@ -77,7 +77,7 @@ class CookieStore : CookieJar {
         if (cookies.isEmpty()) return
         
         // 获取当前缓存的cookies
-        val currentCookieStr = MmkvStore.getString("http_cookies_info", "") as? String ?: ""
+        val currentCookieStr = MmkvStore.getString("http_cookies_info", "") ?: ""
         val currentCookies = parseCookies(currentCookieStr)
 
         // 添加新的cookies，过滤掉空值的cookies

@@ -130,7 +130,7 @@ class HistoryActivity :
             clearSearchFocus()
             // The click is tracked before the null check, so empty rows are still reported, with a
             // "null" item.
-            val item = mAdapter.getItem(position) as HistoryContent?
+            val item = mAdapter.getItem(position)
             trackEvent("SearchHistoryPage-clickHistory", item)
             if (item == null || item.question.orEmpty().length <= 0) return@setOnItemClickListener
             // Session types with no branch here are ignored on click.
@@ -334,7 +334,7 @@ class HistoryActivity :
     }
 
     fun deleteItem(position: Int) {
-        val item = mAdapter.getItem(position) as HistoryContent?
+        val item = mAdapter.getItem(position)
         // 点击删除按钮
         trackEvent("SearchHistoryPage-clickDelete", item)
         DeleteDialog(this@HistoryActivity, onApply = {

@@ -589,7 +589,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
                 model.id ?: "",
                 model.question ?: "",
                 model.engineType ?: "",
-                (model.mode ?: "detail") as String,
+                model.mode ?: "detail",
                 model.languageDomain ?: "all",
                 isFormVoice = true,
             )

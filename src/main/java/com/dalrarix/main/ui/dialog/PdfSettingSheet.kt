@@ -141,7 +141,7 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
         super.onStart()
         val dialog = dialog
         val bottomSheetDialog = if (dialog is BottomSheetDialog) dialog else null
-        val bottomSheet = if ((bottomSheetDialog as BottomSheetDialog?) != null) bottomSheetDialog!!.delegate else null
+        val bottomSheet = if (bottomSheetDialog != null) bottomSheetDialog!!.delegate else null
         val bottomSheetView = bottomSheet?.findViewById<View>(ViewIds.bottomSheet)
         //设置view的高度
         sheetContent = bottomSheetView as? FrameLayout

@@ -362,7 +362,7 @@ class PptAskQuestionDialog : DialogFragment() {
                 tempBuilder.append(it)
             }
             //更新Adapter最后一条数据
-            adapter.getItem(questionCount - 1)?.let { it as PptQa }?.let {
+            adapter.getItem(questionCount - 1)?.let {
                 val myMarkDownView = it.webView?.get() as? MarkdownView
                 myMarkDownView?.loadMarkdown(
                     tempBuilder.toString(), false, false
@@ -390,8 +390,8 @@ class PptAskQuestionDialog : DialogFragment() {
                 list?.forEach {
                 }
                 // 隐藏最后一条数据的空视图
-                adapter.getItem(questionCount - 1)?.let { it as PptQa }?.let {
-                    val emptyView: View? = it.emptyView?.get() as? View
+                adapter.getItem(questionCount - 1)?.let {
+                    val emptyView: View? = it.emptyView?.get()
                     emptyView?.visibility = View.GONE
                 }
 
