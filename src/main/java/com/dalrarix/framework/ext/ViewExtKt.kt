@@ -210,7 +210,7 @@ fun <T : View> T.click(block: (T) -> Unit) {
 fun setCursorDrawable(editText: EditText?, color: Drawable?) {
     if (editText == null) return
 
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // Android 10+ 官方 API
         editText.setTextCursorDrawable(color)
     } else {

@@ -718,7 +718,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
         val color = Color.parseColor(bgColor)
         // From API 35 the window draws behind the status bar, so the root background supplies its
         // color and only the icon appearance is set.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             root.setBackgroundColor(color)
             StatusBarUtil.setStatusBarLightIcons(this@MetaPdfActivity, isBgDark)
         } else {

@@ -70,7 +70,7 @@ class TopicPosterAddDialog(
         binding.clImage.setOnThrottledClick {
             // API 33 and above use the granular READ_MEDIA_IMAGES permission; older releases fall
             // back to READ_EXTERNAL_STORAGE.
-            val list = if (Build.VERSION.SDK_INT > 32) {
+            val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mutableListOf(Manifest.permission.READ_MEDIA_IMAGES)
             } else {
                 mutableListOf(Manifest.permission.READ_EXTERNAL_STORAGE)

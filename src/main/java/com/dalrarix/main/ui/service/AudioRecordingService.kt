@@ -271,7 +271,7 @@ class AudioRecordingService : Service() {
                     currentSourceMode == AudioSourceMode.MIC_AND_SYSTEM)
             // System capture needs API 29 and a projection from initMediaProjection. Without them
             // this source is absent and the microphone alone may still succeed.
-            val systemReady = if (needSystemAudio && Build.VERSION.SDK_INT >= 29 && mediaProjection != null) {
+            val systemReady = if (needSystemAudio && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mediaProjection != null) {
                 try {
                     val config = AudioPlaybackCaptureConfiguration.Builder(mediaProjection!!)
                         .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
