@@ -45,19 +45,19 @@ class PdfInfoDialog:BottomSheetDialogFragment() {
                 }
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    // Only states 4 and 5 trigger h(); sliding and other states are ignored.
-                    if (newState == 4 || newState == 5) {
+                    // Only the collapsed and hidden states dismiss; sliding and other states are ignored.
+                    if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                         dismiss()
                     }
                 }
             }.also { cb -> sheetCallback = cb })
         }
-        // The background is cleared and a(3) applied on every onStart, after the callback above is
-        // registered.
+        // The background is cleared and the expanded state applied on every onStart, after the
+        // callback above is registered.
         sheetLayout?.apply {
             setBackgroundResource(android.R.color.transparent)
             val mBehavior: BottomSheetBehavior<FrameLayout> = BottomSheetBehavior.from(this)
-            mBehavior.setState(3)
+            mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
 
 

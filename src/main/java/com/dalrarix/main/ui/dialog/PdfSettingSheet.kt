@@ -151,15 +151,15 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
                 //移动的回调
             }
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // h() runs once the sheet reaches state 4 or 5.
-                if (newState == 4 || newState == 5) {
+                // The sheet is dismissed once it is collapsed or hidden.
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dismiss()
                 }
             }
         }.also { cb -> sheetCallback = cb }) }
         updateSheetHeight()
         sheetContent?.setBackgroundResource(android.R.color.transparent)
-        sheetContent?.let { BottomSheetBehavior.from(it).setState(3) }
+        sheetContent?.let { BottomSheetBehavior.from(it).setState(BottomSheetBehavior.STATE_EXPANDED) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

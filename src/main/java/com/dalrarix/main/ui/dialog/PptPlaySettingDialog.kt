@@ -98,15 +98,14 @@ class PptPlaySettingDialog : BaseBindingDialog<DialogPptPlaySettingBinding>() {
         if (!isPortrait()) {
             // 横屏 50% 宽度，高度铺满
             lp.width = (screenW * 0.5).toInt()
-            // -1 is MATCH_PARENT.
-            lp.height = -1 // 全屏
+            lp.height = CoordinatorLayout.LayoutParams.MATCH_PARENT // 全屏
             lp.gravity = Gravity.TOP or Gravity.END
             behavior.setFitToContents(false)
             behavior.setPeekHeight(0)
-            behavior.setState(3)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             behavior.setHideable(false)
             bottomSheet.layoutParams = lp
-            bottomSheet.post { behavior.setState(3) }
+            bottomSheet.post { behavior.setState(BottomSheetBehavior.STATE_EXPANDED) }
         }
     }
 

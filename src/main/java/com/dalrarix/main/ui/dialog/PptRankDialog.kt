@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.dalrarix.common.utils.PptGlobalState
@@ -66,8 +67,7 @@ class PptRankDialog : BaseBindingDialog<DialogPptRankDialogBinding>() {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.behavior.apply {
             setDraggable(false)
-            // 3 = BottomSheetBehavior.STATE_EXPANDED
-            setState(3)
+            setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         dialog.window?.setWindowAnimations(BaseDialog.AnimStyle.bottomSheetAnim())
         return dialog

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.dalrarix.common.view.FragmentTabAdapter
@@ -53,7 +54,7 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
             val bottomSheetDialog = this as BottomSheetDialog
             bottomSheetDialog.behavior.apply {
                 setDraggable(false)
-                setState(3)
+                setState(BottomSheetBehavior.STATE_EXPANDED)
             }
             window?.setWindowAnimations(BaseDialog.Animations.windowAnimations())
         }
