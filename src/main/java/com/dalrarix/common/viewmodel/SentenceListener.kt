@@ -1,5 +1,6 @@
 package com.dalrarix.common.viewmodel
 
+import androidx.media3.common.Player
 import com.dalrarix.common.utils.PptAudioController
 import com.dalrarix.framework.ext.latestValue
 import com.dalrarix.network.base.RequestMode
@@ -8,8 +9,8 @@ import com.dalrarix.network.params.PptSentence
 
 class SentenceListener(private val viewModel: PptViewModel) : PptAudioController.PageChangeListener() {
     override fun onStateChanged(state: Int) {
-        // Any state other than 3 is reported to the view model as false.
-        viewModel.onPlayerStateChanged(state == 3)
+        // Any state other than STATE_READY is reported to the view model as false.
+        viewModel.onPlayerStateChanged(state == Player.STATE_READY)
     }
 
     override fun onSentenceStarted(sentence: PptSentence) {

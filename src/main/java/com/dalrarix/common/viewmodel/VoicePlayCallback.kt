@@ -1,5 +1,6 @@
 package com.dalrarix.common.viewmodel
 
+import androidx.media3.common.Player
 import com.dalrarix.common.utils.SimpleAudioPlayer
 import com.dalrarix.network.params.PptSentence
 
@@ -7,8 +8,8 @@ private class VoicePlayCallback(
     private val model: PptViewModel,
 ) : SimpleAudioPlayer.PlayerListener() {
     override fun onStateChanged(state: Int) {
-        // Only player state 3 is reported as true; every other state reports false.
-        model.onPlayerStateChanged(state == 3)
+        // Only STATE_READY is reported as true; every other state reports false.
+        model.onPlayerStateChanged(state == Player.STATE_READY)
     }
 
     override fun onSentenceFinished(sentence: PptSentence) {
