@@ -5,6 +5,7 @@ package br.ixdavio.markdownview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -52,7 +53,7 @@ public class MarkdownView extends WebView {
         super(context, attrs, defStyleAttr);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public MarkdownView addStyleSheet(StyleSheet sheet) {

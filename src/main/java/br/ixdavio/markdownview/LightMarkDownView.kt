@@ -2,6 +2,7 @@ package br.ixdavio.markdownview
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.webkit.CookieManager
 import android.webkit.WebSettings
@@ -27,7 +28,7 @@ class LightMarkDownView @JvmOverloads constructor(
     private val styleSheets = mutableListOf<ArticleAdapter>()
 
     init {
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
 
         with(settings) {
             javaScriptEnabled = true

@@ -13,14 +13,14 @@ import kotlin.text.StringsKt;
 
 public final class MarkdownView extends View {
     public StaticLayout layout;
-    public TextPaint textPaint = new TextPaint(1);
+    public TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public String content = "";
     public final int lineSpacing = 16;
     /**
      * 5 dp rounded to pixels, so a density of 2.0 gives 10.
      */
     public final int bulletRadius = (int) ((5 * getContext().getResources().getDisplayMetrics().density) + 0.5f);
-    public final Paint bulletPaint = new Paint(1);
+    public final Paint bulletPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MarkdownView(Context context) {
         super(context);

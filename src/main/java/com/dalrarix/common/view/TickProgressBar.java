@@ -2,6 +2,7 @@ package com.dalrarix.common.view;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -24,15 +25,14 @@ public final class TickProgressBar extends View {
 
     public TickProgressBar(Context context) {
         super(context, null, 0);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint ringPaint = new Paint(1);
+        Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(10.0f);
         this.ringPaint = ringPaint;
-        Paint dotPaint = new Paint(1);
+        Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.setStyle(Paint.Style.FILL);
         this.dotPaint = dotPaint;
-        Paint tickPaint = new Paint(1);
+        Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setStrokeWidth(10.0f);
         this.tickPaint = tickPaint;
@@ -86,13 +86,13 @@ public final class TickProgressBar extends View {
             ObjectAnimator firstSwing = ObjectAnimator.ofFloat(this, "rotation", 0.0f, -15.0f);
             firstSwing.setDuration(250L);
             firstSwing.setRepeatCount(1);
-            // Mode 2 is REVERSE: this leg swings 0 to -15 and back in 500 ms, the next -15 to 15
+            // This leg swings 0 to -15 and back in 500 ms, the next -15 to 15
             // and back in 1000 ms, ending at -15.
-            firstSwing.setRepeatMode(2);
+            firstSwing.setRepeatMode(ValueAnimator.REVERSE);
             ObjectAnimator secondSwing = ObjectAnimator.ofFloat(this, "rotation", -15.0f, 15.0f);
             secondSwing.setDuration(500L);
             secondSwing.setRepeatCount(1);
-            secondSwing.setRepeatMode(2);
+            secondSwing.setRepeatMode(ValueAnimator.REVERSE);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playSequentially(firstSwing, secondSwing);
             if (!this.tickAnimated) {

@@ -3,6 +3,7 @@ package com.dalrarix.user.about
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.widget.CompoundButton
@@ -34,8 +35,8 @@ class LogoffActivity: BaseMvvmActivity<ActivityLogoffBinding, UserViewModel>() {
     val userName = UserServiceProvider.getUserInfo()?.userName ?: ""
 
     override fun initView(savedInstanceState: Bundle?) = with(mBinding) {
-        // Alpha 0, so whatever is behind the web view shows until the page draws.
-        webView.setBackgroundColor(0x00000000)
+        // Transparent, so whatever is behind the web view shows until the page draws.
+        webView.setBackgroundColor(Color.TRANSPARENT)
         // The current dark or light mode is passed in the query so the page can match the app
         // theme.
         webView.loadUrl("https://portal.example/cancel-account?noheader=1&appTheme=${if(ThemeManager.isDarkMode) "dark" else "light"}")

@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.activity
 
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ class VideoWebActivity : BaseDataBindActivity<ActivityVideoWebBinding>() {
         mBinding.wpProgress.show()
 
         // Colour 0 is fully transparent.
-        mBinding.wvContent.setBackgroundColor(0)
+        mBinding.wvContent.setBackgroundColor(Color.TRANSPARENT)
         mBinding.wvContent.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
@@ -127,9 +128,8 @@ class VideoWebActivity : BaseDataBindActivity<ActivityVideoWebBinding>() {
             customView = view
             customViewCallback = callback
             mBinding.wvContent.gone()
-            // -1 is MATCH_PARENT, so the fullscreen view covers the whole decor view above the
-            // layout.
-            window.decorView.let { (it as FrameLayout).addView(view, FrameLayout.LayoutParams(-1, -1)) }
+            // The fullscreen view covers the whole decor view above the layout.
+            window.decorView.let { (it as FrameLayout).addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)) }
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             hideSystemBars()
         }

@@ -2,6 +2,7 @@ package com.dalrarix.main.ui.dialog
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
@@ -585,7 +586,7 @@ class SendSearchDialog(
 
                 binding.wvInput.apply {
                     // 设置背景透明
-                    setBackgroundColor(0)
+                    setBackgroundColor(Color.TRANSPARENT)
                     settings.javaScriptEnabled = true
                     // An injected object only becomes visible to page scripts on the next page
                     // load, so it is registered before loadUrl.
