@@ -2134,7 +2134,7 @@ class MetaPdfActivity : BaseMvvmActivity<ActivityMetaPdfBinding, PdfViewModel>()
                     }
                     adapter = sizeAdapter
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                    addItemDecoration(LinearSpaceItemDecoration(30.dp(), 0))
+                    addItemDecoration(LinearSpaceItemDecoration(30.dp(), LinearLayoutManager.HORIZONTAL))
                 }
             }
             ivBottomCatogry.setOnDoubleClick {

@@ -315,9 +315,8 @@ class TopicPersonalActivity : BaseDataBindActivity<ActivityTopicPersonalBinding>
                 rvRecommendQuestion.layoutManager = LinearLayoutManager(rvRecommendQuestion.context)
                 rvRecommendQuestion.enableStrictLTR()
                 rvPoster.adapter = posterAdapter
-                // Orientation 0 is horizontal.
-                rvPoster.layoutManager = LinearLayoutManager(rvPoster.context, 0, false)
-                rvPoster.addItemDecoration(SpaceItemDecoration(4.dp, 0))
+                rvPoster.layoutManager = LinearLayoutManager(rvPoster.context, LinearLayoutManager.HORIZONTAL, false)
+                rvPoster.addItemDecoration(SpaceItemDecoration(4.dp, LinearLayoutManager.HORIZONTAL))
                 rvPoster.enableStrictLTR()
                 etInitialConversation.setText(editedConversation)
                 etInitialConversation.addTextChangedListener(object : TextWatcher {

@@ -395,7 +395,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
         mBinding.rvQaList.run {
             adapter = qaAdapter
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(SpaceItemDecoration(dp(12), 1, true, true))
+            addItemDecoration(SpaceItemDecoration(dp(12), LinearLayoutManager.VERTICAL, true, true))
         }
         mBinding.slPreview.setOnTouchListener(PreviewTouchListener())
         updateQaVisibility()
@@ -512,7 +512,7 @@ class VoiceAnswerActivity : BaseMvvmActivity<ActivityVoiceAnswerBinding, VoiceAn
             mBinding.rvQa.run {
                 adapter = answerAdapter
                 layoutManager = LinearLayoutManager(context)
-                addItemDecoration(SpaceItemDecoration(dp(10), 1, true, true))
+                addItemDecoration(SpaceItemDecoration(dp(10), LinearLayoutManager.VERTICAL, true, true))
             }
 
             rbTimeOnline.click(500L, InterviewModeClickAction(this, this@VoiceAnswerActivity))
