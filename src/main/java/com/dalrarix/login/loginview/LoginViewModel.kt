@@ -291,8 +291,7 @@ class LoginViewModel : BaseViewModel() {
                 _registerResult.value = null
             }
         ) {
-            val result = getApiService().register(registerParams)
-            _registerResult.value = result
+            _registerResult.value = getApiService().register(registerParams)
         }
         return _registerResult
     }
@@ -309,8 +308,7 @@ class LoginViewModel : BaseViewModel() {
                 } else null
             }
         ) {
-            val result = getApiService().verify(params, type)
-            _verifyResult.value = result
+            _verifyResult.value = getApiService().verify(params, type)
         }
         return _verifyResult
     }
@@ -330,8 +328,7 @@ class LoginViewModel : BaseViewModel() {
                 } else null
             }
         ) {
-            val result = getApiService().verify(params, type)
-            _verifyBindResult.value = result
+            _verifyBindResult.value = getApiService().verify(params, type)
         }
         return _verifyBindResult
     }
@@ -343,8 +340,7 @@ class LoginViewModel : BaseViewModel() {
                 _verifyCodeResult.value = null
             }
         ) {
-            val result = getApiService().sendVerifyCode(type, content)
-            _verifyCodeResult.value = result
+            _verifyCodeResult.value = getApiService().sendVerifyCode(type, content)
         }
         return _verifyCodeResult
     }
@@ -356,8 +352,7 @@ class LoginViewModel : BaseViewModel() {
                 _captchaCheckResult.value = null
             }
         ) {
-            val result = getApiService().checkCaptcha(params)
-            _captchaCheckResult.value = result
+            _captchaCheckResult.value = getApiService().checkCaptcha(params)
         }
         return _captchaCheckResult
     }
@@ -369,8 +364,7 @@ class LoginViewModel : BaseViewModel() {
                 _captchaGetResult.value = null
             }
         ) {
-            val result = getApiService().getCaptcha(params)
-            _captchaGetResult.value = result
+            _captchaGetResult.value = getApiService().getCaptcha(params)
         }
         return _captchaGetResult  
     }
@@ -382,8 +376,7 @@ class LoginViewModel : BaseViewModel() {
                 _captchaVerifyResult.value = null
             }
         ) {
-            val result = getApiService().verifyCaptcha(params)
-            _captchaVerifyResult.value = result
+            _captchaVerifyResult.value = getApiService().verifyCaptcha(params)
         }
         return _captchaVerifyResult
     }

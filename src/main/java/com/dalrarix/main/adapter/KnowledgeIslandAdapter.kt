@@ -34,8 +34,7 @@ class KnowledgeIslandAdapter : HeaderFooterAdapter<KnowledgeBase, ItemKnowledgeI
         parent: ViewGroup,
         viewType: Int
     ): ItemKnowledgeIslandBinding {
-        val binding = ItemKnowledgeIslandBinding.inflate(layoutInflater, parent, false)
-        return binding
+        return ItemKnowledgeIslandBinding.inflate(layoutInflater, parent, false)
     }
 
 

@@ -56,8 +56,7 @@ class RelatedItemAdapter : HeaderFooterAdapter<SearchParams.RelatedItem, ItemEve
         parent: ViewGroup,
         viewType: Int
     ): ItemEventBinding {
-        val binding = ItemEventBinding.inflate(layoutInflater, parent, false)
-        return binding
+        return ItemEventBinding.inflate(layoutInflater, parent, false)
     }
 
     override fun bindItem(

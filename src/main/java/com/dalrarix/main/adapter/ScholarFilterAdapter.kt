@@ -28,8 +28,7 @@ class ScholarFilterAdapter : HeaderFooterAdapter<ScholarFilterConfig, ItemSchola
         parent: ViewGroup,
         viewType: Int
     ): ItemScholarFilterBinding {
-        val binding = ItemScholarFilterBinding.inflate(layoutInflater, parent, false)
-        return binding
+        return ItemScholarFilterBinding.inflate(layoutInflater, parent, false)
     }
 
     override fun bindItem(

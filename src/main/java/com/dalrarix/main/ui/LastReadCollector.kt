@@ -54,8 +54,7 @@ class LastReadCollector(
             activity.restorePptPlayer()
             return
         }
-        val currentVM2 = currentVM
-        val currentDocId = currentVM2.pptData.docId
+        val currentDocId = currentVM.pptData.docId
         // Restores without stopping when the view model already holds this docId, or when either
         // service's file id matches the last-read id.
         if (currentDocId == data.documentInfo?.docId || !needClear) {

@@ -81,8 +81,7 @@ object QuoteUtils {
     }
     fun getQuestionText(rawText: String?): String {
         val parsed = parseRawQuoted(rawText)
-        val text = if (parsed.questionText.isEmpty()) extractPlainText(rawText).trim() else parsed.questionText
-        return text
+        return if (parsed.questionText.isEmpty()) extractPlainText(rawText).trim() else parsed.questionText
     }
     fun isSameQuestion(questionA: String?, questionB: String?): Boolean {
         val textA = getQuestionText(questionA)

@@ -3288,8 +3288,7 @@ class SearchViewModel : BaseViewModel() {
                     answerBuilder2.clear()
                 }
                 if (name == "sub_question") {
-                    val detailsEnd = "\n</details>\n\n"
-                    streamChunks.add(detailsEnd)
+                    streamChunks.add("\n</details>\n\n")
                 }
             } else if (type == "text-start") {
                 val textType = jsonObject.optString("textType")

@@ -125,8 +125,7 @@ class UserInfoActivity : BaseMvvmActivity<ActivityUserInfoBinding, UserViewModel
 
     /** 获取用户信息 */
     private fun getUserInfo(): User? {
-        val userInfo = UserServiceProvider.getUserInfo()
-        return userInfo
+        return UserServiceProvider.getUserInfo()
     }
 
     private fun initClickListeners() {

@@ -63,8 +63,7 @@ internal class SentenceCaptionCollector(private val binding: ActivityMetaPptBind
                 if (isActive) {
                     if (activity.mBinding.pbPlay.isVisible()) {
                         val vm = activity.mViewModel
-                        val chapter = vm.chapterFlow.valueOrNull()
-                        val pptWSC = chapter?.pptWSC
+                        val pptWSC = vm.chapterFlow.valueOrNull()?.pptWSC
                         val audio = sentence.voice?.audio
                         trackEvent(
                             "AudioLoadingExceed8sV4", mapOf(

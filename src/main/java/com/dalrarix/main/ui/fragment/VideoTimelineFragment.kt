@@ -264,8 +264,7 @@ class VideoTimelineFragment : BaseBindingFragment<FragmentVideoTimelineBinding>(
             vpContent.setCurrentItem(position, smooth)
         }
         rvIndicator.setVisibleOrGone(pageCount > 1)
-        val currentAdapter = rvIndicator.adapter
-        val indicatorAdapter = currentAdapter as? SlideIndicatorAdapter
+        val indicatorAdapter = rvIndicator.adapter as? SlideIndicatorAdapter
         if (indicatorAdapter == null) {
             // The indicator adapter is built once and then only told the current page.
             rvIndicator.adapter = SlideIndicatorAdapter(
