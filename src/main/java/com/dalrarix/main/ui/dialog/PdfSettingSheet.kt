@@ -205,22 +205,22 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
             // The listener below repeats these conditions, so the translation rows follow the
             // switch without reopening the sheet.
             clTransSwitch.setVisibleOrGone(transSupported && showSetting && transAvailable)
-            // transMode 1 shows "仅中文", 2 shows "原文在前", and any other non-zero value shows "中文在前".
+            // MODE_CN shows "仅中文", MODE_EN_CN "原文在前", and any other non-zero value "中文在前".
             // Zero means off.
             transSwtich.isChecked = transMode != 0
             clTransSetting.setVisibleOrGone(transSupported && showSetting && transAvailable && transSwtich.isChecked)
             tvTransSettingNext.text =
                 when (transMode) {
-                    1 -> "仅中文"
-                    2 -> "原文在前"
+                    TransModeDialog.MODE_CN -> "仅中文"
+                    TransModeDialog.MODE_EN_CN -> "原文在前"
                     else -> "中文在前"
                 }
             transSwtich.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
-                    // Turning the switch on from mode 0 picks 2. Turning it off reports 0 but
+                    // Turning the switch on from mode 0 picks MODE_EN_CN. Turning it off reports 0 but
                     // leaves transMode as it was, so switching back on restores the earlier mode.
                     if (transMode == 0) {
-                        transMode = 2
+                        transMode = TransModeDialog.MODE_EN_CN
                     }
                     onTransModeCallback.invoke(transMode)
                 } else {
@@ -228,8 +228,8 @@ class PdfSettingSheet : BottomSheetDialogFragment() {
                 }
                 tvTransSettingNext.text =
                     when (transMode) {
-                        1 -> "仅中文"
-                        2 -> "原文在前"
+                        TransModeDialog.MODE_CN -> "仅中文"
+                        TransModeDialog.MODE_EN_CN -> "原文在前"
                         else -> "中文在前"
                     }
                 clTransSetting.setVisibleOrGone(transSupported && showSetting && transAvailable && transSwtich.isChecked)
