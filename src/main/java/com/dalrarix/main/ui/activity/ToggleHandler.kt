@@ -1,12 +1,12 @@
 package com.dalrarix.main.ui.activity
 
-internal class ToggleHandler(private val actitity: com.dalrarix.main.ui.activity.MetaPptActivity) :
+internal class ToggleHandler(private val activity: com.dalrarix.main.ui.activity.MetaPptActivity) :
     (Boolean) -> Unit {
     /**
      * Passes the switch state straight to the activity.
      */
     fun applyToggle(isOpen: Boolean) {
-        actitity.onSwitchChanged(isOpen)
+        activity.onSwitchChanged(isOpen)
     }
 
     override fun invoke(isOpen: Boolean) {
