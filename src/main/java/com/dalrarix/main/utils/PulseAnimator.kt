@@ -35,29 +35,20 @@ object PulseAnimator {
         stopPulse()
         // 分别创建缩放的属性动画：从原始缩放（1.0）到目标缩放，以及从目标缩放回到原始缩放
         val scaleUpX = ObjectAnimator.ofFloat(view, "scaleX", 1f, scale)
-        // Four animators are built on the same view; only the scale-up pair is started below.
         val scaleUpY = ObjectAnimator.ofFloat(view, "scaleY", 1f, scale)
-        val scaleDownX = ObjectAnimator.ofFloat(view, "scaleX", scale, 1f)
-        val scaleDownY = ObjectAnimator.ofFloat(view, "scaleY", scale, 1f)
 
         // 设置动画时长
         scaleUpX.duration = duration
         scaleUpY.duration = duration
-        scaleDownX.duration = duration
-        scaleDownY.duration = duration
 
         // 设置无限循环，且反向重复，形成呼吸效果
         scaleUpX.repeatCount = ValueAnimator.INFINITE
         scaleUpY.repeatCount = ValueAnimator.INFINITE
-        scaleDownX.repeatCount = ValueAnimator.INFINITE
-        scaleDownY.repeatCount = ValueAnimator.INFINITE
 
         // REVERSE with INFINITE plays 1 to scale, then back. One full breath takes twice the
         // duration, so 1000 ms gives 2 s.
         scaleUpX.repeatMode = ValueAnimator.REVERSE
         scaleUpY.repeatMode = ValueAnimator.REVERSE
-        scaleDownX.repeatMode = ValueAnimator.REVERSE
-        scaleDownY.repeatMode = ValueAnimator.REVERSE
 
         // 将放大动画组合到一个 AnimatorSet，并启动
         currentAnimatorSet = AnimatorSet().apply {
