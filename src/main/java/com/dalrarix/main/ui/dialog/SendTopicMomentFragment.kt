@@ -124,7 +124,7 @@ class SendTopicMomentFragment : DialogFragment() {
     private var photoUri: Uri? = null
     private var callback: ((Int, String) -> Unit)? = null
     private var playTime: Int = 0
-    private lateinit var topicViewModel: TopicViewModel
+    private var topicViewModel: TopicViewModel? = null
 
     private val photoAdapter: UploadPhotoAdapter by lazy {
         UploadPhotoAdapter(3).apply {
@@ -720,12 +720,13 @@ class SendTopicMomentFragment : DialogFragment() {
     }
 
     /**
-     * The view model lists are cleared on every dismissal. The file at filePath is treated as
-     * owned by this dialog and deleted on IO whether or not the post was sent.
+     * The view model lists, when a view model was looked up, are cleared on every dismissal. The
+     * file at filePath is treated as owned by this dialog and deleted on IO whether or not the post
+     * was sent.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        topicViewModel.setNewArticles(emptyList())
-        topicViewModel.setFileContents(emptyList())
+        topicViewModel?.setNewArticles(emptyList())
+        topicViewModel?.setFileContents(emptyList())
         if (filePath.isNotEmpty()) {
             activity?.lifecycleScope?.runIoIgnoreError(Dispatchers.IO) {
                 val file = File(filePath)

@@ -11,6 +11,7 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +48,17 @@ class TopicMomentTest {
         vm.loadMoments()
         val moments = TopicTestKit.waitFor { vm.getMomentFlow().replayCache.lastOrNull() }.content
         assertEquals(listOf("透镜成像笔记"), moments.map { it.content })
+    }
+
+    @Test
+    fun sheetOpenedWithNoTopicPageOpenCloses() {
+        TopicHelper.currentLink = ""   // no topic page open: the sheet has no page view model to share
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SendTopicMomentFragment.show(host.supportFragmentManager, TopicTestKit.newTopic("光学"))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val sheet = host.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment") as SendTopicMomentFragment
+        sheet.dialog!!.onBackPressed()   // closed with the back key, nothing sent
+        ShadowLooper.idleMainLooper()
+        assertNull(host.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment"))
     }
 }
