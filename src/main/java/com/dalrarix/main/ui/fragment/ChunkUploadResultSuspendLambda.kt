@@ -13,8 +13,9 @@ private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$15`(
     // Skipped when no job is tracked under this file name.
     uploadJobs.get(file.getName()) ?: return
     EventBusHelper.showMessage(resp.errMsg)
-    // Assumes the failed file is still the top row inserted when the upload started.
-    adapter.removeAt(0)
+    // Removes the failed file's own row, found by its name, if it is still listed.
+    val index = adapter.data.indexOfFirst { it.fileName == file.name }
+    if (index != -1) adapter.removeAt(index)
     if (adapter.data.isEmpty()) {
         binding?.llEmpty.show()
         binding?.recyclerView.gone()

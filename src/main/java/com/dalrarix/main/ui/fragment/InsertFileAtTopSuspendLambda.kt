@@ -5,7 +5,7 @@ import com.dalrarix.framework.ext.show
 import com.dalrarix.network.params.FileContent
 
 private suspend fun KnowledgeBaseFragment.`uploadFileChunkUse$lambda$9`(fileContent: FileContent) {
-    // New uploads go at index 0, and the chunk failure path removes index 0.
+    // New uploads go at index 0; the chunk failure path removes the row by its file name.
     adapter.insert(0, fileContent)
     binding?.recyclerView?.scrollToPosition(0)
     binding?.recyclerView?.show()
