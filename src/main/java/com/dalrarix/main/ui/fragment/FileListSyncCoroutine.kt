@@ -20,7 +20,7 @@ internal class FileListSyncCoroutine(
         // 2. 获取 ViewModel 的文件内容流
         val fileContentsFlow = knowledgeVM.fileContentsFlow
         // 3. 从 Fragment 获取当前的文件列表
-        val fileContents = fragment.adapter.data
+        val fileContents = fragment.fileContents
         // 4. 将列表同步到 ViewModel
         fileContentsFlow.emit(fileContents)
     }
