@@ -482,7 +482,8 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                         this.teamFile = file.teamFile
                     }
                     withContext(Dispatchers.Main) {
-                        adapter.setItem(0, fileContent)
+                        val index = adapter.data.indexOfFirst { it.fileName == fileContent.fileName }
+                        if (index != -1) adapter.setItem(index, fileContent)
                         binding?.recyclerView?.scrollToPosition(0)
                     }
                     if (file.id.isNotEmpty() && !processingIds.contains(file.id)) {
@@ -591,7 +592,8 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                                 if (updateResponse.isCodeSuc) {
                                     withContext(Dispatchers.Main) {
                                         updateFileProgress(fileContent, 0)
-                                        adapter.setItem( 0 ,chunkResponse)
+                                        val index = adapter.data.indexOfFirst { it.fileName == fileContent.fileName }
+                                        if (index != -1) adapter.setItem(index, chunkResponse)
                                     }
                                 }
                             }
