@@ -518,9 +518,11 @@ class GeneratePptViewModel : BaseViewModel() {
                             emitGenerationDone()
                             return@withTimeoutOrNull true
                         }
+                        // The first page can be used already: the page hears of it once, and the
+                        // poll goes on to the complete snapshot.
                         if (!firstHtmlLoaded && !info.pages.firstOrNull()?.html.isNullOrEmpty()) {
                             firstHtmlLoaded = true
-                            emitGenerationDone()
+                            _doneFlow.emit(Any())
                         }
                     }
                     val elapsed = System.nanoTime() - startTime

@@ -12,7 +12,10 @@ import com.dalrarix.main.ui.MainNewActivity
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.main.viewmodel.GeneratePptViewModel
 import com.dalrarix.network.download.DownloadState
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -164,5 +167,18 @@ class GeneratePptFlowTest {
         assertTrue(outline.mViewModel.outlines.first().markdown.contains("雨滴"))
         assertTrue(deck.mViewModel.pagesFlow.replayCache.single().first().html.contains("彩虹"))
         assertFalse(box.isShowing)   // the deck on its way closes the box
+    }
+
+    /** A deck whose later pages the server is still writing when its stream ends: the page follows its snapshots until the deck is whole. */
+    @Test
+    fun pollWaitsForTheWholeDeck() {
+        fun page(n: Int) = JsonObject().apply { addProperty("id", "pg$n"); addProperty("pageNum", n); addProperty("html", "<section>第${n}页</section>") }
+        fun deck(vararg n: Int) = JsonObject().apply { addProperty("id", "d1"); addProperty("title", "光"); addProperty("pageNum", 2); add("pages", JsonArray().apply { n.forEach { add(page(it)) } }) }
+        server.store.put("presentations", deck(1))
+        val vm = GeneratePptViewModel().apply { sessionId = "d1" }
+        vm.syncAuthoritativeCompletion()   // what the stream's end starts
+        waitFor("first page") { vm.pagesFlow.replayCache.isNotEmpty() }
+        server.store.put("presentations", deck(1, 2))
+        waitFor("whole deck", 100) { vm.pptData.pages.size == 2 }
     }
 }
