@@ -644,7 +644,7 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
             val f = s.saveFile((r.s("question") ?: "").take(30) + ".md", "text/markdown", r.s("answer")!!.toByteArray(), jo("parentId" to t.s("dirRootId"), "topicId" to t.s("id")))
             s.put("mistakes", jo("question" to r.s("question"), "answer" to r.s("answer"), "tag" to (keys(r.s("question") ?: "").firstOrNull() ?: "其他"), "topicId" to t.s("id"), "fileId" to f.s("id"), "mastered" to false))
             jo("fileId" to f.s("id"), "topicId" to t.s("id")) }
-        on("GET /api/knowledge/mistakes") { page(s.rows("mistakes").filter { it.s("topicId") == a("topicId") && (a("tag").isNullOrEmpty() || it.s("tag") == a("tag")) }) }
+        on("GET /api/knowledge/mistakes") { page(s.rows("mistakes").filter { it.s("topicId") == a("topicId") && (a("tag").isNullOrEmpty() || it.s("tag") == a("tag")) }, pg, size.coerceAtLeast(10)) }
         on("GET /api/knowledge/mistakes/tag-statistics") { s.rows("mistakes").filter { it.s("topicId") == a("topicId") }.groupingBy { it.s("tag") }.eachCount().map { jo("tag" to it.key, "count" to it.value) } }
         on("PUT /api/knowledge/mistakes/{id}/mastered") { set("mistakes", "mastered", a("value") == "true") }
         on("GET /api/file/{id}/video") { val f = doc(p0) ?: return@on no(p0); val t = s.texts[p0].orEmpty()

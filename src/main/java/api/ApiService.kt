@@ -2705,12 +2705,14 @@ interface ApiService {
     ): BaseResponse<SearchParams.ReferenceItem>
 
     /**
-     * tag is nullable. When it is null, only topicId is sent.
+     * tag is nullable. When it is null, only topicId and the page are sent.
      */
     @GET("/api/knowledge/mistakes")
     suspend fun getMistakes(
         @Query("topicId") id: String,
-        @Query("tag") tag:String?
+        @Query("tag") tag:String?,
+        @Query("pageIndex") pageIndex: Int,
+        @Query("pageSize") pageSize: Int
     ):BaseResponse<MistakesPageData>
 
     /**

@@ -181,7 +181,7 @@ class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBind
             showLoading("")
             try {
                 pageIndex++
-                val resp = ApiClient.apiService().getMistakes(topicId, tag)
+                val resp = ApiClient.apiService().getMistakes(topicId, tag, pageIndex, pageSize)
                 val result = resp.data
                 if (resp.isSuc() && result != null) {
                     // Taken before addAll so the new fragments are keyed right after the questions
@@ -218,7 +218,7 @@ class MistakePracticeActivity : BaseDataBindActivity<ActivityMistakePracticeBind
         lifecycleScope.launch {
             showLoading("")
             try {
-                val resp = ApiClient.apiService().getMistakes(topicId, tag)
+                val resp = ApiClient.apiService().getMistakes(topicId, tag, pageIndex, pageSize)
                 val result = resp.data
                 if (resp.isSuc() && result != null) {
                     totalElements = result.totalElements

@@ -61,4 +61,20 @@ class MistakePracticeTest {
         assertEquals(true, server.store.rows("mistakes").single().get("mastered")?.asBoolean)
         assertTrue(activity.findViewById<android.view.View>(R.id.llEmpty)!!.isShown || pager.adapter!!.itemCount == 1)
     }
+
+    /** Past the last question of the first page (the notebook comes ten at a time) the next page's questions follow. */
+    @Test
+    fun nextPageFollowsTheFirst() {
+        (1..11).forEach { n -> server.store.put("mistakes", JsonObject().apply {
+            addProperty("question", "第${n}题"); addProperty("answer", "答案$n"); addProperty("tag", "其他"); addProperty("topicId", "t1"); addProperty("mastered", false)
+        }) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), MistakePracticeActivity::class.java).putExtra("id", "t1")
+        val activity = Robolectric.buildActivity(MistakePracticeActivity::class.java, intent).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.vpQuestions)!!
+        assertEquals(10, TopicTestKit.waitFor { pager.adapter?.itemCount?.takeIf { it > 0 } })
+        pager.setCurrentItem(9, false)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        activity.findViewById<android.view.View>(R.id.llApply)!!.performClick()   // 下一题 on the page's last question
+        assertEquals(11, TopicTestKit.waitFor { pager.adapter?.itemCount?.takeIf { it > 10 } })
+    }
 }
