@@ -4,7 +4,6 @@ import android.os.Environment
 import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.utils.NetworkChecker
 import com.dalrarix.main.utils.TimeUtils
-import com.dalrarix.network.download.DownloadState
 import com.dalrarix.network.download.DownloadTaskManager
 import com.dalrarix.network.params.FileContent
 import java.io.File
@@ -67,13 +66,13 @@ class StartDownloadCoroutine(
         val activeTasks = DownloadTaskManager.tasks.value
         val isTaskRunning = activeTasks.any {
             it.targetFile.absolutePath == targetFile.absolutePath &&
-                    it.state is DownloadState.Success
+                    it.isActive
         }
-        // If a file already exists at the path of a successful task, the method only shows a toast
-        // and stops.
+        // If a file already exists at the path of a task still waiting or downloading, the method
+        // only shows a toast and stops.
         if (targetFile.exists() && isTaskRunning) {
             withContext(Dispatchers.Main) {
-                DownloadStartedToast()
+                DownloadStartedToast().execute()
             }
             return
         } else {
