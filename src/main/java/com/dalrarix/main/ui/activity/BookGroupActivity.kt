@@ -221,7 +221,7 @@ class BookGroupActivity :
 
                 view.updatePadding(
                     top = systemBars.top,
-                    bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top
+                    bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 )
                 insets
             }

@@ -6,6 +6,9 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrarix.main.R
 import com.dalrarix.main.ui.MainNewActivity
@@ -139,6 +142,17 @@ class BookshelfTest {
         shelf.findViewById<View>(R.id.tvDelete)!!.tap()
         shows(books, "光学.pdf")
         assertEquals(listOf("光学.pdf"), server.store.rows("books").map { it.get("title").asString })
+    }
+
+    /** On a device with a navigation bar the group page keeps its content above the bar. */
+    @Test
+    fun groupPageClearsTheNavigationBar() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), BookGroupActivity::class.java).putExtra("title", "物理")
+        val group = Robolectric.buildActivity(BookGroupActivity::class.java, intent).setup().get()
+        val bars = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 60, 0, 0))
+            .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 120)).build()
+        ViewCompat.dispatchApplyWindowInsets(group.mBinding.root, bars)
+        assertEquals(120, group.mBinding.root.paddingBottom)
     }
 
     /** A group made while the network is down: the shelf says the request failed, and its books stay. */
