@@ -60,6 +60,7 @@ class PptPlaylistDialog(
         if (!::binding.isInitialized) {
             // The binding is inflated only once, so later calls reuse the same views.
             binding = DialogPptPlaylistBinding.inflate(layoutInflater)
+            setContentView(binding.root)
         }
         binding.rvPptList.layoutManager = LinearLayoutManager(activity)
         binding.rvPptList.adapter = playlistAdapter
