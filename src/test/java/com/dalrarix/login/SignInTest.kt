@@ -9,8 +9,10 @@ import com.dalrarix.login.loginview.LoginActivity
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.network.base.CookieStore
 import com.dalrarix.user.AccountKit
 import kotlinx.coroutines.runBlocking
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,5 +91,13 @@ class SignInTest {
         val home = TopicTestKit.home()
         val page = AccountKit.open<com.dalrarix.main.ui.activity.HistoryActivity>(home, AccountKit.me(home), R.id.clSearchHistory).window.decorView
         waitFor("listed", 100) { AccountKit.rows(page, R.id.recyclerView).map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() }.sorted() == asked.sorted() }
+    }
+
+    /** The session cookies signed in with go back to the server that set them, and to no other host. */
+    @Test
+    fun sessionCookiesGoOnlyToTheirServer() {
+        signIn("13800004321")
+        assertTrue(CookieStore().loadForRequest("${server.baseUrl}/api/my-info".toHttpUrl()).any { it.name == "sid" })
+        assertTrue(CookieStore().loadForRequest("https://files.other.example/a.pdf".toHttpUrl()).isEmpty())
     }
 }

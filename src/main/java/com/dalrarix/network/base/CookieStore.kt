@@ -7,6 +7,7 @@ import logging.AppLogger
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class CookieStore : CookieJar {
     // 解析cookie字符串到Map
@@ -41,6 +42,11 @@ class CookieStore : CookieJar {
             return emptyList()
         }
 
+        // Each cookie keeps the domain of the response that set it ("." first for a domain
+        // cookie) and is sent only to a URL that domain matches. One stored before domains were
+        // kept is taken as the API host's.
+        val domains = parseCookies(MmkvStore.getString("http_cookies_domain", "") ?: "")
+
         // 将字符串格式的cookies转换为Cookie对象列表
         val cookies = ArrayList<Cookie>()
         // 使用parseCookies的逻辑，但需要转换为Cookie对象
@@ -55,13 +61,14 @@ class CookieStore : CookieJar {
                         // A pair the builder rejects is logged and skipped, so the remaining
                         // cookies are still sent.
                         try {
+                            val domain = domains[name] ?: ApiClient.baseUrl.toHttpUrlOrNull()?.host ?: return@forEach
                             val cookie = Cookie.Builder()
                                 .name(name)
                                 .value(value)
-                                .domain(url.host)
+                                .apply { if (domain.startsWith(".")) domain(domain.substring(1)) else hostOnlyDomain(domain) }
                                 .path("/")
                                 .build()
-                            cookies.add(cookie)
+                            if (cookie.matches(url)) cookies.add(cookie)
                         } catch (e: Exception) {
                             AppLogger.error("Failed to parse cookie: $name", e)
                         }
@@ -79,6 +86,7 @@ class CookieStore : CookieJar {
         // 获取当前缓存的cookies
         val currentCookieStr = MmkvStore.getString("http_cookies_info", "") ?: ""
         val currentCookies = parseCookies(currentCookieStr)
+        val currentDomains = parseCookies(MmkvStore.getString("http_cookies_domain", "") ?: "")
 
         // 添加新的cookies，过滤掉空值的cookies
         val emptyCookies = mutableListOf<Pair<String, String>>() // 记录空值cookies用于日志
@@ -97,6 +105,7 @@ class CookieStore : CookieJar {
                         emptyCookies.add(cookie.name to cookieValue)
                     }else{
                         currentCookies[cookie.name] = cookie.value
+                        currentDomains[cookie.name] = if (cookie.hostOnly) cookie.domain else ".${cookie.domain}"
                     }
                 }else{
                     if((cookie.name.lowercase() == "sid" || cookie.name.lowercase() == "uid") && isEmpty){
@@ -120,6 +129,7 @@ class CookieStore : CookieJar {
         // 转换回字符串格式并保存
         val cookieStr = currentCookies.entries.joinToString(";") { "${it.key}=${it.value}" }
         MmkvStore.put("http_cookies_info", cookieStr)
+        MmkvStore.put("http_cookies_domain", currentDomains.entries.joinToString(";") { "${it.key}=${it.value}" })
     }
 
     fun clearCookies() {
