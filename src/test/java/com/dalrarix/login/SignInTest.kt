@@ -100,4 +100,14 @@ class SignInTest {
         assertTrue(CookieStore().loadForRequest("${server.baseUrl}/api/my-info".toHttpUrl()).any { it.name == "sid" })
         assertTrue(CookieStore().loadForRequest("https://files.other.example/a.pdf".toHttpUrl()).isEmpty())
     }
+
+    /** A session the server has dropped: the user info refresh reports it with the names of its cookies, not their values. */
+    @Test
+    fun droppedSessionReportedWithoutItsCookie() {
+        signIn("13800004322")
+        server.store.tokens.clear()
+        runBlocking { UserServiceProvider.updateUserInfo() }
+        val report = waitFor { server.store.rows("events").firstOrNull { it.get("event_name").asString == "Dropped" } }.get("text").asString
+        assertEquals(report, "sid;uid", com.google.gson.JsonParser.parseString(report).asJsonObject.get("currentCookie").asString)
+    }
 }

@@ -31,7 +31,8 @@ class AuthInterceptor : Interceptor {
         val requestId = UUID.randomUUID().toString()
         //请求信息
         val requestUrl = request.url.toString()
-        val requestHeaders = request.headers.toString()
+        // Header names only: values such as a Cookie or token header are credentials, not for the report.
+        val requestHeaders = request.headers.names().toString()
         val requestBody = request.body?.toString() ?: ""
         var req = request.newBuilder().addHeader("X-Request-ID", requestId).build()
         var response: Response = chain.proceed(req)
@@ -70,7 +71,7 @@ class AuthInterceptor : Interceptor {
                 "requestUrl" to requestInfo.url,
                 "requestHeaders" to requestInfo.headers,
                 "requestBody" to requestInfo.body,
-                "currentCookie" to requestCookie.toString()
+                "currentCookie" to requestCookie.value.split(";").joinToString(";") { it.substringBefore("=").trim() }
             )
         )
         trackEvent(
