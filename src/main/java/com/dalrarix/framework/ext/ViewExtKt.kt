@@ -173,13 +173,13 @@ fun EditText?.safeHideKeyboardDelayed(delay: Long = 0) {
                     return@postDelayed
                 }
 
+                // 隐藏键盘 (while the edit text still has focus, so hideKeyboard sees it active)
+                editText.hideKeyboard()
+
                 // 清除焦点
                 if (editText.hasFocus()) {
                     editText.clearFocus()
                 }
-
-                // 隐藏键盘
-                editText.hideKeyboard()
 
             } catch (ignore: Exception) {
                 android.util.Log.w("KeyboardUtils", "Failed to hide keyboard safely: ${ignore.message}")
