@@ -130,6 +130,8 @@ class LogoffActivity: BaseMvvmActivity<ActivityLogoffBinding, UserViewModel>() {
                 }else{
                     mBinding.webView.loadUrl(it)
                 }
+                // The load above replaces the tapped one, which is not to go on as well.
+                return true
             }
             return super.shouldOverrideUrlLoading(view, url)
         }

@@ -102,6 +102,16 @@ class UserInfoActivityTest {
         assertTrue(page.findViewById<TextView>(R.id.tvUserName)!!.text.toString().endsWith("已注销"))
     }
 
+    /** A link tapped in the 注销账号 page is loaded once, by the page itself (its header off), and not also as tapped. */
+    @Test
+    fun logoffPageLinkLoadsOnce() {
+        val home = TopicTestKit.home()
+        val info = AccountKit.open<UserInfoActivity>(home, AccountKit.me(home), R.id.llHeader)
+        val web = AccountKit.open<LogoffActivity>(info, info.window.decorView, R.id.clDelete).findViewById<com.tencent.smtt.sdk.WebView>(R.id.webView)!!.view as android.webkit.WebView
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://portal.example/agreement"))
+        assertEquals("https://portal.example/agreement?noheader=1", shadowOf(web).lastLoadedUrl)
+    }
+
     /** 账号 → 手机号: the code sent to the current phone (a wrong one refused), then a new phone and its code; the account then has the new phone. */
     @Test
     fun changesThePhoneWithTheCodesSent() {
