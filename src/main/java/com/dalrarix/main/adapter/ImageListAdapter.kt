@@ -14,13 +14,13 @@ import theme.ThemeManager
 /**
  * 图片采集
  */
-class ImageListAdapter : HeaderFooterAdapter<ImageInfo, ItemImageListBinding>(){
+class ImageListAdapter(spanCount: Int) : HeaderFooterAdapter<ImageInfo, ItemImageListBinding>(){
 
     /**
-     * Two columns share the screen width minus 38dp. E.g. a 1080px screen at density 3 (114px)
-     * gives (1080 - 114) / 2 = 483px.
+     * The grid's spanCount columns share the screen width minus 38dp. E.g. a 1080px screen at
+     * density 3 (114px) gives (1080 - 114) / 2 = 483px in two columns.
      */
-    val columnWidth = (ThemeManager.getScreenWidth() - dp2px(38)) / 2
+    val columnWidth = (ThemeManager.getScreenWidth() - dp2px(38)) / spanCount
     var onPositionClick: ((position: Int) -> Unit) = {
 
     }

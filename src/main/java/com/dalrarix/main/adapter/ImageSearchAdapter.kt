@@ -60,7 +60,7 @@ class ImageSearchAdapter : HeaderFooterAdapter<SearchParams.ImageGroup, ItemImag
                 layoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
                 // A fresh inner adapter is built for each bind, and groupIndex is the position
                 // passed to that bind.
-                val adapter = ImageListAdapter()
+                val adapter = ImageListAdapter(spanCount)
                 adapter.onPositionClick = {
                     onImageClick?.invoke(position, it)
                 }
