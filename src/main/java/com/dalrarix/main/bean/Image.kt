@@ -5,6 +5,9 @@ import java.io.Serializable
 
 /**
  * Wraps a single uri; implementing Serializable lets instances pass through Serializable-based
- * APIs.
+ * APIs. Uri itself is not Serializable, so its text is what is kept, parsed back on each read.
  */
-class Image(val uri: Uri) : Serializable
+class Image(uri: Uri) : Serializable {
+    private val uriText = uri.toString()
+    val uri: Uri get() = Uri.parse(uriText)
+}
