@@ -60,7 +60,7 @@ class CustomSkillSettingDialog(activity: FragmentActivity, private val resultCal
                 // 跟随输入框模型
                 skillViewModel.setLanguage(language ?: AppPreferences.engineType)
                 activity.lifecycleScope.launch {
-                    skillViewModel.skillNameState.value = content
+                    skillViewModel.skillNameState.value = item.name
                     skillViewModel.skillTemplateState.value = content
                 }
             }).show()

@@ -81,6 +81,7 @@ class CustomSkillTest {
             assertFalse(page.isShowing)   // sent: the skill's text is searched
             val intent = waitFor { shadowOf(home).nextStartedActivity }
             assertEquals(question, (intent.getSerializableExtra("data") as Search.Base).title)
+            assertEquals(skill, androidx.lifecycle.ViewModelProvider(home)[com.dalrarix.main.viewmodel.SearchResultViewModel::class.java].skillNameState.value)   // the skill's name, not its text
             Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup()   // the result page asks the server
             waitFor("asked") { server.store.rows("sessions").any { it.get("question")?.asString == question } }
         }
