@@ -522,7 +522,7 @@ class TemplateInputDialog : DialogFragment() {
             return
         }
         if (imageMode) {
-            if (selectedImages.isEmpty()) {
+            if (!selectedImages.any { it is PhotoItem }) {
                 return
             }
             loadingUtilsLazy?.show("")

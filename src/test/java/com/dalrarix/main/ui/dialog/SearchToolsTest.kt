@@ -2,7 +2,9 @@ package com.dalrarix.main.ui.dialog
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalrarix.common.provider.MainServiceProvider
 import com.dalrarix.main.R
 import com.dalrarix.main.ui.MainNewActivity
 import com.dalrarix.main.ui.activity.CameraActivity
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
 
-/** The home search dialog's tool row (TopicItemClickHandler): 拍题 and 事实核验 open their own pages. */
+/** The home search dialog's tool row (TopicItemClickHandler): 拍题 and 事实核验 open their own pages, 图像修改 its template form. */
 @RunWith(RobolectricTestRunner::class)
 class SearchToolsTest {
     private val server = AppServer()
@@ -53,5 +55,19 @@ class SearchToolsTest {
         val page = shadowOf(home).nextStartedActivity
         assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
         assertEquals("事实核验", page.getStringExtra("title"))
+    }
+
+    /** 图像修改 with its words typed but no photo picked: sending searches nothing and the form stays. */
+    @Test
+    fun imageToolWithoutAPhotoSendsNothing() {
+        val home = TopicTestKit.home()
+        tapTool(home, "图像修改", 3)
+        val form = waitFor { home.supportFragmentManager.findFragmentByTag("TemplateInputDialog") as? TemplateInputDialog }
+        val web = form.requireView().findViewById<WebView>(R.id.wvInput)!!
+        (shadowOf(web).getJavascriptInterface("nativeHandler") as TemplateInputDialog.NativeHandler).postMessage("""{"type":"contentChanged","value":"去掉路人"}""")
+        TopicTestKit.pause()
+        form.requireView().findViewById<View>(R.id.ivSend)!!.performClick(); TopicTestKit.pause()
+        assertTrue(form.dialog?.isShowing == true)
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component?.className == MainServiceProvider.SEARCH_RESULT_ACTIVITY })
     }
 }
