@@ -33,7 +33,7 @@ import com.dalrarix.network.bean.SearchMessage
 import com.dalrarix.network.params.SearchParams
 import decoration.ListItemDecoration
 
-class RelatedItemsDialog(private val item: SearchMessage) :
+class RelatedItemsDialog(private val item: SearchMessage = SearchMessage()) :
     BaseBindingDialog<DialogSearchV2FormBinding>() {
     /**
      * Scoped to the host activity, so it is shared with that activity's other fragments and
@@ -68,6 +68,9 @@ class RelatedItemsDialog(private val item: SearchMessage) :
         super.onCreate(savedInstanceState)
         // The dialog asks for full height so the three lists have room when expanded.
         setDialogHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+        // The item is held only by the constructor, so a dialog the system re-creates (rotation,
+        // process restore) has an empty one and closes.
+        if (savedInstanceState != null) dismiss()
     }
 
 

@@ -66,6 +66,14 @@ class SearchChatTest : ServerTest() {
         return Robolectric.buildActivity(SearchChatActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
     }
 
+    /** [page] re-created by the system (the screen turned): the new page, once back. */
+    private fun recreated(page: SearchChatActivity): SearchChatActivity {
+        page.recreate()
+        TopicTestKit.pause()
+        return androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+            .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).filterIsInstance<SearchChatActivity>().single()
+    }
+
     private fun answers(page: SearchChatActivity): List<SearchMessage> = page.chatAdapter.items()
 
     /** The text of the last answer once it ended. */
@@ -295,6 +303,17 @@ class SearchChatTest : ServerTest() {
         assertEquals("", chart())
     }
 
+    /** The answer's chart open while the page is re-created (the screen turned): the page comes back without it. */
+    @Test
+    fun chartClosesWhenThePageIsRecreated() {
+        val page = chatFromHistory("冰川如何形成")
+        lastAnswer(page)
+        TopicTestKit.pause()
+        lastRow(page).findViewById<View>(R.id.ivChatChart)!!.performClick()
+        waitFor { page.supportFragmentManager.findFragmentByTag("RelatedItemsDialog")?.view }
+        assertEquals(null, recreated(page).supportFragmentManager.findFragmentByTag("RelatedItemsDialog"))
+    }
+
     /** A podcast answer cites the episode; its "文稿" opens the transcript; an episode with no transcript, asked about next, offers none. */
     @Test
     fun podcastSourceOpensItsTranscript() {
@@ -399,4 +418,5 @@ class SearchChatTest : ServerTest() {
         assertEquals("zh|4|", answers(page).last().filter)
         assertTrue(lastAnswer(page).contains("它的稳定性如何"))
     }
+
 }
