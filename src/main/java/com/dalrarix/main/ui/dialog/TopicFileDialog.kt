@@ -41,14 +41,14 @@ import kotlinx.coroutines.launch
  * is select mode, where one topic is picked and handed to onSelect. The last entry of dirRoute is
  * the folder the dialog opens in.
  */
-class TopicFileDialog private constructor(
-    private val type: Int,
-    private val dirRoute: MutableList<TopicFolder>,
-    private val fileIds: List<String>,
-    private val isNewVersion: Boolean,
-    private val canDelete: Boolean,
-    private val onDelete: (() -> Unit)?,
-    private val onSelect: ((TopicSimpleResp) -> Unit)?
+class TopicFileDialog(
+    private val type: Int = 0,
+    private val dirRoute: MutableList<TopicFolder> = mutableListOf(TopicFolder("", isRoot = true)),
+    private val fileIds: List<String> = emptyList(),
+    private val isNewVersion: Boolean = false,
+    private val canDelete: Boolean = false,
+    private val onDelete: (() -> Unit)? = null,
+    private val onSelect: ((TopicSimpleResp) -> Unit)? = null
 ) : DialogFragment() {
 
     /**
@@ -409,6 +409,10 @@ class TopicFileDialog private constructor(
         // Removes the default frame so the layout and the window settings in onCreateDialog
         // control the look.
         setStyle(STYLE_NO_FRAME, 0)
+        // Every caller passes onSelect. The defaults only give the system a no-argument
+        // constructor: a dialog it re-creates (rotation, process restore) has lost the route and
+        // the callbacks, so it closes.
+        if (onSelect == null) dismiss()
     }
 
     override fun onCreateView(

@@ -87,4 +87,23 @@ class TopicFileCopyDeleteTest : ServerTest() {
         waitFor("copy deleted") { copies().isEmpty() }
         waitFor("the folder shown empty") { opened.mBinding.llEmpty.isShown }
     }
+
+    /** The folder picker open while the manage page is re-created (the screen turned): the page comes back without it. */
+    @Test
+    fun folderPickerClosesWhenThePageIsRecreated() {
+        val page = TopicTestKit.openTopicFromHome("气象")
+        pause()
+        val topic = server.store.rows("topics").single()
+        server.store.saveFile("信风.txt", "text/plain", "信风常年吹向赤道".toByteArray(), com.google.gson.JsonObject().apply {
+            addProperty("parentId", topic.get("dirRootId").asString); addProperty("topicId", topic.get("id").asString) })
+        page.findViewById<View>(R.id.clKnowledge)!!.performClick()
+        val manage = Robolectric.buildActivity(TopicManageActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        tick(manage.get().findViewById(R.id.recyclerView)!!, "信风.txt")
+        manage.get().findViewById<View>(R.id.tvCopy)!!.performClick()
+        waitFor { manage.get().supportFragmentManager.findFragmentByTag("TopicFileDialog") }
+        manage.recreate()
+        pause()
+        assertEquals(null, manage.get().supportFragmentManager.findFragmentByTag("TopicFileDialog"))
+        server.store.del("topics", topic.get("id").asString)   // the class's server is shared: its other case finds its one topic
+    }
 }
