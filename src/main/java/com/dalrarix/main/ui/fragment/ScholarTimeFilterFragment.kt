@@ -18,7 +18,7 @@ import res.ColorRes
 
 /** 学术搜索 — 时间筛选面板 Fragment */
 class ScholarTimeFilterFragment(
-    private val searchMessage: SearchMessage
+    private val searchMessage: SearchMessage = SearchMessage()
 ) : BaseBindingFragment<FragmentScholarTimeFilterBinding>() {
 
     /** 时间筛选项变更回调，外部通过此接口感知变更 */
