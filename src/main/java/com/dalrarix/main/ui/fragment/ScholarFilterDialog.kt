@@ -27,7 +27,7 @@ import drawable.DrawableBuilder
 import res.ColorRes
 import logging.AppLogger
 
-class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int, var onFilterChanged: ((String) -> Unit)?) : BaseBindingDialog<FragmentScholarFilterDialogBinding>() {
+class ScholarFilterDialog(val searchMessage: SearchMessage = SearchMessage(), val initialTab: Int = 0, var onFilterChanged: ((String) -> Unit)? = null) : BaseBindingDialog<FragmentScholarFilterDialogBinding>() {
 
     private val tabTitles = ArrayList<String>()
     private var categoryFilter = ""
@@ -63,6 +63,9 @@ class ScholarFilterDialog(val searchMessage: SearchMessage, val initialTab: Int,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setDialogHeight(-1)
+        // The message and the callback are held only by the constructor, so a dialog the system
+        // re-creates (rotation, process restore) has neither and closes.
+        if (onFilterChanged == null) dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -419,4 +419,14 @@ class SearchChatTest : ServerTest() {
         assertTrue(lastAnswer(page).contains("它的稳定性如何"))
     }
 
+    /** The scholar filter of an answer open while the page is re-created (the screen turned): the page comes back without it. */
+    @Test
+    fun scholarFilterClosesWhenThePageIsRecreated() {
+        val page = chatFromHistory("钙钛矿电池的效率", "scholar")
+        lastAnswer(page)
+        val steps = lastRow(page).findViewById<RecyclerView>(R.id.rvSteps)!!
+        waitFor { steps.measure(0, 0); steps.layout(0, 0, 1000, 1000); steps.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.flContent) }.performClick()
+        waitFor { page.supportFragmentManager.findFragmentByTag("ScholarFilterDialog")?.view }
+        assertEquals(null, recreated(page).supportFragmentManager.findFragmentByTag("ScholarFilterDialog"))
+    }
 }
