@@ -76,6 +76,9 @@ class BookGroupListDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, 0)
+        // The callbacks live only in fields, so a sheet the system re-creates (rotation, process
+        // restore) has none and closes rather than offering buttons that do nothing.
+        if (onConfirm == null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -171,6 +171,30 @@ class BookshelfTest {
         shows(books, "光学.pdf")
     }
 
+    /** The group sheet of a book in a group open while the group page is re-created (the screen turned): the page comes back without it. */
+    @Test
+    fun groupSheetClosesWhenThePageIsRecreated() {
+        openShelf()
+        upload(pdf("光学.pdf", "Snell law"))
+        shows(books, "光学.pdf")
+        row(books, "光学.pdf").performLongClick()
+        shelf.findViewById<View>(R.id.tvGroup)!!.tap()
+        (ShadowDialog.getLatestDialog() as AlertDialog).run { findEdit(window!!.decorView)!!.setText("物理"); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        shows(books, "物理")
+        row(books, "物理").tap()
+        var answered = 0   // the page loads its list on create and again on resume, and each answer ends select mode
+        val page = Robolectric.buildActivity(BookGroupActivity::class.java, shadowOf(home).nextStartedActivity)
+            .apply { get().bookAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { answered++ } }) }.setup()
+        waitFor("both loads shown") { answered >= 2 }
+        page.get().mBinding.tvManage.tap()
+        row(page.get().mBinding.rvDocument, "光学.pdf").tap()
+        page.get().mBinding.llGroup.tap()
+        waitFor { page.get().supportFragmentManager.findFragmentByTag("BookGroupListDialog") }
+        page.recreate()
+        TopicTestKit.pause()
+        assertEquals(null, page.get().supportFragmentManager.findFragmentByTag("BookGroupListDialog"))
+    }
+
     private fun findEdit(v: View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findEdit(g.getChildAt(it)) } }
 
     /** A book tapped on the shelf opens the reader, which shows its title and fetches its pages; a book that is no PDF
