@@ -37,6 +37,14 @@ class SpeedSeekDialog : BaseBindingDialog<DialogPptSpeedSeekBinding>() {
     private var forceDark: Boolean = true
     var onSpeedChanged: ((Float) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // speed and onSpeedChanged are set by the caller and not kept, so a dialog the system
+        // re-creates (rotation, process restore) would show the default speed and report nothing:
+        // it closes instead.
+        if (onSpeedChanged == null) dismiss()
+    }
+
     override fun onStart() {
         super.onStart()
         dialog?.window?.let { window ->

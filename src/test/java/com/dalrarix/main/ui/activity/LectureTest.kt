@@ -172,6 +172,19 @@ class LectureTest {
     }
 
     /** On the chapter tab, with the chapter playing chosen, 确定 closes the sheet on that chapter; the custom range is not checked. */
+    /** The speed sheet open while the player is re-created (the screen turned): the player comes back without it. */
+    @Test
+    fun speedSheetClosesWhenThePlayerIsRecreated() {
+        startChapter(0)
+        act.mBinding.tvSpeed!!.tap()
+        frag(com.dalrarix.main.ui.dialog.SpeedSeekDialog::class.java)
+        act.recreate()
+        TopicTestKit.pause()
+        act = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+            .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).filterIsInstance<MetaPptActivity>().single()
+        assertTrue(act.supportFragmentManager.fragments.none { it is com.dalrarix.main.ui.dialog.SpeedSeekDialog })
+    }
+
     @Test
     fun confirmOnTheChapterTabKeepsTheChapter() {
         startChapter(0)
