@@ -1594,7 +1594,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
             mBinding.recyclerView.gone()
         }
         if (fileContent.size > CHUNK_SIZE) {
-            uploadJobs.remove(fileContent.fileName)
+            uploadJobs.remove(fileContent.fileName)?.cancel()
             lifecycleScope.launchSafely { StopUploadCoroutine(fileContent, this@FileListActivity).run() }
         } else {
             cancelUploadByName(fileContent.fileName)

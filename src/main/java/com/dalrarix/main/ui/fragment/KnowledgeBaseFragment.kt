@@ -368,7 +368,7 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
             binding?.recyclerView?.gone()
         }
         if (fileContent.size > maxFileSize) {
-            uploadJobs.remove(fileContent.fileName)
+            uploadJobs.remove(fileContent.fileName)?.cancel()
             lifecycleScope.launchSafely {
                 viewModel.refreshTopic()
             }
