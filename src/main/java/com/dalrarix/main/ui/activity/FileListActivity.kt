@@ -736,10 +736,12 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
                     folder = content.folder
                     teamFile = content.teamFile
                 }
-                withContext(Dispatchers.Main) { ReplaceUploadedFileCoroutine(this@FileListActivity, fileContent).run() }
-                // 添加到待查询进度的列表
-                if (content.id.isNotEmpty() && !uploadFileIdList.contains(content.id)) {
-                    uploadFileIdList.add(content.id)
+                withContext(Dispatchers.Main) {
+                    ReplaceUploadedFileCoroutine(this@FileListActivity, fileContent).run()
+                    // 添加到待查询进度的列表
+                    if (content.id.isNotEmpty() && !uploadFileIdList.contains(content.id)) {
+                        uploadFileIdList.add(content.id)
+                    }
                 }
                 queryFileProgress()
             } catch (e: Exception) {

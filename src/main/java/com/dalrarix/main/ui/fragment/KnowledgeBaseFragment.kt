@@ -485,9 +485,9 @@ class KnowledgeBaseFragment   : BaseBindingFragment<FragmentKnowledgeBaseBinding
                         val index = adapter.data.indexOfFirst { it.fileName == fileContent.fileName }
                         if (index != -1) adapter.setItem(index, fileContent)
                         binding?.recyclerView?.scrollToPosition(0)
-                    }
-                    if (file.id.isNotEmpty() && !processingIds.contains(file.id)) {
-                        processingIds.add(file.id)
+                        if (file.id.isNotEmpty() && !processingIds.contains(file.id)) {
+                            processingIds.add(file.id)
+                        }
                     }
                     queryFileProgress()
                 } else {
