@@ -12,12 +12,12 @@ class ChunkUploadErrorCoroutine(
     private val resp: BaseFlatResponse
 ) {
     fun run() {
-        // This runs only while uploadJobs still holds this file name. The removed first row is
-        // taken to be this upload.
+        // This runs only while uploadJobs still holds this file name. The failed file's own row,
+        // found by its name, is removed if it is still listed.
         if (activity.uploadJobs[file.name] != null) {
             ToastUtils.showToast(resp.errMsg)
-            // 删除第一项
-            activity.fileAdapter.removeAt(0)
+            val idx = activity.fileAdapter.data.indexOfFirst { it.fileName == file.name }
+            if (idx != -1) activity.fileAdapter.removeAt(idx)
             if (activity.fileAdapter.data.isEmpty()) {
                 show(activity.mBinding.llEmpty)
                 gone(activity.mBinding.recyclerView)

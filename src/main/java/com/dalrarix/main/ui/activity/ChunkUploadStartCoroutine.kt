@@ -9,7 +9,7 @@ class ChunkUploadStartCoroutine(
     private val fileContent: FileContent
 ) {
     fun run() {
-        // New uploads go to the top. The error handler relies on this when it removes index 0.
+        // New uploads go to the top; the error handler removes the row by its file name.
         activity.fileAdapter.insert(0, fileContent)
         gone(activity.mBinding.llEmpty)
         show(activity.mBinding.recyclerView)
