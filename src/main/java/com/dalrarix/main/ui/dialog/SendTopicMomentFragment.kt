@@ -53,6 +53,7 @@ import com.dalrarix.main.databinding.FragmentSendTopicMomentBinding
 import com.dalrarix.main.ui.activity.TopicConnectFileActivity
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicViewModel
+import com.dalrarix.network.model.BaseFlatResponse
 import com.dalrarix.network.params.FileContent
 import com.dalrarix.network.params.NewArticleItem
 import com.dalrarix.network.params.PptPublishReq
@@ -68,6 +69,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import res.ColorRes
+import res.StringRes
 import toast.ToastUtils
 import java.io.File
 
@@ -778,9 +780,9 @@ class SendTopicMomentFragment : DialogFragment() {
             val hideRes =
                 createTextPart("hide", isPrivate.toString())
 
-            val response = ApiClient.getService().answerKnowledgeMoment(
+            val response = runCatching { ApiClient.getService().answerKnowledgeMoment(
                 momentItem?.id ?: "", contentBody, fileBodyList, imageBodyList, imageFiles, hideRes
-            )
+            ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
             if (response.isSuccess()) {
                 loadingUtils?.dismiss()
                 // The dialog is dismissed before the callback. Callback code 1 carries the sent
@@ -817,14 +819,14 @@ class SendTopicMomentFragment : DialogFragment() {
             val articlesList =
                 createTextPart("articleIds", articles.joinToString(",") { it.id ?: "" })
 
-            val response = ApiClient.getService().editKnowledgeMoment(
+            val response = runCatching { ApiClient.getService().editKnowledgeMoment(
                 momentItem?.id ?: "",
                 contentBody,
                 fileBodyList,
                 articlesList,
                 imageBodyList,
                 imageFiles
-            )
+            ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -850,10 +852,10 @@ class SendTopicMomentFragment : DialogFragment() {
             val articlesList =
                 createTextPart("articleIds", articles.joinToString(",") { it.id ?: "" })
 
-            val response = ApiClient.getService()
+            val response = runCatching { ApiClient.getService()
                 .updateKnowledgeMoment(
                     topicId, contentBody, fileBodyList, articlesList, imageFiles
-                )
+                ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -869,10 +871,10 @@ class SendTopicMomentFragment : DialogFragment() {
     private fun sendPptMoment() {
         lifecycleScope.runIoIgnoreError {
             loadingUtils?.show("")
-            val response = ApiClient.getService()
+            val response = runCatching { ApiClient.getService()
                 .publishPpt(
                     pptId, PptPublishReq(content)
-                )
+                ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -896,9 +898,9 @@ class SendTopicMomentFragment : DialogFragment() {
             }
             // playTime is sent as decimal text.
             val playTimePart = createTextPart("playTime", playTime.toString())
-            val response = ApiClient.getService().publishFileVideo(
+            val response = runCatching { ApiClient.getService().publishFileVideo(
                 fileId, contentPart, playTimePart, imageFiles
-            )
+            ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -917,8 +919,8 @@ class SendTopicMomentFragment : DialogFragment() {
             val contentBody = createTextPart("content", content)
             val showIpBody = createTextPart("showIp", showIp.toString())
             val reqPrivateBody = createTextPart("reqPrivate", isPrivate.toString())
-            val response = ApiClient.getService()
-                .createMomentQuestion(topicId, contentBody, reqPrivateBody, showIpBody)
+            val response = runCatching { ApiClient.getService()
+                .createMomentQuestion(topicId, contentBody, reqPrivateBody, showIpBody) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()

@@ -9,16 +9,20 @@ import com.dalrarix.framework.utils.ViewModelLocator
 import com.dalrarix.main.utils.TopicHelper
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicViewModel
+import dialog.LoadingDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +52,24 @@ class TopicMomentTest {
         vm.loadMoments()
         val moments = TopicTestKit.waitFor { vm.getMomentFlow().replayCache.lastOrNull() }.content
         assertEquals(listOf("透镜成像笔记"), moments.map { it.content })
+    }
+
+    /** A post sent while the network is down: the loading closes, the sheet says the request failed and stays open. */
+    @Test
+    fun momentSentOfflineTellsTheFailure() {
+        val topicId = TopicTestKit.newTopic("光学")
+        TopicHelper.currentLink = topicId
+        ViewModelLocator.getViewModel(topicId, TopicViewModel::class.java).setTopicId(topicId)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SendTopicMomentFragment.show(host.supportFragmentManager, topicId)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val sheet = host.supportFragmentManager.findFragmentByTag("SendTopicMomentFragment")!!.requireView()
+        sheet.findViewById<EditText>(R.id.etContent)!!.setText("透镜成像笔记")
+        server.shutdown()
+        sheet.findViewById<TextView>(R.id.tvSend)!!.performClick()
+        TopicTestKit.waitFor("failure told") { ShadowToast.getTextOfLatestToast() == "请求失败" }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing })
+        assertTrue(sheet.isAttachedToWindow)
     }
 
     @Test
