@@ -275,8 +275,8 @@ class TopicSubscriptionFragment : DialogFragment() {
         topicViewModel.operationResultFlow()
             .onEach { (operation, baseResponse) ->
                 dismissLoading()
-                // Only Quit has a name here. Other operations produce an empty name, so they never
-                // show a success toast.
+                // Only Quit and Delete have a name here. Other operations produce an empty name, so
+                // they never show a success toast.
                 val opName = when (operation) {
                     FileOperation.Quit -> {
                         adapter.apply {
@@ -291,6 +291,14 @@ class TopicSubscriptionFragment : DialogFragment() {
                         ResourceUtils2.getString(StringRes.exitTopic)
                     }
 
+                    FileOperation.Delete -> {
+                        // deletedTopic is set only when the delete is confirmed; its row goes once
+                        // the delete succeeds.
+                        val deleteIndex = adapter.data.indexOfFirst { it.id == deletedTopic?.id }
+                        if (baseResponse.isCodeSuc() && deleteIndex != -1) adapter.removeAt(deleteIndex)
+                        ResourceUtils2.getString(StringRes.delete)
+                    }
+
                     else -> ""
                 }
                 if (baseResponse.isCodeSuc()) {
@@ -302,6 +310,7 @@ class TopicSubscriptionFragment : DialogFragment() {
                         if (opName.isNotEmpty()) {
                             when (operation) {
                                 FileOperation.Quit -> ResourceUtils2.getString(StringRes.exitFailed)
+                                FileOperation.Delete -> ResourceUtils2.getString(StringRes.deleteFailed)
                                 else -> ""
                             }
                         } else {

@@ -1,20 +1,25 @@
 package com.dalrarix.main.ui.fragment
 
+import android.view.View
 import android.widget.TextView
+import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.main.R
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.network.params.TopicSubscribeSettingReq
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** Home's search scope "我的" (the user's knowledge bases) holds only while the user has one (TopicCollector). */
+/** Home's search scope "我的" (the user's knowledge bases) holds only while the user has one (TopicCollector); the topic tab's 付费岛 list. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTopicModeTest {
     private val server = AppServer()
@@ -30,5 +35,28 @@ class HomeTopicModeTest {
         val home = TopicTestKit.home()   // the server has no topic of this user
         waitFor("the scope reset") { AppPreferences.engineType == "" }
         waitFor("the label follows") { scope(home) != "我的" }
+    }
+
+    private fun topicTabView(home: com.dalrarix.main.ui.MainNewActivity) = TopicTestKit.waitFor { home.supportFragmentManager.fragments.firstOrNull { it is NewTopicFragment }?.view }
+
+    /** A paid topic deleted from the topic tab's 付费岛 list: the delete is told and its row goes. */
+    @Test
+    fun paidTopicDeletedFromItsListLeavesIt() {
+        TopicTestKit.signIn()
+        val id = TopicTestKit.newTopic("量子力学")
+        runBlocking { ApiClient.updateTopicSubscriptionSetting(id, TopicSubscribeSettingReq(chargeable = true, price = "9.9")) }
+        val home = TopicTestKit.topicTab()
+        var section: View = TopicTestKit.waitFor { TopicTestKit.viewWithText(topicTabView(home), "付费岛") }
+        while (section.findViewById<View>(R.id.tvSubAll) == null) section = section.parent as View
+        TopicTestKit.pause(); section.findViewById<View>(R.id.tvSubAll)!!.performClick()
+        val list = TopicTestKit.waitFor { home.supportFragmentManager.fragments.firstOrNull { it is NewTopicFragment }?.childFragmentManager?.findFragmentByTag("TopicSubscriptionFragment")?.view }
+        var row: View = TopicTestKit.waitFor { TopicTestKit.viewWithText(list, "量子力学") }
+        while (row.findViewById<View>(R.id.ivMore) == null) row = row.parent as View
+        TopicTestKit.pause(); row.findViewById<View>(R.id.ivMore)!!.performClick()
+        TopicTestKit.pause(); TopicTestKit.dialogWith(R.id.tvDelete).findViewById<View>(R.id.tvDelete)!!.performClick()
+        TopicTestKit.pause(); TopicTestKit.dialogWith(R.id.tvDialogMessageConfirm).findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+        waitFor("delete told") { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        waitFor("row gone") { TopicTestKit.viewWithText(list, "量子力学") == null }
+        assertNull(server.store.row("topics", id))
     }
 }
