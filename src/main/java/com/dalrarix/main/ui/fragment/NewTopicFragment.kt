@@ -263,6 +263,8 @@ class NewTopicFragment : BaseMvvmFragment<FragmentNewTopicBinding, TopicViewMode
             if (srlContainer.isRefreshing) srlContainer.finishRefresh()
             else if (srlContainer.isLoading) srlContainer.finishLoadMore()
         }
+        // 搜索词已变时丢弃旧结果
+        if (query != searchQuery) return@launch
         val pagedData = resp.data
         val isSuc = resp.isSuc
         querySuccess = isSuc

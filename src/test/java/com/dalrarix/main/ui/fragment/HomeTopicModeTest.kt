@@ -1,6 +1,7 @@
 package com.dalrarix.main.ui.fragment
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** Home's search scope "我的" (the user's knowledge bases) holds only while the user has one (TopicCollector); the topic tab's 付费岛 list. */
+/** Home's search scope "我的" (the user's knowledge bases) holds only while the user has one (TopicCollector); the topic tab's circle search and its 付费岛 list. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTopicModeTest {
     private val server = AppServer()
@@ -38,6 +39,29 @@ class HomeTopicModeTest {
     }
 
     private fun topicTabView(home: com.dalrarix.main.ui.MainNewActivity) = TopicTestKit.waitFor { home.supportFragmentManager.fragments.firstOrNull { it is NewTopicFragment }?.view }
+    private fun settle() = repeat(20) { TopicTestKit.pause(); Thread.sleep(50) }
+
+    /** The topic tab's search typed on: the answer to the earlier text, come late, does not replace the later text's list. */
+    @Test
+    fun lateAnswerToAnEarlierSearchIsNotShown() {
+        TopicTestKit.signIn()
+        server.store.row("topics", TopicTestKit.newTopic("光学"))!!.addProperty("published", true)   // found by the circle search
+        val tab = topicTabView(TopicTestKit.topicTab())
+        settle()
+        tab.findViewById<View>(R.id.ivSearchTop)!!.performClick()
+        val search = tab.findViewById<EditText>(R.id.etSearch)!!
+        fun asked() = server.log.count { it.endsWith("/circle/page") }
+        val before = asked()
+        synchronized(server.store.t("moments")) {   // the answer for "光" (its topic's counts read the moments) waits here
+            search.setText("光")
+            waitFor("光 asked") { asked() == before + 1 }
+            search.setText("光学笔记")   // matches nothing: its answer comes first
+            waitFor("光学笔记 asked") { asked() == before + 2 }
+            settle()
+        }
+        settle()
+        assertNull(TopicTestKit.viewWithText(tab, "光学"))
+    }
 
     /** A paid topic deleted from the topic tab's 付费岛 list: the delete is told and its row goes. */
     @Test
