@@ -837,8 +837,8 @@ class PptPlayerService : Service() {
             val event = mediaButtonIntent?.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)
             android.util.Log.d("[AUDIO_PLAYBACK]","hasAudioFocus:$isFocusGranted")
 
-            // Without audio focus the button session is deactivated. A later callback that finds
-            // focus granted creates a new one.
+            // Without audio focus the button session is released. updatePlaybackState makes a new
+            // one once the lecture plays again.
             if(isFocusGranted){
                 if (mediaSession == null) {
                     createMediaSession()
@@ -987,6 +987,7 @@ class PptPlayerService : Service() {
                 PptGlobalState.instance.currentChapterSetting?.getVoiceSpeedFloat()?:1f
             )
             .build()
+        if (isPlaying && mediaSession == null) createMediaSession()
         mediaSession?.setPlaybackState(playbackState)
         notifyMediaSession?.setPlaybackState(playbackState)
     }
