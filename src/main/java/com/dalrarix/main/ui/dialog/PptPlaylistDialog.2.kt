@@ -24,6 +24,7 @@ import com.dalrarix.main.ui.activity.MetaPdfActivity
 import com.dalrarix.main.ui.activity.TopicVideoActivity
 import com.dalrarix.main.ui.service.PptPlayerService
 import com.dalrarix.main.ui.service.VideoPlaybackService
+import com.dalrarix.network.model.DeletePptPlaylistReqV2
 import com.dalrarix.network.model.PdfProtocol
 import com.dalrarix.network.model.PptLastReadData
 import com.dalrarix.network.model.SwapPptPlaylistReq
@@ -148,7 +149,13 @@ class PptPlaylistDialog(
                 message = "确定要删除选中的 $selectedSize 个文档吗？",
                 onClickCancel = { dialog -> dialog?.dismiss() },
                 onClickOk = { dialog ->
-                    clearPlaylist()
+                    val selected = playlistAdapter.items.filter { it.isSelect }
+                    CoroutineLauncher.launch(lifecycleScope) {
+                        if (ApiClient.api.deletePptPlaylistBatchV2(DeletePptPlaylistReqV2(selected.map { it.id })).isCodeSuc()) {
+                            playlistAdapter.setData(playlistAdapter.items.filterNot { it in selected }.toMutableList())
+                            invokeUpdateSelectionBar()
+                        }
+                    }
                     dialog?.dismiss()
                 }
             ).show()
