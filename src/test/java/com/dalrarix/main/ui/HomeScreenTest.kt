@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
 import com.dalrarix.common.model.Search
@@ -132,6 +133,34 @@ class HomeScreenTest {
         val rows = playlist.requireView().findViewById<RecyclerView>(R.id.rvPlaylist)!!
         waitFor("both lectures listed") { rows.adapter!!.itemCount >= 2 }
         assertTrue((rows.adapter as PptPlaylistAdapter).getData().map { it.title }.containsAll(listOf("光学讲义", "力学讲义")))
+    }
+
+    /** A lecture dragged two rows down the playlist: the server keeps the order shown. */
+    @Test
+    fun aLectureDraggedInThePlaylistKeepsItsPlaceOnTheServer() {
+        TopicTestKit.signIn()
+        server.store.rows("playlist").forEach { server.store.del("playlist", it.get("id").asString) }
+        listOf("光学讲义", "力学讲义", "热学讲义").forEachIndexed { i, t -> lecture(t, "${t}的第一章讲的是基本概念。".repeat(8), i + 1) }
+        val asked = server.log.count { it == "GET /api/ppt/generate" }
+        val home = TopicTestKit.home()
+        waitFor("its chapter reloaded") { server.log.count { it == "GET /api/ppt/generate" } > asked }
+        home.mBinding.clPptPanel.flPlaylist.performClick()
+        TopicTestKit.pause()
+        val playlist = waitFor { home.supportFragmentManager.findFragmentByTag("PptPlaylistDialog") as? PptPlaylistDialog }
+        val rows = playlist.requireView().findViewById<RecyclerView>(R.id.rvPlaylist)!!
+        val held = waitFor { (0..2).map { rows.findViewHolderForAdapterPosition(it) ?: return@waitFor null } }
+        val before = (rows.adapter as PptPlaylistAdapter).getData().map { it.title }
+        // the drag as the list's ItemTouchHelper reports it: the top row picked up, moved down a row at a time, dropped two rows down
+        val drag = (0 until rows.itemDecorationCount).map { rows.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+            .let { ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(it) as ItemTouchHelper.Callback }
+        drag.onSelectedChanged(held[0], ItemTouchHelper.ACTION_STATE_DRAG)
+        drag.onMove(rows, held[0], held[1])
+        drag.onMove(rows, held[0], held[2])
+        drag.clearView(rows, held[0])
+        val shown = (rows.adapter as PptPlaylistAdapter).getData().map { it.title }
+        assertEquals(listOf(before[1], before[2], before[0]) + before.drop(3), shown)
+        try { waitFor("the server's order") { runBlocking { ApiClient.apiService().queryPptPlaylistV2(0).data!!.map { it.title } } == shown } }
+        finally { server.store.rows("playlist").forEach { server.store.del("playlist", it.get("id").asString) } }   // the other cases list their own lectures
     }
 
     @Test

@@ -11,7 +11,7 @@ import coroutine.launchSafely
 
 /**
  * Drag-to-reorder for the playlist: rows move up and down only (no swipe), and when a row is
- * dropped somewhere else the server is told to swap the first and last item of the move.
+ * dropped somewhere else the server is told to swap the moved item with each item it passed, in turn.
  */
 class PlaylistItemTouchCallback(private val adapter: PptPlaylistAdapter) : ItemTouchHelper.Callback() {
     private var startPos = 0
@@ -49,9 +49,9 @@ class PlaylistItemTouchCallback(private val adapter: PptPlaylistAdapter) : ItemT
         if (startPos == endPos || startPos !in ids.indices || endPos !in ids.indices) {
             return
         }
-        val request = SwapPptPlaylistReq(ids[startPos], ids[endPos])
+        val passed = if (endPos > startPos) startPos + 1..endPos else startPos - 1 downTo endPos
         recyclerView.findViewTreeLifecycleOwner()?.lifecycleScope?.launchSafely {
-            ApiClient.api.swapPptPlaylist(request)
+            for (i in passed) ApiClient.api.swapPptPlaylist(SwapPptPlaylistReq(ids[startPos], ids[i]))
         }
     }
 }

@@ -113,10 +113,11 @@ class PptPlaylistDialog(
                 if (startPos == endPos) {
                     return
                 }
-                // 排序结束后通知服务端交换起止两项
+                // 排序结束后通知服务端：拖动项与途经的每一项依次交换，服务端顺序与列表一致
+                val passed = if (endPos > startPos) startPos + 1..endPos else startPos - 1 downTo endPos
                 CoroutineLauncher.launch(lifecycleScope) {
-                    ApiClient.api.swapPptPlaylist(
-                        SwapPptPlaylistReq(ids[startPos], ids[endPos])
+                    for (i in passed) ApiClient.api.swapPptPlaylist(
+                        SwapPptPlaylistReq(ids[startPos], ids[i])
                     )
                 }
             }
