@@ -131,7 +131,7 @@ class PptPlaylistDialog(
             if (binding.clBottom.isGone()) {
                 binding.tvSelect.text = context.getString(StringRes.selectModeOn)
                 playlistAdapter.setSelectable(true)
-                binding.tvDelete.gone()
+                binding.tvDelete.show()
                 binding.clBottom.show()
             } else {
                 binding.tvSelect.text = context.getString(StringRes.selectModeOff)
