@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import api.ApiClient
@@ -246,8 +247,8 @@ class BeautyPptDialog(
                     )
                 }
             }
-            // These collectors use the activity's lifecycleScope, so they follow the activity's
-            // lifetime, not this dialog's; only the close collector is stopped when the dialog is dismissed.
+            // These collectors and observers use the activity's lifecycleScope and lifecycle, so each is
+            // stopped or removed when the dialog is dismissed.
             val closeJob = getFragmentActivity().lifecycleScope.safeLaunch {
                 appViewModel.closePptDialog.collect {
                     if (it) {
@@ -257,7 +258,7 @@ class BeautyPptDialog(
                 }
             }
             addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) = closeJob.cancel() })
-            getFragmentActivity().lifecycleScope.safeLaunch {
+            val shortageJob = getFragmentActivity().lifecycleScope.safeLaunch {
                 appViewModel.uploadPointsShortage.collect {
                     if (it) {
                         // Share guidance needs the points activity enabled and the share status
@@ -319,7 +320,7 @@ class BeautyPptDialog(
                 }
             }
             // 点数不足时，关闭弹窗
-            searchViewModel.beautyPptNoCredit.observe(getFragmentActivity()) {
+            val noCreditObserver = Observer<Boolean> {
                 if (it) {
                     // The order is: report, dismiss, wait 100 ms, then raise noCreditTip so the
                     // tip appears after the dialog is gone. The flag is then reset so the shared
@@ -333,8 +334,9 @@ class BeautyPptDialog(
                     }
                 }
             }
+            searchViewModel.beautyPptNoCredit.observe(getFragmentActivity(), noCreditObserver)
             // Fed by onParseSuccess and by updateFileProgress at 100%. A null value is ignored.
-            searchViewModel.beautyPptFile.observe(getFragmentActivity()) {
+            val fileObserver = Observer<FileContent?> {
                 if (it != null) {
                     fileId = it.id
                     tvProgress.gone()
@@ -350,6 +352,12 @@ class BeautyPptDialog(
                     }·${FileSizeFormatter.formatSize(it.size)}"
                 }
             }
+            searchViewModel.beautyPptFile.observe(getFragmentActivity(), fileObserver)
+            addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) {
+                shortageJob.cancel()
+                searchViewModel.beautyPptNoCredit.removeObserver(noCreditObserver)
+                searchViewModel.beautyPptFile.removeObserver(fileObserver)
+            } })
         }
 
     }

@@ -13,6 +13,8 @@ import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.pause
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.main.viewmodel.GeneratePptViewModel
+import com.dalrarix.main.viewmodel.SearchViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.dalrarix.network.download.DownloadState
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -146,6 +148,7 @@ class GeneratePptFlowTest {
         assertTrue(outline.mViewModel.outlines.first().markdown.contains("凸透镜"))
         assertTrue(deck.mViewModel.pagesFlow.replayCache.single().first().html.contains("凸透镜"))
         assertFalse(beauty.isShowing)   // the deck on its way closes the upload's dialog
+        assertFalse(ViewModelProvider(home)[SearchViewModel::class.java].beautyPptFile.hasObservers())   // and it no longer follows the page's file
     }
 
     /** A deck from a file: 上传文件生成 → 选择文件 → the picked file is uploaded in the box → outline → style → deck; no file, no outline. */
