@@ -358,6 +358,16 @@ class BeautyPptDialog(
                 searchViewModel.beautyPptNoCredit.removeObserver(noCreditObserver)
                 searchViewModel.beautyPptFile.removeObserver(fileObserver)
             } })
+            // 删除文件：停止上传和解析，清空文件显示
+            ivDelete.setOnThrottledClick {
+                fileUploadManager.reset()
+                currentFileContent = null
+                fileId = ""
+                clFileInfo.gone()
+                fileLine.gone()
+                tvProgress.gone()
+                progressBar.gone()
+            }
         }
 
     }

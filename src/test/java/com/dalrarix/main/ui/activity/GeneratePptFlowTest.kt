@@ -151,6 +151,24 @@ class GeneratePptFlowTest {
         assertFalse(ViewModelProvider(home)[SearchViewModel::class.java].beautyPptFile.hasObservers())   // and it no longer follows the page's file
     }
 
+    /** A picked file whose parse fails on the server: the upload's dialog says so and drops the file and its progress. */
+    @Test
+    fun failedParseDropsTheFile() {
+        val home = choice()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clBeautyPpt)!!.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPhone)!!.tap()
+        val file = File(home.cacheDir, "棱镜.pptx").apply { writeText("白光经过三棱镜后分解成七种颜色的光。") }
+        val stored = server.store.rows("files").size
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))   // the system picker
+        while (server.store.rows("files").size == stored) Thread.sleep(10)   // uploaded; its parse is asked once the page runs again
+        server.store.rows("files").last().addProperty("progress", -1)   // the server failed to parse it
+        val beauty = ShadowDialog.getLatestDialog()
+        waitFor("parse failed") { ShadowToast.getTextOfLatestToast() == "文件解析失败，请换个文件试试" }
+        pause()
+        assertEquals(View.GONE, beauty.findViewById<View>(R.id.progressBar)!!.visibility)
+        assertEquals(View.GONE, beauty.findViewById<View>(R.id.clFileInfo)!!.visibility)
+    }
+
     /** A deck from a file: 上传文件生成 → 选择文件 → the picked file is uploaded in the box → outline → style → deck; no file, no outline. */
     @Test
     fun uploadedFileBecomesDeck() {
