@@ -29,7 +29,7 @@ class PptProgressBar @JvmOverloads constructor(
 
     private val binding: ViewPptProgressBarBinding = ViewPptProgressBarBinding.inflate(LayoutInflater.from(context),this,true)
     private var currentPage = 0
-    private var pageCount = 0
+    var pageCount = 0
     private var dragStartX = 0f
     var onPageChange: ((Int) -> Unit)? = null
     private var animator: ValueAnimator? = null
