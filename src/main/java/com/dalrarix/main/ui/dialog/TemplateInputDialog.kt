@@ -57,6 +57,7 @@ import com.dalrarix.main.databinding.DialogTemplateInputBinding
 import com.dalrarix.network.model.CustomDataItem
 import decoration.ListSpacingDecoration
 import coroutine.launchJob
+import coroutine.launchSafely
 import files.FileUtils
 import api.ApiClient
 import logging.AppLogger
@@ -252,7 +253,7 @@ class TemplateInputDialog : DialogFragment() {
         }
 
         binding.ivSend.setOnThrottledClick {
-            lifecycleScope.launchJob {
+            lifecycleScope.launchSafely {
                 sendCustomDataAsync(data)
             }
         }
@@ -526,12 +527,15 @@ class TemplateInputDialog : DialogFragment() {
                 return
             }
             loadingUtilsLazy?.show("")
-            uploadImages()
+            try {
+                uploadImages()
+            } finally {
+                loadingUtilsLazy?.dismiss()
+            }
             // If the scope was cancelled during upload, stop here so no search is opened.
             if (!isActive) {
                 return
             }
-            loadingUtilsLazy?.dismiss()
         }
         MainServiceProvider.toSearchInfo(
             activity,
