@@ -123,10 +123,10 @@ class LogoffActivity: BaseMvvmActivity<ActivityLogoffBinding, UserViewModel>() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             // Own pages are reloaded without their header
             url?.takeIf { it.isNotEmpty() }?.let {
-                // Any URL containing "portal" is loaded again with "?noheader=1" added. Other URLs
-                // are loaded again unchanged.
+                // Any URL containing "portal" is loaded again with the query parameter noheader=1
+                // added to its query. Other URLs are loaded again unchanged.
                 if (it.contains("portal")){
-                    mBinding.webView.loadUrl("${it}?noheader=1")
+                    mBinding.webView.loadUrl(Uri.parse(it).buildUpon().appendQueryParameter("noheader", "1").build().toString())
                 }else{
                     mBinding.webView.loadUrl(it)
                 }

@@ -112,6 +112,16 @@ class UserInfoActivityTest {
         assertEquals("https://portal.example/agreement?noheader=1", shadowOf(web).lastLoadedUrl)
     }
 
+    /** A link of the 注销账号 page that has a query and a fragment keeps them; the header flag joins its query. */
+    @Test
+    fun logoffPageLinkKeepsItsQuery() {
+        val home = TopicTestKit.home()
+        val info = AccountKit.open<UserInfoActivity>(home, AccountKit.me(home), R.id.llHeader)
+        val web = AccountKit.open<LogoffActivity>(info, info.window.decorView, R.id.clDelete).findViewById<com.tencent.smtt.sdk.WebView>(R.id.webView)!!.view as android.webkit.WebView
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://portal.example/agreement?lang=zh#terms")
+        assertEquals("https://portal.example/agreement?lang=zh&noheader=1#terms", shadowOf(web).lastLoadedUrl)
+    }
+
     /** 账号 → 手机号: the code sent to the current phone (a wrong one refused), then a new phone and its code; the account then has the new phone. */
     @Test
     fun changesThePhoneWithTheCodesSent() {
