@@ -235,12 +235,12 @@ fun setCursorDrawable(editText: EditText?, color: Drawable?) {
 fun View?.show() { this?.visibility = View.VISIBLE }
 
 fun View.fadeIn(duration: Long) {
-    // Visibility is set only when the animation ends, while alpha starts from 0.
+    // Visibility is set when the animation starts, so the view fades in from alpha 0.
     ObjectAnimator.ofFloat(this, "alpha", 0f, 1f).apply {
         this.duration = duration
         addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super.onAnimationEnd(animation)
+            override fun onAnimationStart(animation: Animator) {
+                super.onAnimationStart(animation)
                 this@fadeIn.visibility = View.VISIBLE
             }
         })
