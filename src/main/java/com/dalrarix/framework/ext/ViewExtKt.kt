@@ -316,12 +316,13 @@ fun View.setPressScaleEffect(
     duration: Long = 80L,       // 动画时长（按下/抬起都用它）
     onClick: (() -> Unit)? = null // 点击回调（抬起且移动距离小于 10px 时触发）
 ) {
+    // Clickable, so the view's own touch handling takes ACTION_DOWN and the rest of the gesture,
+    // with the release animation and onClick, is delivered here.
+    isClickable = true
     setOnTouchListener(object : View.OnTouchListener {
         private var downX = 0f
         private var downY = 0f
 
-        // If neither this listener nor the view's own touch handling takes ACTION_DOWN, the rest
-        // of the gesture is not delivered here. The release animation and onClick then never run.
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
