@@ -47,6 +47,7 @@ class VoiceInputDialog : DialogFragment() {
     private var onResultCallback: ((String) -> Unit)? = null
     private var onDismissCallback: (() -> Unit)? = null
     private var timeoutJob: Job? = null
+    private var audioRecord: AudioRecord? = null
 
     /** 根据 PCM 数据计算音量等级 */
     private fun calculateVolumeLevel(data: ByteArray, length: Int): Int {
@@ -91,6 +92,7 @@ class VoiceInputDialog : DialogFragment() {
             audioFormat,
             minBufferSize
         )
+        audioRecord = record
 
         // The read loop keeps running while this stays true and its coroutine is active.
         recording = true
@@ -173,6 +175,8 @@ class VoiceInputDialog : DialogFragment() {
 
     override fun onDestroyView() {
         binding.waveLineView.release()
+        // The microphone is let go with the dialog, however it was closed.
+        audioRecord?.release()
         super.onDestroyView()
     }
 
