@@ -188,6 +188,9 @@ class PptVoiceStreamInputDialog : DialogFragment() {
     private fun stopRecording() {
         recording = false
         audioRecord?.stop()
+        // The microphone is let go with the press; the next press makes a new recorder.
+        audioRecord?.release()
+        audioRecord = null
         lifecycleScope.launch(Dispatchers.IO) {
             // A null chunk is sent once the read loop has been told to stop.
             voiceClient.sendAudio(null)

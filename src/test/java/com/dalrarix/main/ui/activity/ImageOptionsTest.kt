@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.ImageDecoder
+import android.media.AudioRecord
 import android.view.View
 import android.content.Intent
 import android.net.Uri
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowImageDecoder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -106,6 +108,22 @@ class ImageOptionsTest : ServerTest() {
         while (next == null) { assertTrue("no search", System.currentTimeMillis() < deadline); Thread.sleep(50); ShadowLooper.idleMainLooper(); next = shadowOf(page).nextStartedActivity?.takeIf { it.component?.className == MainServiceProvider.SEARCH_RESULT_ACTIVITY } }
         val title = (next.getSerializableExtra(MainServiceProvider.EXTRA_SEARCH) as Search.Base).title
         assertEquals(1, Regex("语音输入约").findAll(title).count())
+    }
+
+    /** A press held to talk lets the microphone go once it ends. */
+    @Test
+    fun heldToTalkLetsTheMicrophoneGo() {
+        val records = java.util.Collections.synchronizedSet(HashSet<AudioRecord>())
+        ShadowAudioRecord.setSourceProvider { records += it; object : ShadowAudioRecord.AudioRecordSource {} }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val page = photoScreen()
+        page.mBinding.ivMic.performClick()
+        val mic = page.mBinding.clMicInput
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        TopicTestKit.waitFor("recording") { records.isNotEmpty() }
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(records.all { it.state == AudioRecord.STATE_UNINITIALIZED })
     }
 }
 
