@@ -122,7 +122,8 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             onUploadError = { error, _ ->
                 ResourceUtils2.post {
                     ToastUtil.show(error)
-                    binding.ivDelete.performClick()
+                    // The failed upload's own row is cleared: the resume's or the JD's.
+                    if (getFileType() == 0) binding.ivDelete.performClick() else binding.ivDelete2.performClick()
                 }
             },
             onNoCredit = {

@@ -1,8 +1,11 @@
 package com.dalrarix.main.ui.activity
 
+import android.app.Activity
 import android.content.ComponentName
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 import com.dalrarix.main.viewmodel.ServerTest
 
@@ -111,6 +116,30 @@ class MockInterviewScreenTest : ServerTest() {
         waitFor("report shown", 500) { interview.hasInterviewReport }
         assertTrue(interview.mBinding.markdownViewInterview.markdown.contains(job))
         assertEquals(View.VISIBLE, interview.mBinding.markdownViewInterview.visibility)
+    }
+
+    /** A member's JD upload that fails (the picked file is gone) clears the JD's row only: the pasted resume stays. */
+    @Test
+    fun failedJdUploadLeavesTheResume() {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!   // the device is online
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        TopicTestKit.signIn()
+        server.store.users["13900001234"]!!.addProperty("expiryDate", LocalDate.now().plusDays(30).toString())   // a member: uploads are offered
+        TopicTestKit.signIn()
+        runBlocking { ApiClient.get().saveVttDraftConfig(InterviewCache(jobName = "产品经理", resumeTextContent = "五年产品经验")) }
+        val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        page.mBinding.tvOffer.performClick()
+        waitFor("resume shown") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.clFileInfo)?.visibility == View.VISIBLE }
+        val dialog = ShadowDialog.getLatestDialog()
+        TopicTestKit.pause(); dialog.findViewById<View>(R.id.tvJd)!!.performClick()
+        TopicTestKit.pause(); TopicTestKit.tapTarget(ShadowDialog.getLatestDialog().window!!.decorView, "从手机选择")!!.performClick()
+        val picker = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(app.cacheDir, "岗位说明.pdf"))))
+        TopicTestKit.pause()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.clFileInfo)!!.visibility)
     }
 
     /** Alipay reporting the payment made (resultStatus 9000); the app still waits for the server's order. */
