@@ -274,6 +274,9 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             binding.tvResumePaste.show()
             binding.tvResume.text = "点击上传简历  或"
             fileUploadManager.cancelUpload()
+            // No upload runs after the cancel, so saving is offered again.
+            uploading = false
+            updateSaveButton()
             searchViewModel.beautyPptFile.value = null
             binding.clFileInfo.gone()
         }
@@ -287,6 +290,8 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             binding.tvJd.text = ""
             binding.tvJdPaste.show()
             fileUploadManager.cancelUpload()
+            uploading = false
+            updateSaveButton()
             searchViewModel.beautyPptFile.value = null
             binding.clFileInfo2.gone()
         }
