@@ -85,6 +85,9 @@ class AudioRecordingService : Service() {
     private var currentSourceMode: AudioSourceMode = AudioSourceMode.MIC_AND_SYSTEM
     private var mixMicWeight: Float = 0.6f
     private var mixSystemWeight: Float = 0.4f
+    // Set when the foreground start was refused the projection type: until the next start command the mode stays
+    // microphone-only, whatever the preference says.
+    private var projectionRefused = false
 
     // The recorders, mode, writer and data callback under the names the voice-answer page uses.
     var micRecord: AudioRecord? get() = microphoneAudioRecord; set(v) { microphoneAudioRecord = v }
@@ -120,6 +123,7 @@ class AudioRecordingService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // This must run before startForegroundCompat because the foreground service types depend
         // on currentSourceMode.
+        projectionRefused = false
         applyCaptureMode()
         val notification = buildNotification("准备录音...")
         try {
@@ -127,6 +131,7 @@ class AudioRecordingService : Service() {
         } catch (_: SecurityException) {
             // A SecurityException here leads to a retry in MIC_ONLY, which drops the media
             // projection type from the request.
+            projectionRefused = true
             currentSourceMode = AudioSourceMode.MIC_ONLY
             mixMicWeight = 1.0f
             mixSystemWeight = 0.0f
@@ -332,8 +337,9 @@ class AudioRecordingService : Service() {
      */
     private fun applyCaptureMode() {
         // Each call re-reads the preference and replaces the current mode and weights. 0 is mic, 1
-        // is system, 2 is mixed at 0.6/0.4, and any other value is mixed at 0.5/0.5.
-        val mode = AppPreferences.instance.recordMic
+        // is system, 2 is mixed at 0.6/0.4, and any other value is mixed at 0.5/0.5. A refused
+        // projection keeps it at 0.
+        val mode = if (projectionRefused) 0 else AppPreferences.instance.recordMic
         when (mode) {
             0 -> { // 仅麦克风
                 currentSourceMode = AudioSourceMode.MIC_ONLY
