@@ -1,5 +1,7 @@
 package com.dalrarix.main.ui.fragment
 
+import android.Manifest
+import android.media.AudioRecord
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -7,20 +9,27 @@ import api.ApiClient
 import com.dalrarix.common.provider.UserServiceProvider
 import com.dalrarix.common.utils.AppPreferences
 import com.dalrarix.main.R
+import com.dalrarix.main.ui.activity.TopicInfoActivity
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
 import com.dalrarix.network.params.TopicSubscribeSettingReq
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.AppServer
 
-/** Home's search scope "我的" (the user's knowledge bases) holds only while the user has one (TopicCollector); the topic tab's circle search and its 付费岛 list. */
+/** Home's search scope "我的" (the user's knowledge bases) holds only while the user has one (TopicCollector); the topic tab's circle search and its 付费岛 list; a topic page's voice input. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTopicModeTest {
     private val server = AppServer()
@@ -82,5 +91,26 @@ class HomeTopicModeTest {
         waitFor("delete told") { ShadowToast.getTextOfLatestToast() == "删除成功" }
         waitFor("row gone") { TopicTestKit.viewWithText(list, "量子力学") == null }
         assertNull(server.store.row("topics", id))
+    }
+
+    /** A topic page's mic: its voice dialog closed with 取消 lets the microphone go. */
+    @Test
+    fun voiceDialogCancelledLetsTheMicrophoneGo() {
+        val records = java.util.Collections.synchronizedSet(HashSet<AudioRecord>())
+        ShadowAudioRecord.setSourceProvider { records += it; object : ShadowAudioRecord.AudioRecordSource {} }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        TopicTestKit.signIn()
+        val home = TopicTestKit.topicTab()
+        settle(); waitFor { home.findViewById<View>(R.id.llVersionSwitch)?.takeIf { it.isShown } }.performClick()
+        settle(); waitFor { home.findViewById<View>(R.id.tvCreate) }.performClick(); TopicTestKit.pause()
+        ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.etName)!!.setText("声学"); findViewById<View>(R.id.tvConfirm)!!.performClick() }
+        val info = Robolectric.buildActivity(TopicInfoActivity::class.java, waitFor { runCatching { TopicTestKit.started(TopicInfoActivity::class.java) }.getOrNull() }).setup().get()
+        settle(); home.findViewById<View>(R.id.llVersionSwitch)!!.performClick()   // back to the usual version, which the other cases open
+        waitFor { home.findViewById<View>(R.id.clCreateTopic) }
+        settle(); info.mBinding.ivMic.performClick()
+        val cancel = TopicTestKit.dialogWith(R.id.tvCancel).findViewById<View>(R.id.tvCancel)!!
+        waitFor("recording") { records.isNotEmpty() }
+        TopicTestKit.pause(); cancel.performClick(); settle()
+        assertTrue(records.all { it.state == AudioRecord.STATE_UNINITIALIZED })
     }
 }
