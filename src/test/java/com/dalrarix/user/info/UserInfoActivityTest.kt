@@ -77,7 +77,7 @@ class UserInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
         waitFor("signed out", 50) { !UserServiceProvider.isLogin() }
         assertTrue(server.log.containsAll(listOf("POST /api/logout", "POST /logout")))
-        assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast())
+        waitFor("told", 50) { ShadowToast.getTextOfLatestToast() == "您已退出登录" }   // the toast may come after the sign-out
         assertTrue(server.store.tokens.isEmpty())
 
         val again = Robolectric.buildActivity(MainNewActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()   // back home
