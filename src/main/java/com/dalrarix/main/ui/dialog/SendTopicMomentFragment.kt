@@ -780,9 +780,9 @@ class SendTopicMomentFragment : DialogFragment() {
             val hideRes =
                 createTextPart("hide", isPrivate.toString())
 
-            val response = runCatching { ApiClient.getService().answerKnowledgeMoment(
+            val response = orRequestFailed { ApiClient.getService().answerKnowledgeMoment(
                 momentItem?.id ?: "", contentBody, fileBodyList, imageBodyList, imageFiles, hideRes
-            ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
+            ) }
             if (response.isSuccess()) {
                 loadingUtils?.dismiss()
                 // The dialog is dismissed before the callback. Callback code 1 carries the sent
@@ -819,14 +819,14 @@ class SendTopicMomentFragment : DialogFragment() {
             val articlesList =
                 createTextPart("articleIds", articles.joinToString(",") { it.id ?: "" })
 
-            val response = runCatching { ApiClient.getService().editKnowledgeMoment(
+            val response = orRequestFailed { ApiClient.getService().editKnowledgeMoment(
                 momentItem?.id ?: "",
                 contentBody,
                 fileBodyList,
                 articlesList,
                 imageBodyList,
                 imageFiles
-            ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
+            ) }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -852,10 +852,10 @@ class SendTopicMomentFragment : DialogFragment() {
             val articlesList =
                 createTextPart("articleIds", articles.joinToString(",") { it.id ?: "" })
 
-            val response = runCatching { ApiClient.getService()
+            val response = orRequestFailed { ApiClient.getService()
                 .updateKnowledgeMoment(
                     topicId, contentBody, fileBodyList, articlesList, imageFiles
-                ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
+                ) }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -868,13 +868,17 @@ class SendTopicMomentFragment : DialogFragment() {
     }
 
 
+    /** A call that throws becomes a failed response with 请求失败, so the send's failure path closes the loading and tells it. */
+    private inline fun orRequestFailed(call: () -> BaseFlatResponse): BaseFlatResponse =
+        runCatching(call).getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
+
     private fun sendPptMoment() {
         lifecycleScope.runIoIgnoreError {
             loadingUtils?.show("")
-            val response = runCatching { ApiClient.getService()
+            val response = orRequestFailed { ApiClient.getService()
                 .publishPpt(
                     pptId, PptPublishReq(content)
-                ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
+                ) }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -898,9 +902,9 @@ class SendTopicMomentFragment : DialogFragment() {
             }
             // playTime is sent as decimal text.
             val playTimePart = createTextPart("playTime", playTime.toString())
-            val response = runCatching { ApiClient.getService().publishFileVideo(
+            val response = orRequestFailed { ApiClient.getService().publishFileVideo(
                 fileId, contentPart, playTimePart, imageFiles
-            ) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
+            ) }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
@@ -919,8 +923,8 @@ class SendTopicMomentFragment : DialogFragment() {
             val contentBody = createTextPart("content", content)
             val showIpBody = createTextPart("showIp", showIp.toString())
             val reqPrivateBody = createTextPart("reqPrivate", isPrivate.toString())
-            val response = runCatching { ApiClient.getService()
-                .createMomentQuestion(topicId, contentBody, reqPrivateBody, showIpBody) }.getOrElse { BaseFlatResponse().apply { errCode = -1; errMsg = ResourceUtils2.getString(StringRes.requestFailed) } }
+            val response = orRequestFailed { ApiClient.getService()
+                .createMomentQuestion(topicId, contentBody, reqPrivateBody, showIpBody) }
             if (response.isCodeSuc()) {
                 loadingUtils?.dismiss()
                 dismiss()
