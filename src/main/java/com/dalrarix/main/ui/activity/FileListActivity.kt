@@ -315,7 +315,7 @@ class FileListActivity : BaseDataBindActivity<ActivityFileListBinding>() {
             } else {
                 expandActivitiesButton.show()
             }
-            expandActivitiesButton.setVisibleOrGone(!isNewVersion)
+            if (isNewVersion) expandActivitiesButton.gone()
             expandActivitiesButton2.setVisibleOrGone(isNewVersion && viewModel.canEdit())
         }
         intent.getParcelableArrayListExtra<TopicFolder>("data")?.let {
