@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -296,9 +297,8 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
             binding.clFileInfo2.gone()
         }
         val styleJob = activity().lifecycleScope.launchSafely { style() }
-        addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) = styleJob.cancel() })
-        activity().lifecycleScope.launchSafely { collectMembershipState() }
-        searchViewModel.beautyPptNoCredit.observe(activity()) { isVis ->
+        val membershipJob = activity().lifecycleScope.launchSafely { collectMembershipState() }
+        val noCreditObserver = Observer<Boolean> { isVis ->
             if (isVis) {
                 activity().lifecycleScope.launchSafely {
                     onResult?.invoke("")
@@ -309,6 +309,12 @@ class MockInterviewDialog(activity: FragmentActivity, private val onResult: ((St
                 }
             }
         }
+        searchViewModel.beautyPptNoCredit.observe(activity(), noCreditObserver)
+        addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) {
+            styleJob.cancel()
+            membershipJob.cancel()
+            searchViewModel.beautyPptNoCredit.removeObserver(noCreditObserver)
+        } })
     }
 
     fun bindCacheToViews(): DialogMockInterviewBinding {

@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask
 import com.dalrarix.main.ui.service.AudioRecordingService
 import com.dalrarix.main.viewmodel.TopicTestKit
 import com.dalrarix.main.viewmodel.TopicTestKit.waitFor
+import com.dalrarix.user.info.UserInfoActivity
 import com.dalrarix.network.params.InterviewCache
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -140,6 +141,30 @@ class MockInterviewScreenTest : ServerTest() {
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(app.cacheDir, "岗位说明.pdf"))))
         TopicTestKit.pause()
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.clFileInfo)!!.visibility)
+    }
+
+    /** A mock-interview dialog closed with 取消 no longer answers signing out: only the one open offers the upgrade. */
+    @Test
+    fun closedDialogNoLongerOffersTheUpgrade() {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!   // the device is online
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        TopicTestKit.signIn()
+        val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        page.mBinding.tvOffer.performClick()
+        val first = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(R.id.etText) != null } }
+        first.findViewById<View>(R.id.tvCancel)!!.performClick()   // closed
+        TopicTestKit.pause(); page.mBinding.tvOffer.performClick()   // and opened again
+        waitFor("dialog again") { ShadowDialog.getLatestDialog().let { it !== first && it.isShowing } }
+        val account = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.tvLogout)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDialogMessageConfirm)!!.performClick()
+        fun upgrades() = ShadowDialog.getShownDialogs().distinct().count { it.isShowing && it.findViewById<View>(R.id.tvApplyReturn) != null }
+        waitFor("upgrade offered") { upgrades() > 0 }
+        TopicTestKit.pause()
+        assertEquals(1, upgrades())
     }
 
     /** Alipay reporting the payment made (resultStatus 9000); the app still waits for the server's order. */
