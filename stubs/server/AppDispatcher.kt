@@ -716,7 +716,8 @@ class AppDispatcher(private val s: Store) : Dispatcher() {
         on("POST /api/export/pdf/submit/ai-search") { val id = s.id(); s.bytes[id] = pdfOf(a("title") ?: "", plain(a("md") ?: "")); s.put("exports", jo("id" to id, "title" to a("title"))); id }
         on("GET /api/export/pdf/status") { if (s.row("exports", a("uuid")) != null) 2 else no(a("uuid")) }
         on("GET /api/export/pdf/download") { val b = s.bytes[a("uuid") ?: ""] ?: return@on no(a("uuid"))
-            MockResponse().setHeader("Content-Type", "application/pdf").setHeader("Content-Disposition", "attachment; filename=\"${a("uuid")}.pdf\"").setBody(Buffer().write(b)) }
+            MockResponse().setHeader("Content-Type", "application/pdf").setHeader("Content-Disposition", "attachment; filename=\"${a("uuid")}.pdf\"").setBody(Buffer().write(b))
+            .apply { if (s.cutNextPdf) { s.cutNextPdf = false; socketPolicy = okhttp3.mockwebserver.SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY } } }
         on("POST /api/export/docx/ai-search,/api/export/doc") {
             MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.wordprocessingml.document").setBody(Buffer().write(docxOf(a("title") ?: "", plain(a("md") ?: "")))) }
 

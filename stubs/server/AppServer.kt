@@ -61,6 +61,8 @@ class Store {
     val log: MutableList<String> = Collections.synchronizedList(ArrayList())
     /** Set by a test: the next chat answer's stream breaks off halfway, the answer left unfinished until it is resumed. */
     @Volatile var cutNextAnswer = false
+    /** Set by a test: the next PDF download breaks off halfway through the file. */
+    @Volatile var cutNextPdf = false
     /** Set by a test: the next chat answer streams slowly, as a model writes it. */
     @Volatile var slowNextAnswer = false
     /** phone -> the code "sent" to it by /verify. */

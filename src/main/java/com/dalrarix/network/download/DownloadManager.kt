@@ -429,6 +429,7 @@ object DownloadManager {
             emit(DownloadState.Success(save))
         }
     }.catch { e ->
+        save.delete()
         emit(DownloadState.Error(e))
     }.flowOn(Dispatchers.IO)
 

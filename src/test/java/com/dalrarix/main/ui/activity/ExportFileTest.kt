@@ -55,4 +55,17 @@ class ExportFileTest {
         assertEquals("%PDF", file.readBytes().copyOf(4).toString(Charsets.ISO_8859_1))
         assertTrue(server.log.containsAll(listOf("POST /api/export/pdf/submit/ai-search", "GET /api/export/pdf/status", "GET /api/export/pdf/download")))
     }
+
+    /** A PDF download that broke off halfway fails; exporting the answer again fetches the whole file, not the half left behind. */
+    @Test
+    fun brokenPdfDownloadIsFetchedAgain() {
+        server.store.cutNextPdf = true
+        MmkvStore.instance.put("md", "## 信风\n\n信风终年吹向赤道。")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ExportFileActivity::class.java).putExtra("title", "信风").putExtra("type", 1)
+        val page = Robolectric.buildActivity(ExportFileActivity::class.java, intent).setup().get()
+        waitFor("the broken download did not fail", 100) { page.mViewModel.progressLiveData.value == 2 }
+        val file = export("## 信风\n\n信风终年吹向赤道。", "信风", 1)
+        assertTrue(file.readBytes().toString(Charsets.ISO_8859_1).endsWith("%%EOF\n"))
+        assertEquals(2, server.log.count { it == "GET /api/export/pdf/download" })
+    }
 }
