@@ -2755,6 +2755,7 @@ class TopicChatAdapter(val scope: CoroutineScope) :
                         // The card background is chosen from whether the thinking content is
                         // visible at the moment of the click.
                         val expanded = flThinkContent.isShown
+                        flThinkContent.setVisibleOrGone(!expanded)
                         if (expanded) {
                             b.clDeepThinkCard.clCard.background =
                                 ContextCompat.getDrawable(b.root.context, R.drawable.ai_think_bg)
