@@ -257,7 +257,6 @@ class BeautyPptDialog(
                     }
                 }
             }
-            addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) = closeJob.cancel() })
             val shortageJob = getFragmentActivity().lifecycleScope.safeLaunch {
                 appViewModel.uploadPointsShortage.collect {
                     if (it) {
@@ -354,6 +353,7 @@ class BeautyPptDialog(
             }
             searchViewModel.beautyPptFile.observe(getFragmentActivity(), fileObserver)
             addOnDismissListener(object : BaseDialog.OnDismissListener { override fun onDismiss(dialog: BaseDialog) {
+                closeJob.cancel()
                 shortageJob.cancel()
                 searchViewModel.beautyPptNoCredit.removeObserver(noCreditObserver)
                 searchViewModel.beautyPptFile.removeObserver(fileObserver)
