@@ -56,17 +56,32 @@ class BookshelfTest {
     private fun row(list: RecyclerView, title: String): View { titles(list); return (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.tvTitle)?.text == title } }
     private fun shows(list: RecyclerView, vararg want: String) {
         val end = System.currentTimeMillis() + 15_000
-        while (titles(list).sorted() != want.sorted()) {
-            check(System.currentTimeMillis() < end) { "list shows ${titles(list)} of ${list.adapter?.itemCount}, not ${want.toList()}; toast ${ShadowToast.getTextOfLatestToast()}; asked ${server.log}" }
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-        }
+        do {
+            while (titles(list).sorted() != want.sorted()) {
+                check(System.currentTimeMillis() < end) { "list shows ${titles(list)} of ${list.adapter?.itemCount}, not ${want.toList()}; toast ${ShadowToast.getTextOfLatestToast()}; asked ${server.log}" }
+                ShadowLooper.idleMainLooper(); Thread.sleep(20)
+            }
+            settle()   // the list as it stays: a later answer reloads it, and clears a selection made on it
+        } while (titles(list).sorted() != want.sorted())
     }
     private val books get() = shelf.findViewById<RecyclerView>(R.id.rvDocument)!!
 
-    /** The launcher, consent, the home screen, its 书架 tab. */
+    /** The launcher, consent, the home screen, its 书架 tab, once the home's start has been answered. */
     private fun openShelf() {
         home = TopicTestKit.home()
         shelf = TopicTestKit.shelf(home)
+        settle()
+    }
+
+    /** Idles until the app has asked the server nothing new for a second (on a slow machine the home's start is still being answered). */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 60_000
+        var asked = -1
+        while (asked != server.log.size) {
+            check(System.currentTimeMillis() < end) { "still asking: ${server.log.takeLast(5)}" }
+            asked = server.log.size
+            repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        }
     }
 
     private fun upload(file: File) = TopicTestKit.upload(home, shelf, file)
