@@ -42,11 +42,17 @@ import com.dalrarix.main.viewmodel.ServerTest
 /** Mock interviews on the voice-answer page: with no analysis left the pay sheet comes and the order stays unpaid; a mock interview runs from its dialog, and its analysis shows once a test marks its order paid. */
 @RunWith(RobolectricTestRunner::class)
 class MockInterviewScreenTest : ServerTest() {
+    /** The device online, and the microphone granted: a new recording page records at once. */
+    private fun onlineWithMicrophone() {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+    }
+
     @Test
     fun outOfQuotaOrderStaysUnpaid() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!   // the device is online
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)   // a new recording page records at once
+        onlineWithMicrophone()
         val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         waitFor("products") { page.mViewModel.productionFlow.value != null }
@@ -74,9 +80,7 @@ class MockInterviewScreenTest : ServerTest() {
     @Config(shadows = [AlipayPaid::class], instrumentedPackages = ["com.alipay.sdk"])
     fun interviewRunsAndItsPaidAnalysisShows() {
         val app = RuntimeEnvironment.getApplication()
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!   // the device is online
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        onlineWithMicrophone()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(31 * 60_000, 0) }   // a 31-minute interview: long enough for its analysis
         val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -123,9 +127,7 @@ class MockInterviewScreenTest : ServerTest() {
     @Test
     fun failedJdUploadLeavesTheResume() {
         val app = RuntimeEnvironment.getApplication()
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!   // the device is online
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        onlineWithMicrophone()
         TopicTestKit.signIn()
         server.store.users["13900001234"]!!.addProperty("expiryDate", LocalDate.now().plusDays(30).toString())   // a member: uploads are offered
         TopicTestKit.signIn()
@@ -146,10 +148,7 @@ class MockInterviewScreenTest : ServerTest() {
     /** A mock-interview dialog closed with 取消 no longer answers signing out: only the one open offers the upgrade. */
     @Test
     fun closedDialogNoLongerOffersTheUpgrade() {
-        val app = RuntimeEnvironment.getApplication()
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!   // the device is online
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        onlineWithMicrophone()
         TopicTestKit.signIn()
         val page = Robolectric.buildActivity(VoiceAnswerActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
