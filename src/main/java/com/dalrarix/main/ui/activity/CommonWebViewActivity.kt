@@ -13,6 +13,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import api.ApiClient
 import com.dalrarix.common.utils.ShareHelper
 import com.dalrarix.common.viewmodel.AppViewModel
 import com.dalrarix.common.viewmodel.PptViewModel
@@ -42,8 +43,8 @@ import session.RequestInfo
 import java.io.File
 
 /**
- * The in-app web page: membership and points pages, shared answers, PPT quizzes and ranks. The
- * page talks to the app through `nativeHandler.postMessage(json)`; results go back through
+ * The in-app web page: membership and points pages, shared answers, PPT quizzes and ranks. An app
+ * page ([isAppPage]) talks to the app through `nativeHandler.postMessage(json)`; results go back through
  * [sendCallback] / [postNativeActionResult] and page events through [notifyPageEvent].
  *
  * Extras: "url", "title", "type" (2 offers export), "sessionId", "docId", "showShare",
@@ -100,7 +101,8 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
 
         /**
          * [articleId]: an article page, with its publish button ([isOnlyShowExamine]: the author's own, not yet
-         * public); [useWebTitle]: the page's own title; [isHybrid]: an app page (every page may talk to the app).
+         * public); [useWebTitle]: the page's own title; [isHybrid]: an app page (every page of the app's hosts
+         * may talk to the app, see [isAppPage]).
          */
         fun startActivity2(
             context: Context?, url: String, title: String = "", showShare: Boolean = true,
@@ -185,15 +187,23 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
         QueryArticleInfoCoroutine(articleId, this@CommonWebViewActivity).run()
     }
 
-    /** Gives the page the signed-in user's session ids. */
+    /** Gives the page the signed-in user's session ids, if it is one of the app's pages. */
     fun syncCookies() {
         val host = Regex("^(https?://[^/?#]+)").find(url)?.value ?: return
+        if (!isAppPage(url)) return
         CookieManager.getInstance().apply {
             setCookie(host, "uid=${RequestInfo.getUid()}")
             setCookie(host, "sid=${RequestInfo.getSid()}")
             setCookie(host, "tid=${RequestInfo.getTid()}")
             flush()
         }
+    }
+
+    /** A page of the API's own host, or of another host of the app's ([ApiClient.url] maps it) over https. */
+    private fun isAppPage(page: String): Boolean {
+        fun origin(address: String) = Regex("^(https?://[^/?#]+)").find(address)?.value
+        return origin(page) != null && origin(page) == origin(ApiClient.baseUrl) ||
+            page.startsWith("https://") && ApiClient.url(page) != page
     }
 
     private fun evaluate(script: String) = runOnUiThread {
@@ -305,7 +315,7 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
         fun postMessage(message: String) {
             AppLogger.log("CommonWebView message: $message")
             val json = runCatching { JSONObject(message) }.getOrNull() ?: return
-            runOnUiThread { if (!isDestroyed) onPageMessage(json) }
+            runOnUiThread { if (!isDestroyed && isAppPage(mBinding.webView.url.orEmpty())) onPageMessage(json) }
         }
     }
 

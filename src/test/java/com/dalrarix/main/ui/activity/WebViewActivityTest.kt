@@ -108,4 +108,16 @@ class WebViewActivityTest : ServerTest() {
         page.mBinding.tvPublish.performClick()
         waitFor("article published", 100) { server.store.row("articles", id)!!.get("published").asBoolean }
     }
+
+    /** A page of another host in the in-app web page gets no session ids, and its messages reach none of the app's actions. */
+    @Test
+    fun aPageOfAnotherHostGetsNeitherTheSessionNorTheApp() {
+        val id = server.store.put("articles", jo("title" to "透镜成像", "content" to "凸透镜成像的规律", "published" to false)).get("id").asString
+        val intent = CommonWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "https://other.org/read", "")
+        val page = Robolectric.buildActivity(CommonWebViewActivity::class.java, intent).setup().get()
+        assertEquals(null, com.tencent.smtt.sdk.CookieManager.getInstance().getCookie("https://other.org"))
+        page.JsBridge().postMessage("""{"type":"article","value":"$id"}""")
+        TopicTestKit.pause()
+        assertEquals(View.GONE, page.mBinding.tvPublish.visibility)
+    }
 }
