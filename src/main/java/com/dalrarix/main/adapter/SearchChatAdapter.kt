@@ -20,6 +20,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import br.ixdavio.markdownview.MarkdownView
 import com.dalrarix.common.model.BaseH5Param
@@ -640,6 +641,7 @@ class SearchChatAdapter(val scope: CoroutineScope, val context: Context? = null)
     }
 
     fun handleRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
+        val list = generateSequence(view.parent) { it.parent }.filterIsInstance<RecyclerView>().firstOrNull()
         (view.getTag(ViewTags.chatItem) as? ItemHolder)?.let { fullContentBindingTracker.markLoadFailed(view, it.generation2) }
         (view.getTag(ViewTags.chatInterfaceTag) as? FullContentInterface)?.let {
             primaryBindingTracker.markLoadFailed(view, it.boundId)
@@ -648,6 +650,15 @@ class SearchChatAdapter(val scope: CoroutineScope, val context: Context? = null)
         view.tag = false
         view.gone()
         AppLogger.log("SearchChatAdapter render process gone, crashed=${detail.didCrash()}")
+        // A WebView whose renderer is gone must not load again, and it is a final field of its row's
+        // binding: it is disposed, and the list's adapter set again, which drops every row and the
+        // recycled ones, so each row is made anew with new WebViews, at the same scroll position.
+        WebViewUtils.disposeWebView(view)
+        list?.post {
+            val state = list.layoutManager?.onSaveInstanceState()
+            list.adapter = this
+            list.layoutManager?.onRestoreInstanceState(state)
+        }
         return true
     }
 

@@ -303,6 +303,24 @@ class SearchChatTest : ServerTest() {
         assertEquals("", chart())
     }
 
+    /** An HTML answer's page whose renderer crashed: its row comes back with a new page, which loads again; the crashed one is destroyed. */
+    @Test
+    fun htmlAnswerPageIsMadeAnewAfterItsRendererCrashed() {
+        chatFromHistory("极光怎样形成")
+        server.store.rows("chats").last().getAsJsonArray("messages").last().asJsonObject.addProperty("outputHtml", true)
+        val page = fromHistory()   // the stored answer, an HTML one, opened again from history
+        lastAnswer(page)
+        val dead = lastRow(page).findViewById<android.webkit.WebView>(R.id.mv_html_content)!!
+        shadowOf(dead).webViewClient.onRenderProcessGone(dead, object : android.webkit.RenderProcessGoneDetail() {
+            override fun didCrash() = true
+            override fun rendererPriorityAtExit() = 0
+        })
+        TopicTestKit.pause()
+        val web = lastRow(page).findViewById<android.webkit.WebView>(R.id.mv_html_content)!!
+        assertTrue("a new page", web !== dead && shadowOf(dead).wasDestroyCalled())
+        assertEquals(com.dalrarix.main.adapter.SearchChatAdapter.CONTENT_PAGE_URL, shadowOf(web).lastLoadedUrl)
+    }
+
     /** The answer's chart open while the page is re-created (the screen turned): the page comes back without it. */
     @Test
     fun chartClosesWhenThePageIsRecreated() {
