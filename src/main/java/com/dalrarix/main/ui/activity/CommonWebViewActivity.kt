@@ -189,7 +189,7 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
 
     /** Gives the page the signed-in user's session ids, if it is one of the app's pages. */
     fun syncCookies() {
-        val host = Regex("^(https?://[^/?#]+)").find(url)?.value ?: return
+        val host = origin(url) ?: return
         if (!isAppPage(url)) return
         CookieManager.getInstance().apply {
             setCookie(host, "uid=${RequestInfo.getUid()}")
@@ -200,11 +200,12 @@ class CommonWebViewActivity : BaseMvvmActivity<ActivityCommonWebviewBinding, Ppt
     }
 
     /** A page of the API's own host, or of another host of the app's ([ApiClient.url] maps it) over https. */
-    private fun isAppPage(page: String): Boolean {
-        fun origin(address: String) = Regex("^(https?://[^/?#]+)").find(address)?.value
-        return origin(page) != null && origin(page) == origin(ApiClient.baseUrl) ||
+    private fun isAppPage(page: String): Boolean =
+        origin(page).let { it != null && it == origin(ApiClient.baseUrl) } ||
             page.startsWith("https://") && ApiClient.url(page) != page
-    }
+
+    /** scheme://host[:port] of [address], or null when it is no http(s) address. */
+    private fun origin(address: String) = Regex("^(https?://[^/?#]+)").find(address)?.value
 
     private fun evaluate(script: String) = runOnUiThread {
         if (!isDestroyed) mBinding.webView.evaluateJavascript(script, null)
