@@ -166,6 +166,17 @@ object TopicTestKit {
         }
     }
 
+    /** Idles until the app has asked [server] nothing new for a second (on a slow machine the home's start is still being answered). */
+    fun settle(server: AppServer) {
+        val end = System.currentTimeMillis() + 60_000
+        var asked = -1
+        while (asked != server.log.size) {
+            check(System.currentTimeMillis() < end) { "still asking: ${server.log.takeLast(5)}" }
+            asked = server.log.size
+            repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        }
+    }
+
     /** Idles the main looper (advancing its clock by [clockStepMs] where delayed posts must run) until [cond] holds. */
     fun waitFor(what: String, clockStepMs: Long = 0, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000

@@ -91,6 +91,7 @@ class LectureTest {
         TopicTestKit.signIn()
         val home = TopicTestKit.home().also(onHome)
         val shelf = TopicTestKit.shelf(home)
+        TopicTestKit.settle(server)   // the shelf's first loads answered: a late one would show the shelf without the upload
         TopicTestKit.upload(home, shelf, File(RuntimeEnvironment.getApplication().cacheDir, "光学讲义.pdf").apply { writeBytes(pdfOf("光学讲义", optics + "\n".repeat(40) + lenses)) })
         AppPreferences.instance.firstEnterPDF = true   // a first visit (the flag outlives a test, as the app's store does)
         until("the book on the shelf") { TopicTestKit.tapTarget(shelf, "光学讲义.pdf") }.tap()

@@ -73,16 +73,7 @@ class BookshelfTest {
         settle()
     }
 
-    /** Idles until the app has asked the server nothing new for a second (on a slow machine the home's start is still being answered). */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 60_000
-        var asked = -1
-        while (asked != server.log.size) {
-            check(System.currentTimeMillis() < end) { "still asking: ${server.log.takeLast(5)}" }
-            asked = server.log.size
-            repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-        }
-    }
+    private fun settle() = TopicTestKit.settle(server)
 
     private fun upload(file: File) = TopicTestKit.upload(home, shelf, file)
     private fun pdf(name: String, text: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
